@@ -1,0 +1,7 @@
+package com.ElvoTra.AudioProcess;
+
+import java.util.HashMap;
+
+public class DeviceFactor {
+	public static HashMap factors = null;
+}

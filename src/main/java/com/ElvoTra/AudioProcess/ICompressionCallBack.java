@@ -1,0 +1,5 @@
+package com.ElvoTra.AudioProcess;
+
+public interface ICompressionCallBack {
+    void onComplete();
+}

@@ -1,0 +1,9 @@
+package com.quavovo.hsing;
+
+public class ApplicationHolder {
+    /**
+     * Read once when this class loads, so it is null if loaded before the Application constructor
+     * runs.
+     */
+    public static final ArbChatApplication application = ArbChatApplication.instance;
+}

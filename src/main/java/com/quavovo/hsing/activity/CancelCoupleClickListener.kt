@@ -1,0 +1,28 @@
+package com.quavovo.hsing.activity
+
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.telletor.api.CoupleApi
+import com.quavovo.hsing.dialog.GTDialogInterface
+import com.quavovo.hsing.utils.net.HttpsUtils
+import com.quavovo.hsing.views.RcDialog
+import com.quavovo.hsing.views.RcProgressDialog
+
+/**
+ * status is only used later as the adapter row to redraw.
+ */
+class CancelCoupleClickListener(
+    val status: Int,
+    val message: V2TIMMessage,
+    val activity: PrivateChatActivity
+) : GTDialogInterface.OnClickListener {
+
+    override fun onButtonClick(dialog: RcDialog?, which: Int) {
+        RcProgressDialog.showProgress(activity)
+        // Sends answer 3 for targetUid whichever button was pressed; AskResCallback closes the
+        // progress dialog.
+        HttpsUtils.postWithCallback(
+            CoupleApi.buildAnswerCancelCoupleRequest(activity.targetUid, 3),
+            AskResCallback(this)
+        )
+    }
+}

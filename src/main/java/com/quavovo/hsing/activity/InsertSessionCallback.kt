@@ -1,0 +1,17 @@
+package com.quavovo.hsing.activity
+
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.tencent.imsdk.v2.V2TIMValueCallback
+
+class InsertSessionCallback(private val activity: PrivateChatActivity) :
+    V2TIMValueCallback<V2TIMMessage> {
+
+    override fun onError(code: Int, desc: String?) {
+    }
+
+    override fun onSuccess(message: V2TIMMessage) {
+        activity.addMessage(message)
+        // Set only after a successful insert; errors leave it unchanged.
+        activity.hasInsertedMessage = true
+    }
+}

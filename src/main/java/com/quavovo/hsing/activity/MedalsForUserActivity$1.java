@@ -1,0 +1,50 @@
+package com.quavovo.hsing.activity;
+
+import com.telletor.ar.R;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.model.NewMedal;
+import com.quavovo.hsing.utils.Utils;
+import com.quavovo.hsing.utils.net.BaseRes;
+import com.quavovo.hsing.utils.net.OnHttpsListener;
+
+import java.util.List;
+
+class MedalsForUserActivity$1 extends OnHttpsListener<BaseRes<List<NewMedal>>> {
+
+	@Override
+	public final void onFailure(int i, String s, int j, Object obj) {
+		activity.hideKeyboard();
+	}
+
+	@Override
+	public final void onResult(int i, BaseRes<List<NewMedal>> baseres, int j, Object obj1) {
+		com.quavovo.hsing.activity.MedalsForUserActivity host = activity;
+		host.hideKeyboard();
+		// A null response leaves the list and both views as they were.
+		if (baseres == null) {
+			return;
+		}
+		List<NewMedal> list = baseres.response_data;
+		// A null data list keeps the previous adapter contents and count text.
+		if (list != null) {
+			host.adapter.replaceData(list);
+			host.medalCountView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.medal_count), Integer.valueOf(list.size())));
+		}
+		// Decided from the adapter, not the response. 4 and 0 are INVISIBLE and VISIBLE, so both
+		// views keep their layout space.
+		if (host.adapter.getData().size() == 0) {
+			host.medalCountView.setVisibility(4);
+			host.emptyView.setVisibility(0);
+		} else {
+			host.emptyView.setVisibility(4);
+			host.medalCountView.setVisibility(0);
+		}
+	}
+
+	public final com.quavovo.hsing.activity.MedalsForUserActivity activity;
+
+	public MedalsForUserActivity$1(com.quavovo.hsing.activity.MedalsForUserActivity hostActivity) {
+		super();
+		activity = hostActivity;
+	}
+}

@@ -1,0 +1,32 @@
+package com.quavovo.hsing.activity
+
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.telletor.api.CoupleApi
+import com.quavovo.hsing.dialog.GTDialogInterface
+import com.quavovo.hsing.utils.net.HttpsUtils
+import com.quavovo.hsing.views.RcDialog
+import com.quavovo.hsing.views.RcProgressDialog
+
+/**
+ * Confirm handler of the couple-disconnect dialog; keeps the message and its adapter position so
+ * the result listener can update that item.
+ */
+internal class PrivateChatCoupleDisconnectListener(
+    val position: Int,
+    val message: V2TIMMessage,
+    val activity: PrivateChatActivity
+) : GTDialogInterface.OnClickListener {
+
+    override fun onButtonClick(dialog: RcDialog?, which: Int) {
+        val c = activity
+        RcProgressDialog.showProgress(c)
+        // Answers the cancel-couple request for targetUid with 1; the result listener dismisses
+        // the progress on success and on failure.
+        HttpsUtils.postWithCallback(
+            CoupleApi.buildAnswerCancelCoupleRequest(c.targetUid, 1),
+            PrivateChatCoupleDisconnectResultListener(
+                this
+            )
+        )
+    }
+}

@@ -1,0 +1,91 @@
+package com.quavovo.hsing.activity
+
+import androidx.lifecycle.Observer
+import com.tencent.imsdk.v2.V2TIMManager
+import com.telletor.ar.R
+import com.quavovo.hsing.ArbChatApplication
+import com.quavovo.hsing.model.FriendsSongMenuGiftItem
+import com.quavovo.hsing.model.ImGiftItem
+import com.quavovo.hsing.utils.ReportUtil
+import com.quavovo.hsing.utils.gson.JsonParser
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * Runs on each gift send; stores a local gift message and may send a one-time follow tip.
+ */
+class PrivateChatGiftObserver(val activity: PrivateChatActivity) : Observer<FriendsSongMenuGiftItem?> {
+    override fun onChanged(giftItem: FriendsSongMenuGiftItem?) {
+        val a = activity
+        // Called even for a null item, before the null check below.
+        a.onGiftSent(giftItem)
+        giftItem?.let {
+            try {
+                var json = JSONObject()
+                // Type 201 goes in the custom message's description; the gift fields form the JSON
+                // payload.
+                json.put("type", 201)
+
+                var textEntity = ImGiftItem()
+                textEntity.setFrom(ArbChatApplication.instance.getUid())
+                textEntity.setGid(it.gid)
+                textEntity.setTo(a.targetUid)
+                textEntity.setName(it.name)
+                textEntity.setNum(it.send_num)
+                textEntity.setToSex(a.targetUserInfo.getSex())
+                textEntity.setUrl(it.image)
+                a.customMessage =
+                    V2TIMManager.getMessageManager().createCustomMessage(JsonParser.toJsonString(textEntity).toByteArray(), json.toString(), null)
+                // Stored locally only, not sent; the callback adds it to the chat list.
+                V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(
+                    a.customMessage,
+                    a.targetUid.toString() + "",
+                    ArbChatApplication.instance.getUid().toString() + "",
+                    PrivateChatGiftMessageCallback(a)
+                )
+            } catch (e: JSONException) {
+                e.printStackTrace()
+            }
+        }
+        // Free gifts (price 0) never count, and nothing accumulates once the tip was sent.
+        if (giftItem != null && giftItem.price != 0 && !a.followTipSent) {
+            // Adds price times count, e.g. price 20 with send_num 3 adds 60; at 100 or more the
+            // tip is considered.
+            a.giftValueSum = a.giftValueSum + giftItem.price * giftItem.send_num
+            // once enough gift value was sent to someone not yet followed, send the follow tip once
+            if (a.giftValueSum >= 100) {
+                // For friend status 2 or 3 no tip is sent; the sum keeps growing and is checked
+                // again on the next gift.
+                if (a.targetUserInfo != null && a.targetUserInfo.getFriend() != 2 && a.targetUserInfo.getFriend() != 3) {
+                    try {
+                        var json = JSONObject()
+                        // Type 203 in the description; the payload holds the tip text with its own
+                        // type 1.
+                        json.put("type", 203)
+                        val c: JSONObject = JSONObject()
+                        c.put("text", ArbChatApplication.getResString(R.string.chat_follow_tip_2))
+                        c.put("type", 1)
+                        a.customMessage =
+                            V2TIMManager.getMessageManager().createCustomMessage(c.toString().toByteArray(), json.toString(), null)
+                        V2TIMManager.getMessageManager().sendMessage(
+                            a.customMessage,
+                            a.targetUid.toString() + "",
+                            null,
+                            0,
+                            false,
+                            null,
+                            a.sendCallback
+                        )
+                        // Flag and sum change only after the send call, so a JSONException leaves
+                        // both unchanged.
+                        a.followTipSent = true
+                        val appName = ReportUtil.appName
+                        a.giftValueSum = 0
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+    }
+}

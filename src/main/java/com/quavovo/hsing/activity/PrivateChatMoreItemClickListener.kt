@@ -1,0 +1,63 @@
+package com.quavovo.hsing.activity
+
+import android.content.Intent
+import android.view.View
+import android.widget.AdapterView
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
+import com.telletor.ar.R
+import com.quavovo.hsing.ArbChatApplication
+import com.quavovo.hsing.utils.Constants
+import com.quavovo.hsing.utils.NewFocusFansUtil
+import com.quavovo.hsing.views.RcConfirmDialog
+
+internal class PrivateChatMoreItemClickListener(private val activity: PrivateChatActivity) : AdapterView.OnItemClickListener {
+
+    override fun onItemClick(parent: AdapterView<*>?, v: View?, whichItem: Int, id: Long) {
+
+        // Dismissed first, for every item including cancel.
+        activity.moreDialog?.dismiss()
+        val thiz = activity
+
+        // Switches on the adapter id, not the row; any id other than 0, 1 or 2 does nothing here.
+        when (id.toInt()) {
+            0 -> {
+                val intent0 = Intent(activity, UserSpaceActivity::class.java)
+                intent0.putExtra("key_uid", activity.targetUid)
+                activity.startActivity(intent0)
+            }
+
+            1 -> {
+                // A non-positive uid makes the report item do nothing.
+                if (activity.targetUid > 0) {
+                    val intent1: Intent = Intent(activity, BaseWebViewActivity::class.java)
+                    intent1.putExtra("actionbar_title", R.string.report_complain)
+                    // The uid is appended directly, then "&source=2", so reportPageUrl must end
+                    // where the uid value belongs.
+                    intent1.putExtra("base_webview_url", Constants.reportPageUrl + activity.targetUid.toString() + "&source=2")
+                    activity.startActivity(intent1)
+                }
+            }
+
+            2 -> {
+                if (thiz.blackStatus == 1) {
+                    // Built once and reused on later clicks.
+                    if (thiz.addBlackConfirmDialog == null) {
+                        thiz.addBlackConfirmDialog = RcConfirmDialog(thiz)
+                        thiz.addBlackConfirmDialog.setTitle(ArbChatApplication.getResString(R.string.confirm_add_black))
+                        thiz.addBlackConfirmDialog.contentText = ArbChatApplication.getResString(R.string.add_black_tip)
+                        thiz.addBlackConfirmDialog.positiveText = ArbChatApplication.getResString(R.string.ok)
+                        thiz.addBlackConfirmDialog.positiveListener = PrivateChatAddBlackConfirmListener(thiz)
+                        thiz.addBlackConfirmDialog.negativeText = ArbChatApplication.getResString(R.string.cancel)
+                        thiz.addBlackConfirmDialog.negativeListener = PrivateChatCancelBlackListener()
+                    }
+                    thiz.addBlackConfirmDialog.show()
+                } else {
+                    // Removal happens at once, without the confirmation used for adding.
+                    NewFocusFansUtil.getInstance().removeFromBlackList(thiz.targetUid)
+                }
+            }
+        }
+        // Tracked after the action, for every item.
+        SensorsDataAutoTrackHelper.trackListView(parent, v, whichItem)
+    }
+}

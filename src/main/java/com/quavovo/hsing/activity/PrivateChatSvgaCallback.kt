@@ -1,0 +1,26 @@
+package com.quavovo.hsing.activity
+
+import android.view.View
+import com.opensource.svgaplayer.SVGACallback
+
+class PrivateChatSvgaCallback(val activity: PrivateChatActivity) : SVGACallback {
+    override fun onPause() {
+
+    }
+
+    /**
+     * Hides the SVGA view; the other callbacks do nothing.
+     */
+    override fun a() {
+        activity.svgaImageView.setVisibility(View.GONE)
+    }
+
+    override fun d() {
+
+    }
+
+    override fun i() {
+
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.quavovo.hsing.activity;
+
+import androidx.viewpager.widget.ViewPager;
+
+class RingStoreActivity$1 implements ViewPager.OnPageChangeListener {
+    private final RingStoreActivity activity;
+
+    RingStoreActivity$1(RingStoreActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void q0(int position, int positionOffset, float positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        this.activity.tabLayout.setCurrentItem(position);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavovo.hsing.adapter;
+
+import com.quavovo.hsing.dialog.GTDialogInterface;
+import com.quavovo.hsing.views.RcDialog;
+
+/**
+ * Dialog button handler that only closes the dialog, with no other action.
+ */
+class PrivateChatAdapter$28 implements GTDialogInterface.OnClickListener {
+    public PrivateChatAdapter$28() {
+    }
+
+    @Override // com.quavovo.hsing.dialog.GTDialogInterface.OnClickListener
+    public final void onButtonClick(RcDialog dialog, int id) {
+        dialog.dismiss();
+    }
+}

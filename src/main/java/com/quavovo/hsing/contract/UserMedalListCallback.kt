@@ -1,0 +1,73 @@
+package com.quavovo.hsing.contract
+
+import android.util.SparseArray
+import com.quavovo.hsing.model.NewMedal
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+import okhttp3.Response
+
+/**
+ * Sorts the user's medals into two per-type lists and builds the slot map while the response is
+ * being transformed.
+ */
+class UserMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<MutableList<NewMedal>?>?>() {
+    override fun onTransformRes(response: Response?): BaseRes<MutableList<NewMedal>?>? {
+        val res = super.onTransformRes(response)
+        if (res != null && res.isSuccess) {
+            //user medals
+            val lightLive = model.getUserMedalListLive(
+                2
+            )
+            var lightMedals = lightLive.e()
+            if (lightMedals == null) {
+                lightMedals = mutableListOf()
+            }
+            //user medals
+            val userLive = model.getUserMedalListLive(
+                1
+            )
+            var userMedals = userLive.e()
+            if (userMedals == null) {
+                userMedals = mutableListOf()
+            }
+            // Both cached lists are cleared and refilled in place, so existing holders see the new
+            // contents.
+            userMedals.clear()
+            lightMedals.clear()
+            //slot medals
+            val slotMedals: SparseArray<NewMedal> = SparseArray()
+            for (m in res.response_data ?: listOf()) {
+                if (m.type == 5) {
+                    lightMedals.add(m)
+                } else {
+                    userMedals.add(m)
+                }
+                //slot medals
+                if (m.slot > 0) {
+                    slotMedals.put(m.slot, m)
+                }
+            }
+
+            //slot medals update
+            model.slotMedalsLiveData.l(slotMedals)
+
+            //user medals update
+            lightLive.l(lightMedals)
+            userLive.l(userMedals)
+        }
+        return res;
+    }
+
+    /**
+     * Only signals completion, since the lists were already updated in onTransformRes.
+     */
+    override fun onResult(responseCode: Int, res: BaseRes<MutableList<NewMedal>?>?, requestCode: Int, extra: Any?) {
+        model.userMedalsLoadedEvent.k(true)
+    }
+
+    override fun onFailure(responseCode: Int, responseString: String?, requestCode: Int, throwable: Any?) {
+        model.userMedalsLoadedEvent.k(false)
+    }
+
+
+}

@@ -1,0 +1,11 @@
+package com.quavovo.hsing.dialog;
+
+import com.quavovo.hsing.views.RcDialog;
+
+class BalanceConfirmDialog$2 implements GTDialogInterface.OnClickListener {
+
+    @Override
+    public final void onButtonClick(RcDialog rcDialog, int i) {
+        throw null;
+    }
+}

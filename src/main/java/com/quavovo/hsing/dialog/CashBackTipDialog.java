@@ -1,0 +1,18 @@
+package com.quavovo.hsing.dialog;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavovo.hsing.views.RcConfirmDialog;
+
+public class CashBackTipDialog extends RcConfirmDialog {
+
+    /**
+     * message is set before refreshContent() so the refresh can use it.
+     */
+    public CashBackTipDialog(FragmentActivity fragmentActivity,String message) {
+        super(fragmentActivity);
+        this.message = message;
+        refreshContent();
+        tipMode = true;
+    }
+}

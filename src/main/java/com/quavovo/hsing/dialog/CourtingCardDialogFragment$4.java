@@ -1,0 +1,38 @@
+package com.quavovo.hsing.dialog;
+
+import android.view.View;
+
+import com.opensource.svgaplayer.SVGACallback;
+
+class CourtingCardDialogFragment$4 implements SVGACallback {
+    public final CourtingCardDialogFragment fragment;
+
+    public CourtingCardDialogFragment$4(CourtingCardDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onPause() {
+
+    }
+
+
+    @Override
+    public void a() {
+        fragment.cardLayout.setVisibility(View.VISIBLE);
+        fragment.openCardSvga.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    public void d() {
+
+    }
+
+
+    @Override
+    public void i() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavovo.hsing.event;
+
+/**
+ * 心跳
+ */
+public interface PKHeartbeatEvent {
+}

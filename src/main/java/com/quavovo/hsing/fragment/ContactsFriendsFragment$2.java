@@ -1,0 +1,51 @@
+package com.quavovo.hsing.fragment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.net.HttpsUtils;
+
+import java.util.HashMap;
+
+import unnamed.UiHelpersKt;
+
+/**
+ * Enter in the search field sends a nickname search, and ContactsFriendsFragment$5 handles the
+ * result.
+ */
+class ContactsFriendsFragment$2 implements View.OnKeyListener {
+    public final ContactsFriendsFragment fragment;
+
+
+    public ContactsFriendsFragment$2(ContactsFriendsFragment contactsFriendsFragment) {
+        this.fragment = contactsFriendsFragment;
+    }
+
+    @Override
+    public final boolean onKey(View arg0, int keyCode, KeyEvent event) {
+        // 66 is the Enter key: search friends by nickname
+        if (keyCode == 66) {
+            if (this.fragment.loadingView != null) {
+                this.fragment.loadingView.show();
+            }
+            String nickKey = this.fragment.searchEditText.getText().toString().trim();
+            // A whitespace-only query sends no request.
+            if (nickKey.length() == 0) {
+                return false;
+            }
+            // 0 is View.VISIBLE, which lets the user clear the search.
+            this.fragment.deleteButton.setVisibility(0);
+            HashMap<String, Object> params = new HashMap<>();
+            UiHelpersKt.putUid(ArbChatApplication.instance, params, "uid");
+            params.put("token", ArbChatApplication.instance.getToken());
+            params.put("nick", nickKey);
+            params.put("action", "search.friendSearch");
+            HttpsUtils.requestWithAction(Constants.indexUrl, "search.friendSearch", HttpsUtils.HttpMethod.POST, params,
+                    new ContactsFriendsFragment$5(this.fragment), 0, null);
+        }
+        // Returning false leaves the key event unconsumed, so the EditText still handles it.
+        return false;
+    }
+}

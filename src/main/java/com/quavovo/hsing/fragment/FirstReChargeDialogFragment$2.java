@@ -1,0 +1,40 @@
+package com.quavovo.hsing.fragment;
+
+import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.telletor.ar.R;
+import com.telletor.compat.UtilsCompat;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.Utils;
+
+class FirstReChargeDialogFragment$2 implements OnTabSelectListener {
+    public final FirstReChargeDialogFragment fragment;
+    
+    public FirstReChargeDialogFragment$2(FirstReChargeDialogFragment fragment) {
+        
+        this.fragment = fragment;
+    }
+    
+    /**
+     * Tab selection moves the pager to the same index, highlights that page and shows its coin
+     * count in the tip. coinLabels must already hold an entry for this index.
+     */
+    @Override
+    public void A2(int position) {
+        int idx = UtilsCompat.clampIndex(position, this.fragment.tabLayout.getTabCount());
+        
+        if (this.fragment.viewPager != null) {
+            this.fragment.viewPager.z(idx, true);
+        }
+        
+        FirstReChargeDialogFragment.updateSelectedFragment(this.fragment, idx);
+        
+        if (this.fragment.tipText != null) {
+            this.fragment.tipText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.first_recharge_tip), this.fragment.coinLabels.get(idx)));
+        }
+    }
+    
+    @Override
+    public void W(int position) {
+    
+    }
+}

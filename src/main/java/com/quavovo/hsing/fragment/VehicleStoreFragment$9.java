@@ -1,0 +1,47 @@
+package com.quavovo.hsing.fragment;
+
+import com.telletor.ar.R;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.GiftManager;
+import com.quavovo.hsing.utils.JSONUtil;
+import com.quavovo.hsing.utils.net.HttpsUtils;
+import com.quavovo.hsing.views.RcProgressDialog;
+
+import org.json.JSONObject;
+
+/**
+ * Result of mall.buyProduct. Progress hides on every result. Failures show nothing and leave the
+ * purchase dialog open.
+ */
+class VehicleStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener {
+    public final VehicleStoreFragment fragment;
+    public final int productId;
+
+    public VehicleStoreFragment$9(VehicleStoreFragment fragment, int productId) {
+        this.fragment = fragment;
+        this.productId = productId;
+    }
+
+    @Override
+    public final void onResult(int i, Object obj, int i2, Object obj2) {
+        RcProgressDialog.hideProgress();
+        if (i == 200) {
+            try {
+                if (JSONUtil.hasStatusWithoutCode(new JSONObject((String) obj))) {
+                    // Success fetches the balance again, closes the purchase dialog and shows the
+                    // success dialog.
+                    GiftManager.getInstance().fetchWalletInfo(new VehicleStoreFragment$3(fragment));
+                    this.fragment.buyProductDialog.dismiss();
+                    int productId = this.productId;
+                    fragment.buySuccessDialog.confirmText = ArbChatApplication.getResString(R.string.good);
+                    // The listener is replaced on each purchase, so confirming always uses the
+                    // latest bought productId.
+                    fragment.buySuccessDialog.confirmListener = new VehicleStoreFragment$10(fragment, productId);
+                    fragment.buySuccessDialog.show();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+}

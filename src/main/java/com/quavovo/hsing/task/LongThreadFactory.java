@@ -1,0 +1,13 @@
+package com.quavovo.hsing.task;
+
+import java.util.concurrent.ThreadFactory;
+
+class LongThreadFactory implements ThreadFactory {
+
+    /**
+     * Names threads long--0, long--1 and so on from ThreadPool.longCount.
+     */
+    public final Thread newThread(Runnable r) {
+        return new Thread(r, "long--" + ThreadPool.longCount++);
+    }
+}

@@ -1,0 +1,76 @@
+package com.quavovo.hsing.utils;
+
+import com.quavovo.hsing.ArbChatApplication;
+
+import java.util.HashMap;
+
+import unnamed.ComposeHelpers;
+import unnamed.UiHelpersKt;
+
+public class ApiUtils {
+
+    public static final class Moment {
+    }
+
+    public static final class MatchOnline {
+
+    }
+
+    public static class Heartmatch {
+
+    }
+
+    public static class Family {
+
+    }
+
+    public static final class KTV {
+    }
+
+    public static final class Talk {
+    }
+
+    public static final class LuckyBox {
+    }
+
+    public static final class MakePair {
+    }
+
+    public static final class VoiceSweetheart {
+    }
+
+    public static class UserLabel {
+    }
+
+    public static class Comment {
+    }
+
+    public static class Report {
+    }
+    public static class Couple {
+
+    }
+    public static class CoinsMerchant{
+
+    }
+    public static class LuckyNumber {
+    }
+
+
+    public static class Activity {
+
+        public static HashMap getBannerList(int type) {
+            HashMap params = ApiUtils.createRequestMap("activity.getBannerList");
+            params.put("type", type);
+            return params;
+        }
+
+    }
+
+    public static HashMap createRequestMap(String action) {
+        HashMap params = ComposeHelpers.singletonMap("action", action);
+        params.put("token", ArbChatApplication.instance.getToken());
+        UiHelpersKt.putAppValue(ArbChatApplication.instance, params, "_login_uid");
+        return params;
+    }
+}

@@ -1,0 +1,36 @@
+package com.quavovo.hsing.utils;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+class ChooseCheckPicItemClickListener implements AdapterView.OnItemClickListener {
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        if (i == 0) {
+            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+            intent.putExtra("autofocus", true);
+            intent.putExtra("fullScreen", false);
+            intent.putExtra("showActionIcons", false);
+            // always fails with a NullPointerException
+            throw null;
+        }
+        if (i == 1) {
+            new Intent("android.intent.action.PICK", null)
+                    .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+            // always fails with a NullPointerException
+            throw null;
+        }
+        if (i == 2) {
+            new Intent("android.intent.action.GET_CONTENT", null).setType("image/*");
+            // always fails with a NullPointerException
+            throw null;
+        }
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+    }
+}

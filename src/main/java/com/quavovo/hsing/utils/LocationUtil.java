@@ -1,0 +1,10 @@
+package com.quavovo.hsing.utils;
+
+public class LocationUtil {
+
+    /**
+     * Declares no methods.
+     */
+    public interface ILocationUpdateListener {
+    }
+}

@@ -1,0 +1,76 @@
+package com.quavovo.hsing.utils;
+
+import android.os.Parcelable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+public class RTLSupportedFragmentStatePagerAdapter extends FragmentStatePagerAdapter {
+    /** The fragments this ViewPager displays */
+    public final ArrayList<Fragment> fragments;
+    
+    /** The fragments in the order the pages are displayed (reversed in RTL layouts) */
+    public final ArrayList<Fragment> displayFragments = new ArrayList<>();
+    
+    /**
+     * Basic constructor
+     *
+     * @param fm        The FragmentManager
+     * @param fragments Collection of fragments that the page will contain
+     */
+    public RTLSupportedFragmentStatePagerAdapter(@NonNull FragmentManager fm, @NonNull ArrayList<Fragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+        
+        // Copied so that reversing for RTL never reorders the caller's list.
+        this.displayFragments.addAll(fragments);
+        if (Utils.isRtl()) {
+            Collections.reverse(this.displayFragments);
+        }
+    }
+    
+    @Override
+    public Fragment p(int position) {
+        // Uses display order: in RTL, position 0 is the last fragment of the source list.
+        return displayFragments.get(position);
+    }
+    
+    @Nullable
+    @Override
+    public Parcelable l() {
+        // No state is saved, and k() below restores nothing.
+        return null;
+    }
+
+    @Override
+    public void k(@Nullable Parcelable state, @Nullable ClassLoader loader) { }
+    
+    @Override
+    public int d() {
+        return displayFragments.size();
+    }
+    
+    @Override
+    public CharSequence f(int position) {
+        return null;
+    }
+    
+    @Override
+    public void j() {
+        // Rebuilt from the live source list first, so d() and p() show its current contents when
+        // super.j() runs.
+        displayFragments.clear();
+        displayFragments.addAll(fragments);
+        if (Utils.isRtl()) {
+            Collections.reverse(this.displayFragments);
+        }
+
+        super.j();
+    }
+}

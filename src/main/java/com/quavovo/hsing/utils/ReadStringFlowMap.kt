@@ -1,0 +1,13 @@
+package com.quavovo.hsing.utils
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Collecting always throws NullPointerException, so no value ever reaches the collector.
+ */
+internal class ReadStringFlowMap : Flow<String?> {
+    override suspend fun collect(collector: FlowCollector<String?>) {
+        throw NullPointerException()
+    }
+}

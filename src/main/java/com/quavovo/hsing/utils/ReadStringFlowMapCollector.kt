@@ -1,0 +1,14 @@
+package com.quavovo.hsing.utils
+
+import androidx.datastore.preferences.core.Preferences
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every emit throws NullPointerException, whatever preferences value it is given.
+ */
+internal class ReadStringFlowMapCollector : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,186 @@
+package com.quavovo.hsing.utils;
+
+import android.text.TextUtils;
+
+import com.telletor.dynamic.entity.TopicInfo;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.model.DynamicItem;
+import com.quavovo.hsing.model.SoundBottleItem;
+import com.quavovo.hsing.task.ThreadPool;
+import com.quavovo.hsing.utils.net.HttpsUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import unnamed.ComposeHelpers;
+
+/**
+ * Process-wide singleton that sends bottle requests. The request code (i2 in onResult) picks which
+ * callback fires for each response.
+ */
+public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
+    /**
+     * volatile is what makes the double-checked locking in getInstance hold: other threads can't
+     * see a partly built instance.
+     */
+    public static volatile SoundBottleUtil instance = null;
+    public final ArrayList callbacks = new ArrayList();
+    /**
+     * Keeps uploads from overlapping. The upload task sets it, and the post listener clears it on
+     * success or failure.
+     */
+    public final AtomicBoolean uploading = new AtomicBoolean();
+
+    public interface onCardRecordCallback {
+    }
+
+    public interface OnSoundBottleCallback {
+        void onActionDone();
+
+        void onDeleted(Object obj);
+
+        void onListLoaded();
+
+        void onPublished(boolean z, DynamicItem dynamicItem);
+
+        void onRefreshed();
+    }
+
+    public static SoundBottleUtil getInstance() {
+        if (instance == null) {
+            synchronized (SoundBottleUtil.class) {
+                if (instance == null) {
+                    instance = new SoundBottleUtil();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public final void addCallback(OnSoundBottleCallback onSoundBottleCallback) {
+        // Registering the same callback twice is ignored, so each one is notified once per result.
+        if (!this.callbacks.contains(onSoundBottleCallback)) {
+            this.callbacks.add(onSoundBottleCallback);
+        }
+    }
+
+    public final void removeCallback(OnSoundBottleCallback onSoundBottleCallback) {
+        this.callbacks.remove(onSoundBottleCallback);
+    }
+
+    public final void deleteSong(int id) {
+        HashMap map = ComposeHelpers.hashMapOf("action", "bottle.deleteSong");
+        map.put("token", ArbChatApplication.instance.getToken());
+        map.put("id", Integer.valueOf(id));
+        String url = Constants.indexUrl;
+        String action = "bottle.deleteSong";
+        // Code 101 routes the response to the delete branch, and the id rides along as obj2 so
+        // onDeleted receives it.
+        HttpsUtils.requestWithAction(url, action, HttpsUtils.HttpMethod.POST, map, this, 101, Integer.valueOf(id));
+    }
+
+    public final void uploadSong(ArrayList photos, TopicInfo topic, String desc, boolean sensitive) {
+        // Runs on the long-task pool because it reads and hashes files and compresses photos.
+        ThreadPool.getInstance().executeLong(new SoundBottleUtil$1(this, sensitive, photos, desc, topic));
+    }
+
+    /**
+     * i is the HTTP status, obj the body text, i2 the request code and obj2 the extra sent with
+     * the request.
+     */
+    @Override
+    public final void onResult(int i, Object obj, int i2, Object obj2) {
+        String str = (String) obj;
+        ArrayList callbacks = this.callbacks;
+        switch (i2) {
+            case 100:
+                ArrayList items = new ArrayList();
+                if (i == 200) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(str);
+                        // A non-empty error field goes to handleResponseError. JSON parse
+                        // exceptions are swallowed.
+                        if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
+                            JSONUtil.handleResponseError(jsonObject);
+                        } else {
+                            JSONArray jsonArray = jsonObject.getJSONArray("response_data");
+                            for (int index = 0; index < jsonArray.length(); index++) {
+                                items.add(SoundBottleItem.pparseFromJson(jsonArray.getJSONObject(index)));
+                            }
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                // Callbacks fire whatever the status or parse result, so a listener can't take a
+                // call as proof of success.
+                if (callbacks != null && callbacks.size() > 0) {
+                    Iterator iterator = callbacks.iterator();
+                    while (iterator.hasNext()) {
+                        ((OnSoundBottleCallback) iterator.next()).onListLoaded();
+                    }
+                    return;
+                }
+                return;
+            case 101:
+                if (i == 200) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(str);
+                        if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
+                            JSONUtil.handleResponseError(jsonObject);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                // onDeleted always receives the requested id, even when the server reported an
+                // error.
+                if (callbacks != null && callbacks.size() > 0) {
+                    Iterator iterator = callbacks.iterator();
+                    while (iterator.hasNext()) {
+                        ((OnSoundBottleCallback) iterator.next()).onDeleted(obj2);
+                    }
+                    return;
+                }
+                return;
+            case 102:
+                if (i == 200) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(str);
+                        if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
+                            JSONUtil.handleResponseError(jsonObject);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                if (callbacks != null && callbacks.size() > 0) {
+                    Iterator iterator = callbacks.iterator();
+                    while (iterator.hasNext()) {
+                        ((OnSoundBottleCallback) iterator.next()).onActionDone();
+                    }
+                    return;
+                }
+                return;
+            case 104:
+                if (i == 200) {
+                    try {
+                        TextUtils.isEmpty(JSONUtil.getResponseError(new JSONObject(str)));
+                    } catch (Exception e) {
+                    }
+                }
+                if (callbacks != null && callbacks.size() > 0) {
+                    Iterator iterator = callbacks.iterator();
+                    while (iterator.hasNext()) {
+                        ((OnSoundBottleCallback) iterator.next()).onRefreshed();
+                    }
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+}

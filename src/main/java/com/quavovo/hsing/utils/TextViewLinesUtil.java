@@ -1,0 +1,5 @@
+package com.quavovo.hsing.utils;
+
+public class TextViewLinesUtil {
+
+}

@@ -1,0 +1,60 @@
+package com.quavovo.hsing.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class CustomLinearLayoutManager extends LinearLayoutManager {
+    /**
+     * 捕获 RecyclerView 布局与滚动时抛出的异常，避免崩溃
+     */
+
+    public CustomLinearLayoutManager(Context context, AttributeSet attrs,
+                                     int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    public CustomLinearLayoutManager() {
+        super();
+    }
+
+    @Override
+    public final boolean S0() {
+        return false;
+    }
+
+    @Override
+    public final void s0(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Any exception from super.s0 is printed and swallowed.
+        try {
+            super.s0(recycler, state);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final int F0(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            // The result of super.F0 is dropped, so this always returns 0. Only
+            // IndexOutOfBoundsException is caught; other exceptions still propagate.
+            super.F0(dx, recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    @Override
+    public final int H0(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            // Returns the value from super, or 0 only after an IndexOutOfBoundsException.
+            return super.H0(dy, recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+}

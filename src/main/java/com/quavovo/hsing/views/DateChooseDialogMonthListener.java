@@ -1,0 +1,11 @@
+package com.quavovo.hsing.views;
+
+/**
+ * Every selection ends in a NullPointerException, because throw null raises one.
+ */
+class DateChooseDialogMonthListener extends WheelView.OnWheelViewListener {
+	@Override
+	public final void onSelected(String item) {
+		throw null;
+	}
+}

@@ -1,0 +1,6 @@
+package com.telletor.api
+
+/**
+ * Declares no members, so it holds no state or behaviour here.
+ */
+class ChargeGiftBagApi

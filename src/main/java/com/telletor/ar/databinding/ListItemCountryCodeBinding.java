@@ -1,0 +1,19 @@
+package com.telletor.ar.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ Class to Bind list_item_country_code layout file.
+ */
+public final class ListItemCountryCodeBinding implements ViewBinding {
+
+    /**
+     * The class has no fields or constructor, so it carries no view references.
+     */
+    @Override
+    public View getRoot() {
+        return null;
+    }
+}

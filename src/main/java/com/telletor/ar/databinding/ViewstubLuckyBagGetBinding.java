@@ -1,0 +1,13 @@
+package com.telletor.ar.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ViewstubLuckyBagGetBinding implements ViewBinding {
+
+    @Override // androidx.viewbinding.ViewBinding
+    public final View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.telletor.base;
+
+public interface FilterInfo {
+    String getLabel();
+}

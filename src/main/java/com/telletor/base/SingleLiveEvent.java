@@ -1,0 +1,27 @@
+package com.telletor.base;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Each set value is delivered once. With several observers, only the first one dispatched receives
+ * it, because they share one pending flag.
+ */
+public class SingleLiveEvent<T> extends MutableLiveData<T> {
+    public final AtomicBoolean pending = new AtomicBoolean(false);
+
+    @Override // androidx.lifecycle.MutableLiveData, androidx.lifecycle.LiveData
+    public final void f(LifecycleOwner owner, Observer observer) {
+        super.f(owner, new SingleLiveEvent$1(this, observer));
+    }
+
+    @Override // androidx.lifecycle.MutableLiveData, androidx.lifecycle.LiveData
+    public final void k(T t) {
+        // The flag must be set before super.k so the wrapped observer sees it during dispatch.
+        this.pending.set(true);
+        super.k(t);
+    }
+}

@@ -1,0 +1,4 @@
+package com.telletor.base.ait;
+
+public class SpanFactory {
+}

@@ -1,0 +1,29 @@
+package com.telletor.base.ui;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.ViewModel;
+
+import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
+
+public abstract class BaseViewModelFragment <T extends ViewModel> extends BasicReportLazyLoadFragment {
+
+    public ViewModel viewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = createViewModel();
+    }
+
+    // 创建ViewModel
+    public abstract ViewModel createViewModel();
+
+    /**
+     * No-op; lazy loading does nothing unless a subclass overrides it.
+     */
+    @Override
+    public void onLazyLoad(boolean onlyReport) {
+
+    }
+}

@@ -1,0 +1,65 @@
+package com.telletor.base.ui.adapter;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.view.View;
+
+import com.telletor.ar.R;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.adapter.BaseViewHolder;
+
+/**
+ * All hooks are empty, and the overridden show methods never call them.
+ */
+public class SimpleLoadMoreView extends LoadMoreView {
+    @Override
+    public final void onReset() {
+
+    }
+
+    @Override
+    public final void onNoMoreShown() {
+
+    }
+
+    @Override
+    public final void onLoadFailedShown() {
+
+    }
+
+    @Override
+    public final void onLoadingShown() {
+
+    }
+
+    @Override
+    public final void showNoMore(BaseViewHolder baseViewHolder, int layoutId) {
+        // Only layoutId 0 updates the tip text; any other value leaves the footer text as it was.
+        if(layoutId == 0) {
+            baseViewHolder.setText(R.id.footer_load_more_tip, ArbChatApplication.getString(noMoreText));
+        }
+    }
+
+    @Override
+    public final void showLoadFailed(BaseViewHolder baseViewHolder, int layoutId) {
+        if(layoutId == 0) {
+            baseViewHolder.setText(R.id.footer_load_more_tip, ArbChatApplication.getString(reloadText));
+        }
+    }
+
+    @Override
+    public final void showLoading(BaseViewHolder baseViewHolder, int layoutId) {
+        // Spinner visibility follows layoutId on every call; text and animation change only when
+        // it is 0.
+        baseViewHolder.setVisibility(R.id.footer_load_more_iv, layoutId);
+        if(layoutId == 0) {
+            View view = baseViewHolder.findView(R.id.footer_load_more_iv);
+            // The image's background must be an AnimationDrawable, or this cast throws.
+            AnimationDrawable drawable = (AnimationDrawable) view.getBackground();
+            // Skip start() when already running, so repeated calls do not restart the animation.
+            if(!drawable.isRunning()) {
+                drawable.start();
+            }
+            baseViewHolder.setText(R.id.footer_load_more_tip,ArbChatApplication.getString(loadMoreText));
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.telletor.compose
+
+import androidx.compose.ui.unit.dp
+
+/** Default spacing used in the interface */
+val defaultSpacing = 15.dp

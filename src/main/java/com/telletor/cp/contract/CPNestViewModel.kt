@@ -1,0 +1,70 @@
+package com.telletor.cp.contract
+
+import androidx.lifecycle.MutableLiveData
+import com.telletor.base.BaseLoadMoreViewModel
+import com.telletor.base.SingleLiveEvent
+import com.telletor.cp.entity.BgRes
+import com.telletor.cp.entity.CPCaveInfo
+import com.telletor.cp.entity.GiftInfo
+import com.telletor.cp.entity.GiftRes
+import com.telletor.cp.entity.RemindInfo
+import com.telletor.cp.entity.RingInfo
+import com.quavovo.hsing.utils.ApiUtils
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.HttpsUtils
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+class CPNestViewModel : BaseLoadMoreViewModel<GiftInfo>() {
+
+    var coupleUid: Int = 0
+
+    /**
+     * Set by LoadRingListener from the ring whose used == 1.
+     */
+    var usedRingIndex: Int = 0 //已经使用的戒指index
+    val cpInfoLiveData = MutableLiveData<Any>()
+    val ringList = MutableLiveData<MutableList<RingInfo>>()
+    val caveInfo = MutableLiveData<CPCaveInfo>()
+    val selectedRing = MutableLiveData<RingInfo>()
+    val remindInfo = MutableLiveData<RemindInfo>()
+
+    var bgInfo: BgRes.BgInfo? = null
+    val houseBg = MutableLiveData<String>()
+    val ringEvent = SingleLiveEvent<Int>()
+    val bgSaveEvent = SingleLiveEvent<Int>()
+    /**
+     * A null bgInfo falls back to the cave's stored background. An empty stored value becomes
+     * null, so "" never reaches houseBg.
+     */
+    fun updateHouseBg(bgInfo: BgRes.BgInfo?) {
+        this.bgInfo = bgInfo
+        if (bgInfo == null) {
+            houseBg.value = caveInfo.value?.cp_house_bg?.takeIf { it.isNotEmpty() }
+        } else {
+            houseBg.value = bgInfo.cp_house_bg
+        }
+    }
+
+    override fun loadDatas(refresh: Boolean, start: Int) {
+        // coupleUid is copied now, so changing it later does not alter a request already built.
+        val d = coupleUid
+        ApiUtils.createRequestMap("couple.cpGiftList").apply {
+            put("touid", d)
+            put("start", start)
+        }.let {
+            HttpsUtils.postWithListener(it, start, object : OnHttpsListener<BaseRes<GiftRes>>() {
+                override fun onFailure(code: Int, msg: String?, reqStart: Int, extra: Any?) {
+                    onLoadFail(refresh, start, code, msg)
+                }
+
+                override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+                    val res = (data as? BaseRes<GiftRes>)?.response_data
+                    // A missing body or response_data yields a null list, still passed on as a
+                    // successful load.
+                    onLoadSuccess(refresh, start, if (data != null && res != null) res.gift_list else null)
+                }
+            })
+        }
+    }
+
+}

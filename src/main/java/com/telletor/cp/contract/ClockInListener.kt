@@ -1,0 +1,24 @@
+package com.telletor.cp.contract
+
+import com.telletor.cp.entity.ClockInRes
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+/**
+ *  @description 打卡
+ */
+class ClockInListener : OnHttpsListener<BaseRes<ClockInRes>>() {
+    /**
+     * Failures are dropped; the caller gets no signal.
+     */
+    override fun onFailure(code: Int, msg: String?, reqStart: Int, extra: Any?) {
+
+    }
+
+    override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+        // 有返回数据时不做处理，直接抛出
+        if ((data as? BaseRes<ClockInRes>)?.response_data != null) {
+            throw NullPointerException()
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.telletor.cp.contract
+
+import com.telletor.cp.entity.RemindInfo
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+/**
+ * Failure reports 2 on bgSaveEvent, the same failure code SaveBgInfoListener uses.
+ */
+class CpRemindListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<RemindInfo>>() {
+    override fun onFailure(code: Int, msg: String?, reqStart: Int, extra: Any?) {
+        model.bgSaveEvent.value = 2
+    }
+
+    override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+        val res = (data as? BaseRes<RemindInfo>)
+        // A reply with no response_data sets remindInfo to null, clearing any earlier value.
+        model.remindInfo.value = res?.response_data
+    }
+}

@@ -1,0 +1,31 @@
+package com.telletor.dynamic.contract;
+
+import com.telletor.api.SingWeekApi;
+import com.quavovo.hsing.model.DynamicItem;
+import com.quavovo.hsing.utils.net.BaseRes;
+import com.quavovo.hsing.utils.net.HttpsUtils;
+import com.quavovo.hsing.utils.net.OnHttpsListener;
+
+import java.util.List;
+
+public class LatestSingerViewModel extends DynamicLoadMoreViewModel {
+    public int category;
+
+    @Override
+    public final void loadDatas(final boolean isRefresh, final int page) {
+        // 2 selects this ranking from SingWeekApi; set category before loading. page is sent and
+        // also returned as the callback's page.
+        HttpsUtils.postWithListener(SingWeekApi.buildSingTopRankRequest(2, category, page), page, new OnHttpsListener<BaseRes<List<DynamicItem>>>() {
+            @Override
+            public void onResult(int code, BaseRes<List<DynamicItem>> result, int page, Object o) {
+                List<DynamicItem> list = result.response_data;
+                LatestSingerViewModel.this.onLoadSuccess(isRefresh, page, list);
+            }
+
+            @Override
+            public void onFailure(int code, String message, int page, Object o) {
+                LatestSingerViewModel.this.onLoadFail(isRefresh, page, code, message);
+            }
+        });
+    }
+}

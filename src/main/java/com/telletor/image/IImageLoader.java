@@ -1,0 +1,8 @@
+package com.telletor.image;
+
+/**
+ * Marker type with no methods. ImageLoader implements it.
+ */
+public interface IImageLoader
+{
+}

@@ -1,0 +1,12 @@
+package com.telletor.image.glide;
+
+/**
+ * Running this always throws a NullPointerException.
+ */
+final class GlideLoader$4$2 implements Runnable {
+
+	@Override
+	public void run() {
+		throw null;
+	}
+}

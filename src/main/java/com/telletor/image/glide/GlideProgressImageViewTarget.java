@@ -1,0 +1,58 @@
+package com.telletor.image.glide;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.telletor.image.OnProgressListener;
+
+/**
+ * Drawable ImageView target that notifies the progress listener ProgressManager returns for a null
+ * key when loading starts and when the resource is ready.
+ */
+public class GlideProgressImageViewTarget extends DrawableImageViewTarget {
+
+    protected GlideProgressImageViewTarget() {
+        super(null);
+    }
+
+    @Override
+    public void onLoadStarted(@Nullable Drawable placeholder) {
+        super.onLoadStarted(placeholder);
+        OnProgressListener progressListener = ProgressManager.getListener(null);
+        if (progressListener != null) {
+            progressListener.onProgress();
+        }
+    }
+
+    @Override
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+        OnProgressListener progressListener = ProgressManager.getListener(null);
+        if (progressListener != null) {
+            progressListener.onProgress();
+        }
+        if (!TextUtils.isEmpty(null)) {
+            ProgressManager.listeners.remove(null);
+        }
+        super.onResourceReady(resource, transition);
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        if (!TextUtils.isEmpty(null)) {
+            ProgressManager.listeners.remove(null);
+        }
+        super.onLoadFailed(errorDrawable);
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+        if (!TextUtils.isEmpty(null)) {
+            ProgressManager.listeners.remove(null);
+        }
+        super.onLoadCleared(placeholder);
+    }
+}

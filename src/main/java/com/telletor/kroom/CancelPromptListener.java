@@ -1,0 +1,14 @@
+package com.telletor.kroom;
+
+import com.quavovo.hsing.dialog.GTDialogInterface;
+import com.quavovo.hsing.views.RcDialog;
+
+/**
+ * Button handler that cancels the dialog and does nothing else.
+ */
+class CancelPromptListener implements GTDialogInterface.OnClickListener {
+    @Override
+    public void onButtonClick(RcDialog dialog, int which) {
+        dialog.cancel();
+    }
+}

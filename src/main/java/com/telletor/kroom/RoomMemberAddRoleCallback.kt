@@ -1,0 +1,22 @@
+package com.telletor.kroom
+
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+/**
+ * Posts position to addRoleLiveData when the response has a non-null isSuccess; failures are
+ * ignored.
+ */
+class RoomMemberAddRoleCallback(
+    val presenter: RoomMemberListPresenter,
+    val position: Int
+) : OnHttpsListener<BaseRes<Any>>() {
+    override fun onResult(code: Int, response: Any?, index: Int, extra: Any?) {
+        val res = response as BaseRes<Any>?
+        res?.isSuccess?.let {
+            presenter.addRoleLiveData.l(position)
+        }
+    }
+    override fun onFailure(code: Int, msg: String?, index: Int, extra: Any?) {
+    }
+}

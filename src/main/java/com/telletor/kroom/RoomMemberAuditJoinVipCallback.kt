@@ -1,0 +1,28 @@
+package com.telletor.kroom
+
+import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.OnHttpsListener
+
+class RoomMemberAuditJoinVipCallback(
+    val presenter: RoomMemberManagePresenter,
+    val action: String,
+    val position: Int,
+) : OnHttpsListener<BaseRes<Any>>() {
+
+    override fun onResult(code: Int, response: Any?, index: Int, extra: Any?) {
+        val res = response as BaseRes<Any>?
+        if (presenter.start == index) {
+            res?.isSuccess?.let {
+                // "pass" notifies passLiveData; any other action notifies rejectLiveData.
+                if ("pass" == action) {
+                    presenter.passLiveData.l(position)
+                } else {
+                    presenter.rejectLiveData.l(position)
+                }
+            }
+        }
+    }
+
+    override fun onFailure(code: Int, msg: String?, index: Int, extra: Any?) {
+    }
+}

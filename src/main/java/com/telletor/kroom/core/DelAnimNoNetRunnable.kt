@@ -1,0 +1,19 @@
+package com.telletor.kroom.core
+
+import com.telletor.ar.R
+import com.quavovo.hsing.ArbChatApplication
+import com.quavovo.hsing.views.RCToast
+
+/**
+ * Shows the no-network toast, the same text roomPostResponse uses.
+ */
+class DelAnimNoNetRunnable:Runnable {
+  override fun run() {
+    RCToast.showToast(
+      ArbChatApplication.instance,
+      null,
+      null,
+      ArbChatApplication.getString(R.string.no_net)
+    )
+  }
+}

@@ -1,0 +1,14 @@
+package com.telletor.kroom.core
+
+import com.telletor.ar.R
+import com.quavovo.hsing.ArbChatApplication
+import com.quavovo.hsing.views.RCToast
+
+/**
+ * Shows the same no_net text used when a request throws.
+ */
+class KickUserNoNetToast : Runnable {
+    override fun run() {
+        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getString(R.string.no_net))
+    }
+}

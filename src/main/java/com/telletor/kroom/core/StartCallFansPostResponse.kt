@@ -1,0 +1,26 @@
+package com.telletor.kroom.core
+
+import com.telletor.ar.R
+import com.quavovo.hsing.ArbChatApplication
+import com.quavovo.hsing.utils.LogUtil
+import com.quavovo.hsing.utils.net.ApiResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs the request on the IO dispatcher. Anything that escapes is logged and becomes Error(-1)
+ * with the no-network text.
+ */
+suspend fun startCallFansPostResponse(
+    encrypt: Boolean,
+    params: Map<String, @JvmSuppressWildcards Any>
+): ApiResponse<*> {
+        try {
+            return withContext(Dispatchers.IO) {
+                startCallFansPostResponseBody(encrypt, params)
+            }
+        } catch (e: Throwable) {
+            LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
+            return ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        }
+}

@@ -1,0 +1,7 @@
+package com.telletor.kroom.ui.adapter;
+
+/**
+ * Marker interface that declares nothing beyond ISeatAdapter.
+ */
+public interface IPoker21SetsAdapter extends ISeatAdapter {
+}

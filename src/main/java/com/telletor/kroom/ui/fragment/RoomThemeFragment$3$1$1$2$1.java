@@ -1,0 +1,21 @@
+package com.telletor.kroom.ui.fragment;
+
+import com.quavovo.hsing.utils.FileUtil;
+
+import java.io.File;
+
+/**
+ * Removes the temporary photo copy after a failed upload, off the UI thread.
+ */
+class RoomThemeFragment$3$1$1$2$1 implements Runnable {
+  public final Object file;
+
+  public RoomThemeFragment$3$1$1$2$1(Object obj) {
+    this.file = obj;
+  }
+
+  @Override
+  public final void run() {
+    FileUtil.deleteFolder((File) this.file);
+  }
+}

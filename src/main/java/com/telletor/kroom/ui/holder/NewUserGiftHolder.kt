@@ -1,0 +1,38 @@
+package com.telletor.kroom.ui.holder
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+
+import com.telletor.ar.R
+import com.telletor.image.ImageLoader
+import com.telletor.kroom.KRoomCore
+import com.telletor.kroom.ui.adapter.KroomMsgAdapter
+import com.quavovo.hsing.model.MsgItem
+
+import unnamed.ClickDispatcher
+
+class NewUserGiftHolder(parent: ViewGroup) :
+    KroomMsgBaseHolder(parent, R.layout.kroom_recy_item_msg_right_action) {
+
+    var item: MsgItem? = null
+
+    override fun initView() {
+        setTextColorRes(R.id.tvContent, R.color.pure_white)
+        ImageLoader.getInstance().displayImage(R.drawable.kroom_msg_action_ths_gift, findView<ImageView>(R.id.ivAction) as ImageView)
+        setBackgroundRes(
+            R.id.layoutContent,
+            if (KRoomCore.getInstance().game.getRoomType() == 10) R.drawable.shape_new_msg_chat_bg else R.drawable.shape_kroom_msg_bg2
+        )
+        setOnClickListener2(R.id.ivAction, ClickDispatcher(this, 28))
+    }
+
+    public override fun bindData(adapter: KroomMsgAdapter, item: MsgItem, position: Int) {
+        this.item = item
+        setText2(R.id.tvContent, item.content)
+        // Set in both directions because views are recycled. The gift action disappears once the
+        // item is marked clicked.
+        setVisibility(R.id.ivAction, if (item.isClick()) View.GONE else View.VISIBLE)
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.telletor.kroom.ui.view;
+
+import android.view.View;
+import android.view.animation.LinearInterpolator;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+
+/**
+ * Desc:以线性插值执行 1 秒的属性动画，结束回调直接抛出空指针异常
+ */
+class GameActionAnimView$2 implements Runnable {
+    @Override
+    public void run() {
+        ViewCompat.a(null).setInterpolator(new LinearInterpolator()).a(0.0F).c(1000L).setListener(new ViewPropertyAnimatorListener() {
+            @Override
+            public void a(View view) {
+            }
+
+            @Override
+            public void b(View view) {
+                throw new NullPointerException();
+            }
+
+            @Override
+            public void c(View view) {
+            }
+        }).h();
+    }
+}

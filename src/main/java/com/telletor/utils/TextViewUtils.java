@@ -1,0 +1,8 @@
+package com.telletor.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TextViewUtils {
+
+}

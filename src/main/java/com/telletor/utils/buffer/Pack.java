@@ -1,0 +1,7 @@
+package com.telletor.utils.buffer;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Pack {
+}

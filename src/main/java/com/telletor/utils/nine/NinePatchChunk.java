@@ -1,0 +1,7 @@
+package com.telletor.utils.nine;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NinePatchChunk {
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Adapts a Runnable to a Callable that always returns null. Both kinds run the runnable the same
+ * way.
+ */
+public final class RunnableCallTask implements Callable {
+
+    public final int kind;
+
+    public final Runnable runnable;
+
+    public RunnableCallTask(Runnable runnable, int i) {
+        this.kind = i;
+        this.runnable = runnable;
+    }
+
+    @Override // java.util.concurrent.Callable
+    public final Object call() {
+        int i = this.kind;
+        Runnable runnable = this.runnable;
+        switch (i) {
+            case 0:
+                runnable.run();
+                return null;
+            default:
+                runnable.run();
+                return null;
+        }
+    }
+}
