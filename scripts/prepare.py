@@ -27,11 +27,12 @@ def newest(paths):
     return m
 
 
-def unzip_jar_into(data_zip, dest):
+def unzip_jar_into(data_zip, dest, kept):
     for info in data_zip.infolist():
         if info.is_dir() or SKIP.match(info.filename):
             continue
         out = os.path.join(dest, info.filename)
+        kept.write(info.filename + '\n')
         if not os.path.exists(out):
             os.makedirs(os.path.dirname(out), exist_ok=True)
             with open(out, 'wb') as f:
@@ -42,6 +43,7 @@ def unpack_aars(kind, classes):
     """Unzips each AAR once (stamp file) into target/aars/x/<name>; its jars into `classes`."""
     import io
     out = []
+    kept_path = os.path.join(T, 'aars', 'kept-' + kind + '.txt')
     for aar in sorted(glob.glob(os.path.join(T, 'aars', kind, '*.aar'))):
         name = os.path.basename(aar)[:-4]
         x = os.path.join(T, 'aars', 'x', name)
@@ -51,21 +53,41 @@ def unpack_aars(kind, classes):
             continue
         shutil.rmtree(x, ignore_errors=True)
         os.makedirs(x)
+        kept = open(kept_path, 'a')
         with zipfile.ZipFile(aar) as z:
             for info in z.infolist():
                 n = info.filename
                 if info.is_dir():
                     continue
                 if n == 'classes.jar' or (n.startswith('libs/') and n.endswith('.jar')):
-                    unzip_jar_into(zipfile.ZipFile(io.BytesIO(z.read(info))), classes)
+                    unzip_jar_into(zipfile.ZipFile(io.BytesIO(z.read(info))), classes, kept)
                 elif n in ('R.txt', 'AndroidManifest.xml') or n.startswith('res/') or n.startswith('assets/'):
                     p = os.path.join(x, n)
                     os.makedirs(os.path.dirname(p), exist_ok=True)
                     with open(p, 'wb') as f:
                         f.write(z.read(info))
+        kept.close()
         fix_res(os.path.join(x, 'res'))
         open(stamp, 'w').close()
     return out
+
+
+def clear_project_classes(classes, rclasses):
+    """Deletes from target/classes what the last build compiled (a left-out file's classes must not linger);
+    the libraries' classes (listed when unzipped) and the R classes stay."""
+    keep = set()
+    for kind in ('main',):
+        p = os.path.join(T, 'aars', 'kept-' + kind + '.txt')
+        if os.path.exists(p):
+            keep.update(open(p).read().split('\n'))
+    for d, _, fs in os.walk(rclasses):
+        for f in fs:
+            keep.add(os.path.relpath(os.path.join(d, f), rclasses))
+    for d, _, fs in os.walk(classes):
+        for f in fs:
+            p = os.path.join(d, f)
+            if os.path.relpath(p, classes) not in keep:
+                os.remove(p)
 
 
 def fix_res(res):
@@ -207,7 +229,9 @@ def main():
     if kind == 'main':
         classes = os.path.join(T, 'classes')
         aars = unpack_aars('main', classes)
-        copy_tree(run_aapt(aars), classes)
+        rclasses = run_aapt(aars)
+        clear_project_classes(classes, rclasses)
+        copy_tree(rclasses, classes)
         link_sources()
     else:
         unpack_aars('test', os.path.join(T, 'test-classes'))
