@@ -15,16 +15,20 @@ import retrofit2.http.QueryMap
  */
 interface ApiService {
     @GET("/")
-    fun getByQuery(@QueryMap parameter: Map<String, @JvmSuppressWildcards Any>): Call<ResponseBody>
+    fun getByQuery(@QueryMap parameter: Map<String, @JvmSuppressWildcards Any?>): Call<ResponseBody>
 
     @FormUrlEncoded
     @POST("/")
-    fun postForm(@FieldMap parameter: Map<String, @JvmSuppressWildcards Any>): Call<ResponseBody>
+    fun postForm(@FieldMap parameter: Map<String, @JvmSuppressWildcards Any?>): Call<ResponseBody>
 }
 
 /**
  * Created on first access, then reused. The room variant shares this interface but uses another
  * Retrofit instance.
  */
-val apiService by lazy { RetrofitClient.retrofit.create(ApiService::class.java) }
-val roomApiService by lazy { RetrofitClient.roomRetrofit.create(ApiService::class.java) }
+private val apiServiceInstance by lazy { RetrofitClient.retrofit.value.create(ApiService::class.java) }
+private val roomApiServiceInstance by lazy { RetrofitClient.roomRetrofit.value.create(ApiService::class.java) }
+
+fun apiService(): ApiService = apiServiceInstance
+
+fun roomApiService(): ApiService = roomApiServiceInstance

@@ -38,7 +38,7 @@ suspend fun RetrofitClient.testReq() {
                     var rInfo: HttpDnsInfo? = null
                     try {
                         val apiClient = apiService()
-                        val call=apiClient.getConfig(model)
+                        val call=apiClient.getByQuery(model)
                         request=call.request()
                         rInfo=request?.tag(HttpDnsInfo::class.java)
                         // Set on the tag attached to this request before execute(), so the flag is
