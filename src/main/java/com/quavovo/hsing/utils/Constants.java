@@ -122,6 +122,34 @@ public class Constants {
 
     public static String roomGroupRuleUrl;
 
+    // Names under which callers read the urls above.
+    public static String BASE_URL;
+    public static String API_URL;
+    public static String URL_PRODUCT_LIST;
+    public static String REGISTER_URL;
+    public static String RESET_PASSWORD_URL;
+    public static String apiUrl;
+    public static String INDEX_URL;
+    public static String API_HOST;
+    public static String SERVER_URL;
+    public static String KROOM_API_URL;
+    public static String ROOM_ACT_SUBSCRIBE_URL;
+    public static String GOOGLE_PAY_ORDER_URL;
+    public static String MAGIC_BOX_URL;
+    public static String fileReportUrl;
+    public static String pushClickReportUrl;
+    public static final String APP_NAME;
+    public static final boolean DEBUG = isTestEnv;
+    /** The web pages' hosts that the JS bridge trusts. */
+    public static final HashSet<String> appHosts = domainNames;
+    /** The push token, set when Firebase hands a new one. */
+    public static String fcmToken;
+    public static final String recordFilePath;
+    public static final String recordCopyFilePath;
+    public static final String playSourceFilePath;
+    public static final String RECORD_MP3_TMP_PATH;
+    public static final String RECORD_PCM_TMP_PATH;
+
     public static final String appName = ArbChatApplication.getString(R.string.app);
     /**
      * Assigned in the static block below. It ends with "/", so the paths there are joined by plain
@@ -176,6 +204,12 @@ public class Constants {
         recordMp3TmpPath = appFileDir + "recordmp3.tmp";
         recordPcmTmpPath = appFileDir + "recordpcm.tmp";
         encTmpPath = appFileDir + "enc.tmp";
+        APP_NAME = appName;
+        recordFilePath = recorderPcmPath;
+        recordCopyFilePath = recordPcmTmpPath;
+        playSourceFilePath = decAccomPcmPath;
+        RECORD_MP3_TMP_PATH = recordMp3TmpPath;
+        RECORD_PCM_TMP_PATH = recordPcmTmpPath;
 
         buglyId = ArbChatApplication.getString(R.string.bugly_id);
         capricornusAppId = ArbChatApplication.getString(R.string.capricornus);
@@ -309,5 +343,23 @@ public class Constants {
 
         // initNum is the positional %1$s, and the remaining placeholders are replaced separately.
         roomGroupRuleUrl = rulesBaseUrl + "/html/roomGroupRule/index.html?initNum=%1$s&lang=#lang#&token=#TOKEN#&uid=#ID#&rid=#RID#";
+
+        // The action endpoint, the pay product list and the SMS-verified register and password
+        // reset pages under the names their callers use.
+        BASE_URL = indexUrl;
+        API_URL = indexUrl;
+        URL_PRODUCT_LIST = productListUrl;
+        REGISTER_URL = registerSmsUrl;
+        RESET_PASSWORD_URL = updatePasswordSmsUrl;
+        apiUrl = indexUrl;
+        INDEX_URL = indexUrl;
+        API_HOST = indexUrl;
+        SERVER_URL = indexUrl;
+        KROOM_API_URL = indexUrl;
+        ROOM_ACT_SUBSCRIBE_URL = indexUrl;
+        GOOGLE_PAY_ORDER_URL = orderUrl;
+        MAGIC_BOX_URL = magicBoxUrl;
+        fileReportUrl = appLogUploadUrl;
+        pushClickReportUrl = clickReportUrl;
     }
 }

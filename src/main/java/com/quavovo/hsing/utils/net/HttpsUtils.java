@@ -46,26 +46,26 @@ public class HttpsUtils {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static void doRequest(String action, HashMap params, RealCall request, OnCallBack callback, int requestCode, Object tag, boolean showError) {
-        HttpDnsInfo httpDnsInfo = request.q.a(HttpDnsInfo.class);
+        HttpDnsInfo httpDnsInfo = request.request().tag(HttpDnsInfo.class);
         long elapsedRealtime = SystemClock.elapsedRealtime();
         int respCode = 0;
         String respStr = "";
         Response response = null;
         try {
             response = FirebasePerfOkHttpClient.execute(request);
-            respCode = response.e;
+            respCode = response.code();
             if (null != httpDnsInfo) {
                 httpDnsInfo.httpcode = respCode;
             }
-            if (response.c()) {
+            if (response.isSuccessful()) {
                 // 成功
                 respCode = 200;
-                ResponseBody body = response.h;
+                ResponseBody body = response.body();
                 respStr = body.string();
             } else {
                 try {
                     // 失败
-                    respStr = response.h.string();
+                    respStr = response.body().string();
 
                 } catch (Exception ignore) {
                 }
@@ -223,6 +223,27 @@ public class HttpsUtils {
         ThreadPool.getInstance().executeLong(new RequestTask(url, action, method, params, callBack, requestCode, tag, showError));
     }
 
+    public static void request(String url, String action, HttpMethod method, HashMap params, OnCallBack callBack, int requestCode, Object tag) {
+        requestWithAction(url, action, method, params, callBack, requestCode, tag);
+    }
+
+    public static void sendRequest(String url, String action, HttpMethod method, HashMap params, OnCallBack callBack, int requestCode, Object tag) {
+        requestWithAction(url, action, method, params, callBack, requestCode, tag);
+    }
+
+    public static void request(String url, HttpMethod method, HashMap params, OnCallBack callBack) {
+        requestWithMethod(url, method, params, callBack);
+    }
+
+    /** Posts the action in params to the action endpoint. */
+    public static void request(HashMap params, OnCallBack callBack) {
+        postWithCallback(params, callBack);
+    }
+
+    public static void post(String url, HashMap params, OnCallBack callBack) {
+        postToUrl(url, params, 0, callBack);
+    }
+
     public static void sendRawRequest(String url, String data, OnHttpsRequestListener listener) {
         ThreadPool.getInstance().executeLong(new RawRequestTask(url, data, listener));
     }
@@ -241,6 +262,33 @@ public class HttpsUtils {
 
     public interface OnHttpsRequestListener extends OnCallBack<String> {
 
+    }
+
+    /** Gets the body text of every answer, failed ones included (null when there is none). */
+    public interface Callback extends OnCallBack<String> {
+        void onResponse(String response);
+
+        @Override
+        default void onResult(int resCode, Object resData, int requestCode, Object tag) {
+            onResponse(resData == null ? null : resData.toString());
+        }
+    }
+
+    /** Splits the answer: onSuccess with the body of an HTTP 200, else onFailure with the code and body. */
+    public abstract static class StringCallback implements OnCallBack<String> {
+        public abstract void onSuccess(HashMap<String, List<String>> headers, String content);
+
+        public abstract void onFailure(int statusCode, String content, Throwable error);
+
+        @Override
+        public void onResult(int resCode, Object resData, int requestCode, Object tag) {
+            String content = resData == null ? null : resData.toString();
+            if (resCode == 200) {
+                onSuccess(new HashMap<>(), content);
+            } else {
+                onFailure(resCode, content, null);
+            }
+        }
     }
 
     public interface OnCallBack<T> {
