@@ -17,7 +17,7 @@ class ChatAnchorQuickVoicePrizeListener(
 	/**
 	 * Null response or null response_data invokes no callback and records no time.
 	 */
-	override fun onResult(code: Int, o: Any?, flag: Int, data: Any?) {
+	override fun onResult(code: Int, o: BaseRes<CustomChatMsgApi.QuickVoicePrize>?, flag: Int, data: Any?) {
 		val res = o as BaseRes<CustomChatMsgApi.QuickVoicePrize>?
 		if (res!=null && res.response_data!=null){
 			val prize = res.response_data as CustomChatMsgApi.QuickVoicePrize

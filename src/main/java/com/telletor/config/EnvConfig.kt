@@ -159,25 +159,26 @@ object EnvConfig {
     }
 
     var info: EnvConfigInfo? = null
-    var locale: String = GlobalSpUtil.getInstance().getString("locale_language", "")
+    var locale: String = GlobalSpUtil.getInstance().getString("locale_language", "") ?: ""
 
     /**
      * Shares the object lock with applyConfig. It does nothing until a config has been applied
      * once.
      */
+    @JvmStatic
     @Synchronized
     fun resetConfig() {
         if (info == null) {
             return
         }
-        locale = GlobalSpUtil.getInstance().getString("locale_language", "")
-        KRoomManager.getInstance().getActivityGames().clear()
-        Downloader.getInstance().reset()
+        locale = GlobalSpUtil.getInstance().getString("locale_language", "") ?: ""
+        KRoomManager.getInstance().activityGames.clear()
+        Downloader.getInstance().cancelAll()
         WorksPlayCache.getInstance().closeCaches()
         // Overwrites the stored config that loadAreaConfig reads at startup.
         GlobalSpUtil.getInstance().saveString("evn_config", "")
-        SquareManger.getInstance().setMyRoomState(-1)
-        SquareManger.getInstance().setMyRoomId(-1)
+        SquareManger.getInstance().myRoomState = -1
+        SquareManger.getInstance().myRoomId = -1
         try {
             // retryCount is reset before the list access, so it is cleared even when faceGroups is
             // empty and the access throws.
@@ -186,26 +187,27 @@ object EnvConfig {
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        val map: HashMap<*, *>? = CountryManager.getInstance().getCountryMap()
+        val map: HashMap<*, *>? = CountryManager.getInstance().countryMap
         if (map != null) {
             map.clear()
         }
-        val types: ArrayList<*>? = SquareManger.getInstance().getRoomTypes()
+        val types: ArrayList<*>? = SquareManger.getInstance().roomTypes
         if (types != null) {
             types.clear()
         }
         val util = NewUserInfoUtil.getInstance()
         val cache = util.userInfoCache
         if (cache != null) {
-            cache.h(-1)
+            cache.trimToSize(-1)
             util.userInfoCache = null
         }
-        util.userInfoMap.clear()
+        util.fetchTimes.clear()
         PublicSPUtil.getInstance().close()
         LoginedSPUtil.getInstance().close()
         UDateDbHelperManager.getInstance(ArbChatApplication.getInstance()).closePublicDatabase()
     }
 
+    @JvmStatic
     fun buildReqParams(): HashMap<String, Any> {
         // Each call builds a fresh map with action plus whichever of sms, ipCountry and
         // langueCountry the device can supply. Keys with empty values are left out.
@@ -275,6 +277,7 @@ object EnvConfig {
     /**
      * Request params plus the account fields. loadAreaConfig passes the saved password as token.
      */
+    @JvmStatic
     fun buildLoginParams(loginType: Int, number: String, token: String): HashMap<String, Any> {
         val map: HashMap<String, Any> = buildReqParams()
         map["account"] = number
@@ -284,6 +287,7 @@ object EnvConfig {
     }
 
 
+    @JvmStatic
     fun initImSdk(appId: Int) {
         // Runs on BgHandler. An SDK that is already loaded is uninitialised first, so calling this
         // again with a new appId replaces the earlier instance.
@@ -300,7 +304,7 @@ object EnvConfig {
                     override fun onConnectFailed(code: Int, desc: String?) {
                         super.onConnectFailed(code, desc)
                         Log.i("imSdk", "onConnectFailed")
-                        ImUtil.getInstance().setLoggedIn(false)
+                        ImUtil.getInstance().loggedIn = false
                     }
 
                     override fun onKickedOffline() {
@@ -313,7 +317,7 @@ object EnvConfig {
                     // current uid and token.
                     override fun onUserSigExpired() {
                         super.onUserSigExpired()
-                        ImUtil.getInstance().setLoggedIn(false)
+                        ImUtil.getInstance().loggedIn = false
                         Log.i("imSdk", "onUserSigExpired")
                         ImUtil.getInstance().requestNewToken(
                             ArbChatApplication.getInstance().getUid(),
@@ -328,21 +332,21 @@ object EnvConfig {
 
     // 获取全局环境配置
 
+    @JvmStatic
     fun fetchEnvConfig() {
         HttpsUtils.postWithCallback(
             ComposeHelpers.singleEntryMap("action", "app.getConfig"),
-            object : OnHttpsListener<Any?>() {
+            object : OnHttpsListener<String?>() {
                 override fun onFailure(code: Int, msg: String?, index: Int, tag: Any?) {
                 }
 
-                override fun onResult(code: Int, data: Any?, index: Int, tag: Any?) {
-                    val data = data as String
+                override fun onResult(code: Int, data: String?, index: Int, tag: Any?) {
                 }
 
                 // All parsing happens here, and the raw string is returned unchanged, so onResult
                 // receives a String. An exception stops processing of the remaining entries
                 // without any signal.
-                override fun onTransformRes(response: Response?): Any {
+                override fun onTransformRes(response: Response?): String? {
                     val data = super.onTransformRes(response) as String
                     try {
                         val jsonObj = JSONObject(data)
@@ -377,18 +381,13 @@ object EnvConfig {
                                         .updateValues(optJSONObject.optString("value"))
                                 } else if ("reportCnt" == key) {
                                     optJSONObject.optInt("value")
-                                    val appName = ReportUtil.getAppName()
+                                    val appName = ReportUtil.appName
                                 } else if ("reportDuration" == key) {
                                     optJSONObject.optInt("value")
-                                    val appName = ReportUtil.getAppName()
+                                    val appName = ReportUtil.appName
                                 } else if ("bottle_default_model" == key) {
                                     // Falls back to tab 1 when value is missing or not an int.
-                                    RecordActivity.setDefaultTab(
-                                        optJSONObject.optInt(
-                                            "value",
-                                            1
-                                        )
-                                    )
+                                    RecordActivity.defaultTab = optJSONObject.optInt("value", 1)
                                 } else if ("sensitiveKey" == key) {
                                     val `val` = optJSONObject.optString("value")
                                     // A blank value keeps the previous key. A non-blank one is
@@ -417,6 +416,7 @@ object EnvConfig {
      * allows null. Without forceRefresh, a config already applied is returned synchronously with
      * no request.
      */
+    @JvmStatic
     fun getAreaConfig(
         callback: OnAreaConfigCallBack?,
         forceRefresh: Boolean,
@@ -434,7 +434,7 @@ object EnvConfig {
                         callback!!.onAreaConfig(false, ArrayList(), extra)
                     }
 
-                    override fun onResult(code: Int, data: Any?, index: Int, tag: Any?) {
+                    override fun onResult(code: Int, data: BaseRes<MutableList<EnvConfigInfo>>?, index: Int, tag: Any?) {
                         data as BaseRes<MutableList<EnvConfigInfo>>
                         // An empty or missing response_data is reported as failure with an empty
                         // list. On success the caller gets a copy of the list.
@@ -459,6 +459,7 @@ object EnvConfig {
         }
     }
 
+    @JvmStatic
     @Synchronized
     fun applyConfig(config: EnvConfigInfo?) {
         if (info !== config) {
@@ -473,8 +474,8 @@ object EnvConfig {
                 EncryptUtils.setPwd(config.action_pwd)
                 Constants.applyEnvConfig(config)
                 initImSdk(config.imAppId)
-                AgoraImpl.setTag(config.agoraAppId)
-                ReportUtil.setAppName(config.reportAppName)
+                AgoraImpl.tag = config.agoraAppId
+                ReportUtil.appName = config.reportAppName
                 // These steps run only on the transition from no config to a config, after
                 // Constants has taken the new values.
                 if (isFirstInit) {
@@ -490,8 +491,16 @@ object EnvConfig {
         }
     }
 
+    /** Applies the area that the user picked and keeps it for the next start ("evn_config"). */
+    @JvmStatic
+    fun saveEnvConfig(config: EnvConfigInfo) {
+        applyConfig(config)
+        GlobalSpUtil.getInstance().saveString("evn_config", JsonParser.toJsonString(config))
+    }
+
     // 恢复app的区域数据
 
+    @JvmStatic
     fun loadAreaConfig(callback: OnAreaConfigCallBack) {
         val localConfig: EnvConfigInfo? = JsonParser.parseFromString(
             EnvConfigInfo::class.java,
@@ -541,7 +550,7 @@ object EnvConfig {
                 override fun onFailure(code: Int, msg: String?, index: Int, tag: Any?) {
                 }
 
-                override fun onResult(code: Int, data: Any?, index: Int, tag: Any?) {
+                override fun onResult(code: Int, data: BaseRes<MutableList<EnvConfigInfo>>?, index: Int, tag: Any?) {
                     data as BaseRes<MutableList<EnvConfigInfo>>
                     if (data.response_data != null
                         && data.response_data.isNotEmpty()

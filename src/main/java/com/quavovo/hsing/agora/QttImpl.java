@@ -316,7 +316,7 @@ public class QttImpl {
                     processed = true;
                 }
             }
-            final int dataLength = playbackBuffer.f();
+            final int dataLength = playbackBuffer.getDataLength();
             if (dataLength > 0) {
                 byte[] remoteBytes = new byte[byteNum];
                 byteBuffer.rewind();
@@ -326,12 +326,12 @@ public class QttImpl {
                 // last AudioJNI.m argument counts 16-bit samples, so 4096 bytes gives 2048.
                 if (dataLength >= byteNum) {
                     byte[] addBytes = new byte[byteNum];
-                    if (playbackBuffer.c(addBytes)) {
+                    if (playbackBuffer.read(addBytes)) {
                         AudioJNI.m(remoteBytes, 1.f, addBytes,1.f, remoteBytes, 1f, byteNum / 2);
                     }
                 } else {
                     byte[] addBytes = new byte[dataLength];
-                    if (playbackBuffer.c(addBytes)) {
+                    if (playbackBuffer.read(addBytes)) {
                         AudioJNI.m(remoteBytes, 1.f, addBytes,1.f, remoteBytes, 1f, dataLength / 2);
                     }
                 }
@@ -357,37 +357,37 @@ public class QttImpl {
             byteBuffer.get(data);
             byteBuffer.clear();
 
-            int accompanyDataLen = accompanyBuffer.f();
+            int accompanyDataLen = accompanyBuffer.getDataLength();
             if (accompanyDataLen > 0) {
-                // On the first frame with accompaniment, 56448 zero bytes go to playbackBuffer.h;
+                // On the first frame with accompaniment, 56448 zero bytes go to playbackBuffer.pushData;
                 // accompanyPrimed keeps this to once.
                 if (!accompanyPrimed) {
                     accompanyPrimed = true;
                     if (waitForPlaybackData(QttImpl.this, 56448)) {
                         byte[] dummyData = new byte[56448];
-                        playbackBuffer.h(dummyData);
+                        playbackBuffer.pushData(dummyData);
                     }
                 }
                 if (accompanyDataLen >= byteNum) {
                     playedBytes += byteNum;
                     byte[] readBytes = new byte[byteNum];
-                    if (accompanyBuffer.c(readBytes)) {
+                    if (accompanyBuffer.read(readBytes)) {
                         if (!remoteMuted)
                             AudioJNI.m(data, 1.f, readBytes,1.f, data, 1f, byteNum / 2);
                     }
                     // The audio callback can block here in waitForPlaybackData until leaving is
                     // set or the wait condition clears.
                     if (waitForPlaybackData(QttImpl.this, byteNum))
-                        playbackBuffer.h(readBytes);
+                        playbackBuffer.pushData(readBytes);
                 } else {
                     playedBytes += accompanyDataLen;
                     byte[] readBytes = new byte[accompanyDataLen];
-                    if (accompanyBuffer.c(readBytes)) {
+                    if (accompanyBuffer.read(readBytes)) {
                         if (!remoteMuted)
                             AudioJNI.m(data, 1.f, readBytes,1.f, data, 1f, accompanyDataLen / 2);
                     }
                     if (waitForPlaybackData(QttImpl.this, accompanyDataLen))
-                        playbackBuffer.h(readBytes);
+                        playbackBuffer.pushData(readBytes);
                 }
             }
             // Checked again under playCallbackLock because resetPlayback nulls playCallback under
@@ -395,7 +395,7 @@ public class QttImpl {
             if (playCallback != null) {
                 synchronized (playCallbackLock) {
                     if (playCallback != null) {
-                        if (accompanyBuffer.f() > 0) {
+                        if (accompanyBuffer.getDataLength() > 0) {
                             if (playedBytes > 0) {
                                 playedBytes = 0;
                             }
@@ -424,11 +424,11 @@ public class QttImpl {
     public int mixTrack = -1;
 
     /**
-     * Polls every 10 ms while playbackBuffer.e() is at most need and leaving is unset. Returns
+     * Polls every 10 ms while playbackBuffer.getFreeSpace() is at most need and leaving is unset. Returns
      * false only when leaving ended the wait; an interrupt is logged and the wait goes on.
      */
     public static boolean waitForPlaybackData(QttImpl agoraImpl, final int need) {
-        while (agoraImpl.playbackBuffer.e() <= need && !agoraImpl.leaving) {
+        while (agoraImpl.playbackBuffer.getFreeSpace() <= need && !agoraImpl.leaving) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -251,9 +251,9 @@ public class RadioImpl {
         } else {
             QttImpl impl = QttImpl.getInstance();
             DataBuffer accompanyBuffer = impl.accompanyBuffer;
-            accompanyBuffer.a(accompanyBuffer.f());
+            accompanyBuffer.skip(accompanyBuffer.getDataLength());
             DataBuffer playbackBuffer = impl.playbackBuffer;
-            playbackBuffer.a(playbackBuffer.f());
+            playbackBuffer.skip(playbackBuffer.getDataLength());
             // Cleared under playCallbackLock, matching PlayerObserver's locked re-check, so no
             // callback runs once this returns.
             synchronized (impl.playCallbackLock) {
@@ -266,15 +266,15 @@ public class RadioImpl {
         if (mode == 0) {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
             DataBuffer accompanyBuffer = agoraImpl.accompanyBuffer;
-            accompanyBuffer.a(accompanyBuffer.f());
+            accompanyBuffer.skip(accompanyBuffer.getDataLength());
             DataBuffer playbackBuffer = agoraImpl.playbackBuffer;
-            playbackBuffer.a(playbackBuffer.f());
+            playbackBuffer.skip(playbackBuffer.getDataLength());
         } else {
             QttImpl impl = QttImpl.getInstance();
             DataBuffer accompanyBuffer = impl.accompanyBuffer;
-            accompanyBuffer.a(accompanyBuffer.f());
+            accompanyBuffer.skip(accompanyBuffer.getDataLength());
             DataBuffer playbackBuffer = impl.playbackBuffer;
-            playbackBuffer.a(playbackBuffer.f());
+            playbackBuffer.skip(playbackBuffer.getDataLength());
         }
     }
 

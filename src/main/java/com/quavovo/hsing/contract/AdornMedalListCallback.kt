@@ -28,12 +28,12 @@ class AdornMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<A
         if (rc == 0) {
             res.response_status.code = 0
             //userMedals
-            var userMedals = model.medalListLiveData.e()
+            var userMedals = model.medalListLiveData.value
             if (userMedals == null) {
                 userMedals = mutableListOf()
             }
             //slot medals
-            val slotMedals = model.slotMedalsLiveData.e() ?: SparseArray<NewMedal>()
+            val slotMedals = model.slotMedalsLiveData.value ?: SparseArray<NewMedal>()
             // The existing list is cleared and refilled in place, in slot order 1, 2, 3. Medals in
             // other slots are left out.
             userMedals.clear()
@@ -50,7 +50,7 @@ class AdornMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<A
             if (medal3 != null) {
                 userMedals.add(medal3)
             }
-            model.medalListLiveData.l(userMedals)
+            model.medalListLiveData.postValue(userMedals)
         }
         return res
     }
@@ -59,10 +59,10 @@ class AdornMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<A
      * Reports true whenever the request completes, whatever rescode was.
      */
     override fun onResult(responseCode: Int, res: BaseRes<Any?>?, requestCode: Int, extra: Any?) {
-        model.adornResultEvent.k(true)
+        model.adornResultEvent.value = true
     }
 
     override fun onFailure(responseCode: Int, responseString: String?, requestCode: Int, throwable: Any?) {
-        model.adornResultEvent.k(false)
+        model.adornResultEvent.value = false
     }
 }

@@ -10,10 +10,10 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 class MedalListCallback(val model: MedalsModel, val medalType: Int) : OnHttpsListener<BaseRes<NewMedalListRes?>>() {
 
     override fun onResult(responseCode: Int, res: BaseRes<NewMedalListRes?>?, requestCode: Int, extra: Any?) {
-        model.getMedalListLive(medalType).k(res?.response_data)
+        model.getMedalListLive(medalType).value = res?.response_data
     }
 
     override fun onFailure(responseCode: Int, responseString: String?, requestCode: Int, throwable: Any?) {
-        model.getMedalListLive(medalType).k(null)
+        model.getMedalListLive(medalType).value = null
     }
 }

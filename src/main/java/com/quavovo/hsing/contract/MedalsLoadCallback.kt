@@ -8,7 +8,7 @@ class MedalsLoadCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<NewMe
     override fun onResult(responseCode: Int, res: BaseRes<NewMedalRes?>?, requestCode: Int, extra: Any?) {
         // A response without data publishes nothing, and a null medal list becomes an empty one.
         if (res?.response_data != null) {
-            model.medalListLiveData.k(res.response_data!!.medal ?: mutableListOf())
+            model.medalListLiveData.value = res.response_data!!.medal ?: mutableListOf()
         }
     }
 
@@ -17,8 +17,8 @@ class MedalsLoadCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<NewMe
      */
     override fun onFailure(responseCode: Int, responseString: String?, requestCode: Int, throwable: Any?) {
         val live = model.medalListLiveData
-        val medals = live.e() ?: mutableListOf()
-        live.k(medals)
+        val medals = live.value ?: mutableListOf()
+        live.value = medals
     }
 
 }

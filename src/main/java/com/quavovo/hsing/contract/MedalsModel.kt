@@ -62,12 +62,12 @@ class MedalsModel : ViewModel() {
      */
     fun unequipMedal(slot: Int) {
         val live = slotMedalsLiveData
-        val slotMedals = live.e() ?: SparseArray()
+        val slotMedals = live.value ?: SparseArray()
         val slotMedal = slotMedals[slot]
         if (slotMedal != null) {
             slotMedals.remove(slot)
             slotMedal.slot = 0
-            live.k(slotMedals)
+            live.value = slotMedals
         }
     }
 }

@@ -18,7 +18,7 @@ class UserMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<Mu
             val lightLive = model.getUserMedalListLive(
                 2
             )
-            var lightMedals = lightLive.e()
+            var lightMedals = lightLive.value
             if (lightMedals == null) {
                 lightMedals = mutableListOf()
             }
@@ -26,7 +26,7 @@ class UserMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<Mu
             val userLive = model.getUserMedalListLive(
                 1
             )
-            var userMedals = userLive.e()
+            var userMedals = userLive.value
             if (userMedals == null) {
                 userMedals = mutableListOf()
             }
@@ -49,11 +49,11 @@ class UserMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<Mu
             }
 
             //slot medals update
-            model.slotMedalsLiveData.l(slotMedals)
+            model.slotMedalsLiveData.postValue(slotMedals)
 
             //user medals update
-            lightLive.l(lightMedals)
-            userLive.l(userMedals)
+            lightLive.postValue(lightMedals)
+            userLive.postValue(userMedals)
         }
         return res;
     }
@@ -62,11 +62,11 @@ class UserMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<Mu
      * Only signals completion, since the lists were already updated in onTransformRes.
      */
     override fun onResult(responseCode: Int, res: BaseRes<MutableList<NewMedal>?>?, requestCode: Int, extra: Any?) {
-        model.userMedalsLoadedEvent.k(true)
+        model.userMedalsLoadedEvent.value = true
     }
 
     override fun onFailure(responseCode: Int, responseString: String?, requestCode: Int, throwable: Any?) {
-        model.userMedalsLoadedEvent.k(false)
+        model.userMedalsLoadedEvent.value = false
     }
 
 

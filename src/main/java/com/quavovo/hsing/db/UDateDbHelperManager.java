@@ -92,7 +92,7 @@ public class UDateDbHelperManager {
         instance = null;
     }
 
-    private void closePublicDatabase() {
+    public final void closePublicDatabase() {
         // Nothing to close. Dependent singletons are left as they are in this case.
         if (publicDatabase == null) {
             return;

@@ -84,13 +84,13 @@ public class ActInfo implements Serializable
     public String getStatusText() {
         switch (status) {
         case 1:
-            return ArbChatApplication.getString(R.string.party_preparing);
+            return ArbChatApplication.getResString(R.string.party_preparing);
         case 2:
-            return ArbChatApplication.getString(R.string.party_has_started);
+            return ArbChatApplication.getResString(R.string.party_has_started);
         case 3:
-            return ArbChatApplication.getString(R.string.party_is_over);
+            return ArbChatApplication.getResString(R.string.party_is_over);
         default:
-            return ArbChatApplication.getString(R.string.party_in_advance);
+            return ArbChatApplication.getResString(R.string.party_in_advance);
         }
     }
 

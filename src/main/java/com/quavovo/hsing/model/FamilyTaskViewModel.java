@@ -40,7 +40,7 @@ public class FamilyTaskViewModel extends BaseLoadMoreViewModel<FamilyTaskItem> {
                     if (res != null) {
                         // Narrowed to int for the LiveData, so a balance outside the int range
                         // does not survive the cast.
-                        mFamilyBalance.l((int) res.getBalance());
+                        mFamilyBalance.postValue((int) res.getBalance());
                     }
                 }
             }
@@ -65,12 +65,12 @@ public class FamilyTaskViewModel extends BaseLoadMoreViewModel<FamilyTaskItem> {
                 if (result.isSuccess()) {
                     TaskBox res = result.response_data;
                     if (res != null) {
-                        mTaskBox.l(res);
+                        mTaskBox.postValue(res);
                         // A successful draw also publishes this level as taken.
                         TaskBoxStatu taskBoxStatu = new TaskBoxStatu();
                         taskBoxStatu.setLevel(level);
                         taskBoxStatu.setHasGot(true);
-                        mTaskBoxStatu.l(taskBoxStatu);
+                        mTaskBoxStatu.postValue(taskBoxStatu);
                         SensorsReport.Builder builder = new SensorsReport.Builder("app_family_treasure");
                         builder.put("treasure_level", level + "");
                         UiHelpersKt.reportEvent(builder, "click_status", "抽取成功");
@@ -90,7 +90,7 @@ public class FamilyTaskViewModel extends BaseLoadMoreViewModel<FamilyTaskItem> {
                     TaskBoxStatu taskBoxStatu = new TaskBoxStatu();
                     taskBoxStatu.setLevel(level);
                     taskBoxStatu.setHasGot(true);
-                    mTaskBoxStatu.l(taskBoxStatu);
+                    mTaskBoxStatu.postValue(taskBoxStatu);
                     SensorsReport.Builder builder = new SensorsReport.Builder("app_family_treasure");
                     builder.put("treasure_level", level + "");
                     UiHelpersKt.reportEvent(builder, "click_status", "抽取失败-奖励份数不足");
@@ -109,7 +109,7 @@ public class FamilyTaskViewModel extends BaseLoadMoreViewModel<FamilyTaskItem> {
                     if (res != null) {
                         // Published as returned, so observers can receive null when the response
                         // has no list.
-                        mTaskBoxList.l(res.getList());
+                        mTaskBoxList.postValue(res.getList());
                     }
                 }
             }
@@ -158,7 +158,7 @@ public class FamilyTaskViewModel extends BaseLoadMoreViewModel<FamilyTaskItem> {
                                 } else {
                                     // Signed-in rows keep bg 0 and have their server content
                                     // replaced by the local sign-in text.
-                                    item.setContent(ArbChatApplication.getString(R.string.family_signin_content));
+                                    item.setContent(ArbChatApplication.getResString(R.string.family_signin_content));
                                 }
                             }
                             // Two local rows always close the list: the get-gift row on top (bg 1)
@@ -167,17 +167,17 @@ public class FamilyTaskViewModel extends BaseLoadMoreViewModel<FamilyTaskItem> {
                             taskItem.setGetGift(true);
                             taskItem.setTotal_num(1);
                             taskItem.setBg(1);
-                            taskItem.setContent(ArbChatApplication.getString(R.string.family_get_gift));
+                            taskItem.setContent(ArbChatApplication.getResString(R.string.family_get_gift));
                             res.add(taskItem);
                             FamilyTaskItem taskItem2 = new FamilyTaskItem();
                             taskItem2.setReceiveGift(true);
                             taskItem2.setTotal_num(1);
                             taskItem2.setBg(2);
-                            taskItem2.setContent(ArbChatApplication.getString(R.string.family_receive_gifts));
+                            taskItem2.setContent(ArbChatApplication.getResString(R.string.family_receive_gifts));
                             res.add(taskItem2);
 
                             onLoadSuccess(isLoadmore, responseId, res);
-                            mFinishAll.l(result.response_data.getFinish_all());
+                            mFinishAll.postValue(result.response_data.getFinish_all());
                         }
                     }
                 }

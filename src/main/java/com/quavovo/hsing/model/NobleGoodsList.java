@@ -194,26 +194,26 @@ public class NobleGoodsList implements Serializable {
             // Utils.parseIntSafe.
             switch (Utils.parseIntSafe(type)) {
                 case TYPE_BUBBLE:
-                    name = ArbChatApplication.getString(R.string.bubble_box);
+                    name = ArbChatApplication.getResString(R.string.bubble_box);
                     break;
                 case TYPE_SHOW:
-                    name = ArbChatApplication.getString(R.string.pager_show);
+                    name = ArbChatApplication.getResString(R.string.pager_show);
                     break;
                 case TYPE_CAR:
-                    name = ArbChatApplication.getString(R.string.pager_vehicle);
+                    name = ArbChatApplication.getResString(R.string.pager_vehicle);
                     break;
                 case TYPE_INFO_CARD:
-                    name = ArbChatApplication.getString(R.string.info_card);
+                    name = ArbChatApplication.getResString(R.string.info_card);
                     break;
                 case TYPE_RING:
-                    name = ArbChatApplication.getString(R.string.ring);
+                    name = ArbChatApplication.getResString(R.string.ring);
                     break;
                 case TYPE_GIFT:
-                    name = ArbChatApplication.getString(R.string.kroom_gift);
+                    name = ArbChatApplication.getResString(R.string.kroom_gift);
                     break;
                 // TYPE_AVATAR has no case of its own and is covered here.
                 default:
-                    name = ArbChatApplication.getString(R.string.pager_avatar);
+                    name = ArbChatApplication.getResString(R.string.pager_avatar);
                     break;
             }
             return name;

@@ -4,6 +4,7 @@ import android.util.Log
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetailsParams
 import com.quavovo.hsing.utils.ReportUtil
 import unnamed.SkuDetailsListener
@@ -20,7 +21,9 @@ class InAppBillingListener constructor(private val viewModel: SubViewModel)
         when (responseCode) {
             BillingClient.BillingResponseCode.OK -> {
                 Log.i("SubManager", "queryPurchases")
-                viewModel.billingClient?.e { responseCode, list ->
+                viewModel.billingClient?.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder().setProductType(BillingClient.SkuType.SUBS).build()
+                ) { _, list ->
                     viewModel.saveAndVerifyPurchases(list)
                 }
 
@@ -35,7 +38,7 @@ class InAppBillingListener constructor(private val viewModel: SubViewModel)
             }
             else -> {
                 // On setup failure, the loaded products are published without any SkuDetails.
-                viewModel.productsLiveData.l(viewModel.products)
+                viewModel.productsLiveData.postValue(viewModel.products)
                 ReportUtil.reportLog("pay_fail", "onBillingSetupFinished subs: $responseCode $debugMessage")
             }
         }

@@ -25,7 +25,7 @@ class LoadProductsCallback(private val viewModel : SubViewModel) :
                            responseCode: Int,
                            extra: Any?) {
         // On failure, an empty list is published and billing is never connected.
-        viewModel.productsLiveData.k(ArrayList())
+        viewModel.productsLiveData.value = ArrayList()
     }
 
     override fun onTransformRes(response: Response): BaseRes<*>? {

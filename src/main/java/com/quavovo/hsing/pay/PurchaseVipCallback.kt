@@ -14,13 +14,13 @@ class PurchaseVipCallback constructor(private val viewModel: SubViewModel)
                           result: BaseRes<Any>?,
                           responseCode: Int,
                           extra: Any?) {
-        viewModel.purchaseEvent.k(0)
+        viewModel.purchaseEvent.value = 0
     }
 
     override fun onFailure(requestCode: Int,
                            message: String?,
                            responseCode: Int,
                            extra: Any?) {
-        viewModel.purchaseEvent.k(1)
+        viewModel.purchaseEvent.value = 1
     }
 }

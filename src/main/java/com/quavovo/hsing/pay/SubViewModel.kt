@@ -78,13 +78,13 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                 // An OK result with no purchase list still posts 1, the value used on every
                 // failure path here.
                 if (list == null) {
-                    purchaseEvent.k(1)
+                    purchaseEvent.value = 1
                     Log.i("SubManager", "onPurchasesUpdated: null purchase list")
                 } else
                     saveAndVerifyPurchases(list)
             }
             else -> {
-                purchaseEvent.k(1)
+                purchaseEvent.value = 1
                 if (!TextUtils.isEmpty(debugMessage)) {
                     RCToast.showToast(ArbChatApplication.instance,
                             null,
@@ -153,7 +153,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                     "launchBillingFlow: BillingResponse sub ${responseCode.responseCode} ${responseCode.debugMessage}")
             // A launch that fails posts 1 and shows the response code and message to the user.
             if (responseCode.responseCode != BillingClient.BillingResponseCode.OK) {
-                purchaseEvent.k(1)
+                purchaseEvent.value = 1
                 RCToast.showToast(ArbChatApplication.instance, null, null,
                         "BillingResponse ${responseCode.responseCode} ${responseCode.debugMessage}")
             }
@@ -172,7 +172,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                     val purchaseState = purchase.purchaseState
                     val acknowledged = purchase.isAcknowledged
                     if (purchaseState == Purchase.PurchaseState.PURCHASED && !acknowledged) {
-                        purchaseEvent.k(0)
+                        purchaseEvent.value = 0
                         val core = KRoomCore.getInstance()
                         // True when not in a room, or when the current room has a positive rid. A
                         // null room counts as rid 0.

@@ -68,7 +68,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
         map.put("page", start);
         map.put("next_normal_index", nni);
         map.put("next_priority_index", npi);
-        List<DynamicItem> items = datas.e();
+        List<DynamicItem> items = datas.getValue();
         // lastId stays 0 on the first page or when the list is empty. In that case no last_usid is
         // sent, and the followed feed starts from its head.
         int lastId = 0;
@@ -121,13 +121,13 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                                                 try {
                                                     imgFile = Glide.with(ArbChatApplication.instance).download(photo).submit().get();
                                                 } catch (ExecutionException e) {
-                                                    LogUtil.e("GlideLoader", photo, e);
+                                                    LogUtil.errorWithThrowable("GlideLoader", photo, e);
                                                     imgFile = null;
                                                 } catch (InterruptedException e) {
-                                                    LogUtil.e("GlideLoader", photo, e);
+                                                    LogUtil.errorWithThrowable("GlideLoader", photo, e);
                                                     imgFile = null;
                                                 } catch (Throwable e) {
-                                                    LogUtil.e("GlideLoader", photo, e);
+                                                    LogUtil.errorWithThrowable("GlideLoader", photo, e);
                                                     imgFile = null;
                                                 }
                                             } else {
@@ -157,7 +157,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                                 // list, never both.
                                 synchronized (datas) {
                                     pendingItem = null;
-                                    List<DynamicItem> datas = DynamicListPresenter.this.datas.e();
+                                    List<DynamicItem> datas = DynamicListPresenter.this.datas.getValue();
                                     // If there is no list yet or the offset is still 0, the card
                                     // waits in pendingItem for the page handler to place it.
                                     if (datas == null || DynamicListPresenter.this.start == 0) {
@@ -176,7 +176,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                                             if (datas.get(datas.size() - 1).clientType != 1)
                                                 datas.add(userInfo);
                                         }
-                                        DynamicListPresenter.this.datas.l(datas);
+                                        DynamicListPresenter.this.datas.postValue(datas);
                                     }
                                 }
                             }
@@ -215,7 +215,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                         // equality, so they do not appear twice.
                         if (isRefresh) {
                             List<DynamicItem> list2 = new ArrayList<>();
-                            List<DynamicItem> curData = DynamicListPresenter.this.datas.e();
+                            List<DynamicItem> curData = DynamicListPresenter.this.datas.getValue();
                             if (curData != null && curData.size() > 0) {
                                 for (int i = 0; i < list.size(); i++) {
                                     if (!curData.contains(list.get(i)))
@@ -265,7 +265,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
         }
         boolean isReachEnd = items == null || items.isEmpty();
         MutableLiveData<List<DynamicItem>> liveData = datas;
-        List<DynamicItem> existData = liveData.e();
+        List<DynamicItem> existData = liveData.getValue();
         // For an empty page, a refresh shows the load-more error. Otherwise the network error is
         // shown, plus a toast for a first page of the recommended or topic feed while the fragment
         // is visible.
@@ -275,7 +275,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                 view.showLoadMoreError();
             } else {
                 if (pageIdx == 0 && ((BaseLoadMoreFragment) view).isVisibleToUser() && (type == 111 || type == 444)) {
-                    RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getString(R.string.no_more_recom));
+                    RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_more_recom));
                 }
                 view.showNetworkError();
             }
@@ -291,7 +291,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                 existData.clear();
             }
             existData.addAll(items);
-            liveData.k(existData);
+            liveData.setValue(existData);
         }
     }
 }

@@ -58,7 +58,7 @@ public class NoticeMsgPresenter extends BaseLoadMorePresenter<Notice> {
                             cursor.close();
                         }
                     } catch (Exception e) {
-                        LogUtil.w("DB", e.toString());
+                        LogUtil.warn("DB", e.toString());
                     } finally {
                         // The finally block closes the cursor when the query throws or returns no
                         // rows, because the loop path closes it only when rows exist.

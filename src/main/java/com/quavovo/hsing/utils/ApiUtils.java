@@ -67,7 +67,7 @@ public class ApiUtils {
 
     }
 
-    public static HashMap createRequestMap(String action) {
+    public static HashMap<String, Object> createRequestMap(String action) {
         HashMap params = ComposeHelpers.singletonMap("action", action);
         params.put("token", ArbChatApplication.instance.getToken());
         UiHelpersKt.putAppValue(ArbChatApplication.instance, params, "_login_uid");

@@ -3,6 +3,8 @@ package com.quavovo.hsing.utils
 import android.content.Context
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.runBlocking
+import kotlin.jvm.internal.Ref
 
 //自动保存 Boolean 、String、Int、Long 类型数据，只需要通过get、set方法即可
 abstract class BaseSPUtil(context: Context) {
@@ -24,7 +26,7 @@ abstract class BaseSPUtil(context: Context) {
     fun getBoolean(key: String, default: Boolean): Boolean {
         var result = default
         try {
-            result = getDataStore()!!.readBooleanData(result, key)
+            result = getDataStore()!!.readBooleanData(key, result)
         } catch (e: Exception) {
             e.printStackTrace()
             // If the boolean read fails, the value is read as a string. Any text other than "true"
@@ -80,7 +82,7 @@ abstract class BaseSPUtil(context: Context) {
     fun getInt(defInt: Int, key: String): Int {
         var result = defInt
         try {
-            result = getDataStore()!!.readIntData(defInt, key)
+            result = runBlocking { Ref.IntRef().also { getDataStore()!!.readIntData(it, key, defInt) }.element }
         } catch (ignored: Exception) {
         }
         return result
@@ -90,7 +92,7 @@ abstract class BaseSPUtil(context: Context) {
     fun getUserRegTime(): Long {
         var uid: Long = 0
         try {
-            uid = getDataStore()!!.readLongData(0L, "user_regtime")
+            uid = runBlocking { readLongData(getDataStore()!!.dataStore, "user_regtime", 0L) }
         } catch (ignored: Exception) {
         }
         return uid
@@ -120,14 +122,14 @@ abstract class BaseSPUtil(context: Context) {
         // of using the cancelled one.
         if (dataStore == null || !dataStore!!.scope.isActive) {
             try {
-                dataStore = DataStoreUtils(getStoreName(), context)
+                dataStore = DataStoreUtils(getStoreName()!!, context!!)
             } catch (e: Exception) {
                 // There is one retry after 100 ms. If it also fails, this returns null, and the
                 // callers' !! throws inside their try blocks, so they fall back to their defaults.
                 try {
                     Thread.sleep(100)
                     if (dataStore == null) {
-                        dataStore = DataStoreUtils(getStoreName(), context)
+                        dataStore = DataStoreUtils(getStoreName()!!, context!!)
                     }
                 } catch (ignored: Exception) {
                 }

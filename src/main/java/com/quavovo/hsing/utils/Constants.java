@@ -19,13 +19,13 @@ public class Constants {
      */
     public static final boolean isTestEnv = ArbChatApplication.instance.getResources().getBoolean(R.bool.test);
 
-    public static final String envUrl = ArbChatApplication.getString(R.string.app_env_url);
+    public static final String envUrl = ArbChatApplication.getResString(R.string.app_env_url);
 
     public static boolean isEnabled() {
         return Utils.isRtlLayout();
     }
 
-    private static final String envUrlTestLan = ArbChatApplication.getString(R.string.app_env_url_test);
+    private static final String envUrlTestLan = ArbChatApplication.getResString(R.string.app_env_url_test);
 
     public static long googleFcmPushId;
 
@@ -36,7 +36,7 @@ public class Constants {
     public static String pushBaseUrl;
     public static String reportFileBaseUrl;
     public static String reportBaseUrl;
-    public static final String reportSingleDataEnvUrl = ArbChatApplication.getString(R.string.report_single_data_env_url);
+    public static final String reportSingleDataEnvUrl = ArbChatApplication.getResString(R.string.report_single_data_env_url);
 
     public static String domainName;
     /**
@@ -150,7 +150,7 @@ public class Constants {
     public static final String RECORD_MP3_TMP_PATH;
     public static final String RECORD_PCM_TMP_PATH;
 
-    public static final String appName = ArbChatApplication.getString(R.string.app);
+    public static final String appName = ArbChatApplication.getResString(R.string.app);
     /**
      * Assigned in the static block below. It ends with "/", so the paths there are joined by plain
      * concatenation.
@@ -211,8 +211,8 @@ public class Constants {
         RECORD_MP3_TMP_PATH = recordMp3TmpPath;
         RECORD_PCM_TMP_PATH = recordPcmTmpPath;
 
-        buglyId = ArbChatApplication.getString(R.string.bugly_id);
-        capricornusAppId = ArbChatApplication.getString(R.string.capricornus);
+        buglyId = ArbChatApplication.getResString(R.string.bugly_id);
+        capricornusAppId = ArbChatApplication.getResString(R.string.capricornus);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.LinkedHashSet
 class DataStoreUtils(private val spFileName: String, context: Context) {
 
     //协程作用域
-    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
      * On first access, entries from the SharedPreferences file of the same name are migrated into
@@ -32,7 +32,7 @@ class DataStoreUtils(private val spFileName: String, context: Context) {
         scope = scope
     )
 
-    private val dataStore: DataStore<Preferences> = context.dataStore
+    internal val dataStore: DataStore<Preferences> = context.dataStore
 
     //清除所有数据
     suspend fun clear() {

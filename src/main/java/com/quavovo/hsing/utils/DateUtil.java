@@ -101,7 +101,7 @@ public class DateUtil {
         if (tsYear == nowYear && tsMonth == nowMonth && tsDay == nowDay) {
             strDate = formatTime(timeMillis);
         } else if (tsYear == nowYear && tsMonth == nowMonth && (nowDay - tsDay) == 1) {
-            strDate = ArbChatApplication.getString(R.string.yesterday);
+            strDate = ArbChatApplication.getResString(R.string.yesterday);
         } else if (tsYear == nowYear) {
             strDate = DateUtilsKt.formatDate(timeMillis, monthDayFormat);
         } else {
@@ -133,7 +133,7 @@ public class DateUtil {
         if (tsYear == nowYear && tsMonth == nowMonth && nowDay == tsDay) {
             strDate = formatTime(timeMillis);
         } else if (tsYear == nowYear && (nowDay - tsDay) == 1) {
-            strDate = Utils.formatArgs(ArbChatApplication.getString(R.string.yesterday_for_date),formatTime(timeMillis));
+            strDate = Utils.formatArgs(ArbChatApplication.getResString(R.string.yesterday_for_date),formatTime(timeMillis));
         } else if (tsYear == nowYear) {
             strDate = DateUtilsKt.formatDate(timeMillis, monthDayMinuteFormat);
         } else if (tsYear != nowYear) {
@@ -162,7 +162,7 @@ public class DateUtil {
         if (tsYear == nowYear && tsMonth == nowMonth && nowDay == tsDay) {
             strDate = formatTime(timeMillis);
         } else if (tsYear == nowYear && tsMonth == nowMonth && (nowDay - tsDay) == 1) {
-            strDate = ArbChatApplication.getString(R.string.yesterday);
+            strDate = ArbChatApplication.getResString(R.string.yesterday);
         } else if (tsYear == nowYear) {
             strDate = DateUtilsKt.formatDate(timeMillis, monthDayFormat);
         } else {
@@ -210,7 +210,7 @@ public class DateUtil {
      * milliseconds with no 10-digit seconds check.
      */
     public static String formatYesterdayTime(long milliseconds) {
-        return ArbChatApplication.getString(R.string.yesterday) + " " + hourMinuteFormat.format(new Date(milliseconds));
+        return ArbChatApplication.getResString(R.string.yesterday) + " " + hourMinuteFormat.format(new Date(milliseconds));
     }
 
 }

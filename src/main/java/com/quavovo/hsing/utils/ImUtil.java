@@ -207,7 +207,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
       }
       if (!SystemUtil.isLibraryLoaded()) {
          try {
-            EnvConfig.initImSdk(EnvConfig.current.imAppId);
+            EnvConfig.initImSdk(EnvConfig.info.imAppId);
          } catch (Exception ex) {
             LogUtil.errorWithThrowableNoMessage(logTag, ex);
          }
@@ -226,7 +226,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
      if (TextUtils.isEmpty(token)) {
        Task<String> task = FirebaseMessaging.getInstance().getToken();
        // only a token that is already available is used
-       if (task.o()) {
+       if (task.isSuccessful()) {
          token = task.getResult();
        }
      }

@@ -357,7 +357,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                             View view = layoutInflater.inflate(R.layout.taost_room_lock, null);
                             TextView textView = (TextView)(view.findViewById(R.id.tv_lock_tip));
                             textView.setSelected(true);
-                            textView.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.room_set_lock_tip), (String) extra));
+                            textView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.room_set_lock_tip), (String) extra));
                             toast.setView(view);
                             // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
                             toast.setGravity(17, 0, 0);
@@ -366,7 +366,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                             Toast toast = new Toast(ArbChatApplication.instance);
                             View view = LayoutInflater.from(ArbChatApplication.instance).inflate(R.layout.taost_room_lock, null);
                             TextView textView = (TextView)(view.findViewById(R.id.tv_lock_tip));
-                            textView.setText(ArbChatApplication.getAppString(R.string.room_un_lock_tip));
+                            textView.setText(ArbChatApplication.getResString(R.string.room_un_lock_tip));
                             toast.setView(view);
                             toast.setGravity(17, 0, 0);
                             toast.show();

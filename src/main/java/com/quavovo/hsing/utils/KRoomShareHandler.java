@@ -52,14 +52,14 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
         // The result replaces shareUrl, so a later share from the same handler starts from the
         // already suffixed link.
         shareUrl = UiHelpersKt.appendAndToString(new StringBuilder(), shareUrl, "&channel=ch_fb_messager");
-        String formatArgs = ArbChatApplication.getAppString(R.string.invite_kroom_to_messenger_d);
+        String formatArgs = ArbChatApplication.getResString(R.string.invite_kroom_to_messenger_d);
         Object[] objects = new Object[2];
-        objects[0] = ArbChatApplication.getAppString(io.agora.rtc.R.string.app_name);
+        objects[0] = ArbChatApplication.getResString(io.agora.rtc.R.string.app_name);
         objects[1] = room.getRid();
         formatArgs = Utils.formatArgs(formatArgs, objects);
 
-        String desc = ArbChatApplication.getAppString(R.string.invite_kroom_to_messenger_desc);
-        desc = Utils.formatArgs(desc, ArbChatApplication.getAppString(io.agora.rtc.R.string.app_name));
+        String desc = ArbChatApplication.getResString(R.string.invite_kroom_to_messenger_desc);
+        desc = Utils.formatArgs(desc, ArbChatApplication.getResString(io.agora.rtc.R.string.app_name));
         room.getPic_url();
         shareUtil.shareToMessenger(formatArgs, shareUrl);
     }

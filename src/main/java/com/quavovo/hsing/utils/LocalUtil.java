@@ -117,7 +117,7 @@ public class LocalUtil {
         if (currentLocale == null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try{
-                    currentLocale = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).c();
+                    currentLocale = ConfigurationCompat.getLocales(Resources.getSystem().getConfiguration()).get(0);
                 } catch(Exception e) {
                     e.printStackTrace();
                     currentLocale = Locale.getDefault();

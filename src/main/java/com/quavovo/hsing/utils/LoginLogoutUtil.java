@@ -315,12 +315,12 @@ public class LoginLogoutUtil {
                         Constants.placeholder = token;
                     }
                 });
-                if (!tokenTask.n()) {
+                if (!tokenTask.isComplete()) {
                     Thread.sleep(10);
                 }
-                if (!TextUtils.isEmpty(tokenTask.k())) {
-                    paramMap.put("device_token", tokenTask.k());
-                    Constants.placeholder = tokenTask.k();
+                if (tokenTask.isSuccessful() && !TextUtils.isEmpty(tokenTask.getResult())) {
+                    paramMap.put("device_token", tokenTask.getResult());
+                    Constants.placeholder = tokenTask.getResult();
                 }
             } catch (Exception e) {
                 LogUtil.error("LoginLogoutUtil", "getToken device_token=" + e.getMessage());

@@ -43,7 +43,7 @@ public class NewUserInfoUtil {
 				userInfoCache = new LruCache(1024);
 			}
 
-			userInfoCache.d(userInfo.getUid(), userInfo);
+			userInfoCache.put(userInfo.getUid(), userInfo);
 		}
 	}
 
@@ -64,13 +64,10 @@ public class NewUserInfoUtil {
 	public final NewUserInfo getCachedUserInfo(int uid) {
 		LruCache cache = this.userInfoCache;
 		if (uid > 0 && cache != null) {
-			// cache size, read under the cache's lock
-			int size;
-			synchronized (cache) {
-				size = cache.b;
-			}
+			// cache size
+			int size = cache.size();
 			if (size > 0) {
-				NewUserInfo info = (NewUserInfo)this.userInfoCache.c(uid);
+				NewUserInfo info = (NewUserInfo)this.userInfoCache.get(uid);
 				return info;
 			}
 		}

@@ -104,10 +104,10 @@ public class NotifyUtil {
         views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(io.agora.rtc.R.string.app_name));
         views.setOnClickPendingIntent(R.id.notification, intent);
 
-        builder.s = views;
-        builder.v.icon = R.mipmap.ic_launcher;
-        builder.c(Notification.FLAG_AUTO_CANCEL, true);
-        builder.k = NotificationCompat.PRIORITY_MAX;
+        builder.setContent(views);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // With a url, the notification is posted only from onLoaded. onStart and onFinish post
         // nothing.
         if (!TextUtils.isEmpty(url)) {
@@ -124,9 +124,9 @@ public class NotifyUtil {
             ImageLoader.getInstance().load(url, options, new LoadListener<Bitmap>() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    builder.d(bitmap);
+                    builder.setLargeIcon(bitmap);
                     views.setImageViewBitmap(R.id.riv_icon, bitmap);
-                    Notification n = builder.a();
+                    Notification n = builder.build();
                     // The current id is used, then the counter advances.
                     postNotification(notifyId++, n);
                 }
@@ -140,7 +140,7 @@ public class NotifyUtil {
                 }
             });
         } else {
-            Notification n = builder.a();
+            Notification n = builder.build();
             postNotification(notifyId++, n);
         }
     }
@@ -175,28 +175,26 @@ public class NotifyUtil {
         // The channel id is the package name, the same value passed to ChannelFactory.create
         // above.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(ArbChatApplication.instance, packageName);
-        builder.s = views;
-        builder.e = NotificationCompat.Builder.b(title);
-        builder.f = NotificationCompat.Builder.b(text);
-        builder.c(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setContent(views);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
         long currentTimeMillis = System.currentTimeMillis();
-        Notification notification = builder.v;
-        notification.when = currentTimeMillis;
-        notification.icon = R.mipmap.ic_launcher;
-        builder.d(BitmapFactory.decodeResource(ArbChatApplication.instance.getResources(), R.mipmap.ic_launcher));
-        builder.g = intent;
-        notification.defaults = Notification.DEFAULT_VIBRATE;
-        builder.k = Notification.PRIORITY_MAX;
-        builder.o = String.valueOf(NotificationCompat.PRIORITY_MAX);
-        builder.r = Notification.VISIBILITY_PUBLIC;
-        builder.q = ArbChatApplication.instance.getResources().getColor(R.color.white);
+        builder.setWhen(currentTimeMillis);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setLargeIcon(BitmapFactory.decodeResource(ArbChatApplication.instance.getResources(), R.mipmap.ic_launcher));
+        builder.setContentIntent(intent);
+        builder.setDefaults(Notification.DEFAULT_VIBRATE);
+        builder.setPriority(Notification.PRIORITY_MAX);
+        builder.setCategory(String.valueOf(NotificationCompat.PRIORITY_MAX));
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+        builder.setColor(ArbChatApplication.instance.getResources().getColor(R.color.white));
         Intent intent2 = new Intent();
         // Reuses the request code just assigned, without incrementing. The empty Intent does not
         // match the click intent, so the two PendingIntents stay separate.
         PendingIntent pendingIntent2 = PendingIntent.getBroadcast(ArbChatApplication.instance, pendingRequestCode, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        builder.h = pendingIntent2;
-        builder.c(Notification.FLAG_HIGH_PRIORITY, true);
-        final Notification n = builder.a();
+        builder.setFullScreenIntent(pendingIntent2, true);
+        final Notification n = builder.build();
         if (!TextUtils.isEmpty(url)) {
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.scaleType = ImageView.ScaleType.CENTER_CROP;

@@ -20,21 +20,21 @@ public class RTLSupportViewPager extends ViewPager {
     
     // Page positions are mirrored in RTL layouts.
     @Override
-    public void z(int position, boolean isSmoothScroll) {
-        // Mirrored against the adapter's d(): with d() = 5, position 1 maps to 3.
-        super.z(Utils.isRtl() && getAdapter() != null ? getAdapter().d() - position - 1 : position, isSmoothScroll);
+    public void setCurrentItem(int position, boolean isSmoothScroll) {
+        // Mirrored against the adapter's getCount(): with a count of 5, position 1 maps to 3.
+        super.setCurrentItem(Utils.isRtl() && getAdapter() != null ? getAdapter().getCount() - position - 1 : position, isSmoothScroll);
     }
     
     @Override
     public void setCurrentItem(int position) {
-        super.setCurrentItem(Utils.isRtl() && getAdapter() != null ? getAdapter().d() - position - 1 : position);
+        super.setCurrentItem(Utils.isRtl() && getAdapter() != null ? getAdapter().getCount() - position - 1 : position);
     }
     
     @Override
     public int getCurrentItem() {
         int position = super.getCurrentItem();
         // Mirrored back, so callers always work with logical positions.
-        return Utils.isRtl() && getAdapter() != null ? getAdapter().d() - position - 1 : position;
+        return Utils.isRtl() && getAdapter() != null ? getAdapter().getCount() - position - 1 : position;
     }
     
     public void setScroll(boolean enable) {

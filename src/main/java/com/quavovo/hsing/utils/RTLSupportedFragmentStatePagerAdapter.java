@@ -36,41 +36,41 @@ public class RTLSupportedFragmentStatePagerAdapter extends FragmentStatePagerAda
     }
     
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
         // Uses display order: in RTL, position 0 is the last fragment of the source list.
         return displayFragments.get(position);
     }
     
     @Nullable
     @Override
-    public Parcelable l() {
-        // No state is saved, and k() below restores nothing.
+    public Parcelable saveState() {
+        // No state is saved, and restoreState below restores nothing.
         return null;
     }
 
     @Override
-    public void k(@Nullable Parcelable state, @Nullable ClassLoader loader) { }
+    public void restoreState(@Nullable Parcelable state, @Nullable ClassLoader loader) { }
     
     @Override
-    public int d() {
+    public int getCount() {
         return displayFragments.size();
     }
     
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
     
     @Override
-    public void j() {
-        // Rebuilt from the live source list first, so d() and p() show its current contents when
-        // super.j() runs.
+    public void notifyDataSetChanged() {
+        // Rebuilt from the live source list first, so getCount() and getItem() show its current contents when
+        // super.notifyDataSetChanged() runs.
         displayFragments.clear();
         displayFragments.addAll(fragments);
         if (Utils.isRtl()) {
             Collections.reverse(this.displayFragments);
         }
 
-        super.j();
+        super.notifyDataSetChanged();
     }
 }

@@ -5,26 +5,22 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-public class RTLSupportedViewPagerAdapter extends PagerAdapter {
+public abstract class RTLSupportedViewPagerAdapter extends PagerAdapter {
     // Page count and page creation are supplied by subclasses.
     @Override
-    public int d() {
-        throw null;
-    }
+    public abstract int getCount();
     
     @Override
-    public Object h(ViewGroup container, int position) {
-        throw null;
-    }
+    public abstract Object instantiateItem(ViewGroup container, int position);
     
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Each page is the view added to the container, so the same object is removed.
         container.removeView((View) object);
     }
     
     @Override
-    public boolean i(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page's key object is its view.
         return view == object;
     }

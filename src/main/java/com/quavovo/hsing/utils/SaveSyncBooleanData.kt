@@ -1,10 +1,13 @@
 package com.quavovo.hsing.utils
 
 import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.runBlocking
 
 /**
- * Suspends until DataStore has written the change; a failed write throws here.
+ * Blocks the calling thread until the change is written; a failed write throws here.
  */
-internal suspend fun DataStoreUtils.saveSyncBooleanData(key: String, value: Boolean) {
-    dataStore.edit(booleanEdit(key, value))
+internal fun DataStoreUtils.saveSyncBooleanData(key: String, value: Boolean) {
+    runBlocking {
+        dataStore.edit(booleanEdit(key, value))
+    }
 }

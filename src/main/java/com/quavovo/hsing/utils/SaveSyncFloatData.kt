@@ -1,10 +1,13 @@
 package com.quavovo.hsing.utils
 
 import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.runBlocking
 
 /**
- * Returns only after the float is persisted; write errors reach the caller.
+ * Blocks the calling thread until the change is written; a failed write throws here.
  */
-internal suspend fun DataStoreUtils.saveSyncFloatData(key: String, value: Float) {
-    dataStore.edit(floatEdit(key, value))
+internal fun DataStoreUtils.saveSyncFloatData(key: String, value: Float) {
+    runBlocking {
+        dataStore.edit(floatEdit(key, value))
+    }
 }

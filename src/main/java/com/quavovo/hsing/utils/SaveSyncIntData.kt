@@ -1,10 +1,13 @@
 package com.quavovo.hsing.utils
 
 import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.runBlocking
 
 /**
- * Suspends until the int edit is persisted, so later reads see it.
+ * Blocks the calling thread until the change is written; a failed write throws here.
  */
-internal suspend fun DataStoreUtils.saveSyncIntData(key: String, value: Int) {
-    dataStore.edit(intEdit(key, value))
+internal fun DataStoreUtils.saveSyncIntData(key: String, value: Int) {
+    runBlocking {
+        dataStore.edit(intEdit(key, value))
+    }
 }

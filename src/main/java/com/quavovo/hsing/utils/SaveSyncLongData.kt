@@ -1,10 +1,13 @@
 package com.quavovo.hsing.utils
 
 import androidx.datastore.preferences.core.edit
+import kotlinx.coroutines.runBlocking
 
 /**
- * Must be called from a coroutine; returns after the long is written.
+ * Blocks the calling thread until the change is written; a failed write throws here.
  */
-internal suspend fun DataStoreUtils.saveSyncLongData(key: String, value: Long) {
-    dataStore.edit(longEdit(key, value))
+internal fun DataStoreUtils.saveSyncLongData(key: String, value: Long) {
+    runBlocking {
+        dataStore.edit(longEdit(key, value))
+    }
 }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils
 
+import androidx.datastore.preferences.core.edit
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -9,6 +10,6 @@ import kotlinx.coroutines.runBlocking
 fun DataStoreUtils.saveSyncStringData(key: String, value: String) {
     // Blocks the caller until the value has been written
     runBlocking {
-        saveStringData(key, value)
+        dataStore.edit(stringEdit(key, value))
     }
 }

@@ -299,16 +299,16 @@ class SquareManger$1 implements Runnable {
                         if (JSONUtil.hasStatusWithoutCode(jsonObject)) {
                             KTVCharmItem item;
                             item = SquareManger.parseCharmItem(manger, JSONUtil.getResponseData(jsonObject).getJSONArray("roomRank"));
-                            item.charmName = ArbChatApplication.getStringRes(R.string.roomRank);
+                            item.charmName = ArbChatApplication.getResString(R.string.roomRank);
                             resultItems.add(item);
                             item = SquareManger.parseCharmItem(manger, JSONUtil.getResponseData(jsonObject).getJSONArray("giftRank"));
-                            item.charmName = ArbChatApplication.getStringRes(R.string.giftRank);
+                            item.charmName = ArbChatApplication.getResString(R.string.giftRank);
                             resultItems.add(item);
                             item = SquareManger.parseCharmItem(manger, JSONUtil.getResponseData(jsonObject).getJSONArray("charmRank"));
-                            item.charmName = ArbChatApplication.getStringRes(R.string.charmRank);
+                            item.charmName = ArbChatApplication.getResString(R.string.charmRank);
                             resultItems.add(item);
                             item = SquareManger.parseCharmItem(manger, JSONUtil.getResponseData(jsonObject).getJSONArray("cpRank"));
-                            item.charmName = ArbChatApplication.getStringRes(R.string.cpRank);
+                            item.charmName = ArbChatApplication.getResString(R.string.cpRank);
                             resultItems.add(item);
                             ok = true;
                         }

@@ -98,7 +98,7 @@ public class ToolBarUtil {
      * 
      */
     public static void setBackButtonByRes(Toolbar toolbar, AppCompatActivity activity, int titleStringId, View.OnClickListener listener) {
-        setBackButton(toolbar, activity, ArbChatApplication.getAppString(titleStringId), listener);
+        setBackButton(toolbar, activity, ArbChatApplication.getResString(titleStringId), listener);
     }
 
     /**
@@ -234,10 +234,10 @@ public class ToolBarUtil {
      */
     public static void setDarkStyle(Toolbar toolbar) {
         TextView leftBtn = (TextView) toolbar.findViewById(R.id.back);
-        leftBtn.setTextColor(ArbChatApplication.getAppColor(R.color.black));
+        leftBtn.setTextColor(ArbChatApplication.getResColor(R.color.black));
         leftBtn.setCompoundDrawablesRelativeWithIntrinsicBounds(toolbar.getContext().getResources().getDrawable(R.drawable.black_icon_more_70), null, null, null);
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        title.setTextColor(ArbChatApplication.getAppColor(R.color.black));
+        title.setTextColor(ArbChatApplication.getResColor(R.color.black));
     }
 
     /**
@@ -267,7 +267,7 @@ public class ToolBarUtil {
         layout.setBackground(null);
         LinearLayout container = (LinearLayout) layout.findViewById(R.id.ll_editText);
         EditText editText = (EditText) layout.findViewById(R.id.editText);
-        editText.setHint(ArbChatApplication.getAppString(R.string.input_search_room));
+        editText.setHint(ArbChatApplication.getResString(R.string.input_search_room));
         Button clearBtn = (Button) layout.findViewById(R.id.delete_btn);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -317,7 +317,7 @@ public class ToolBarUtil {
         layout.setBackground(null);
         LinearLayout container = (LinearLayout) layout.findViewById(R.id.ll_editText);
         EditText editText = (EditText) layout.findViewById(R.id.editText);
-        editText.setHint(ArbChatApplication.getAppString(R.string.input_search_room));
+        editText.setHint(ArbChatApplication.getResString(R.string.input_search_room));
         Button clearBtn = (Button) layout.findViewById(R.id.delete_btn);
         clearBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -37,7 +37,7 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
         // Registers this object as the popup's callback so menu taps arrive here.
         popup.shareCallback = this;
         // to get share result
-        EventBus.a().c(this, -603);
+        EventBus.getInstance().subscribe(this, -603);
         // Uses the same event id, -603, as the subscription above.
         EventBus.Event event = new EventBus.Event(-603);
         shareUtil = new ShareUtil(activity, event);

@@ -92,13 +92,13 @@ public class WorksPlayCache {
                     LogUtil.debug("WorksCache", "addCacheFile type=" + type + ", key=" + cacheKey);
                     DiskLruCache diskCache = diskCaches.get(type);
                     if (diskCache != null && !diskCache.isClosed()) {
-                        DiskLruCache.Snapshot snapshot = diskCache.h(cacheKey);
+                        DiskLruCache.Snapshot snapshot = diskCache.get(cacheKey);
                         // An editor is requested only when no snapshot exists for the key; an
                         // existing snapshot is just closed.
                         if (snapshot == null) {
-                            DiskLruCache.Editor editor = diskCache.g(cacheKey);
+                            DiskLruCache.Editor editor = diskCache.edit(cacheKey);
                             if (editor != null) {
-                                editor.b();
+                                editor.commit();
                             }
                         } else {
                             snapshot.close();
@@ -159,7 +159,7 @@ public class WorksPlayCache {
                     try {
 
                         // The ktv song cache while game state is 3 and the gift cache are only
-                        // closed. Every other cache also goes through DiskLruCache.c and is logged
+                        // closed. Every other cache also goes through DiskLruCache.deleteContents and is logged
                         // as cleared.
                         if ("cache_ktv_song".equals(entry.getKey()) && KRoomCore.getInstance().game.getState() == 3) {
                             diskCache.close();
@@ -168,8 +168,8 @@ public class WorksPlayCache {
                             diskCache.close();
                         } else {
                             diskCache.close();
-                            if (diskCache.a != null) {
-                                DiskLruCache.c(diskCache.a);
+                            if (diskCache.directory != null) {
+                                DiskLruCache.deleteContents(diskCache.directory);
                             }
                             LogUtil.debug("WorksCache", "Disk cache cleared");
                         }
@@ -181,7 +181,7 @@ public class WorksPlayCache {
                 // Every entry is dropped, even those only closed. Event 208 is posted before
                 // openCaches queues the reopening.
                 diskCaches.clear();
-                EventBus.a().b(event);
+                EventBus.getInstance().post(event);
                 openCaches();
             }
         });
@@ -195,7 +195,7 @@ public class WorksPlayCache {
 
             @Override
             public void run() {
-                // Unlike clearCache, nothing goes through DiskLruCache.c. The emptied map makes
+                // Unlike clearCache, nothing goes through DiskLruCache.deleteContents. The emptied map makes
                 // openCaches reopen every type.
                 for (DiskLruCache diskCache : diskCaches.values()) {
                     try {
@@ -223,7 +223,7 @@ public class WorksPlayCache {
                 DiskLruCache diskCache = diskCaches.get("cache_sound");
                 if (diskCache == null || diskCache.isClosed()) {
                     try {
-                        diskCache = DiskLruCache.j(new File(FileUtil.soundPath()), MAX_DISK_SIZE);
+                        diskCache = DiskLruCache.open(new File(FileUtil.soundPath()), MAX_DISK_SIZE);
                         diskCaches.put("cache_sound", diskCache);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -234,7 +234,7 @@ public class WorksPlayCache {
                 if (diskCacheKtv == null || diskCacheKtv.isClosed()) {
                     try {
                         // Limits: sound 100 MiB, ktv 300 MiB, svga and gift 200 MiB, chat 100 MiB.
-                        diskCacheKtv = DiskLruCache.j(new File(FileUtil.ktvBgmPath()), MAX_DISK_SIZE * 3);
+                        diskCacheKtv = DiskLruCache.open(new File(FileUtil.ktvBgmPath()), MAX_DISK_SIZE * 3);
                         diskCaches.put("cache_ktv_song", diskCacheKtv);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -243,7 +243,7 @@ public class WorksPlayCache {
                 DiskLruCache diskCacheSvga = diskCaches.get("cache_svga");
                 if (diskCacheSvga == null || diskCacheSvga.isClosed()) {
                     try {
-                        diskCacheSvga = DiskLruCache.j(new File(FileUtil.svgaPath()), MAX_DISK_SIZE * 2);
+                        diskCacheSvga = DiskLruCache.open(new File(FileUtil.svgaPath()), MAX_DISK_SIZE * 2);
 
                         diskCaches.put("cache_svga", diskCacheSvga);
                     } catch (IOException e) {
@@ -253,7 +253,7 @@ public class WorksPlayCache {
                 DiskLruCache diskCacheGift = diskCaches.get("cache_gift");
                 if (diskCacheGift == null || diskCacheGift.isClosed()) {
                     try {
-                        diskCacheGift = DiskLruCache.j(new File(FileUtil.kroomSvgaPath()), MAX_DISK_SIZE * 2);
+                        diskCacheGift = DiskLruCache.open(new File(FileUtil.kroomSvgaPath()), MAX_DISK_SIZE * 2);
 
                         diskCaches.put("cache_gift", diskCacheGift);
                     } catch (IOException e) {
@@ -263,7 +263,7 @@ public class WorksPlayCache {
                 DiskLruCache diskCacheChat = diskCaches.get("cache_chat_nine ");
                 if (diskCacheChat == null || diskCacheChat.isClosed()) {
                     try {
-                        diskCacheChat = DiskLruCache.j(new File(FileUtil.getChatBgPath()), MAX_DISK_SIZE);
+                        diskCacheChat = DiskLruCache.open(new File(FileUtil.getChatBgPath()), MAX_DISK_SIZE);
 
                         diskCaches.put("cache_chat_nine ", diskCacheChat);
                     } catch (IOException e) {
@@ -281,12 +281,12 @@ public class WorksPlayCache {
             // The ktv figure is read while holding that cache's monitor; the sound figure is read
             // without it.
             synchronized (diskCacheKtv) {
-                size = 0 + diskCacheKtv.g;
+                size = 0 + diskCacheKtv.size;
             }
         }
         DiskLruCache diskCacheVoide = diskCaches.get("cache_sound");
         if (diskCacheVoide != null) {
-            size += diskCacheVoide.q();
+            size += diskCacheVoide.size();
         }
         // Only the ktv and sound caches count. Returns null when the total is 0, otherwise
         // megabytes with two decimals, e.g. 5,767,168 bytes gives "5.50M". Locale.US keeps the

@@ -38,7 +38,7 @@ public class JsonParser {
         }
     }
 
-    public static Object parseFromString(Class clazz, String jsonString) {
+    public static <T> T parseFromString(Class<T> clazz, String jsonString) {
         // A null or empty string returns null without calling Gson.
         if (TextUtils.isEmpty(jsonString)) {
             return null;
@@ -51,7 +51,7 @@ public class JsonParser {
         }
     }
 
-    public static Object parseFromStringWithType(String jsonString, Type type) {
+    public static <T> T parseFromStringWithType(String jsonString, Type type) {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }

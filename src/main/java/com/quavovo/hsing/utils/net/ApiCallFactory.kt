@@ -14,7 +14,7 @@ internal object ApiCallFactory : Call.Factory {
         }.let {
             // Creates the shared client on first use.
             if (HttpUtil.client == null) HttpUtil.initClient()
-            HttpUtil.client.newCall(it)
+            HttpUtil.client!!.newCall(it)
         }
     }
 }

@@ -30,7 +30,7 @@ public class BaseRes<T> implements IRes<T> {
      */
     public final String getErrorMessage() {
         if (response_status == null) {
-            return ArbChatApplication.getString(R.string.unknown_error);
+            return ArbChatApplication.getResString(R.string.unknown_error);
         }
         return response_status.error;
     }

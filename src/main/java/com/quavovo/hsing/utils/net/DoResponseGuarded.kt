@@ -23,7 +23,7 @@ suspend inline fun <reified T> doResponse(noinline call: () -> Call<ResponseBody
             }
         }.getOrElse { t ->
             logThrowable(t)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 }

@@ -30,7 +30,7 @@ suspend inline fun <reified T> doResponseRequest(noinline call: () -> Call<Respo
             val e = HttpException(response)
             info?.httpcode = e.code()
             info?.httpmsg = e.message()
-            result = ApiResponse.Error(e.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+            result = ApiResponse.Error(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
         } else {
             // The body must be a JSON object. Only response_status and response_data are read;
             // other keys are skipped.
@@ -85,11 +85,11 @@ suspend inline fun <reified T> doResponseRequest(noinline call: () -> Call<Respo
             ReportUtil.onHttpDnsInfo(httpDnsInfo)
             UIHandler.post(NoNetToast())
         }
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 
 @PublishedApi
 internal fun logThrowable(t: Throwable) {
-    LogUtil.d("RetrofitClient", t)
+    LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
 }

@@ -280,7 +280,7 @@ public class DownloadExecutor implements Handler.Callback {
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getString(R.string.sdcard_is_full));
+                                                    RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.sdcard_is_full));
                                                 }
                                             });
                                 }

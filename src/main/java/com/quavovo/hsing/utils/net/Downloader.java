@@ -127,5 +127,23 @@ public class Downloader extends DownloadExecutor {
         startDownload(url, 0, fileName, saveDir, onDownloadListener, false, false);
     }
 
+    /** A download's end in two calls: onSuccess with the saved file's path (tag: the task id), or onFail. */
+    public abstract static class DownloadCallback implements OnDownloadListener {
+        public abstract void onSuccess(String zipFile, String tag);
 
+        public abstract void onFail(String errMsg);
+
+        @Override
+        public void onProgress(long taskId, long downProgress, long totalProgress, String filePath) {
+        }
+
+        @Override
+        public void onComplete(long taskId, int code, String filePath) {
+            if (code == 0) {
+                onSuccess(filePath, String.valueOf(taskId));
+            } else {
+                onFail("download failed with code " + code);
+            }
+        }
+    }
 }

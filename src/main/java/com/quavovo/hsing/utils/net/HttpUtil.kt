@@ -162,8 +162,8 @@ object HttpUtil {
         /**
          * Called when the connection attempt fails; records how long it took.
          */
-        override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, ioe: IOException) {
-            super.connectFailed(call, inetSocketAddress, proxy, ioe)
+        override fun connectFailed(call: Call, inetSocketAddress: InetSocketAddress, proxy: Proxy, protocol: Protocol?, ioe: IOException) {
+            super.connectFailed(call, inetSocketAddress, proxy, protocol, ioe)
             info?.let {
                 it.connect_duration = (SystemClock.elapsedRealtime() - connectStart).toInt()
             }
@@ -202,7 +202,7 @@ object HttpUtil {
     }
 
     @JvmStatic
-    fun send(url: String, bytes: ByteArray?, contentType: String?, paramsMap: HashMap<String, Any>?, headers: HashMap<String, String?>, connectTimeOut: Int, method: HttpsUtils.HttpMethod, callBack: HttpsUtils.OnCallBack?, encrypt: Boolean): RealCall {
+    fun send(url: String, bytes: ByteArray?, contentType: String?, paramsMap: HashMap<String, Any>?, headers: HashMap<String, String?>, connectTimeOut: Int, method: HttpsUtils.HttpMethod, callBack: HttpsUtils.OnCallBack<*>?, encrypt: Boolean): RealCall {
         var client = HttpUtil.client ?: let {
             initClient()
             HttpUtil.client!!

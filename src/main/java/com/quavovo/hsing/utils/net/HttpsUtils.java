@@ -121,7 +121,7 @@ public class HttpsUtils {
     public static final String signKey = "YOUR_SIGN_KEY";
 
 
-    public static HashMap signParams(HashMap params, HashMap outMap) {
+    public static HashMap<String, String> signParams(HashMap params, HashMap<String, String> outMap) {
         String PRIVATE_KEY = signKey;
         StringBuilder sb = new StringBuilder();
         List<String> keyList = new ArrayList<>(params.keySet());
@@ -139,7 +139,7 @@ public class HttpsUtils {
             sb.append("{" + keyList.get(i) + "}{" + params.get(keyList.get(i)) + "}");
         }
         if (null == outMap) {
-            outMap = new HashMap();
+            outMap = new HashMap<>();
         }
         String mTimestamp = System.currentTimeMillis() + "";
         String md5Sign = null;
@@ -269,8 +269,8 @@ public class HttpsUtils {
         void onResponse(String response);
 
         @Override
-        default void onResult(int resCode, Object resData, int requestCode, Object tag) {
-            onResponse(resData == null ? null : resData.toString());
+        default void onResult(int resCode, String resData, int requestCode, Object tag) {
+            onResponse(resData);
         }
     }
 
@@ -281,18 +281,17 @@ public class HttpsUtils {
         public abstract void onFailure(int statusCode, String content, Throwable error);
 
         @Override
-        public void onResult(int resCode, Object resData, int requestCode, Object tag) {
-            String content = resData == null ? null : resData.toString();
+        public void onResult(int resCode, String resData, int requestCode, Object tag) {
             if (resCode == 200) {
-                onSuccess(new HashMap<>(), content);
+                onSuccess(new HashMap<>(), resData);
             } else {
-                onFailure(resCode, content, null);
+                onFailure(resCode, resData, null);
             }
         }
     }
 
     public interface OnCallBack<T> {
-        void onResult(int resCode, Object resData, int requestCode, Object tag);
+        void onResult(int resCode, T resData, int requestCode, Object tag);
     }
 
     public enum HttpMethod {

@@ -122,16 +122,16 @@ class RequestTask implements Runnable {
                 // OnHttpsResListener turns the response into its own result
                 if (null != callback && callback instanceof HttpsUtils.OnHttpsResListener) {
                     HttpsUtils.OnHttpsResListener listener = ((HttpsUtils.OnHttpsResListener) callback);
-                    HttpDnsInfo httpDnsInfo = request.q.a(HttpDnsInfo.class);
+                    HttpDnsInfo httpDnsInfo = request.request().tag(HttpDnsInfo.class);
                     Object resData = null;
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     Response response = null;
                     try {
                         response = FirebasePerfOkHttpClient.execute(request);
                         if (null != httpDnsInfo) {
-                            httpDnsInfo.httpcode = response.e;
+                            httpDnsInfo.httpcode = response.code();
                         }
-                        if (response.c()) {
+                        if (response.isSuccessful()) {
                             // response成功
                             resData = listener.onTransformRes(response);
                             if (null != httpDnsInfo) {
@@ -143,14 +143,14 @@ class RequestTask implements Runnable {
                                         resStr = (String) resData;
                                     } else if (resData instanceof Response || resData instanceof ResponseBody) {
                                         // read the body from a copy of the buffer so it stays readable
-                                        ResponseBody body = response.h;
+                                        ResponseBody body = response.body();
                                         BufferedSource source = body.source();
-                                        source.U(Long.MAX_VALUE);
+                                        source.request(Long.MAX_VALUE);
                                         MediaType contentType = body.contentType();
-                                        Charset charset = contentType != null ? contentType.a(StandardCharsets.UTF_8)
+                                        Charset charset = contentType != null ? contentType.charset(StandardCharsets.UTF_8)
                                                 : StandardCharsets.UTF_8;
-                                        Buffer buffer = source.f();
-                                        resStr = buffer.clone().O(charset);
+                                        Buffer buffer = source.getBuffer();
+                                        resStr = buffer.clone().readString(charset);
                                     }
                                     Pair<Integer, String> pair = HttpsUtils.parseResult(act, resStr, false);
                                     httpDnsInfo.errmsg = pair.second;
@@ -160,9 +160,9 @@ class RequestTask implements Runnable {
                         } else {
                             resData = new BaseRes();
                             ResStatus rs = new ResStatus();
-                            rs.code = response.e;
+                            rs.code = response.code();
                             rs.error = ArbChatApplication.getResString(R.string.join_room_service_net_error);
-                            String errStr = response.h.string();
+                            String errStr = response.body().string();
                             ((BaseRes) resData).response_status = rs;
                             if (null != httpDnsInfo) {
                                 httpDnsInfo.httpmsg = errStr;

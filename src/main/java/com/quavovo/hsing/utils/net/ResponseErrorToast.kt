@@ -19,7 +19,7 @@ class ResponseErrorToast(
             // Null when the request carried no HttpDnsInfo tag.
             info?.errmsg
         } else {
-            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+            ArbChatApplication.getResString(R.string.join_room_service_net_error)
         })
     }
 

@@ -64,14 +64,14 @@ object RetrofitClient {
                         val e = HttpException(response)
                         info?.httpcode = e.code()
                         info?.httpmsg = e.message()
-                        res = BaseRes(e.code(), ArbChatApplication.getString(R.string.join_room_service_net_error))
+                        res = BaseRes(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
                     } else {
                         // use closes the response body after parsing, even if parsing throws.
                         response.body().use { responseBody ->
                             val reader = JsonParser.gson.newJsonReader(responseBody?.charStream())
                             val baseRes: BaseRes<Any> =
                                 JsonParser.gson.fromJson(reader, object : TypeToken<BaseRes<T>>() {}.type)
-                            info?.rescode = baseRes.rescode
+                            info?.rescode = baseRes.response_status?.code ?: 0
                             res = baseRes
                         }
                     }
@@ -92,7 +92,7 @@ object RetrofitClient {
                                 if (response.isSuccessful) {
                                     info?.errmsg
                                 } else {
-                                    ArbChatApplication.getString(R.string.join_room_service_net_error)
+                                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                 }
                             )
                         }
@@ -114,17 +114,17 @@ object RetrofitClient {
                                 ArbChatApplication.instance,
                                 null,
                                 null,
-                                ArbChatApplication.getString(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         }
                     }
-                    BaseRes(-1, ArbChatApplication.getString(R.string.no_net))
+                    BaseRes(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         }
         catch (e: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            BaseRes(-1, ArbChatApplication.getString(R.string.no_net))
+            BaseRes(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 
@@ -331,7 +331,7 @@ object RetrofitClient {
                         httpDnsInfo?.httpmsg = httpException.message()
                         ApiResponse.Error(
                             httpException.code(),
-                            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     }
                     // elapsedRealtime is monotonic milliseconds since boot, so timeStart must come
@@ -353,7 +353,7 @@ object RetrofitClient {
                             RCToast.showToast(
                                 ArbChatApplication.getInstance(), null, null,
                                 if(!response.isSuccessful) {
-                                    ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                 } else {
                                     httpDnsInfo?.errmsg
                                 }
@@ -380,16 +380,16 @@ object RetrofitClient {
                                 ArbChatApplication.getInstance(),
                                 null,
                                 null,
-                                ArbChatApplication.getStringById(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         }
                     }
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         } catch (e: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
     /**
@@ -447,7 +447,7 @@ object RetrofitClient {
                         httpDnsInfo?.httpmsg = httpException.message()
                         ApiResponse.Error(
                             httpException.code(),
-                            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     }
                     val endTime = SystemClock.elapsedRealtime()
@@ -462,7 +462,7 @@ object RetrofitClient {
                             RCToast.showToast(
                                 ArbChatApplication.getInstance(), null, null,
                                 if(!response.isSuccessful) {
-                                    ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                 } else {
                                     httpDnsInfo?.errmsg
                                 }
@@ -484,16 +484,16 @@ object RetrofitClient {
                                 ArbChatApplication.getInstance(),
                                 null,
                                 null,
-                                ArbChatApplication.getStringById(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         }
                     }
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         } catch (e: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
     /**
@@ -559,7 +559,7 @@ object RetrofitClient {
                         httpDnsInfo?.httpmsg = httpException.message()
                         ApiResponse.Error(
                             httpException.code(),
-                            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     }
                     val endTime = SystemClock.elapsedRealtime()
@@ -576,7 +576,7 @@ object RetrofitClient {
                                 null,
                                 null,
                                 if(!response.isSuccessful) {
-                                    ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                 } else {
                                     httpDnsInfo?.errmsg
                                 }
@@ -598,16 +598,16 @@ object RetrofitClient {
                                 ArbChatApplication.getInstance(),
                                 null,
                                 null,
-                                ArbChatApplication.getStringById(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         }
                     }
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         } catch (e: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
     /**
@@ -670,7 +670,7 @@ object RetrofitClient {
                         httpDnsInfo?.httpmsg = httpException.message()
                         ApiResponse.Error(
                             httpException.code(),
-                            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     }
                     val endTime = SystemClock.elapsedRealtime()
@@ -687,7 +687,7 @@ object RetrofitClient {
                                 null,
                                 null,
                                 if(!response.isSuccessful) {
-                                    ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                 } else {
                                     httpDnsInfo?.errmsg
                                 }
@@ -709,16 +709,16 @@ object RetrofitClient {
                                 ArbChatApplication.getInstance(),
                                 null,
                                 null,
-                                ArbChatApplication.getStringById(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         }
                     }
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         } catch (e: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 }

@@ -53,7 +53,7 @@ suspend fun RetrofitClient.testReq() {
                             rInfo?.httpcode=be.code()
                             rInfo?.httpmsg=be.message()
                             ApiResponse.Error(be.code(),
-                                ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+                                ArbChatApplication.getResString(R.string.join_room_service_net_error))
                         } else {
                             // use() closes the body after parsing, including when parsing throws.
                             res.body().use { responseBody->
@@ -107,7 +107,7 @@ suspend fun RetrofitClient.testReq() {
                                     if (res.isSuccessful){
                                         rInfo?.errmsg
                                     }else{
-                                        ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                        ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                     })
                             }
                         }
@@ -127,13 +127,13 @@ suspend fun RetrofitClient.testReq() {
                             UIHandler.post {
                                 RCToast.showToast(
                                     ArbChatApplication.instance,
-                                    null, null, ArbChatApplication.getStringById(R.string.no_net)
+                                    null, null, ArbChatApplication.getResString(R.string.no_net)
                                 )
                             }
                         }
                         return@withContext  ApiResponse.Error(
                             -1,
-                            ArbChatApplication.getStringById(
+                            ArbChatApplication.getResString(
                                 R.string.no_net
                             )
                         )
@@ -144,7 +144,7 @@ suspend fun RetrofitClient.testReq() {
                 LogUtil.errorWithThrowableNoMessage("RetrofitClient",e);
                 return@supervisorScope ApiResponse.Error(
                     -1,
-                    ArbChatApplication.getStringById(
+                    ArbChatApplication.getResString(
                         R.string.no_net
                     )
                 )

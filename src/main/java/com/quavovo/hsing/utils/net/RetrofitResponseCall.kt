@@ -64,11 +64,11 @@ class RetrofitResponseCall(
                     val typeToken = TypeToken.get(wrapper.wrapperType)
                     if (typeToken.rawType === BaseRes::class.java) {
                         callback.onResponse(wrapper, Response.success(
-                            BaseRes<Any>(e.code(), ArbChatApplication.getString(R.string.join_room_service_net_error))
+                            BaseRes<Any>(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
                         ))
                     } else {
                         callback.onResponse(wrapper, Response.success(
-                            ApiResponse.Error(e.code(), ArbChatApplication.getString(R.string.join_room_service_net_error))
+                            ApiResponse.Error(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
                         ))
                     }
                 }
@@ -95,11 +95,11 @@ class RetrofitResponseCall(
                 val typeToken = TypeToken.get(wrapper.wrapperType)
                 if (typeToken.rawType === BaseRes::class.java) {
                     callback.onResponse(wrapper, Response.success(
-                        BaseRes<Any>(-1, ArbChatApplication.getString(R.string.no_net))
+                        BaseRes<Any>(-1, ArbChatApplication.getResString(R.string.no_net))
                     ))
                 } else {
                     callback.onResponse(wrapper, Response.success(
-                        ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+                        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                     ))
                 }
                 val body = wrapper.request()

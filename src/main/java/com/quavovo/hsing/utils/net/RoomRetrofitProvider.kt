@@ -12,7 +12,7 @@ internal object RoomRetrofitProvider : () -> Retrofit {
         if (HttpUtil.client == null) HttpUtil.initClient()
         // Copies the shared client's settings with its own pool: at most 1 idle connection,
         // evicted after 3 idle minutes.
-        val client = HttpUtil.client.newBuilder().connectionPool(ConnectionPool(1, 3, TimeUnit.MINUTES)).build()
+        val client = HttpUtil.client!!.newBuilder().connectionPool(ConnectionPool(1, 3, TimeUnit.MINUTES)).build()
         return Retrofit.Builder()
             .addCallAdapterFactory(RetrofitCallAdapterFactory())
             .addConverterFactory(CustomGsonConverterFactory.create(JsonParser.gson))

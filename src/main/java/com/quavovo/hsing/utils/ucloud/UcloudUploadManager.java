@@ -223,7 +223,7 @@ public class UcloudUploadManager {
                         reqHeader.put("Content-Type", mimeType);
                         Response response = FirebasePerfOkHttpClient.execute(HttpUtil.send(url, partData, null, null, reqHeader, 0, HttpsUtils.HttpMethod.PUT, null, false));
                         if (response.isSuccessful()) {
-                            partEtag = Response.b(response, "ETag").replaceAll("\"", "");
+                            partEtag = response.header("ETag").replaceAll("\"", "");
                         }
                         if (partEtag != null) {
                             uploadEtagList.add(partEtag);
@@ -277,7 +277,7 @@ public class UcloudUploadManager {
             if (response.isSuccessful()) {
                 MultiUploadResponse uploadResponse = JsonParser.parseFromReader(
                         new JsonReader(response.body().charStream()), MultiUploadResponse.class);
-                String etag = Response.b(response, "ETag");
+                String etag = response.header("ETag");
                 if (!Utils.isBlank(etag)) {
                     uploadResponse.setETag(etag.replaceAll("\"", ""));
                 }
