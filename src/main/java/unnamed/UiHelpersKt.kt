@@ -1,58 +1,25 @@
+@file:JvmName("UiHelpersKt")
+
 package unnamed
 
 import android.os.Bundle
-import androidx.compose.animation.core.AnimationVector
-import androidx.compose.animation.core.VectorizedAnimationSpec
-import androidx.compose.animation.core.VectorizedDurationBasedAnimationSpec
+import android.view.View
+import android.widget.TextView
 import androidx.compose.foundation.MutatePriority
 import androidx.compose.foundation.gestures.ScrollScope
 import androidx.compose.foundation.gestures.ScrollableState
-import androidx.compose.foundation.gestures.TransformScope
-import androidx.compose.foundation.layout.BoxKt
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.ui.BiasAlignment
 import androidx.compose.ui.CombinedModifier
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.AndroidPath
-import androidx.compose.ui.graphics.Path
-import androidx.compose.ui.layout.AlignmentLine
-import androidx.compose.ui.layout.DefaultIntrinsicMeasurable
-import androidx.compose.ui.layout.IntrinsicMeasurable
-import androidx.compose.ui.layout.IntrinsicMeasureScope
-import androidx.compose.ui.layout.IntrinsicMinMax
-import androidx.compose.ui.layout.IntrinsicWidthHeight
-import androidx.compose.ui.layout.IntrinsicsMeasureScope
-import androidx.compose.ui.layout.MeasurePolicy
 import androidx.compose.ui.layout.MeasureResult
 import androidx.compose.ui.layout.MeasureScope
-import androidx.compose.ui.layout.`MeasureScope$layout$1`
 import androidx.compose.ui.layout.Placeable
 import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.unit.ConstraintsKt
-import androidx.compose.ui.unit.Velocity
-import androidx.recyclerview.widget.RecyclerView
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.utils.SensorsReport
-
-fun doNothing() {
-}
-
-fun addPathAtZero(path: AndroidPath, other: Path) {
-    path.n(other, Offset.b)
-}
 
 fun putAppValue(application: ArbChatApplication, map: HashMap<String, Any?>, key: String) {
     // This replaces any value already stored under key.
     map.put(key, application.getUid())
-}
-
-fun invokeWithFlags(changed: Int, content: (Composer, Int) -> Unit, composer: ComposerImpl, first: Boolean, second: Boolean, third: Boolean) {
-    content(composer, changed)
-    composer.U(first)
-    composer.U(second)
-    composer.U(third)
 }
 
 fun layoutEmpty(scope: MeasureScope, width: Int, height: Int, placementBlock: (Placeable.PlacementScope) -> Unit): MeasureResult {
@@ -112,10 +79,6 @@ fun combineModifiers(instance: Modifier, other: Modifier): Modifier {
     return CombinedModifier(instance, other)
 }
 
-fun applyTransform(transformScope: TransformScope, f: Float, offset: Long, f2: Float, mask: Int) {
-    transformScope.a()
-}
-
 fun newStringBuilderIntString(first: String, second: Int, third: String): StringBuilder {
     return StringBuilder(first).append(second).append(third)
 }
@@ -137,153 +100,13 @@ fun concatFiveParts(first: String, second: Int, third: String, fourth: Int, fift
         .append(third).append(fourth).append(fifth)
 }
 
-fun <V : AnimationVector> getVectorizedValue(spec: VectorizedAnimationSpec<V>, initialValue: V, targetValue: V, initialVelocity: V): V {
-    return spec.b(spec.d(initialValue, targetValue, initialVelocity), initialValue, targetValue, initialVelocity)
-}
-
-fun <V : AnimationVector> getDurationNanos(spec: VectorizedDurationBasedAnimationSpec<V>, initialValue: V, targetValue: V, initialVelocity: V): Long {
-    // This returns (spec.c() + spec.g()) * 1,000,000 as a Long. For example, 300 and 50 give
-    // 350,000,000.
-    val durationMillis = spec.c()
-    val delayMillis = spec.g()
-    return (durationMillis + delayMillis) * 1000000L
-}
-
 fun concatTwoStrings(first: String, second: String): StringBuilder {
     return StringBuilder().append(first).append(second)
-}
-
-/**
- * The policy measures wrapped children, so each child answers with its max intrinsic height
- * instead of a real measure. The given width goes to ConstraintsKt.b and the result height is
- * returned.
- */
-fun maxIntrinsicHeight(policy: MeasurePolicy, intrinsicMeasureScope: IntrinsicMeasureScope, measurables: List<IntrinsicMeasurable>, width: Int): Int {
-    // The list is presized to the input. An empty list gives the policy no children.
-    val wrapped = ArrayList<DefaultIntrinsicMeasurable>(measurables.size)
-
-    measurables.forEach {
-
-        val defaultIntrinsicMeasurable = DefaultIntrinsicMeasurable(it, IntrinsicMinMax.Max, IntrinsicWidthHeight.Height)
-        wrapped.add(defaultIntrinsicMeasurable)
-    }
-
-    val constraints = ConstraintsKt.b(width, 0, 13)
-    val layoutDirection = intrinsicMeasureScope.layoutDirection
-    val intrinsicsMeasureScope = IntrinsicsMeasureScope(intrinsicMeasureScope, layoutDirection)
-    val result = policy.a(intrinsicsMeasureScope, wrapped, constraints).height
-
-    return result
-}
-
-/**
- * Same as maxIntrinsicHeight, but using min width. The given height goes to ConstraintsKt.b and
- * the result width is returned.
- */
-fun minIntrinsicWidth(policy: MeasurePolicy, intrinsicMeasureScope: IntrinsicMeasureScope, measurables: List<IntrinsicMeasurable>, height: Int): Int {
-    val wrapped = ArrayList<DefaultIntrinsicMeasurable>(measurables.size)
-
-    measurables.forEach {
-
-        val defaultIntrinsicMeasurable = DefaultIntrinsicMeasurable(it, IntrinsicMinMax.Min, IntrinsicWidthHeight.Width)
-        wrapped.add(defaultIntrinsicMeasurable)
-    }
-
-    val constraints = ConstraintsKt.b(0, height, 7)
-    val layoutDirection = intrinsicMeasureScope.layoutDirection
-    val intrinsicsMeasureScope = IntrinsicsMeasureScope(intrinsicMeasureScope, layoutDirection)
-    val result = policy.a(intrinsicsMeasureScope, wrapped, constraints).width
-
-    return result
-}
-
-/**
- * Same as maxIntrinsicHeight, but each child reports its min intrinsic height.
- */
-fun minIntrinsicHeight(policy: MeasurePolicy, intrinsicMeasureScope: IntrinsicMeasureScope, measurables: List<IntrinsicMeasurable>, width: Int): Int {
-    val wrapped = ArrayList<DefaultIntrinsicMeasurable>(measurables.size)
-
-    measurables.forEach {
-
-        val defaultIntrinsicMeasurable = DefaultIntrinsicMeasurable(it, IntrinsicMinMax.Min, IntrinsicWidthHeight.Height)
-        wrapped.add(defaultIntrinsicMeasurable)
-    }
-
-    val constraints = ConstraintsKt.b(width, 0, 13)
-    val layoutDirection = intrinsicMeasureScope.layoutDirection
-    val intrinsicsMeasureScope = IntrinsicsMeasureScope(intrinsicMeasureScope, layoutDirection)
-    val result = policy.a(intrinsicsMeasureScope, wrapped, constraints).height
-
-    return result
-}
-
-/**
- * Same as minIntrinsicWidth, but each child reports its max intrinsic width.
- */
-fun maxIntrinsicWidth(policy: MeasurePolicy, intrinsicMeasureScope: IntrinsicMeasureScope, measurables: List<IntrinsicMeasurable>, height: Int): Int {
-
-    val wrapped = ArrayList<DefaultIntrinsicMeasurable>(measurables.size)
-
-    measurables.forEach {
-
-        val defaultIntrinsicMeasurable = DefaultIntrinsicMeasurable(it, IntrinsicMinMax.Max, IntrinsicWidthHeight.Width)
-        wrapped.add(defaultIntrinsicMeasurable)
-    }
-
-    val constraints = ConstraintsKt.b(0, height, 7)
-
-    val layoutDirection = intrinsicMeasureScope.layoutDirection
-    val intrinsicsMeasureScope = IntrinsicsMeasureScope(intrinsicMeasureScope, layoutDirection)
-    val result = policy.a(intrinsicsMeasureScope, wrapped, constraints).width
-
-    return result
-}
-
-fun zeroVelocity(): Velocity {
-    return Velocity(Velocity.b)
-}
-
-/**
- * This returns the same value as zeroVelocity.
- */
-fun defaultVelocity(): Velocity {
-    return Velocity(Velocity.b)
-}
-
-fun createLayoutResult(
-    width: Int,
-    height: Int,
-    measureScope: MeasureScope,
-    alignmentLines: Map<AlignmentLine, Int>,
-    placementBlock: (Placeable.PlacementScope) -> Unit,
-): `MeasureScope$layout$1` {
-    return `MeasureScope$layout$1`(width, height, measureScope, alignmentLines, placementBlock)
-}
-
-fun boxMeasurePolicy(
-    composer: Composer,
-    key: Int,
-    alignment: BiasAlignment,
-    flag: Boolean,
-    boxComposer: Composer,
-    nextKey: Int,
-): MeasurePolicy {
-    composer.e(key)
-    // The policy is built between the two composer.e calls, first with key and then with nextKey.
-    // That order must stay.
-    val policy = BoxKt.c(alignment, flag, boxComposer)
-    composer.e(nextKey)
-    return policy
 }
 
 fun concatIntString(i: Int, str: String): String {
     // For example, (3, "px") gives "3px".
     return i.toString() + str
-}
-
-fun appendViewText(view: RecyclerView, sb: StringBuilder): String {
-    sb.append(view.B())
-    return sb.toString()
 }
 
 fun concatStringInt(str: String, i: Int): String {
@@ -301,3 +124,28 @@ fun concatThree(str: String, str2: String, str3: String): String {
 
     return StringBuilder(str).append(str2).append(str3).toString()
 }
+
+@JvmName("putUid")
+fun putUidOf(application: ArbChatApplication, map: HashMap<String, Any?>, key: String) = putAppValue(application, map, key)
+
+fun putUserId(application: ArbChatApplication, map: HashMap<String, Any?>, key: String) = putAppValue(application, map, key)
+
+@JvmName("setTextAndFindView")
+fun setTextAndFindViewOf(resId: Int, textView: TextView, root: View, viewId: Int): View? =
+    setTextAndFind(resId, textView, root, viewId)
+
+fun createIntBundle(key: String, value: Int): Bundle = bundleOfInt(key, value)
+
+fun intBundle(key: String, value: Int): Bundle = bundleOfInt(key, value)
+
+fun appendAndToString(stringBuilder: StringBuilder, first: String, second: String): String =
+    appendTwoStrings(stringBuilder, first, second)
+
+/** Puts one property on the event and sends it. */
+fun putAndReport(sensorsReport: SensorsReport.Builder, key: String, value: String) = reportEvent(sensorsReport, key, value)
+
+fun putAndTrack(sensorsReport: SensorsReport.Builder, key: String, value: String) = reportEvent(sensorsReport, key, value)
+
+fun trackWithParam(sensorsReport: SensorsReport.Builder, key: String, value: String) = reportEvent(sensorsReport, key, value)
+
+fun report(sensorsReport: SensorsReport.Builder, key: String, value: String) = reportEvent(sensorsReport, key, value)

@@ -13,11 +13,11 @@ class SingleLiveEvent$1 implements Observer<Object> {
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onChanged(Object t) {
         // compareAndSet clears the flag, so any redelivery of the same value, such as on
         // re-subscribe, is skipped.
         if (event.pending.compareAndSet(true, false)) {
-            observer.a(t);
+            observer.onChanged(t);
         }
     }
 }

@@ -14,14 +14,14 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @Override // androidx.lifecycle.MutableLiveData, androidx.lifecycle.LiveData
-    public final void f(LifecycleOwner owner, Observer observer) {
-        super.f(owner, new SingleLiveEvent$1(this, observer));
+    public final void observe(LifecycleOwner owner, Observer observer) {
+        super.observe(owner, new SingleLiveEvent$1(this, observer));
     }
 
     @Override // androidx.lifecycle.MutableLiveData, androidx.lifecycle.LiveData
-    public final void k(T t) {
-        // The flag must be set before super.k so the wrapped observer sees it during dispatch.
+    public final void setValue(T t) {
+        // The flag must be set before super.setValue so the wrapped observer sees it during dispatch.
         this.pending.set(true);
-        super.k(t);
+        super.setValue(t);
     }
 }

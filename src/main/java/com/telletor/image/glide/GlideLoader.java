@@ -224,8 +224,8 @@ public class GlideLoader implements IImageLoader {
             CornerTransform transform = new CornerTransform(partitionRound.radius);
             transform.topLeft = partitionRound.topLeft;
             transform.topRight = partitionRound.topRight;
-            transform.bottomLeft = partitionRound.bottomLeft;
-            transform.bottomRight = partitionRound.bottomRight;
+            transform.bottomLeft = partitionRound.bottomLeft || partitionRound.hideBottomLeft;
+            transform.bottomRight = partitionRound.bottomRight || partitionRound.hideBottomRight;
             transformations.add(transform);
         } else if (options.sizeLimit > 0) {
             transformations.add(new RoundedCorners(options.sizeLimit));

@@ -1,0 +1,350 @@
+package com.telletor.base.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.adapter.BaseViewHolder;
+import com.quavovo.hsing.interfaces.OnLoadMoreListener;
+import com.telletor.ar.R;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * List adapter of the app: a data list of T, optional header and footer views before and after it,
+ * item click listeners and a load-more footer (drawn by {@link LoadMoreView}) that asks the
+ * {@link OnLoadMoreListener} for the next page once it is bound. Subclasses create and bind the
+ * item rows; positions handed to them and to the listeners are data positions.
+ */
+public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public interface OnItemClickListener {
+        void onItemClick(BaseRecyAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(View view, int position);
+    }
+
+    private static final int TYPE_HEADER = -1001;
+    private static final int TYPE_FOOTER = -1002;
+    private static final int TYPE_LOAD_MORE = -1003;
+    private static final int LOAD_MORE_IDLE = 0, LOAD_MORE_LOADING = 1, LOAD_MORE_FAIL = 2, LOAD_MORE_END = 3;
+
+    public Context mContext;
+    public final List<T> data = new ArrayList<>();
+    public LinearLayout headerLayout;
+    public LinearLayout footerLayout;
+    public LoadMoreView loadMoreView = new SimpleLoadMoreView();
+    private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
+    private OnLoadMoreListener onLoadMoreListener;
+    private boolean loadMoreEnabled = false;
+    private int loadMoreStatus = LOAD_MORE_IDLE;
+
+    public abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
+
+    public abstract void onBindItemViewHolder(VH holder, T item);
+
+    /**
+     * View type of the item at a data position.
+     */
+    public int onGetItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mContext = recyclerView.getContext();
+    }
+
+    @Override
+    public int getItemCount() {
+        return getHeaderLayoutCount() + data.size() + getFooterLayoutCount() + (isLoadMoreShown() ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int headers = getHeaderLayoutCount();
+        if (position < headers) {
+            return TYPE_HEADER;
+        }
+        int index = position - headers;
+        if (index < data.size()) {
+            return onGetItemViewType(index);
+        }
+        index -= data.size();
+        return index < getFooterLayoutCount() ? TYPE_FOOTER : TYPE_LOAD_MORE;
+    }
+
+    @NonNull
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (mContext == null) {
+            mContext = parent.getContext();
+        }
+        switch (viewType) {
+            case TYPE_HEADER:
+                return new BaseViewHolder(detach(headerLayout));
+            case TYPE_FOOTER:
+                return new BaseViewHolder(detach(footerLayout));
+            case TYPE_LOAD_MORE:
+                BaseViewHolder footer = new BaseViewHolder(parent, R.layout.base_load_more_footer);
+                footer.itemView.setOnClickListener(v -> {
+                    if (loadMoreStatus == LOAD_MORE_FAIL) {
+                        loadMoreStatus = LOAD_MORE_IDLE;
+                        notifyItemChanged(getItemCount() - 1);
+                    }
+                });
+                return footer;
+            default:
+                RecyclerView.ViewHolder holder = onCreateItemViewHolder(parent, viewType);
+                bindClickListeners(holder);
+                return holder;
+        }
+    }
+
+    private static View detach(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+        return view;
+    }
+
+    private void bindClickListeners(RecyclerView.ViewHolder holder) {
+        holder.itemView.setOnClickListener(v -> {
+            int position = holder.getBindingAdapterPosition() - getHeaderLayoutCount();
+            if (onItemClickListener != null && position >= 0 && position < data.size()) {
+                onItemClickListener.onItemClick(this, v, position);
+            }
+        });
+        holder.itemView.setOnLongClickListener(v -> {
+            int position = holder.getBindingAdapterPosition() - getHeaderLayoutCount();
+            return onItemLongClickListener != null && position >= 0 && position < data.size()
+                    && onItemLongClickListener.onItemLongClick(v, position);
+        });
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        int viewType = holder.getItemViewType();
+        if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER) {
+            return;
+        }
+        if (viewType == TYPE_LOAD_MORE) {
+            bindLoadMore((BaseViewHolder) holder);
+            return;
+        }
+        onBindItemViewHolder((VH) holder, data.get(position - getHeaderLayoutCount()));
+    }
+
+    private void bindLoadMore(BaseViewHolder holder) {
+        if (loadMoreStatus == LOAD_MORE_IDLE && onLoadMoreListener != null) {
+            loadMoreStatus = LOAD_MORE_LOADING;
+            holder.itemView.post(onLoadMoreListener::onLoadMore);
+        }
+        loadMoreView.showLoading(holder, loadMoreStatus == LOAD_MORE_LOADING ? View.VISIBLE : View.GONE);
+        loadMoreView.showLoadFailed(holder, loadMoreStatus == LOAD_MORE_FAIL ? View.VISIBLE : View.GONE);
+        loadMoreView.showNoMore(holder, loadMoreStatus == LOAD_MORE_END ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean isLoadMoreShown() {
+        return loadMoreEnabled && onLoadMoreListener != null && !data.isEmpty()
+                && !(loadMoreStatus == LOAD_MORE_END && loadMoreView.footerHidden);
+    }
+
+    public final void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        onLoadMoreListener = listener;
+        loadMoreEnabled = true;
+        loadMoreStatus = LOAD_MORE_IDLE;
+    }
+
+    public final void setEnableLoadMore(boolean enable) {
+        if (loadMoreEnabled != enable) {
+            loadMoreEnabled = enable;
+            loadMoreStatus = LOAD_MORE_IDLE;
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The page asked for has come; the next bind of the footer asks for one more.
+     */
+    public final void loadMoreComplete() {
+        setLoadMoreStatus(LOAD_MORE_IDLE);
+    }
+
+    /**
+     * The page asked for failed; the footer offers a reload on tap.
+     */
+    public final void loadMoreFail() {
+        setLoadMoreStatus(LOAD_MORE_FAIL);
+    }
+
+    /**
+     * There are no more pages; the footer says so and asks for none.
+     */
+    public final void loadMoreEnd() {
+        setLoadMoreStatus(LOAD_MORE_END);
+    }
+
+    private void setLoadMoreStatus(int status) {
+        boolean shown = isLoadMoreShown();
+        loadMoreStatus = status;
+        if (shown || isLoadMoreShown()) {
+            notifyDataSetChanged();
+        }
+    }
+
+    public final boolean isLoading() {
+        return loadMoreStatus == LOAD_MORE_LOADING;
+    }
+
+    public final List<T> getData() {
+        return data;
+    }
+
+    /**
+     * The item at a data position, or null when there is none.
+     */
+    public final T getItem(int position) {
+        return position >= 0 && position < data.size() ? data.get(position) : null;
+    }
+
+    public final int getListSize() {
+        return data.size();
+    }
+
+    /**
+     * Replaces all items (a null list empties the adapter) and makes paging start over.
+     */
+    public void replaceData(Collection<? extends T> list) {
+        if (list != data) {
+            data.clear();
+            if (list != null) {
+                data.addAll(list);
+            }
+        }
+        loadMoreStatus = LOAD_MORE_IDLE;
+        notifyDataSetChanged();
+    }
+
+    public final void addData(Collection<? extends T> list) {
+        if (list != null && !list.isEmpty()) {
+            data.addAll(list);
+            notifyDataSetChanged();
+        }
+    }
+
+    public final void addData(T item) {
+        data.add(item);
+        notifyDataSetChanged();
+    }
+
+    public final void addData(int position, T item) {
+        data.add(position, item);
+        notifyDataSetChanged();
+    }
+
+    public final void addData(int position, Collection<? extends T> list) {
+        if (list != null && !list.isEmpty()) {
+            data.addAll(position, list);
+            notifyDataSetChanged();
+        }
+    }
+
+    public final void remove(int position) {
+        if (position >= 0 && position < data.size()) {
+            data.remove(position);
+            notifyDataSetChanged();
+        }
+    }
+
+    public final void clearItems() {
+        data.clear();
+        notifyDataSetChanged();
+    }
+
+    public final int getHeaderLayoutCount() {
+        return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    public final int getFooterLayoutCount() {
+        return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
+    /**
+     * Header views stand one under another above the items, in the order they were added.
+     */
+    public final void addHeaderView(View header) {
+        addHeaderView(header, null);
+    }
+
+    public final void addHeaderView(View header, ViewGroup.LayoutParams params) {
+        if (headerLayout == null) {
+            headerLayout = newLayout(header.getContext());
+        }
+        if (params == null) {
+            headerLayout.addView(detach(header));
+        } else {
+            headerLayout.addView(detach(header), new LinearLayout.LayoutParams(params));
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Makes the given view the only header.
+     */
+    public final void setHeaderView(View header) {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+        }
+        addHeaderView(header);
+    }
+
+    public final void removeAllHeaderView() {
+        if (headerLayout != null) {
+            headerLayout.removeAllViews();
+            notifyDataSetChanged();
+        }
+    }
+
+    public final void addFooterView(View footer) {
+        if (footerLayout == null) {
+            footerLayout = newLayout(footer.getContext());
+        }
+        footerLayout.addView(detach(footer));
+        notifyDataSetChanged();
+    }
+
+    private static LinearLayout newLayout(Context context) {
+        LinearLayout layout = new LinearLayout(context);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return layout;
+    }
+
+    public final void setOnItemClickListener(OnItemClickListener listener) {
+        onItemClickListener = listener;
+    }
+
+    public final OnItemClickListener getOnItemClickListener() {
+        return onItemClickListener;
+    }
+
+    public final void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
+    }
+
+    public final OnItemLongClickListener getOnItemLongClickListener() {
+        return onItemLongClickListener;
+    }
+}

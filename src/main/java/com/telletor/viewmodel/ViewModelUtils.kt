@@ -1,0 +1,39 @@
+package com.telletor.viewmodel
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import com.quavovo.hsing.ArbChatApplication
+
+/** The one-shot event LiveData of the app, which some view models import from this package. */
+typealias SingleLiveEvent<T> = com.telletor.base.SingleLiveEvent<T>
+
+/**
+ * Looks up view models in the store of an activity or fragment, creating them on first use; the
+ * same store always hands back the same instance.
+ */
+object ViewModelUtils {
+
+    @JvmStatic
+    fun <T : ViewModel> getViewModel(owner: ViewModelStoreOwner, modelClass: Class<T>): T =
+        ViewModelProvider(owner)[modelClass]
+
+    @JvmStatic
+    fun <T : ViewModel> obtain(owner: ViewModelStoreOwner, modelClass: Class<T>): T = getViewModel(owner, modelClass)
+
+    /** Through the AndroidViewModel factory, so a model may take the application in its constructor. */
+    @JvmStatic
+    fun <T : ViewModel> getViewModelByAVM(owner: ViewModelStoreOwner, modelClass: Class<T>): T =
+        ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory.getInstance(ArbChatApplication.instance))[modelClass]
+
+    /** The model of the fragment's activity, which the activity and all its fragments share. */
+    @JvmStatic
+    fun <T : ViewModel> getSharedViewModel(fragment: Fragment, modelClass: Class<T>): T =
+        getViewModel(fragment.requireActivity(), modelClass)
+
+    /** The shared model: a fragment gets its activity's, an activity its own. */
+    @JvmStatic
+    fun <T : ViewModel> b(owner: ViewModelStoreOwner, modelClass: Class<T>): T =
+        if (owner is Fragment) getSharedViewModel(owner, modelClass) else getViewModel(owner, modelClass)
+}
