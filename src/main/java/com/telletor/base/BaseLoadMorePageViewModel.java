@@ -24,9 +24,9 @@ public abstract class BaseLoadMorePageViewModel<T> extends BaseLoadMoreViewModel
         }
         if (b) {
             // State -2 carries no message. The other branch passes str on with state -1.
-            this.mLoadState.k(new Pair<>(-2, ""));
+            this.mLoadState.setValue(new Pair<>(-2, ""));
         } else {
-            this.mLoadState.k(new Pair<>(-1, str));
+            this.mLoadState.setValue(new Pair<>(-1, str));
         }
     }
 
@@ -36,7 +36,7 @@ public abstract class BaseLoadMorePageViewModel<T> extends BaseLoadMoreViewModel
             return;
         }
         if (list != null && !list.isEmpty()) {
-            List<T> list2 = this.mDatas.e();
+            List<T> list2 = this.mDatas.getValue();
             // pages are counted, not items
             this.start++;
             if (list2 == null) {
@@ -47,11 +47,11 @@ public abstract class BaseLoadMorePageViewModel<T> extends BaseLoadMoreViewModel
                 list2.clear();
             }
             list2.addAll(list);
-            this.mDatas.k(list2);
+            this.mDatas.setValue(list2);
         } else if (b) {
-            this.mLoadState.k(new Pair<>(1, ""));
+            this.mLoadState.setValue(new Pair<>(1, ""));
         } else {
-            this.mLoadState.k(new Pair<>(0, ""));
+            this.mLoadState.setValue(new Pair<>(0, ""));
         }
     }
 }

@@ -38,7 +38,7 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
             return;
         }
         if (resultList != null && !resultList.isEmpty()) {
-            List<T> value = (List<T>) this.datas.e();
+            List<T> value = (List<T>) this.datas.getValue();
             int startNo = this.start;
             // Here start is an item offset, not a page: offset 20 plus 10 results gives 30.
             this.start = startNo + resultList.size();
@@ -50,7 +50,7 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
                 value.clear();
             }
             value.addAll(resultList);
-            this.datas.k(value);
+            this.datas.setValue(value);
             return;
         }
         if (isRefresh) {

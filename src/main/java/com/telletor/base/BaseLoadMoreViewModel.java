@@ -29,9 +29,9 @@ public abstract class BaseLoadMoreViewModel<T> extends ViewModel {
             return;
         }
         if (isRefresh) {
-            this.mLoadState.l(new Pair<>(-2, ""));
+            this.mLoadState.postValue(new Pair<>(-2, ""));
         } else {
-            this.mLoadState.l(new Pair<>(-1, errorMsg));
+            this.mLoadState.postValue(new Pair<>(-1, errorMsg));
         }
     }
 
@@ -40,7 +40,7 @@ public abstract class BaseLoadMoreViewModel<T> extends ViewModel {
             return;
         }
         if (resultList != null && !resultList.isEmpty()) {
-            List<T> value = this.mDatas.e();
+            List<T> value = this.mDatas.getValue();
             int startNo = this.start;
             // Advances by item count: 0 plus 15 results makes the next request start at 15.
             this.start = startNo + resultList.size();
@@ -52,14 +52,14 @@ public abstract class BaseLoadMoreViewModel<T> extends ViewModel {
                 value.clear();
             }
             value.addAll(resultList);
-            this.mDatas.l(value);
+            this.mDatas.postValue(value);
             return;
         }
         // An empty or null result keeps start and posts 1 when isRefresh is true, otherwise 0.
         if (isRefresh) {
-            this.mLoadState.l(new Pair<>(1, ""));
+            this.mLoadState.postValue(new Pair<>(1, ""));
         } else {
-            this.mLoadState.l(new Pair<>(0, ""));
+            this.mLoadState.postValue(new Pair<>(0, ""));
         }
     }
 }

@@ -49,7 +49,7 @@ public class BlurTransformation2 extends BitmapTransformation {
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0, 0, paint);
 
-        return FastBlur.a(bitmap, radius);
+        return FastBlur.blur(bitmap, radius, true);
 
     }
 

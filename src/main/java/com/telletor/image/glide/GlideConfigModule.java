@@ -61,7 +61,7 @@ public class GlideConfigModule extends AppGlideModule {
         if (ProgressManager.client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             ProgressInterceptor interceptor = new ProgressInterceptor();
-            builder.d.add(interceptor);
+            builder.addNetworkInterceptor(interceptor);
             ProgressManager.client = builder.build();
         }
         // Replacing the default loader sends every GlideUrl load through this OkHttp client.

@@ -115,7 +115,7 @@ public class BaseBottomWebFragment extends BaseBottomDialogFrament implements Sq
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         FragmentManager supportFragmentManager = getChildFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.d();
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
 
         Bundle arguments = getArguments();
         // The child gets its own copy of the arguments, including the forced ratio and
@@ -126,7 +126,7 @@ public class BaseBottomWebFragment extends BaseBottomDialogFrament implements Sq
         // The listener is set before the child is added, so the first page callbacks already route
         // to this dialog.
         webFragment.listener = this;
-        beginTransaction.l(R.id.webLayout, webFragment, null);
-        beginTransaction.d();
+        beginTransaction.replace(R.id.webLayout, webFragment, null);
+        beginTransaction.commit();
     }
 }

@@ -83,7 +83,7 @@ public abstract  class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M
         if (refreshLayout != null)
             refreshLayout.setRefreshing(true);
         if (recyclerView != null)
-            recyclerView.l0(0);
+            recyclerView.scrollToPosition(0);
         onRefresh();
     }
 

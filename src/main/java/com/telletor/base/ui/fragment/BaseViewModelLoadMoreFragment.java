@@ -101,7 +101,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
         if (null != refreshLayout)
             refreshLayout.setRefreshing(true);
         if (null != recyclerView)
-            recyclerView.l0(0);
+            recyclerView.scrollToPosition(0);
         onRefresh();
     }
 

@@ -1,0 +1,4 @@
+package com.telletor.video
+
+/** A video call engine of the app (VideoImpl, AgoraVideoImpl). */
+interface IVideo
