@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import com.quavovo.hsing.ArbChatApplication
 
 /** The one-shot event LiveData of the app, which some view models import from this package. */
 typealias SingleLiveEvent<T> = com.telletor.base.SingleLiveEvent<T>
@@ -22,10 +21,12 @@ object ViewModelUtils {
     @JvmStatic
     fun <T : ViewModel> obtain(owner: ViewModelStoreOwner, modelClass: Class<T>): T = getViewModel(owner, modelClass)
 
-    /** Through the AndroidViewModel factory, so a model may take the application in its constructor. */
+    /**
+     * An activity's or fragment's default factory also builds AndroidViewModels, which take the
+     * application in their constructor.
+     */
     @JvmStatic
-    fun <T : ViewModel> getViewModelByAVM(owner: ViewModelStoreOwner, modelClass: Class<T>): T =
-        ViewModelProvider(owner, ViewModelProvider.AndroidViewModelFactory.getInstance(ArbChatApplication.instance))[modelClass]
+    fun <T : ViewModel> getViewModelByAVM(owner: ViewModelStoreOwner, modelClass: Class<T>): T = getViewModel(owner, modelClass)
 
     /** The model of the fragment's activity, which the activity and all its fragments share. */
     @JvmStatic
