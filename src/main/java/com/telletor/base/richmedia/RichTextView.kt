@@ -56,6 +56,8 @@ open class RichTextView : PrecomputedTextView {
             }
         }
         super.setText(text, type)
+        // Images that load later redraw this view through their callback.
+        richImageSpans(this.text).forEach { it.getInvalidateDrawable()?.setCallback(this) }
 
         // Starts animations of the new text's image spans. A null text counts as empty, with no
         // spans.

@@ -88,3 +88,45 @@ fun applySpan(url: Any, span: ImageSpan): SpannableString {
         setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     }
 }
+
+// The same spans under the names that callers use.
+
+/** Image span of url (a resource id, file or address) w by h, with placeholderRes until it loads. */
+fun createImageSpan(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun buildImageSpan(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun imageSpan(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun createRichImage(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun image(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun createImageSpanText(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun createImageSpannable(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun getImageSpannable(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun buildImageSpanText(url: Any, w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(url, w, h, placeholderRes)
+
+fun Int.createRichSpan(w: Int, h: Int, placeholderRes: Int): SpannableString = createResSpan(this, w, h, placeholderRes)
+
+/** The given span over the text of url. */
+fun buildImageSpanText(url: Any, span: ImageSpan): SpannableString = applySpan(url, span)
+
+fun spanText(text: String, span: ImageSpan): SpannableString = applySpan(text, span)
+
+/** An icon span, mirrored for right-to-left layouts when rtl is set. */
+fun createIconSpannable(url: Any, w: Int, h: Int, placeholderRes: Int, rtl: Boolean): SpannableString {
+    val text = createResSpan(url, w, h, placeholderRes)
+    text.getSpans(0, text.length, RichImageSpan::class.java).forEach { (it.drawable as? ProxyDrawable)?.mirrored = rtl }
+    return text
+}
+
+/** A round image of url with a border of borderWidth pixels in borderColor. */
+fun createAvatarSpan(url: String, w: Int, h: Int, radius: Float, placeholder: Drawable, borderWidth: Int, borderColor: Int): SpannableString =
+    createResSpanFlag(url, w, h, radius, placeholder, borderWidth.toFloat(), borderColor)
+
+fun roundImage(url: String, w: Int, h: Int, radius: Float, placeholder: Drawable, borderWidth: Int, borderColor: Int): SpannableString =
+    createAvatarSpan(url, w, h, radius, placeholder, borderWidth, borderColor)
