@@ -20,6 +20,9 @@ public class ImageLoader implements IImageLoader
 {
 
     public final GlideLoader glideLoader = new GlideLoader();
+    /** The same loader, under the names some callers use. */
+    public final GlideLoader engine = glideLoader;
+    public final GlideLoader strategy = glideLoader;
 
     /**
      * The holder class is initialised only on the first call. JVM class initialisation makes this
@@ -114,5 +117,59 @@ public class ImageLoader implements IImageLoader
             }
         }
         return null;
+    }
+
+    public final void clear(View view)
+    {
+        clear2(view);
+    }
+
+    public final void clearImage(View view)
+    {
+        clear2(view);
+    }
+
+    public final void displayResource(Object imageUrl, ImageView imageView)
+    {
+        displayImage(imageUrl, imageView);
+    }
+
+    public final void displayDrawable(Object imageUrl, ImageView imageView)
+    {
+        displayImage(imageUrl, imageView);
+    }
+
+    public final void displayWithOptions(Object imageUrl, ImageView imageView, ImageOptions imageOptions)
+    {
+        displayImageWithOptions(imageUrl, imageView, imageOptions);
+    }
+
+    public final void loadWithOptions(Object imageUrl, ImageView imageView, ImageOptions imageOptions)
+    {
+        displayImageWithOptions(imageUrl, imageView, imageOptions);
+    }
+
+    @Override
+    public final void clearMemoryCache()
+    {
+        glideLoader.clearMemoryCache();
+    }
+
+    @Override
+    public final void loadIntoView(Object cover, View view, ImageOptions options)
+    {
+        glideLoader.loadIntoView(cover, view, options);
+    }
+
+    @Override
+    public final void loadIntoImageView(Object cover, ImageView view, ImageOptions options, LoadListener listener)
+    {
+        glideLoader.loadIntoImageView(cover, view, options, listener);
+    }
+
+    @Override
+    public final void loadWithListener(Object cover, ImageOptions options, LoadListener listener)
+    {
+        glideLoader.loadWithListener(cover, options, listener);
     }
 }

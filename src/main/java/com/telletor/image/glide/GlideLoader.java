@@ -36,6 +36,7 @@ import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.telletor.image.IImageLoader;
+import com.telletor.image.ImageLoadingListener;
 import com.telletor.image.ImageOptions;
 import com.telletor.image.LoadListener;
 import com.telletor.utils.UIHandler;
@@ -488,4 +489,27 @@ public class GlideLoader implements IImageLoader {
         }
     }
 
+    public final void loadImage(Object cover, ImageView view, ImageOptions options, LoadListener listener) {
+        loadIntoImageView(cover, view, options, listener);
+    }
+
+    /**
+     * Loads a bitmap into the view and tells the listener when it starts, fails or is done.
+     */
+    public final void loadImage(final Object cover, final ImageView view, ImageOptions options, final ImageLoadingListener listener) {
+        final String uri = String.valueOf(cover);
+        listener.onLoadingStarted(uri, view);
+        loadIntoImageView(cover, view, options, new LoadListener<Bitmap>() {
+            // GlideLoader reports a failed load through onStart.
+            @Override
+            public void onStart() {
+                listener.onLoadingFailed(uri, view, "load failed");
+            }
+
+            @Override
+            public void onLoaded(Bitmap result) {
+                listener.onLoadingComplete(uri, view, result);
+            }
+        });
+    }
 }
