@@ -1,6 +1,6 @@
 package JNI.pack;
 
-import com.getkeepsafe.relinker.ReLinkerInstance;
+import com.getkeepsafe.relinker.ReLinker;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.agora.BeatCallback;
 import com.quavovo.hsing.utils.LogUtil;
@@ -135,6 +135,20 @@ public class AudioJNI {
         toStereo(originBuffer,stereoBuffer);
     }
 
+    // The same steps under the native library's names, as the record screens call them.
+
+    public static void MonoChToStereoCh(byte[] monoBuffer, byte[] stereoBuffer) {
+        convertToStereo(monoBuffer, stereoBuffer);
+    }
+
+    public static void DrmMainEx(long dspHandle, byte[] data, int len) {
+        applyReverb(dspHandle, data, len);
+    }
+
+    public static void DrmStop(long dspHandle) {
+        freeReverb(dspHandle);
+    }
+
     private static native long createSoundChanger(int inChannels, int mode);
 
     private static native void destroySoundChanger(long nativeSoundChanger);
@@ -191,12 +205,12 @@ public class AudioJNI {
             // back on.
             System.loadLibrary("apm-encryption");
         } catch (UnsatisfiedLinkError e) {
-            new ReLinkerInstance().loadLibrary(ArbChatApplication.instance, "apm-encryption");
+            ReLinker.loadLibrary(ArbChatApplication.instance, "apm-encryption");
         }
         try {
             System.loadLibrary("mufish-jni");
         } catch (UnsatisfiedLinkError e) {
-            new ReLinkerInstance().loadLibrary(ArbChatApplication.instance, "mufish-jni");
+            ReLinker.loadLibrary(ArbChatApplication.instance, "mufish-jni");
         }
     }
 }

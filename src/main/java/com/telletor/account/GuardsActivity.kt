@@ -12,7 +12,7 @@ import androidx.appcompat.widget.ActionMenuView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import androidx.core.view.inputmethod.a_2
+import unnamed.GuardsMenuClickListener
 import androidx.lifecycle.Observer
 import com.google.android.material.appbar.AppBarLayout
 import com.telletor.account.fragment.GuardianListFragment
@@ -224,7 +224,7 @@ class GuardsActivity : BaseViewModelActivity<GuardsViewModel>() {
     menuInflater.inflate(R.menu.menu_action, action.menu)
     // White icon over the transparent top, black over the white toolbar.
     action.menu.findItem(R.id.action_desc).setIcon(if (isAtTop) R.drawable.action_desc_white_70 else R.drawable.action_desc_black_70)
-    action.setOnMenuItemClickListener(a_2(this, 14))
+    action.setOnMenuItemClickListener(GuardsMenuClickListener(this))
     return super.onPrepareOptionsMenu(menu)
   }
 }

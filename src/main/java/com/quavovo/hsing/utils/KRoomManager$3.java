@@ -1,6 +1,5 @@
 package com.quavovo.hsing.utils;
 
-import androidx.core.view.inputmethod.a_2;
 
 import com.telletor.kroom.entity.LuckyBoxInfo;
 import com.quavovo.hsing.utils.net.BaseRes;
@@ -15,7 +14,7 @@ class KRoomManager$3 extends OnHttpsListener<BaseRes<List<LuckyBoxInfo>>> {
     public final KRoomManager manager;
     public final KRoomManager.IActivityGames callback;
 
-    public KRoomManager$3(KRoomManager manager, a_2 callback) {
+    public KRoomManager$3(KRoomManager manager, KRoomManager.IActivityGames callback) {
         this.manager = manager;
         this.callback = callback;
     }

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.inputmethod.a_2;
 
 import com.google.gson.Gson;
 import com.telletor.ar.R;
@@ -494,7 +493,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
      * reply leaves the cache empty, so every call requests again. callback is dereferenced
      * directly on the cached path, so it must be non-null there.
      */
-    public final void loadActivityGames(a_2 callback) {
+    public final void loadActivityGames(IActivityGames callback) {
         if (activityGames.isEmpty()) {
             HttpsUtils.postWithCallback(ApiUtils.createRequestMap("room.getActivityGames"), new KRoomManager$3(this, callback));
         } else {

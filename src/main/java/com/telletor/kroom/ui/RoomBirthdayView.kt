@@ -23,7 +23,6 @@ import android.widget.TextView
 
 import androidx.collection.ArrayMap
 import androidx.core.graphics.toColorInt
-import androidx.core.view.inputmethod.a_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.opensource.svgaplayer.SVGACallback
@@ -775,7 +774,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     override fun init(viewGroup: ViewGroup) {
         svgaGuide = viewGroup.findViewById<View>(R.id.svgaGuide) as? SqSvgaImageView
         superLikeLayout = viewGroup.findViewById<View>(R.id.superLikeLayout) as? SuperLikeLayout
-        superLikeLayout?.setCallBack(a_2(this, 18))
+        superLikeLayout?.setCallBack(unnamed.SuperLikeGuideCallBack(this))
         bottomLayout = viewGroup.findViewById(R.id.rlBottom)
         tablePlayer = viewGroup.findViewById<AnimPlayView>(R.id.playTable)
         borderPlayer = viewGroup.findViewById<AnimPlayView>(R.id.playBorder)

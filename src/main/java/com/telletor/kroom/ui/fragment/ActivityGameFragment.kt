@@ -159,11 +159,6 @@ class ActivityGameFragment : BaseBottomDialogFrament() {
         recyclerView.layoutManager = WrapContentGridLayoutManager(5)
         recyclerView.adapter = playAdapter
         playAdapter.setOnItemClickListener(ClickRouter(this, 11))
-        KRoomManager.getInstance().loadActivityGames(
-            androidx.core.view.inputmethod.a_2(
-                this,
-                19
-            )
-        )
+        KRoomManager.getInstance().loadActivityGames(unnamed.ActivityGamesCallback(this))
     }
 }

@@ -1,0 +1,24 @@
+package unnamed
+
+import com.quavovo.hsing.utils.KRoomManager
+import com.telletor.kroom.ui.fragment.ActivityGameFragment
+
+/**
+ * Fills the activity-games grid once KRoomManager has the list.
+ */
+class ActivityGamesCallback(@JvmField val fragment: ActivityGameFragment) : KRoomManager.IActivityGames {
+
+    override fun onActivityGamesLoaded(games: ArrayList<*>?) {
+        // A detached fragment is left untouched so the adapter is not fed after teardown.
+        if (!fragment.isDetached) {
+            val activityGames = ArrayList<Any?>()
+            // The magic chest entry always comes first; a null games list leaves it as the only
+            // item.
+            activityGames.add(fragment.magicChestInfo)
+            if (games != null) {
+                activityGames.addAll(games)
+            }
+            fragment.playAdapter.replaceData(activityGames)
+        }
+    }
+}
