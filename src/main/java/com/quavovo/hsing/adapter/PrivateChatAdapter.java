@@ -46,6 +46,7 @@ import com.telletor.image.glide.PartitionRound;
 import com.telletor.kroom.KRoomCore;
 import com.telletor.utils.nine.NinePatchRes;
 import com.telletor.view.SqSvgaImageView;
+import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.BasicActivity;
 import com.quavovo.hsing.activity.MomentDetailActivity;
@@ -205,8 +206,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             confirmDialog.setTitle(ArbChatApplication.getResString(R.string.tip_hsing));
             confirmDialog.content = ArbChatApplication.getResString(R.string.cfm_resend_msg);
             confirmDialog.negativeText = ArbChatApplication.getResString(R.string.no);
-            confirmDialog.negativeListener = new RcDialog.OnNegativeListener() {
-                @Override public void onNegative(RcDialog dialog) {
+            confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
+                @Override public void onButtonClick(RcDialog dialog, int which) {
                     dialog.dismiss();
                 }
             };
@@ -575,8 +576,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                 // listener is replaced on each tap, so it resends the message at that position.
                 final int pos = (int) view.getTag();
                 confirmDialog.positiveText = ArbChatApplication.getResString(R.string.yes);
-                confirmDialog.positiveListener = new RcDialog.OnPositiveListener() {
-                    @Override public void onPositive(RcDialog dialog) {
+                confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
+                    @Override public void onButtonClick(RcDialog dialog, int which) {
                         dialog.dismiss();
                         if(msgClickListener != null) {
                             msgClickListener.onResend(pos, (V2TIMMessage)getItem(pos));
