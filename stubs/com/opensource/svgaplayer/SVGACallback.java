@@ -7,7 +7,9 @@ public interface SVGACallback {
 
     void onFinished();
 
-    void onRepeat();
+    default void onRepeat() {
+    }
 
-    void onStep(int frame, double percentage);
+    default void onStep(int frame, double percentage) {
+    }
 }

@@ -1,5 +1,5 @@
-// Stand-in for a class of the Agora RTC SDK that its served version (4.2.6) no longer has in this package; the voice
-// code here captures no screen.
+// Stand-in for a type of the Agora RTC SDK (io.agora), whose engine needs its native library and Agora's servers
+// (see io.agora.rtc2.RtcEngine); the voice code here only hands it on.
 package io.agora.rtc2.video;
 
 public class ScreenCaptureParameters {
