@@ -1,0 +1,14 @@
+// Stand-in for the Facebook SDK (com.facebook), whose sign-in, sharing and app events need Facebook's app and servers:
+// sign-in and sharing end cancelled, app events are dropped, nothing is sent.
+package com.facebook.appevents;
+
+import android.app.Application;
+
+/** App events are dropped here: nothing is logged or sent. */
+public final class AppEventsLogger {
+    private AppEventsLogger() {
+    }
+
+    public static void activateApp(Application application) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Facebook SDK (com.facebook), whose sign-in, sharing and app events need Facebook's app and servers:
+// sign-in and sharing end cancelled, app events are dropped, nothing is sent.
+package com.facebook.login;
+
+public enum DefaultAudience {
+    NONE, ONLY_ME, FRIENDS, EVERYONE
+}

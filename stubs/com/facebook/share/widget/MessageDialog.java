@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK (com.facebook), whose sign-in, sharing and app events need Facebook's app and servers:
+// sign-in and sharing end cancelled, app events are dropped, nothing is sent.
+package com.facebook.share.widget;
+
+import android.app.Activity;
+
+/** Sharing to Messenger: as for Facebook, each share ends cancelled. */
+public class MessageDialog extends ShareDialog {
+    public MessageDialog(Activity activity) {
+        super(activity);
+    }
+}
