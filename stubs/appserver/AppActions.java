@@ -1,0 +1,97 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): the service area, the app's settings,
+ * the country tables, notices and the endpoints that take reports and logs.
+ */
+package appserver;
+
+import static appserver.Store.obj;
+
+import appserver.AppServer.Raw;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class AppActions {
+
+    private AppActions() {
+    }
+
+    /** code, name, dialling code, region: the countries this stand-in serves. */
+    static final String[][] COUNTRIES = {
+            {"SA", "Saudi Arabia", "966", "Middle East"},
+            {"AE", "United Arab Emirates", "971", "Middle East"},
+            {"EG", "Egypt", "20", "Africa"},
+            {"IQ", "Iraq", "964", "Middle East"},
+            {"US", "United States", "1", "Americas"},
+            {"GB", "United Kingdom", "44", "Europe"}};
+
+    /** The app's settings that app.getConfig hands out, as {key, value}. */
+    static final String[][] CONFIG = {{"reportCnt", "10"}, {"reportDuration", "60"}, {"bottle_default_model", "1"}};
+
+    static String[] country(String code) {
+        for (String[] country : COUNTRIES) {
+            if (country[0].equalsIgnoreCase(code)) {
+                return country;
+            }
+        }
+        return null;
+    }
+
+    static void register(Store store) {
+        Map<String, Store.Action> a = store.actions;
+
+        // The one service area: every address points back at this stand-in.
+        a.put("preArea.getServer", call -> List.of(obj("name", "Local", "rulesUrl", call.base, "shareUrl", call.base,
+                "reportUrl", call.base, "reportFileUrl", call.base, "payUrl", call.base, "pushUrl", call.base,
+                "domainName", call.base.substring(7).replaceFirst(":.*", ""), "domainNameV2", List.of(),
+                "googleFcmPushID", 0, "imAppId", 1, "agoraAppId", "local", "qttKey", "", "reportAppName", "telletor",
+                "chatCoins", 0, "mgrConnType", 0, "action_pwd", "")));
+        a.put("app.getConfig", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] entry : CONFIG) {
+                list.add(obj("key", entry[0], "value", entry[1]));
+            }
+            return list;
+        });
+        a.put("report.getReportConfig", call -> obj("http_reportCnt", 10, "http_reportFeq", 60,
+                "roomImReportTimeout", 10000, "http_reportAction", List.of()));
+        // No sensitive-word files are served: the client keeps its own lists.
+        a.put("user.getSensitivePath", call -> obj());
+        a.put("app.checkAppVersion", call -> obj("result", 0));
+
+        a.put("countryZone.getZonelist", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] country : COUNTRIES) {
+                list.add(obj("code", country[0], "name", country[1], "mobileCode", Integer.parseInt(country[2])));
+            }
+            return new Raw(obj("message", "success", "countryList", list));
+        });
+        a.put("user.getCountryConfig", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (String[] country : COUNTRIES) {
+                list.add(obj("cc", country[0], "country", country[1], "region", country[3], "icon", "", "name", country[1]));
+            }
+            return list;
+        });
+
+        // Nothing in this stand-in makes banners, hot activities, room events, notices or gift bags.
+        a.put("activity.getBannerList", call -> List.of());
+        a.put("activity.getHotActivityList", call -> obj("list", List.of()));
+        a.put("Action/RoomAct.getAllActList", call -> obj("list", List.of()));
+        a.put("activity.clickBanner", call -> true);
+        a.put("notice.checkNotice", call -> new Raw(obj("return", 0, "data", obj("HasNotice", 0))));
+        a.put("Action/UsersRoamMsg.getIMNum", call -> obj("num", 0));
+        a.put("Action/ChargeGiftBag.getGiftBagStatus", call -> obj());
+
+        Store.Action keep = call -> {
+            store.reports.add(new HashMap<>(call.params));
+            return true;
+        };
+        for (String name : new String[]{"report.reportUser", "feedback.report", "/api/v1/report/single",
+                "/api/v1/upload/applog", "/pushmessage/revReport", "/pushmessage/clickReport", "/pushmessage/locateReport"}) {
+            a.put(name, keep);
+        }
+    }
+}

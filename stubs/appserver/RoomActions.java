@@ -1,0 +1,289 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): party rooms (create, lists by tab,
+ * search, collect, join, heartbeat, seats, online users, room info), answered from what the Store holds.
+ */
+package appserver;
+
+import static appserver.Store.obj;
+
+import appserver.AppServer.Call;
+import appserver.AppServer.Failure;
+import appserver.Store.Room;
+import appserver.Store.User;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.Predicate;
+
+final class RoomActions {
+
+    private RoomActions() {
+    }
+
+    /** The room modes offered on creation: game_type 0 chat, 1 sing, 2 voice (the client's GAME_TYPE_*). */
+    static final String[] MODES = {"Chat", "Sing", "Voice"};
+
+    static final String[][] TOPICS = {
+            {"Say hello and make friends", "Tell us about your day", "Late night chat"},
+            {"Sing your favourite song", "Karaoke night", "Duets welcome"},
+            {"Voice party", "Just listen and relax", "Share a story"}};
+
+    /** Tabs of the Party page: 0 rooms by who is in them now, 1 the newest rooms. */
+    static final String[] TABS = {"Hot", "New"};
+
+    static final Random RANDOM = new Random();
+
+    static List<Map<String, Object>> rooms(Store store, User viewer, Predicate<Room> filter, Comparator<Room> order) {
+        List<Room> list = new ArrayList<>();
+        for (Room room : store.rooms.values()) {
+            if (filter.test(room)) {
+                list.add(room);
+            }
+        }
+        list.sort(order);
+        List<Map<String, Object>> json = new ArrayList<>();
+        for (Room room : list) {
+            json.add(room.toJson(viewer));
+        }
+        return json;
+    }
+
+    static Comparator<Room> byOnline() {
+        return Comparator.comparingInt((Room room) -> room.online().size()).reversed().thenComparing(room -> -room.rid);
+    }
+
+    static Room ownRoom(Store store, User user) {
+        for (Room room : store.rooms.values()) {
+            if (room.owner == user) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    static void register(Store store) {
+        Map<String, Store.Action> a = store.actions;
+
+        a.put("room.getCreateRoomConf", call -> {
+            List<Map<String, Object>> conf = new ArrayList<>();
+            for (int type = 0; type < MODES.length; type++) {
+                conf.add(obj("name", MODES[type], "url", "", "game_type", type, "little_game_type", 0, "disable", 0, "eventId", 0));
+            }
+            return obj("conf", conf);
+        });
+        a.put("room.getTopicRandom", call -> {
+            String[] topics = TOPICS[Math.max(0, Math.min(call.getInt("game_type", 0), TOPICS.length - 1))];
+            return obj("talk_topic", topics[RANDOM.nextInt(topics.length)]);
+        });
+        a.put("room.createRoomEx", call -> {
+            User me = store.me(call);
+            if (ownRoom(store, me) != null) {
+                throw new Failure(Store.FAILED, "You already have a room");
+            }
+            String topic = call.get("topic");
+            if (topic == null || topic.trim().isEmpty()) {
+                throw new Failure(Store.FAILED, "Please enter a topic");
+            }
+            Room room = store.new Room(store.nextRid++, me, call.getInt("game_type", 0), call.getInt("little_game_type", 0), topic.trim());
+            store.rooms.put(room.rid, room);
+            return obj("rid", String.valueOf(room.rid));
+        });
+
+        a.put("room.getTabConfigV1", call -> {
+            List<Map<String, Object>> conf = new ArrayList<>();
+            for (int type = 0; type < TABS.length; type++) {
+                conf.add(obj("name", TABS[type], "type", type, "eventId", 617 + type));
+            }
+            return obj("conf", conf);
+        });
+        a.put("room.getRecommendRoomV2", call -> {
+            User me = store.me(call);
+            Comparator<Room> order = call.getInt("type", 0) == 1 ? Comparator.comparingInt((Room room) -> -room.rid) : byOnline();
+            return Store.page(rooms(store, me, room -> true, order), call);
+        });
+        a.put("room.getMyRoomList", call -> {
+            User me = store.me(call);
+            return obj("roomlist", rooms(store, me, room -> room.owner == me, byOnline()));
+        });
+        a.put("room.getMyRoom", call -> {
+            User me = store.me(call);
+            Room room = ownRoom(store, me);
+            return room == null ? obj("rid", 0) : room.toJson(me);
+        });
+        a.put("room.getMyCollectRoomList", call -> {
+            User me = store.me(call);
+            return obj("list", rooms(store, me, room -> room.collectors.contains(me.uid), byOnline()));
+        });
+        a.put("room.getMyVipRoomList", call -> {
+            User me = store.me(call);
+            return obj("list", rooms(store, me, room -> room.vips.contains(me.uid), byOnline()));
+        });
+        a.put("room.collectRoom", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (call.getInt("op", 1) == 1) {
+                room.collectors.add(me.uid);
+            } else {
+                room.collectors.remove(me.uid);
+            }
+            return true;
+        });
+        a.put("search.roomSearch", call -> {
+            User me = store.me(call);
+            String key = call.get("keyWord") == null ? "" : call.get("keyWord").trim().toLowerCase();
+            return obj("rlist", Store.page(rooms(store, me, room -> !key.isEmpty() && (String.valueOf(room.rid).equals(key)
+                    || room.owner.nick.toLowerCase().contains(key) || room.topic.toLowerCase().contains(key)), byOnline()), call));
+        });
+        a.put("room.getCountryList", call -> {
+            User me = store.me(call);
+            List<Map<String, Object>> list = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (Room room : store.rooms.values()) {
+                String[] country = AppActions.country(room.owner.country);
+                if (country != null && !seen.contains(country[0])) {
+                    seen.add(country[0]);
+                    list.add(obj("country_id", country[0], "name", country[1], "icon", "",
+                            "default", country[0].equals(me.country) ? 1 : 0));
+                }
+            }
+            return obj("list", list);
+        });
+        a.put("room.getCountryRoomList", call -> {
+            User me = store.me(call);
+            String country = call.get("country_id");
+            return Store.page(rooms(store, me, room -> room.owner.country.equals(country), byOnline()), call);
+        });
+        a.put("room.getTop3RankData", call -> {
+            User me = store.me(call);
+            List<Map<String, Object>> top = new ArrayList<>();
+            for (Map<String, Object> room : rooms(store, me, room -> !room.online().isEmpty(), byOnline())) {
+                if (top.size() < 3) {
+                    top.add(obj("url", room.get("pic_url")));
+                }
+            }
+            // Gifts, charm and couples are not kept by this stand-in: their ranks are empty.
+            return obj("roomRank", top, "giftRank", List.of(), "charmRank", List.of(), "cpRank", List.of());
+        });
+        a.put("room.getPushInfoList", call -> {
+            User me = store.me(call);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int uid : me.follows) {
+                User user = store.users.get(uid);
+                Room room = store.roomOf(user);
+                if (room != null) {
+                    list.add(obj("uid", uid, "nick", user.nick, "avatar", user.avatar, "rid", room.rid,
+                            "usercnt", room.online().size(), "talk_topic", room.topic, "game_type", room.gameType,
+                            "little_game_type", room.littleGameType, "pushType", 0));
+                }
+            }
+            return obj("count", list.size(), "callFansCnt", 0, "list", Store.page(list, call));
+        });
+        a.put("room.quickStartV1", call -> {
+            User me = store.me(call);
+            List<Map<String, Object>> open = rooms(store, me, room -> !room.online().isEmpty() && room.passwd.isEmpty(), byOnline());
+            if (open.isEmpty()) {
+                return obj("rid", 0, "eventId", 0);
+            }
+            Map<String, Object> room = open.get(call.getInt("random", 0) == 1 ? RANDOM.nextInt(open.size()) : 0);
+            return obj("rid", room.get("rid"), "eventId", 0);
+        });
+
+        a.put("room.getRoomInfo", call -> store.room(call).toJson(store.me(call)));
+        a.put("room.getUserOnlineList", call -> onlineUsers(store, call));
+        a.put("room.getUserOnlineListV2", call -> onlineUsers(store, call));
+
+        a.put("Action/RoomApi.joinRoom", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (!room.passwd.isEmpty() && !room.passwd.equals(call.get("passwd")) && room.owner != me) {
+                throw new Failure(Store.FAILED, "Wrong room password");
+            }
+            for (Room other : store.rooms.values()) {
+                other.members.remove(me.uid);
+                other.seats.values().remove(me.uid);
+            }
+            room.members.put(me.uid, System.currentTimeMillis());
+            Map<String, Object> userInfo = obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar, "sex", me.sex,
+                    "role", room.owner == me ? 500 : 0, "isFans", room.collectors.contains(me.uid) ? 1 : 0);
+            return obj("collect", room.collectors.contains(me.uid) ? 1 : 0, "heartbeat", Store.HEARTBEAT_SECONDS,
+                    "systemMsg", "", "channelName", "room_" + room.rid, "agoraKey", "", "audio_model", "",
+                    "userInfo", userInfo, "groupId", "room_" + room.rid);
+        });
+        a.put("Action/RoomApi.heartbeat", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (!room.members.containsKey(me.uid)) {
+                throw new Failure(Store.FAILED, "You are not in this room");
+            }
+            room.members.put(me.uid, System.currentTimeMillis());
+            return true;
+        });
+        a.put("Action/RoomApi.joinMic", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            int pos = call.getInt("pos", -1);
+            int uid = call.getInt("touid", 0) > 0 ? call.getInt("touid", 0) : me.uid;
+            if (!room.online().contains(uid)) {
+                throw new Failure(Store.FAILED, "The user is not in this room");
+            }
+            if (pos < 0 || room.lockedSeats.contains(pos) || room.seats.containsKey(pos)) {
+                throw new Failure(Store.FAILED, "This seat is not free");
+            }
+            if (uid != me.uid && room.owner != me) {
+                throw new Failure(Store.FAILED, "Only the owner can seat others");
+            }
+            room.seats.values().remove(uid);
+            room.seats.put(pos, uid);
+            return seats(room);
+        });
+        a.put("Action/RoomApi.quitMic", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            int uid = call.getInt("touid", 0) > 0 ? call.getInt("touid", 0) : me.uid;
+            if (uid != me.uid && room.owner != me) {
+                throw new Failure(Store.FAILED, "Only the owner can take others off a seat");
+            }
+            room.seats.values().remove(uid);
+            return seats(room);
+        });
+        a.put("Action/RoomApi.lockMic", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (room.owner != me) {
+                throw new Failure(Store.FAILED, "Only the owner can lock seats");
+            }
+            int pos = call.getInt("pos", -1);
+            if (call.getInt("op", 1) == 1) {
+                room.lockedSeats.add(pos);
+                room.seats.remove(pos);
+            } else {
+                room.lockedSeats.remove(pos);
+            }
+            return seats(room);
+        });
+    }
+
+    /** The seats of a room: pos, uid (0 when free) and lock, one entry a taken or locked seat. */
+    static List<Map<String, Object>> seats(Room room) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        room.seats.forEach((pos, uid) -> list.add(obj("pos", pos, "uid", uid, "lock", 0)));
+        room.lockedSeats.forEach(pos -> list.add(obj("pos", pos, "uid", 0, "lock", 1)));
+        list.sort(Comparator.comparingInt(seat -> (Integer) seat.get("pos")));
+        return list;
+    }
+
+    static Object onlineUsers(Store store, Call call) throws Failure {
+        User me = store.me(call);
+        Room room = store.room(call);
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (int uid : room.online()) {
+            Map<String, Object> user = store.users.get(uid).toJson(me);
+            user.put("role", room.owner.uid == uid ? 500 : 0);
+            users.add(user);
+        }
+        return obj("users", Store.page(users, call), "total", users.size());
+    }
+}

@@ -1,0 +1,223 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): everything it is sent, kept in memory
+ * for the life of one start, and the table of the actions it answers.
+ */
+package appserver;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+final class Store {
+
+    interface Action {
+        Object run(AppServer.Call call) throws AppServer.Failure;
+    }
+
+    /** Codes of failed actions. The login codes are in 400..499, which the client takes as "don't relogin". */
+    static final int FAILED = 1, NOT_LOGGED_IN = 2, WRONG_PASSWORD = 401, NO_ACCOUNT = 404, IN_BLACK_LIST = 20001;
+
+    /** A room member counts as online while its last join or heartbeat is younger than this. */
+    static final int HEARTBEAT_SECONDS = 30;
+
+    final Map<String, Action> actions = new HashMap<>();
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, Integer> sessions = new HashMap<>();
+    final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    final Map<String, byte[]> uploads = new HashMap<>();
+    /** Reports, feedback and client logs, as sent. */
+    final List<Map<String, String>> reports = new ArrayList<>();
+    int nextUid = 100001;
+    int nextRid = 300001;
+
+    Store() {
+        AccountActions.register(this);
+        RoomActions.register(this);
+        AppActions.register(this);
+    }
+
+    Object answer(AppServer.Call call) throws AppServer.Failure {
+        String name = call.get("action");
+        Action action = actions.get(name == null || name.isEmpty() ? call.path : name);
+        if (action == null) {
+            throw new AppServer.Failure(FAILED, "Unknown action: " + (name == null ? call.path : name));
+        }
+        return action.run(call);
+    }
+
+    /** The user whose token the request carries. */
+    User me(AppServer.Call call) throws AppServer.Failure {
+        Integer uid = sessions.get(call.get("token"));
+        if (uid == null) {
+            throw new AppServer.Failure(NOT_LOGGED_IN, "Please log in again");
+        }
+        return users.get(uid);
+    }
+
+    User user(AppServer.Call call, String key) throws AppServer.Failure {
+        User user = users.get(call.getInt(key, 0));
+        if (user == null) {
+            throw new AppServer.Failure(FAILED, "No such user");
+        }
+        return user;
+    }
+
+    Room room(AppServer.Call call) throws AppServer.Failure {
+        Room room = rooms.get(call.getInt("rid", 0));
+        if (room == null) {
+            throw new AppServer.Failure(FAILED, "This room does not exist");
+        }
+        return room;
+    }
+
+    User newUser(String account, String passwd, int loginType) {
+        User user = new User(nextUid++, account, passwd, loginType);
+        users.put(user.uid, user);
+        return user;
+    }
+
+    String newSession(User user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, user.uid);
+        return token;
+    }
+
+    /** The room whose online list holds the user, or null. */
+    Room roomOf(User user) {
+        for (Room room : rooms.values()) {
+            if (room.online().contains(user.uid)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    static Map<String, Object> obj(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** One page of a list: the items from start, at most 20. */
+    static <T> List<T> page(List<T> list, AppServer.Call call) {
+        int start = Math.max(0, Math.min(call.getInt("start", 0), list.size()));
+        return new ArrayList<>(list.subList(start, Math.min(list.size(), start + 20)));
+    }
+
+    final class User {
+        final int uid;
+        final String account;
+        String passwd;
+        final int loginType;
+        final long regtime = System.currentTimeMillis() / 1000;
+        /** Set until the first profile is complete (user.registerFinish). */
+        boolean newUser = true;
+        String nick = "", avatar = "", birthday = "", sign = "", country = "";
+        int sex;
+        long coins;
+        boolean coinsMerchant, bd;
+        final Set<Integer> follows = new HashSet<>();
+        final Set<Integer> blacks = new HashSet<>();
+        final Map<String, Integer> hidden = new HashMap<>();
+
+        User(int uid, String account, String passwd, int loginType) {
+            this.uid = uid;
+            this.account = account;
+            this.passwd = passwd;
+            this.loginType = loginType;
+        }
+
+        boolean follows(User other) {
+            return follows.contains(other.uid);
+        }
+
+        boolean friendOf(User other) {
+            return follows(other) && other.follows(this);
+        }
+
+        int fans() {
+            int count = 0;
+            for (User user : users.values()) {
+                count += user.follows(this) ? 1 : 0;
+            }
+            return count;
+        }
+
+        Map<String, Object> hiddenSettings() {
+            return obj("online", hidden.getOrDefault("online", 0), "ranking", hidden.getOrDefault("ranking", 0),
+                    "refuse_accost", hidden.getOrDefault("refuse_accost", 0),
+                    "act_ranking", hidden.getOrDefault("act_ranking", 0), "online_popup", 0, "ranking_popup", 0);
+        }
+
+        /** The profile as the client's NewUserInfo reads it, seen by viewer. */
+        Map<String, Object> toJson(User viewer) {
+            Room room = roomOf(this);
+            Map<String, Object> json = obj("uid", uid, "nick", nick, "avatar", avatar, "sex", sex, "birthday", birthday,
+                    "sign", sign, "zone", country, "country", country, "fans", fans(), "subs", follows.size(),
+                    "friend", viewer.friendOf(this) ? 1 : 0, "issub", viewer.follows(this) ? 1 : 0,
+                    "isBlack", viewer.blacks.contains(uid) ? 1 : 0, "regtime", regtime, "level", 1,
+                    "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
+                    "hidden_settings", hiddenSettings());
+            if (viewer == this) {
+                json.put("mobile", loginType == 1 ? account : "");
+            }
+            return json;
+        }
+    }
+
+    final class Room {
+        final int rid;
+        final User owner;
+        final int gameType, littleGameType;
+        final long created = System.currentTimeMillis() / 1000;
+        String topic, bulletin = "", passwd = "";
+        final Set<Integer> collectors = new HashSet<>();
+        final Set<Integer> vips = new HashSet<>();
+        /** uid -> time of its join or last heartbeat, in ms. */
+        final Map<Integer, Long> members = new LinkedHashMap<>();
+        /** seat -> uid */
+        final Map<Integer, Integer> seats = new HashMap<>();
+        final Set<Integer> lockedSeats = new HashSet<>();
+
+        Room(int rid, User owner, int gameType, int littleGameType, String topic) {
+            this.rid = rid;
+            this.owner = owner;
+            this.gameType = gameType;
+            this.littleGameType = littleGameType;
+            this.topic = topic;
+        }
+
+        List<Integer> online() {
+            long since = System.currentTimeMillis() - HEARTBEAT_SECONDS * 2000L;
+            List<Integer> online = new ArrayList<>();
+            members.forEach((uid, time) -> {
+                if (time >= since) {
+                    online.add(uid);
+                }
+            });
+            return online;
+        }
+
+        /** The room as the client's KRoom and HotRoomItem read it, seen by viewer. */
+        Map<String, Object> toJson(User viewer) {
+            List<Map<String, Object>> onlineUids = new ArrayList<>();
+            for (int uid : online()) {
+                onlineUids.add(obj("uid", uid, "avatar", users.get(uid).avatar));
+            }
+            int role = viewer == owner ? 500 : 0;
+            return obj("rid", rid, "owner", owner.uid, "ownerName", owner.nick, "rname", owner.nick, "topic", topic,
+                    "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType,
+                    "pic_url", owner.avatar, "avatar", owner.avatar, "usercnt", online().size(), "role", role,
+                    "collect", collectors.contains(viewer.uid) ? 1 : 0, "bulletin", bulletin,
+                    "needPasswd", passwd.isEmpty() ? 0 : 1, "area", owner.country, "countryName", owner.country,
+                    "create_time", created, "online_uids", onlineUids, "vipUserCount", vips.size());
+        }
+    }
+}
