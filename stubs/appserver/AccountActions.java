@@ -27,15 +27,6 @@ final class AccountActions {
         return mobile == null ? "" : mobile.trim().replaceFirst("^\\+", "");
     }
 
-    static User byAccount(Store store, String account, int loginType) {
-        for (User user : store.users.values()) {
-            if (user.loginType == loginType && user.account.equals(account)) {
-                return user;
-            }
-        }
-        return null;
-    }
-
     static List<Map<String, Object>> profiles(Iterable<User> users, User viewer) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (User user : users) {
@@ -47,32 +38,90 @@ final class AccountActions {
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
 
-        // The SMS kit's pages: rulesUrl/api/sms_kit/register_user_by_sms_kit.php, answered in its own shape.
+        // The SMS check (rulesUrl/html/mobiChecker/index.php?type=..&country=+966&mobile=5551234): no SMS can be sent
+        // from here, so the page vouches for the number and hands the client its token through JSInterface.
+        a.put("/html/mobiChecker/index.php", call -> {
+            String country = call.get("country") == null ? "" : call.get("country").replaceAll("\\D", "");
+            String mobile = call.get("mobile") == null ? "" : call.get("mobile").replaceAll("\\D", "");
+            String token = UUID.randomUUID().toString().replace("-", "");
+            store.smsChecks.put(token, country + "-" + mobile);
+            return new AppServer.Page("<!DOCTYPE html><html><body><p>+" + country + " " + mobile + "</p><button id=\"verify\" "
+                    + "onclick=\"JSInterface.onGetTokenResult('" + token + "','" + mobile + "','" + country + "')\">Verify</button>"
+                    + "</body></html>");
+        });
+
+        // The SMS kit's and the bind pages (rulesUrl/api/sms_kit/*.php, rulesUrl/api/bind_facebook.php) answer {rescode, message}.
         a.put("register", call -> {
-            String account = phone(call.get("mobile"));
+            String mobile = phone(call.get("mobile"));
             String passwd = call.get("passwd");
-            if (account.isEmpty() || passwd == null || passwd.isEmpty()) {
-                return new Raw(obj("rescode", 402, "message", "Mobile and password are required"));
+            if (mobile.isEmpty() || passwd == null || passwd.isEmpty()) {
+                return rescode(Store.MISSING, "Mobile and password are required", 0);
             }
-            if (byAccount(store, account, 1) != null) {
-                return new Raw(obj("rescode", 401, "message", "This number already has an account"));
+            if (!checked(store, call, mobile)) {
+                return rescode(Store.UNCHECKED, "Please check the number again", 0);
             }
-            return new Raw(obj("rescode", 200, "uid", store.newUser(account, passwd, 1).uid, "message", "success"));
+            if (store.account(1, mobile) != null) {
+                return rescode(Store.ACCOUNT_EXISTS, "This number already has an account", 0);
+            }
+            User user = store.newUser(1, mobile);
+            user.mobile = mobile;
+            user.passwd = passwd;
+            return rescode(Store.DONE, "success", user.uid);
         });
         a.put("resetPassword", call -> {
-            User user = byAccount(store, phone(call.get("mobile")), 1);
+            User user = store.account(1, phone(call.get("mobile")));
             if (user == null) {
-                return new Raw(obj("rescode", 404, "message", "No account has this number"));
+                return rescode(Store.NOT_FOUND, "No account has this number", 0);
+            }
+            if (!checked(store, call, user.mobile)) {
+                return rescode(Store.UNCHECKED, "Please check the number again", 0);
             }
             user.passwd = call.get("passwd");
-            return new Raw(obj("rescode", 200, "uid", user.uid, "message", "success"));
+            return rescode(Store.DONE, "success", user.uid);
         });
-        a.put("login.checkMobile", call -> obj("exist", byAccount(store, phone(call.get("mobile")), 1) != null));
+        a.put("bindphone", call -> {
+            User me = store.me(call);
+            String mobile = phone(call.get("bind_mobile"));
+            if (!checked(store, call, mobile)) {
+                return rescode(Store.UNCHECKED, "Please check the number again", 0);
+            }
+            if (store.account(1, mobile) != null) {
+                return rescode(Store.PHONE_TAKEN, "This number already has an account", 0);
+            }
+            store.accounts.put("1:" + mobile, me.uid);
+            me.mobile = mobile;
+            me.passwd = call.get("bind_passwd");
+            return rescode(Store.DONE, "success", me.uid);
+        });
+        a.put("bind", call -> {
+            User me = store.me(call);
+            User bound = store.account(8, call.get("fb_id"));
+            if (bound != null && bound != me) {
+                return rescode(Store.BOUND_ELSEWHERE, "This Facebook account is bound to another user", 0);
+            }
+            store.accounts.put("8:" + call.get("fb_id"), me.uid);
+            store.accounts.put("8:" + call.get("fb_token"), me.uid);
+            return rescode(Store.DONE, "success", me.uid);
+        });
+        a.put("login.checkMobile", call -> obj("exist", store.account(1, phone(call.get("mobile"))) != null));
+        a.put("login.getUsersByDevId", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (User user : store.users.values()) {
+                // The accounts used on this device that no Facebook account is bound to yet.
+                if (user.deviceId.equals(call.get("devId"))) {
+                    list.add(obj("uid", user.uid, "nick", user.nick, "avatar", user.avatar,
+                            "fb2status", hasFacebook(store, user) ? 1 : 0));
+                }
+            }
+            return list;
+        });
 
         a.put("login.call", call -> {
             int type = call.getInt("type", 1);
+            // Facebook logins (3, 8) share their accounts.
+            int kind = type == 3 ? 8 : type;
             String account = type == 1 ? phone(call.get("account")) : call.get("account");
-            User user = byAccount(store, account, type);
+            User user = store.account(kind, account);
             if (type == 1) {
                 if (user == null) {
                     throw new Failure(Store.NO_ACCOUNT, "No account has this number");
@@ -80,16 +129,20 @@ final class AccountActions {
                 if (!user.passwd.equalsIgnoreCase(call.get("passwd"))) {
                     throw new Failure(Store.WRONG_PASSWORD, "Wrong password");
                 }
+            } else if (user == null && store.users.containsKey(call.getInt("bindUid", 0))) {
+                user = store.users.get(call.getInt("bindUid", 0));
+                store.accounts.put(kind + ":" + account, user.uid);
             } else if (user == null) {
-                // Google (7) and Facebook (3, 8): the sign-in service vouched for the account; the first login makes it.
-                user = store.newUser(account, "", type);
+                // Google (7) and Facebook: the sign-in service vouched for the account; the first login makes it.
+                user = store.newUser(kind, account);
             }
-            boolean fb = type == 3 || type == 8;
+            if (call.get("deviceId") != null) {
+                user.deviceId = call.get("deviceId");
+            }
             return obj("uid", user.uid, "token", store.newSession(user), "sex", user.sex, "country", user.country,
-                    "mobile", type == 1 ? user.account : "", "newUser", type == 1 && user.newUser,
-                    "newFbUser", fb && user.newUser, "newGoogleUser", type == 7 && user.newUser,
-                    "regtime", user.regtime, "loginPage", 0, "secondPage", 0, "is_audit", 0,
-                    "identifier", String.valueOf(user.uid), "userSig", UUID.randomUUID().toString());
+                    "mobile", user.mobile, "newUser", type == 1 && user.newUser, "newFbUser", kind == 8 && user.newUser,
+                    "newGoogleUser", type == 7 && user.newUser, "regtime", user.regtime, "loginPage", 0, "secondPage", 0,
+                    "is_audit", 0, "identifier", String.valueOf(user.uid), "userSig", UUID.randomUUID().toString());
         });
 
         a.put("user.getUserinfo", call -> {
@@ -126,14 +179,33 @@ final class AccountActions {
         });
         a.put("user.uploadAvatar", call -> {
             User me = store.me(call);
-            byte[] photo = call.files.get("photo");
-            if (photo == null || photo.length == 0) {
+            String url = store.upload(call, "photo", me);
+            if (url == null) {
                 throw new Failure(Store.FAILED, "No photo was sent");
             }
-            String name = "avatar_" + me.uid + "_" + store.uploads.size() + ".jpg";
-            store.uploads.put(name, photo);
-            me.avatar = call.base + "/files/" + name;
-            return me.avatar;
+            me.avatar = url;
+            return url;
+        });
+        a.put("backPhoto.updatePhoto", call -> {
+            User me = store.me(call);
+            for (int n = 1; n < me.photos.length; n++) {
+                String url = store.upload(call, "path" + n, me);
+                if (call.getInt("status" + n, 0) == 3) {
+                    me.photos[n] = null;
+                } else if (url != null) {
+                    me.photos[n] = url;
+                }
+            }
+            return true;
+        });
+        a.put("backPhoto.updateDefultPhoto", call -> {
+            User me = store.me(call);
+            String url = store.upload(call, "defult_path", me);
+            if (url == null) {
+                throw new Failure(Store.FAILED, "No photo was sent");
+            }
+            me.defaultPhoto = url;
+            return obj("is_ok", 1, "photo_list", obj("default_path_temp", url));
         });
         a.put("user.setCountry", call -> {
             String cc = call.get("cc");
@@ -242,6 +314,24 @@ final class AccountActions {
             boolean today = birthday.length() >= 10 && birthday.substring(5, 10).equals(LocalDate.now().toString().substring(5));
             return obj("is_birthday", today ? 1 : 0);
         });
+    }
+
+    /** Whether the request's access_token is an SMS check of mobile; a check is used once. */
+    static boolean checked(Store store, Call call, String mobile) {
+        return mobile.equals(store.smsChecks.get(call.get("access_token"))) && store.smsChecks.remove(call.get("access_token")) != null;
+    }
+
+    static boolean hasFacebook(Store store, User user) {
+        for (Map.Entry<String, Integer> account : store.accounts.entrySet()) {
+            if (account.getKey().startsWith("8:") && account.getValue() == user.uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static Raw rescode(int rescode, String message, int uid) {
+        return new Raw(obj("rescode", rescode, "message", message, "uid", uid));
     }
 
     /** The users who follow me and whom I follow, whose nick holds part. */

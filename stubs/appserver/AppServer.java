@@ -106,6 +106,15 @@ public final class AppServer {
         }
     }
 
+    /** A web page the client opens in its WebView. */
+    static final class Page {
+        final String html;
+
+        Page(String html) {
+            this.html = html;
+        }
+    }
+
     private static void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -135,6 +144,10 @@ public final class AppServer {
             Object answer;
             synchronized (store) {
                 answer = store.answer(call);
+            }
+            if (answer instanceof Page) {
+                send(exchange, 200, ((Page) answer).html.getBytes(StandardCharsets.UTF_8), "text/html;charset=UTF-8");
+                return;
             }
             String json = answer instanceof Raw ? GSON.toJson(((Raw) answer).body) : envelope(answer);
             send(exchange, 200, json.getBytes(StandardCharsets.UTF_8), "application/json;charset=UTF-8");

@@ -21,13 +21,19 @@ final class Store {
 
     /** Codes of failed actions. The login codes are in 400..499, which the client takes as "don't relogin". */
     static final int FAILED = 1, NOT_LOGGED_IN = 2, WRONG_PASSWORD = 401, NO_ACCOUNT = 404, IN_BLACK_LIST = 20001;
+    /** rescode of the SMS kit and bind pages. */
+    static final int DONE = 200, ACCOUNT_EXISTS = 401, MISSING = 402, UNCHECKED = 403, NOT_FOUND = 404, BOUND_ELSEWHERE = 302, PHONE_TAKEN = 405;
 
     /** A room member counts as online while its last join or heartbeat is younger than this. */
     static final int HEARTBEAT_SECONDS = 30;
 
     final Map<String, Action> actions = new HashMap<>();
     final Map<Integer, User> users = new LinkedHashMap<>();
+    /** "loginType:account" -> uid: a phone ("1:966-5551234") and the sign-in accounts linked to a user. */
+    final Map<String, Integer> accounts = new HashMap<>();
     final Map<String, Integer> sessions = new HashMap<>();
+    /** SMS check token -> the phone ("966-5551234") it vouches for, until a registration, reset or bind uses it. */
+    final Map<String, String> smsChecks = new HashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Reports, feedback and client logs, as sent. */
@@ -75,9 +81,15 @@ final class Store {
         return room;
     }
 
-    User newUser(String account, String passwd, int loginType) {
-        User user = new User(nextUid++, account, passwd, loginType);
+    User account(int loginType, String account) {
+        Integer uid = accounts.get(loginType + ":" + account);
+        return uid == null ? null : users.get(uid);
+    }
+
+    User newUser(int loginType, String account) {
+        User user = new User(nextUid++);
         users.put(user.uid, user);
+        accounts.put(loginType + ":" + account, user.uid);
         return user;
     }
 
@@ -85,6 +97,17 @@ final class Store {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.uid);
         return token;
+    }
+
+    /** Keeps the file sent under field and answers the address it is served at, or null when none was sent. */
+    String upload(AppServer.Call call, String field, User owner) {
+        byte[] file = call.files.get(field);
+        if (file == null || file.length == 0) {
+            return null;
+        }
+        String name = field + "_" + owner.uid + "_" + uploads.size() + ".jpg";
+        uploads.put(name, file);
+        return call.base + "/files/" + name;
     }
 
     /** The room whose online list holds the user, or null. */
@@ -113,13 +136,13 @@ final class Store {
 
     final class User {
         final int uid;
-        final String account;
-        String passwd;
-        final int loginType;
+        String mobile = "", passwd = "", deviceId = "";
         final long regtime = System.currentTimeMillis() / 1000;
         /** Set until the first profile is complete (user.registerFinish). */
         boolean newUser = true;
-        String nick = "", avatar = "", birthday = "", sign = "", country = "";
+        String nick = "", avatar = "", birthday = "", sign = "", country = "", defaultPhoto = "";
+        /** The profile photos 1..5 (index 0 unused). */
+        final String[] photos = new String[6];
         int sex;
         long coins;
         boolean coinsMerchant, bd;
@@ -127,11 +150,8 @@ final class Store {
         final Set<Integer> blacks = new HashSet<>();
         final Map<String, Integer> hidden = new HashMap<>();
 
-        User(int uid, String account, String passwd, int loginType) {
+        User(int uid) {
             this.uid = uid;
-            this.account = account;
-            this.passwd = passwd;
-            this.loginType = loginType;
         }
 
         boolean follows(User other) {
@@ -164,9 +184,10 @@ final class Store {
                     "friend", viewer.friendOf(this) ? 1 : 0, "issub", viewer.follows(this) ? 1 : 0,
                     "isBlack", viewer.blacks.contains(uid) ? 1 : 0, "regtime", regtime, "level", 1,
                     "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
-                    "hidden_settings", hiddenSettings());
+                    "hidden_settings", hiddenSettings(), "uinfo_extra", obj("area", country, "default_path", defaultPhoto,
+                            "path1", photos[1], "path2", photos[2], "path3", photos[3], "path4", photos[4], "path5", photos[5]));
             if (viewer == this) {
-                json.put("mobile", loginType == 1 ? account : "");
+                json.put("mobile", mobile);
             }
             return json;
         }

@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -79,9 +81,19 @@ public class AppServerTest {
                 "ver_token", Base64.getEncoder().encodeToString(plain)));
     }
 
-    private String registerAndLogin(String mobile, String password) throws Exception {
-        post("/api/sms_kit/register_user_by_sms_kit.php", map("action", "register", "mobile", mobile,
-                "passwd", GameTalkEncrypt.sha1Hex(password), "access_token", "sms", "deviceId", "d1"));
+    /** The SMS check page that AccountLoginActivity opens (mobiCheckerUrl): the token it hands to JSInterface.onGetTokenResult. */
+    private String smsCheck(String country, String mobile) throws Exception {
+        String page = client.newCall(new Request.Builder().url(base + "/html/mobiChecker/index.php?type=1&country=%2B"
+                + country + "&mobile=" + mobile).build()).execute().body().string();
+        Matcher token = Pattern.compile("onGetTokenResult\\('(\\w+)','" + mobile + "','" + country + "'\\)").matcher(page);
+        assertTrue(token.find());
+        return token.group(1);
+    }
+
+    private String registerAndLogin(String country, String mobile, String password) throws Exception {
+        post("/api/sms_kit/register_user_by_sms_kit.php", map("action", "register", "mobile", country + "-" + mobile,
+                "passwd", GameTalkEncrypt.sha1Hex(password), "access_token", smsCheck(country, mobile), "deviceId", "d1"));
+        mobile = country + "-" + mobile;
         JSONObject login = postEncrypted(map("action", "login.call", "type", 1, "account", "+" + mobile,
                 "passwd", GameTalkEncrypt.sha1Hex(password)), "com.example.app", "com.example.app");
         return JSONUtil.getResponseData(login).getString("token");
@@ -89,11 +101,14 @@ public class AppServerTest {
 
     @Test
     public void registeredPhoneAccountLogsInAndAWrongPasswordIsRefused() throws Exception {
+        JSONObject unchecked = post("/api/sms_kit/register_user_by_sms_kit.php", map("action", "register",
+                "mobile", "966-5551234", "passwd", GameTalkEncrypt.sha1Hex("secret1"), "access_token", "guess"));
+        assertEquals(403, unchecked.getInt("rescode"));
         JSONObject registered = post("/api/sms_kit/register_user_by_sms_kit.php", map("action", "register",
-                "mobile", "966-5551234", "passwd", GameTalkEncrypt.sha1Hex("secret1"), "access_token", "sms"));
+                "mobile", "966-5551234", "passwd", GameTalkEncrypt.sha1Hex("secret1"), "access_token", smsCheck("966", "5551234")));
         assertEquals(200, registered.getInt("rescode"));
         JSONObject again = post("/api/sms_kit/register_user_by_sms_kit.php", map("action", "register",
-                "mobile", "966-5551234", "passwd", GameTalkEncrypt.sha1Hex("other1"), "access_token", "sms"));
+                "mobile", "966-5551234", "passwd", GameTalkEncrypt.sha1Hex("other1"), "access_token", smsCheck("966", "5551234")));
         assertEquals(401, again.getInt("rescode"));
 
         JSONObject login = postEncrypted(map("action", "login.call", "type", 1, "account", "+966-5551234",
@@ -121,7 +136,7 @@ public class AppServerTest {
 
     @Test
     public void createdRoomIsListedWithItsMember() throws Exception {
-        String token = registerAndLogin("971-500001", "pw1234");
+        String token = registerAndLogin("971", "500001", "pw1234");
         JSONObject created = post("/index.php", map("action", "room.createRoomEx", "token", token,
                 "game_type", 1, "little_game_type", 0, "topic", "Karaoke night"));
         int rid = Integer.parseInt(JSONUtil.getResponseData(created).getString("rid"));
@@ -143,8 +158,8 @@ public class AppServerTest {
 
     @Test
     public void followIsListedAndABlockedUserCannotBeFollowed() throws Exception {
-        String alice = registerAndLogin("20-1001", "pw1234");
-        String bob = registerAndLogin("20-1002", "pw1234");
+        String alice = registerAndLogin("20", "1001", "pw1234");
+        String bob = registerAndLogin("20", "1002", "pw1234");
         int bobUid = JSONUtil.getResponseData(post("/index.php", map("action", "user.getUserinfo", "token", bob))).getInt("uid");
 
         assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", map("action", "user.subcribe", "token", alice, "touid", bobUid))));
@@ -162,7 +177,7 @@ public class AppServerTest {
 
     @Test
     public void editedProfileAndUploadedAvatarAreShownBack() throws Exception {
-        String token = registerAndLogin("1-2025550100", "pw1234");
+        String token = registerAndLogin("1", "2025550100", "pw1234");
         post("/index.php", map("action", "user.updateUInfo", "token", token, "nick", "Noor", "sex", 2, "birthday", "1999-05-01"));
         // A File value makes HttpUtil send multipart.
         RequestBody upload = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("token", token)
