@@ -198,7 +198,7 @@ public final class AppServer {
                 // not this key
             }
         }
-        throw new Failure(1, "ver_token can't be decoded");
+        throw new Failure(Store.FAILED, "ver_token can't be decoded");
     }
 
     private static void putJson(JsonObject json, Map<String, String> params) {

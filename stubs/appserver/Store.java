@@ -19,8 +19,11 @@ final class Store {
         Object run(AppServer.Call call) throws AppServer.Failure;
     }
 
-    /** Codes of failed actions. The login codes are in 400..499, which the client takes as "don't relogin". */
-    static final int FAILED = 1, NOT_LOGGED_IN = 2, WRONG_PASSWORD = 401, NO_ACCOUNT = 404, IN_BLACK_LIST = 20001;
+    /**
+     * Codes of failed actions. The client toasts the message of 20000 and 30001; the login codes are in 400..499,
+     * which it takes as "don't relogin".
+     */
+    static final int FAILED = 30001, NOT_LOGGED_IN = 20000, WRONG_PASSWORD = 401, NO_ACCOUNT = 404, IN_BLACK_LIST = 20001;
     /** rescode of the SMS kit and bind pages. */
     static final int DONE = 200, ACCOUNT_EXISTS = 401, MISSING = 402, UNCHECKED = 403, NOT_FOUND = 404, BOUND_ELSEWHERE = 302, PHONE_TAKEN = 405;
 
