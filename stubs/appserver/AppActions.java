@@ -97,7 +97,7 @@ final class AppActions {
             store.reports.add(new HashMap<>(call.params));
             return true;
         };
-        for (String name : new String[]{"report.reportUser", "feedback.report", "/api/v1/report/single",
+        for (String name : new String[]{"report.reportUser", "feedback.report", "room.joinGuiderRoom", "/api/v1/report/single",
                 "/api/v1/upload/applog", "/pushmessage/revReport", "/pushmessage/clickReport", "/pushmessage/locateReport"}) {
             a.put(name, keep);
         }

@@ -39,7 +39,7 @@ final class Store {
     final Map<String, String> smsChecks = new HashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
-    /** Reports, feedback and client logs, as sent. */
+    /** Reports, feedback, guide-room joins and client logs, as sent. */
     final List<Map<String, String>> reports = new ArrayList<>();
     int nextUid = 100001;
     int nextRid = 300001;
