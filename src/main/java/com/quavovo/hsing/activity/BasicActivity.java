@@ -368,6 +368,22 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
         RCToast.showToast(this.getApplication(), null, null, msg);
     }
 
+    @Override
+    public void showErrorTip(String msg) {
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void hideLoading2() {
+    }
+
+    @Override
+    public void showNetworkError() {
+    }
+
     /**
      * 釋放播放器
      */
@@ -722,7 +738,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
      * dark ones.
      */
     public boolean isLightStatusBar = true;
-    public final boolean isStatusBarLight() {
+    public boolean isStatusBarLight() {
         return this.isLightStatusBar;
     }
 

@@ -86,7 +86,7 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
      * Runs on the main looper. Any exception from a message is swallowed, and what values other
      * than 4 and 5 are ignored.
      */
-    public final Handler uiHandler = new Handler(Looper.getMainLooper()) {
+    public final Handler uiHandler = new MainActivity$1(this) {
         @Override
         public final void handleMessage(Message message) {
             try {
@@ -191,7 +191,7 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
                 }
 
                 selectPage(i);
-                ((BottomTab.TabView) bottomTab.tabLayout.getChildAt(i)).iconView.d();
+                ((BottomTab.TabView) bottomTab.tabLayout.getChildAt(i)).iconView.startAnimation();
                 bottomTab.setCurrentItem(i);
                 String index2 = intent.getStringExtra("page_index_child");
                 if (!TextUtils.isEmpty(index2)) {
@@ -253,7 +253,7 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
                 // pager to page 0.
                 int index = intent.getIntExtra("child_jump", 0);
                 selectPage(i);
-                ((BottomTab.TabView) bottomTab.tabLayout.getChildAt(i)).iconView.d();
+                ((BottomTab.TabView) bottomTab.tabLayout.getChildAt(i)).iconView.startAnimation();
                 bottomTab.setCurrentItem(i);
                 if (i >= 0 && i < fragments.size()) {
                     if (index >= 0) {
@@ -263,8 +263,8 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
                             // The index is stored on the fragment even when its pager is still
                             // null.
                             frg.pendingPageIndex = index;
-                            if (frg.pager != null) {
-                                frg.pager.setCurrentItem(index);
+                            if (frg.viewPager != null) {
+                                frg.viewPager.setCurrentItem(index);
                             }
                         }
                     }
@@ -303,7 +303,7 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
             }
         }
 
-        viewPager.z(index, false);
+        viewPager.setCurrentItem(index, false);
     }
 
     @Override
@@ -383,14 +383,14 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
         KRoomHandler.getInstance();
         // Every fragment the support fragment manager already holds is run through its own
         // transaction before the pager builds fresh instances.
-        List<Fragment> fragments = getSupportFragmentManager().H();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment fragment : fragments) {
                 if (fragment != null) {
-                    FragmentTransaction transaction = getSupportFragmentManager().d();
-                    transaction.k(fragment);
-                    transaction.c();
-                    getSupportFragmentManager().R();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             }
         }
@@ -399,15 +399,15 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
         viewPager.setScroll(false);
         this.fragments = new ArrayList();
         // The order of these adds fixes the tab indexes: 0 party, 1 dynamic, 2 messages, 3 me.
-        // BottomTabAdapter, l1 and handleJumpIntent all rely on this order.
+        // BottomTabAdapter, onPageSelected and handleJumpIntent all rely on this order.
         SquareListFragment partyFragment = new SquareListFragment();
         this.fragments.add(partyFragment);
         DynamicFragment dynamicFragment = new DynamicFragment();
         // A new fragment may not have its pager yet, so pendingPageIndex is what carries child
         // page 1.
         dynamicFragment.pendingPageIndex = 1;
-        if (null != dynamicFragment.pager) {
-            dynamicFragment.pager.setCurrentItem(1);
+        if (null != dynamicFragment.viewPager) {
+            dynamicFragment.viewPager.setCurrentItem(1);
         }
         this.fragments.add(dynamicFragment);
         MsgFragment chatFragment = new MsgFragment();
@@ -416,7 +416,7 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
         this.fragments.add(meFragment);
 
         this.viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(this.getSupportFragmentManager(), this.fragments));
-        viewPager.b(this);
+        viewPager.addOnPageChangeListener(this);
         this.bottomTab = findViewById(R.id.activity_main_bottom_tab);
         bottomTab.setAdapter(new BottomTabAdapter());
         bottomTab.setOnTabClickListener(this);
@@ -561,12 +561,12 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
     }
 
     @Override
-    public final void q0(int position, int positionOffsetPixels, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public final void d1(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -576,7 +576,7 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
     }
 
     @Override
-    public final void l1(int index) {
+    public final void onPageSelected(int index) {
         int bgColorRes;
 
         switch (index) {

@@ -36,8 +36,7 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
 
     private lateinit var medalsModel: MedalsModel
 
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isFullScreen() = false
     private lateinit var medalIcon1: ImageView
     private lateinit var medalIcon2: ImageView
     private lateinit var medalIcon3: ImageView

@@ -142,15 +142,13 @@ public class BaseDialogFragment extends DialogFragment {
         // Any exception is logged and the dialog simply stays hidden. Callers get no signal.
         try {
             if (isAdded()) {
-                FragmentTransaction ft = manager.d();
-                ft.k(this);
-                ft.f();
-                manager.x(true);
-                manager.D();
+                FragmentTransaction ft = manager.beginTransaction();
+                ft.remove(this);
+                ft.commitAllowingStateLoss();
+                manager.executePendingTransactions();
             }
             super.show(manager, tag);
-            manager.x(true);
-            manager.D();
+            manager.executePendingTransactions();
         } catch (Exception e) {
             LogUtil.errorWithThrowableNoMessage("BaseDialogFragment", e);
         }
@@ -162,7 +160,7 @@ public class BaseDialogFragment extends DialogFragment {
             // An already-added fragment goes through an extra step on the same transaction before
             // it is shown again.
             if (isAdded()) {
-                transaction.k(this).f();
+                transaction.remove(this).commitAllowingStateLoss();
             }
             return super.show(transaction, tag);
         } catch (Exception e) {

@@ -1,0 +1,50 @@
+package com.quavovo.hsing.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.telletor.ar.R;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.RTLSupportViewPager;
+import com.quavovo.hsing.utils.RTLSupportedFragmentStatePagerAdapter;
+import com.quavovo.hsing.views.SlidingTabScaleLayout;
+
+/**
+ * Moments tab host (MainActivity's second tab) with three pages: recommended, followed and latest
+ * moments. The page order is the one MainActivity's "moment_recom"/"moment_follow" jumps use.
+ */
+public class DynamicFragment extends BaseMainFragment {
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_msg, container, false);
+    }
+
+    @Override
+    public final void onUserVisibleChanged(boolean isVisibleToUser) {
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        fragments.clear();
+        fragments.add(new RecomDynamicListFragment());
+        fragments.add(new FollowDynamicListFragment());
+        fragments.add(new LatestDynamicFragment());
+        viewPager = (RTLSupportViewPager) view.findViewById(R.id.msg_viewpager);
+        viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments));
+        SlidingTabScaleLayout tabLayout = view.findViewById(R.id.tabLayout);
+        tabLayout.setTextSizes(19.33f, 17.33f);
+        tabLayout.setIndicatorColor(ArbChatApplication.getColor(R.color.primary_container));
+        tabLayout.setSnapOnTabClick(true);
+        tabLayout.setupWithTitles(viewPager, new String[]{ArbChatApplication.getString(R.string.recommend),
+                ArbChatApplication.getString(R.string.follow), ArbChatApplication.getString(R.string.latest)});
+        selectPage(0);
+        tabLayout.setCurrentTab(viewPager.getCurrentItem());
+    }
+}
