@@ -83,7 +83,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements SqW
         Bundle fragmentArgs = new Bundle(args);
         BaseWebFragment fragment = new BaseWebFragment();
         fragment.setArguments(fragmentArgs);
-        fragment.webViewListener = this;
+        fragment.listener = this;
         return fragment;
     }
 
@@ -164,11 +164,11 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements SqW
 
         webFragment = createFragment(getIntent().getExtras());
         // Set again so an overriding createFragment that skips it still reports to this activity.
-        webFragment.webViewListener = this;
+        webFragment.listener = this;
         webLayout = findViewById(R.id.webLayout);
-        FragmentTransaction transaction = getSupportFragmentManager().d();
-        transaction.l(R.id.webLayout, webFragment, null);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.webLayout, webFragment, null);
+        transaction.commitAllowingStateLoss();
         // Toolbar touches are also passed to the web layout; returning false lets the toolbar
         // still handle its own buttons.
         getToolbar().setOnTouchListener(new View.OnTouchListener() {

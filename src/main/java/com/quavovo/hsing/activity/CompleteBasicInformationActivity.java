@@ -399,11 +399,11 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // DialogFragment.show commits asynchronously, so the initial value and the
                 // callback set right after it are in place before the dialog builds its views.
-                fragment.initialBirthday = birthday;
+                fragment.birthday = birthday;
                 fragment.show(fragmentManager, "");
                 fragment.callBack = new EditBirthdayDialogFragment.EditBirthdayCallBack() {
                     @Override
-                    public void onBirthdaySelected(String birthdayText) {
+                    public void onBirthdayConfirmed(String birthdayText) {
                         fragment.dismiss();
                         // Picking the same date closes the dialog without touching the view or the
                         // submit state.

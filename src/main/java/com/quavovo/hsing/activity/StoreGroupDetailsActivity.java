@@ -138,38 +138,38 @@ public class StoreGroupDetailsActivity extends BasicActivity {
                             // Item type and previewType are different codes: type 0→0, 1→5, 2→1,
                             // 5→7, 6→6, 8→8.
                             case 0:
-                                previewDialog.title = ArbChatApplication.getResString(R.string.pager_avatar);
-                                previewDialog.description = "";
+                                previewDialog.productName = ArbChatApplication.getResString(R.string.pager_avatar);
+                                previewDialog.productInfo = "";
                                 previewDialog.previewType = 0;
                                 previewDialog.resourceUrl = item.getUrl_resource();
                                 break;
                             case 1:
-                                previewDialog.title = ArbChatApplication.getResString(R.string.pager_vehicle);
-                                previewDialog.description = "";
+                                previewDialog.productName = ArbChatApplication.getResString(R.string.pager_vehicle);
+                                previewDialog.productInfo = "";
                                 previewDialog.previewType = 5;
                                 previewDialog.resourceUrl = item.getUrl_resource();
                                 break;
                             case 2:
-                                previewDialog.title = ArbChatApplication.getResString(R.string.ring);
-                                previewDialog.description = "";
+                                previewDialog.productName = ArbChatApplication.getResString(R.string.ring);
+                                previewDialog.productInfo = "";
                                 previewDialog.previewType = 1;
                                 previewDialog.resourceUrl = item.getUrl_resource();
                                 break;
                             case 5:
-                                previewDialog.title = ArbChatApplication.getResString(R.string.pager_show);
-                                previewDialog.description = "";
+                                previewDialog.productName = ArbChatApplication.getResString(R.string.pager_show);
+                                previewDialog.productInfo = "";
                                 previewDialog.previewType = 7;
                                 previewDialog.resourceUrl = item.getUrl_resource();
                                 break;
                             case 6:
-                                previewDialog.title = ArbChatApplication.getResString(R.string.bubble_box);
-                                previewDialog.description = "";
+                                previewDialog.productName = ArbChatApplication.getResString(R.string.bubble_box);
+                                previewDialog.productInfo = "";
                                 previewDialog.previewType = 6;
                                 previewDialog.resourceUrl = item.getUrl_resource();
                                 break;
                             case 8:
-                                previewDialog.title = ArbChatApplication.getResString(R.string.info_card);
-                                previewDialog.description = "";
+                                previewDialog.productName = ArbChatApplication.getResString(R.string.info_card);
+                                previewDialog.productInfo = "";
                                 previewDialog.previewType = 8;
                                 previewDialog.resourceUrl = item.getUrl_resource();
                                 break;

@@ -404,7 +404,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
             previewDialog.productName = productsBean.getName();
             previewDialog.productInfo = productsBean.getInfo();
             // Must match the type requested when the product list is loaded.
-            previewDialog.productType = 6;
+            previewDialog.previewType = 6;
             previewDialog.resourceUrl = productsBean.getUrl_resource();
             previewDialog.show(getChildFragmentManager(),"");
         }

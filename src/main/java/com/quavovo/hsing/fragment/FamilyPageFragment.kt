@@ -268,7 +268,7 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
             }
             R.id.iv_edit_notice -> {
                 val dialog = EditFamilyTextDialogFragment()
-                dialog.showEditor(childFragmentManager, ArbChatApplication.getString(R.string.update_notice),
+                dialog.showDialog(childFragmentManager, ArbChatApplication.getString(R.string.update_notice),
                         notice, ArbChatApplication.getString(R.string.update_notice_hint),
                         resources.getInteger(R.integer.family_notice_max_length),
                         object : EditFamilyTextDialogFragment.OnSaveListener {

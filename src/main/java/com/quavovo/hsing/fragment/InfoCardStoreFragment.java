@@ -247,7 +247,7 @@ public class InfoCardStoreFragment extends BasicFragment implements RvStoreAdapt
             String itemResource = item.getUrl_resource();
             previewDialog.productName = itemName;
             previewDialog.productInfo = itemInfo;
-            previewDialog.productType = 8;
+            previewDialog.previewType = 8;
             previewDialog.resourceUrl = itemResource;
             previewDialog.show(getChildFragmentManager(), "");
         }

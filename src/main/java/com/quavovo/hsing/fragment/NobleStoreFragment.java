@@ -388,40 +388,40 @@ public class NobleStoreFragment extends BasicFragment implements RvNobleStoreAda
         // to 8. The one dialog instance is reused, and its fields are overwritten per item.
         switch (type) {
             case 1:
-                previewDialog.name = dto.getName();
-                previewDialog.info = dto.getInfo();
+                previewDialog.productName = dto.getName();
+                previewDialog.productInfo = dto.getInfo();
                 previewDialog.previewType = 5;
-                previewDialog.urlResource = dto.getUrl_resource();
+                previewDialog.resourceUrl = dto.getUrl_resource();
                 break;
             case 5:
-                previewDialog.name = dto.getName();
-                previewDialog.info = dto.getInfo();
+                previewDialog.productName = dto.getName();
+                previewDialog.productInfo = dto.getInfo();
                 previewDialog.previewType = 7;
-                previewDialog.urlResource = dto.getUrl_resource();
+                previewDialog.resourceUrl = dto.getUrl_resource();
                 break;
             case 6:
-                previewDialog.name = dto.getName();
-                previewDialog.info = dto.getInfo();
+                previewDialog.productName = dto.getName();
+                previewDialog.productInfo = dto.getInfo();
                 previewDialog.previewType = 6;
-                previewDialog.urlResource = dto.getUrl_resource();
+                previewDialog.resourceUrl = dto.getUrl_resource();
                 break;
             case 2:
-                previewDialog.name = dto.getName();
-                previewDialog.info = dto.getInfo();
+                previewDialog.productName = dto.getName();
+                previewDialog.productInfo = dto.getInfo();
                 previewDialog.previewType = 1;
-                previewDialog.urlResource = dto.getUrl_resource();
+                previewDialog.resourceUrl = dto.getUrl_resource();
                 break;
             case 0:
-                previewDialog.name = dto.getName();
-                previewDialog.info = dto.getInfo();
+                previewDialog.productName = dto.getName();
+                previewDialog.productInfo = dto.getInfo();
                 previewDialog.previewType = 0;
-                previewDialog.urlResource = dto.getUrl_resource();
+                previewDialog.resourceUrl = dto.getUrl_resource();
                 break;
             case 8:
-                previewDialog.name = dto.getName();
-                previewDialog.info = dto.getInfo();
+                previewDialog.productName = dto.getName();
+                previewDialog.productInfo = dto.getInfo();
                 previewDialog.previewType = 8;
-                previewDialog.urlResource = dto.getUrl_resource();
+                previewDialog.resourceUrl = dto.getUrl_resource();
                 break;
         }
         // The dialog is shown on the child fragment manager with an empty tag.
