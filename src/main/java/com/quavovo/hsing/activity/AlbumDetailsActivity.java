@@ -33,17 +33,17 @@ public class AlbumDetailsActivity extends BasicActivity implements View.OnClickL
     public View lineView;
 
     @Override
-    public final void q0(int position, int offsetPixels, float offset) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
 
     }
 
     @Override
-    public final void d1(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     // Shows the given page index in the toolbar title
     @Override
-    public final void l1(int position) {
+    public final void onPageSelected(int position) {
         // The title is 1-based: position 0 of 5 shows "1/5". After a page change the count is
         // shown even for a single photo.
         ToolBarUtil.setBackButton(getToolbar(), this,

@@ -20,10 +20,10 @@ public class BasicInfoUserProtocolsActivity extends BasicActivity {
         FragmentManager manager = getSupportFragmentManager();
         BasicInfoUserProtocolFragment fragment = new BasicInfoUserProtocolFragment();
 
-        FragmentTransaction transaction = manager.d();
-        transaction.l(R.id.fl_fragment, fragment, null);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fl_fragment, fragment, null);
 
-        transaction.c();
+        transaction.commit();
 
         ToolBarUtil.setBackButton(this.getToolbar(), this, "", navigationListener);
         View backView = (View)findViewById(R.id.back);

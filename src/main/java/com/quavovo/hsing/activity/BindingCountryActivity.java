@@ -21,10 +21,10 @@ public class BindingCountryActivity extends BasicActivity {
 
         FragmentManager manager = getSupportFragmentManager();
         SelectCountryFragment fragment = new SelectCountryFragment();
-        FragmentTransaction transaction = manager.d();
-        transaction.l(R.id.fl_fragment, fragment, null);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fl_fragment, fragment, null);
 
-        transaction.c();
+        transaction.commit();
 
         // Adds a toolbar back button with an empty title.
         ToolBarUtil.setBackButton(this.getToolbar(), this, "", navigationListener);

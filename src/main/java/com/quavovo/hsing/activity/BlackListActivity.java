@@ -41,13 +41,13 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
         ptrFrame = (PtrFrameLayout) findViewById(R.id.store_house_ptr_frame);
         ptrFrame.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void b() {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 NewFocusFansUtil.getInstance().loadBlackList(0);
             }
         });
         PtrClassicDefaultHeader header = new PtrClassicDefaultHeader(this);
         ptrFrame.setHeaderView(header);
-        ptrFrame.a(header);
+        ptrFrame.addPtrUIHandler(header);
 
         list = new ArrayList<NewUserInfo>();
         adapter = new BlackListAdapter(this, list);
@@ -101,7 +101,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
 
                 break;
             case 309:
-                ptrFrame.e();
+                ptrFrame.refreshComplete();
                 ArrayList<NewUserInfo> loadToList = (ArrayList<NewUserInfo>) event.payload1;
                 Object offSetObj = event.payload2;
                 int offset = Utils.parseIntSafe(offSetObj == null ? "0" : offSetObj.toString());

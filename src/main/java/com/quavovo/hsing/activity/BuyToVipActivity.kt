@@ -136,7 +136,7 @@ class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.
                 // with a 1080px dialog and dpToPx(318f) returning 954, margin is (1080 - 954) / 2
                 // = 63px.
                 val margin=(width - ViewUtil.dpToPx(marginWidth)) / 2
-                val position = RecyclerView.M(view)
+                val position = parent.getChildAdapterPosition(view)
                 // Only positions 0 and 2 get the outer gaps. Any other position, including every
                 // item past 2, gets no horizontal offset.
                 if (position == 0) {
@@ -214,13 +214,13 @@ class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.
                             viewModel.chooseAccount(this)
                             // The early return skips the trackViewOnClick at the end of onClick,
                             // so the click is recorded here instead.
-                            purchaseEvent.k(2)
+                            purchaseEvent.value = 2
                             SensorsDataAutoTrackHelper.trackViewOnClick(v)
                             return
                         }
                     } else if (ContextCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") != 0) {
                         viewModel.chooseAccount(this)
-                        purchaseEvent.k(2)
+                        purchaseEvent.value = 2
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         return
                     }

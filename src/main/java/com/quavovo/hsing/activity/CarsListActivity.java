@@ -27,8 +27,8 @@ public class CarsListActivity extends BasicActivity {
         bundle.putInt("key_uid", getIntent().getIntExtra("key_uid", 0));
         fragment.setArguments(bundle);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.l(R.id.fl_fragment, fragment, null);
-        tx.c();
+        tx.replace(R.id.fl_fragment, fragment, null);
+        tx.commit();
     }
 
 }

@@ -317,17 +317,17 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                     viewPager.setOffscreenPageLimit(fragments.size());
                     viewPager.b(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void q0(int i, int i1, float f) {
+                        public void onPageScrolled(int i, float f, int i1) {
 
                         }
 
                         @Override
-                        public void d1(int i) {
+                        public void onPageScrollStateChanged(int i) {
 
                         }
 
                         @Override
-                        public void l1(int i) {
+                        public void onPageSelected(int i) {
                             if (hasRole()) {
                                 String setting = Constants.familyTreasuryUrl;
                                 boolean isRtlLayout =  Utils.isRtlLayout();

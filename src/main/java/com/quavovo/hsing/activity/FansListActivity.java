@@ -78,7 +78,7 @@ public class FansListActivity extends BasicActivity
         refreshLayout = findViewById(R.id.store_house_ptr_frame);
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void b() {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadOffset = 0;
                 if (queryType == 2) {
                     NewFocusFansUtil.getInstance().loadList(2, loadOffset);
@@ -89,7 +89,7 @@ public class FansListActivity extends BasicActivity
         });
         PtrClassicDefaultHeader mPtrClassicDefaultHeader = new PtrClassicDefaultHeader(this);
         refreshLayout.setHeaderView(mPtrClassicDefaultHeader);
-        refreshLayout.a(mPtrClassicDefaultHeader);
+        refreshLayout.addPtrUIHandler(mPtrClassicDefaultHeader);
         loadingView = findViewById(R.id.loading_view);
         focusUsers = new ArrayList();
         loadedItems = new ArrayList();
@@ -272,7 +272,7 @@ public class FansListActivity extends BasicActivity
                 loadingView.hide();
                 if (event.sticky) {
                     ArrayList feedList = (ArrayList) event.payload3;
-                    refreshLayout.e();
+                    refreshLayout.refreshComplete();
                     // Offset 0 means a fresh load from refresh, retry or create, so the new page
                     // replaces everything.
                     if (loadOffset == 0) {

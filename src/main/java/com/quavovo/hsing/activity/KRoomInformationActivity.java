@@ -87,15 +87,15 @@ public class KRoomInformationActivity extends BasicActivity implements EventBus.
         setupToolbar(R.string.edit_room_info);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.d();
+        FragmentTransaction ft = fm.beginTransaction();
         // A fragment kept under this tag is reused after recreation, so a second instance is not
         // stacked into the frame.
-        Fragment fragment = fm.C("KRoomInfoFragment");
+        Fragment fragment = fm.findFragmentByTag("KRoomInfoFragment");
         if (fragment == null) {
             infoFragment = new KRoomInfoFragment();
         } else {
             infoFragment = (KRoomInfoFragment) fragment;
-            ft.k(fragment);
+            ft.remove(fragment);
         }
 
         // The room id comes from the intent. Without it, the current room from KRoomJNI is used,
@@ -104,8 +104,8 @@ public class KRoomInformationActivity extends BasicActivity implements EventBus.
                 KRoomJNI.getRoomInfo() != null ? KRoomJNI.getRoomInfo().getRoomId() : 0);
 
         infoFragment.setArguments(UiHelpersKt.createIntBundle("extra_room_id", roomId));
-        ft.h(R.id.frame_layout, infoFragment, "KRoomInfoFragment", 1);
-        ft.d();
+        ft.add(R.id.frame_layout, infoFragment, "KRoomInfoFragment");
+        ft.commitAllowingStateLoss();
         // Paired with unsubscribe in onDestroy.
         EventBus.getInstance().subscribe(this, -627);
     }

@@ -138,7 +138,7 @@ public class MedalsActivity extends BaseViewModelActivity<MedalsModel> implement
         if (v.getId() == R.id.tv_wear) {
             // If the worn list has not arrived yet, the tap only retries that load and returns. No
             // loading dialog is shown.
-            if (viewModel.medalListLiveData.e() == null) {
+            if (viewModel.medalListLiveData.getValue() == null) {
                 MedalsModel vm = viewModel;
                 int touid = vm.uid;
                 HashMap map = ApiUtils.createRequestMap("medal.getUserMedalListAdorn");

@@ -11,15 +11,15 @@ class PrivateChatSvgaCallback(val activity: PrivateChatActivity) : SVGACallback 
     /**
      * Hides the SVGA view; the other callbacks do nothing.
      */
-    override fun a() {
+    override fun onFinished() {
         activity.svgaImageView.setVisibility(View.GONE)
     }
 
-    override fun d() {
+    override fun onRepeat() {
 
     }
 
-    override fun i() {
+    override fun onStep(frame: Int, percentage: Double) {
 
     }
 

@@ -10,7 +10,7 @@ class RingStoreActivity$1 implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void q0(int position, int positionOffset, float positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffsetPixels, int positionOffset) {
 
     }
 

@@ -56,7 +56,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
         PtrClassicDefaultHeader mPtrClassicDefaultHeader = new PtrClassicDefaultHeader(this);
         mPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void b() {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 KRoomManager manager = KRoomManager.getInstance();
                 // The number of rows already held is sent as the start position, so a pull asks
                 // for rows after those shown.
@@ -69,7 +69,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
             }
         });
         mPtrFrameLayout.setHeaderView(mPtrClassicDefaultHeader);
-        mPtrFrameLayout.a(mPtrClassicDefaultHeader);
+        mPtrFrameLayout.addPtrUIHandler(mPtrClassicDefaultHeader);
 
         dataList = new ArrayList();
         adapter = new RoomBlackListAdapter(this, dataList);
@@ -80,12 +80,12 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
         listview = (RecyclerView) findViewById(R.id.recyclerview);
         listview.setAdapter(adapter);
         listview.setLayoutManager(new WrapContentLinearLayoutManager());
-        listview.g(new RecyclerView.ItemDecoration() {
+        listview.addItemDecoration(new RecyclerView.ItemDecoration() {
             Paint paint = new Paint();
 
             // 0.33dp dividers: full width under the second-to-last child, inset by 65.33dp above it, none under the last
             @Override
-            public void i(Canvas c, RecyclerView parent) {
+            public void onDraw(Canvas c, RecyclerView parent) {
                 paint.setColor(getResources().getColor(R.color.divider_color));
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     View child = parent.getChildAt(i);
@@ -137,7 +137,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
                 // Only sticky -512 events are handled; the rest are ignored.
                 if (event.sticky) {
                     RcProgressDialog.dismissDialog();
-                    mPtrFrameLayout.e();
+                    mPtrFrameLayout.refreshComplete();
                     ArrayList list = (ArrayList) event.payload1;
                     int offset = (Integer) event.payload2;
                     // The empty placeholder shows only when this page and the held list are both

@@ -22,14 +22,14 @@ public class SoundListActivity extends BasicActivity {
 
         //显示fragment
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.d();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The fragment gets the signed-in user's uid as an int argument under the key "uid", so it
         // shows this user's own sounds.
         Bundle arguments = UiHelpersKt.createIntBundle("uid", ArbChatApplication.instance.getUid());
         Fragment fragment = new MySoundFragment();
         fragment.setArguments(arguments);
-        transaction.l(R.id.fl_fragment, fragment, null);
-        transaction.c();
+        transaction.replace(R.id.fl_fragment, fragment, null);
+        transaction.commit();
         //返回
         ToolBarUtil.setupToolbar(getToolbar(), this, ArbChatApplication.getResString(R.string.my_sound), getResources().getDrawable(R.drawable.black_icon_more_70), this.navigationListener);
         ToolBarUtil.setActionBarColor(this, 0);

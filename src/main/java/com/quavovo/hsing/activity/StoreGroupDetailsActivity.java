@@ -189,7 +189,7 @@ public class StoreGroupDetailsActivity extends BasicActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                buyDialog.showCombo(getSupportFragmentManager().d(), new BuyProductDialogFragment.BuyGoodsListener() {
+                buyDialog.showCombo(getSupportFragmentManager().beginTransaction(), new BuyProductDialogFragment.BuyGoodsListener() {
                     @Override
                     public void onBuy(int count) {
                         // Total is unit price times count, e.g. price 300 and count 2 give 600;

@@ -115,8 +115,8 @@ public class StoreListActivity extends BasicActivity {
         // The fragment always gets an empty arguments bundle.
         Bundle bundle = new Bundle();
         fragment.setArguments(bundle);
-        FragmentTransaction tx = getSupportFragmentManager().d();
-        tx.l(R.id.fl_fragment,fragment,null);
-        tx.c();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.replace(R.id.fl_fragment,fragment,null);
+        tx.commit();
     }
 }

@@ -130,7 +130,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
             supportFragmentManager,
             fragments
         )
-        viewPager.b(this)
+        viewPager.addOnPageChangeListener(this)
         // This is the same view as tabLayout, so the text sizes set here replace the 17.33/15.33
         // pair set earlier.
         val toolBar = findViewById<SlidingTabScaleLayout>(R.id.tabLayout)
@@ -143,7 +143,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
         viewPager.setCurrentItem(0)
         toolBar.selectTab(0)
         val appBarLayout: AppBarLayout = findViewById(R.id.appBarLayout)
-        appBarLayout.a(object : UserSpaceActivity.AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(object : UserSpaceActivity.AppBarStateChangeListener() {
             override fun onStateChanged(state: State) {
                 Log.d("STATE", state.name)
                 // Expanded shows the large topic name and description and hides the toolbar title;
@@ -172,7 +172,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
     private fun requestTopicDetails(tpid: Int) {
         val map = ApiUtils.createRequestMap("feedTopic.info")
         map["tpid"] = tpid
-        RcProgressDialog.b(this)
+        RcProgressDialog.showProgress(this)
         HttpsUtils.postWithListener(
             map,
             0,
@@ -181,7 +181,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
                 // On failure only the dialog is dismissed; the header keeps its layout defaults
                 // and topicInfo stays as it was.
                 override fun onFailure(code: Int, message: String?, flowID: Int, userTag: Any?) {
-                    RcProgressDialog.a()
+                    RcProgressDialog.dismissProgress()
                 }
 
                 override fun onResult(
@@ -190,7 +190,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
                     flowID: Int,
                     userTag: Any?
                 ) {
-                    RcProgressDialog.a()
+                    RcProgressDialog.dismissProgress()
                     topicInfo = response?.response_data?.data_info
                     topicInfo?.let {
                         // Only status 1 shows the button for posting into the topic.

@@ -26,8 +26,8 @@ public class TopicsMomentsActivity extends BasicActivity {
         );
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.d();
-        transaction.l(R.id.fl_fragment, new MomentTopicFragment(), null);
-        transaction.c();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fl_fragment, new MomentTopicFragment(), null);
+        transaction.commit();
     }
 }

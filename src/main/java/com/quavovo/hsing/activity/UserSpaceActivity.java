@@ -399,7 +399,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                                 }
                                 Intent intent = new Intent(UserSpaceActivity.this, AlbumDetailsActivity.class);
                                 intent.putExtra("photo_list", photos);
-                                intent.putExtra("photo_position", holder.c());
+                                intent.putExtra("photo_position", holder.getBindingAdapterPosition());
                                 ActivityUtil.startActivitySafely(UserSpaceActivity.this, intent);
 
                                 SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -364,7 +364,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
                         // arrive after the screen has gone away.
                         if (isActive()) {
                             FirstRechargeLotteryDialogFragment2 fragment = new FirstRechargeLotteryDialogFragment2();
-                            fragment.showDialog(getSupportFragmentManager().d(), ArbChatApplication.getResString(R.string.lottery_go_to_recharge_tips), ArbChatApplication.getResString(R.string.i_know), new FirstRechargeLotteryDialogFragment2.CallBack() {
+                            fragment.showDialog(getSupportFragmentManager().beginTransaction(), ArbChatApplication.getResString(R.string.lottery_go_to_recharge_tips), ArbChatApplication.getResString(R.string.i_know), new FirstRechargeLotteryDialogFragment2.CallBack() {
                                 @Override
                                 public void onConfirm() {
                                     fragment.dismiss();
@@ -381,7 +381,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
                     } else if (type == 10502) {
                         if (isActive()) {
                             FirstRechargeLotteryDialogFragment fragment = new FirstRechargeLotteryDialogFragment();
-                            fragment.showDialog(getSupportFragmentManager().d(), ArbChatApplication.getResString(R.string.lottery_only_one_time_tips),
+                            fragment.showDialog(getSupportFragmentManager().beginTransaction(), ArbChatApplication.getResString(R.string.lottery_only_one_time_tips),
                                     ArbChatApplication.getResString(R.string.cancel),
                                     true,
                                     ArbChatApplication.getResString(R.string.i_know),

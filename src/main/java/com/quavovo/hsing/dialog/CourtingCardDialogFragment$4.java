@@ -19,20 +19,20 @@ class CourtingCardDialogFragment$4 implements SVGACallback {
 
 
     @Override
-    public void a() {
+    public void onFinished() {
         fragment.cardLayout.setVisibility(View.VISIBLE);
         fragment.openCardSvga.setVisibility(View.GONE);
     }
 
 
     @Override
-    public void d() {
+    public void onRepeat() {
 
     }
 
 
     @Override
-    public void i() {
+    public void onStep(int frame, double percentage) {
 
     }
 }

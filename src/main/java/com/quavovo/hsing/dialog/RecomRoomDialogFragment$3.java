@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.utils.ViewUtil;
 
 /**
- * Horizontal item spacing depends on state.b(): above 2 uses the multi-item spacing, exactly 2
+ * Horizontal item spacing depends on state.getItemCount(): above 2 uses the multi-item spacing, exactly 2
  * uses the pair spacing.
  */
 class RecomRoomDialogFragment$3 extends RecyclerView.ItemDecoration {
@@ -17,16 +17,16 @@ class RecomRoomDialogFragment$3 extends RecyclerView.ItemDecoration {
 	}
 	
 	@Override
-	public void h(Canvas c, RecyclerView parent) {
+	public void onDrawOver(Canvas c, RecyclerView parent) {
 	}
 	
 	@Override
 	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		super.getItemOffsets(outRect, view, parent, state);
 		// For values below 2, the offsets stay as super set them.
-		if (state.b() > 2) {
+		if (state.getItemCount() > 2) {
 			outRect.left = outRect.right = ViewUtil.multiItemSpacing;
-		} else if (state.b() == 2) {
+		} else if (state.getItemCount() == 2) {
 			outRect.left = outRect.right = ViewUtil.pairItemSpacing;
 		}
 	}

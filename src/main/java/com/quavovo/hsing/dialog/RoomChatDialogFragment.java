@@ -114,9 +114,9 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament
 	public void showChatList() {
 		RoomChatListFragment fragment = new RoomChatListFragment();
 		fragment.onItemClickListener = this;
-		FragmentTransaction ft = getChildFragmentManager().d();
-		ft.l(R.id.flroot, fragment, null);
-		ft.f();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		ft.replace(R.id.flroot, fragment, null);
+		ft.commitNowAllowingStateLoss();
 		followButton.setVisibility(View.GONE);
 		backButton.setVisibility(View.GONE);
 		closeButton.setVisibility(View.VISIBLE);
@@ -135,9 +135,9 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament
 		Bundle args = UiHelpersKt.createIntBundle("opposite_uid", uid);
 		PrivateChatFragment fragment = new PrivateChatFragment();
 		fragment.setArguments(args);
-		FragmentTransaction ft = getChildFragmentManager().d();
-		ft.l(R.id.flroot, fragment, null);
-		ft.d();
+		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+		ft.replace(R.id.flroot, fragment, null);
+		ft.commitAllowingStateLoss();
 		closeButton.setVisibility(View.GONE);
 		backButton.setVisibility(View.VISIBLE);
 		userNameView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ class AlbumDetailFragment$1
    * listener was attached.
    */
   @Override
-  public final void a(ImageView view)
+  public final void onViewTap(View view, float x, float y)
   {
     ((View.OnClickListener)fragment.getActivity()).onClick(view);
   }

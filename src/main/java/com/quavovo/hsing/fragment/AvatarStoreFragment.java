@@ -279,7 +279,7 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
      * another user or buy it and offer to use it.
      */
     public final void showBuyDialog(final MallProductBean.ProductsBean productsBean, boolean giveToOther) {
-        buyProductDialog.showGift(getChildFragmentManager().d(), (count) -> {
+        buyProductDialog.showGift(getChildFragmentManager().beginTransaction(), (count) -> {
             // A non-empty, non-zero discount price replaces the unit price. For example, price
             // "100", discount "80" and count 3 give 240. A discount of "0" or "" keeps 100 × 3 =
             // 300.

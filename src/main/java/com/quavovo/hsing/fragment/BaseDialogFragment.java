@@ -144,7 +144,7 @@ public class BaseDialogFragment extends DialogFragment {
             if (isAdded()) {
                 FragmentTransaction ft = manager.beginTransaction();
                 ft.remove(this);
-                ft.commitAllowingStateLoss();
+                ft.commitNowAllowingStateLoss();
                 manager.executePendingTransactions();
             }
             super.show(manager, tag);
@@ -160,7 +160,7 @@ public class BaseDialogFragment extends DialogFragment {
             // An already-added fragment goes through an extra step on the same transaction before
             // it is shown again.
             if (isAdded()) {
-                transaction.remove(this).commitAllowingStateLoss();
+                transaction.remove(this).commitNowAllowingStateLoss();
             }
             return super.show(transaction, tag);
         } catch (Exception e) {

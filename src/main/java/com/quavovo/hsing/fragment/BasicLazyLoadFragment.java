@@ -26,14 +26,14 @@ public abstract class BasicLazyLoadFragment extends BasicFragment {
     // passes the visibility on to the current page of a nested pager
     public static void propagateVisibility(RTLSupportViewPager viewPager, boolean visible) {
         // Nothing is forwarded without a pager or an adapter, or when d() is not positive.
-        if (viewPager == null || viewPager.getAdapter() == null || viewPager.getAdapter().d() <= 0) {
+        if (viewPager == null || viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0) {
             return;
         }
 
         int targetIndex = viewPager.getCurrentItem();
         if (Utils.isRtlLayout()) {
             // RTL mirrors the index. With d() of 5 and current item 1, page 3 is used.
-            targetIndex = viewPager.getAdapter().d() - 1 - targetIndex;
+            targetIndex = viewPager.getAdapter().getCount() - 1 - targetIndex;
         }
         Fragment fragment = ((FragmentStatePagerAdapter) viewPager.getAdapter()).p(
                 targetIndex);

@@ -217,7 +217,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
      * either a receiver is picked (gift) or the purchase is sent.
      */
     public void showPurchaseDialog(MallProductBean.ProductsBean product, boolean isGift) {
-        buyDialog.showGift(getChildFragmentManager().d(), new BuyProductDialogFragment.BuyGoodsListener() {
+        buyDialog.showGift(getChildFragmentManager().beginTransaction(), new BuyProductDialogFragment.BuyGoodsListener() {
             @Override
             public void onBuy(final int i) {
 

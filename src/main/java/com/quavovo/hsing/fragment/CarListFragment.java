@@ -46,9 +46,9 @@ public class CarListFragment extends BaseViewModelLoadMoreFragment<CarListItem.P
         this.recyclerView.setLayoutManager(new WrapContentGridLayoutManager(2));
         // 5.34dp on every side of each item puts 10.68dp between neighbours and 13.34dp, with the
         // 8dp margin, at the side edges.
-        this.recyclerView.g(new RecyclerView.ItemDecoration() {
+        this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void f(@NonNull Rect outRect, int itemPosition) {
+            public void getItemOffsets(@NonNull Rect outRect, int itemPosition, RecyclerView parent) {
                 outRect.left = ViewUtil.dp2px(5.34f);
                 outRect.top = ViewUtil.dp2px(5.34f);
                 outRect.right = ViewUtil.dp2px(5.34f);

@@ -68,12 +68,12 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
 
     public void loadCountryList() {
         // The list is fetched only while empty. Later visits reuse it and rebuild the tabs only
-        // when tabMediator.g is false.
+        // when tabMediator.isAttached() is false.
         if (countryList.isEmpty()) {
             HashMap<String, Object> map = ApiUtils.createRequestMap("room.getCountryList");
             HttpsUtils.getWithCallback(Constants.indexUrl, map, new CountryPartyFragment$2(this));
         } else {
-            if (!tabMediator.g) {
+            if (!tabMediator.isAttached()) {
                 showTabs();
             }
         }
@@ -85,14 +85,14 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
         // The pager gets its own copy, so its item count does not follow later changes to
         // countryList.
         final ArrayList<CountryParty.ListBean> list2 = new ArrayList<>(list);
-        // This is the same guard as the response handler: tabs are built only while tabMediator.g
+        // This is the same guard as the response handler: tabs are built only while tabMediator.isAttached()
         // is false and the fragment is active.
-        if (!tabMediator.g && isActive()) {
+        if (!tabMediator.isAttached() && isActive()) {
             // With saving off, the pager does not restore saved page state. Its pages come only
             // from the adapter set here.
             viewPager4.setSaveEnabled(false);
             viewPager4.setAdapter(new CountryPartyFragment$3(this, list2));
-            tabMediator.a();
+            tabMediator.attach();
             // Starts on the first country whose defaultX is 1. With none flagged, it starts on
             // index 0.
             int selectIndex = 0;
@@ -109,7 +109,7 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
 
     public final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Keeps the grid in step with the pager. Only the current page gets defaultX 1, and
             // that also picks the start page if showTabs runs again.
             for (int i = 0; i < adapter.getListSize(); i++) {
@@ -186,18 +186,18 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
         ((ImageView) ComposeUtilsKt.setTextAndFindView(R.string.recommended_country, title, view, R.id.iv_close_country_select)).setOnClickListener(this);
         recyclerView = view.findViewById(R.id.rv_country_select);
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(3));
-        recyclerView.g(new CountryPartyFragment$5());
+        recyclerView.addItemDecoration(new CountryPartyFragment$5());
         final BaseRecyAdapter<CountryParty.ListBean> adapter = this.adapter;
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        viewPager4.b(pageChangeCallback);
+        viewPager4.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (tabMediator != null) {
-            tabMediator.b();
+            tabMediator.detach();
         }
     }
 
@@ -205,7 +205,7 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
     public void onDestroy() {
         super.onDestroy();
         if (tabMediator != null) {
-            tabMediator.b();
+            tabMediator.detach();
         }
     }
 

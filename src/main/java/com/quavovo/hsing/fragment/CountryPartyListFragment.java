@@ -198,7 +198,7 @@ public class CountryPartyListFragment extends BasicReportLazyLoadFragment implem
         GridLayoutManager layoutManager = new GridLayoutManager(2);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.g(new GridSpaceItemDecoration(ViewUtil.dp2px(5), ViewUtil.dp2px(2.5f)));
+        recyclerView.addItemDecoration(new GridSpaceItemDecoration(ViewUtil.dp2px(5), ViewUtil.dp2px(2.5f)));
         recyclerView.setAdapter(adapter);
 
         emptyView = new NoDataView2(getActivity());

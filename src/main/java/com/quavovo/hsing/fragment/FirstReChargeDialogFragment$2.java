@@ -19,11 +19,11 @@ class FirstReChargeDialogFragment$2 implements OnTabSelectListener {
      * count in the tip. coinLabels must already hold an entry for this index.
      */
     @Override
-    public void A2(int position) {
+    public void onTabSelect(int position) {
         int idx = UtilsCompat.clampIndex(position, this.fragment.tabLayout.getTabCount());
         
         if (this.fragment.viewPager != null) {
-            this.fragment.viewPager.z(idx, true);
+            this.fragment.viewPager.setCurrentItem(idx, true);
         }
         
         FirstReChargeDialogFragment.updateSelectedFragment(this.fragment, idx);
@@ -34,7 +34,7 @@ class FirstReChargeDialogFragment$2 implements OnTabSelectListener {
     }
     
     @Override
-    public void W(int position) {
+    public void onTabReselect(int position) {
     
     }
 }

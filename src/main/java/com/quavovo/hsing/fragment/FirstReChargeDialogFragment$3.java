@@ -16,7 +16,7 @@ class FirstReChargeDialogFragment$3 implements ViewPager.OnPageChangeListener {
     }
     
     @Override
-    public void d1(int state) {
+    public void onPageScrollStateChanged(int state) {
     
     }
     
@@ -25,7 +25,7 @@ class FirstReChargeDialogFragment$3 implements ViewPager.OnPageChangeListener {
      * tab listener. coinLabels must already hold an entry for every page.
      */
     @Override
-    public void l1(int position) {
+    public void onPageSelected(int position) {
         int idx = UtilsCompat.clampIndex(position, this.fragment.tabLayout.getTabCount());
         
         if (this.fragment.tabLayout != null) {
@@ -39,7 +39,7 @@ class FirstReChargeDialogFragment$3 implements ViewPager.OnPageChangeListener {
     }
     
     @Override
-    public void q0(int position, int offsetPixels, float offset) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     
     }
 }

@@ -110,9 +110,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment {
             if (titles == null || titles.length == 0) {
                 throw new IllegalStateException("Titles can not be NULL or EMPTY !");
             }
-            segmentTabLayout.b = titles;
-            segmentTabLayout.c = icons;
-            segmentTabLayout.e();
+            segmentTabLayout.setTabData(titles);
         }
     }
 

@@ -151,7 +151,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
         // The divider is a square of dividerSize on each side.
         divider2.setSize(dividerSize, dividerSize);
         dif.a = divider2;
-        recyclerView.g(dif);
+        recyclerView.addItemDecoration(dif);
         recyclerView.i(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -159,8 +159,8 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int defaultValue = FollowDynamicListFragment.DEFAULT_VALUE;
                     // Take the first item that is shown from its top once scrolling stops
-                    int firstPosition = ((LinearLayoutManager) FollowDynamicListFragment.this.recyclerView.getLayoutManager()).e1();
-                    View childView = FollowDynamicListFragment.this.recyclerView.getLayoutManager().C(firstPosition);
+                    int firstPosition = ((LinearLayoutManager) FollowDynamicListFragment.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    View childView = FollowDynamicListFragment.this.recyclerView.getLayoutManager().findViewByPosition(firstPosition);
                     // If the first child is partly above the top edge, the next item is used
                     // instead, but only when one exists. Example: firstPosition 3 with top -20
                     // becomes 4 if the data has at least 5 items.

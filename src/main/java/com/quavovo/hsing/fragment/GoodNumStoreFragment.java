@@ -133,23 +133,23 @@ public class GoodNumStoreFragment extends BasicReportLazyLoadFragment implements
         tabLayout.setOnTabClickListener(new SpaceTabLayout2.OnTabClickListener() {
             @Override
             public void onTabClick(int index) {
-                viewPager.z(index, false);
+                viewPager.setCurrentItem(index, false);
             }
         });
         viewPager.b(new ViewPager.OnPageChangeListener() {
             @Override
-            public void q0(int position, int positionOffsetPixels, float positionOffset) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             // Keeps the highlighted tab in step with the page now shown.
             @Override
-            public void l1(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setCurrentItem(position);
             }
 
             @Override
-            public void d1(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

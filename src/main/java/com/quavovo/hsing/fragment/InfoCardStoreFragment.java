@@ -289,7 +289,7 @@ public class InfoCardStoreFragment extends BasicFragment implements RvStoreAdapt
      */
     public final void showPurchaseDialog(MallProductBean.ProductsBean item, boolean give) {
         String name = ReportUtil.appName;
-        buyDialog.showGift(getChildFragmentManager().d(),
+        buyDialog.showGift(getChildFragmentManager().beginTransaction(),
                 new BuyProductDialogFragment.BuyGoodsListener() {
             @Override
             public void onBuy(final int count) {

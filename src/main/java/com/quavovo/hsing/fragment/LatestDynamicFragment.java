@@ -80,7 +80,7 @@ public class LatestDynamicFragment extends DynamicLoadMoreFragment<LatestDynamic
                 }
                 return;
             }
-            List oldData = (List) mDatas.e();
+            List oldData = (List) mDatas.getValue();
             // start advances only on a non-empty page that matches it. For example, after page 3
             // loads it becomes 4.
             start++;
@@ -95,7 +95,7 @@ public class LatestDynamicFragment extends DynamicLoadMoreFragment<LatestDynamic
             }
 
             oldData.addAll(onLoadResult);
-            mDatas.k(oldData);
+            mDatas.setValue(oldData);
         }
 
         @Override

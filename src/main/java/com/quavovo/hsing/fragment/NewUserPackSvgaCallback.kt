@@ -15,7 +15,7 @@ class NewUserPackSvgaCallback(
     }
 
     // First pass switches to the second animation, the next one reveals the open button
-    override fun a() {
+    override fun onFinished() {
         if (assetLoaded.not()) {
             fragment.svgaPlay.setFromAssets("svga/home/new_user_pack2.svga")
             this.assetLoaded = true
@@ -28,9 +28,9 @@ class NewUserPackSvgaCallback(
         }
     }
 
-    override fun d() {
+    override fun onRepeat() {
     }
 
-    override fun i() {
+    override fun onStep(frame: Int, percentage: Double) {
     }
 }

@@ -181,7 +181,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
 
             if (shouldCheck) {
                 NotificationManagerCompat notificationManager = NotificationManagerCompat.from(ArbChatApplication.instance);
-                boolean isEnabled = notificationManager.a();
+                boolean isEnabled = notificationManager.areNotificationsEnabled();
                 if (!isEnabled) {
                     // 更新检查日期
                     PublicSPUtil.getInstance().putString("notice_enabled_check_date", currentDate);
@@ -274,9 +274,9 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager = new CustomLinearLayoutManager());
         // Only the first item gets a 10 dp top offset; all others get none.
-        recyclerView.g(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void f(Rect outRect, int itemPosition) {
+            public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
                 outRect.set(0, 0, 0, 0);
                 if (itemPosition == 0) {
                     outRect.set(0, ViewUtil.dpToPx(10.0F), 0, 0);
@@ -348,9 +348,9 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             // Refreshes the stored visible positions on every scroll step.
-            firstVisiblePosition = layoutManager.I();
-            lastVisiblePosition = layoutManager.N();
-            layoutManager.e1();
+            firstVisiblePosition = layoutManager.getChildCount();
+            lastVisiblePosition = layoutManager.getItemCount();
+            layoutManager.findFirstVisibleItemPosition();
         }
     }
 
@@ -736,23 +736,23 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         public void run() {
             // Guards the empty list, where the last index would be -1.
             if (adapter.getListSize() > 0) {
-                recyclerView.l0(adapter.getListSize() - 1);
+                recyclerView.scrollToPosition(adapter.getListSize() - 1);
             }
         }
     }
 
     /**
      * Does nothing while a drag or fling is in progress. One branch posts scrollToBottomRunnable
-     * after 300 ms; the other calls l0 with the last index at once.
+     * after 300 ms; the other calls scrollToPosition with the last index at once.
      */
     public void scrollIfNeeded() {
-        firstVisiblePosition = layoutManager.I();
-        lastVisiblePosition = layoutManager.N();
-        int visibleCount = layoutManager.e1();
+        firstVisiblePosition = layoutManager.getChildCount();
+        lastVisiblePosition = layoutManager.getItemCount();
+        int visibleCount = layoutManager.findFirstVisibleItemPosition();
         if (firstVisiblePosition + visibleCount < lastVisiblePosition - 1 && !scrolling) {
             handler.postDelayed(scrollToBottomRunnable, 300);
         } else if (firstVisiblePosition + visibleCount >= lastVisiblePosition - 1 && !scrolling) {
-            recyclerView.l0(adapter.getListSize() - 1);
+            recyclerView.scrollToPosition(adapter.getListSize() - 1);
         }
     }
 
@@ -957,7 +957,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
 
         // Does not call l0 while the refresh flag c is set.
         if (adapter.getListSize() > 0 && !swipeRefresh.c) {
-            recyclerView.l0(adapter.getListSize() - 1);
+            recyclerView.scrollToPosition(adapter.getListSize() - 1);
         }
         // Undoes the touch block set in onRefresh. Only this success path undoes it.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {

@@ -183,7 +183,7 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
         drawable.setColor(ArbChatApplication.getResColor(R.color.color_eaeaf2));
         drawable.setSize(ViewUtil.dividerSize, ViewUtil.dividerSize);
         dividerItemDecoration.a = drawable;
-        recyclerView.g(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         //滚动监听
         recyclerView.i(new RecyclerView.OnScrollListener() {
             @Override
@@ -195,8 +195,8 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
                 // is recorded. With 4 items and row 3 first, row 3 stays.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) RecomDynamicListFragment.this.recyclerView.getLayoutManager();
-                    int firstVisibleItemPosition = layoutManager.e1();
-                    View firstVisibleSongItemView = RecomDynamicListFragment.this.recyclerView.getLayoutManager().C(firstVisibleItemPosition);
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                    View firstVisibleSongItemView = RecomDynamicListFragment.this.recyclerView.getLayoutManager().findViewByPosition(firstVisibleItemPosition);
                     if (firstVisibleSongItemView != null && firstVisibleSongItemView.getTop() < 0) {
                         int listSize = dynamicAdapter.getData().size();
                         if (listSize > firstVisibleItemPosition + 1) {

@@ -153,7 +153,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
             } else {
                 MallProductBean.ProductsBean product = selectedProduct;
                 if (product != null) {
-                    buyDialog.showBuy(getChildFragmentManager().d(), count -> {
+                    buyDialog.showBuy(getChildFragmentManager().beginTransaction(), count -> {
                         // The discount price replaces the list price only when it is non-empty and
                         // parses to non-zero. For example, price "100", discount "80" and count 3
                         // give 240, while discount "0" with the same count gives 300.

@@ -240,15 +240,14 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                 int first;
                                 int lastPos;
                                 try {
-                                    first = ((LinearLayoutManager) recyclerView.getLayoutManager()).b1();
+                                    first = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                                    int lastIndex = layoutManager.I() - 1;
+                                    int lastIndex = layoutManager.getChildCount() - 1;
                                     // lastPos stays -1 when no view is found, and then the loop
                                     // below runs zero times.
                                     lastPos = -1;
-                                    View last = layoutManager.h1(lastIndex, -1, true, false);
-                                    if (last != null) {
-                                        lastPos = RecyclerView.LayoutManager.Q(last);
+                                    if (lastIndex >= 0) {
+                                        lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

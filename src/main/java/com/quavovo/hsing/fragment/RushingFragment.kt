@@ -159,7 +159,7 @@ class RushingFragment : BaseDialogFragment() {
                 holder.setText(R.id.tvCount, data.num.toString())
                 // This is the only path that positions the tip, so it follows whichever row is
                 // rebound as selected.
-                if (selectedPosition == holder.c()) {
+                if (selectedPosition == holder.getBindingAdapterPosition()) {
                     onItemBound?.invoke(holder.itemView)
                 }
                 // A prize already got always shows the got background, even at the selected
@@ -167,7 +167,7 @@ class RushingFragment : BaseDialogFragment() {
                 val imageBgRes = if (data.isIsGot) {
                     R.drawable.pay_rushing_bg_selected
                 }else {
-                    if (selectedPosition == holder.c()) {
+                    if (selectedPosition == holder.getBindingAdapterPosition()) {
                         R.drawable.pay_rushing_bg_select
                     }else {
                         R.drawable.pay_rushing_bg_normal

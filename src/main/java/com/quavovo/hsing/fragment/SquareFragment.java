@@ -158,11 +158,11 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
             }
 
             SqSvgaImageView sqSvgaImageView = local.findViewById(R.id.sq_svga_image_view);
-            // When a() fires with two or more avatars, the fade starts, and its end advances the
+            // When onFinished fires with two or more avatars, the fade starts, and its end advances the
             // cycle. A single avatar replays the SVGA instead and never advances.
             sqSvgaImageView.setCallback(new SVGACallback() {
                 @Override
-                public void a() {
+                public void onFinished() {
                     //用户最少2个才显示动画
                     if (usersLayout.getChildCount() > 1) {
                         imageView.startAnimation(fadeAnimation);
@@ -172,12 +172,12 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                 }
 
                 @Override
-                public void d() {
+                public void onRepeat() {
 
                 }
 
                 @Override
-                public void i() {
+                public void onStep(int frame, double percentage) {
 
                 }
 
@@ -753,7 +753,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                     RecyclerView recyclerView = ((RoomTypeFragment) roomFragments.get(viewPager.getCurrentItem())).recyclerView;
                     // Refresh is allowed when the current page has no RecyclerView yet, or when
                     // b1() on its layout manager returns 0.
-                    if ((recyclerView != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).b1() : 0) == 0) {
+                    if ((recyclerView != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() : 0) == 0) {
                         allow = true;
                     }
                 } catch (Exception ex) {
@@ -828,7 +828,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                 boolean enabled = refreshLayout.isEnabled();
                 // Reads the page that is still current, since the switch happens only at the end.
                 RecyclerView recyclerView = ((RoomTypeFragment) roomFragments.get(viewPager.getCurrentItem())).recyclerView;
-                if (enabled != ((recyclerView != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).b1() : 0) == 0)) {
+                if (enabled != ((recyclerView != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() : 0) == 0)) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
@@ -840,17 +840,17 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
         viewPager = view.findViewById(R.id.viewPager);
         viewPager.b(new ViewPager.OnPageChangeListener() {
             @Override
-            public void q0(int position, int positionOffset, float positionOffset2) {
+            public void onPageScrolled(int position, float positionOffset2, int positionOffset) {
             }
 
             @Override
-            public void l1(int position) {
+            public void onPageSelected(int position) {
                 tabLayout.setCurrentItem(position);
                 tabConfigs.get(position).getEventId();
             }
 
             @Override
-            public void d1(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -214,7 +214,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         String action = ReportUtil.appName;
         // The listener captures product and isGive, so a later selection change does not affect an
         // open dialog.
-        buyProductDialog.showGift(getChildFragmentManager().d(), new VehicleStoreFragment$6(this, product, isGive),
+        buyProductDialog.showGift(getChildFragmentManager().beginTransaction(), new VehicleStoreFragment$6(this, product, isGive),
                 isGive, product.getId(), product.getUrl_front());
     }
 

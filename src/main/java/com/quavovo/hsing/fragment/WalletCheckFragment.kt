@@ -124,9 +124,9 @@ open class WalletCheckFragment : BasicFragment() {
             }
             fragment.callback = callback
             if (activity?.isActive == true) {
-                val transaction = activity.supportFragmentManager.d()
-                transaction.h(0, fragment, "", 1)
-                transaction.d()
+                val transaction = activity.supportFragmentManager.beginTransaction()
+                transaction.add(0, fragment, "")
+                transaction.commitAllowingStateLoss()
             }
         }
 
@@ -142,9 +142,9 @@ open class WalletCheckFragment : BasicFragment() {
             }
             fragment.callback = callback
             if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                val transaction = activity.supportFragmentManager.d()
-                transaction.h(0, fragment, "", 1)
-                transaction.d()
+                val transaction = activity.supportFragmentManager.beginTransaction()
+                transaction.add(0, fragment, "")
+                transaction.commitAllowingStateLoss()
             }
             return fragment
         }

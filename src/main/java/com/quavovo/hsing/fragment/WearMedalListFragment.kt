@@ -67,7 +67,7 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
             override fun F0(adapter: BaseRecyAdapter<*, *>, itemView: View, position: Int) {
                 val viewModel = viewModel
                 val medal = adornAdapter.getItem(position)
-                var slotMedals = viewModel.getSlotMedalsLiveData().e()
+                var slotMedals = viewModel.getSlotMedalsLiveData().value
                 if (slotMedals == null) {
                     // No slot map yet means no medal is worn, so start with an empty one.
                     slotMedals = SparseArray()
@@ -78,7 +78,7 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
                     // 移除
                     slotMedals.remove(medal.getSlot())
                     medal.setSlot(DEFAULT_VALUE)
-                    viewModel.getSlotMedalsLiveData().k(slotMedals)
+                    viewModel.getSlotMedalsLiveData().value = slotMedals
                 } else {
                     // At most three medals can be worn, and the lowest free slot is taken. For
                     // example, with slots 1 and 3 filled, the medal goes to slot 2. A tap when all
@@ -95,10 +95,10 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
                             medal.setSlot(3)
                             slotMedals.put(3, medal)
                         }
-                        viewModel.getSlotMedalsLiveData().k(slotMedals)
+                        viewModel.getSlotMedalsLiveData().value = slotMedals
                     } else {
                         // 提示到上限了
-                        viewModel.getMedalUpdateEvent().k(true)
+                        viewModel.getMedalUpdateEvent().value = true
                     }
                 }
             }

@@ -106,9 +106,9 @@ public class FaceLayout extends LinearLayout {
                     groupAdapter = new FaceGroupAdapter(snapshot);
                     groupAdapter.setHasStableIds(true);
                     viewPager.setAdapter(groupAdapter);
-                    viewPager.b(new ViewPager2.OnPageChangeCallback() {
+                    viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                         @Override
-                        public void c(int position) {
+                        public void onPageSelected(int position) {
                         }
                     });
 
@@ -200,7 +200,7 @@ public class FaceLayout extends LinearLayout {
         public final void onBindViewHolder(@NonNull GHolder holder, int position) {
             // If this check fails, bound stays false and onViewAttachedToWindow does the bind when
             // the page is attached.
-            if (ViewCompat.F(holder.pager)) {
+            if (ViewCompat.isAttachedToWindow(holder.pager)) {
                 holder.bind(groups.get(position));
                 holder.bound = true;
             } else {
@@ -219,7 +219,7 @@ public class FaceLayout extends LinearLayout {
             // A deferred page is bound now. An already bound page asks the listener again, so a
             // selection change made while the page was off screen is picked up.
             if (!holder.bound) {
-                holder.bind(groups.get(holder.d()));
+                holder.bind(groups.get(holder.getBindingAdapterPosition()));
                 holder.bound = true;
             } else {
                 FaceGroup faceGroup = holder.faceGroup;
@@ -278,9 +278,9 @@ public class FaceLayout extends LinearLayout {
                 pager = itemView.findViewById(R.id.viewPager);
                 indicator = itemView.findViewById(R.id.indicator);
 
-                pager.b(new ViewPager2.OnPageChangeCallback() {
+                pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                         // Clears the old dot and then marks the new one. getChildAt returns null
                         // for an index out of range, so a dot count that no longer matches is
                         // skipped instead of failing.
@@ -320,8 +320,8 @@ public class FaceLayout extends LinearLayout {
                                         // The listener removes itself on the first layout with a
                                         // width, so it runs the update at most once.
                                         pager.removeOnLayoutChangeListener(this);
-                                        int currentPosition = holder.d();
-                                        // Skips the update when holder.d() no longer equals the
+                                        int currentPosition = holder.getBindingAdapterPosition();
+                                        // Skips the update when holder.getBindingAdapterPosition() no longer equals the
                                         // position captured at bind time, so a reused page is not
                                         // filled with another page's faces.
                                         if (currentPosition == position) {

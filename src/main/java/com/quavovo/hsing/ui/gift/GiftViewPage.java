@@ -88,10 +88,10 @@ public class GiftViewPage extends RelativeLayout {
         textView = (TextView) findViewById(R.id.noData);
         mViewPager = (ViewPager2) findViewById(R.id.chat_bottombar_page);
         mIndicatorLayout = (LinearLayout) findViewById(R.id.chat_bottombar_pointer_layout);
-        // The callback's c() moves the dot highlight to the page it receives.
-        mViewPager.b(new ViewPager2.OnPageChangeCallback() {
+        // The callback's onPageSelected moves the dot highlight to the page it receives.
+        mViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 updateIndicator(GiftViewPage.this, position);
             }
         });
@@ -254,7 +254,7 @@ public class GiftViewPage extends RelativeLayout {
                         itemView.setOnClickListener(v -> {
                             // The page holder's d() is passed as the row and the cell holder's d()
                             // as the column.
-                            GiftViewPage.this.onItemSelected(data, VHolder.this.d(), holder.d());
+                            GiftViewPage.this.onItemSelected(data, VHolder.this.getBindingAdapterPosition(), holder.getBindingAdapterPosition());
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         });
                         return holder;

@@ -86,9 +86,9 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
             // The nested adapter gets this as parent, so clicks inside it bubble up to the root
             // that owns clickListener.
             ParentTabAdapter adapter = new ParentTabAdapter(this);
-            pager.b(new ViewPager2.OnPageChangeCallback() {
+            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
-                public void c(int position) {
+                public void onPageSelected(int position) {
                     adapter.requestPageData(position);
                 }
             });
@@ -195,7 +195,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                 adapter.items.clear();
                 adapter.items.addAll(item.tabs);
                 adapter.notifyDataSetChanged();
-                viewPager.d(0, false);
+                viewPager.setCurrentItem(0, false);
                 TabLayout2 tabLayout = (TabLayout2) holder.findView(R.id.tabLayout);
                 tabLayout.bindViewPager(viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
                     @Override
