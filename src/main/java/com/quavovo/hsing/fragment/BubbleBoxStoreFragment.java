@@ -217,7 +217,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
      * either a receiver is picked (gift) or the purchase is sent.
      */
     public void showPurchaseDialog(MallProductBean.ProductsBean product, boolean isGift) {
-        buyDialog.showGift(getChildFragmentManager().d(), new BuyProductDialogFragment.BuyGoodsListener() {
+        buyDialog.showGift(getChildFragmentManager().beginTransaction(), new BuyProductDialogFragment.BuyGoodsListener() {
             @Override
             public void onBuy(final int i) {
 
@@ -404,7 +404,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
             previewDialog.productName = productsBean.getName();
             previewDialog.productInfo = productsBean.getInfo();
             // Must match the type requested when the product list is loaded.
-            previewDialog.productType = 6;
+            previewDialog.previewType = 6;
             previewDialog.resourceUrl = productsBean.getUrl_resource();
             previewDialog.show(getChildFragmentManager(),"");
         }
