@@ -35,7 +35,7 @@ suspend fun disableMicPostRequest(encrypt: Boolean, params: Map<String, Any>): A
         paramsRequest["ver_key"] = "com.telletor.ar"
         //业务参数
         paramsRequest["ver_token"] = EncryptUtils.encryptParams(params)
-        val call: Call<ResponseBody> = apiService().postRoomAction(paramsRequest)
+        val call: Call<ResponseBody> = apiService.postForm(paramsRequest)
         request = call.request()
         // Report info rides as a request tag; when absent, no report fields are set.
         info = request?.tag(HttpDnsInfo::class.java)
@@ -96,7 +96,7 @@ suspend fun disableMicPostRequest(encrypt: Boolean, params: Map<String, Any>): A
         ReportUtil.onHttpDnsInfo(info)
         // Result code 34567 and HTTP failures are shown to the user as a toast
         if (info?.rescode == 34567 || !response.isSuccessful) {
-            UIHandler.post(DisableMicErrorToast(response, info))
+            UIHandler.post(ResponseErrorToast(response, info))
         }
         result
     } catch (e: Throwable) {
@@ -107,7 +107,7 @@ suspend fun disableMicPostRequest(encrypt: Boolean, params: Map<String, Any>): A
             rescode = -1
             duration = SystemClock.elapsedRealtime() - timeStart
             ReportUtil.onHttpDnsInfo(this)
-            UIHandler.post(DisableMicNoNetToast())
+            UIHandler.post(NoNetToast())
         }
         ApiResponse.Error(
             -1,

@@ -11,6 +11,6 @@ suspend fun RoomClient.divideGroupSendReq(groupNum: Int) {
     val params = ApiUtils.createRequestMap("Action/RoomApi.divideGroup")
     putTwoEntries(roomId, params, "rid", groupNum, "groupNum")
     supervisorScope {
-        divideGroupPostResponse(true, params)
+        doRoomPostResponse(true, params)
     }
 }

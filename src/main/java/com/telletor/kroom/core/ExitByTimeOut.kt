@@ -6,5 +6,5 @@ suspend fun RoomClient.exitByTimeOut() {
     // Waits 10000 ms, then posts the exit time-out event; cancelling the coroutine first
     // suppresses it.
     delay(10000)
-    postResEvent(exitTimeOutEvent(this))
+    postResEvent { exitRoomByTimeOut() }
 }

@@ -39,7 +39,7 @@ internal class GiftPostCall(
             }
             map["ver_key"] = "com.telletor.ar"
             map["ver_token"] = EncryptUtils.encryptParams(params)
-            val call: Call<ResponseBody> = apiService().postParams(map)
+            val call: Call<ResponseBody> = apiService.postForm(map)
 
             httpRequest = call.request()
             // read the httpdns info
@@ -122,7 +122,7 @@ internal class GiftPostCall(
             }
             // Reached on an HTTP failure or rescode 34567; the toast goes through UIHandler rather
             // than being shown from this IO thread.
-            UIHandler.post(GiftNetErrorToast(response, ref))
+            UIHandler.post(SendGiftErrorToast(response, ref.element))
             return result
         } catch (t: Throwable) {
             // Anything thrown above ends at the Error(-1) return below; report and toast happen
@@ -137,7 +137,7 @@ internal class GiftPostCall(
                     httpDnsInfo.duration = SystemClock.elapsedRealtime() - httpDnsInfo.timeStart
                     ReportUtil.reportHttpDns(httpDnsInfo)
                     // endregion report
-                    UIHandler.post(GiftNoNetToast())
+                    UIHandler.post(SendGiftNoNetToast())
                 }
             }
 

@@ -40,7 +40,7 @@ class GroupAttributesCallback(private val continuation: CancellableContinuation<
                 }
             }
             client.coroutineScope.launch {
-                sendGroupAttributes(map, callback, client)
+                client.applyGroupAttributes(map as Map<String, String>, callback)
             }
         }
     }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun inviteJoinMicPost(encrypt: Boolean, params: Map<String, Any?>): ApiResponse<*> {
     return try {
         withContext(Dispatchers.IO) {
-            inviteJoinMicRequest(encrypt, params)
+            joinMicRequest(encrypt, params)
         }
     } catch (t: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)

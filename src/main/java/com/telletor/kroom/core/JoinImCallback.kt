@@ -29,7 +29,7 @@ class JoinImCallback(
         // isJoined is set before the heartbeat starts and before listeners hear onRoomJoined.
         client.isJoined = true
         client.coroutineScope.launch {
-            client.startHeartbeat()
+            startHeartbeatSendReq(client)
         }
         client.postResEvent {
             client.requestGroupAttributes()
@@ -73,7 +73,7 @@ class JoinImCallback(
         if (code == 10013) {
             client.isJoined = true
             client.coroutineScope.launch {
-                client.startHeartbeat()
+                startHeartbeatSendReq(client)
             }
             client.postResEvent {
                 client.requestGroupAttributes()

@@ -35,7 +35,7 @@ suspend fun RoomClient.joinRoomPost(encrypt: Boolean, map: Map<String, Any?>): A
             // Only "action" goes in clear; the whole input map, action included, is sent encrypted
             // as ver_token.
             params["ver_token"] = EncryptUtils.encryptParams(map)
-            val call = apiService().roomPost(params)
+            val call = apiService.postForm(params)
             request = call.request()
             // Shared with the toast runnable, which reads it when it runs
             val info = Ref.ObjectRef<HttpDnsInfo?>()
@@ -110,7 +110,7 @@ suspend fun RoomClient.joinRoomPost(encrypt: Boolean, map: Map<String, Any?>): A
             // A toast appears for HTTP failures and for result code 34567. Other server errors are
             // returned silently.
             if (info.element?.rescode == 34567 || !response.isSuccessful) {
-                UIHandler.post(JoinRoomResponseToast(response, info))
+                UIHandler.post(PostResponseToast(response, info))
             }
             return@withContext result
         } catch (e: Throwable) {

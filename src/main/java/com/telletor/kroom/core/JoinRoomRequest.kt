@@ -60,9 +60,9 @@ internal class JoinRoomRequest(
                     }
 
                     // Missing RTC fields are stored as empty strings, never null.
-                    client.roomRtcInfoLazy.value.channelName = joinRes.channelName ?: ""
-                    client.roomRtcInfoLazy.value.agoraKey = joinRes.agoraKey ?: ""
-                    client.roomRtcInfoLazy.value.audioModel = joinRes.audio_model ?: ""
+                    client.roomRTCInfo.channelName = joinRes.channelName ?: ""
+                    client.roomRTCInfo.agoraKey = joinRes.agoraKey ?: ""
+                    client.roomRTCInfo.audioModel = joinRes.audio_model ?: ""
 
                     // Without userInfo, the cached user and currentUser are left unchanged.
                     joinRes.userInfo?.let {

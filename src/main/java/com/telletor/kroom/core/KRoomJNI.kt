@@ -32,7 +32,7 @@ object KRoomJNI {
         // client's scope, so cancelling it on leave drops any still pending.
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.blockadeReq(seat, flag)
+            roomClient.blockadeSendReq(seat, flag)
         }
     }
 
@@ -40,7 +40,7 @@ object KRoomJNI {
     fun disableMic(seat: Int) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.disableMicReq(1, seat, 1)
+            roomClient.sendDisableMicRequest(seat, 1, 1)
         }
     }
 
@@ -48,7 +48,7 @@ object KRoomJNI {
     fun divideGroup(groupNum: Int) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.divideGroupReq(groupNum)
+            roomClient.divideGroupSendReq(groupNum)
         }
     }
 
@@ -66,8 +66,8 @@ object KRoomJNI {
 
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.startTimingPKGroupReq(
-                timeLength, redGroupStr, blueGroupStr, theme
+            sendTimingPkGroupReq(
+                roomClient, timeLength, redGroupStr, blueGroupStr, theme
             )
         }
 
@@ -99,7 +99,7 @@ object KRoomJNI {
     fun inviteJoinMic(seat: Int, uid: Int, flag: Int) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.inviteJoinMicReq(seat, uid, flag)
+            roomClient.sendInviteJoinMic(seat, uid, flag)
         }
     }
 
@@ -108,7 +108,7 @@ object KRoomJNI {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
             // The argument order differs from this method's own: seat moves to the end.
-            roomClient.joinMicReq(uid, type, port, seat)
+            joinMicSend(roomClient.roomId, uid, type, port, seat)
         }
     }
 
@@ -134,7 +134,7 @@ object KRoomJNI {
             // is replaced later.
             val joinClient = KRoomJNI.roomClient ?: return
             joinClient.coroutineScope.launch {
-                joinClient.joinRoomReq(roomId, psd)
+                JoinRoomRequest(joinClient, roomId, psd).run(this)
             }
         } catch (e: Exception) {
 
@@ -251,7 +251,7 @@ object KRoomJNI {
     fun lockMic(session: Int, seat: Int, flag: Int) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.lockMicReq(session, seat, flag)
+            roomClient.lockMicRequest(session, seat, flag)
         }
     }
 
@@ -259,7 +259,7 @@ object KRoomJNI {
     fun mute(uid: Int, flag: Int) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.muteReq(uid, flag)
+            sendMuteRequest(roomClient, uid, flag)
         }
     }
 
@@ -267,7 +267,7 @@ object KRoomJNI {
     fun notifyUserInfoUpdate() {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.notifyUpdateUInfoReq()
+            roomClient.sendNotifyUpdateUInfoReq(this)
         }
     }
 
@@ -276,7 +276,7 @@ object KRoomJNI {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
             // Seat moves from first to last when forwarded.
-            roomClient.quitMicReq(uid, flag, seat)
+            roomClient.quitMicSendReq(uid, flag, seat)
         }
     }
 
@@ -289,11 +289,11 @@ object KRoomJNI {
         type: Int,
         count: Int,
         effect: Int,
-        isFromSplit: MutableMap<Long, Boolean>?
+        isFromSplit: Map<String, *>?
     ) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.sendGiftReq(
+            roomClient.sendGiftRequest(
                 tos, giftId, from, to, type, count, effect, isFromSplit
             )
         }
@@ -303,7 +303,7 @@ object KRoomJNI {
     fun setRoomCharmConfig(type: Int, config: String?) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.setRoomCharmConfigReq(type, 1, config)
+            roomClient.sendSetRoomCharmConfig(type, 1, config)
         }
     }
 
@@ -311,7 +311,7 @@ object KRoomJNI {
     fun setTextConfig(flag: Int) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.setTextConfigReq(flag)
+            roomClient.sendSetTextConfig(flag)
         }
     }
 
@@ -319,7 +319,7 @@ object KRoomJNI {
     fun switchPos(from: Int, to: Int) {
         val roomClient = roomClient ?: return
         roomClient.coroutineScope.launch {
-            roomClient.switchPosReq(from, to)
+            roomClient.sendSwitchMic(from, to)
         }
     }
 

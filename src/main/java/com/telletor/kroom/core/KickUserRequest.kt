@@ -11,6 +11,6 @@ suspend fun RoomClient.kickUserRequest(touid: Int) {
     val params = ApiUtils.createRequestMap("Action/RoomApi.kickUser")
     MapOutlines.putTwoEntries(roomId, params, "rid", touid, "touid")
     supervisorScope {
-        kickUserPost(true, params)
+        doRoomPostResponse(true, params)
     }
 }

@@ -18,7 +18,7 @@ class LuckyNumRequest(
         // The dispatch turns throwables into Error, so apiResponse is always Success or Error
         // here.
         val apiResponse = supervisorScope {
-            LuckyNumPostDispatch(true, params).invoke()
+            sendLuckyNumPostResponse(true, params)
         }
 
 

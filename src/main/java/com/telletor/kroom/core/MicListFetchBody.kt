@@ -32,7 +32,7 @@ internal class MicListFetchBody(
         var metric: HttpDnsInfo? = null
         var result: ApiResponse<UserInfo.BatchUserRes>
         try {
-            val res = apiService().getBatchUserInfo(params)
+            val res = apiService.postForm(params)
             req = res.request()
             // The request tag carries the timing and report record; when it is absent, nothing is
             // recorded or reported on the success path.
@@ -63,7 +63,7 @@ internal class MicListFetchBody(
             if (metric?.rescode != 34567 && resp.isSuccessful) {
                 return result
             }
-            UIHandler.post { reportFailedResponse(resp, metric) }
+            UIHandler.post(RoomPostToast(resp, metric))
         } catch (t: Throwable) {
             // Network, HTTP and JSON parse errors all end here as a -1 "no_net" error.
             return failed(req, t)
@@ -124,7 +124,7 @@ internal class MicListFetchBody(
             metric.rescode = -1
             metric.duration = SystemClock.elapsedRealtime() - metric.timeStart
             ReportUtil.onHttpDnsInfo(metric)
-            UIHandler.post { postFailureReport() }
+            UIHandler.post(RoomPostNoNetToast())
         }
         return ApiResponse.Error(
             -1,

@@ -2,7 +2,7 @@ package com.telletor.kroom.core
 
 import android.os.SystemClock
 import com.telletor.ar.R
-import com.telletor.api.getApiService
+import com.telletor.api.apiService
 import com.telletor.utils.EncryptUtils
 import com.telletor.utils.UIHandler
 import com.quavovo.hsing.ArbChatApplication
@@ -54,7 +54,7 @@ private suspend fun postNotifyUpdateUInfoIo(
         }
         requestParams["ver_key"] = "com.telletor.ar"
         requestParams["ver_token"] = EncryptUtils.encryptParams(params)
-        val call: Call<ResponseBody> = getApiService().roomPost(requestParams)
+        val call: Call<ResponseBody> = apiService.postForm(requestParams)
         okRequest = call.request()
         // The report object rides on the request tag; with no tag, every httpdnsinfo update below
         // is skipped.
@@ -139,7 +139,7 @@ private suspend fun postNotifyUpdateUInfoIo(
         // an Error silently.
         if (httpdnsinfo?.rescode == 34567 ||!retrofitResponse.isSuccessful) {
             //此处是访问失败,通知主线程
-            UIHandler.post (NotifyResultToastRunnable(retrofitResponse, httpdnsinfo))
+            UIHandler.post (NotifyUpdateUInfoResponseToast(retrofitResponse, httpdnsinfo))
         }
         return response
     } catch (t: Throwable) {
@@ -157,7 +157,7 @@ private suspend fun postNotifyUpdateUInfoIo(
             //上报
             ReportUtil.onHttpDnsInfo(it)
             //此处是连接失败,通知主线程,网络不给力
-            UIHandler.post(NotifyNoNetToastRunnable())
+            UIHandler.post(NotifyUpdateUInfoNoNetToast())
         }
         ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
     }

@@ -2,7 +2,7 @@ package com.telletor.kroom.core
 
 import android.os.SystemClock
 import com.google.gson.stream.JsonReader
-import com.telletor.api.getApiService
+import com.telletor.api.apiService
 import com.telletor.ar.R
 import com.telletor.utils.EncryptUtils
 import com.telletor.utils.UIHandler
@@ -73,7 +73,7 @@ private fun postQuitMicIo(
         }
         requestParams["ver_key"] = "com.telletor.ar"
         requestParams["ver_token"] = EncryptUtils.encryptParams(params)
-        val call: Call<ResponseBody> = getApiService().roomPost(requestParams)
+        val call: Call<ResponseBody> = apiService.postForm(requestParams)
         okRequest = call.request()
         httpdnsinfo = okRequest?.tag(HttpDnsInfo::class.java)
 

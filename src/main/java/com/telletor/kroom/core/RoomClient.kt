@@ -3,13 +3,14 @@ package com.telletor.kroom.core
 import android.os.SystemClock
 import androidx.collection.LruCache
 import com.telletor.ar.R
-import com.telletor.api.getApiService
+import com.telletor.api.apiService
 import com.telletor.utils.EncryptUtils
 import com.telletor.utils.UIHandler
 import com.tencent.imsdk.v2.V2TIMManager
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.model.KRoomInfo
 import com.quavovo.hsing.model.KRoomUserInfo
+import com.telletor.kroom.entity.MicInfo
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.ReportUtil
@@ -33,20 +34,18 @@ class RoomClient(
     val roomId: Int,
 ) {
 
-    companion object {
-        @JvmStatic
-        suspend fun requestGroupAttributes(client: RoomClient): Any? =
-            suspendCancellableCoroutine { continuation ->
-                client.getCoroutineScope().launch(block = DoReqGroupAttributesRequest(continuation))
-                V2TIMManager.getGroupManager().getGroupAttributes(
-                    client.groupId, null,
-                    DoReqGroupAttributesCallback(continuation, client)
-                )
-            }
-    }
+    suspend fun requestGroupAttributes(): Any? =
+        suspendCancellableCoroutine<Boolean> { continuation ->
+            coroutineScope.launch { resumeAfterDelay(continuation) }
+            V2TIMManager.getGroupManager().getGroupAttributes(
+                groupId, null,
+                GroupAttributesCallback(continuation, this)
+            )
+        }
 
-    val scopeLazy by lazy(RoomClientCoroutineScope)
-    val roomRtcInfoLazy by lazy(RoomClientRoomRtc)
+    val scope by lazy(RoomCoroutineScope)
+    val coroutineScope: CoroutineScope get() = scope
+    val roomRTCInfo by lazy(RoomRtcInfoInitializer)
     /**
      * Unbounded capacity, so queuing an event never suspends or drops it. The single loop in init
      * runs queued events one at a time, in the order they were sent.
@@ -60,15 +59,17 @@ class RoomClient(
     var timeoutMs = 60_000L
 
     var job: Job? = null
+    var micList: List<MicInfo> = emptyList()
+    var anchorMicList: List<MicInfo> = emptyList()
 
-    val sdkListener = V2TimSdkListener(this)
-    val groupListener = V2TimGroupListener(this)
+    val sdkListener = RoomClientSdkListener(this)
+    val groupListener = RoomClientGroupListener(this)
     val msgListener = RoomMsgListener(this)
 
     init {
         roomInfo.propers = KRoomInfo.PropersBean()
         // Runs queued events one after another while the scope is active.
-        getCoroutineScope().launch {
+        scope.launch {
             while (isActive) {
                 try {
                     val block = eventChannel.receive()
@@ -79,8 +80,6 @@ class RoomClient(
             }
         }
     }
-
-    fun getCoroutineScope(): CoroutineScope = scopeLazy
 
     fun isCurrentGroup(gid: String?): Boolean {
         // A blank groupId never matches, even when gid is also blank.
@@ -102,7 +101,7 @@ class RoomClient(
         return userInfo
     }
 
-    fun leaveRoom(callback: ((Boolean) -> Unit)?) {
+    fun leaveRoom(callback: (Boolean) -> Unit = LeaveRoomCallback) {
         // The listeners are removed before quitting, so no SDK callbacks reach this client once
         // leaving starts.
         V2TIMManager.getInstance().removeIMSDKListener(sdkListener)
@@ -125,17 +124,21 @@ class RoomClient(
         userInfoCache.put(userInfo.uid, userInfo)
     }
 
-    fun postResEvent(callback: Function2<V2TIMAttributeCallback, MutableList<String>, Unit>?) {
-        getCoroutineScope().launch(block = SendResEvent(this, callback))
-    }
+    fun postResEvent(callback: suspend CoroutineScope.() -> Unit) = sendResEvent(callback)
 
     fun sendText(tempUid: Int, msg: String, msgType: String, list: MutableList<Any?>?) {
-        getCoroutineScope().launch(block = SendTextRequest(msgType, msg, tempUid, this, list))
+        sendTextReq(tempUid, msgType, msg, list)
     }
 
-    fun addAnim(uid: Int) {
-        getCoroutineScope().launch { addAnimRequest(uid) }
-    }
+    fun addAnim(uid: Int) = sendReq { addAnimRequest(uid) }
+
+    fun delAnim(uid: Int) = sendReq { sendDelAnim(uid) }
+
+    fun kickUser(uid: Int) = sendReq { kickUserRequest(uid) }
+
+    fun getDynamicKey() = sendReq { sendDynamicKeyRequest() }
+
+    fun stopTimingPKGroup() = sendReq { sendStopTimingPkGroup() }
 
     private suspend fun addAnimRequest(uid: Int) {
         val params = ApiUtils.createRequestMap("room.addRole")
@@ -152,12 +155,12 @@ class RoomClient(
         return try {
             // Only action is sent in plain form. All params, action included, travel inside
             // ver_token.
-            val map = LinkedHashMap<String, Any?>()
+            val map = LinkedHashMap<String, Any>()
             val action = params["action"]
             action?.let { map["action"] = it }
             map["ver_key"] = "com.telletor.ar"
             map["ver_token"] = EncryptUtils.encryptParams(params)
-            val call = getApiService().roomPost(map)
+            val call = apiService.postForm(map)
             request = call.request()
             // Without an HttpDnsInfo tag on the request, timing, codes and reporting are all
             // skipped.

@@ -20,9 +20,9 @@ class RoomClientGroupListener(private val roomClient: RoomClient): V2TIMGroupLis
             LogUtil.debug("RoomClient","onGroupAttributeChanged: ${JsonParser.toJsonString(groupAttributeMap)}")
             // The callback is built on the SDK thread, before the coroutine starts; only the
             // request itself runs in the client's scope.
-            val callBack = groupAttributeChangedCallback(roomClient)
+            val callBack = GroupAttributeChangedCallback(roomClient)
             roomClient.coroutineScope.launch {
-                sendGroupAttributesRequest(null,groupAttributeMap, callBack, roomClient)
+                roomClient.applyGroupAttributes(groupAttributeMap, callBack)
             }
         }
     }
@@ -32,14 +32,14 @@ class RoomClientGroupListener(private val roomClient: RoomClient): V2TIMGroupLis
         // Dismissal and recycling of other groups are ignored; the handler is posted, not run
         // inline.
         if(roomClient.groupId == groupID ){
-            roomClient.postResEvent(groupDismissedHandler(roomClient))
+            roomClient.postResEvent { GroupDismissedAction(roomClient).invoke() }
         }
     }
 
     override fun onGroupRecycled(groupID: String?, opUser: V2TIMGroupMemberInfo?) {
         super.onGroupRecycled(groupID, opUser)
         if(roomClient.groupId == groupID ) {
-            roomClient.postResEvent(groupRecycledHandler(roomClient))
+            roomClient.postResEvent { GroupRecycledAction(roomClient).invoke() }
         }
     }
 
@@ -48,7 +48,7 @@ class RoomClientGroupListener(private val roomClient: RoomClient): V2TIMGroupLis
         if(roomClient.groupId == groupID){
             // Kicks are handled in the client's coroutine scope, off the SDK callback thread.
             roomClient.coroutineScope.launch {
-                memberKickedHandler(memberList,roomClient)
+                MemberKickedAction(memberList, roomClient).invoke()
             }
         }
     }
@@ -57,7 +57,7 @@ class RoomClientGroupListener(private val roomClient: RoomClient): V2TIMGroupLis
         super.onMemberLeave(groupID, member)
         if(roomClient.groupId == groupID){
             roomClient.coroutineScope.launch {
-                memberLeaveHandler(roomClient,member)
+                MemberLeaveAction(roomClient, member).invoke()
             }
         }
         // Notify every registered PK room event of the leaving member's id (0 if unknown)

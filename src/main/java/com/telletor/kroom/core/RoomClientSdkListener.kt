@@ -25,9 +25,9 @@ class RoomClientSdkListener(private val roomClient: RoomClient): V2TIMSDKListene
     override fun onConnecting() {
         super.onConnecting()
         // At most one timeout job runs at a time, and only while the room is joined.
-        if(roomClient.joined && roomClient.job == null){
+        if(roomClient.isJoined && roomClient.job == null){
             roomClient.job = roomClient.coroutineScope.launch {
-                exitByTimeOut(roomClient)
+                roomClient.exitByTimeOut()
             }
         }
         LogUtil.debug("RoomClient","onConnecting")

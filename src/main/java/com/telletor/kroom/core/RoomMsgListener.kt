@@ -15,6 +15,7 @@ import com.quavovo.hsing.event.PKRoomDefEvent
 import com.quavovo.hsing.event.PKRoomEventDispatch
 import com.quavovo.hsing.model.GiftBean
 import com.quavovo.hsing.model.KRoomUserInfo
+import com.telletor.kroom.entity.CharmInfo
 import com.quavovo.hsing.ui.face.Face
 import com.quavovo.hsing.ui.face.FaceManager
 import com.quavovo.hsing.utils.Utils
@@ -230,7 +231,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     private fun onUserCharmInfo(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
-                val json1 = JsonParser.parseFromStringWithType(it.optString("users"), object : TypeToken<ArrayList<UserCharmInfo>>() {}.type)
+                val json1 = JsonParser.parseFromStringWithType(it.optString("users"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
                 PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev.onPkResultList(it.optInt("show"), it.optString("currency"), json1 ?: emptyList()) }
             }
         }
@@ -239,7 +240,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     private fun onGroupCharmInfo(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
-                val json1 = JsonParser.parseFromStringWithType(it.optString("groups"), object : TypeToken<ArrayList<GroupCharmInfo>>() {}.type)
+                val json1 = JsonParser.parseFromStringWithType(it.optString("groups"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
                 PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev?.onPkRankList(it.optInt("show"), json1 ?: emptyList()) }
             }
         }

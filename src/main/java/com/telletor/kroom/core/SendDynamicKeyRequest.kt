@@ -2,7 +2,7 @@ package com.telletor.kroom.core
 
 import android.os.SystemClock
 import com.telletor.ar.R
-import com.telletor.api.getApiService
+import com.telletor.api.apiService
 import com.telletor.utils.EncryptUtils
 import com.telletor.utils.UIHandler
 import com.quavovo.hsing.ArbChatApplication

@@ -23,7 +23,7 @@ internal suspend fun sendLuckyNumRequest(
     // failure that happens after the request was built.
     var request: Request? = null
     return try {
-        val call = apiService().roomPost(
+        val call = apiService.postForm(
             buildMap {
                 // The action is sent in clear next to the encrypted params; it is left out when
                 // missing or null.
@@ -102,7 +102,7 @@ internal suspend fun sendLuckyNumRequest(
         ReportUtil.reportHttpDnsInfo(httpDnsInfo)
         // The UI is notified on an HTTP failure or when rescode is 34567.
         if (httpDnsInfo?.rescode == 34567 || !httpResponse.isSuccessful)
-            UIHandler.post(httpResultRunnable(httpResponse, httpDnsInfo))
+            UIHandler.post(RoomPostToast(httpResponse, httpDnsInfo))
         result
     } catch (ex: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", ex)
@@ -112,7 +112,7 @@ internal suspend fun sendLuckyNumRequest(
             rescode = -1
             duration = SystemClock.elapsedRealtime() - timeStart
             ReportUtil.reportHttpDnsInfo(this)
-            UIHandler.post(httpErrorRunnable())
+            UIHandler.post(LuckyNumNoNetToast())
         }
         ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net)) as ApiResponse<Map<String, Any?>>
     }

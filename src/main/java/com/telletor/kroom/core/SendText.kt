@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.gson.JsonParser
 import org.json.JSONObject
 
-internal fun RoomClient.sendText(
+internal fun RoomClient.sendTextReq(
     toUid: Int,
     msgType: String,
     msg: String,

@@ -1,7 +1,7 @@
 package com.telletor.kroom.core
 
 import android.os.SystemClock
-import com.telletor.api.roomService
+import com.telletor.api.apiService
 import com.telletor.ar.R
 import com.telletor.utils.EncryptUtils
 import com.telletor.utils.UIHandler
@@ -42,7 +42,7 @@ suspend fun startCallFansPostResponseBody(
                 
                 var response: Response<ResponseBody>
                 run {
-                        call = roomService().postAction(newParams)
+                        call = apiService.postForm(newParams)
                         request = call?.request()
                         
                         // The request may carry no HttpDnsInfo tag. Every write goes through

@@ -53,7 +53,7 @@ class SwitchPosRoomPost(
             router["ver_key"] = "com.telletor.ar"
             router["ver_token"] = EncryptUtils.encryptParams(params)
 
-            call = apiService().postRoom(router)
+            call = apiService.postForm(router)
 
             val request: Request = call.request()
             // The HttpDnsInfo tag is read before execute so the encrypt flag is on it. When the
@@ -79,7 +79,7 @@ class SwitchPosRoomPost(
             // A UI-thread report is posted when the parsed rescode is 34567 or the HTTP status is
             // not 2xx.
             if (httpDnsInfo?.rescode == 34567 || !response.isSuccessful) {
-                UIHandler.post(ReportHttpResponse(response, httpDnsInfo))
+                UIHandler.post(RoomPostToast(response, httpDnsInfo))
             }
 
             result
@@ -92,7 +92,7 @@ class SwitchPosRoomPost(
                 info.rescode = -1
                 info.duration = SystemClock.elapsedRealtime() - info.timeStart
                 ReportUtil.onHttpDnsInfo(info)
-                UIHandler.post(ReportHttpFailure())
+                UIHandler.post(RoomPostNoNetToast())
             }
 
             ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
