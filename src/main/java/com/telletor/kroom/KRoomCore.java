@@ -568,7 +568,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     public final void onConnectionStateChanged(boolean state) {
         if (state) {
             releaseMicResources();
-            BgHandler.post(new Runnable() {
+            BgHandler.postNow(new Runnable() {
                 @Override
                 public final void run() {
                     radioActive.set(true);
@@ -767,40 +767,40 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         }
         if (mainUserInfo == null) {
             RadioImpl.getInstance().setClientRole(2);
-            RadioImpl.getInstance().muteLocalAudio(true);
+            RadioImpl.getInstance().muteMic(true);
 
             if (LocalMusicManager.instance.isPlaying()) {
-                BgHandler.post(new Runnable() {
+                BgHandler.postNow(new Runnable() {
                     @Override
                     public final void run() {
                         LocalMusicManager.instance.pause();
                     }
                 });
-                RadioImpl.getInstance().stopAudioMixing();
+                RadioImpl.getInstance().stopMixing();
             }
         } else {
             RadioImpl.getInstance().setClientRole(1);
             KRoomUserInfo.PropersBean propersBean = mainUserInfo.getPropers();
             if (propersBean != null) {
                 if (propersBean.mic_mute_op_admin == 1) {
-                    RadioImpl.getInstance().muteLocalAudio(true);
+                    RadioImpl.getInstance().muteMic(true);
 
                     if (LocalMusicManager.instance.isPlaying()) {
-                        BgHandler.post(new Runnable() {
+                        BgHandler.postNow(new Runnable() {
                             @Override
                             public final void run() {
                                 LocalMusicManager.instance.pause();
                             }
                         });
-                        RadioImpl.getInstance().stopAudioMixing();
+                        RadioImpl.getInstance().stopMixing();
                     }
                 } else if (propersBean.getMicMuteOp() == 1) {
-                    RadioImpl.getInstance().muteLocalAudio(true);
+                    RadioImpl.getInstance().muteMic(true);
                 } else {
-                    RadioImpl.getInstance().muteLocalAudio(false);
+                    RadioImpl.getInstance().muteMic(false);
                 }
             } else {
-                RadioImpl.getInstance().muteLocalAudio(true);
+                RadioImpl.getInstance().muteMic(true);
             }
         }
     }
@@ -926,7 +926,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      */
     @Override
     public final void onPkRoomMessage(String token) {
-        if (!Utils.isEmpty(token) && RadioImpl.getInstance().engineType == 0) {
+        if (!Utils.isEmpty(token) && RadioImpl.getInstance().mode == 0) {
             AgoraImpl agora = AgoraImpl.getInstance();
             agora.token = token;
             agora.engine.renewToken(token);
@@ -1360,7 +1360,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if (micUserMap.size() <= 0 && micUserList.isEmpty() && game.getType() != 3) {
             releaseMicResources();
         } else {
-            BgHandler.post(new Runnable() {
+            BgHandler.postNow(new Runnable() {
                 @Override
                 public final void run() {
                     radioActive.set(true);
@@ -1375,12 +1375,12 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * times.
      */
     public final void releaseMicResources() {
-        BgHandler.post(new Runnable() {
+        BgHandler.postNow(new Runnable() {
             @Override
             public final void run() {
                 if (radioActive.getAndSet(false)) {
                     RadioImpl.getInstance().setClientRole(2);
-                    RadioImpl.getInstance().muteLocalAudio(true);
+                    RadioImpl.getInstance().muteMic(true);
                 }
             }
         });
@@ -1577,7 +1577,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             IRtcEngineEventHandler.AudioVolumeInfo self = infos[0];
             if (self.uid == 0) {
                 if (self.volume >= 28) {
-                    if (RadioImpl.getInstance().engineType == 0) {
+                    if (RadioImpl.getInstance().mode == 0) {
                         AgoraImpl.AgoraImplEvent listener = AgoraImpl.getInstance().listener;
                         if (listener != null) {
                             listener.onLocalSpeaking(true);
@@ -1588,7 +1588,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                             listener.onLocalSpeaking(true);
                         }
                     }
-                } else if (RadioImpl.getInstance().engineType == 0) {
+                } else if (RadioImpl.getInstance().mode == 0) {
                     AgoraImpl.AgoraImplEvent listener = AgoraImpl.getInstance().listener;
                     if (listener != null) {
                         listener.onLocalSpeaking(false);
@@ -1988,11 +1988,11 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * and rejoinRoom then see the password last tried.
      */
     public final void joinRoomWithPwd(final String pwd) {
-        BgHandler.post(new Runnable() {
+        BgHandler.postNow(new Runnable() {
             @Override
             public final void run() {
                 roomPassword = pwd;
-                KRoomJNI.joinRoomInit(room.getRid(), pwd);
+                KRoomJNI.joinRoom(room.getRid(), pwd);
             }
         });
     }
@@ -2156,7 +2156,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         game.destroy();
         game = new DefCore();
         final int oldRid = oldRoom == null ? 0 : oldRoom.getRid();
-        BgHandler.post(new Runnable() {
+        BgHandler.postNow(new Runnable() {
             @Override
             public final void run() {
                 KRoomJNI.leaveRoom(oldRid);
@@ -2251,7 +2251,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      */
     @Override
     public final void onPhoneStateChanged(boolean calling) {
-        if (RadioImpl.getInstance().engineType == 0) {
+        if (RadioImpl.getInstance().mode == 0) {
             AgoraImpl agora = AgoraImpl.getInstance();
             if (agora.inCall == calling) {
                 return;
@@ -2515,10 +2515,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             try {
                 if (muted) {
                     RadioImpl.getInstance().muteRemoteAudio(true);
-                    RadioImpl.getInstance().setMusicVolume(0);
+                    RadioImpl.getInstance().setMixingVolume(0);
                 } else {
                     RadioImpl.getInstance().muteRemoteAudio(false);
-                    RadioImpl.getInstance().setMusicVolume(game.getType() == 3 ? KTVCore.musicVolume : LocalMusicManager.instance.musicVolume);
+                    RadioImpl.getInstance().setMixingVolume(game.getType() == 3 ? KTVCore.musicVolume : LocalMusicManager.instance.musicVolume);
                 }
             } catch (Exception ignore) {
             }

@@ -979,7 +979,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                 String eventData = ReportUtil.appName;
                 BasicActivity baseActivity = (BasicActivity) getHostActivity();
                 if (!isActivityInvalid()) {
-                    baseActivity.finishRoom();
+                    baseActivity.finish();
                 }
                 if (callback != null) {
                     callback.onExited();

@@ -99,14 +99,14 @@ public class PlayBgmActivity extends BasicActivity implements LocalMusicManager.
         adapter = new BgmPlayAdatper();
         // Only music that is actually playing is highlighted. A paused or stopped current track
         // passes null, so no row is marked.
-        adapter.setPlayingMusic((LocalMusicManager.INSTANCE.isPlaying()) ? LocalMusicManager.INSTANCE.currentMusic : null);
+        adapter.setPlayingMusic((LocalMusicManager.instance.isPlaying()) ? LocalMusicManager.instance.currentMusic : null);
         adapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyAdapter ba, View view, int position) {
                 BgmMusicInfo item = adapter.getItem(position);
                 // Normal mode, since the add button is visible only outside select mode.
                 if (addButton.getVisibility() == View.VISIBLE) {
-                    LocalMusicManager.INSTANCE.play(item, false);
+                    LocalMusicManager.instance.play(item, false);
                 } else {
                     // If the tapped item's id is not among the checked ids, not everything is
                     // selected any more, so the select-all toggle is cleared.
@@ -192,16 +192,16 @@ public class PlayBgmActivity extends BasicActivity implements LocalMusicManager.
         deleteButton.setOnClickListener(this);
         // Both registrations are undone in onDestroy, so the manager stops calling into this
         // screen once it is gone.
-        LocalMusicManager.INSTANCE.addMusicCallBack(this);
-        LocalMusicManager.INSTANCE.addPlayChanger(this);
+        LocalMusicManager.instance.addCallBack(this);
+        LocalMusicManager.instance.addPlayChanger(this);
     }
 
     @Override
     public void onDestroy() {
         // The lists are edited directly. Without this, the manager would keep calling into a
         // destroyed activity and its views.
-        LocalMusicManager.INSTANCE.musicCallBacks.remove(this);
-        LocalMusicManager.INSTANCE.playChangers.remove(this);
+        LocalMusicManager.instance.callBacks.remove(this);
+        LocalMusicManager.instance.playChangers.remove(this);
         super.onDestroy();
     }
 
@@ -242,7 +242,7 @@ public class PlayBgmActivity extends BasicActivity implements LocalMusicManager.
         super.onResume();
         // Reloaded on every resume so music added on AddBgmActivity shows on return. An empty list
         // closes this screen instead of showing an empty page.
-        ArrayList list = LocalMusicManager.INSTANCE.getMusicList();
+        ArrayList list = LocalMusicManager.instance.getPlayList();
         adapter.replaceData(list);
         if (list.isEmpty()) {
             finish();
@@ -350,7 +350,7 @@ public class PlayBgmActivity extends BasicActivity implements LocalMusicManager.
                         d.dismiss();
                         //移除了音乐
                         List checkedList = (new ArrayList<>(adapter.checkedItems));
-                        LocalMusicManager.INSTANCE.deleteMusics(checkedList);
+                        LocalMusicManager.instance.deleteMusics(checkedList);
                         List<BgmMusicInfo> originalValues = adapter.getOriginalValues();
                         if (originalValues != null) {
                             originalValues.removeAll(checkedList);

@@ -69,7 +69,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
     public void onDestroyView() {
         // Undoes both registrations made in onViewCreated, so the manager stops calling into this
         // fragment after its views are gone.
-        LocalMusicManager.instance.musicCallbacks.remove(this);
+        LocalMusicManager.instance.callBacks.remove(this);
         LocalMusicManager.instance.playChangers.remove(this);
         super.onDestroyView();
     }
@@ -80,9 +80,9 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
 
         // Registered before the views are bound. Any callback must therefore go through
         // updatePlayState, which posts to the UI thread.
-        LocalMusicManager.instance.addMusicChangeListener(this);
+        LocalMusicManager.instance.addCallBack(this);
 
-        LocalMusicManager.instance.addPlayChangeListener(this);
+        LocalMusicManager.instance.addPlayChanger(this);
 
         noTitleText = view.findViewById(R.id.tvNoTitle);
         addMusicText = view.findViewById(R.id.tvAdd);
@@ -168,7 +168,7 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
         });
 
         // Draws the initial state from whatever list the manager already holds.
-        updateMusicList(LocalMusicManager.instance.getMusicLists());
+        updateMusicList(LocalMusicManager.instance.getPlayList());
     }
 
     @Override

@@ -54,6 +54,9 @@ import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.activity.BasicActivity
 import com.quavovo.hsing.activity.KRoomInformationActivity
 import com.quavovo.hsing.dialog.CollectionRoomDialog
+import com.quavovo.hsing.dialog.GTDialogInterface
+import com.quavovo.hsing.views.RcDialog
+import androidx.fragment.app.FragmentActivity
 import com.quavovo.hsing.dialog.FollowTipsDialogFragment
 import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.fragment.BasicFragment
@@ -740,6 +743,15 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
     }
 
     override fun getKoomView(): IKoomView? = this
+
+    override fun getActivity2(): FragmentActivity? = activity
+
+    /** A confirm dialog button that runs one action. */
+    interface ConfirmAction : GTDialogInterface.OnClickListener {
+        fun doAction()
+
+        override fun onButtonClick(dialog: RcDialog?, options: Int) = doAction()
+    }
 
     /**
      * The vehicle stub is inflated on first use. If it cannot be found, vehicleView stays null and
