@@ -14,7 +14,7 @@ class RoomMemberAddRoleCallback(
     override fun onResult(code: Int, response: Any?, index: Int, extra: Any?) {
         val res = response as BaseRes<Any>?
         res?.isSuccess?.let {
-            presenter.addRoleLiveData.l(position)
+            presenter.addRoleLiveData.postValue(position)
         }
     }
     override fun onFailure(code: Int, msg: String?, index: Int, extra: Any?) {

@@ -15,7 +15,7 @@ class GiftLoadListener(
             targetList.clear()
             targetList.addAll(gs)
         }
-        model.gifts.k(targetList)
+        model.gifts.setValue(targetList)
     }
 
     override fun onFailure(code: Int, message: String?, requestId: Int, extra: Any?) {

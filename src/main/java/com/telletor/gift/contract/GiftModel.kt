@@ -33,7 +33,7 @@ class GiftModel : BaseLoadMorePageViewModel<GiftAtlasInfo>() {
             override fun onResult(code: Int, res: BaseRes<GiftAtlasRes>?, requestId: Int, extra: Any?) {
                 // The whole response data, null included, goes to atlas so observers can read
                 // canShare apart from the paged list.
-                atlas.k(res?.response_data)
+                atlas.setValue(res?.response_data)
                 // A missing response or gift list becomes an empty page, handled by onLoadSuccess
                 // rather than onLoadFail.
                 val gifts = res?.response_data?.gifts ?: mutableListOf()

@@ -221,7 +221,7 @@ open class GiftPopWindowKRoom(activity: FragmentActivity) : GiftPopWindow(activi
                         ImageLoader.getInstance().load(
                             giftItem.image,
                             imageOptions,
-                            SetDrawGiftListener(this@apply, giftItem)
+                            SetDrawGiftLoadListener(this@apply, giftItem)
                         )
                         container.post(CallbackRunnable(this@apply, measuredHeight, 1))
                     }

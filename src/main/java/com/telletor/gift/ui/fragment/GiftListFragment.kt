@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.telletor.ar.R
 import com.telletor.base.ui.BaseViewModelFragment
-import com.telletor.gift.contract.GiftLoadCallback
+import com.telletor.gift.contract.GiftLoadListener
 import com.telletor.gift.contract.GiftModel
 import com.telletor.gift.entity.ReceieceGiftItem
 import com.telletor.gift.ui.adapter.GiftListAdapter
@@ -65,7 +65,7 @@ class GiftListFragment : BaseViewModelFragment<GiftModel>() {
                 map.put("size", 0)
                 map.put("touid", toUid)
                 // The callback gets the ViewModel and the same empty list used for this check.
-                HttpsUtils.request(map, GiftLoadCallback(this, list))
+                HttpsUtils.request(map, GiftLoadListener(this, list))
             }
         }
     }

@@ -17,10 +17,13 @@ class ShareConfirmListener(private val fragment: GiftAtlasFragment) : Horizontal
             override fun onResult(code: Int, body: BaseRes<BaseOkRes>?, requestId: Int, extra: Any?) {
                 // A null body or response_data counts as failure. Otherwise rescodeOk(0) decides.
                 val success = body?.response_data?.rescodeOk(0) ?: false
-                model.shareResult.k(success)
+                model.shareResult.setValue(success)
             }
             // Transport failures post nothing, so no share status is shown.
             override fun onFailure(code: Int, message: String?, requestId: Int, extra: Any?) {}
         })
     }
 }
+
+/** The atlas menu names this listener GiftAtlasShareListener. */
+typealias GiftAtlasShareListener = ShareConfirmListener

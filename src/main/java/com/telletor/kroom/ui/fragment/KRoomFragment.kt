@@ -31,7 +31,7 @@ import com.telletor.kroom.entity.FanCallConfInfo
 import com.telletor.kroom.entity.XiaoyinStatus
 import com.telletor.kroom.game.IGame
 import com.telletor.kroom.ui.ActNoStartTipsComponent
-import com.telletor.kroom.ui.DrawGiftLoadCallback
+import com.telletor.kroom.ui.DrawGiftLoadListener
 import com.telletor.kroom.ui.DrawGiftPlayControl
 import com.telletor.kroom.ui.FollowComponent
 import com.telletor.kroom.ui.GameView
@@ -442,7 +442,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
             }
             drawGiftPlayControl?.takeIf { !Utils.isBlank(gift.drawXY) && gift.drawRatio > 0 }?.apply {
                 val imageLoader = ImageLoader.getInstance()
-                imageLoader.load(gift.url, imageOptions, DrawGiftLoadCallback(gift, this))
+                imageLoader.load(gift.url, imageOptions, DrawGiftLoadListener(gift, this))
             }
         }
 
@@ -917,10 +917,10 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                         messagesByKey[path] = list
                     }
                     list.add(info)
-                    SvgaRes.getInstance().loadOrDownload(path, this@run)
+                    SvgaRes.instance.loadOrDownload(path, this@run)
                 } else {
-                    pendingQueue.offer(info)
-                    playNext()
+                    queue.offer(info)
+                    showNextHorn()
                 }
             }
 
@@ -1135,7 +1135,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                             pendingDownloads[path] = list
                         }
                         list.add(info)
-                        SvgaRes.getInstance().loadOrDownload(path, this@run)
+                        SvgaRes.instance.loadOrDownload(path, this@run)
                     } else {
                         pendingQueue.offer(info)
                         showNext()
@@ -1176,7 +1176,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         // The JSON is serialized and sent on the background handler.
         BgHandler.postNow {
             val finalText = data.toString()
-            KRoomJNI.getRoomClient()?.sendText(0, finalText, "2", null)
+            KRoomJNI.roomClient?.sendText(0, finalText, "2", null)
         }
         gameView?.apply {
             showFaceEffect(ArbChatApplication.getInstance().getUid(), faceInfo, delay)

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import com.telletor.ar.R
 import com.telletor.base.ui.adapter.BaseRecyAdapter
 import com.telletor.base.ui.fragment.BaseViewModelLoadMoreFragment
-import com.telletor.kroom.AddRoleCallback
+import com.telletor.kroom.RoomMemberAddRoleCallback
 import com.telletor.kroom.RoomMemberListPresenter
 import com.telletor.kroom.entity.RoomMemberItem
 import com.telletor.kroom.ui.adapter.RoomMemberListAdapter
@@ -100,13 +100,13 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
         dialog.positiveListener = GTDialogInterface.OnClickListener { gtDialog, _ ->
             gtDialog?.dismiss()
             val presenter = getViewModel()
-            // Adding an admin posts "room.addRole" directly, and AddRoleCallback passes the result
+            // Adding an admin posts "room.addRole" directly, and RoomMemberAddRoleCallback passes the result
             // back to the presenter for this uid.
             val p: MutableMap<String, Any?> = ApiUtils.createRequestMap("room.addRole")
             p["rid"] = roomId
             p["fromUserId"] = i
             p["type"] = "admin"
-            HttpsUtils.postWithCallback(p, AddRoleCallback(presenter, i))
+            HttpsUtils.postWithCallback(p, RoomMemberAddRoleCallback(presenter, i))
         }
         dialog.show()
     }
