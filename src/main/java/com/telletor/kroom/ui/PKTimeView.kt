@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telletor.base.richmedia.RichTextView
+import com.telletor.kroom.entity.KUTimingPKInfo
 import com.telletor.kroom.ui.adapter.PKingUserAdapter
 import com.telletor.view.SqSvgaImageView
 import com.quavovo.hsing.utils.LogUtil
@@ -78,8 +79,8 @@ class PKTimeView(
     companion object {
 
         @JvmStatic
-        fun fillAdapter(adapter: PKingUserAdapter, userList: ArrayList<PKUserInfo>) {
-            val list = ArrayList<PKUserInfo?>()
+        fun fillAdapter(adapter: PKingUserAdapter, userList: ArrayList<KUTimingPKInfo>) {
+            val list = ArrayList<KUTimingPKInfo?>()
             list.addAll(userList)
             while (list.size < 4) {
                 list.add(null)

@@ -16,10 +16,10 @@ import com.telletor.base.richmedia.RichTextView
 import com.telletor.gift.SvgaGiftInfo
 import com.telletor.kroom.KRoomCore
 import com.telletor.kroom.game.DefCore
-import com.telletor.kroom.ui.AnchorLayoutListener
+import com.telletor.kroom.ui.PKTimeViewLayoutListener
 import com.telletor.kroom.ui.IKoomView
 import com.telletor.kroom.ui.PKTimeView
-import com.telletor.kroom.ui.PkCountDownTimer
+import com.telletor.kroom.ui.PKTimeViewCountDownTimer
 import com.telletor.kroom.ui.adapter.ISeatAdapter
 import com.telletor.kroom.ui.fragment.PKResFragment
 import com.telletor.view.SqSvgaImageView
@@ -67,8 +67,8 @@ class DefViewDelegate(
             return
         }
         val state = status.state
-        val redList = status.reds
-        val blueList = status.blues
+        val redList = status.redMembers
+        val blueList = status.blueMembers
         // State 0 also plays the opening animation, with avatars put into named slots.
         if (state == 0) {
             val thumb: SvgaGiftInfo = SvgaGiftInfo()
@@ -206,7 +206,7 @@ class DefViewDelegate(
                     pkTimeView!!.rightUserList!!.adapter = rightUserAdapter
                 }
                 lay.getViewTreeObserver().addOnGlobalLayoutListener(
-                    AnchorLayoutListener(
+                    PKTimeViewLayoutListener(
                         lay,
                         pkTimeView!!
                     )
@@ -247,7 +247,7 @@ class DefViewDelegate(
                 mss = 1000
             }
             pkTimeView!!.countDownTimer =
-                PkCountDownTimer(pkTimeView!!, mss)
+                PKTimeViewCountDownTimer(pkTimeView!!, mss)
             pkTimeView!!.countDownTimer!!.start()
         }
         PKTimeView.fillAdapter(

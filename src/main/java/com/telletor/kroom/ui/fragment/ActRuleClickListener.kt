@@ -22,23 +22,23 @@ class ActRuleClickListener(private val fragment: ActRuleFragment, private val cl
             }
 
             1 -> {
-                val txt = fragment.getAnnouncementView().text.toString()
+                val txt = fragment.announcementView.text.toString()
                 // Blank text only shows a toast, and the dialog stays open.
                 if (Utils.isBlank(txt)) {
                     val context = ArbChatApplication.instance
                     RCToast.showMessageRes(context, R.string.word_empty)
                 } else {
                     fragment.dismissAllowingStateLoss()
-                    KRoomCore.getInstance().postSystemMessage(0, fragment.getAnnouncementView().getText().toString(),"0", null)
+                    KRoomCore.getInstance().postSystemMessage(0, fragment.announcementView.text.toString(),"0", null)
                 }
             }
 
             else -> {
                 // The editor is shown through the child fragment manager with the current text
-                // under "txt". ActRuleSaveCallback receives the saved result.
+                // under "txt". ActRuleTextSetter receives the saved result.
                 val fm = fragment.childFragmentManager
-                ActRuleSaveCallback(fragment).let {
-                    val txt = fragment.getAnnouncementView().text.toString()
+                ActRuleTextSetter(fragment).let {
+                    val txt = fragment.announcementView.text.toString()
                     @Suppress("NAME_SHADOWING")
                     val callback = it
 

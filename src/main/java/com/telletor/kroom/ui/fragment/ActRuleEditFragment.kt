@@ -25,7 +25,7 @@ class ActRuleEditFragment : BaseDialogFragment() {
      */
     private val tvTitle by lazy { requireView().findViewById<TextView>(R.id.tvTitle) }
     private val ivClose by lazy { requireView().findViewById<ImageView>(R.id.ivClose) }
-    private val editAnnouncement by lazy { requireView().findViewById<EditText>(R.id.editAnnouncement) }
+    val editAnnouncement by lazy { requireView().findViewById<EditText>(R.id.editAnnouncement) }
     private val tvSave by lazy { requireView().findViewById<TextView>(R.id.tvSave) }
 
     /**

@@ -13,7 +13,9 @@ import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.fragment.BaseDialogFragment
 
 class SuperTreasureResFragment : BaseDialogFragment() {
-    companion object
+    companion object {
+        const val DEFAULT_VALUE = 0
+    }
 
     /**
      * Views are found lazily from requireView(), so they are usable only once onCreateView has
