@@ -140,6 +140,12 @@ class RoomClient(
 
     fun stopTimingPKGroup() = sendReq { sendStopTimingPkGroup() }
 
+    fun switchGame(littleGameType: Int) = sendReq { sendSwitchGameReq(littleGameType) }
+
+    fun startCallFans() = sendReq { sendStartCallFans() }
+
+    fun cancelCallFans() = sendReq { cancelCallFansSendReq() }
+
     private suspend fun addAnimRequest(uid: Int) {
         val params = ApiUtils.createRequestMap("room.addRole")
         params["rid"] = roomId

@@ -27,7 +27,7 @@ class CustomizeRoomThemBugFragment : BaseDialogFragment() {
     var plusButton: ImageView? = null
     var cancelView: TextView? = null
     var buyView: TextView? = null
-    var onBuyCallback: ((CustomizeBean) -> Unit)? = null
+    var onBuyCallback: ((Int) -> Unit)? = null
 
     companion object
 

@@ -235,7 +235,7 @@ public class RoomThemeFragment extends BaseDialogFragment implements View.OnClic
 
         Bundle args = new Bundle();
         CustomizeRoomThemBugFragment fragment = new CustomizeRoomThemBugFragment();
-        fragment.buyCallback = callback;
+        fragment.setOnBuyCallback(callback);
         fragment.setArguments(args);
         customizeFragment = fragment;
         // Shown on the child manager, so the sheet lives and dies with this dialog.
@@ -328,5 +328,8 @@ public class RoomThemeFragment extends BaseDialogFragment implements View.OnClic
     @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
     }
 }
