@@ -40,3 +40,6 @@ class LuckyDivinationResultListener(val fragment: XiaoyinStatusFragment) : OnHtt
         }
     }
 }
+
+/** XiaoyinClickListener names this listener XiaoyinStatusCallback. */
+typealias XiaoyinStatusCallback = LuckyDivinationResultListener

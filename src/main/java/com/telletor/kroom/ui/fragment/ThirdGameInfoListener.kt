@@ -35,3 +35,6 @@ class ThirdGameInfoListener(
         }
     }
 }
+
+/** ClickRouter names this listener ThirdGameInfoCallback. */
+typealias ThirdGameInfoCallback = ThirdGameInfoListener

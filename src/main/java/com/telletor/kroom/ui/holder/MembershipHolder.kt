@@ -18,7 +18,7 @@ class MembershipHolder(parent: ViewGroup) :
      * Kept so ClickDispatcher, which receives this holder, can reach the message that is currently
      * bound.
      */
-    var item: MsgItem? = null
+    var msgItem: MsgItem? = null
 
     override fun initView() {
         setTextColorRes(R.id.tvContent, R.color.pure_white)
@@ -33,7 +33,7 @@ class MembershipHolder(parent: ViewGroup) :
     }
 
     public override fun bindData(adapter: KroomMsgAdapter, item: MsgItem, position: Int) {
-        this.item = item
+        this.msgItem = item
         setText2(R.id.tvContent, item.content)
     }
 }

@@ -15,7 +15,7 @@ import unnamed.ClickDispatcher
 class NewUserGiftHolder(parent: ViewGroup) :
     KroomMsgBaseHolder(parent, R.layout.kroom_recy_item_msg_right_action) {
 
-    var item: MsgItem? = null
+    var msgItem: MsgItem? = null
 
     override fun initView() {
         setTextColorRes(R.id.tvContent, R.color.pure_white)
@@ -28,7 +28,7 @@ class NewUserGiftHolder(parent: ViewGroup) :
     }
 
     public override fun bindData(adapter: KroomMsgAdapter, item: MsgItem, position: Int) {
-        this.item = item
+        this.msgItem = item
         setText2(R.id.tvContent, item.content)
         // Set in both directions because views are recycled. The gift action disappears once the
         // item is marked clicked.

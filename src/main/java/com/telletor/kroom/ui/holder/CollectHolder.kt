@@ -1,0 +1,35 @@
+package com.telletor.kroom.ui.holder
+
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.telletor.ar.R
+import com.telletor.image.ImageLoader
+import com.telletor.kroom.KRoomCore
+import com.telletor.kroom.ui.adapter.KroomMsgAdapter
+import com.quavovo.hsing.model.MsgItem
+import unnamed.ClickDispatcher
+
+/**
+ * The invitation to add the room to favourites (type 18); the star is selected once tapped
+ * (ClickDispatcher 23).
+ */
+class CollectHolder(parent: ViewGroup) : KroomMsgBaseHolder(parent, R.layout.kroom_recy_item_msg_right_action) {
+    var msgItem: MsgItem? = null
+    var adapter: KroomMsgAdapter? = null
+
+    override fun initView() {
+        setTextColorRes(R.id.tvContent, R.color.pure_white)
+        ImageLoader.getInstance().displayImage(R.drawable.kroom_msg_action_collect, findView<ImageView>(R.id.ivAction) as ImageView)
+        setBackgroundRes(R.id.layoutContent, if (KRoomCore.getInstance().game.getRoomType() == 10) R.drawable.shape_new_msg_chat_bg else R.drawable.shape_kroom_msg_bg2)
+        setOnClickListener2(R.id.ivAction, ClickDispatcher(this, 23))
+    }
+
+    fun position(): Int = layoutPosition
+
+    override fun bindData(adapter: KroomMsgAdapter, item: MsgItem, position: Int) {
+        this.adapter = adapter
+        msgItem = item
+        setText2(R.id.tvContent, item.content)
+        setSelected(R.id.ivAction, item.isClick)
+    }
+}
