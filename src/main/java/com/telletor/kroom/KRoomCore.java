@@ -28,7 +28,6 @@ import com.telletor.base.ui.BaseView;
 import com.telletor.gift.SvgaGiftInfo;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.core.RoomClient;
-import com.telletor.kroom.core.RoomClient$getDynamicKey$$inlined$sendReq$1;
 import com.telletor.kroom.entity.ActiveStatusInfo;
 import com.telletor.kroom.entity.CharmInfo;
 import com.telletor.kroom.entity.FanCallConfInfo;
@@ -381,7 +380,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         try {
             RoomClient client = KRoomJNI.roomClient;
             if (client != null) {
-                return client.getUser(myUid);
+                return client.getRoomUserInfo(myUid);
             }
         } catch (Exception e) {
         }
@@ -500,7 +499,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     public final void onAudioDeviceError() {
         RoomClient client = KRoomJNI.roomClient;
         if (client != null) {
-            BuildersKt.c(client.getScope(), null, null, new RoomClient$getDynamicKey$$inlined$sendReq$1(null, client), 3);
+            client.getDynamicKey();
         }
     }
 

@@ -138,6 +138,8 @@ class RoomClient(
 
     fun getDynamicKey() = sendReq { sendDynamicKeyRequest() }
 
+    fun sendLuckyNum() = sendReq { LuckyNumRequest(this@RoomClient).invoke() }
+
     fun stopTimingPKGroup() = sendReq { sendStopTimingPkGroup() }
 
     fun switchGame(littleGameType: Int) = sendReq { sendSwitchGameReq(littleGameType) }

@@ -27,7 +27,6 @@ import com.telletor.kroom.KRoomCore;
 import com.telletor.kroom.KRoomPresenter;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.core.RoomClient;
-import com.telletor.kroom.core.RoomClient$sendLuckyNum$$inlined$sendReq$1;
 import com.telletor.kroom.entity.LuckyNumberConfig;
 import com.telletor.kroom.ui.activity.RoomThemesActivity;
 import com.telletor.kroom.ui.adapter.SettingAdapter;
@@ -206,7 +205,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 										if (aBoolean) {
 											RoomClient client = KRoomJNI.roomClient;
 											if (client != null) {
-												BuildersKt.c(client.getScope(), null, null, new RoomClient$sendLuckyNum$$inlined$sendReq$1(null, client), 3);
+												client.sendLuckyNum();
 											}
 										}
 
@@ -218,7 +217,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 
 								RoomClient client = KRoomJNI.roomClient;
 								if (client != null) {
-									BuildersKt.c(client.getScope(), null, null, new RoomClient$sendLuckyNum$$inlined$sendReq$1(null, client), 3);
+									client.sendLuckyNum();
 								}
 							}
 
@@ -494,7 +493,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 				try {
 					RoomClient client = KRoomJNI.roomClient;
 					if (client != null) {
-						roomUserInfo = client.getKRoomUserInfo(uid);
+						roomUserInfo = client.getRoomUserInfo(uid);
 					}
 				} catch (Exception e) {
 

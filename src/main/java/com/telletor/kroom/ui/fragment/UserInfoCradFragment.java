@@ -37,9 +37,6 @@ import com.telletor.kroom.KRoomCore;
 import com.telletor.kroom.KRoomPresenter;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.core.RoomClient;
-import com.telletor.kroom.core.RoomClient$addAnim$$inlined$sendReq$1;
-import com.telletor.kroom.core.RoomClient$delAnim$$inlined$sendReq$1;
-import com.telletor.kroom.core.RoomClient$kickUser$$inlined$sendReq$1;
 import com.telletor.kroom.entity.UserTitleInfo;
 import com.telletor.kroom.entity.UserVipMedalInfo;
 import com.telletor.kroom.game.HeartbeatCore;
@@ -633,8 +630,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                             int uid = userInfo.getUid();
                             RoomClient roomClient = KRoomJNI.roomClient;
                             if (roomClient != null) {
-                                BuildersKt.c(roomClient.getScope(), null, null,
-                                        new RoomClient$delAnim$$inlined$sendReq$1(null, roomClient, uid), 3);
+                                roomClient.delAnim(uid);
                             }
                             SensorsReport.Builder builder = new SensorsReport.Builder("app_half_profile");
                             builder.put("button", "取消管理员");
@@ -643,8 +639,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                             int uid = userInfo.getUid();
                             RoomClient roomClient = KRoomJNI.roomClient;
                             if (roomClient != null) {
-                                BuildersKt.c(roomClient.getScope(), null, null,
-                                        new RoomClient$addAnim$$inlined$sendReq$1(null, roomClient, uid), 3);
+                                roomClient.addAnim(uid);
                             }
                             SensorsReport.Builder builder = new SensorsReport.Builder("app_half_profile");
                             builder.put("button", "设为管理员");
@@ -924,8 +919,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     int uid = tmpInfo.getUid();
                     RoomClient roomClient = KRoomJNI.roomClient;
                     if (roomClient != null) {
-                        BuildersKt.c(roomClient.getScope(), null, null,
-                                new RoomClient$kickUser$$inlined$sendReq$1(null, roomClient, uid), 3);
+                        roomClient.kickUser(uid);
                     }
                     String reportTag = ReportUtil.TAG;
                 }
@@ -938,8 +932,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 int uid = tmpInfo.getUid();
                 RoomClient roomClient = KRoomJNI.roomClient;
                 if (roomClient != null) {
-                    BuildersKt.c(roomClient.getScope(), null, null,
-                            new RoomClient$kickUser$$inlined$sendReq$1(null, roomClient, uid), 3);
+                    roomClient.kickUser(uid);
                 }
                 String reportTag = ReportUtil.TAG;
             }
@@ -1032,7 +1025,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             try {
                 RoomClient roomClient = KRoomJNI.roomClient;
                 if (roomClient != null) {
-                    junior = roomClient.getRoomUser(uid);
+                    junior = roomClient.getRoomUserInfo(uid);
                 } else {
                     junior = null;
                 }
