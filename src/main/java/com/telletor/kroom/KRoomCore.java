@@ -1884,29 +1884,29 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     koomView.refreshActivity();
                     break;
                 case 1280:
-                    KRoomPresenter.getInstance().handleErrorCode(3);
+                    KRoomPresenter.getInstance().showWalletCheck(3);
                     break;
                 case 1281: {
                     KRoomPresenter presenter = KRoomPresenter.getInstance();
                     String msgText = (String) msg.obj;
-                    FragmentActivity fragmentActivity = presenter.getActivity();
-                    if (presenter.isFinishing()) {
+                    FragmentActivity fragmentActivity = presenter.getHostActivity();
+                    if (presenter.isActivityInvalid()) {
                         return true;
                     }
                     // The dialog is created once per presenter. Later messages reuse it along with
                     // the text it was first created with.
-                    if (presenter.cashBackTipDialog == null) {
+                    if (presenter.cashBackDialog == null) {
                         CashBackTipDialog dialog = new CashBackTipDialog(fragmentActivity, msgText);
-                        presenter.cashBackTipDialog = dialog;
+                        presenter.cashBackDialog = dialog;
                         dialog.buttonText = ArbChatApplication.getResString(R.string.i_know);
                         dialog.listener = new CashBackTipDialog.OnCashBackTipDialogListener() {
                             @Override
                             public void onKnow() {
-                                KRoomPresenter.getInstance().cashBackTipDialog.dismiss();
+                                KRoomPresenter.getInstance().cashBackDialog.dismiss();
                             }
                         };
                     }
-                    presenter.cashBackTipDialog.show();
+                    presenter.cashBackDialog.show();
                     break;
                 }
                 case 1282:

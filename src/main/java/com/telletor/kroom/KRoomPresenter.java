@@ -1004,6 +1004,21 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
         roomExitFragment.show(activity.getSupportFragmentManager(), "exit");
     }
     /**
+     * The room banner holds the room activity; a tap shows the activity's rules.
+     */
+    public final void clickBanner(int position) {
+        FragmentActivity activity = getHostActivity();
+        if (isActivityInvalid()) {
+            return;
+        }
+        if (null != actRuleFragment) {
+            actRuleFragment.dismissAllowingStateLoss();
+        }
+        actRuleFragment = new ActRuleFragment();
+        actRuleFragment.show(activity.getSupportFragmentManager(), "act_rule");
+    }
+
+    /**
      * Always shows a new gather dialog, closing the earlier one.
      */
     public final void showGather() {

@@ -1019,28 +1019,28 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             R.id.flImLayout -> {
                 imLayout.isSelected = true
                 val presenter = KRoomPresenter.getInstance()
-                val activity = presenter.activity
+                val activity = presenter.hostActivity
                 if (!presenter.isActivityInvalid()) {
-                    presenter.chatDialog?.let {
+                    presenter.roomChatFragment?.let {
                         it.dismissAllowingStateLoss()
-                        presenter.chatDialog = null
+                        presenter.roomChatFragment = null
                     }
                     val fragment = RoomChatDialogFragment()
-                    presenter.chatDialog = fragment
+                    presenter.roomChatFragment = fragment
                     fragment.onDismissListener = { imLayout.isSelected = false }
                     fragment.show(activity.supportFragmentManager, "chat")
                 }
             }
             R.id.ivGameRule -> {
                 val presenter = KRoomPresenter.getInstance()
-                val activity = presenter.activity
+                val activity = presenter.hostActivity
                 if (!presenter.isActivityInvalid()) {
-                    presenter.ruleDialog?.let {
+                    presenter.actRuleFragment?.let {
                         it.dismissAllowingStateLoss()
-                        presenter.ruleDialog = null
+                        presenter.actRuleFragment = null
                     }
                     val fragment = ActRuleFragment()
-                    presenter.ruleDialog = fragment
+                    presenter.actRuleFragment = fragment
                     fragment.show(activity.supportFragmentManager, "act_rule")
                 }
             }

@@ -35,6 +35,9 @@ public interface IGameView {
      */
     void onPlayStarted();
 
+    /** Opens the chat input in horn (whole-app broadcast) mode. */
+    void showHornInput();
+
     void setGame(IGame game);
 
     /**

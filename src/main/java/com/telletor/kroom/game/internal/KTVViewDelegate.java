@@ -47,38 +47,38 @@ public class KTVViewDelegate extends BaseGameTypeView implements IKTVView, View.
                 break;
             case R.id.llOrdered: {
                 KRoomPresenter presenter = KRoomPresenter.getInstance();
-                FragmentActivity activity = presenter.getActivity();
+                FragmentActivity activity = presenter.getHostActivity();
                 // Nothing is shown once the activity is finishing, so no fragment transaction runs
                 // on a closing activity.
-                if (!presenter.isActivityFinishing()) {
+                if (!presenter.isActivityInvalid()) {
                     // drop a previously shown song list before showing a fresh one
-                    BaseDialogFragment songListDialog = presenter.songListDialog;
+                    BaseDialogFragment songListDialog = presenter.ktvSongListFragment;
                     if (songListDialog != null) {
                         // This dismisses even after state has been saved, without an
                         // IllegalStateException.
                         songListDialog.dismissAllowingStateLoss();
-                        presenter.songListDialog = null;
+                        presenter.ktvSongListFragment = null;
                     }
                     // This is always true after the dismissal above, so each tap builds a new song
                     // list dialog.
-                    if (presenter.songListDialog == null) {
-                        presenter.songListDialog = new KtvSongListDialogFragment();
+                    if (presenter.ktvSongListFragment == null) {
+                        presenter.ktvSongListFragment = new KtvSongListDialogFragment();
                     }
-                    presenter.songListDialog.show(activity.getSupportFragmentManager(), "");
+                    presenter.ktvSongListFragment.show(activity.getSupportFragmentManager(), "");
                 }
                 String appName = ReportUtil.appName;
                 break;
             }
             case R.id.ivSingSetting: {
                 KRoomPresenter presenter = KRoomPresenter.getInstance();
-                FragmentActivity activity = presenter.getActivity();
-                if (!presenter.isActivityFinishing()) {
+                FragmentActivity activity = presenter.getHostActivity();
+                if (!presenter.isActivityInvalid()) {
                     Bundle bundle = new Bundle();
                     KTVEffectsFragment effectsFragment = new KTVEffectsFragment();
                     effectsFragment.setArguments(bundle);
                     // The presenter keeps this reference, replacing any earlier effects dialog it
                     // held.
-                    presenter.effectsFragment = effectsFragment;
+                    presenter.ktvEffectsFragment = effectsFragment;
                     effectsFragment.show(activity.getSupportFragmentManager(), "");
                 }
                 String appname = ReportUtil.appName;

@@ -69,20 +69,20 @@ public class LittleGameViewDelegate extends BaseGameTypeView implements ILittleG
         switch (v.getId()) {
             case R.id.ivGameDesc: {
                 KRoomPresenter presenter = KRoomPresenter.getInstance();
-                FragmentActivity activity = presenter.getActivity();
+                FragmentActivity activity = presenter.getHostActivity();
                 // Both dialog branches do nothing when the presenter reports its activity invalid.
                 // The activity fetched above is only used inside this check.
                 if (!presenter.isActivityInvalid()) {
                     // Only one description dialog is kept on the presenter. A showing one is
                     // dismissed and the field cleared before the replacement is built, so repeated
                     // taps never stack dialogs.
-                    Dialog oldDialog = presenter.gameDescDialog;
+                    Dialog oldDialog = presenter.gameDialog;
                     if (oldDialog != null && oldDialog.isShowing()) {
-                        presenter.gameDescDialog.dismiss();
+                        presenter.gameDialog.dismiss();
                     }
-                    presenter.gameDescDialog = null;
+                    presenter.gameDialog = null;
                     RcConfirmDialog dialog = new RcConfirmDialog(activity);
-                    presenter.gameDescDialog = dialog;
+                    presenter.gameDialog = dialog;
                     dialog.setTitle(ArbChatApplication.getResString(R.string.game_desc));
 
                     RcDialog baseDialog = dialog;
@@ -143,20 +143,20 @@ public class LittleGameViewDelegate extends BaseGameTypeView implements ILittleG
                     }
 
                     // This is the same dialog just stored on the presenter.
-                    RcDialog hideDialog = presenter.gameDescDialog;
+                    RcDialog hideDialog = presenter.gameDialog;
                     hideDialog.optionalViewHidden = true;
                     View optionalView = hideDialog.optionalView;
                     if (optionalView != null) {
                         optionalView.setVisibility(View.GONE);
                     }
-                    presenter.gameDescDialog.show();
+                    presenter.gameDialog.show();
                 }
                 String tag = ReportUtil.TAG;
             }
             break;
             case R.id.tvSwitchGame: {
                 KRoomPresenter presenter = KRoomPresenter.getInstance();
-                FragmentActivity activity = presenter.getActivity();
+                FragmentActivity activity = presenter.getHostActivity();
                 if (!presenter.isActivityInvalid()) {
                     BaseDialogFragment oldFragment = presenter.gameToolsFragment;
                     if (oldFragment != null) {

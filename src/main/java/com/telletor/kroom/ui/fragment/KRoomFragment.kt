@@ -342,6 +342,10 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         gameView?.onPlayStarted()
     }
 
+    override fun showHornInput() {
+        gameView?.showHornInput()
+    }
+
     /**
      * initGiftViews runs first so that divineView exists; hide_room_anim_opt then suppresses the
      * tip. Each tip is queued as a bundle and showNext takes over from there.

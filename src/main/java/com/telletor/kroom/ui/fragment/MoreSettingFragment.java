@@ -123,33 +123,33 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 
 						case 23: {
 							KRoomPresenter presenter = KRoomPresenter.getInstance();
-							FragmentActivity activity = presenter.getActivity();
+							FragmentActivity activity = presenter.getHostActivity();
 							if (!presenter.isActivityInvalid()) {
 								// Any earlier dialog is dismissed first, so the presenter tracks a
 								// single instance.
-								BaseDialogFragment dialog = presenter.luckyNumDialog;
+								BaseDialogFragment dialog = presenter.luckyNumFragment;
 								if (dialog != null) {
 									dialog.dismissAllowingStateLoss();
-									presenter.luckyNumDialog = null;
+									presenter.luckyNumFragment = null;
 								}
-								presenter.luckyNumDialog = new LuckyNumDialogFragment();
-								presenter.luckyNumDialog.show(activity.getSupportFragmentManager(), "res");
+								presenter.luckyNumFragment = new LuckyNumDialogFragment();
+								presenter.luckyNumFragment.show(activity.getSupportFragmentManager(), "res");
 							}
 						}
 						break;
 
 						case 19: {
 							KRoomPresenter presenter = KRoomPresenter.getInstance();
-							FragmentActivity activity = presenter.getActivity();
+							FragmentActivity activity = presenter.getHostActivity();
 							if (!presenter.isActivityInvalid()) {
 								activity.getSupportFragmentManager().T();
-								BaseDialogFragment dialog = presenter.calculatorDialog;
+								BaseDialogFragment dialog = presenter.calculatorFragment;
 								if (dialog != null) {
 									dialog.dismissAllowingStateLoss();
-									presenter.calculatorDialog = null;
+									presenter.calculatorFragment = null;
 								}
-								presenter.calculatorDialog = new CalulatorDialogFragment();
-								presenter.calculatorDialog.show(activity.getSupportFragmentManager(), "res");
+								presenter.calculatorFragment = new CalulatorDialogFragment();
+								presenter.calculatorFragment.show(activity.getSupportFragmentManager(), "res");
 							}
 						}
 						break;
@@ -175,8 +175,8 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 						case 24: {
 							KRoomPresenter presenter = KRoomPresenter.getInstance();
 							try {
-								if (presenter.roomView.getGlobalHornView() != null) {
-									presenter.roomView.getGlobalHornView().showGlobalHorn();
+								if (presenter.callback != null && presenter.callback.getKoomView() != null) {
+									presenter.callback.getKoomView().showHornInput();
 								}
 							} catch (Exception e) {
 								LogUtil.d("KRoomPresenter", e);
@@ -297,9 +297,9 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 							KRoomPresenter presenter = KRoomPresenter.getInstance();
 							if (!presenter.isActivityInvalid()) {
 								if (presenter.gameRulePopWindow == null) {
-									presenter.gameRulePopWindow = new GameRulePopWindow(presenter.getActivity());
+									presenter.gameRulePopWindow = new GameRulePopWindow(presenter.getHostActivity());
 								}
-								presenter.gameRulePopWindow.showAtLocation(presenter.getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+								presenter.gameRulePopWindow.showAtLocation(presenter.getHostActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 							}
 							String reportTag = ReportUtil.TAG;
 						}
@@ -355,22 +355,22 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 						break;
 						case 15: {
 							KRoomPresenter presenter = KRoomPresenter.getInstance();
-							FragmentActivity activity = (AppCompatActivity) presenter.getActivity();
+							FragmentActivity activity = (AppCompatActivity) presenter.getHostActivity();
 							if (presenter.isActivityInvalid()) {
 								break;
 							}
 							// A previous group-setting dialog is dismissed first, so only one
 							// stays attached to the presenter.
-							BaseDialogFragment dialog = presenter.groupSettingDialog;
+							BaseDialogFragment dialog = presenter.groupSettingFragment;
 							if (dialog != null) {
 								dialog.dismissAllowingStateLoss();
-								presenter.groupSettingDialog = null;
+								presenter.groupSettingFragment = null;
 							}
 							if (activity != null) {
 								Bundle bundle = new Bundle();
 								GroupSettingFragment groupSettingFragment = new GroupSettingFragment();
 								groupSettingFragment.setArguments(bundle);
-								presenter.groupSettingDialog = groupSettingFragment;
+								presenter.groupSettingFragment = groupSettingFragment;
 								groupSettingFragment.show(activity.getSupportFragmentManager(), "");
 							}
 
@@ -433,19 +433,19 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 
 						case 27: {
 							KRoomPresenter presenter = KRoomPresenter.getInstance();
-							FragmentActivity activity = presenter.getActivity();
+							FragmentActivity activity = presenter.getHostActivity();
 							if (presenter.isActivityInvalid()) {
 								break;
 							}
-							BaseDialogFragment dialog = presenter.hideAnimDialog;
+							BaseDialogFragment dialog = presenter.hideAnimFragment;
 							if (dialog != null) {
 								dialog.dismissAllowingStateLoss();
-								presenter.hideAnimDialog = null;
+								presenter.hideAnimFragment = null;
 							}
-							if (presenter.hideAnimDialog == null) {
-								presenter.hideAnimDialog = new HideAnimFragment();
+							if (presenter.hideAnimFragment == null) {
+								presenter.hideAnimFragment = new HideAnimFragment();
 							}
-							presenter.hideAnimDialog.show(activity.getSupportFragmentManager(), "");
+							presenter.hideAnimFragment.show(activity.getSupportFragmentManager(), "");
 						}
 						break;
 					}

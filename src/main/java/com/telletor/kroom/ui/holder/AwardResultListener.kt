@@ -42,21 +42,21 @@ class AwardResultListener(private val adapter: KroomMsgAdapter, private val posi
                     // If the host activity is no longer valid, no dialog is shown. The item still
                     // stays marked as grabbed.
                     if (!presenterImp.isActivityInvalid) {
-                        presenterImp.treasureDialog?.apply {
+                        presenterImp.superTreasureFragment?.apply {
                             // dismissAllowingStateLoss does not throw when the activity state has
                             // already been saved.
                             dismissAllowingStateLoss()
-                            presenterImp.treasureDialog = null
+                            presenterImp.superTreasureFragment = null
                         }
                         val flag = SuperTreasureResFragment.DEFAULT_VALUE
                         val b = Bundle()
                         b.putParcelable("param_award", info)
                         // Only one result dialog is kept in the presenter. Any previous one is
                         // dismissed and cleared first.
-                        presenterImp.treasureDialog = SuperTreasureResFragment().apply {
+                        presenterImp.superTreasureFragment = SuperTreasureResFragment().apply {
                             arguments = b
                         }
-                        presenterImp.treasureDialog?.show(activity.supportFragmentManager, "res")
+                        presenterImp.superTreasureFragment?.show(activity.supportFragmentManager, "res")
                     }
                 } else {
                     RCToast.showMessageRes(ArbChatApplication.instance, R.string.not_grab_the_super_treasure_chest)

@@ -460,7 +460,7 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
                             Bundle bundle = new Bundle();
                             bundle.putString("base_webview_url", clicked.webUrl);
                             bundle.putFloat("height_width_ration", clicked.heightWidthRatio);
-                            KRoomPresenter.getInstance().openWebView(bundle);
+                            KRoomPresenter.getInstance().showWebDialog(bundle);
                         }
                         UiHelpersKt.putAndReport(new SensorsReport.Builder("app_streamer_click"), "notice_type", clicked.noticeType);
                     }
