@@ -77,6 +77,7 @@ import com.quavovo.hsing.utils.BaseSPUtil;
 import com.quavovo.hsing.utils.DateUtil;
 import com.quavovo.hsing.utils.EmojiUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
+import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.KRoomManager;
 import com.quavovo.hsing.utils.LimitArrayList;
 import com.quavovo.hsing.utils.LogUtil;
@@ -92,6 +93,7 @@ import io.agora.rtc2.IRtcEngineEventHandler;
 import io.agora.rtc2.RtcEngine;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -1505,6 +1507,18 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if (!Utils.isEmpty(err)) {
             uiHandler.obtainMessage(1282, new TopHornView.HornInfo(userInfo, content, err)).sendToTarget();
         }
+    }
+
+    /**
+     * Switches the room to singing with the chosen song type; KRoomManager applies the room info
+     * that comes back.
+     */
+    public final void sendMode(int type) {
+        HashMap<String, Object> params = ApiUtils.createRequestMap("room.updateRoomInfo");
+        params.put("rid", getRoomId());
+        params.put("game_type", 1);
+        params.put("type", type);
+        HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, params, KRoomManager.getInstance(), 1028, null);
     }
 
     /**

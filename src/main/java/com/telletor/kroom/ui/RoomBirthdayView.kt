@@ -351,7 +351,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         super.onPlayStarted()
 
         // update act state
-        val actStatus = KRoomCore.getInstance().activeStatusInfo
+        val actStatus = KRoomCore.getInstance().activeStatus
 
         topLevelProgress?.let { bar ->
             bar.getProgressDrawable()?.let { progressDrawable ->

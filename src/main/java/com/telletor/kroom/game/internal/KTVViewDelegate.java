@@ -103,7 +103,7 @@ public class KTVViewDelegate extends BaseGameTypeView implements IKTVView, View.
     public final void startSinging() {
         String appName = ReportUtil.appName;
         if (ktvCore.micModel == 1) {
-            KRoomUserInfo[] users = KRoomCore.getInstance().micUserInfoArray;
+            KRoomUserInfo[] users = KRoomCore.getInstance().micUsers;
             boolean isEmpty = false;
             for (int i = 0; i < users.length; i++) {
                 KRoomUserInfo item = users[i];

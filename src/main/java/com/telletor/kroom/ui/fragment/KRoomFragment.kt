@@ -467,7 +467,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                     override fun onFinish() {
                         gift.resource_url = ""
                         showGiftAnimation(count, gift, from, to)
-                        KRoomCore.getInstance().onGiftAnimFinished(gift)
+                        KRoomCore.getInstance().dispatchGift(gift)
                     }
                 }
                 // The URL is read before resource_url is cleared. The empty value makes the

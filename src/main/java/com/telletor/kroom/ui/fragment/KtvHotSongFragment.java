@@ -135,7 +135,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
         // A seat check applies only when ktv_mic_model is 1. Otherwise the song is added directly.
         if (roomInfo != null && roomInfo.getPropers().getKtv_mic_model() == 1) {
             boolean hasEmptyMic = false;
-            KRoomUserInfo[] micSeats = KRoomCore.getInstance().micSeats;
+            KRoomUserInfo[] micSeats = KRoomCore.getInstance().micUsers;
             // If the user already holds any seat, the song is added at once. A null slot counts as
             // an empty seat.
             for (int i = 0; i < micSeats.length; i++) {

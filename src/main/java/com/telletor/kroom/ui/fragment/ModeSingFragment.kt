@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.telletor.ar.R
 import com.telletor.kroom.KRoomCore
+import com.telletor.kroom.KRoomPresenter
 import com.telletor.kroom.core.KRoomJNI
 import com.telletor.kroom.ui.adapter.RoomSongTypeAdapter
 import com.quavovo.hsing.ArbChatApplication
@@ -156,7 +157,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
         // sent flag always match.
         ivCalulator.setOnClickListener {
             it.isActivated = !it.isActivated
-            KRoomCore.getInstance().sendTimerFlag(it.isActivated)
+            KRoomJNI.setRoomCharmConfig(if (it.isActivated) 1 else 0, "")
         }
 
         // Applies the type chosen here. If the user never clicked, this is the room's current
@@ -168,7 +169,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
 
         tvMusic.text = ArbChatApplication.getResString(R.string.choose_song)
         tvMusic.setOnClickListener {
-            KRoomCore.getInstance().showSong()
+            KRoomPresenter.getInstance().showSongTable()
         }
         // Marks the selected type among the cached items. With an empty list this only notifies
         // the adapter.

@@ -262,8 +262,8 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 								break;
 							}
 							// no calculator running yet: start one
-							if (KRoomCore.getInstance().calculatorState == 0) {
-								KRoomJNI.setCalculatorState(1, "");
+							if (KRoomCore.getInstance().seatMode == 0) {
+								KRoomJNI.setRoomCharmConfig(1, "");
 								String reportTag = ReportUtil.TAG;
 								break;
 							}

@@ -10,6 +10,7 @@ import com.telletor.ar.R
 import com.telletor.base.richmedia.RichTextView
 import com.telletor.image.ImageLoader
 import com.telletor.kroom.KRoomCore
+import com.telletor.kroom.KRoomPresenter
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.fragment.BaseDialogFragment
 import com.quavovo.hsing.model.GiftBean
@@ -67,7 +68,7 @@ class NewUserGiftFragment : BaseDialogFragment() {
             submitView.text = ArbChatApplication.getResString(R.string.give_back)
             submitView.setOnClickListener {
                 dismissAllowingStateLoss()
-                KRoomCore.getInstance().showGiftPanel(user)
+                KRoomPresenter.getInstance().showGiftPopup(user.uid, -1)
             }
             subDescView.text = ArbChatApplication.getResString(R.string.kroom_new_user_gift_sub_desc)
             // The gift lookup runs on a pool thread. giftBean is written from that thread, not the
