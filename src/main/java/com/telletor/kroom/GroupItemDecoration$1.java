@@ -14,7 +14,7 @@ class GroupItemDecoration$1 implements Runnable {
 		// may have been cleared before this ran.
 		this.decoration.updateMargins();
 		if (decoration.recyclerView != null) {
-			this.decoration.recyclerView.g(this.decoration);
+			this.decoration.recyclerView.addItemDecoration(this.decoration);
 		}
 	}
 }

@@ -73,9 +73,9 @@ class GroupItemDecoration$3 implements Runnable {
 			if (recyclerView.q.size() != 0) {
 				RecyclerView.LayoutManager layoutManager = recyclerView.n;
 				if (layoutManager != null) {
-					layoutManager.n("Cannot invalidate item decorations during a scroll or layout");
+					layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
 				}
-				recyclerView.T();
+				recyclerView.invalidateItemDecorations();
 				recyclerView.requestLayout();
 			}
 		}

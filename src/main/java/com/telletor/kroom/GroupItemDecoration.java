@@ -197,7 +197,7 @@ public class GroupItemDecoration extends RecyclerView.ItemDecoration {
 			return;
 		}
 		if (recyclerView != null) {
-			recyclerView.f0(this);
+			recyclerView.removeItemDecoration(this);
 			ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();
 			lp.topMargin = DEFAULT_TOP_MARGIN;
 			lp.setMarginStart(0);

@@ -1062,7 +1062,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                     GiftPopWindow gift = giftPopWindow;
                     for (int i = 0; i < gift.tabAdapter.getItemCount(); i++) {
                         if (((TabPageInfo) gift.tabAdapter.tabList.get(i)).type == giftId) {
-                            gift.tabLayout.h(i).select();
+                            gift.tabLayout.getTabAt(i).select();
                         }
                     }
                 }

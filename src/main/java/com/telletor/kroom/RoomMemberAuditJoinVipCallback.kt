@@ -15,9 +15,9 @@ class RoomMemberAuditJoinVipCallback(
             res?.isSuccess?.let {
                 // "pass" notifies passLiveData; any other action notifies rejectLiveData.
                 if ("pass" == action) {
-                    presenter.passLiveData.l(position)
+                    presenter.passLiveData.postValue(position)
                 } else {
-                    presenter.rejectLiveData.l(position)
+                    presenter.rejectLiveData.postValue(position)
                 }
             }
         }

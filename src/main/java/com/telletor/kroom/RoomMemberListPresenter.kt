@@ -36,9 +36,9 @@ class RoomMemberListPresenter : BaseLoadMorePageViewModel<RoomMemberItem>() {
                     // The role "admin" notifies adminLiveData; every other role notifies
                     // memberLiveData.
                     if ("admin" == role) {
-                        adminLiveData.l(position)
+                        adminLiveData.postValue(position)
                     } else {
-                        memberLiveData.l(position)
+                        memberLiveData.postValue(position)
                     }
                 }
             }

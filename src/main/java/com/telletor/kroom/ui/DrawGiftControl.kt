@@ -283,10 +283,10 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
         val builder = SpannableStringBuilder.valueOf(text)
         if (size <= 0) {
             if (!svgaView.isAnimating) {
-                svgaView.d()
+                svgaView.startAnimation()
             }
         } else {
-            svgaView.g()
+            svgaView.stopAnimation()
         }
         // Sending requires drawing to be enabled, a gift bitmap to be set, and drawState to be 0.
         val canSend = drawView.drawEnabled && drawView.currentGift != null && drawView.drawState == 0

@@ -482,7 +482,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                 // to follow or to count the message as unread.
                 if (size + 1 != currSize) {
                     view.userScrolling = false
-                    view.msgList.l0(currSize - 1)
+                    view.msgList.scrollToPosition(currSize - 1)
                     view.aitMsgText.visibility = View.GONE
                 } else {
                     view.onNewMessage(false)
@@ -831,8 +831,8 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                 for (i in 0 until adapter.itemCount) {
                     val recyclerView = adapter.recyclerView
                     val holder =
-                        recyclerView.N(recyclerView.getChildAt(i)) as KroomSeatsAdapter.RadioSeatsViewHolder?
-                    if (holder != null && holder.c() >= 0) {
+                        recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) as KroomSeatsAdapter.RadioSeatsViewHolder?
+                    if (holder != null && holder.bindingAdapterPosition >= 0) {
                         holder.charmView.visibility = if (adapter.counterMode == 1) View.VISIBLE else View.GONE
                     }
                 }
@@ -1283,8 +1283,8 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         messageView.msgList.setHasFixedSize(true)
         messageView.msgList.adapter = messageView.adapter
         messageView.adapter.itemClickListener = MsgItemClickListener(messageView, layout)
-        messageView.msgList.i(MsgScrollListener(messageView))
-        messageView.msgList.h(MsgTouchListener(messageView))
+        messageView.msgList.addOnScrollListener(MsgScrollListener(messageView))
+        messageView.msgList.addOnItemTouchListener(MsgTouchListener(messageView))
         rankText = roomLayout.findViewById(R.id.tv_room_rank_text)
         rankText.setOnClickListener(this)
         imMsgCountText = roomLayout.findViewById(R.id.tvImMsgCount)
@@ -1392,7 +1392,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         bannerAdapter.setOnItemClickListener(BannerClickListener(this))
 
         seatLayout.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener())
-        msgView.msgList.h(MsgLayoutTouchListener())
+        msgView.msgList.addOnItemTouchListener(MsgLayoutTouchListener())
         try {
             val contentView = (koomView.activity.window.decorView.findViewById<View>(
                 android.R.id.content)) as FrameLayout
@@ -1699,7 +1699,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             // value as the adapter position. Any other position releases the slot without an
             // animation.
             if ((position.first as Int) == 0) {
-                val viewHolder = view.seatsRecyclerView.I(
+                val viewHolder = view.seatsRecyclerView.findViewHolderForAdapterPosition(
                     position.second as Int) as KroomSeatsAdapter.RadioSeatsViewHolder?
                 if (viewHolder != null) {
                     val pos = IntArray(2)

@@ -196,7 +196,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                         if (activity != null && activity.isActive) {
                             val transaction = activity.supportFragmentManager.beginTransaction()
                             transaction.add(fragment, "")
-                            transaction.d()
+                            transaction.commitAllowingStateLoss()
                         }
                     } else {
                         // With a price of 0 there is no wallet check and no call limit, since the
@@ -470,7 +470,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             giftProgressBar?.progress = pg
 
             if (!Utils.isEmpty(bean.getResource_url())) {
-                callTitleSvga?.d()
+                callTitleSvga?.startAnimation()
             }
             updateGiftThumbPosition()
 
@@ -819,14 +819,14 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         callTitleSvga?.setClearsAfterStop(false)
         callTitleSvga?.setLoadFileCallBack(object : SqSvgaImageView.LoadFileCallBack {
             override fun onComplete() {
-                callTitleSvga?.f(0.0, false)
+                callTitleSvga?.stepToPercentage(0.0, false)
             }
         })
         callTitleSvga?.setCallback(object : SVGACallback {
             override fun i() {}
 
             override fun a() {
-                callTitleSvga?.f(0.0, false)
+                callTitleSvga?.stepToPercentage(0.0, false)
             }
 
             override fun d() {}
@@ -1095,7 +1095,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             }
         })
 
-        seatsRecyclerView.g(object : RecyclerView.ItemDecoration() {
+        seatsRecyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             var measuredWidth = 0
 
             val rtl = Utils.isRtlLayout()
@@ -1136,7 +1136,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             }
         })
 
-        seatLayoutManager.w1(0)
+        seatLayoutManager.orientation = RecyclerView.HORIZONTAL
 
         loadCallGift()
     }
@@ -1235,7 +1235,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
 
     val hideCallTitleRunnable = Runnable {
         callProgressContainer?.visibility = View.GONE
-        callTitleSvga?.f(0.0, false)
+        callTitleSvga?.stepToPercentage(0.0, false)
     }
 
     fun updateGiftThumbPosition() {

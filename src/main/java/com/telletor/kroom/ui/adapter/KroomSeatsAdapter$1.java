@@ -18,8 +18,8 @@ class KroomSeatsAdapter$1 implements View.OnClickListener {
     public final void onClick(View v) {
         // The listener is skipped when none is set or c() is negative. The click is tracked either
         // way.
-        if (!(this.adapter.itemClickListener == null || this.holder.c() < 0)) {
-            this.adapter.itemClickListener.onItemClick(this.holder.c(), v);
+        if (!(this.adapter.itemClickListener == null || this.holder.getBindingAdapterPosition() < 0)) {
+            this.adapter.itemClickListener.onItemClick(this.holder.getBindingAdapterPosition(), v);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

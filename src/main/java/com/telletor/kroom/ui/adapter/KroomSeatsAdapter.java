@@ -606,7 +606,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
             // the delegate. pendingFullRefresh stays set while no delegate exists.
             if (recyclerView == null || pendingFullRefresh) {
                 if (delegate != null) {
-                    delegate.a();
+                    delegate.onChanged();
                     pendingFullRefresh = false;
                 }
             } else {
@@ -614,16 +614,16 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
                 // A change in seat count needs the delegate. With no delegate, the visible
                 // children are rebound in place anyway.
                 if (childCount != getItemCount() && delegate != null) {
-                    delegate.a();
+                    delegate.onChanged();
                     return;
                 }
-                // Rebinds the attached holders directly. Children whose d() is negative are
+                // Rebinds the attached holders directly. Children whose adapter position is negative are
                 // skipped.
                 for (int i = 0; i < childCount; i++) {
                     final View view = recyclerView.getChildAt(i);
-                    final RecyclerView.ViewHolder viewHolder = recyclerView.N(view);
-                    if (viewHolder != null && viewHolder.d() >= 0) {
-                        onBindViewHolder((RadioSeatsViewHolder) viewHolder, viewHolder.d());
+                    final RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
+                    if (viewHolder != null && viewHolder.getBindingAdapterPosition() >= 0) {
+                        onBindViewHolder((RadioSeatsViewHolder) viewHolder, viewHolder.getBindingAdapterPosition());
                     }
                 }
             }

@@ -152,7 +152,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
                 val bitmap: Bitmap? =
                     tvValue.drawingCache?.let { Bitmap.createBitmap(it) }
                 tvValue.destroyDrawingCache()
-                bitmap?.let { dynamicEntity.a("text2", it) }
+                bitmap?.let { dynamicEntity.setDynamicImage(it, "text2") }
             }
         })
 
@@ -172,7 +172,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
             690, 76, 60,
             true, Paint.Align.CENTER, 1
         )
-        dynamicEntity.a("text4", commentBitmap)
+        dynamicEntity.setDynamicImage(commentBitmap, "text4")
 
 
         // A null side skips both its name key and its avatar key.
@@ -184,7 +184,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
                 170, 24, 24,
                 name
             )
-            dynamicEntity.a("text", nickNameBitmap)
+            dynamicEntity.setDynamicImage(nickNameBitmap, "text")
 
             // 动态渲染头像1
             ImageLoader.getInstance()
@@ -195,7 +195,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
                     // Only a successful load sets this key. The load is asynchronous, and nothing
                     // orders it against the parse below.
                     override fun onLoaded(bitmap: Bitmap) {
-                        dynamicEntity.a("Avatar", bitmap)
+                        dynamicEntity.setDynamicImage(bitmap, "Avatar")
                     }
 
                     override fun onFinish() {
@@ -211,7 +211,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
                 170, 24, 24,
                 name
             )
-            dynamicEntity.a("text1", nickNameBitmap)
+            dynamicEntity.setDynamicImage(nickNameBitmap, "text1")
 
             // 动态渲染头像2
             ImageLoader.getInstance()
@@ -220,7 +220,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
                     }
 
                     override fun onLoaded(bitmap: Bitmap) {
-                        dynamicEntity.a("Avatar1", bitmap)
+                        dynamicEntity.setDynamicImage(bitmap, "Avatar1")
                     }
 
                     override fun onFinish() {
@@ -230,8 +230,8 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
 
         // 渲染结果
         val tran = SvgaRes.mSvgaParser
-        SVGAParser.a(
-            tran, staticBitmap.second, object : SVGAParser.ParseCompletion {
+        tran.decodeFromAssets(
+            staticBitmap.second, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val drawable = SVGADrawable(videoItem, dynamicEntity)
                     svgaImae.setImageDrawable(drawable)

@@ -129,7 +129,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
                     }
                     tvValue.destroyDrawingCache()
                     if (bitmap != null) {
-                        svgaEntity.a("text2", bitmap)
+                        svgaEntity.setDynamicImage(bitmap, "text2")
                     }
                 }
             })
@@ -168,18 +168,13 @@ class HeartbeatResFragment : BaseDialogFragment() {
                 Paint.Align.CENTER,
                 1
             )
-            svgaEntity.a(
-                "text4",
-                bitmapText
-            )
+            svgaEntity.setDynamicImage(bitmapText, "text4")
             // If left or right is null, that side's name and avatar slots are never filled.
             left?.apply {
-                svgaEntity.a(
-                    "text", ImageUtil.createTextBitmap(
+                svgaEntity.setDynamicImage(ImageUtil.createTextBitmap(
                         ArbChatApplication.getColor(R.color.pure_white),
                         135,19,20, Utils.truncateWithEllipsis(12, nick)
-                    )
-                )
+                    ), "text")
                 // The avatar arrives asynchronously and may be added to svgaEntity after the
                 // animation has started. If the load fails, "Avatar" is never set.
                 ImageLoader.getInstance().load(
@@ -192,18 +187,16 @@ class HeartbeatResFragment : BaseDialogFragment() {
                         }
 
                         override fun onLoaded(request: Bitmap) {
-                            svgaEntity.a("Avatar", request)
+                            svgaEntity.setDynamicImage(request, "Avatar")
                         }
                     })
             }
             right?.apply {
-                svgaEntity.a(
-                    "text1", ImageUtil.createTextBitmap(
+                svgaEntity.setDynamicImage(ImageUtil.createTextBitmap(
                         ArbChatApplication.getColor(R.color.pure_white),
                         135,19,20,
                         Utils.truncateWithEllipsis(12, nick)
-                    )
-                )
+                    ), "text1")
                 // Same as the left side, but filling the "text1" and "Avatar1" slots.
                 ImageLoader.getInstance().load(
                     propers?.avatar, imageOptions,
@@ -215,7 +208,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
                         }
 
                         override fun onLoaded(request: Bitmap) {
-                            svgaEntity.a("Avatar1", request)
+                            svgaEntity.setDynamicImage(request, "Avatar1")
                         }
                     })
             }

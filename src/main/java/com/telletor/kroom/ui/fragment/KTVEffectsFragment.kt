@@ -149,7 +149,7 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
                     // With a zero handle, neither voiceEffect nor the native effect changes, and
                     // only KTVCore.lastMode records the choice.
                     qtt.voiceEffect = mode
-                    AudioJNI.v(mode, handle)
+                    AudioJNI.applyReverbType(mode, handle)
                 }
             }
         }

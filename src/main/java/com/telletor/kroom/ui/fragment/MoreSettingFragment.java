@@ -142,7 +142,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 							KRoomPresenter presenter = KRoomPresenter.getInstance();
 							FragmentActivity activity = presenter.getHostActivity();
 							if (!presenter.isActivityInvalid()) {
-								activity.getSupportFragmentManager().T();
+								activity.getSupportFragmentManager().executePendingTransactions();
 								BaseDialogFragment dialog = presenter.calculatorFragment;
 								if (dialog != null) {
 									dialog.dismissAllowingStateLoss();

@@ -12,19 +12,19 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 class GameActionAnimView$2 implements Runnable {
     @Override
     public void run() {
-        ViewCompat.a(null).setInterpolator(new LinearInterpolator()).a(0.0F).c(1000L).setListener(new ViewPropertyAnimatorListener() {
+        ViewCompat.animate(null).setInterpolator(new LinearInterpolator()).alpha(0.0F).setDuration(1000L).setListener(new ViewPropertyAnimatorListener() {
             @Override
-            public void a(View view) {
+            public void onAnimationStart(View view) {
             }
 
             @Override
-            public void b(View view) {
+            public void onAnimationEnd(View view) {
                 throw new NullPointerException();
             }
 
             @Override
-            public void c(View view) {
+            public void onAnimationCancel(View view) {
             }
-        }).h();
+        }).start();
     }
 }

@@ -74,32 +74,32 @@ class DrawGiftView : RelativeLayout, Runnable {
                 ImageLoader.getInstance().displayImage(item.from.propers.avatar, avator)
                 evaluateContainer.addView(contentView)
 
-                val fadeIn: ViewPropertyAnimatorCompat = ViewCompat.a(contentView)
+                val fadeIn: ViewPropertyAnimatorCompat = ViewCompat.animate(contentView)
                 fadeIn.setInterpolator(LinearInterpolator())
-                fadeIn.a(1f)
-                fadeIn.c(500)
-                fadeIn.h()
+                fadeIn.alpha(1f)
+                fadeIn.setDuration(500)
+                fadeIn.start()
                 // The fade-out is queued 1500 ms after the row is added. Its listener removes the
                 // row from the container, so finished rows do not pile up.
                 evaluateContainer.postDelayed(object : Runnable {
                     override fun run() {
-                        val fadeOut: ViewPropertyAnimatorCompat = ViewCompat.a(contentView)
+                        val fadeOut: ViewPropertyAnimatorCompat = ViewCompat.animate(contentView)
                         fadeOut.setInterpolator(LinearInterpolator())
-                        fadeOut.a(0f)
-                        fadeOut.c(1000)
+                        fadeOut.alpha(0f)
+                        fadeOut.setDuration(1000)
                         fadeOut.setListener(object : ViewPropertyAnimatorListener {
-                            override fun a(view: View?) {
+                            override fun onAnimationStart(view: View) {
                             }
 
-                            override fun b(view: View?) {
-                                view?.let { evaluateContainer.removeView(it) }
+                            override fun onAnimationEnd(view: View) {
+                                view.let { evaluateContainer.removeView(it) }
                             }
 
-                            override fun c(view: View?) {
+                            override fun onAnimationCancel(view: View) {
                             }
 
                         })
-                        fadeOut.h()
+                        fadeOut.start()
                     }
                 }, 1500)
                 try {
@@ -110,7 +110,7 @@ class DrawGiftView : RelativeLayout, Runnable {
                     svgaImageView.setTag(R.id.res_display_tag, url)
                     val callback = SetFromInputStreamCallback(url, svgaImageView)
                     val parser: SVGAParser = svgaImageView.parser
-                    parser.d(inputStream, url, callback)
+                    parser.decodeFromInputStream(inputStream, url, callback)
                     svgaImageView.setVisibility(View.VISIBLE)
                 } catch (e: FileNotFoundException) {
                     LogUtil.d(DrawGiftView::class.java.name, e)
