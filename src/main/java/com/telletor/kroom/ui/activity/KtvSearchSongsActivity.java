@@ -372,7 +372,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
         if (isFinishing()) {
             return;
         }
-        if (!NetUtil.b()) {
+        if (!NetUtil.isNetworkConnected()) {
             RCToast.showMessageRes(ArbChatApplication.instance, R.string.net_is_invalid_tip);
             return;
         }

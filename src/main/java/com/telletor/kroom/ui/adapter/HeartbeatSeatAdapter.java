@@ -41,8 +41,8 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
         holder.counterText.setBackgroundResource(R.drawable.shape_bg_white_a20_r20);
 
         holder.hostText.setVisibility(View.INVISIBLE);
-        if (holder.d() >= 0) {
-            int pairIndex = holder.d() / 2;
+        if (holder.getBindingAdapterPosition() >= 0) {
+            int pairIndex = holder.getBindingAdapterPosition() / 2;
             throw new NullPointerException();
         }
 
@@ -121,9 +121,9 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
                 @Override
                 public void onClick(View v) {
                     if (seatsAdapter.itemClickListener != null) {
-                        // The click is forwarded only when holder.d() is non-negative.
-                        if (holder.d() >= 0) {
-                            seatsAdapter.itemClickListener.onSeatClick(holder.d(), v);
+                        // The click is forwarded only when holder.getBindingAdapterPosition() is non-negative.
+                        if (holder.getBindingAdapterPosition() >= 0) {
+                            seatsAdapter.itemClickListener.onSeatClick(holder.getBindingAdapterPosition(), v);
                         }
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -132,10 +132,10 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            // holder.d() is evaluated when the click happens, not when the holder
+                            // holder.getBindingAdapterPosition() is evaluated when the click happens, not when the holder
                             // is created, so the listener stays tied to whatever row the holder is
                             // showing at that moment.
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         // The analytics tracking call runs even when no listener is attached.
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -151,7 +151,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -168,7 +168,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -195,7 +195,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -210,7 +210,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -234,7 +234,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -258,7 +258,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -279,7 +279,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -298,7 +298,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     @Override
                     public void onClick(View v) {
                         if (onItemClickListener != null) {
-                            onItemClickListener.onItemClick(v, holder.d());
+                            onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
@@ -362,7 +362,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
             @Override
             public void onClick(View v) {
                 if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(v, holder.d());
+                    onItemClickListener.onItemClick(v, holder.getBindingAdapterPosition());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

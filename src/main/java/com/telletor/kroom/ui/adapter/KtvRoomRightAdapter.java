@@ -27,7 +27,7 @@ public class KtvRoomRightAdapter extends BaseRecyAdapter<KMusic, BaseViewHolder>
             @Override
             public void onClick(View v) {
                 if (getOnItemClickListener() != null) {
-                    // The reported index is holder.d() minus the header count. For example, 3 with
+                    // The reported index is holder.getBindingAdapterPosition() minus the header count. For example, 3 with
                     // one header reports 2.
                     getOnItemClickListener().onItemClick(KtvRoomRightAdapter.this, v, baseHolder.d() - getHeaderLayoutCount());
                 }

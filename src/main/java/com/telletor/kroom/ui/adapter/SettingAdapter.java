@@ -31,7 +31,7 @@ public class SettingAdapter extends BaseRecyAdapter<MoreSettingFragment.DropDown
                 // gets clicks; with none set the click does nothing.
                 if (getOnItemClickListener() != null) {
                     getOnItemClickListener().onItemClick(SettingAdapter.this, v,
-                            holder.e() - getHeaderLayoutCount());
+                            holder.getLayoutPosition() - getHeaderLayoutCount());
                 }
             }
         });

@@ -45,7 +45,7 @@ public class UserQueueAdapter extends RecyclerView.Adapter<UserQueueAdapter.User
         // The margin is set on every path because holders are recycled and avatarParams keeps the
         // previous row's value.
         if(getItemCount() > 1) {
-            holder.avatarParams.setMarginStart(holder.e() > 0 ? negativeMargin : 0);
+            holder.avatarParams.setMarginStart(holder.getLayoutPosition() > 0 ? negativeMargin : 0);
         } else {
             holder.avatarParams.setMarginStart(0);
         }
