@@ -37,7 +37,7 @@ suspend fun RoomClient.addAnimRoomPost(encrypt: Boolean, params: MutableMap<Stri
                 requestMap.put("ver_key","com.telletor.ar")
                 //设置参数加密
                 requestMap.put("ver_token", EncryptUtils.encryptParams(params as MutableMap<String?, Any?>))
-                val call = apiService.postForm(requestMap)
+                val call = apiService().postForm(requestMap)
                 originRequest = call.request()
                 // The HttpDnsInfo tag, when present, gathers the metrics reported below; every use
                 // of it tolerates a request without one.

@@ -44,7 +44,7 @@ suspend inline fun RoomClient.blockadeSendReq(touid: Int, op: Int){
                     action?.let { requestMap.put("action", it) }
                     requestMap.put("ver_key", "com.telletor.ar")
                     requestMap.put("ver_token", EncryptUtils.encryptParams(params as MutableMap<String?, Any?>))
-                    val call = apiService.postForm(requestMap)
+                    val call = apiService().postForm(requestMap)
                     originRequest = call.request()
                     httpDnsInfo = originRequest?.tag(HttpDnsInfo::class.java)
                     httpDnsInfo?.encrypt = true

@@ -35,7 +35,7 @@ suspend fun disableMicPostRequest(encrypt: Boolean, params: Map<String, Any>): A
         paramsRequest["ver_key"] = "com.telletor.ar"
         //业务参数
         paramsRequest["ver_token"] = EncryptUtils.encryptParams(params)
-        val call: Call<ResponseBody> = apiService.postForm(paramsRequest)
+        val call: Call<ResponseBody> = apiService().postForm(paramsRequest)
         request = call.request()
         // Report info rides as a request tag; when absent, no report fields are set.
         info = request?.tag(HttpDnsInfo::class.java)

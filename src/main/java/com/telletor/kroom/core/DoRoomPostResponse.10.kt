@@ -46,7 +46,7 @@ private suspend fun postRoomRequest(encrypt: Boolean, params: Map<String, Any?>)
             map["ver_key"] = "com.telletor.ar"
             map["ver_token"] = EncryptUtils.encryptParams(params)
         }
-        val call = apiService.postForm(postParams)
+        val call = apiService().postForm(postParams)
         requestClient = call.request()
         // The request may carry no HttpDnsInfo tag; then timing, reporting and toasts below are
         // all skipped.

@@ -39,7 +39,7 @@ internal class GiftPostCall(
             }
             map["ver_key"] = "com.telletor.ar"
             map["ver_token"] = EncryptUtils.encryptParams(params)
-            val call: Call<ResponseBody> = apiService.postForm(map)
+            val call: Call<ResponseBody> = apiService().postForm(map)
 
             httpRequest = call.request()
             // read the httpdns info

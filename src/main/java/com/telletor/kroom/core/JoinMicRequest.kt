@@ -33,7 +33,7 @@ internal fun joinMicRequest(encrypt: Boolean, params: Map<String, Any?>): ApiRes
         innerParams["ver_key"] = "com.telletor.ar"
         innerParams["ver_token"] = EncryptUtils.encryptParams(params)
 
-        val serviceCall = apiService.postForm(innerParams)
+        val serviceCall = apiService().postForm(innerParams)
         request = serviceCall.request()
         httpDnsInfo = request?.tag(HttpDnsInfo::class.java)
         // Set before execute() so the tag carries the flag while the call runs and when it is

@@ -35,7 +35,7 @@ suspend fun RoomClient.joinRoomPost(encrypt: Boolean, map: Map<String, Any?>): A
             // Only "action" goes in clear; the whole input map, action included, is sent encrypted
             // as ver_token.
             params["ver_token"] = EncryptUtils.encryptParams(map)
-            val call = apiService.postForm(params)
+            val call = apiService().postForm(params)
             request = call.request()
             // Shared with the toast runnable, which reads it when it runs
             val info = Ref.ObjectRef<HttpDnsInfo?>()

@@ -32,7 +32,7 @@ internal class MicListFetchBody(
         var metric: HttpDnsInfo? = null
         var result: ApiResponse<UserInfo.BatchUserRes>
         try {
-            val res = apiService.postForm(params)
+            val res = apiService().postForm(params)
             req = res.request()
             // The request tag carries the timing and report record; when it is absent, nothing is
             // recorded or reported on the success path.

@@ -54,7 +54,7 @@ private suspend fun postNotifyUpdateUInfoIo(
         }
         requestParams["ver_key"] = "com.telletor.ar"
         requestParams["ver_token"] = EncryptUtils.encryptParams(params)
-        val call: Call<ResponseBody> = apiService.postForm(requestParams)
+        val call: Call<ResponseBody> = apiService().postForm(requestParams)
         okRequest = call.request()
         // The report object rides on the request tag; with no tag, every httpdnsinfo update below
         // is skipped.

@@ -73,7 +73,7 @@ private fun postQuitMicIo(
         }
         requestParams["ver_key"] = "com.telletor.ar"
         requestParams["ver_token"] = EncryptUtils.encryptParams(params)
-        val call: Call<ResponseBody> = apiService.postForm(requestParams)
+        val call: Call<ResponseBody> = apiService().postForm(requestParams)
         okRequest = call.request()
         httpdnsinfo = okRequest?.tag(HttpDnsInfo::class.java)
 

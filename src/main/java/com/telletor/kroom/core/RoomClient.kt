@@ -168,7 +168,7 @@ class RoomClient(
             action?.let { map["action"] = it }
             map["ver_key"] = "com.telletor.ar"
             map["ver_token"] = EncryptUtils.encryptParams(params)
-            val call = apiService.postForm(map)
+            val call = apiService().postForm(map)
             request = call.request()
             // Without an HttpDnsInfo tag on the request, timing, codes and reporting are all
             // skipped.

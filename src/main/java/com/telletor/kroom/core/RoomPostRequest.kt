@@ -34,7 +34,7 @@ internal fun postRoomRequest(encrypt: Boolean, params: Map<String?, Any>): ApiRe
         // in ver_token.
         postMap.put("ver_key", "com.telletor.ar")
         postMap.put("ver_token", EncryptUtils.encryptParams(params))
-        val call = apiService.postForm(postMap)
+        val call = apiService().postForm(postMap)
         request = call.request()
         // HttpDnsInfo comes from the request tag and may be absent, so every use below is
         // null-guarded.

@@ -36,7 +36,7 @@ internal suspend fun roomPostResponse(
             params["action"]?.let { map["action"] = it }
             map["ver_key"] = "com.telletor.ar"
             map["ver_token"] = EncryptUtils.encryptParams(params)
-            val call = apiService.postForm(map)
+            val call = apiService().postForm(map)
             request = call.request()
             // The tag may be absent, so every info update below is null-safe.
             val info = request?.tag(HttpDnsInfo::class.java)

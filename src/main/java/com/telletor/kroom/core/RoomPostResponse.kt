@@ -38,7 +38,7 @@ suspend fun roomPostResponse(
                 // ver_token.
                 formData["ver_token"] = EncryptUtils.encryptParams(data)
 
-                val call = apiService.postForm(formData)
+                val call = apiService().postForm(formData)
                 request = call.request()
                 // info is the HttpDnsInfo tag on this request, or null; it gathers codes and
                 // timing for the report.

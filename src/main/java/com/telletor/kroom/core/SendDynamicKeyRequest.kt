@@ -71,9 +71,8 @@ private fun requestService(needEncodeParams: Boolean, params: Map<String, Any?>)
         // The original params travel only in encrypted form; just the action is also copied in
         // plain form, and only when present.
         map["ver_token"] = EncryptUtils.encryptParams(params)
-        val apiService = getApiService()
         // 1.调用 api
-        val call = apiService.postForm(map)
+        val call = apiService().postForm(map)
         // The request is kept before execute() so the catch block can still reach its HttpDnsInfo
         // tag.
         request = call.request()

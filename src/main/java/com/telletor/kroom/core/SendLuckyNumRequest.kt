@@ -23,7 +23,7 @@ internal suspend fun sendLuckyNumRequest(
     // failure that happens after the request was built.
     var request: Request? = null
     return try {
-        val call = apiService.postForm(
+        val call = apiService().postForm(
             buildMap {
                 // The action is sent in clear next to the encrypted params; it is left out when
                 // missing or null.

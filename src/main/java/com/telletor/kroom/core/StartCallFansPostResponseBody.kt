@@ -42,7 +42,7 @@ suspend fun startCallFansPostResponseBody(
                 
                 var response: Response<ResponseBody>
                 run {
-                        call = apiService.postForm(newParams)
+                        call = apiService().postForm(newParams)
                         request = call?.request()
                         
                         // The request may carry no HttpDnsInfo tag. Every write goes through

@@ -53,7 +53,7 @@ class SwitchPosRoomPost(
             router["ver_key"] = "com.telletor.ar"
             router["ver_token"] = EncryptUtils.encryptParams(params)
 
-            call = apiService.postForm(router)
+            call = apiService().postForm(router)
 
             val request: Request = call.request()
             // The HttpDnsInfo tag is read before execute so the encrypt flag is on it. When the
