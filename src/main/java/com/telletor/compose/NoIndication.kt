@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.telletor.compose
 
 import androidx.compose.foundation.Indication

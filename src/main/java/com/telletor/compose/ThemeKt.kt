@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.telletor.compose
 
 import android.app.Activity
@@ -20,7 +22,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.DialogWindowProvider
-import com.google.accompanist.systemuicontroller.AndroidSystemUiController
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 /**
  * Only these roles are set; every other slot keeps the value darkColorScheme gives it by default.
@@ -83,9 +85,7 @@ fun ComposeAppTheme(
         (currentContext as? Activity)?.window
     }
     // Keyed on both, so a new controller is built when the view or window changes.
-    val systemUiController = remember(view, activityWindow) {
-        AndroidSystemUiController(view, activityWindow)
-    }
+    val systemUiController = rememberSystemUiController(activityWindow)
     // 设置系统状态栏颜色
     val statusBarColor = Color.Transparent
 

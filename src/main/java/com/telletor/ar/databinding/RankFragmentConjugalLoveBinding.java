@@ -1,5 +1,6 @@
 package com.telletor.ar.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.telletor.ar.R;
 import com.telletor.view.IconTextView;
 import com.telletor.view.SqSvgaImageView;
 import com.telletor.view.animplay.AnimPlayView;
@@ -22,84 +24,84 @@ import com.telletor.view.animplay.AnimPlayView;
 public final class RankFragmentConjugalLoveBinding implements ViewBinding {
 
     /**
-     * The outermost view of the layout. It is kept apart from contentFrame, which is a separate
+     * The outermost view of the layout. It is kept apart from ffBottom, which is a separate
      * FrameLayout inside it.
      */
     @NonNull
     public final FrameLayout rootView;
 
     @NonNull
-    public final FrameLayout contentFrame;
+    public final FrameLayout ffBottom;
     @NonNull
-    public final AnimPlayView leftAnimView;
+    public final AnimPlayView ivSecond;
     @NonNull
-    public final ImageView leftBadgeImage;
+    public final ImageView ivSecondRing;
     @NonNull
-    public final AnimPlayView centerAnimView;
+    public final AnimPlayView ivFirst;
     @NonNull
-    public final ImageView centerBadgeImage;
+    public final ImageView ivFirstRing;
     @NonNull
-    public final AnimPlayView rightAnimView;
+    public final AnimPlayView ivThird;
     @NonNull
-    public final ImageView rightBadgeImage;
+    public final ImageView ivThirdRing;
     /**
      * This is a nested binding for an included layout, not a View. Its own getRoot gives the
      * included view; its child views are reached through it.
      */
     @NonNull
-    public final RankRecyItemConjugalLoveBinding includedRankItem;
+    public final RankRecyItemConjugalLoveBinding layoutSelf;
     /**
      * ConstraintLayout groups change the visibility of all their referenced views together. A
      * view's own visibility setting can be overridden when its group changes.
      */
     @NonNull
-    public final Group topGroup;
+    public final Group llFirst;
     @NonNull
-    public final Group middleGroup;
+    public final Group llSecond;
     @NonNull
-    public final Group bottomGroup;
+    public final Group llThird;
     @NonNull
-    public final ShimmerFrameLayout topLeftShimmer;
+    public final ShimmerFrameLayout shimmerFirst1;
     @NonNull
-    public final ShimmerFrameLayout topRightShimmer;
+    public final ShimmerFrameLayout shimmerFirst2;
     @NonNull
-    public final ShimmerFrameLayout middleLeftShimmer;
+    public final ShimmerFrameLayout shimmerSecond1;
     @NonNull
-    public final ShimmerFrameLayout middleRightShimmer;
+    public final ShimmerFrameLayout shimmerSecond2;
     @NonNull
-    public final ShimmerFrameLayout bottomLeftShimmer;
+    public final ShimmerFrameLayout shimmerThird1;
     @NonNull
-    public final ShimmerFrameLayout bottomRightShimmer;
+    public final ShimmerFrameLayout shimmerThird2;
     @NonNull
-    public final SqSvgaImageView crownSvga;
+    public final SqSvgaImageView svgaFirstRingFlash;
     @NonNull
-    public final SqSvgaImageView frameSvga;
+    public final SqSvgaImageView svgaSecondRingFlash;
     @NonNull
-    public final SqSvgaImageView effectSvga;
+    public final SqSvgaImageView svgaThirdRingFlash;
     @NonNull
-    public final TextView titleText;
+    public final TextView tvNoCp;
     @NonNull
-    public final IconTextView titleIconText;
+    public final IconTextView tvAward;
     @NonNull
-    public final TextView nameText;
+    public final TextView tvFirstName1;
     @NonNull
-    public final TextView scoreText;
+    public final TextView tvFirstHot;
     @NonNull
-    public final TextView rankText;
+    public final TextView tvFirstName2;
     @NonNull
-    public final TextView levelText;
+    public final TextView tvSecondName1;
     @NonNull
-    public final IconTextView levelIconText;
+    public final IconTextView tvRanAward;
     @NonNull
-    public final TextView countText;
+    public final TextView tvSecondName2;
     @NonNull
-    public final TextView timeText;
+    public final TextView tvSecondHot;
     @NonNull
-    public final IconTextView statusIconText;
+    public final IconTextView tvThirdHot;
     @NonNull
-    public final TextView leftLabelText;
+    public final TextView tvThirdName1;
     @NonNull
-    public final TextView rightLabelText;
+    public final TextView tvThirdName2;
     @NonNull
     public final View dividerView;
 
@@ -109,78 +111,78 @@ public final class RankFragmentConjugalLoveBinding implements ViewBinding {
      * wrong view, so the order here must match the caller's.
      */
     public RankFragmentConjugalLoveBinding(@NonNull FrameLayout rootView,
-            @NonNull FrameLayout contentFrame,
-            @NonNull AnimPlayView leftAnimView,
-            @NonNull ImageView leftBadgeImage,
-            @NonNull AnimPlayView centerAnimView,
-            @NonNull ImageView centerBadgeImage,
-            @NonNull AnimPlayView rightAnimView,
-            @NonNull ImageView rightBadgeImage,
-            @NonNull RankRecyItemConjugalLoveBinding includedRankItem,
-            @NonNull Group topGroup,
-            @NonNull Group middleGroup,
-            @NonNull Group bottomGroup,
-            @NonNull ShimmerFrameLayout topLeftShimmer,
-            @NonNull ShimmerFrameLayout topRightShimmer,
-            @NonNull ShimmerFrameLayout middleLeftShimmer,
-            @NonNull ShimmerFrameLayout middleRightShimmer,
-            @NonNull ShimmerFrameLayout bottomLeftShimmer,
-            @NonNull ShimmerFrameLayout bottomRightShimmer,
-            @NonNull SqSvgaImageView crownSvga,
-            @NonNull SqSvgaImageView frameSvga,
-            @NonNull SqSvgaImageView effectSvga,
-            @NonNull TextView titleText,
-            @NonNull IconTextView titleIconText,
-            @NonNull TextView nameText,
-            @NonNull TextView scoreText,
-            @NonNull TextView rankText,
-            @NonNull TextView levelText,
-            @NonNull IconTextView levelIconText,
-            @NonNull TextView countText,
-            @NonNull TextView timeText,
-            @NonNull IconTextView statusIconText,
-            @NonNull TextView leftLabelText,
-            @NonNull TextView rightLabelText,
+            @NonNull FrameLayout ffBottom,
+            @NonNull AnimPlayView ivSecond,
+            @NonNull ImageView ivSecondRing,
+            @NonNull AnimPlayView ivFirst,
+            @NonNull ImageView ivFirstRing,
+            @NonNull AnimPlayView ivThird,
+            @NonNull ImageView ivThirdRing,
+            @NonNull RankRecyItemConjugalLoveBinding layoutSelf,
+            @NonNull Group llFirst,
+            @NonNull Group llSecond,
+            @NonNull Group llThird,
+            @NonNull ShimmerFrameLayout shimmerFirst1,
+            @NonNull ShimmerFrameLayout shimmerFirst2,
+            @NonNull ShimmerFrameLayout shimmerSecond1,
+            @NonNull ShimmerFrameLayout shimmerSecond2,
+            @NonNull ShimmerFrameLayout shimmerThird1,
+            @NonNull ShimmerFrameLayout shimmerThird2,
+            @NonNull SqSvgaImageView svgaFirstRingFlash,
+            @NonNull SqSvgaImageView svgaSecondRingFlash,
+            @NonNull SqSvgaImageView svgaThirdRingFlash,
+            @NonNull TextView tvNoCp,
+            @NonNull IconTextView tvAward,
+            @NonNull TextView tvFirstName1,
+            @NonNull TextView tvFirstHot,
+            @NonNull TextView tvFirstName2,
+            @NonNull TextView tvSecondName1,
+            @NonNull IconTextView tvRanAward,
+            @NonNull TextView tvSecondName2,
+            @NonNull TextView tvSecondHot,
+            @NonNull IconTextView tvThirdHot,
+            @NonNull TextView tvThirdName1,
+            @NonNull TextView tvThirdName2,
             @NonNull View dividerView) {
         this.rootView = rootView;
-        this.contentFrame = contentFrame;
-        this.leftAnimView = leftAnimView;
-        this.leftBadgeImage = leftBadgeImage;
-        this.centerAnimView = centerAnimView;
-        this.centerBadgeImage = centerBadgeImage;
-        this.rightAnimView = rightAnimView;
-        this.rightBadgeImage = rightBadgeImage;
-        this.includedRankItem = includedRankItem;
-        this.topGroup = topGroup;
-        this.middleGroup = middleGroup;
-        this.bottomGroup = bottomGroup;
-        this.topLeftShimmer = topLeftShimmer;
-        this.topRightShimmer = topRightShimmer;
-        this.middleLeftShimmer = middleLeftShimmer;
-        this.middleRightShimmer = middleRightShimmer;
-        this.bottomLeftShimmer = bottomLeftShimmer;
-        this.bottomRightShimmer = bottomRightShimmer;
-        this.crownSvga = crownSvga;
-        this.frameSvga = frameSvga;
-        this.effectSvga = effectSvga;
-        this.titleText = titleText;
-        this.titleIconText = titleIconText;
-        this.nameText = nameText;
-        this.scoreText = scoreText;
-        this.rankText = rankText;
-        this.levelText = levelText;
-        this.levelIconText = levelIconText;
-        this.countText = countText;
-        this.timeText = timeText;
-        this.statusIconText = statusIconText;
-        this.leftLabelText = leftLabelText;
-        this.rightLabelText = rightLabelText;
+        this.ffBottom = ffBottom;
+        this.ivSecond = ivSecond;
+        this.ivSecondRing = ivSecondRing;
+        this.ivFirst = ivFirst;
+        this.ivFirstRing = ivFirstRing;
+        this.ivThird = ivThird;
+        this.ivThirdRing = ivThirdRing;
+        this.layoutSelf = layoutSelf;
+        this.llFirst = llFirst;
+        this.llSecond = llSecond;
+        this.llThird = llThird;
+        this.shimmerFirst1 = shimmerFirst1;
+        this.shimmerFirst2 = shimmerFirst2;
+        this.shimmerSecond1 = shimmerSecond1;
+        this.shimmerSecond2 = shimmerSecond2;
+        this.shimmerThird1 = shimmerThird1;
+        this.shimmerThird2 = shimmerThird2;
+        this.svgaFirstRingFlash = svgaFirstRingFlash;
+        this.svgaSecondRingFlash = svgaSecondRingFlash;
+        this.svgaThirdRingFlash = svgaThirdRingFlash;
+        this.tvNoCp = tvNoCp;
+        this.tvAward = tvAward;
+        this.tvFirstName1 = tvFirstName1;
+        this.tvFirstHot = tvFirstHot;
+        this.tvFirstName2 = tvFirstName2;
+        this.tvSecondName1 = tvSecondName1;
+        this.tvRanAward = tvRanAward;
+        this.tvSecondName2 = tvSecondName2;
+        this.tvSecondHot = tvSecondHot;
+        this.tvThirdHot = tvThirdHot;
+        this.tvThirdName1 = tvThirdName1;
+        this.tvThirdName2 = tvThirdName2;
         this.dividerView = dividerView;
     }
 
     /**
      * Returns the outer FrameLayout, the view to attach to a parent or hand back from a fragment.
-     * It is never contentFrame.
+     * It is never ffBottom.
      */
     @Override
     @NonNull
@@ -188,4 +190,46 @@ public final class RankFragmentConjugalLoveBinding implements ViewBinding {
         return rootView;
     }
 
+    @NonNull
+    public static RankFragmentConjugalLoveBinding inflate(@NonNull LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.rank_fragment_conjugal_love, null, false));
+    }
+
+    @NonNull
+    public static RankFragmentConjugalLoveBinding bind(@NonNull View rootView) {
+        return new RankFragmentConjugalLoveBinding((FrameLayout) rootView,
+                (FrameLayout) rootView.findViewById(R.id.ffBottom),
+                (AnimPlayView) rootView.findViewById(R.id.ivSecond),
+                (ImageView) rootView.findViewById(R.id.ivSecondRing),
+                (AnimPlayView) rootView.findViewById(R.id.ivFirst),
+                (ImageView) rootView.findViewById(R.id.ivFirstRing),
+                (AnimPlayView) rootView.findViewById(R.id.ivThird),
+                (ImageView) rootView.findViewById(R.id.ivThirdRing),
+                RankRecyItemConjugalLoveBinding.bind(rootView.findViewById(R.id.layoutSelf)),
+                (Group) rootView.findViewById(R.id.llFirst),
+                (Group) rootView.findViewById(R.id.llSecond),
+                (Group) rootView.findViewById(R.id.llThird),
+                (ShimmerFrameLayout) rootView.findViewById(R.id.shimmerFirst1),
+                (ShimmerFrameLayout) rootView.findViewById(R.id.shimmerFirst2),
+                (ShimmerFrameLayout) rootView.findViewById(R.id.shimmerSecond1),
+                (ShimmerFrameLayout) rootView.findViewById(R.id.shimmerSecond2),
+                (ShimmerFrameLayout) rootView.findViewById(R.id.shimmerThird1),
+                (ShimmerFrameLayout) rootView.findViewById(R.id.shimmerThird2),
+                (SqSvgaImageView) rootView.findViewById(R.id.svgaFirstRingFlash),
+                (SqSvgaImageView) rootView.findViewById(R.id.svgaSecondRingFlash),
+                (SqSvgaImageView) rootView.findViewById(R.id.svgaThirdRingFlash),
+                (TextView) rootView.findViewById(R.id.tvNoCp),
+                (IconTextView) rootView.findViewById(R.id.tvAward),
+                (TextView) rootView.findViewById(R.id.tvFirstName1),
+                (TextView) rootView.findViewById(R.id.tvFirstHot),
+                (TextView) rootView.findViewById(R.id.tvFirstName2),
+                (TextView) rootView.findViewById(R.id.tvSecondName1),
+                (IconTextView) rootView.findViewById(R.id.tvRanAward),
+                (TextView) rootView.findViewById(R.id.tvSecondName2),
+                (TextView) rootView.findViewById(R.id.tvSecondHot),
+                (IconTextView) rootView.findViewById(R.id.tvThirdHot),
+                (TextView) rootView.findViewById(R.id.tvThirdName1),
+                (TextView) rootView.findViewById(R.id.tvThirdName2),
+                rootView.findViewById(R.id.dividerView));
+    }
 }

@@ -57,7 +57,7 @@ import com.telletor.compose.utils.NetImage
 import com.telletor.compose.utils.createFactory
 import com.telletor.compose.valueString
 import com.telletor.compose.valueStringOf
-import com.telletor.compose.widgets.LoadingDialog
+import com.telletor.compose.widgets.LoadingDailog
 import com.telletor.compose.widgets.PositiveButton
 import com.telletor.image.ImageOptions
 import com.telletor.utils.extkt.findActivity
@@ -496,7 +496,7 @@ fun showPreview(
             // 显示 Loading 对话框
             if (viewModel.busy.value) {
                 // The loading dialog is stacked over the preview while viewModel.busy is true.
-                LoadingDialog()
+                LoadingDailog()
             }
         }
     }

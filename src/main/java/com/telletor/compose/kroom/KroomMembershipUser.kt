@@ -24,8 +24,8 @@ import com.telletor.ar.databinding.KroomLayoutMemeshipUserLvBinding
 import com.telletor.compose.blackColor
 import com.telletor.compose.errorColor
 import com.telletor.compose.grayColor
-import com.telletor.compose.getMediumTextStyle
-import com.telletor.compose.getSmallTextStyle
+import com.telletor.compose.mediumTextStyle
+import com.telletor.compose.smallTextStyle
 import com.telletor.compose.utils.NetImage
 import com.telletor.kroom.KRoomCore
 import com.telletor.kroom.entity.UserVipMedalInfo
@@ -80,7 +80,7 @@ internal val itemComposable: @Composable LazyItemScope.(Int, UserVipMedalInfo?) 
                 Text(
                     text = u?.rname ?: "",
                     color = blackColor,
-                    style = getMediumTextStyle(MaterialTheme.typography),
+                    style = MaterialTheme.typography.mediumTextStyle,
                     fontWeight = FontWeight.Bold,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
@@ -88,7 +88,7 @@ internal val itemComposable: @Composable LazyItemScope.(Int, UserVipMedalInfo?) 
                 Text(
                     text = u?.caption ?: "",
                     color = grayColor,
-                    style = getSmallTextStyle(MaterialTheme.typography),
+                    style = MaterialTheme.typography.smallTextStyle,
                     maxLines = 1,
                     overflow = TextOverflow.Ellipsis,
                     modifier = Modifier.padding(top = 4.dp)

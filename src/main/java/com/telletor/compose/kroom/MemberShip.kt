@@ -40,9 +40,9 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.telletor.ar.R
 import com.telletor.ar.databinding.ViewUserLevelBinding
 import com.telletor.compose.defaultSpacing
-import com.telletor.compose.getMediumTextStyle
-import com.telletor.compose.getSmallTextStyle
-import com.telletor.compose.getSurfaceColor
+import com.telletor.compose.mediumTextStyle
+import com.telletor.compose.smallTextStyle
+import com.telletor.compose.surfaceColor
 import com.telletor.compose.brandColor
 import com.telletor.compose.secondaryColor
 import com.telletor.compose.onSurfaceColorState
@@ -51,7 +51,7 @@ import com.telletor.compose.stringResource
 import com.telletor.compose.utils.NetImage
 import com.telletor.compose.utils.createFactory
 import com.telletor.compose.widgets.BottomLayout
-import com.telletor.compose.widgets.linearRoundedProgressIndicator
+import com.telletor.compose.widgets.LinearRoundedProgressIndicator
 import com.telletor.kroom.entity.AwardIconData
 import com.telletor.kroom.entity.LevelInfo
 import com.telletor.kroom.entity.MebershipTask
@@ -80,7 +80,7 @@ fun integralTask(taskList: MebershipTaskList) {
                 if (taskList.role == 500) R.string.integral_method else R.string.upgrade_task
             ),
             modifier = Modifier.weight(1f),
-            color = MaterialTheme.colorScheme.getSurfaceColor(),
+            color = MaterialTheme.colorScheme.surfaceColor,
             maxLines = 1,
             style = MaterialTheme.typography.titleSmall
         )
@@ -98,7 +98,7 @@ fun integralTask(taskList: MebershipTaskList) {
                 text = formattedStringResource(R.string.points_today, taskList.todayCount),
                 color = MaterialTheme.colorScheme.onSurface,
                 maxLines = 1,
-                style = MaterialTheme.typography.getSmallTextStyle()
+                style = MaterialTheme.typography.smallTextStyle
             )
             Image(
                 modifier = Modifier.size(16.dp),
@@ -173,7 +173,7 @@ fun memberInfo(
                     ),
                     color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 1,
-                    style = MaterialTheme.typography.getMediumTextStyle()
+                    style = MaterialTheme.typography.mediumTextStyle
                 )
                 Image(
                     modifier = Modifier
@@ -282,7 +282,7 @@ fun reward(isSelf: Boolean, awardIconDatas: List<AwardIconData>) {
             Text(
                 text = stringResource(R.string.bonus_points),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colorScheme.getSurfaceColor(),
+                color = MaterialTheme.colorScheme.surfaceColor,
                 maxLines = 1,
                 style = MaterialTheme.typography.titleSmall
             )
@@ -300,7 +300,7 @@ fun reward(isSelf: Boolean, awardIconDatas: List<AwardIconData>) {
                     text = stringResource(R.string.see_more),
                     color = MaterialTheme.colorScheme.onSurface,
                     maxLines = 1,
-                    style = MaterialTheme.typography.getSmallTextStyle()
+                    style = MaterialTheme.typography.smallTextStyle
                 )
                 Image(
                     modifier = Modifier.size(16.dp),
@@ -341,7 +341,7 @@ fun rewardItem(awardIconData: AwardIconData) {
             color = MaterialTheme.colorScheme.onSurface,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = MaterialTheme.typography.getSmallTextStyle()
+            style = MaterialTheme.typography.smallTextStyle
         )
     }
 }
@@ -424,7 +424,7 @@ fun userLv(
                 } else {
                     0f
                 }
-                linearRoundedProgressIndicator(
+                LinearRoundedProgressIndicator(
                     progress = progress,
                     modifier = Modifier
                         .height(8.dp)

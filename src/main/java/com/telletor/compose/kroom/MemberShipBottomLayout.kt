@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.telletor.ar.R
 import com.telletor.compose.primaryVariantColor
 import com.telletor.compose.stringResource
-import com.telletor.compose.widgets.HorizontalConfirmDialog
+import com.telletor.compose.widgets.horizontalConfirmDailog
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -43,7 +43,7 @@ class MemberShipBottomLayout(
 
             // Composed only while showQuit is true. All three dialog callbacks are built from the
             // same flag.
-            HorizontalConfirmDialog(
+            horizontalConfirmDailog(
                 stringResource(R.string.quit_membership_desc),
                 stringResource(R.string.quit_membership),
                 null,

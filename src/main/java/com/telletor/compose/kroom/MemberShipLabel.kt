@@ -30,13 +30,13 @@ import com.telletor.ar.R
 import com.telletor.ar.databinding.KroomLayoutMemeshipUserLvBinding
 import com.telletor.compose.blackColor
 import com.telletor.compose.defaultSpacing
-import com.telletor.compose.getMediumTextStyle
-import com.telletor.compose.getSmallTextStyle
+import com.telletor.compose.mediumTextStyle
+import com.telletor.compose.smallTextStyle
 import com.telletor.compose.grayColor
 import com.telletor.compose.primaryColor
 import com.telletor.compose.formattedStringResource
 import com.telletor.compose.stringResource
-import com.telletor.compose.widgets.EditDialog
+import com.telletor.compose.widgets.EditDailog
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.views.RCToast
@@ -64,7 +64,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                 .padding(top = 8.dp)
         ){
             if (showEditDialog.value){
-                EditDialog(
+                EditDailog(
                     title = stringResource(R.string.medal_name),
                     text = text,
                     hint = stringResource(R.string.kroom_medal_name_input),
@@ -117,7 +117,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                     Text(
                         text = formattedStringResource(R.string.membership_revising, this@run.auditVipName ?: ""),
                         color = primaryColor,
-                        style = getSmallTextStyle(MaterialTheme.typography),
+                        style = MaterialTheme.typography.smallTextStyle,
                     )
                 }
             }
@@ -132,7 +132,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                 Text(
                     text = stringResource(R.string.kroom_membership_medal),
                     color = grayColor,
-                    style = getMediumTextStyle(MaterialTheme.typography),
+                    style = MaterialTheme.typography.mediumTextStyle,
                 )
                 // This is the same badge layout as the member list, but its background is applied
                 // through Utils.applyNinePatch and not through the sized bubble.
@@ -157,7 +157,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                 Text(
                     text = stringResource(R.string.kroom_membership_medal_name),
                     color = grayColor,
-                    style = getMediumTextStyle(MaterialTheme.typography),
+                    style = MaterialTheme.typography.mediumTextStyle,
                 )
                 // The width is capped at 200dp so a long name ellipsizes instead of pushing the
                 // edit icon out of the row.
@@ -165,7 +165,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                     text = vipMedalInfo?.vipName ?: "",
                     modifier = Modifier.widthIn(max = 200.dp),
                     color = blackColor,
-                    style = getMediumTextStyle(MaterialTheme.typography),
+                    style = MaterialTheme.typography.mediumTextStyle,
                     overflow = TextOverflow.Ellipsis,
                 )
 
@@ -203,13 +203,13 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                 Text(
                     stringResource(R.string.remaining_editable_times),
                     color = grayColor,
-                    style = getMediumTextStyle(MaterialTheme.typography)
+                    style = MaterialTheme.typography.mediumTextStyle
                 )
                 // This is the same editNum that gates the edit icon above.
                 Text(
                     editNum.toString(),
                     color = blackColor,
-                    style = getMediumTextStyle(MaterialTheme.typography)
+                    style = MaterialTheme.typography.mediumTextStyle
                 )
             }
 
@@ -225,7 +225,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                 Text(
                     text = stringResource(R.string.medal_name_modification_rules),
                     color = grayColor,
-                    style = getMediumTextStyle(MaterialTheme.typography),
+                    style = MaterialTheme.typography.mediumTextStyle,
                 )
 
                 // The rule text embeds nameMaxLen(), the same limit the dialog passes as
@@ -233,7 +233,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                 Text(
                     text = formattedStringResource(R.string.medal_name_modification_rules_desc, this@run.nameMaxLen()),
                     color = blackColor,
-                    style = getMediumTextStyle(MaterialTheme.typography),
+                    style = MaterialTheme.typography.mediumTextStyle,
                     modifier = Modifier.padding(top = 5.dp)
                 )
             }

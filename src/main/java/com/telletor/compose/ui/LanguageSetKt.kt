@@ -27,7 +27,7 @@ import com.telletor.ar.R
 import com.telletor.compose.ComposeAppTheme
 import com.telletor.compose.stringResource
 import com.telletor.compose.widgets.BackPage
-import com.telletor.compose.widgets.LoadingDialog
+import com.telletor.compose.widgets.LoadingDailog
 import com.telletor.config.EnvConfig
 import com.telletor.config.GlobalSpUtil
 import com.telletor.image.ImageLoader
@@ -103,7 +103,7 @@ fun LanguageSetting(languages: Pair<Pair<String, String>, List<Pair<String, Stri
                 // change is never reset, and the effect is keyed on Unit, so the switch runs once
                 // and the dialog stays up until the restart.
                 if(change){
-                    LoadingDialog()
+                    LoadingDailog()
                     LaunchedEffect(key1 = Unit){
                         launch(Dispatchers.Default) {
                             val targetLang = selectLanguage.first

@@ -35,8 +35,8 @@ import androidx.compose.ui.window.DialogProperties
 import com.telletor.ar.R
 import com.telletor.compose.defaultSpacing
 import com.telletor.compose.formattedStringResource
-import com.telletor.compose.getMediumTextStyle
-import com.telletor.compose.getSmallTextStyle
+import com.telletor.compose.mediumTextStyle
+import com.telletor.compose.smallTextStyle
 import com.telletor.compose.stringResource
 import com.telletor.compose.warningColor
 
@@ -186,12 +186,12 @@ fun EditDailog(
                     .wrapContentHeight()
                     .heightIn(min = 50.dp)
                     .background(Color(0xFFF5F5F9), shape = MaterialTheme.shapes.large),
-                textStyle = getMediumTextStyle(MaterialTheme.typography).copy(color = MaterialTheme.colorScheme.r()),
+                textStyle = MaterialTheme.typography.mediumTextStyle.copy(color = MaterialTheme.colorScheme.r()),
                 placeholder = {
                     Text(
                         text = hit,
                         color = MaterialTheme.colorScheme.j(),
-                        style = getMediumTextStyle(MaterialTheme.typography)
+                        style = MaterialTheme.typography.mediumTextStyle
                     )
                 },
                 colors = TextFieldDefaults.textFieldColors(
@@ -216,7 +216,7 @@ fun EditDailog(
                 Text(
                     text = formattedStringResource(R.string.num_num, inputText.count(), maxLength),
                     color = MaterialTheme.colorScheme.j(),
-                    style = getSmallTextStyle(MaterialTheme.typography)
+                    style = MaterialTheme.typography.smallTextStyle
                 )
             }
 

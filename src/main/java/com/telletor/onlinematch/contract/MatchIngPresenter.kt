@@ -41,7 +41,8 @@ class MatchIngPresenter : BaseScopePresenter<BaseView>() {
                         if (pushUID != null && pushUID != 0){
                             view.finish()
                         } else {
-                            throw NullPointerException()
+                            // No partner yet: ask again after the next wait.
+                            matchRes()
                         }
 
                     }
@@ -52,7 +53,7 @@ class MatchIngPresenter : BaseScopePresenter<BaseView>() {
                         index: Int,
                         userdata: Any?
                     ) {
-                        throw NullPointerException()
+                        matchRes()
                     }
 
                 }

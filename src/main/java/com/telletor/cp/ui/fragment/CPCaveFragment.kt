@@ -37,6 +37,8 @@ import com.quavovo.hsing.utils.Utils
 import de.hdodenhof.circleimageview.CircleImageView
 import kotlin.math.abs
 import kotlin.properties.Delegates
+import unnamed.CaveUserClickListener
+import unnamed.CoverChangeClickListener
 
 /**
  * Screen for a CP pair. The view model comes from ViewModelUtils, and all views are wired up in
@@ -85,7 +87,7 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
     private val viewPage2 by lazy { requireView().findViewById<ViewPager2>(R.id.viewPager2) }
     private val ivRingBottom by lazy { requireView().findViewById<ImageView>(R.id.ivRingBottom) }
     private val ivItemBg by lazy { requireView().findViewById<ImageView>(R.id.ivItemBg) }
-    private val ivSaveBg by lazy { requireView().findViewById<ImageView>(R.id.ivSaveBg) }
+    val ivSaveBg by lazy { requireView().findViewById<ImageView>(R.id.ivSaveBg) }
     private val ctlMore by lazy { requireView().findViewById<View>(R.id.ctlMore) }
     /**
      * The callback runs on every assignment, including true over true. So each setSelfCp call
@@ -326,7 +328,7 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
                     }
 
                     tvUserNameLeft.text = nick
-                    ivAvatarLeft.setOnClickListener(CaveUserClickListener(this@CPCaveFragment, 0, this))
+                    ivAvatarLeft.setOnClickListener(CaveUserClickListener(this@CPCaveFragment, this, 0))
                 }
 
                 caveInfo.cpInfo?.run {
@@ -337,7 +339,7 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
                     }
 
                     tvUserNameRight.text = nick
-                    ivAvatarRight.setOnClickListener(CaveUserClickListener(this@CPCaveFragment, 1, this))
+                    ivAvatarRight.setOnClickListener(CaveUserClickListener(this@CPCaveFragment, this, 1))
                 }
                 // Without ring info only the flash is hidden, and ivRing keeps what it last
                 // played. The flash shows only when is_flash is exactly 1.

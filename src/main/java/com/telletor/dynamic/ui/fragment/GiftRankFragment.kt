@@ -18,7 +18,7 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, GiftRanking
      * Built lazily, on first use, so the window is created only once the fragment has an activity
      * rather than at construction.
      */
-    private val giftPopWindow: DynamicGiftPopWindow by lazy { DynamicGiftPopWindow(activity) }
+    val giftPopWindow: DynamicGiftPopWindow by lazy { DynamicGiftPopWindow(activity) }
 
     override fun createViewModel(): GiftRankingViewModel {
         return ViewModelUtils.getViewModel(this, GiftRankingViewModel::class.java)

@@ -17,7 +17,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.telletor.ar.R
 import com.telletor.base.ui.BaseViewModelActivity
 import com.telletor.family.contract.ManageViewModel
-import com.telletor.family.contract.MyFamilyInfoListener
+import com.telletor.family.contract.LoadMyFamilyInfoCallback
 import com.telletor.family.entity.RoleInfo
 import com.telletor.family.ui.fragment.AdminFragment
 import com.telletor.family.ui.fragment.ApplyFragment
@@ -160,8 +160,8 @@ class ManageActivity : BaseViewModelActivity<ManageViewModel>() {
         // 查询我的家族概要信息
         val params = ApiUtils.createParams("Action/Family.getMyFamilySimple")
         params["uid"] = ArbChatApplication.instance.uid
-        // The summary result goes to the view model through MyFamilyInfoListener.
-        HttpsUtils.request(params, MyFamilyInfoListener(viewModel))
+        // The summary result goes to the view model through LoadMyFamilyInfoCallback.
+        HttpsUtils.request(params, LoadMyFamilyInfoCallback(viewModel))
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {

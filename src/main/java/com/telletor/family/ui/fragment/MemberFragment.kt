@@ -25,8 +25,8 @@ class MemberFragment : BaseViewModelLoadMoreFragment<MemberInfo, MemberViewModel
     override fun createAdapter(): BaseRecyAdapter<MemberInfo, BaseViewHolder> {
         val manageViewModel = ViewModelUtils.getSharedViewModel(this, ManageViewModel::class.java)
         // The role is read once when the adapter is created, with 0 if it is unset. Later changes
-        // to myRoleEvent do not reach this adapter.
-        return MemberAdapter(manageViewModel.myRoleEvent.value ?: 0).apply {
+        // to myRole do not reach this adapter.
+        return MemberAdapter(manageViewModel.myRole.value ?: 0).apply {
             setOnItemClickListener(ClickRouter(this@MemberFragment, 7))
         }
     }

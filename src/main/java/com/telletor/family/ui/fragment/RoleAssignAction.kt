@@ -26,7 +26,7 @@ internal class RoleAssignAction(
         fragment.fragmentManager?.let { manager ->
             val descTemplate = ArbChatApplication.getString(R.string.family_appoint_menber)
             HorizontalConFirmFragment().apply {
-                content =
+                contentText =
                     Utils.formatArgs(descTemplate, member.nick, RoleInfo.getRoleDesc(member.role))
                 listenter = AdminSelectListener(fragment, member)
             }.show(manager, "confirm")

@@ -19,7 +19,7 @@ class RoleSelectClickListener(
         if (!ButtonUtils.isFastDoubleClick(v.id)) {
             // With no fragment manager (fragment detached), no picker is shown.
             self.fragmentManager?.run {
-                val callback = ShowRoleCallback(role, limit, adminFragment)
+                val callback = RoleAssignAction(role, limit, adminFragment)
                 MemberSelectContentFragment().apply {
                     arguments = Bundle().apply { putInt(MemberSelectContentFragment.PARAM_ROLE, role) }
                     onSelected = callback

@@ -9,10 +9,10 @@ import com.google.android.flexbox.FlexDirection
 import com.telletor.ar.R
 import com.telletor.base.ui.BaseMVPActivity
 import com.telletor.base.ui.IPresenter
-import com.telletor.onlinematch.contract.GetLabelListCallback
-import com.telletor.onlinematch.contract.GetUserLabelsCallback
+import com.telletor.onlinematch.contract.TagSettingsPresenter.GetLabelListCallback
+import com.telletor.onlinematch.contract.TagSettingsPresenter.GetUserLabelsCallback
 import com.telletor.onlinematch.contract.TagSettingsPresenter
-import com.telletor.onlinematch.contract.UpdateLabelCallback
+import com.telletor.onlinematch.contract.TagSettingsPresenter.UpdateLabelCallback
 import com.telletor.onlinematch.ui.adapter.TagAdapter
 import com.telletor.onlinematch.ui.adapter.UnSelectTagAdapter
 import com.quavovo.hsing.ArbChatApplication

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
-class UserRingListener(val model: CPNestViewModel, val ring: RingInfo) : OnHttpsListener<BaseRes<BaseOkRes>>() {
+class UserRingCallback(val model: CPNestViewModel, val ring: RingInfo) : OnHttpsListener<BaseRes<BaseOkRes>>() {
     override fun onFailure(code: Int, msg: String?, reqStart: Int, extra: Any?) {
         model.ringEvent.value = 2
     }

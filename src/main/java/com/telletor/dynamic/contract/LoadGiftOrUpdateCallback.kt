@@ -9,7 +9,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 /**
  * Publishes one rank entry's gift list and caches it under that entry's uid.
  */
-class GiftRankingGiftListener(private val viewModel: GiftRankingViewModel, private val rankInfo: GiftRankInfo): OnHttpsListener<BaseRes<List<GiftInfo>?>>() {
+class LoadGiftOrUpdateCallback(private val viewModel: GiftRankingViewModel, private val rankInfo: GiftRankInfo): OnHttpsListener<BaseRes<List<GiftInfo>?>>() {
 
     /**
      * Failures are ignored and nothing is published.
