@@ -31,3 +31,6 @@ val dividerColor = Color(0xFF666666)
  */
 val whiteTranslucent80: Color = whiteColor.copy(alpha = 0.8f)
 val whiteTranslucent40: Color = whiteColor.copy(alpha = 0.4f)
+
+/** Behind a secondary (negative) button, under its white label. */
+val negativeBackground: Color = whiteColor.copy(alpha = 0.2f)

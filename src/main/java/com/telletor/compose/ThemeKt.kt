@@ -53,6 +53,9 @@ internal val surfaceColorState = mutableStateOf(dividerColor)
 val ColorScheme.surfaceColor: Color
     get() = surfaceColorState.value
 
+/** Text of a control that can't be used now. */
+fun ColorScheme.disabledColor(): Color = whiteTranslucent40State.value
+
 internal val onSurfaceColorState = mutableStateOf(whiteTranslucent80)
 
 private val whiteTranslucent40State = mutableStateOf(whiteTranslucent40)

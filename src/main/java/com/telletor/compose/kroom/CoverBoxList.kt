@@ -48,17 +48,17 @@ import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.telletor.ar.R
-import com.telletor.compose.captionStyle
+import com.telletor.compose.captionTextStyle
+import com.telletor.compose.defaultSpacing
 import com.telletor.compose.disabledColor
+import com.telletor.compose.formattedStringResource
+import com.telletor.compose.mediumTextStyle
 import com.telletor.compose.negativeBackground
-import com.telletor.compose.pagePadding
-import com.telletor.compose.titleStyle
+import com.telletor.compose.stringResource
 import com.telletor.compose.utils.NetImage
 import com.telletor.compose.utils.createFactory
-import com.telletor.compose.valueString
-import com.telletor.compose.valueStringOf
 import com.telletor.compose.widgets.LoadingDailog
-import com.telletor.compose.widgets.PositiveButton
+import com.telletor.compose.widgets.PrimaryButton
 import com.telletor.image.ImageOptions
 import com.telletor.utils.extkt.findActivity
 import com.telletor.view.animplay.AnimPlayView
@@ -98,7 +98,7 @@ fun CoverBoxList(owner: Int, rid: Int) {
         LazyVerticalGrid(
             modifier = Modifier
                 .fillMaxSize()
-                .padding(start = pagePadding, end = pagePadding),
+                .padding(start = defaultSpacing, end = defaultSpacing),
             columns = GridCells.Fixed(2)
         ) {
             items(products.size) { index ->
@@ -115,8 +115,8 @@ fun CoverBoxList(owner: Int, rid: Int) {
                             // a missing product clears the selection
                             viewModel.selectedProduct.value = product ?: MallProductBean.ProductsBean()
                         },
-                    color = MaterialTheme.colorScheme.a().copy(alpha = 0.04f),
-                    shape = MaterialTheme.shapes.d
+                    color = MaterialTheme.colorScheme.primary.copy(alpha = 0.04f),
+                    shape = MaterialTheme.shapes.large
                 ) {
                     NetImage(
                         url = product.url_front,
@@ -136,8 +136,8 @@ fun CoverBoxList(owner: Int, rid: Int) {
                             .align(Alignment.TopStart)
                             .height(23.5.dp)
                             .background(
-                                MaterialTheme.colorScheme.a(),
-                                MaterialTheme.shapes.d.copy(
+                                MaterialTheme.colorScheme.primary,
+                                MaterialTheme.shapes.large.copy(
                                     bottomStart = CornerSize(0.dp),
                                     topEnd = CornerSize(0.dp)
                                 )
@@ -150,21 +150,21 @@ fun CoverBoxList(owner: Int, rid: Int) {
                         // price. For example, leftday 0 and lefthour 5 shows the hour string.
                         val text = when {
                             product.leftday > 0 -> {
-                                valueStringOf(
+                                formattedStringResource(
                                     R.string.room_theme_renewal_days,
                                     product.leftday
                                 )
                             }
 
                             product.lefthour > 0 -> {
-                                valueStringOf(
+                                formattedStringResource(
                                     R.string.room_theme_renewal_hour,
                                     product.lefthour
                                 )
                             }
 
                             product.cost_type == 1 -> {
-                                valueString(R.string.activity_unlock)
+                                stringResource(R.string.activity_unlock)
                             }
 
                             else -> {
@@ -178,7 +178,7 @@ fun CoverBoxList(owner: Int, rid: Int) {
                                         .padding(end = 2.5.dp)
                                         .size(13.dp)
                                 )
-                                valueStringOf(
+                                formattedStringResource(
                                     R.string.room_theme_price,
                                     product.price,
                                     product.active_days
@@ -187,9 +187,9 @@ fun CoverBoxList(owner: Int, rid: Int) {
                         }
                         Text(
                             text = text,
-                            color = MaterialTheme.colorScheme.t(),
+                            color = MaterialTheme.colorScheme.onPrimary,
                             maxLines = 1,
-                            style = MaterialTheme.typography.captionStyle(),
+                            style = MaterialTheme.typography.captionTextStyle,
                         )
                     }
                     // A check mark in the top-end corner marks the product whose roomUsed is 1.
@@ -211,9 +211,9 @@ fun CoverBoxList(owner: Int, rid: Int) {
                             .wrapContentWidth(Alignment.CenterHorizontally)
                             .wrapContentHeight(Alignment.Bottom)
                             .padding(start = 9.dp, end = 9.dp, bottom = 20.dp),
-                        color = MaterialTheme.colorScheme.r(),
+                        color = MaterialTheme.colorScheme.primaryContainer,
                         maxLines = 1,
-                        style = MaterialTheme.typography.titleStyle()
+                        style = MaterialTheme.typography.mediumTextStyle
                     )
                 }
             }
@@ -222,7 +222,7 @@ fun CoverBoxList(owner: Int, rid: Int) {
         PullRefreshIndicator(
             mIsBusy, pullRefreshState,
             Modifier.align(Alignment.TopCenter),
-            contentColor = MaterialTheme.colorScheme.q()
+            contentColor = MaterialTheme.colorScheme.primary
         )
     }
 }
@@ -231,7 +231,7 @@ fun CoverBoxList(owner: Int, rid: Int) {
 fun NegativeButton(
     text: String,
     modifier: Modifier = Modifier,
-    color: Color = MaterialTheme.colorScheme.t(),
+    color: Color = MaterialTheme.colorScheme.onPrimary,
     onClick: () -> Unit = {}
 ) {
     // Because clickable comes after the padding, the 10dp on each side is not clickable. A
@@ -248,7 +248,7 @@ fun NegativeButton(
             text = text,
             modifier = Modifier.align(Alignment.Center),
             color = color,
-            style = MaterialTheme.typography.h
+            style = MaterialTheme.typography.titleMedium
         )
     }
 }
@@ -272,7 +272,7 @@ fun showPreview(
             Column(
                 modifier = Modifier
                     .wrapContentHeight()
-                    .padding(start = pagePadding, end = pagePadding, bottom = 30.dp),
+                    .padding(start = defaultSpacing, end = defaultSpacing, bottom = 30.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Center
             ) {
@@ -280,11 +280,11 @@ fun showPreview(
                 val name = product.name ?: ""
                 Text(
                     name,
-                    modifier = Modifier.padding(start = pagePadding, end = pagePadding),
-                    color = MaterialTheme.colorScheme.t(),
-                    fontWeight = FontWeight.h,
+                    modifier = Modifier.padding(start = defaultSpacing, end = defaultSpacing),
+                    color = MaterialTheme.colorScheme.onPrimary,
+                    fontWeight = FontWeight.Bold,
                     maxLines = 1,
-                    style = MaterialTheme.typography.g
+                    style = MaterialTheme.typography.titleLarge
                 )
                 Row(
                     modifier = Modifier
@@ -297,7 +297,7 @@ fun showPreview(
                     // cost_type 1 shows the unlock text, and anything else shows the gold icon and
                     // price.
                     val priect = if (product.cost_type == 1)
-                        valueString(R.string.activity_unlock)
+                        stringResource(R.string.activity_unlock)
                     else {
                         Image(
                             painter = painterResource(id = R.drawable.gold),
@@ -306,13 +306,13 @@ fun showPreview(
                                 .padding(end = 2.5.dp)
                                 .size(13.dp)
                         )
-                        valueStringOf(R.string.room_theme_price, product.price ?: "", product.active_days ?: "")
+                        formattedStringResource(R.string.room_theme_price, product.price ?: "", product.active_days ?: "")
                     }
                     Text(
                         priect,
-                        color = MaterialTheme.colorScheme.t().copy(alpha = 0.6f),
+                        color = MaterialTheme.colorScheme.onPrimary.copy(alpha = 0.6f),
                         maxLines = 1,
-                        style = MaterialTheme.typography.captionStyle()
+                        style = MaterialTheme.typography.captionTextStyle
                     )
                 }
                 Box(
@@ -328,7 +328,7 @@ fun showPreview(
                         modifier = Modifier
                             .padding(5.dp)
                             .fillMaxSize()
-                            .clip(MaterialTheme.shapes.b)
+                            .clip(MaterialTheme.shapes.small)
                     )
                     // loading starts true, so the animation is drawn at alpha 0.5 until onStart
                     // sets it false and alpha animates to 1.
@@ -372,7 +372,7 @@ fun showPreview(
                 if (product.cost_type == 1) {
                     if (product.leftday <= 0 && product.lefthour <= 0) {
                         NegativeButton(
-                            text = valueString(R.string.not_unlock),
+                            text = stringResource(R.string.not_unlock),
                             modifier = Modifier
                                 .padding(top = 30.dp)
                                 .size(width = 180.dp, height = 44.dp),
@@ -381,7 +381,7 @@ fun showPreview(
                         )
                     } else if (product.roomUsed == 1) {
                         NegativeButton(
-                            text = valueString(R.string.cancel_wearing),
+                            text = stringResource(R.string.cancel_wearing),
                             modifier = Modifier
                                 .padding(top = 30.dp)
                                 .size(width = 180.dp, height = 44.dp),
@@ -390,8 +390,8 @@ fun showPreview(
                             }
                         )
                     } else {
-                        PositiveButton(
-                            text = valueString(R.string.use_immediately),
+                        PrimaryButton(
+                            text = stringResource(R.string.use_immediately),
                             modifier = Modifier
                                 .padding(top = 30.dp)
                                 .size(width = 180.dp, height = 44.dp),
@@ -409,8 +409,8 @@ fun showPreview(
                         // A product with no time left can only be bought. With time left, renewal
                         // is shown next to the use or cancel button.
                         product.leftday <= 0 && product.lefthour <= 0 -> {
-                            PositiveButton(
-                                text = valueString(R.string.buy),
+                            PrimaryButton(
+                                text = stringResource(R.string.buy),
                                 modifier = Modifier
                                     .padding(top = 30.dp)
                                     .size(width = 180.dp, height = 44.dp),
@@ -445,8 +445,8 @@ fun showPreview(
                                 // The padding comes after size, so the 12dp gap is taken from
                                 // inside the 165dp: the button keeps 165dp overall but its content
                                 // gets 153dp.
-                                PositiveButton(
-                                    text = valueString(R.string.renewal),
+                                PrimaryButton(
+                                    text = stringResource(R.string.renewal),
                                     modifier = Modifier
                                         .size(width = 165.dp, height = 44.dp)
                                         .padding(end = 12.dp),
@@ -469,7 +469,7 @@ fun showPreview(
                                 // when roomUsed is 1 and use otherwise, and both call useCover().
                                 if (product.roomUsed == 1) {
                                     NegativeButton(
-                                        text = valueString(R.string.cancel_wearing),
+                                        text = stringResource(R.string.cancel_wearing),
                                         modifier = Modifier
                                             .size(width = 165.dp, height = 44.dp),
                                         onClick = {
@@ -478,8 +478,8 @@ fun showPreview(
                                     )
 
                                 } else {
-                                    PositiveButton(
-                                        text = valueString(R.string.use_immediately),
+                                    PrimaryButton(
+                                        text = stringResource(R.string.use_immediately),
                                         modifier = Modifier
                                             .size(width = 165.dp, height = 44.dp),
                                         onClick = {

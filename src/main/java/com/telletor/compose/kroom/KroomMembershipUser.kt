@@ -56,7 +56,7 @@ internal val itemComposable: @Composable LazyItemScope.(Int, UserVipMedalInfo?) 
         ) {
             NetImage(
                 contentDescription = "",
-                model = u?.pic_url,
+                url = u?.pic_url,
                 modifier = Modifier
                     .size(50.dp)
                     .clip(MaterialTheme.shapes.small)

@@ -77,7 +77,7 @@ class MemberLvConstraintContent(
                 modifier = Modifier.constrainAs(component5,
                     MemberLvNextConstraints(component2)).height(8.dp),
                 trackColor = Color(0xFFFF8C61).copy(alpha = 0.3f),
-                brush = Brush.a(
+                brush = Brush.horizontalGradient(
                     listOf(
                         Color(0xFFFF4C3E),
                         Color(0xFFFFA200)
@@ -88,7 +88,7 @@ class MemberLvConstraintContent(
             Text(
                 text = formattedStringResource(id = R.string.kroom_act_level, levelInfo?.exp?:0, levelInfo?.next?:1),
                 modifier = Modifier.constrainAs(component4, MemberLvExpConstraints(component5)),
-                color = Color.c,
+                color = Color.White,
                 fontSize = 8.sp
             )
         }

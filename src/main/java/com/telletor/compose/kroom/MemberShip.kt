@@ -126,7 +126,7 @@ fun memberInfo(
         horizontalArrangement = Arrangement.Start
     ) {
         NetImage(
-            data = roomVipInfo.roomData?.pic_url,
+            url = roomVipInfo.roomData?.pic_url,
             contentDescription = "",
             modifier = Modifier
                 .padding(
@@ -331,7 +331,7 @@ fun rewardItem(awardIconData: AwardIconData) {
             modifier = Modifier
                 .size(60.dp)
                 .align(Alignment.TopCenter),
-            data = awardIconData.icon,
+            url = awardIconData.icon,
             contentDescription = ""
         )
         Text(
@@ -389,7 +389,7 @@ fun userLv(
         horizontalArrangement = Arrangement.Start
     ) {
         NetImage(
-            data = data?.avatar,
+            url = data?.avatar,
             contentDescription = "",
             modifier = Modifier
                 .size(40.dp)

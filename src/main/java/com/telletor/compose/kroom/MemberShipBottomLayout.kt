@@ -65,8 +65,8 @@ class MemberShipBottomLayout(
             ) {
                 Text(
                     text = stringResource(R.string.view_rules),
-                    color = MaterialTheme.colorScheme.r(),
-                    style = MaterialTheme.typography.h,
+                    color = MaterialTheme.colorScheme.primaryContainer,
+                    style = MaterialTheme.typography.titleMedium,
                 )
                 // Aligned to the bottom of the row, so it draws a 1dp divider along its lower
                 // edge.
@@ -91,8 +91,8 @@ class MemberShipBottomLayout(
             ) {
                 Text(
                     text = stringResource(R.string.quit_membership),
-                    color = MaterialTheme.colorScheme.r(),
-                    style = MaterialTheme.typography.h,
+                    color = MaterialTheme.colorScheme.primaryContainer,
+                    style = MaterialTheme.typography.titleMedium,
                 )
                 Spacer(
                     modifier = Modifier
@@ -114,8 +114,8 @@ class MemberShipBottomLayout(
                 // The last row uses a different text color and has no divider below it.
                 Text(
                     text = stringResource(R.string.cancel),
-                    color = MaterialTheme.colorScheme.j(),
-                    style = MaterialTheme.typography.h,
+                    color = MaterialTheme.colorScheme.onPrimaryContainer,
+                    style = MaterialTheme.typography.titleMedium,
                 )
             }
         }

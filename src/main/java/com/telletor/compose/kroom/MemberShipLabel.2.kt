@@ -6,9 +6,9 @@ import com.telletor.compose.stringResource
 import com.telletor.compose.widgets.BackPage
 
 /**
- * Wraps MemberShipLabelContent in a BackPage titled with the member_medal string.
+ * Wraps labelComposable in a BackPage titled with the member_medal string.
  */
 @Composable
 fun MemberShipLabel() {
-    BackPage(stringResource(R.string.member_medal), label = { MemberShipLabelContent() })
+    BackPage(stringResource(R.string.member_medal), content = labelComposable)
 }

@@ -78,11 +78,11 @@ internal class MemberShipSheetContent(
                     .wrapContentHeight(Alignment.Bottom)
                     .fillMaxWidth()
                     .clickable { },
-                shape = MaterialTheme.shapes.d.copy(
+                shape = MaterialTheme.shapes.large.copy(
                     bottomEnd = CornerSize(0.dp),
                     bottomStart = CornerSize(0.dp)
                 ),
-                color = MaterialTheme.colorScheme.u()
+                color = MaterialTheme.colorScheme.surface
             ) {
                 // Drawn before the Column, so the Column's content sits on top of this band. An
                 // end offset of infinite y makes the gradient run top-to-bottom across the full
@@ -92,7 +92,7 @@ internal class MemberShipSheetContent(
                         .height(157.5.dp)
                         .background(
                             Brush.linearGradient(
-                                colors = listOf(lightGrayColor, Color.f),
+                                colors = listOf(lightGrayColor, Color.Transparent),
                                 Offset(0f, 0f),
                                 Offset(0f, Float.POSITIVE_INFINITY),
                             )
@@ -214,9 +214,9 @@ internal class MemberShipSheetContent(
                                     roomVipInfo?.roomData?.levelInfo?.level ?: 0
                                 )
                             ),
-                            color = MaterialTheme.colorScheme.r(),
+                            color = MaterialTheme.colorScheme.primaryContainer,
                             maxLines = 1,
-                            style = MaterialTheme.typography.n
+                            style = MaterialTheme.typography.labelMedium
                         )
                         Image(
                             modifier = Modifier

@@ -13,7 +13,7 @@ private class SheetSuspendAction(
    */
   override fun invoke() {
     scope.launch {
-      state.b()
+      state.show()
     }
   }
 }

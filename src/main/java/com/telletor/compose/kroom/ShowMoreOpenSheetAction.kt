@@ -15,7 +15,7 @@ private class ShowMoreOpenSheetAction(
     showMore.value = true
     // If scope is cancelled, b() never runs but showMore remains true.
     scope.launch {
-      state.b()
+      state.show()
     }
   }
 }

@@ -82,5 +82,5 @@ fun BackPage(
                 }
             }
         }, actions = actions, colors = TopAppBarDefaults.topAppBarColors(whiteColor))
-    }, content = content, containerColor = Color.c)
+    }, content = content, containerColor = Color.White)
 }

@@ -63,7 +63,7 @@ fun horizontalConfirmDailog(
             modifier = Modifier
                 .width(310.dp)
                 .wrapContentHeight()
-                .background(MaterialTheme.colorScheme.u(), MaterialTheme.shapes.large)
+                .background(MaterialTheme.colorScheme.surface, MaterialTheme.shapes.large)
                 .padding(start = defaultSpacing, end = defaultSpacing, top = 30.dp, bottom = 30.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -71,12 +71,12 @@ fun horizontalConfirmDailog(
             if (title != null) Text(
                 modifier = Modifier.padding(bottom = 7.dp),
                 text = title,
-                color = MaterialTheme.colorScheme.r(),
+                color = MaterialTheme.colorScheme.primaryContainer,
                 fontWeight = FontWeight.Bold,
                 style = MaterialTheme.typography.titleLarge
             )
             Text(
-                text = content, color = MaterialTheme.colorScheme.r(), style = MaterialTheme.typography.bodyLarge
+                text = content, color = MaterialTheme.colorScheme.primaryContainer, style = MaterialTheme.typography.bodyLarge
             )
             Row(
                 modifier = Modifier
@@ -141,7 +141,7 @@ fun EditDailog(
             modifier = Modifier
                 .width(310.dp)
                 .wrapContentHeight()
-                .background(MaterialTheme.colorScheme.u(), MaterialTheme.shapes.large)
+                .background(MaterialTheme.colorScheme.surface, MaterialTheme.shapes.large)
                 .padding(start = defaultSpacing, end = defaultSpacing, top = 12.dp, bottom = 20.dp),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
@@ -155,7 +155,7 @@ fun EditDailog(
                 if (title != null) Text(
                     text = title,
                     modifier = Modifier.wrapContentHeight(align = Alignment.CenterVertically),
-                    color = MaterialTheme.colorScheme.r(),
+                    color = MaterialTheme.colorScheme.primaryContainer,
                     fontWeight = FontWeight.Bold,
                     style = MaterialTheme.typography.titleMedium
                 )
@@ -186,11 +186,11 @@ fun EditDailog(
                     .wrapContentHeight()
                     .heightIn(min = 50.dp)
                     .background(Color(0xFFF5F5F9), shape = MaterialTheme.shapes.large),
-                textStyle = MaterialTheme.typography.mediumTextStyle.copy(color = MaterialTheme.colorScheme.r()),
+                textStyle = MaterialTheme.typography.mediumTextStyle.copy(color = MaterialTheme.colorScheme.primaryContainer),
                 placeholder = {
                     Text(
                         text = hit,
-                        color = MaterialTheme.colorScheme.j(),
+                        color = MaterialTheme.colorScheme.onPrimaryContainer,
                         style = MaterialTheme.typography.mediumTextStyle
                     )
                 },
@@ -215,7 +215,7 @@ fun EditDailog(
                 // For example, "abc" with the default maxLength gives the values 3 and 15.
                 Text(
                     text = formattedStringResource(R.string.num_num, inputText.count(), maxLength),
-                    color = MaterialTheme.colorScheme.j(),
+                    color = MaterialTheme.colorScheme.onPrimaryContainer,
                     style = MaterialTheme.typography.smallTextStyle
                 )
             }
@@ -242,7 +242,7 @@ fun LoadingDailog() {
     // An empty dismiss handler means back press and outside taps do nothing. The dialog stays
     // until the caller stops composing it.
     Dialog(onDismissRequest = {}, properties = DialogProperties()) {
-        AnimatedLoadingDialogContent()
+        animatedVisibilityLambda()
     }
 }
 
@@ -255,6 +255,6 @@ fun LoadingView() {
         modifier = Modifier.clickable { },
         enter = fadeIn(initialAlpha = 0f)
     ) {
-        AnimatedLoadingDialogContent()
+        animatedLoadingDialogContent()
     }
 }
