@@ -3,7 +3,7 @@ package com.telletor.compose
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -62,9 +62,9 @@ class ComposeMainActivity: FragmentActivity() {
         AnimatedNavHost(
             navController,
             startDestination = "graph_start",
-            modifier = Modifier.background(ColorBackground),
+            modifier = Modifier.background(whiteColor),
             enterTransition = {
-                slideIntoContainer(AnimatedContentScope.SlideDirection.Up)
+                slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Up)
             },
             popEnterTransition = {
                 fadeIn()
@@ -83,7 +83,7 @@ class ComposeMainActivity: FragmentActivity() {
                     LaunchedEffect(key1 = Unit , block = {
                         launch {
                             // Open the requested route and drop the start entry from the back stack
-                            navController.navigate(route) {
+                            navController.navigate(this@ComposeMainActivity.route) {
                                 // Back from the requested screen then closes the activity instead
                                 // of returning to the empty start screen.
                                 popUpTo("graph_start") {
@@ -96,19 +96,19 @@ class ComposeMainActivity: FragmentActivity() {
             }
 
             composable("language_setting") {
-                languageSetLambda()
+                languageSetLambda(it)
             }
 
             composable("kroom_member_label") {
-                memberShipLabelLambda()
+                memberShipLabelLambda(it)
             }
 
             // Callers pass a filled-in route, e.g. "kroom_membership_user/42".
             composable("kroom_membership_user/{touid}",
                 arguments = listOf(navArgument("touid") {
-                    type = NavType.b
+                    type = NavType.IntType
                 })) {
-                kroomMembershipLambda()
+                kroomMembershipLambda(it)
             }
         }
     }

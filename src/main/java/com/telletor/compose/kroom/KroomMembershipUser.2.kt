@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
 import androidx.compose.material.pullrefresh.pullRefresh
 import androidx.compose.material.pullrefresh.rememberPullRefreshState
@@ -19,7 +20,6 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
-import androidx.paging.compose.items
 
 import com.telletor.ar.R
 import com.telletor.compose.defaultSpacing
@@ -28,10 +28,11 @@ import com.telletor.compose.utils.createFactory
 import com.telletor.compose.widgets.BackPage
 import com.telletor.kroom.entity.UserVipMedalInfo
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun KroomMemberShipUser(toUid: Int) {
     BackPage(
-        title = stringResource(id = R.string.member_medal),
+        text = stringResource(id = R.string.member_medal),
     ) { padding ->
         val viewModel: KroomMemberShipUserViewModel = viewModel(factory = createFactory {
             // The factory only runs when no view model exists yet for this owner, so a later toUid
@@ -62,14 +63,10 @@ fun KroomMemberShipUser(toUid: Int) {
             LazyColumn(
                 modifier = Modifier.fillMaxSize(),
             ) {
-                // Null entries are placeholders that are not loaded yet; they draw nothing.
-                items(items = userVipItems, itemContent = {
-                    it?.let {
-                        CommonImage(
-                            data = it.bigPic
-                        )
-                    }
-                })
+                // Null entries are placeholders that are not loaded yet; they draw an empty row.
+                items(userVipItems.itemCount) { index ->
+                    itemComposable(index, userVipItems[index])
+                }
             }
             // Declared after the list so it draws on top of it.
             PullRefreshIndicator(

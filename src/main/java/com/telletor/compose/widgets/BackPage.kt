@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.Image
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -39,6 +40,7 @@ import com.telletor.utils.extkt.findActivity
  * actions 设置右侧的图标，没有传则为空
  * content 页面内容
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun BackPage(
     text: String, onBack: (() -> Unit)? = null, showBack: Boolean = true,
