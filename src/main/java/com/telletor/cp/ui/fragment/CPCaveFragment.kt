@@ -46,7 +46,7 @@ import unnamed.CoverChangeClickListener
  */
 class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
     override fun createViewModel(): ViewModel {
-        return ViewModelUtils.getViewModel(this, CPNestViewModel::class.java)
+        return ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java)
     }
 
     /**

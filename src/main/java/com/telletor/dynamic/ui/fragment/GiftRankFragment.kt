@@ -21,7 +21,7 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, GiftRanking
     val giftPopWindow: DynamicGiftPopWindow by lazy { DynamicGiftPopWindow(activity) }
 
     override fun createViewModel(): GiftRankingViewModel {
-        return ViewModelUtils.getViewModel(this, GiftRankingViewModel::class.java)
+        return ViewModelUtils.getSharedViewModel(this, GiftRankingViewModel::class.java)
     }
 
     override fun createAdapter(): BaseRecyAdapter<GiftRankInfo, *> {

@@ -15,7 +15,7 @@ class TopicFragment : BaseViewModelLoadMoreFragment<TopicInfo, ReleaseDynamicVie
 
 
     override fun createViewModel(): ReleaseDynamicViewModel {
-        return ViewModelUtils.getViewModel(this, ReleaseDynamicViewModel::class.java)
+        return ViewModelUtils.getSharedViewModel(this, ReleaseDynamicViewModel::class.java)
     }
 
     override fun createAdapter(): BaseRecyAdapter<TopicInfo, *> {
