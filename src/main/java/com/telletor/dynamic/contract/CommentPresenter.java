@@ -74,12 +74,12 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                     }
                 }
                 // Republished even if no parent comment was found in the loaded page.
-                datas.l(datas.getValue());
+                datas.postValue(datas.getValue());
             } else {
                 //是原创的评论
                 list.add(0, CommentInfo.toInfo(res));
                 // true signals an added comment; onCommentDeleted posts false for a removal.
-                commentListChanged.k(true);
+                commentListChanged.setValue(true);
             }
         }
     }
@@ -95,7 +95,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                 // Both bottle and comment id must match; only the first match is removed.
                 if (info.sc_usid == usid && info.id == commentId) {
                     iterator.remove();
-                    commentListChanged.k(false);
+                    commentListChanged.setValue(false);
                     break;
                 }
             }
@@ -115,7 +115,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                     // Count and flag are changed locally without a refetch; only the changed item
                     // is emitted.
                     info.sc_praise++;
-                    updatedComment.k(info);
+                    updatedComment.setValue(info);
                     break;
                 }
             }
@@ -133,7 +133,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                 if (info.sc_usid == usid && info.id == commentId) {
                     info.is_praise = 0;
                     info.sc_praise--;
-                    updatedComment.k(info);
+                    updatedComment.setValue(info);
                     break;
                 }
             }
@@ -199,7 +199,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
                             return;
                         }
                         info.ccList.addAll(result.response_data.ccList);
-                        datas.k(datas.getValue());
+                        datas.setValue(datas.getValue());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -28,7 +28,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
     public DynamicDetailsPresenter(DynamicItem dynamicItem) {
         // The given item is published at once and may be null, which makes both load methods
         // no-ops.
-        this.dynamicItem.k(dynamicItem);
+        this.dynamicItem.setValue(dynamicItem);
         SongActionCore.instance.addListener(this);
     }
 
@@ -40,7 +40,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
             // through dynamicItem.
             if (item != null && usid == item.getUsid()) {
                 item.setComments(item.getComments() + 1);
-                this.dynamicItem.k(item);
+                this.dynamicItem.setValue(item);
             }
         }
     }
@@ -51,7 +51,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
             DynamicItem item = this.dynamicItem.getValue();
             if (item != null && usid == item.getUsid()) {
                 item.setComments(item.getComments() - 1);
-                this.dynamicItem.k(item);
+                this.dynamicItem.setValue(item);
             }
         }
     }
@@ -75,7 +75,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
             if (item != null && usid == item.getUsid() && uid == item.getUid()) {
                 item.setLike_flag(1);
                 item.setLikes(item.getLikes() + 1);
-                likeChanged.k(item);
+                likeChanged.setValue(item);
             }
         }
     }
@@ -87,7 +87,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
             if (item != null && usid == item.getUsid() && uid == item.getUid()) {
                 item.setLike_flag(0);
                 item.setLikes(item.getLikes() - 1);
-                likeChanged.k(item);
+                likeChanged.setValue(item);
             }
         }
     }
@@ -113,7 +113,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
             public void onResult(int code, BaseRes<DynamicItem> result, int page, Object o) {
                 if (result != null) {
                     // response_data replaces the item even when it is null.
-                    DynamicDetailsPresenter.this.dynamicItem.k(result.response_data);
+                    DynamicDetailsPresenter.this.dynamicItem.setValue(result.response_data);
                 }
             }
 
@@ -122,7 +122,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
                 // Only this failure code clears the item, so observers receive null; any other
                 // failure keeps the current one.
                 if (code == 34567) {
-                    DynamicDetailsPresenter.this.dynamicItem.k(null);
+                    DynamicDetailsPresenter.this.dynamicItem.setValue(null);
                 }
             }
         });
@@ -138,7 +138,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
         HttpsUtils.postWithCallback(GiftApi.buildSongGiftRankRequest(dynamicItem.getUsid(), 0, 6), new OnHttpsListener<BaseRes<GiftRankRes>>() {
             @Override
             public void onResult(int code, BaseRes<GiftRankRes> result, int page, Object o) {
-                DynamicDetailsPresenter.this.giftRank.k(result.response_data);
+                DynamicDetailsPresenter.this.giftRank.setValue(result.response_data);
             }
 
             @Override

@@ -46,7 +46,7 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
             while (iterator.hasNext()) {
                 if (usid == iterator.next().getUsid()) {
                     iterator.remove();
-                    mDatas.l(mDatas.getValue());
+                    mDatas.postValue(mDatas.getValue());
                     break;
                 }
             }
@@ -82,13 +82,13 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
         super.onLoadFail(isRefresh, page, code, msg);
         // loadFinished fires on failure as well as success, so observers can stop a loading
         // indicator either way.
-        loadFinished.k(true);
+        loadFinished.setValue(true);
     }
 
     @Override
     public void onLoadSuccess(boolean isRefresh, int page, List<DynamicItem> list) {
         super.onLoadSuccess(isRefresh, page, list);
-        loadFinished.k(true);
+        loadFinished.setValue(true);
     }
 
     @Override
@@ -124,7 +124,7 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
                     // DynamicDetailsPresenter.
                     item.setIsLike(1);
                     item.setLike_flag(1);
-                    itemChanged.k(item);
+                    itemChanged.setValue(item);
                     break;
                 }
             }
@@ -142,7 +142,7 @@ public abstract class DynamicLoadMoreViewModel extends BaseLoadMoreViewModel<Dyn
                 if (usid == item.getUsid() && item.getUid() == uid) {
                     item.setIsLike(0);
                     item.setLike_flag(0);
-                    itemChanged.k(item);
+                    itemChanged.setValue(item);
                     break;
                 }
             }

@@ -23,7 +23,7 @@ public class FamilyMonentViewModel extends DynamicLoadMoreViewModel {
                 list = new ArrayList<>();
             }
             list.add(0, dynamicItem);
-            mDatas.k(list);
+            mDatas.setValue(list);
         }
     }
 
@@ -73,18 +73,18 @@ public class FamilyMonentViewModel extends DynamicLoadMoreViewModel {
                 oldList.clear();
             }
             oldList.addAll(list);
-            mDatas.l(oldList);
+            mDatas.postValue(oldList);
         } else {
             // An empty result posts state 1 on refresh and 0 otherwise, each with an empty
             // message.
             if (isRefresh) {
-                mLoadState.l(new Pair<>(1, ""));
+                mLoadState.postValue(new Pair<>(1, ""));
             } else {
-                mLoadState.l(new Pair<>(0, ""));
+                mLoadState.postValue(new Pair<>(0, ""));
             }
         }
         // Fires after every accepted response, empty or not.
-        loadFinished.k(true);
+        loadFinished.setValue(true);
     }
 
 }

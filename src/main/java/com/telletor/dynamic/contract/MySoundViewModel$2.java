@@ -32,7 +32,7 @@ class MySoundViewModel$2 extends OnHttpsListener<BaseRes<Map<String, Object>>> {
             if (count instanceof Number) {
                 boolean hasCensoring = ((Number) count).intValue() > 0;
 
-                this.model.censorStatus.k(hasCensoring);
+                this.model.censorStatus.setValue(hasCensoring);
                 return;
             }
         }

@@ -43,12 +43,12 @@ public class MySoundViewModel extends DynamicLoadMoreViewModel {
     public final void onPublished(boolean censor, DynamicItem item) {
         // Only censored, non-null items are inserted. Anything else leaves the list unchanged.
         if (censor && item != null) {
-            List<DynamicItem> list = mDatas.e();
+            List<DynamicItem> list = mDatas.getValue();
             // A null current list is replaced by a new one so the insert always has a target.
             if (list == null) list = new ArrayList<>();
             // Index 0 puts the published item at the head of the list.
             list.add(0, item);
-            mDatas.k(list);
+            mDatas.setValue(list);
         }
     }
 }

@@ -26,7 +26,7 @@ public class SubCommentPresenter extends BaseLoadMorePresenter<SubCommentInfo> i
 
     @Override
     public final void onCommentDeleted(int usid, int commentId, boolean success) {
-        List<SubCommentInfo> infoList = datas.e();
+        List<SubCommentInfo> infoList = datas.getValue();
         // Failed deletes return early, as do deletes that arrive while the list is null.
         if (!success || infoList == null) return;
         throw null;

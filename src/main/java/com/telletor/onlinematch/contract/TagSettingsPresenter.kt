@@ -52,8 +52,8 @@ class TagSettingsPresenter : BasePresenter<BaseView>() {
                     info.label = label
 
                     // The same list instance is posted again so observers see the in-place change.
-                    presenter.labelList.k(list)
-                    presenter.selectedLabel.k(info)
+                    presenter.labelList.setValue(list)
+                    presenter.selectedLabel.setValue(info)
                 }
             }
         }
@@ -91,8 +91,8 @@ class TagSettingsPresenter : BasePresenter<BaseView>() {
                     info.label_type = 0
                     info.label = ArbChatApplication.getResString(R.string.customize)
 
-                    presenter.labelList.k(list)
-                    presenter.selectedLabel.k(info)
+                    presenter.labelList.setValue(list)
+                    presenter.selectedLabel.setValue(info)
                 }
             }
         }
@@ -124,7 +124,7 @@ class TagSettingsPresenter : BasePresenter<BaseView>() {
 
                 newList.addAll(list)
 
-                presenter.labelList.k(newList)
+                presenter.labelList.setValue(newList)
             }
         }
 
@@ -140,7 +140,7 @@ class TagSettingsPresenter : BasePresenter<BaseView>() {
             val labels = result.response_data?.user_label
             if (labels != null) {
                 // A null user_label leaves the previous userLabels value.
-                presenter.userLabels.k(labels)
+                presenter.userLabels.setValue(labels)
             }
         }
 

@@ -111,12 +111,12 @@ class CPNestActivity : BaseViewModelActivity<CPNestViewModel>() {
             // A positive cp_id shows the cave page tagged "CP"; zero or negative shows the
             // no-partner page tagged "not".
             if (it.cp_id > 0) {
-                supportFragmentManager.d()
-                    .l(R.id.flContainer, CPCaveFragment().apply { arguments = Bundle() }, "CP")
-                        .d()
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.flContainer, CPCaveFragment().apply { arguments = Bundle() }, "CP")
+                        .commitAllowingStateLoss()
             } else {
-                supportFragmentManager.d().l(R.id.flContainer, CPNoTFragment(), "not")
-                        .d()
+                supportFragmentManager.beginTransaction().replace(R.id.flContainer, CPNoTFragment(), "not")
+                        .commitAllowingStateLoss()
             }
             loaded = true
         })

@@ -221,10 +221,10 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                 var showAnim = info?.like_flag != 1
                 if (showAnim) {
                     detailsView.likeAnimView.isSelected = true
-                    detailsView.likeAnimView.d()
+                    detailsView.likeAnimView.startAnimation()
                 } else {
                     detailsView.likeAnimView.isSelected = false
-                    detailsView.likeAnimView.f(0.0, false)
+                    detailsView.likeAnimView.stepToPercentage(0.0, false)
                 }
                 presenter?.let {
                     if (it.data?.value?.like_flag == 1) {
@@ -426,7 +426,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                         mDatas.value?.add(infoMe)
 
                         // The list was changed in place, so it is passed back to mDatas through k.
-                        mDatas.k(mDatas.value)
+                        mDatas.setValue(mDatas.value)
                     }
                 }
 
@@ -451,7 +451,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
 
                             val listOf: MutableList<LikeUserInfo?>? = mDatas.value as MutableList<LikeUserInfo?>?
                             listOf?.remove(i)
-                            mDatas.k(mDatas.value)
+                            mDatas.setValue(mDatas.value)
 
                             break
 
@@ -535,7 +535,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         // The like fragment gets an empty bundle. The item is set instead on the LikeUserViewModel
         // obtained for this activity.
         ViewModelUtils.getViewModel(this, LikeUserViewModel::class.java)?.also {
-            (it as  LikeUserViewModel).dynamicItemLiveData?.k(info)
+            (it as  LikeUserViewModel).dynamicItemLiveData?.setValue(info)
         }
         presenter?.loadDetails()
         presenter?.getGiftList()

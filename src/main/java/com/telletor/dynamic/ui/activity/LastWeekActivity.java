@@ -22,12 +22,12 @@ public class LastWeekActivity extends BasicActivity {
 
         // Missing extra_id falls back to 0; it is passed on as the fragment's "id" argument.
         int extraId = getIntent().getIntExtra("extra_id", 0);
-        FragmentTransaction transaction = getSupportFragmentManager().d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle arguments = UiHelpersKt.bundleOfInt("id", extraId);
         Fragment fragment = new LastWeekFragment();
         fragment.setArguments(arguments);
-        transaction.l(R.id.fl_fragment, fragment, null);
-        transaction.c();
+        transaction.replace(R.id.fl_fragment, fragment, null);
+        transaction.commit();
         ToolBarUtil.setupToolbar(getToolbar(), this,
                 ArbChatApplication.getAppString(R.string.last_week_popularity),
                 getResources().getDrawable(R.drawable.black_icon_more_70),

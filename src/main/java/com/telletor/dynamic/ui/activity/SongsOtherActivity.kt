@@ -29,11 +29,11 @@ class SongsOtherActivity: BaseViewModelActivity<SongPresenter>() {
         // Both are filled with chorus_count.
         ToolBarUtil.setBackButton(toolbar, this, Utils.formatArgs(ArbChatApplication.getString(if (songItem.model==0)R.string.num_sing else R.string.num_chorus), songItem.chorus_count), toolbarClickListener)
 
-        val transaction = supportFragmentManager.d()
+        val transaction = supportFragmentManager.beginTransaction()
         val bundle = Bundle()
 
-        transaction.l(R.id.subLayout, SongFragment().apply { arguments=bundle }, "song")
-        transaction.d()
+        transaction.replace(R.id.subLayout, SongFragment().apply { arguments=bundle }, "song")
+        transaction.commitAllowingStateLoss()
     }
 
     companion object

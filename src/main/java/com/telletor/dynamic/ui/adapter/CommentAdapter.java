@@ -60,7 +60,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
             if (comment == null) {
                 ClickListener listener = clickListener;
                 if (listener != null) {
-                    listener.onMoreClick(getItem(holder.d() - getHeaderLayoutCount()));
+                    listener.onMoreClick(getItem(holder.getBindingAdapterPosition() - getHeaderLayoutCount()));
                 }
             }
         });
@@ -68,14 +68,14 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
         holder.setOnClickListener2(R.id.llLike, view -> {
             ClickListener listener = clickListener;
             if (listener != null) {
-                listener.onLikeClick(getItem(holder.e() - getHeaderLayoutCount()));
+                listener.onLikeClick(getItem(holder.getLayoutPosition() - getHeaderLayoutCount()));
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
         holder.setOnClickListener2(R.id.ivAvatar, view -> {
             // A user who is in a room is taken into that room. Any other user opens their profile.
             // Nothing happens when from_info is null.
-            CommentInfo item = getItem(holder.e() - getHeaderLayoutCount());
+            CommentInfo item = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
             if (item.from_info != null) {
                 if (item.from_info.in_room != 0) {
                     final KRoom room = new KRoom();

@@ -55,7 +55,7 @@ class GiftRankAdapter : BaseRecyAdapter<GiftRankInfo, BaseViewHolder>() {
     }
 
     override fun onBindItemViewHolder(holder: BaseViewHolder, item: GiftRankInfo?) {
-        val position = holder.d()
+        val position = holder.getBindingAdapterPosition()
         item?.apply {
             holder.setText(R.id.tvRank, "$rank")
             holder.setText(R.id.tvUserName, nick)

@@ -58,8 +58,8 @@ class PublishPhotoSelectAdapter : BaseRecyAdapter<PhotoInfo, BaseViewHolder>() {
                 ImageLoader.getInstance().displayImage(path, holder.findView<ImageView>(R.id.ivPhoto))
         }
         val layoutParams= holder.itemView.layoutParams as ViewGroup.MarginLayoutParams
-        // The start margin is itemMargin only when holder.d() returns 0. Otherwise it is reset to
+        // The start margin is itemMargin only when holder.getBindingAdapterPosition() returns 0. Otherwise it is reset to
         // 0 so a recycled view does not keep it.
-        layoutParams.marginStart=if(holder.d()==0) itemMargin else 0
+        layoutParams.marginStart=if(holder.getBindingAdapterPosition()==0) itemMargin else 0
     }
 }

@@ -86,7 +86,7 @@ public class AuditFragment extends DynamicLoadMoreFragment<AuditFragment.AuditVi
                 list.remove(object);
                 // The list is changed in place and then set again so that observers are notified;
                 // remove matches by equals, so an item not in the list leaves it unchanged.
-                mDatas.l(mDatas.getValue());
+                mDatas.postValue(mDatas.getValue());
             }
         }
 
@@ -124,9 +124,9 @@ public class AuditFragment extends DynamicLoadMoreFragment<AuditFragment.AuditVi
             // and leaves both mDatas and start unchanged.
             if (list == null || list.isEmpty()) {
                 if (refresh) {
-                    mLoadState.l(new Pair<>(1, ""));
+                    mLoadState.postValue(new Pair<>(1, ""));
                 } else {
-                    mLoadState.l(new Pair<>(0, ""));
+                    mLoadState.postValue(new Pair<>(0, ""));
                 }
             } else {
                 List<DynamicItem> newList = mDatas.getValue();
@@ -140,11 +140,11 @@ public class AuditFragment extends DynamicLoadMoreFragment<AuditFragment.AuditVi
                     newList.clear();
                 }
                 newList.addAll(list);
-                mDatas.l(newList);
+                mDatas.postValue(newList);
             }
             // Completion is signalled for every response that matches start, empty or not; stale
             // responses return before reaching this point.
-            mLoadComplete.k(true);
+            mLoadComplete.setValue(true);
         }
     }
 }

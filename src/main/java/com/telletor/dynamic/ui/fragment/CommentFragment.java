@@ -226,7 +226,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
                 int position = adapter.getData().indexOf(dynamicItem);
                 if (position >= 0) {
                     BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.I(position);
-                    if (viewHolder != null && viewHolder.e() >= 0) {
+                    if (viewHolder != null && viewHolder.getLayoutPosition() >= 0) {
                         if (dynamicItem.is_praise == 1) {
                             ((CommentAdapter) adapter).setupLikeAnimation(100, true, (SqSvgaImageView) viewHolder.findView(R.id.ivLike));
                         } else {
@@ -251,7 +251,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
                 // only when the value is true.
                 adapter.replaceData(((CommentPresenter) getPresenter()).commentList.getValue());
                 if (is_need != null && is_need) {
-                    recyclerView.l0(0);
+                    recyclerView.scrollToPosition(0);
                 }
             }
         });

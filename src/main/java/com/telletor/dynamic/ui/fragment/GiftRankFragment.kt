@@ -37,23 +37,23 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, GiftRanking
         super.onViewCreated(view, savedInstanceState)
         // The whole selection is replaced and every row is redrawn, because the old and new
         // selected rows can be anywhere in the list.
-        viewModel.giftListUpdate.f(viewLifecycleOwner, Observer {
+        viewModel.giftListUpdate.observe(viewLifecycleOwner, Observer {
             val adapter = adapter as GiftRankAdapter
             adapter.selectedPair =it
             adapter.notifyDataSetChanged()
         })
-        giftPopWindow.giftSelectLiveData.f(viewLifecycleOwner, Observer {
+        giftPopWindow.giftSelectLiveData.observe(viewLifecycleOwner, Observer {
             onFragmentReady()
         })
-        viewModel.rankLiveData.f(viewLifecycleOwner, Observer {
+        viewModel.rankLiveData.observe(viewLifecycleOwner, Observer {
             // The gift pop window is only offered when viewing someone else's ranking
-            if (it && viewModel.selectedTab != ArbChatApplication.instance.uid) {
+            if (it == true && viewModel.selectedTab != ArbChatApplication.instance.uid) {
                 giftPopWindow.updateRankType(viewModel.rankType)
             }
         })
         // Only a result whose first value is 0 and that carries owner_rank moves the limit. Any
         // other result leaves the previous limit in place.
-        viewModel.rankResult.f(viewLifecycleOwner, Observer {
+        viewModel.rankResult.observe(viewLifecycleOwner, Observer {
             if (it != null && it.first == 0) {
                 it.second?.owner_rank?.let { ownerRank ->
                     (adapter as GiftRankAdapter).rankLimit = ownerRank.rank

@@ -78,7 +78,7 @@ open class MySoundFragment : DynamicLoadMoreFragment<MySoundViewModel>(), EventB
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.censorStatus.f(viewLifecycleOwner, Observer {
+        viewModel.censorStatus.observe(viewLifecycleOwner, Observer {
             if (it) {
                 // Show the "under review" header once
                 if (adapter.headerLayoutCount <= 0) {

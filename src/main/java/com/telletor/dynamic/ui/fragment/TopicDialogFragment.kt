@@ -36,8 +36,8 @@ class TopicDialogFragment : BaseBottomDialogFrament() {
         super.onViewCreated(view, savedInstanceState)
         // The topic list is added through the child manager under the "topic" tag, so it lives and
         // dies with this dialog.
-        childFragmentManager?.d()?.apply {
-            l(
+        childFragmentManager.beginTransaction().apply {
+            replace(
                     R.id.subLayout,
                     TopicFragment().apply {
                         // An empty Bundle is given so the child's arguments are never null.
@@ -45,7 +45,7 @@ class TopicDialogFragment : BaseBottomDialogFrament() {
                     },
                     "topic",
             )
-            d()
+            commitAllowingStateLoss()
         }
         view.findViewById<TextView>(R.id.tvTitle)?.text=ArbChatApplication.getResString(R.string.choose_topic)
     }

@@ -24,7 +24,7 @@ class TopicFragment : BaseViewModelLoadMoreFragment<TopicInfo, ReleaseDynamicVie
             setOnItemClickListener(ClickRouter(this@TopicFragment, 5))
             // The selected topic is pushed into the adapter. The full list is redrawn so both the
             // old and the new selected rows update.
-            viewModel.topicLiveData.f(this@TopicFragment, Observer {
+            viewModel.topicLiveData.observe(this@TopicFragment, Observer {
                 this.selectedTopic = it
                 this.notifyDataSetChanged()
             })

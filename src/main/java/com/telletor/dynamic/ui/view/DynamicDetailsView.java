@@ -177,7 +177,7 @@ public class DynamicDetailsView extends FrameLayout {
         picRecycler.setLayoutManager(new WrapContentGridLayoutManager(getContext(), 3));
         picAdapter = new DynamicPicAdapter();
         picRecycler.setAdapter(picAdapter);
-        picRecycler.g(new PicItemDecoration());
+        picRecycler.addItemDecoration(new PicItemDecoration());
 
         contentText = (FoldTextView) rootView.findViewById(R.id.ftv_dynamic_text);
         contentText.setCanExp(false);

@@ -220,13 +220,13 @@ public class DynamicItemView extends FrameLayout {
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 // The selected state, set by the like click and by load completion, picks the
                 // value used when the animation ends: 1.0 when liked, 0.0 otherwise.
                 if (likeSvga.isSelected()) {
-                    likeSvga.f(1.0f, false);
+                    likeSvga.stepToPercentage(1.0f, false);
                 } else {
-                    likeSvga.f(0.0, false);
+                    likeSvga.stepToPercentage(0.0, false);
                 }
             }
 
@@ -262,8 +262,8 @@ public class DynamicItemView extends FrameLayout {
         followText = view.findViewById(R.id.tvFollow);
         followText.setText(ArbChatApplication.getResString(R.string.focus));
         topicRecycler = view.findViewById(R.id.rv_dynamic_topic);
-        topicRecycler.g0(emptyClickListener);
-        topicRecycler.h(emptyClickListener);
+        topicRecycler.removeOnItemTouchListener(emptyClickListener);
+        topicRecycler.addOnItemTouchListener(emptyClickListener);
         topicRecycler.setLayoutManager(new LinearLayoutManager(getContext(),
                 RecyclerView.HORIZONTAL, false));
         topicAdapter = new DynamicListTopicAdapter();
@@ -280,8 +280,8 @@ public class DynamicItemView extends FrameLayout {
 
         picRecycler = view.findViewById(R.id.rv_pic);
 
-        picRecycler.g0(emptyClickListener);
-        picRecycler.h(emptyClickListener);
+        picRecycler.removeOnItemTouchListener(emptyClickListener);
+        picRecycler.addOnItemTouchListener(emptyClickListener);
         // Three columns, and nested scrolling is off so the grid does not scroll on its own inside
         // the feed.
         picRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));
@@ -289,7 +289,7 @@ public class DynamicItemView extends FrameLayout {
 
         picAdapter = new DynamicPicAdapter();
         picRecycler.setAdapter(picAdapter);
-        picRecycler.g(new PicItemDecoration());
+        picRecycler.addItemDecoration(new PicItemDecoration());
         moreImage = view.findViewById(R.id.iv_more);
         userInfoView = view.findViewById(R.id.rl_user_info);
         dynamicText = view.findViewById(R.id.ftv_dynamic_text);
@@ -553,7 +553,7 @@ public class DynamicItemView extends FrameLayout {
         likeSvga.setLoadFileCallBack(new SqSvgaImageView.LoadFileCallBack() {
             @Override
             public void onComplete() {
-                likeSvga.f(item.getLike_flag() == 1 ? 1.0f : 0.0f, false);
+                likeSvga.stepToPercentage(item.getLike_flag() == 1 ? 1.0f : 0.0f, false);
                 likeSvga.setSelected(item.getLike_flag() == 1);
             }
         });
@@ -565,10 +565,10 @@ public class DynamicItemView extends FrameLayout {
                 boolean like = item.getLike_flag() != 1;
                 if (like) {
                     likeSvga.setSelected(true);
-                    likeSvga.d();
+                    likeSvga.startAnimation();
                 } else {
                     likeSvga.setSelected(false);
-                    likeSvga.f(0.0f, false);
+                    likeSvga.stepToPercentage(0.0f, false);
                 }
                 if (item.getLike_flag() == 1) {
                     SongActionCore.getInstance().unlikeBottle(item.getUsid(), item.getUid());

@@ -17,7 +17,7 @@ internal class AdminDeleteListener(private val fragment: AdminFragment, private 
      */
     override fun onConfirm() {
         val viewModel = fragment.manageViewModel as ManageViewModel
-        viewModel.busyEvent.l(true)
+        viewModel.busyEvent.postValue(true)
         val uid = info.uid
         // Only the member's uid is sent; the member itself goes to the callback together with the
         // view model.

@@ -17,7 +17,7 @@ internal class AdminSelectListener(
     HorizontalConFirmFragment.Listenter {
     override fun onConfirm() {
         val viewModel = fragment.manageViewModel as ManageViewModel
-        viewModel.busyEvent.l(true)
+        viewModel.busyEvent.postValue(true)
         val uid = info.uid
         // Role and position come from the member, set earlier by RoleAssignAction, and are sent as
         // given.

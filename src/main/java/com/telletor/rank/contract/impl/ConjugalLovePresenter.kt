@@ -42,7 +42,7 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
                 if (baseRes != null) {
                     val response_data = baseRes.response_data
                     if (response_data != null && !load) {
-                        myselfData.k(response_data.myself)
+                        myselfData.setValue(response_data.myself)
                     }
                 }
             }
@@ -57,9 +57,9 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
         // An empty page posts 1 on load-more and 0 on refresh.
         if (list.isNullOrEmpty()) {
             if (load) {
-                mLoadState.k(Pair(1, ""))
+                mLoadState.setValue(Pair(1, ""))
             } else {
-                mLoadState.k(Pair(0, ""))
+                mLoadState.setValue(Pair(0, ""))
             }
         } else {
             val contents = (mDatas.value ?: ArrayList<ConjugalLoveRes.ConjugalLove>())
@@ -76,7 +76,7 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
                     rankLabel.addAll(list)
                     list.clear()
                 }
-                topThreeData.l(rankLabel)
+                topThreeData.postValue(rankLabel)
             }
             // A refresh replaces the list, while load-more appends to it.
             if (!load) {
@@ -84,7 +84,7 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
             }
             contents.addAll(list)
 
-            mDatas.k(contents)
+            mDatas.setValue(contents)
         }
     }
 }

@@ -44,8 +44,8 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
                 baseRes?.response_data?.let {
                     // myself and lastWeekPrize are taken only from a refresh.
                     if (!load) {
-                        myselfData.k(it.myself)
-                        lastWeekPrizeData.l(it.lastWeekPrize)
+                        myselfData.setValue(it.myself)
+                        lastWeekPrizeData.postValue(it.lastWeekPrize)
                     }
                 }
             }
@@ -60,9 +60,9 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
         // An empty page posts 1 on load-more and 0 on refresh.
         if (list.isNullOrEmpty()) {
             if (load) {
-                mLoadState.k(Pair(1, ""))
+                mLoadState.setValue(Pair(1, ""))
             } else {
-                mLoadState.k(Pair(0, ""))
+                mLoadState.setValue(Pair(0, ""))
             }
         } else {
             val contents = (mDatas.value ?: ArrayList<IntimacyRes.RanklistBean>())
@@ -80,7 +80,7 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
                     rankLabel.addAll(list)
                     list.clear()
                 }
-                topThreeData.l(rankLabel)
+                topThreeData.postValue(rankLabel)
             }
             // A refresh clears the earlier entries, while load-more appends after them.
             if (!load) {
@@ -88,7 +88,7 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
             }
             contents.addAll(list)
 
-            mDatas.k(contents)
+            mDatas.setValue(contents)
         }
     }
 }

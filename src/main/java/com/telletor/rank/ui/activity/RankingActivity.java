@@ -100,9 +100,9 @@ public class RankingActivity extends com.quavovo.hsing.activity.BasicActivity im
 
         pager.setAdapter(adapter);
 
-        pager.b(new ViewPager2.OnPageChangeCallback() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
 
                 // The modulo keeps the index inside the array even if pages outnumber backgrounds.
                 // For example, position 5 with four backgrounds uses index 1.
