@@ -44,16 +44,19 @@ def unpack_aars(kind, classes):
     import io
     out = []
     kept_path = os.path.join(T, 'aars', 'kept-' + kind + '.txt')
+    fresh = not os.path.exists(kept_path)
+    if fresh:
+        open(kept_path + '.new', 'w').close()
     for aar in sorted(glob.glob(os.path.join(T, 'aars', kind, '*.aar'))):
         name = os.path.basename(aar)[:-4]
         x = os.path.join(T, 'aars', 'x', name)
         stamp = os.path.join(x, '.done-' + kind)
         out.append(x)
-        if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(aar):
+        if os.path.exists(stamp) and os.path.getmtime(stamp) >= os.path.getmtime(aar) and os.path.exists(kept_path):
             continue
         shutil.rmtree(x, ignore_errors=True)
         os.makedirs(x)
-        kept = open(kept_path, 'a')
+        kept = open(kept_path + '.new' if fresh else kept_path, 'a')
         with zipfile.ZipFile(aar) as z:
             for info in z.infolist():
                 n = info.filename
@@ -69,6 +72,8 @@ def unpack_aars(kind, classes):
         kept.close()
         fix_res(os.path.join(x, 'res'))
         open(stamp, 'w').close()
+    if fresh:
+        os.replace(kept_path + '.new', kept_path)
     return out
 
 
