@@ -18,7 +18,7 @@ public class RoomModeItem implements Parcelable{
      * loader.
      */
     public RoomModeItem(Parcel in) {
-        in.readList(conf = new ArrayList(), QuickStartInfo.ConfBean.class.getClassLoader());
+        in.readList(conf = new ArrayList(), ConfBean.class.getClassLoader());
     }
 
     /**
@@ -70,6 +70,16 @@ public class RoomModeItem implements Parcelable{
         private int disable;
         private int eventId;
         private int isSelected;
+        /** The room type that a tab of the square page lists. */
+        private int type;
+
+        public int getType() {
+            return type;
+        }
+
+        public void setType(int type) {
+            this.type = type;
+        }
 
         public String getUrl() {
             return url;
@@ -144,6 +154,7 @@ public class RoomModeItem implements Parcelable{
             parcel.writeInt(little_game_type);
             parcel.writeInt(game_type);
             parcel.writeInt(isSelected);
+            parcel.writeInt(type);
         }
 
         public static final Creator<ConfBean> CREATOR = new Creator<ConfBean>() {
@@ -170,6 +181,7 @@ public class RoomModeItem implements Parcelable{
             little_game_type = in.readInt();
             game_type = in.readInt();
             isSelected = in.readInt();
+            type = in.readInt();
         }
 
     }

@@ -1,0 +1,6 @@
+package com.quavovo.hsing.model;
+
+/** A list item that carries a user's profile (the followers and follows lists). */
+public class NewUserItem {
+    public NewUserInfo mUserInfo;
+}
