@@ -271,6 +271,8 @@ public class ArbChatApplication extends Application implements Application.Activ
     public String pendingMessage;
     public int pendingFlags;
     public String pendingLanguage;
+    /** The logged-in user's sex, as the login and profile answers give it. */
+    public int bindCount;
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {

@@ -38,12 +38,12 @@ public class GlobalSpUtil extends BaseSPUtil {
                             try {
                                 // Removes match-cancel tip keys whose name lacks today's formatted
                                 // date, so only today's records remain.
-                                Set<Preferences.Key<?>> keys = (Set<Preferences.Key<?>>) instance.getDataStore().getKeys();
+                                Set<Preferences.Key<?>> keys = instance.getDataStore().getAllSync();
                                 for (Preferences.Key<?> rawKey : keys) {
                                     String key = rawKey.getName();
                                     String today = DateUtil.formatDate(System.currentTimeMillis());
                                     if (key.startsWith("key_match_cancel_sing_tip_") && !key.contains(today)) {
-                                        instance.getDataStore().remove(key);
+                                        instance.getDataStore().clearSync(key);
                                     }
                                 }
                             } catch (Exception e) {

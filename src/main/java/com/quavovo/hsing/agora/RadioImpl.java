@@ -47,7 +47,7 @@ public class RadioImpl {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
             agoraImpl.eventListener = null;
             agoraImpl.handler.removeCallbacksAndMessages(null);
-            agoraImpl.remoteMuted = false;
+            agoraImpl.accompanimentMuted = false;
             RtcEngine.destroy();
         } else {
             QttImpl impl = QttImpl.getInstance();
@@ -67,7 +67,7 @@ public class RadioImpl {
                 // reportFile has to be set before QttImpl$4 is submitted, since that task reads it
                 // to find the log to report.
                 impl.reportFile = impl.logFile;
-                ThreadPool.getInstance().submit(new QttImpl$4(impl));
+                ThreadPool.getInstance().executeLong(new QttImpl$4(impl));
             }
         }
     }
@@ -80,9 +80,9 @@ public class RadioImpl {
     public void destroyChannel() {
         if (mode == 0) {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
-            agoraImpl.leaving = true;
-            agoraImpl.interruptNotified = false;
-            RtcEngine rtcEngine = agoraImpl.rtcEngine;
+            agoraImpl.released = true;
+            agoraImpl.interrupted = false;
+            RtcEngine rtcEngine = agoraImpl.engine;
             if (rtcEngine != null) {
                 rtcEngine.leaveChannel();
             }
@@ -100,7 +100,7 @@ public class RadioImpl {
 
     public int getPlaybackPosition() {
         if (mode == 0) {
-            RtcEngine rtcEngine = AgoraImpl.getInstance().rtcEngine;
+            RtcEngine rtcEngine = AgoraImpl.getInstance().engine;
             if (rtcEngine != null) {
                  return rtcEngine.getAudioMixingCurrentPosition();
             }
@@ -116,7 +116,7 @@ public class RadioImpl {
 
     public int getMixingDuration() {
         if (mode == 0) {
-            RtcEngine rtcEngine = AgoraImpl.getInstance().rtcEngine;
+            RtcEngine rtcEngine = AgoraImpl.getInstance().engine;
             if (rtcEngine != null) {
                 return rtcEngine.getAudioMixingDuration();
             }
@@ -138,14 +138,14 @@ public class RadioImpl {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
             agoraImpl.eventListener = kRoomCore;
             try {
-                agoraImpl.rtcEngine = RtcEngine.create(ArbChatApplication.instance, AgoraImpl.appId, agoraImpl.eventHandler);
-                agoraImpl.rtcEngine.registerAudioFrameObserver(agoraImpl);
+                agoraImpl.engine = RtcEngine.create(ArbChatApplication.instance, AgoraImpl.tag, agoraImpl.engineEventHandler);
+                agoraImpl.engine.registerAudioFrameObserver(agoraImpl);
                 String dirPath = FileUtil.getAppSDPath() + "/agora";
                 File dir = new File(dirPath);
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                agoraImpl.rtcEngine.setLogFile(FileUtil.getAppSDPath() + "/agora/agora.log");
+                agoraImpl.engine.setLogFile(FileUtil.getAppSDPath() + "/agora/agora.log");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -165,7 +165,7 @@ public class RadioImpl {
                 impl.logFile = new File(logPath);
                 ChannelEngine.SetLogFile(impl.logFile.getPath());
                 impl.rtcEngine = new QttRtcEngine(ArbChatApplication.instance, QttImpl.appKey, impl.eventHandler);
-                ThreadPool.getInstance().execute(new QttImpl$3(impl));
+                ThreadPool.getInstance().executeLong(new QttImpl$3(impl));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -179,7 +179,7 @@ public class RadioImpl {
      */
     public void reloadAccompany() {
         if (mode == 0) {
-            AgoraImpl.getInstance().reloadAccompany();
+            AgoraImpl.getInstance().resetProcessor();
         } else {
             QttImpl impl = QttImpl.getInstance();
             synchronized (impl.handleLock) {
@@ -200,8 +200,8 @@ public class RadioImpl {
     public void muteRemoteAudio(boolean mute) {
         if (mode == 0) {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
-            agoraImpl.remoteMuted = mute;
-            RtcEngine rtcEngine = agoraImpl.rtcEngine;
+            agoraImpl.accompanimentMuted = mute;
+            RtcEngine rtcEngine = agoraImpl.engine;
             if (rtcEngine != null) {
                 rtcEngine.muteAllRemoteAudioStreams(mute);
             }
@@ -222,11 +222,11 @@ public class RadioImpl {
     public void muteMic(boolean mute) {
         if (mode == 0) {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
-            if (agoraImpl.micSwitchDeferred) {
-                agoraImpl.pendingMicMute = mute;
+            if (agoraImpl.keepMuted) {
+                agoraImpl.audioMutePending = mute;
             } else {
-                agoraImpl.micMuted = mute;
-                RtcEngine rtcEngine = agoraImpl.rtcEngine;
+                agoraImpl.localAudioMuted = mute;
+                RtcEngine rtcEngine = agoraImpl.engine;
                 if (rtcEngine != null) {
                     rtcEngine.enableLocalAudio(!mute);
                 }
@@ -251,9 +251,9 @@ public class RadioImpl {
         } else {
             QttImpl impl = QttImpl.getInstance();
             DataBuffer accompanyBuffer = impl.accompanyBuffer;
-            accompanyBuffer.skip(accompanyBuffer.getDataLength());
+            accompanyBuffer.skipBytes(accompanyBuffer.getDataLength());
             DataBuffer playbackBuffer = impl.playbackBuffer;
-            playbackBuffer.skip(playbackBuffer.getDataLength());
+            playbackBuffer.skipBytes(playbackBuffer.getDataLength());
             // Cleared under playCallbackLock, matching PlayerObserver's locked re-check, so no
             // callback runs once this returns.
             synchronized (impl.playCallbackLock) {
@@ -265,16 +265,16 @@ public class RadioImpl {
     public void clearBuffers() {
         if (mode == 0) {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
-            DataBuffer accompanyBuffer = agoraImpl.accompanyBuffer;
-            accompanyBuffer.skip(accompanyBuffer.getDataLength());
-            DataBuffer playbackBuffer = agoraImpl.playbackBuffer;
-            playbackBuffer.skip(playbackBuffer.getDataLength());
+            DataBuffer accompanyBuffer = agoraImpl.accompanimentBuffer;
+            accompanyBuffer.skipBytes(accompanyBuffer.getDataLength());
+            DataBuffer playbackBuffer = agoraImpl.mixBuffer;
+            playbackBuffer.skipBytes(playbackBuffer.getDataLength());
         } else {
             QttImpl impl = QttImpl.getInstance();
             DataBuffer accompanyBuffer = impl.accompanyBuffer;
-            accompanyBuffer.skip(accompanyBuffer.getDataLength());
+            accompanyBuffer.skipBytes(accompanyBuffer.getDataLength());
             DataBuffer playbackBuffer = impl.playbackBuffer;
-            playbackBuffer.skip(playbackBuffer.getDataLength());
+            playbackBuffer.skipBytes(playbackBuffer.getDataLength());
         }
     }
 
@@ -297,7 +297,7 @@ public class RadioImpl {
 
     public void setMixingVolume(int volume) {
         if (mode == 0) {
-            RtcEngine rtcEngine = AgoraImpl.getInstance().rtcEngine;
+            RtcEngine rtcEngine = AgoraImpl.getInstance().engine;
             if (rtcEngine != null)
                 rtcEngine.adjustAudioMixingVolume(volume);
         } else {
@@ -316,7 +316,7 @@ public class RadioImpl {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
             if (clientRole != agoraImpl.clientRole) {
                 agoraImpl.clientRole = clientRole;
-                agoraImpl.rtcEngine.setClientRole(clientRole);
+                agoraImpl.engine.setClientRole(clientRole);
             }
         } else {
             QttImpl impl = QttImpl.getInstance();
@@ -333,10 +333,10 @@ public class RadioImpl {
     public void startMixing(String path) {
         if (mode == 0) {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
-            RtcEngine rtcEngine = agoraImpl.rtcEngine;
+            RtcEngine rtcEngine = agoraImpl.engine;
             if (rtcEngine != null) {
                 rtcEngine.startAudioMixing(path, false, false, 1);
-                agoraImpl.rtcEngine.adjustRecordingSignalVolume(200);
+                agoraImpl.engine.adjustRecordingSignalVolume(200);
             }
         } else {
             QttImpl impl = QttImpl.getInstance();
@@ -352,7 +352,7 @@ public class RadioImpl {
 
     public void stopMixing() {
         if (mode == 0) {
-            RtcEngine rtcEngine = AgoraImpl.getInstance().rtcEngine;
+            RtcEngine rtcEngine = AgoraImpl.getInstance().engine;
             if (rtcEngine != null) {
                 rtcEngine.stopAudioMixing();
             }

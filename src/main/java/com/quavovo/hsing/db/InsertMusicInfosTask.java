@@ -33,9 +33,10 @@ class InsertMusicInfosTask implements Runnable {
             if (musicInfo != null) {
                 ContentValues values = new ContentValues();
                 values.put("_id", musicInfo.id);
-                values.put("path", musicInfo.path);
-                values.put("title", musicInfo.title);
-                values.put("artist", musicInfo.artist);
+                values.put("path", musicInfo.mp3Path);
+                values.put("title", musicInfo.name);
+                // The picked file carries no artist.
+                values.putNull("artist");
                 values.put("duration", musicInfo.duration);
                 // Holds milliseconds since boot, not wall-clock time, so values compare only
                 // within one boot.

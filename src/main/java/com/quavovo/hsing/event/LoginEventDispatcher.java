@@ -6,7 +6,7 @@ import com.telletor.config.GlobalSpUtil;
 import com.telletor.kroom.KRoomCore;
 import com.telletor.utils.BgHandler;
 import com.telletor.utils.WordsUtils;
-import com.telletor.utils.WordsUtils$loadWords$1;
+import com.telletor.utils.WordsUtilsLoadWords1;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.db.UDateDbHelperManager;
 import com.quavovo.hsing.model.GTAccount;
@@ -105,7 +105,7 @@ public class LoginEventDispatcher {
         loginStatus = LoginStatus.kLogined;
 
         ArbChatApplication context = ArbChatApplication.instance;
-        LoginedSPUtil.getInstance().reload();
+        LoginedSPUtil.getInstance().close();
         // The logined database is closed before the new login info is saved and reopened after it.
         UDateDbHelperManager.getInstance(ArbChatApplication.instance).closeLoginedDatabase();
         ArbChatApplication.instance.retryCount = 1;
@@ -122,7 +122,7 @@ public class LoginEventDispatcher {
             WordsUtils.prohibitedWords.clear();
             WordsUtils.sensitiveWords.clear();
         } catch (Exception e){}
-        HttpsUtils.getWithListener(ApiUtils.createRequestMap("user.getSensitivePath"),new WordsUtils$loadWords$1());
+        HttpsUtils.getWithListener(ApiUtils.createRequestMap("user.getSensitivePath"),new WordsUtilsLoadWords1());
     }
 
     public final void cancelReloginTimer() {

@@ -17,7 +17,7 @@ class BatchUpdataUserInfoTask$1 extends OnHttpsListener<BaseRes<List<SessionItem
     }
 
     @Override
-    public final void onResult(int code, Object result, int requestCode, Object extra) {
+    public final void onResult(int code, BaseRes<List<SessionItem>> result, int requestCode, Object extra) {
         BaseRes baseRes = (BaseRes) result;
         if (baseRes.isSuccess() && baseRes.response_data != null) {
             // Every returned session has its unread count set to 0 before event -636 carries the

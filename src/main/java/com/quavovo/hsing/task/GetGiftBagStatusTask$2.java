@@ -18,7 +18,7 @@ import java.util.ArrayList;
      }
 
      @Override
-     public final void onResult(int code, Object result, int requestCode, Object extra) {
+     public final void onResult(int code, BaseRes<GiftBagStatus> result, int requestCode, Object extra) {
          BaseRes baseRes = (BaseRes) result;
          if (baseRes.isSuccess()) {
              // The cache is replaced on success and cleared on non-success or failure; the event

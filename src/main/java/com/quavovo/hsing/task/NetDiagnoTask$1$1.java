@@ -15,7 +15,7 @@ class NetDiagnoTask$1$1 extends OnHttpsListener<BaseRes<Object>> {
     }
 
     @Override
-    public final void onResult(int code, Object result, int requestCode, Object extra) {
+    public final void onResult(int code, BaseRes<Object> result, int requestCode, Object extra) {
         // The cast runs before the code check.
         BaseRes baseRes = (BaseRes) result;
         if (code == 200) {

@@ -9,7 +9,8 @@ import kotlin.jvm.internal.Ref
 //自动保存 Boolean 、String、Int、Long 类型数据，只需要通过get、set方法即可
 abstract class BaseSPUtil(context: Context) {
     private var context: Context? = null
-    private var dataStore: DataStoreUtils? = null
+    @JvmField
+    var dataStore: DataStoreUtils? = null
 
     protected abstract fun getStoreName(): String?
 

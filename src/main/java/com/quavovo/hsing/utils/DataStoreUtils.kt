@@ -18,6 +18,7 @@ import java.util.LinkedHashSet
 class DataStoreUtils(private val spFileName: String, context: Context) {
 
     //协程作用域
+    @JvmField
     internal val scope: CoroutineScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     /**
@@ -32,6 +33,7 @@ class DataStoreUtils(private val spFileName: String, context: Context) {
         scope = scope
     )
 
+    @JvmField
     internal val dataStore: DataStore<Preferences> = context.dataStore
 
     //清除所有数据

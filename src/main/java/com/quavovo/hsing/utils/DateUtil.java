@@ -21,6 +21,8 @@ public class DateUtil {
      */
     public static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", new Locale("en", LocalUtil.getSystemLocale().getCountry()));
     public static final SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Locale("en", LocalUtil.getSystemLocale().getCountry()));
+    /** Date and time as part of a file name, e.g. 20240131_235959. */
+    public static final SimpleDateFormat fileNameFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.ENGLISH);
     public static final SimpleDateFormat dateFormat =
             new SimpleDateFormat("yyyy-MM-dd", new Locale("en", LocalUtil.getSystemLocale().getCountry()));
     public static final SimpleDateFormat dateMinuteFormat =

@@ -38,7 +38,7 @@ public class FaceDownLoadUtil implements DownloadExecutor.OnDownloadListener {
         if (needRemove) {
             BaseSPUtil spUtil = PublicSPUtil.getInstance();
             try {
-                spUtil.getEditor().remove("key_face_file_name");
+                spUtil.getDataStore().clearSync("key_face_file_name");
             } catch (Exception e) {
             }
             EnvConfig.fetchEnvConfig();

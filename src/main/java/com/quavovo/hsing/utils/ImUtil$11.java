@@ -12,6 +12,6 @@ class ImUtil$11 implements FirstRechargeLotteryDialogFragment.CallBack {
    @Override
    public final void onConfirm() {
       ArbChatApplication app = ArbChatApplication.instance;
-      ActivityUtil.startActivity(app, new Intent(app, WheelFortunesActivity.class));
+      ActivityUtil.startActivitySafely(app, new Intent(app, WheelFortunesActivity.class));
    }
 }

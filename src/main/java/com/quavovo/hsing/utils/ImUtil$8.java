@@ -36,7 +36,7 @@ class ImUtil$8 implements V2TIMSendCallback<V2TIMMessage> {
        SessionDbHelper.getInstance(ArbChatApplication.instance).setUnreadCount(item, 0);
      }
      message.setLocalCustomInt(status);
-     LoginedSPUtil.getInstance().putString("cp_cancel_askid_" + askId, message.getMsgID());
+     LoginedSPUtil.getInstance().saveString("cp_cancel_askid_" + askId, message.getMsgID());
      if (status == 2) {
        NewUserInfoUtil.getInstance().requestMyUserInfo(null);
      }

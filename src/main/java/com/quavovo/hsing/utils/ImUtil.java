@@ -93,7 +93,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
 
          V2TIMMessage msg = V2TIMManager.getMessageManager().createCustomMessage(data.toString().getBytes("utf-8"), cmd.toString(), null);
          V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(msg, "" + toUid, "" + ArbChatApplication.instance.getUid(), callBack);
-         LoginedSPUtil.getInstance().putString("cp_courting_askid_" + askID, msg.getMsgID());
+         LoginedSPUtil.getInstance().saveString("cp_courting_askid_" + askID, msg.getMsgID());
          return msg;
       } catch (Exception e) {
       }
@@ -256,6 +256,12 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
       callbacks.remove(cb);
    }
 
+   /** Leaves the IM service on logout; messages stop arriving until the next login2. */
+   public final void disconnect() {
+      loggedIn = false;
+      V2TIMManager.getInstance().logout(null);
+   }
+
     public static Message getInternalMessage(V2TIMMessage v2TIMMessage) {
       Message message = null;
       try {
@@ -352,7 +358,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                } else if (type == 1800) {
                   JSONObject data = new JSONObject(new String(msg.getCustomElem().getData(), "utf-8"));
                   int bagType = data.optInt("bagType");
-                  ChargeGiftBag bag = (ChargeGiftBag) JsonParser.fromJson(ChargeGiftBag.class, data.toString());
+                  ChargeGiftBag bag = (ChargeGiftBag) JsonParser.parseFromString(ChargeGiftBag.class, data.toString());
                   if (bagType == 1 || bagType == 2 || bagType == 3) {
                      if (bag != null && bag.getPrizeList() != null && bag.getPrizeList().size() > 0) {
                         FirstChargeGiftBoxDialogFragment.newInstance(bagType).showDialog(((BasicActivity) ActivityUtil.getTopActivity()).getSupportFragmentManager(), bag.getPrizeList(), bag.getPrizeCoins());
@@ -365,7 +371,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                   } else if (bagType == 5 && bag != null && bag.getPrizeList() != null && bag.getPrizeList().size() > 0) {
                      RushingResFragment.showDialog(bag.getPrizeList(), data.optBoolean("allGot"));
                   }
-                  GetGiftBagStatusTask.refresh(true);
+                  GetGiftBagStatusTask.refreshIfNeeded(true);
                } else if (type == 1600) {
                   JSONObject data = new JSONObject(new String(msg.getCustomElem().getData(), "utf-8"));
                    final int touid = data.getInt("touid");
@@ -585,7 +591,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                   InteractiveNotificationDbHelper.getInstance(ArbChatApplication.getInstance()).insertNoticeAsync(notice);
                   EventBus.getInstance().post(new EventBus.Event(-210));
                } else if (type == 201) {
-                  ImGiftItem giftItem = (ImGiftItem) JsonParser.fromJson(ImGiftItem.class, new JSONObject(new String(msg.getCustomElem().getData(), "utf-8")).toString());
+                  ImGiftItem giftItem = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class, new JSONObject(new String(msg.getCustomElem().getData(), "utf-8")).toString());
                   if (giftItem != null) {
                      item.uid = giftItem.getFrom();
                      item.mBody = Utils.formatArgs(ArbChatApplication.getResString(R.string.session_body_gift), giftItem.getNum(), giftItem.getName());

@@ -206,7 +206,7 @@ public class LoginLogoutUtil {
             GTAccount gtAccount = GlobalSpUtil.getInstance().getLatestAccount();
             if (null != gtAccount) {
                 gtAccount.password = "";
-                GlobalSpUtil.getInstance().saveString("latest_account", JsonParser.toJson(gtAccount));
+                GlobalSpUtil.getInstance().saveString("latest_account", JsonParser.toJsonString(gtAccount));
             }
             // Facebook logout happens only when a Facebook access token exists.
             if (null != AccessToken.getCurrentAccessToken()) {
@@ -242,10 +242,10 @@ public class LoginLogoutUtil {
             ReportUtil.updateSensorsUser(0);
             SensorsDataAPI.sharedInstance().logout();
         }
-        // The gift-bag callback and its pending runnable are dropped so neither fires after
+        // The cached gift-bag status and its pending refresh are dropped so neither outlives the
         // logout.
-        GetGiftBagStatusTask.callback = null;
-        BgHandler.removeCallbacks(GetGiftBagStatusTask.runnable);
+        GetGiftBagStatusTask.giftBagStatus = null;
+        BgHandler.cancel(GetGiftBagStatusTask.refreshTask);
     }
 
     /**
@@ -327,7 +327,8 @@ public class LoginLogoutUtil {
             }
             // Success needs HTTP 200 and no error in the body. Every other outcome dispatches a
             // failure and posts -400. Every outcome logs user_login.
-            HttpsUtils.postWithExtra(Constants.indexUrl, paramMap, 0, (code, response, extra, extraObj) -> {
+            HttpsUtils.postWithExtra(Constants.indexUrl, paramMap, 0, (code, result, extra, extraObj) -> {
+                String response = (String) result;
                 boolean loginSuccess = false;
                 int resultCode = 0;
                 if (HttpsURLConnection.HTTP_OK == code) {

@@ -12,11 +12,11 @@ import javax.net.ssl.HttpsURLConnection;
  */
 class LoginResultListener implements HttpsUtils.OnHttpsRequestListener<String> {
     @Override
-    public void onResult(int resultCode, String result, int type, Object obj) {
+    public void onResult(int resultCode, Object result, int type, Object obj) {
         JSONObject object;
         if (HttpsURLConnection.HTTP_OK == resultCode) {
             try {
-                object = new JSONObject(result);
+                object = new JSONObject((String) result);
                 // Fields are read only when "message" is exactly "success".
                 if (object.optString("message").equals("success")) {
                     object.optString("access_token");

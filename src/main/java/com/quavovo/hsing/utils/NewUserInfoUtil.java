@@ -439,7 +439,7 @@ public class NewUserInfoUtil {
 				ArbChatApplication.instance.cachedUid = id;
 				CrashReport.setUserId(String.valueOf(id));
 				LoginedSPUtil spUtil = LoginedSPUtil.getInstance();
-				spUtil.reload();
+				spUtil.close();
 				ThreadPool.getInstance().executeShort(new LoginedSPUtil$1(spUtil));
 			}
 			if (json.has("token")) {
@@ -531,7 +531,7 @@ public class NewUserInfoUtil {
 
 			// accounts of login type 4 are not stored as the latest account
 			if (account.loginType != 4) {
-				GlobalSpUtil.getInstance().saveString("latest_account", JsonParser.toJson(account));
+				GlobalSpUtil.getInstance().saveString("latest_account", JsonParser.toJsonString(account));
 			}
 
 		} catch (JSONException e) {

@@ -85,7 +85,7 @@ public class NotifyUtil {
             String channelId = channel.getId();
             builder = new NotificationCompat.Builder(ArbChatApplication.instance, channelId);
         } else {
-            builder = new NotificationCompat.Builder(ArbChatApplication.instance,null);
+            builder = new NotificationCompat.Builder(ArbChatApplication.instance, (String) null);
         }
 
         Intent data = new Intent(ArbChatApplication.instance, PushReceiver.class);

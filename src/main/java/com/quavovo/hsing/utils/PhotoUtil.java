@@ -273,7 +273,7 @@ public class PhotoUtil {
                                 // from the file. Other paths go through a MediaStore URI when
                                 // VersionUtils.a() holds.
                                 if (VersionUtils.a() &&
-                                        !recodeFile2.getAbsolutePath().contains(ArbChatApplication.context.getPackageName())) {
+                                        !recodeFile2.getAbsolutePath().contains(ArbChatApplication.instance.getPackageName())) {
                                     uri = getMediaUriForPath(recodeFile2.getAbsolutePath());
                                     // When no URI can be found or created, no event is posted for
                                     // this path, so listeners may receive fewer events than paths
@@ -350,7 +350,7 @@ public class PhotoUtil {
      */
     public static Bitmap decodeUriBitmap(Uri imageUri) {
         try {
-            ContentResolver resolver = ArbChatApplication.context.getContentResolver();
+            ContentResolver resolver = ArbChatApplication.instance.getContentResolver();
             // Two passes: the first reads only the bounds to pick inSampleSize, and the second
             // does the real decode.
             ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(imageUri, "r");
@@ -378,7 +378,7 @@ public class PhotoUtil {
             parcelFileDescriptor.close();
             //对bitmap进行旋转
             return TransformationUtils.rotateImageExif(
-                    Glide.get(ArbChatApplication.context).getBitmapPool(),
+                    Glide.get(ArbChatApplication.instance).getBitmapPool(),
                     bitmap,
                     orientation
             );
@@ -412,7 +412,7 @@ public class PhotoUtil {
         Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
         //对bitmap进行旋转
         return TransformationUtils.rotateImageExif(
-                Glide.get(ArbChatApplication.context).getBitmapPool(),
+                Glide.get(ArbChatApplication.instance).getBitmapPool(),
                 bitmap,
                 orientation
         );
@@ -468,7 +468,7 @@ public class PhotoUtil {
      * URI.
      */
     public static Uri getMediaUriForPath(String absolutePath) {
-        ContentResolver contentResolver = ArbChatApplication.context.getContentResolver();
+        ContentResolver contentResolver = ArbChatApplication.instance.getContentResolver();
         Cursor cursor = contentResolver.query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID},
@@ -513,7 +513,7 @@ public class PhotoUtil {
             Uri uri = null;
             Bitmap bitmap = null;
             boolean succ = false;
-            if (VersionUtils.a() && !filePath.contains(ArbChatApplication.context
+            if (VersionUtils.a() && !filePath.contains(ArbChatApplication.instance
                     .getPackageName())) {
                 uri = getMediaUriForPath(filePath);
                 if (uri != null) {

@@ -14,7 +14,7 @@ class PushInfoListener extends OnHttpsListener<BaseRes<PushInfo>> {
     @Override
     public void onResult(int resultCode, BaseRes<PushInfo> result, int requestCode, Object data) {
         if (resultCode == HttpURLConnection.HTTP_OK) {
-            result.getData();
+            PushInfo info = result.response_data;
         }
     }
 

@@ -273,7 +273,7 @@ public class ReportUtil {
 
     public static void submitLog(String url, String app, String logName, String logData){
         // All work runs on the ThreadPool; the caller never blocks on building or sending.
-        ThreadPool.getInstance().execute(new Runnable() {
+        ThreadPool.getInstance().executeShort(new Runnable() {
             @Override
             public void run() {
                 String name = logName;
@@ -295,7 +295,7 @@ public class ReportUtil {
                     obj.put("ctime", DateUtil.dateTimeFormat.format(new Date(time)));//timestemp
                     String osVersion = Build.VERSION.RELEASE;
                     obj.put("oversion", osVersion);
-                    obj.put("pversion", PkgUtil.getVersionName(ArbChatApplication.instance));
+                    obj.put("pversion", PkgUtil.getAppVersionName(ArbChatApplication.instance));
                     obj.put("deviceid", DeviceUtil.getDeviceId(ArbChatApplication.instance));
                     obj.put("logname", name);
                     obj.put("logintype", String.valueOf(ArbChatApplication.instance.pendingFlags));
@@ -312,7 +312,7 @@ public class ReportUtil {
                     e.printStackTrace();
                 }
                 String loginfo = obj.toString();
-                HttpsUtils.postString(url, loginfo, new HttpsUtils.OnHttpsProgressListener() {
+                HttpsUtils.sendRawRequest(url, loginfo, new HttpsUtils.OnHttpsProgressListener() {
                     @Override
                     public void onStarted() {
 
@@ -337,8 +337,8 @@ public class ReportUtil {
      * ms.
      */
     public static void fetchReportConfig() {
-        Map<String, Object> map = ApiUtils.createRequestMap("report.getReportConfig");
-        HttpsUtils.sendApiRequest(
+        HashMap<String, Object> map = ApiUtils.createRequestMap("report.getReportConfig");
+        HttpsUtils.getWithListener(
                 map,
                 new OnHttpsListener<String>() {
 
@@ -417,7 +417,7 @@ public class ReportUtil {
             // falls on today's calendar date in the default time zone.
             if (uid > 0) {
                 boolean sameDay = false;
-                long lastLoginTime = GlobalSpUtil.getInstance().getLoginTime();
+                long lastLoginTime = GlobalSpUtil.getInstance().getUserRegTime();
                 SimpleDateFormat format = DateUtil.chineseDateTimeFormat;
                 Calendar lc = Calendar.getInstance();
                 lc.setTimeInMillis(lastLoginTime);

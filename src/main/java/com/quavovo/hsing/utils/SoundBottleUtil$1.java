@@ -96,7 +96,7 @@ class SoundBottleUtil$1 implements Runnable {
             while (it.hasNext()) {
                 // Each entry must be a PhotoInfo. Photos that fail to compress (empty path) are
                 // dropped, and photo[] is left out if none remain.
-                String path = PhotoUtil.compressToFolder(((PhotoInfo) it.next()).path, FileUtil.dynamicPath());
+                String path = PhotoUtil.compressImageToDir(((PhotoInfo) it.next()).path, FileUtil.dynamicPath());
                 if (!TextUtils.isEmpty(path)) {
                     files.add(new File(path));
                 }

@@ -10,7 +10,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener;
 class SoundBottleUtil$2$1 extends OnHttpsListener<BaseRes<UploadVoiceItem>> {
 
     @Override
-    public void onResult(int i, Object obj, int i2, Object obj2) {
+    public void onResult(int i, BaseRes<UploadVoiceItem> obj, int i2, Object obj2) {
         BaseRes baseRes = (BaseRes) obj;
         throw null;
     }

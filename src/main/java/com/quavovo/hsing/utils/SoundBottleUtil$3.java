@@ -33,7 +33,7 @@ class SoundBottleUtil$3 extends OnHttpsListener<BaseRes<DynamicPublishRes>> {
     }
 
     @Override
-    public void onResult(int i, Object obj, int i2, Object obj2) {
+    public void onResult(int i, BaseRes<DynamicPublishRes> obj, int i2, Object obj2) {
         DynamicItem dynamicItem;
         BaseRes baseRes = (BaseRes) obj;
         // A missing or mistyped response_data gives a null item, but success is still reported.

@@ -16,9 +16,9 @@ public class StateUtil {
         ExecutorService logExecutor = LogUtil.executor;
         ArbChatApplication app = ArbChatApplication.instance;
         app.pendingTitle=null;
-        app.uid=0;
+        app.cachedUid=0;
         CrashReport.setUserId(String.valueOf(0));
-        ArbChatApplication.instance.token=null;
+        ArbChatApplication.instance.cachedToken=null;
         GlobalSpUtil.getInstance().saveInt(0,"latest_logined_uid");
         GlobalSpUtil.getInstance().saveString("latest_logined_token","");
     }

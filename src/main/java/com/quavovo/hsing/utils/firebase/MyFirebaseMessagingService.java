@@ -147,7 +147,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
 
                     if (message.getNotification() != null) {
-                        LogUtil.info("MyFirebaseMessagingService", "Message Notification Body: " + message.getNotification().a);
+                        LogUtil.info("MyFirebaseMessagingService", "Message Notification Body: " + message.getNotification().getBody());
                     }
                 } catch (Exception e) {
                     LogUtil.errorWithThrowableNoMessage("MyFirebaseMessagingService", e);

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Response;
 import okhttp3.ResponseBody;
@@ -227,8 +228,8 @@ public class HttpsUtils {
         requestWithAction(url, action, method, params, callBack, requestCode, tag);
     }
 
-    public static void sendRequest(String url, String action, HttpMethod method, HashMap params, OnCallBack callBack, int requestCode, Object tag) {
-        requestWithAction(url, action, method, params, callBack, requestCode, tag);
+    public static void sendRequest(String url, String action, HttpMethod method, Map params, OnCallBack callBack, int requestCode, Object tag) {
+        requestWithAction(url, action, method, params instanceof HashMap ? (HashMap) params : new HashMap(params), callBack, requestCode, tag);
     }
 
     public static void request(String url, HttpMethod method, HashMap params, OnCallBack callBack) {
@@ -260,7 +261,7 @@ public class HttpsUtils {
         void onFailure(int resCode, String resData, int requestCode, Object tag);
     }
 
-    public interface OnHttpsRequestListener extends OnCallBack<String> {
+    public interface OnHttpsRequestListener extends OnCallBack<Object> {
 
     }
 

@@ -30,7 +30,7 @@ public abstract class OnHttpsListener<T> implements HttpsUtils.OnHttpsResListene
     }
 
     @Override
-    public T onTransformRes(Response response) throws InterruptedException, JSONException {
+    public Object onTransformRes(Response response) throws InterruptedException, JSONException {
         // Response and ResponseBody are handed back open, so the caller must close them. string()
         // reads the whole body.
         if (mType == Response.class) {

@@ -275,7 +275,7 @@ public class UcloudUploadManager {
             reqHeader.put("Content-Type", "text/plain");
             Response response = FirebasePerfOkHttpClient.execute(HttpUtil.send(url, data.toString().getBytes("UTF-8"), null, null, reqHeader, 0, HttpsUtils.HttpMethod.POST, null, false));
             if (response.isSuccessful()) {
-                MultiUploadResponse uploadResponse = JsonParser.parseFromReader(
+                MultiUploadResponse uploadResponse = (MultiUploadResponse) JsonParser.parseFromReader(
                         new JsonReader(response.body().charStream()), MultiUploadResponse.class);
                 String etag = response.header("ETag");
                 if (!Utils.isBlank(etag)) {
