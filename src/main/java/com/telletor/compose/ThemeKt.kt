@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.telletor.compose
 
 import android.app.Activity
@@ -20,7 +22,7 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.window.DialogWindowProvider
-import com.google.accompanist.systemuicontroller.AndroidSystemUiController
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 /**
  * Only these roles are set; every other slot keeps the value darkColorScheme gives it by default.
@@ -50,6 +52,9 @@ internal val surfaceColorState = mutableStateOf(dividerColor)
  */
 val ColorScheme.surfaceColor: Color
     get() = surfaceColorState.value
+
+/** Text of a control that can't be used now. */
+fun ColorScheme.disabledColor(): Color = whiteTranslucent40State.value
 
 internal val onSurfaceColorState = mutableStateOf(whiteTranslucent80)
 
@@ -83,9 +88,7 @@ fun ComposeAppTheme(
         (currentContext as? Activity)?.window
     }
     // Keyed on both, so a new controller is built when the view or window changes.
-    val systemUiController = remember(view, activityWindow) {
-        AndroidSystemUiController(view, activityWindow)
-    }
+    val systemUiController = rememberSystemUiController(activityWindow)
     // 设置系统状态栏颜色
     val statusBarColor = Color.Transparent
 

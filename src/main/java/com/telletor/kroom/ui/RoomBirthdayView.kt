@@ -23,7 +23,6 @@ import android.widget.TextView
 
 import androidx.collection.ArrayMap
 import androidx.core.graphics.toColorInt
-import androidx.core.view.inputmethod.a_2
 import androidx.recyclerview.widget.RecyclerView
 
 import com.opensource.svgaplayer.SVGACallback
@@ -196,7 +195,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                         if (activity != null && activity.isActive) {
                             val transaction = activity.supportFragmentManager.beginTransaction()
                             transaction.add(fragment, "")
-                            transaction.d()
+                            transaction.commitAllowingStateLoss()
                         }
                     } else {
                         // With a price of 0 there is no wallet check and no call limit, since the
@@ -351,7 +350,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         super.onPlayStarted()
 
         // update act state
-        val actStatus = KRoomCore.getInstance().activeStatusInfo
+        val actStatus = KRoomCore.getInstance().activeStatus
 
         topLevelProgress?.let { bar ->
             bar.getProgressDrawable()?.let { progressDrawable ->
@@ -470,7 +469,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             giftProgressBar?.progress = pg
 
             if (!Utils.isEmpty(bean.getResource_url())) {
-                callTitleSvga?.d()
+                callTitleSvga?.startAnimation()
             }
             updateGiftThumbPosition()
 
@@ -775,7 +774,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     override fun init(viewGroup: ViewGroup) {
         svgaGuide = viewGroup.findViewById<View>(R.id.svgaGuide) as? SqSvgaImageView
         superLikeLayout = viewGroup.findViewById<View>(R.id.superLikeLayout) as? SuperLikeLayout
-        superLikeLayout?.setCallBack(a_2(this, 18))
+        superLikeLayout?.setCallBack(unnamed.SuperLikeGuideCallBack(this))
         bottomLayout = viewGroup.findViewById(R.id.rlBottom)
         tablePlayer = viewGroup.findViewById<AnimPlayView>(R.id.playTable)
         borderPlayer = viewGroup.findViewById<AnimPlayView>(R.id.playBorder)
@@ -819,14 +818,14 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         callTitleSvga?.setClearsAfterStop(false)
         callTitleSvga?.setLoadFileCallBack(object : SqSvgaImageView.LoadFileCallBack {
             override fun onComplete() {
-                callTitleSvga?.f(0.0, false)
+                callTitleSvga?.stepToPercentage(0.0, false)
             }
         })
         callTitleSvga?.setCallback(object : SVGACallback {
             override fun i() {}
 
             override fun a() {
-                callTitleSvga?.f(0.0, false)
+                callTitleSvga?.stepToPercentage(0.0, false)
             }
 
             override fun d() {}
@@ -1095,7 +1094,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             }
         })
 
-        seatsRecyclerView.g(object : RecyclerView.ItemDecoration() {
+        seatsRecyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             var measuredWidth = 0
 
             val rtl = Utils.isRtlLayout()
@@ -1136,7 +1135,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             }
         })
 
-        seatLayoutManager.w1(0)
+        seatLayoutManager.orientation = RecyclerView.HORIZONTAL
 
         loadCallGift()
     }
@@ -1235,7 +1234,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
 
     val hideCallTitleRunnable = Runnable {
         callProgressContainer?.visibility = View.GONE
-        callTitleSvga?.f(0.0, false)
+        callTitleSvga?.stepToPercentage(0.0, false)
     }
 
     fun updateGiftThumbPosition() {

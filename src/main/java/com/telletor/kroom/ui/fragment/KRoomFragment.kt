@@ -31,7 +31,7 @@ import com.telletor.kroom.entity.FanCallConfInfo
 import com.telletor.kroom.entity.XiaoyinStatus
 import com.telletor.kroom.game.IGame
 import com.telletor.kroom.ui.ActNoStartTipsComponent
-import com.telletor.kroom.ui.DrawGiftLoadCallback
+import com.telletor.kroom.ui.DrawGiftLoadListener
 import com.telletor.kroom.ui.DrawGiftPlayControl
 import com.telletor.kroom.ui.FollowComponent
 import com.telletor.kroom.ui.GameView
@@ -54,6 +54,9 @@ import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.activity.BasicActivity
 import com.quavovo.hsing.activity.KRoomInformationActivity
 import com.quavovo.hsing.dialog.CollectionRoomDialog
+import com.quavovo.hsing.dialog.GTDialogInterface
+import com.quavovo.hsing.views.RcDialog
+import androidx.fragment.app.FragmentActivity
 import com.quavovo.hsing.dialog.FollowTipsDialogFragment
 import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.fragment.BasicFragment
@@ -339,6 +342,10 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         gameView?.onPlayStarted()
     }
 
+    override fun showHornInput() {
+        gameView?.showHornInput()
+    }
+
     /**
      * initGiftViews runs first so that divineView exists; hide_room_anim_opt then suppresses the
      * tip. Each tip is queued as a bundle and showNext takes over from there.
@@ -439,7 +446,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
             }
             drawGiftPlayControl?.takeIf { !Utils.isBlank(gift.drawXY) && gift.drawRatio > 0 }?.apply {
                 val imageLoader = ImageLoader.getInstance()
-                imageLoader.load(gift.url, imageOptions, DrawGiftLoadCallback(gift, this))
+                imageLoader.load(gift.url, imageOptions, DrawGiftLoadListener(gift, this))
             }
         }
 
@@ -460,7 +467,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                     override fun onFinish() {
                         gift.resource_url = ""
                         showGiftAnimation(count, gift, from, to)
-                        KRoomCore.getInstance().onGiftAnimFinished(gift)
+                        KRoomCore.getInstance().dispatchGift(gift)
                     }
                 }
                 // The URL is read before resource_url is cleared. The empty value makes the
@@ -741,6 +748,15 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
 
     override fun getKoomView(): IKoomView? = this
 
+    override fun getActivity2(): FragmentActivity? = activity
+
+    /** A confirm dialog button that runs one action. */
+    interface ConfirmAction : GTDialogInterface.OnClickListener {
+        fun doAction()
+
+        override fun onButtonClick(dialog: RcDialog?, options: Int) = doAction()
+    }
+
     /**
      * The vehicle stub is inflated on first use. If it cannot be found, vehicleView stays null and
      * the !! below throws.
@@ -905,10 +921,10 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                         messagesByKey[path] = list
                     }
                     list.add(info)
-                    SvgaRes.getInstance().loadOrDownload(path, this@run)
+                    SvgaRes.instance.loadOrDownload(path, this@run)
                 } else {
-                    pendingQueue.offer(info)
-                    playNext()
+                    queue.offer(info)
+                    showNextHorn()
                 }
             }
 
@@ -1123,7 +1139,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                             pendingDownloads[path] = list
                         }
                         list.add(info)
-                        SvgaRes.getInstance().loadOrDownload(path, this@run)
+                        SvgaRes.instance.loadOrDownload(path, this@run)
                     } else {
                         pendingQueue.offer(info)
                         showNext()
@@ -1164,7 +1180,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         // The JSON is serialized and sent on the background handler.
         BgHandler.postNow {
             val finalText = data.toString()
-            KRoomJNI.getRoomClient()?.sendText(0, finalText, "2", null)
+            KRoomJNI.roomClient?.sendText(0, finalText, "2", null)
         }
         gameView?.apply {
             showFaceEffect(ArbChatApplication.getInstance().getUid(), faceInfo, delay)
