@@ -471,7 +471,7 @@ object EnvConfig {
 
             info = config
             if (config != null) {
-                EncryptUtils.setPwd(config.action_pwd)
+                EncryptUtils.actionPwd = config.action_pwd
                 Constants.applyEnvConfig(config)
                 initImSdk(config.imAppId)
                 AgoraImpl.tag = config.agoraAppId

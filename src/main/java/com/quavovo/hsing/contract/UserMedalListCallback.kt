@@ -12,7 +12,8 @@ import okhttp3.Response
  */
 class UserMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<MutableList<NewMedal>?>?>() {
     override fun onTransformRes(response: Response?): BaseRes<MutableList<NewMedal>?>? {
-        val res = super.onTransformRes(response)
+        @Suppress("UNCHECKED_CAST")
+        val res = super.onTransformRes(response) as BaseRes<MutableList<NewMedal>?>?
         if (res != null && res.isSuccess) {
             //user medals
             val lightLive = model.getUserMedalListLive(

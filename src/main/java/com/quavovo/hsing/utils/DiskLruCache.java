@@ -94,7 +94,8 @@ public final class DiskLruCache implements Closeable {
     public synchronized Snapshot get(String key) throws IOException {
         checkNotClosed();
         File file = new File(directory, key);
-        if (!entries.containsKey(key) || !file.exists()) {
+        // get, unlike containsKey, moves the entry to the most recently used end.
+        if (entries.get(key) == null || !file.exists()) {
             return null;
         }
         file.setLastModified(System.currentTimeMillis());

@@ -1,7 +1,5 @@
 package com.quavovo.hsing.utils;
 
-import com.quavovo.hsing.utils.net.HttpsUtils;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -108,10 +106,5 @@ public class JSONUtil
             e.printStackTrace();
         }
         return false;
-    }
-
-    /** Shows the answer's error to the user the way the request helpers do (toast or dialog by code). */
-    public static void handleResponseError(JSONObject response) {
-        HttpsUtils.showErrorToast("", getResponseCode(response), getResponseError(response), true);
     }
 }

@@ -142,7 +142,7 @@ public class ReportUtil {
 
             @Override
             public String onTransformRes(Response resp) throws InterruptedException, JSONException {
-                String result = super.onTransformRes(resp);
+                String result = (String) super.onTransformRes(resp);
                 // The server's boolean response_data decides deletion. False keeps the file but
                 // still releases the path. The one-second sleep blocks this callback's thread.
                 boolean delete = new JSONObject(result).optBoolean("response_data");
@@ -352,7 +352,7 @@ public class ReportUtil {
 
                     @Override
                     public String onTransformRes(Response resp) throws InterruptedException, JSONException {
-                        String result = super.onTransformRes(resp);
+                        String result = (String) super.onTransformRes(resp);
                         JSONObject response_data = new JSONObject(result).optJSONObject("response_data");
                         if (response_data != null) {
                             reportCountLimit = response_data.optInt("http_reportCnt", 10);

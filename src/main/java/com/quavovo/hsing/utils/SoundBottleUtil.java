@@ -103,10 +103,10 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
                 if (i == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(str);
-                        // A non-empty error field goes to handleResponseError. JSON parse
+                        // A non-empty error field is shown to the user. JSON parse
                         // exceptions are swallowed.
                         if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
-                            JSONUtil.handleResponseError(jsonObject);
+                            HttpsUtils.showErrorToast("", JSONUtil.getResponseCode(jsonObject), JSONUtil.getResponseError(jsonObject), true);
                         } else {
                             JSONArray jsonArray = jsonObject.getJSONArray("response_data");
                             for (int index = 0; index < jsonArray.length(); index++) {
@@ -131,7 +131,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject jsonObject = new JSONObject(str);
                         if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
-                            JSONUtil.handleResponseError(jsonObject);
+                            HttpsUtils.showErrorToast("", JSONUtil.getResponseCode(jsonObject), JSONUtil.getResponseError(jsonObject), true);
                         }
                     } catch (Exception e) {
                     }
@@ -151,7 +151,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
                     try {
                         JSONObject jsonObject = new JSONObject(str);
                         if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
-                            JSONUtil.handleResponseError(jsonObject);
+                            HttpsUtils.showErrorToast("", JSONUtil.getResponseCode(jsonObject), JSONUtil.getResponseError(jsonObject), true);
                         }
                     } catch (Exception e) {
                     }
