@@ -80,6 +80,9 @@ public class AgoraImpl implements IAudioFrameObserver{
     public boolean singingMode = false;
     public int clientRole = 2;
     public boolean localAudioMuted;
+    /** A phone call is going on, and the mic mute state from before it, to restore after it. */
+    public boolean inCall;
+    public boolean savedMute;
     public boolean accompanimentMuted;
     public boolean keepMuted;
     public boolean audioMutePending;

@@ -29,6 +29,9 @@ public class QttImpl {
     public QttRtcEngine rtcEngine;
     public AgoraImpl.AgoraImplEvent eventListener;
     public boolean micMuted;
+    /** A phone call is going on, and the mic mute state from before it, to restore after it. */
+    public boolean inCall;
+    public boolean savedMute;
     public int retryCount = 0;
     public final Object errorLock = new Object();
     public boolean pendingMicMute;
@@ -90,13 +93,13 @@ public class QttImpl {
             // micMuted is reapplied on every join, so a mute set earlier survives reconnects.
             rtcEngine.enableLocalAudio(!micMuted);
             ChannelEngine channelEngine;
-            // rtcEngine.a is read under QttRtcEngine.j because RadioImpl.release nulls it under
+            // rtcEngine.channelEngine is read under QttRtcEngine.lock because RadioImpl.release nulls it under
             // the same lock.
-            synchronized (QttRtcEngine.j) {
-                channelEngine = rtcEngine.a;
+            synchronized (QttRtcEngine.lock) {
+                channelEngine = rtcEngine.channelEngine;
             }
             channelEngine.setRecordDataObserver(new RecorderObserver(), 44100, 2, 4096);
-            rtcEngine.b().setPlaybackDataObserver(new PlayerObserver(), 44100, 2, 4096);
+            rtcEngine.getChannelEngine().setPlaybackDataObserver(new PlayerObserver(), 44100, 2, 4096);
             rtcEngine.setAudioProfile(3, 3);
             rtcEngine.joinChannel(token, channelID, null, ArbChatApplication.instance.getUid());
             rtcEngine.enableAudioVolumeIndication(200, 3, false);
@@ -173,9 +176,15 @@ public class QttImpl {
             }
         }
 
+        // This SDK has no warning callback: the lost connection that warnings 103-107 stood for
+        // arrives as onConnectionLost.
         @Override
+        public void onConnectionLost() {
+            super.onConnectionLost();
+            onWarning(104);
+        }
+
         public void onWarning(int code) {
-            super.onWarning(code);
             if (leaving) return;
             if (code == 106 || code == 103 || code == 104 || code == 105 || code == 107) {
                 synchronized (errorLock) {

@@ -39,8 +39,8 @@ public class RadioImpl {
     }
 
     /**
-     * In QTT mode, ChannelEngine is destroyed under QttRtcEngine.j, the lock joinChannel reads
-     * rtcEngine.a under. Because impl.rtcEngine is nulled, a second call skips the teardown.
+     * In QTT mode, ChannelEngine is destroyed under QttRtcEngine.lock, the lock joinChannel reads
+     * rtcEngine.channelEngine under. Because impl.rtcEngine is nulled, a second call skips the teardown.
      */
     public void release() {
         if (mode == 0) {
@@ -55,11 +55,11 @@ public class RadioImpl {
             impl.remoteMuted = false;
             QttRtcEngine rtcEngine = impl.rtcEngine;
             if (rtcEngine != null) {
-                synchronized (QttRtcEngine.j) {
-                    if (rtcEngine.a != null) {
+                synchronized (QttRtcEngine.lock) {
+                    if (rtcEngine.channelEngine != null) {
                         ChannelEngine.Destroy();
-                        rtcEngine.a = null;
-                        rtcEngine.d = null;
+                        rtcEngine.channelEngine = null;
+                        rtcEngine.context = null;
                     }
                 }
                 impl.rtcEngine = null;

@@ -19,8 +19,6 @@ class NetDiagnoTask$PingRun$1 implements Runnable {
 
     @Override
     public final void run() {
-        // Value is not used
-        Object serviceField = LDNetDiagnoService.j;
-        new LDNetDiagnoService(ArbChatApplication.instance, this.host, new NetDiagnoTask$PingRun$1$1(this)).d(new String[0]);
+        new LDNetDiagnoService(ArbChatApplication.instance, this.host, new NetDiagnoTask$PingRun$1$1(this)).execute(new String[0]);
     }
 }

@@ -364,7 +364,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                         FirstChargeGiftBoxDialogFragment.newInstance(bagType).showDialog(((BasicActivity) ActivityUtil.getTopActivity()).getSupportFragmentManager(), bag.getPrizeList(), bag.getPrizeCoins());
                      }
                   } else if (bagType == 4) {
-                     new FirstRechargeLotteryDialogFragment().showDialog(((BasicActivity) ActivityUtil.getTopActivity()).getSupportFragmentManager().d(),
+                     new FirstRechargeLotteryDialogFragment().showDialog(((BasicActivity) ActivityUtil.getTopActivity()).getSupportFragmentManager().beginTransaction(),
                              ArbChatApplication.getResString(R.string.first_recharge_lottery_tips_content),
                              ArbChatApplication.getResString(R.string.cancel), false,
                              ArbChatApplication.getResString(R.string.go_to_lottery), new ImUtil$11());

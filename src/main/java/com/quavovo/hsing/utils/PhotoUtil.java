@@ -271,8 +271,8 @@ public class PhotoUtil {
                                 boolean succ = false;
                                 // Paths inside the app's own package directory are read straight
                                 // from the file. Other paths go through a MediaStore URI when
-                                // VersionUtils.a() holds.
-                                if (VersionUtils.a() &&
+                                // VersionUtils.isAndroidQ() holds.
+                                if (VersionUtils.isAndroidQ() &&
                                         !recodeFile2.getAbsolutePath().contains(ArbChatApplication.instance.getPackageName())) {
                                     uri = getMediaUriForPath(recodeFile2.getAbsolutePath());
                                     // When no URI can be found or created, no event is posted for
@@ -513,7 +513,7 @@ public class PhotoUtil {
             Uri uri = null;
             Bitmap bitmap = null;
             boolean succ = false;
-            if (VersionUtils.a() && !filePath.contains(ArbChatApplication.instance
+            if (VersionUtils.isAndroidQ() && !filePath.contains(ArbChatApplication.instance
                     .getPackageName())) {
                 uri = getMediaUriForPath(filePath);
                 if (uri != null) {
