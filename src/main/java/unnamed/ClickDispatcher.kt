@@ -413,7 +413,7 @@ class ClickDispatcher(
                         args.putString("base_webview_url", data.jumpUrl)
                         KRoomPresenter.getInstance().showWebDialog(args)
                     }
-                    ReportExtensions.putAndTrack(
+                    putAndTrack(
                         SensorsReport.Builder("app_chatBoard_click"),
                         "notice_type",
                         data.source

@@ -1,5 +1,6 @@
 package com.telletor.config
 
+import unnamed.singleEntryMap
 import android.content.Context
 import android.os.Process
 import android.system.Os
@@ -48,7 +49,6 @@ import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.utils.net.OnHttpsListener
 import okhttp3.Response
 import org.json.JSONObject
-import unnamed.ComposeHelpers
 import java.io.File
 import java.util.Locale
 
@@ -209,7 +209,7 @@ object EnvConfig {
     fun buildReqParams(): HashMap<String, Any> {
         // Each call builds a fresh map with action plus whichever of sms, ipCountry and
         // langueCountry the device can supply. Keys with empty values are left out.
-        val map: HashMap<String, Any> = ComposeHelpers.singleEntryMap("action", "preArea.getServer")
+        val map: HashMap<String, Any> = singleEntryMap("action", "preArea.getServer")
         val tm: TelephonyManager? =
             ArbChatApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
         if (tm != null) {
@@ -330,7 +330,7 @@ object EnvConfig {
 
     fun fetchEnvConfig() {
         HttpsUtils.postWithCallback(
-            ComposeHelpers.singleEntryMap("action", "app.getConfig"),
+            singleEntryMap("action", "app.getConfig"),
             object : OnHttpsListener<Any?>() {
                 override fun onFailure(code: Int, msg: String?, index: Int, tag: Any?) {
                 }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import unnamed.putUid
 import android.os.Build
 import android.os.Bundle
 import android.text.Html
@@ -38,7 +39,6 @@ import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.views.RcProgressDialog
 import com.quavovo.hsing.views.banner.BannerView
 
-import unnamed.ParamHelper
 import unnamed.PayRequestCallback
 
 class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.OnItemClickListener {
@@ -227,7 +227,7 @@ class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.
                     val account = viewModel.getAccountName()
                     onRequestStart()
                     val map = HashMap<String, Any>()
-                    ParamHelper.putUid(ArbChatApplication.instance, map, "uid")
+                    putUid(ArbChatApplication.instance, map, "uid")
                     map.put("token", ArbChatApplication.instance.getToken())
                     map.put("product_id", productId)
                     map.put("account", account)

@@ -1,5 +1,7 @@
 package com.quavovo.hsing.activity;
 
+import unnamed.ComposeHelpers;
+import unnamed.UiHelpersKt;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -58,8 +60,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ParamMaps;
-import unnamed.UserParams;
 
 public class SearchForSongsActivity extends BasicUmengReportActivity implements HttpsUtils.OnHttpsRequestListener,
         OnLoadMoreListener, View.OnClickListener, BaseRecyAdapter.OnItemClickListener {
@@ -458,8 +458,8 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
                 loadingDialog = new LoadingDialog(this);
             }
             loadingDialog.show();
-            HashMap params = ParamMaps.of("action", "search.musicSearch");
-            UserParams.putAppValue(ArbChatApplication.instance, params, "uid");
+            HashMap params = ComposeHelpers.singletonMap("action", "search.musicSearch");
+            UiHelpersKt.putAppValue(ArbChatApplication.instance, params, "uid");
             params.put("token", ArbChatApplication.instance.getToken());
             params.put("keyWord", keyWord);
             params.put("start", pageStart);

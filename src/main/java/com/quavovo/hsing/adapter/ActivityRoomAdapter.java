@@ -1,5 +1,6 @@
 package com.quavovo.hsing.adapter;
 
+import unnamed.ComposeUtilsKt;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -42,7 +43,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.ViewSetup;
 
 /**
  * Binds one activity-room card per ListBean. The header gradient, the status badge, up to three
@@ -319,7 +319,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             tvUsersNum = (TextView) itemView.findViewById(R.id.tv_users_num);
             tvEnterName = (TextView) itemView.findViewById(R.id.tv_enter_name);
             tvJoinRoom = (TextView) itemView.findViewById(R.id.tv_join_room);
-            ivGameMode = (ImageView) ViewSetup.setTextAndFindView(R.string.join_room, tvJoinRoom, itemView, R.id.iv_game_mode);
+            ivGameMode = (ImageView) ComposeUtilsKt.setTextAndFindView(R.string.join_room, tvJoinRoom, itemView, R.id.iv_game_mode);
             tvGameMode = (TextView) itemView.findViewById(R.id.tv_game_mode);
         }
     }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.fragment
 
+import unnamed.setTextAndFindView
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -37,7 +38,6 @@ import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.utils.net.OnHttpsListener
 import com.quavovo.hsing.views.RcProgressDialog
 import com.quavovo.hsing.views.RoundImageView
-import unnamed.TextViewUtils
 
 /**
  * Family home page. It shows the notice, the rooms, three monthly top-1 avatars, the member strip
@@ -217,7 +217,7 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
         val scroll = view.findViewById<NestedScrollView>(R.id.scroll)
 
         // The cast throws ClassCastException if the view found under this id is not an ImageView.
-        ivEditNotice = TextViewUtils.setTextAndFindView(R.string.family_notice_title, view.findViewById<TextView>(R.id.tv_family_notice_title), view, R.id.iv_edit_notice) as ImageView
+        ivEditNotice = setTextAndFindView(R.string.family_notice_title, view.findViewById<TextView>(R.id.tv_family_notice_title), view, R.id.iv_edit_notice) as ImageView
         // The icon stays hidden until updateNotice decides by role. INVISIBLE keeps the title
         // row's layout stable.
         ivEditNotice?.visibility = View.INVISIBLE
@@ -227,22 +227,22 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
         tvCheckFamilyNotice?.setOnClickListener(this)
         // The inner call handles tvCheckFamilyNotice and returns the room title view. The outer
         // call then uses that view to reach the room list.
-        rvFamilyRoom = TextViewUtils.setTextAndFindView(R.string.family_room_title,
-                TextViewUtils.setTextAndFindView(R.string.look_over, tvCheckFamilyNotice, view, R.id.tv_family_room_title) as TextView,
+        rvFamilyRoom = setTextAndFindView(R.string.family_room_title,
+                setTextAndFindView(R.string.look_over, tvCheckFamilyNotice, view, R.id.tv_family_room_title) as TextView,
                 view, R.id.rv_family_room) as RecyclerView
         rvFamilyRoom?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         roomAdapter = FamilyRoomAdapter()
         rvFamilyRoom?.adapter = roomAdapter
-        llLexperienceRank = TextViewUtils.setTextAndFindView(R.string.family_rank_title, view.findViewById<TextView>(R.id.tv_family_rank_title), view, R.id.ll_lexperience_rank) as RelativeLayout
-        rivLexperienceRankTop1 = TextViewUtils.setTextAndFindView(R.string.family_lexperience_rank, view.findViewById<TextView>(R.id.tv_lexperience_rank), view, R.id.riv_lexperience_rank_top1) as RoundImageView
+        llLexperienceRank = setTextAndFindView(R.string.family_rank_title, view.findViewById<TextView>(R.id.tv_family_rank_title), view, R.id.ll_lexperience_rank) as RelativeLayout
+        rivLexperienceRankTop1 = setTextAndFindView(R.string.family_lexperience_rank, view.findViewById<TextView>(R.id.tv_lexperience_rank), view, R.id.riv_lexperience_rank_top1) as RoundImageView
         rivLexperienceRankTop1?.setBorder(1f, Color.WHITE)
         llLexperienceRank?.setOnClickListener(this)
         llTaskRank = view.findViewById(R.id.ll_task_rank)
-        rivTaskRankTop1 = TextViewUtils.setTextAndFindView(R.string.family_task_rank, view.findViewById<TextView>(R.id.tv_task_rank), view, R.id.riv_task_rank_top1) as RoundImageView
+        rivTaskRankTop1 = setTextAndFindView(R.string.family_task_rank, view.findViewById<TextView>(R.id.tv_task_rank), view, R.id.riv_task_rank_top1) as RoundImageView
         rivTaskRankTop1?.setBorder(1f, Color.WHITE)
         llTaskRank?.setOnClickListener(this)
         llSigninRank = view.findViewById(R.id.ll_signin_rank)
-        rivSigninRankTop1 = TextViewUtils.setTextAndFindView(R.string.family_signin_rank, view.findViewById<TextView>(R.id.tv_signin_rank), view, R.id.riv_signin_rank_top1) as RoundImageView
+        rivSigninRankTop1 = setTextAndFindView(R.string.family_signin_rank, view.findViewById<TextView>(R.id.tv_signin_rank), view, R.id.riv_signin_rank_top1) as RoundImageView
         rivSigninRankTop1?.setBorder(1f, Color.WHITE)
         llSigninRank?.setOnClickListener(this)
         tvFamilyUsersTitle = view.findViewById(R.id.tv_family_users_title)
@@ -257,7 +257,7 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
         llPending?.setOnClickListener(this)
         view.findViewById<View>(R.id.ivGoToManages).setOnClickListener(this)
 
-        tvPendingCount = TextViewUtils.setTextAndFindView(R.string.family_pending, view.findViewById<TextView>(R.id.tvPending), view, R.id.tvPendingCount) as TextView
+        tvPendingCount = setTextAndFindView(R.string.family_pending, view.findViewById<TextView>(R.id.tvPending), view, R.id.tvPendingCount) as TextView
     }
 
     override fun onClick(v: View) {

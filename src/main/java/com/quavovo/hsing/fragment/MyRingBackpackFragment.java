@@ -1,5 +1,6 @@
 package com.quavovo.hsing.fragment;
 
+import unnamed.ComposeHelpers;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -45,7 +46,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.MapMaker;
 
 public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implements RvRingProductAdapter.OnProductListenter {
 
@@ -77,7 +77,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
     }
 
     public final void loadMyProducts() {
-        HashMap<String, Object> params = MapMaker.singletonMap("action", "mall.getMyProduct");
+        HashMap<String, Object> params = ComposeHelpers.singletonMap("action", "mall.getMyProduct");
         params.put("token", ArbChatApplication.instance.getToken());
         params.put("type", 2);
         HttpsUtils.requestGet(Constants.indexUrl, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.fragment;
 
+import unnamed.ComposeHelpers;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -40,7 +41,6 @@ import kotlin.jvm.functions.Function2;
 
 import org.json.JSONObject;
 
-import unnamed.MapHelpers;
 import unnamed.UiHelpersKt;
 
 /**
@@ -79,7 +79,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
     }
 
     public void loadProducts() {
-        HashMap requestMap = MapHelpers.hashMapOf("action", "mall.getMyProduct");
+        HashMap requestMap = ComposeHelpers.hashMapOf("action", "mall.getMyProduct");
         requestMap.put("type", type);
         requestMap.put("token", ArbChatApplication.app.getToken());
         HttpsUtils.requestWithAction(Constants.indexUrl,

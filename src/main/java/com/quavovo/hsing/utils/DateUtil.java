@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils;
 
+import unnamed.ComposeUtilsKt;
 import android.annotation.SuppressLint;
 
 import com.telletor.ar.R;
@@ -10,7 +11,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.DateUtilsKt;
 
 @SuppressLint("SimpleDateFormat")
 public class DateUtil {
@@ -71,11 +71,11 @@ public class DateUtil {
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     public static String formatTime(long timeMillis) {
-        return DateUtilsKt.formatDate(timeMillis, timeFormat);
+        return ComposeUtilsKt.formatDate(timeMillis, timeFormat);
     }
 
     public static String formatSlashDateTime(long timeMillis) {
-        return DateUtilsKt.formatDate(timeMillis, slashDateTimeFormat);
+        return ComposeUtilsKt.formatDate(timeMillis, slashDateTimeFormat);
     }
 
     /**
@@ -103,9 +103,9 @@ public class DateUtil {
         } else if (tsYear == nowYear && tsMonth == nowMonth && (nowDay - tsDay) == 1) {
             strDate = ArbChatApplication.getString(R.string.yesterday);
         } else if (tsYear == nowYear) {
-            strDate = DateUtilsKt.formatDate(timeMillis, monthDayFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, monthDayFormat);
         } else {
-            strDate = DateUtilsKt.formatDate(timeMillis, shortDateFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, shortDateFormat);
         }
         return strDate;
     }
@@ -135,9 +135,9 @@ public class DateUtil {
         } else if (tsYear == nowYear && (nowDay - tsDay) == 1) {
             strDate = Utils.formatArgs(ArbChatApplication.getString(R.string.yesterday_for_date),formatTime(timeMillis));
         } else if (tsYear == nowYear) {
-            strDate = DateUtilsKt.formatDate(timeMillis, monthDayMinuteFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, monthDayMinuteFormat);
         } else if (tsYear != nowYear) {
-            strDate = DateUtilsKt.formatDate(timeMillis, dateMinuteFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, dateMinuteFormat);
         }
 
         return strDate;
@@ -164,7 +164,7 @@ public class DateUtil {
         } else if (tsYear == nowYear && tsMonth == nowMonth && (nowDay - tsDay) == 1) {
             strDate = ArbChatApplication.getString(R.string.yesterday);
         } else if (tsYear == nowYear) {
-            strDate = DateUtilsKt.formatDate(timeMillis, monthDayFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, monthDayFormat);
         } else {
             strDate = formatDate(timeMillis);
         }
@@ -198,11 +198,11 @@ public class DateUtil {
     }
 
     public static String formatDate(long milliseconds) {
-        return DateUtilsKt.formatDate(milliseconds, dateFormat);
+        return ComposeUtilsKt.formatDate(milliseconds, dateFormat);
     }
 
     public static String formatCompactDate(long milliseconds) {
-        return DateUtilsKt.formatDate(milliseconds, compactDateFormat);
+        return ComposeUtilsKt.formatDate(milliseconds, compactDateFormat);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils;
 
+import unnamed.ComposeUtilsKt;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -54,7 +55,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.StringConcat;
 
 public class ImUtil extends V2TIMAdvancedMsgListener {
 
@@ -161,12 +161,12 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
 
    public static void insertTextMessageLocal(int uid, V2TIMSendCallback callBack, String txt) {
       V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(txt);
-      V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(msg, StringConcat.concat("", uid), "" + ArbChatApplication.instance.getUid(), callBack);
+      V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(msg, ComposeUtilsKt.concat("", uid), "" + ArbChatApplication.instance.getUid(), callBack);
    }
 
    public static V2TIMMessage sendTextMessage(int uid, V2TIMSendCallback callBack, String txt) {
       V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(txt);
-      V2TIMManager.getMessageManager().sendMessage(msg, StringConcat.concat("", uid), null, 0, false, null, callBack);
+      V2TIMManager.getMessageManager().sendMessage(msg, ComposeUtilsKt.concat("", uid), null, 0, false, null, callBack);
       return msg;
    }
 

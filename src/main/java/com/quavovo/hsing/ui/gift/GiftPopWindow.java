@@ -1,5 +1,6 @@
 package com.quavovo.hsing.ui.gift;
 
+import unnamed.ComposeUtilsKt;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Context;
@@ -101,7 +102,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.EventReporter;
-import unnamed.ViewHelper;
 
 /**
  * This is the base popup for picking a gift or a lucky box, a count and one or more recipients,
@@ -467,7 +467,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
         bannerTitleLayout = root.findViewById(R.id.layoutBannerTitle);
         bannerTitle = root.findViewById(R.id.tvBannerTitle);
         bannerDesc = root.findViewById(R.id.tvBannerDesc);
-        bannerLayout = ViewHelper.setTextAndFindView(R.string.real_time_prize_pool, bannerTitle, root, R.id.layoutGiftBanner);
+        bannerLayout = ComposeUtilsKt.setTextAndFindView(R.string.real_time_prize_pool, bannerTitle, root, R.id.layoutGiftBanner);
 
         backAction = stubView.findViewById(R.id.tvBackAction);
         final Integer id = R.drawable.gold;
@@ -712,7 +712,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                     // The width is 55% of the screen, for example 1080 px becomes 594 px.
                     lp.width = (int) (ViewUtil.getScreenWidth() * 0.55f);
                     root.findViewById(R.id.iv_upgrade_gift_des).setOnClickListener(this);
-                    upgradeContent = (TextView) ViewHelper.setTextAndFindView(R.string.upgrade_gift_title, root.findViewById(R.id.tv_upgrade_gift_title), root, R.id.tv_upgrade_gift_content);
+                    upgradeContent = (TextView) ComposeUtilsKt.setTextAndFindView(R.string.upgrade_gift_title, root.findViewById(R.id.tv_upgrade_gift_title), root, R.id.tv_upgrade_gift_content);
                     upgradeRecycler = root.findViewById(R.id.rv_upgrade_gift);
                     upgradeRecycler.setLayoutManager(new LinearLayoutManager(null, RecyclerView.HORIZONTAL, false));
                     upgradeAdapter = new UpgradeGiftAdapter();

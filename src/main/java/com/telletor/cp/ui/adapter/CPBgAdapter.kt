@@ -1,5 +1,7 @@
 package com.telletor.cp.ui.adapter
 
+import unnamed.createViewHolder
+import unnamed.setTextWithDrawables
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -18,8 +20,6 @@ import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.views.RoundImageView1
 
 import unnamed.CPBgItemClickListener
-import unnamed.ComposeHelpers
-import unnamed.ComposeUtilsKt
 
 /**
  * Lists backgrounds. Tapping the preview image sends action 0 to the click listener, and tapping
@@ -28,7 +28,7 @@ import unnamed.ComposeUtilsKt
 class CPBgAdapter : BaseRecyAdapter<BgRes.BgInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val holder = ComposeUtilsKt.createViewHolder(parent, "parent", parent, R.layout.item_product)
+        val holder = createViewHolder(parent, "parent", parent, R.layout.item_product)
         holder.setOnClickListener2(R.id.iv_product_preview, CPBgItemClickListener(this,holder, 0))
         holder.setOnClickListener2(R.id.tv_buy, CPBgItemClickListener(this,holder, 1))
         val imageView = holder.findView(R.id.iv_commodity) as RoundImageView1
@@ -50,7 +50,7 @@ class CPBgAdapter : BaseRecyAdapter<BgRes.BgInfo, BaseViewHolder>() {
         // An item has expired when it has an expiry time and no days or hours remain. INVISIBLE
         // hides the button but keeps its space in the row.
         if (info.expire_time > 0 && info.leftday == 0 && info.lefthour == 0) {
-            ComposeHelpers.setTextWithDrawables(R.string.is_expired, tv, 0, 0, 0, 0)
+            setTextWithDrawables(R.string.is_expired, tv, 0, 0, 0, 0)
             button.visibility = View.INVISIBLE
         } else {
             //未过期

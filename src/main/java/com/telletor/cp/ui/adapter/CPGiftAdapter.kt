@@ -1,5 +1,6 @@
 package com.telletor.cp.ui.adapter
 
+import unnamed.createViewHolder
 import android.view.ViewGroup
 import android.widget.ImageView
 
@@ -13,7 +14,6 @@ import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.adapter.BaseViewHolder
 import com.quavovo.hsing.utils.Utils
 
-import unnamed.ComposeUtilsKt
 
 /**
  * Display-only list of gifts with their counts. No click listeners are attached.
@@ -21,7 +21,7 @@ import unnamed.ComposeUtilsKt
 class CPGiftAdapter : BaseRecyAdapter<GiftInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return ComposeUtilsKt.createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_cave_gift)
+        return createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_cave_gift)
     }
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: Any?) {

@@ -1,5 +1,6 @@
 package com.telletor.cp.ui.adapter
 
+import unnamed.createViewHolder
 import android.graphics.Typeface
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -14,7 +15,6 @@ import com.quavovo.hsing.adapter.BaseViewHolder
 import com.quavovo.hsing.views.NickLayout
 
 import unnamed.AdapterItemClickListener2
-import unnamed.ComposeUtilsKt
 
 /**
  * Lists users not in a CP. Tapping the avatar sends action 0 and tapping the action button sends
@@ -23,7 +23,7 @@ import unnamed.ComposeUtilsKt
 class CPNotUserAdapter : BaseRecyAdapter<NotCPUserRes.UserInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val holder = ComposeUtilsKt.createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_not_user)
+        val holder = createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_not_user)
         holder.setOnClickListener2(R.id.ivAvatar, AdapterItemClickListener2(this, holder, 0))
         val nickLayout = holder.findView(R.id.nick_layout) as NickLayout
         // Bold is set once at creation because it does not depend on the item, and it survives

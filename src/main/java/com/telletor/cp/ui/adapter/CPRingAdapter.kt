@@ -1,5 +1,6 @@
 package com.telletor.cp.ui.adapter
 
+import unnamed.createViewHolder
 import android.view.ViewGroup
 import android.widget.ImageView
 
@@ -11,7 +12,6 @@ import com.telletor.cp.entity.RingInfo
 import com.telletor.image.ImageLoader
 import com.quavovo.hsing.adapter.BaseViewHolder
 
-import unnamed.ComposeUtilsKt
 
 /**
  * Display-only ring list. It has no click listeners and binds only the front image.
@@ -19,7 +19,7 @@ import unnamed.ComposeUtilsKt
 class CPRingAdapter : BaseRecyAdapter<RingInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val holder = ComposeUtilsKt.createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_cave_ring)
+        val holder = createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_cave_ring)
         return holder
     }
 

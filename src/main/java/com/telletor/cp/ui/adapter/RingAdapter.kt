@@ -1,5 +1,6 @@
 package com.telletor.cp.ui.adapter
 
+import unnamed.createViewHolder
 import android.view.ViewGroup
 import android.widget.ImageView
 
@@ -12,7 +13,6 @@ import com.telletor.image.ImageLoader
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.adapter.BaseViewHolder
 
-import unnamed.ComposeUtilsKt
 import unnamed.GiftSubmitListener
 
 /**
@@ -22,7 +22,7 @@ import unnamed.GiftSubmitListener
 class RingAdapter : BaseRecyAdapter<RingInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        val holder = ComposeUtilsKt.createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_ring)
+        val holder = createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_ring)
         holder.setOnClickListener2(R.id.tvAction, GiftSubmitListener(this, 0, holder))
         return holder
     }

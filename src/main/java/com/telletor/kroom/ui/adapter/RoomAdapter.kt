@@ -1,5 +1,7 @@
 package com.telletor.kroom.ui.adapter
 
+import unnamed.createViewHolder
+import unnamed.setTextWithDrawables
 import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.view.View
@@ -18,8 +20,6 @@ import com.quavovo.hsing.adapter.BaseViewHolder
 import com.quavovo.hsing.utils.BGUtil
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.ViewUtil
-import unnamed.TextViewUtils
-import unnamed.ViewHolderUtils
 
 class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: Any?) {
@@ -45,13 +45,13 @@ class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
         // only applies to rooms that are not type 1.
         if (room.game_type == 1) {
             //唱歌房
-            TextViewUtils.setTextAndDrawables(R.string.singing_type, tvHotType, R.drawable.room_type_sing, 0, 0, 0)
+            setTextWithDrawables(R.string.singing_type, tvHotType, R.drawable.room_type_sing, 0, 0, 0)
         } else {
             when (room.little_game_type) {
                 //21点
-                1 -> TextViewUtils.setTextAndDrawables(R.string.point_21_mode, tvHotType, R.drawable.room_type_blackjack, 0, 0, 0)
+                1 -> setTextWithDrawables(R.string.point_21_mode, tvHotType, R.drawable.room_type_blackjack, 0, 0, 0)
                 //情绪你画我猜
-                2 -> TextViewUtils.setTextAndDrawables(R.string.mood_draw, tvHotType, R.drawable.room_type_draw, 0, 0, 0)
+                2 -> setTextWithDrawables(R.string.mood_draw, tvHotType, R.drawable.room_type_draw, 0, 0, 0)
                 //组队party/KTV
                 3->{
                     // For little_game_type 3, appState 1 gives the party label and icon. Any other
@@ -63,9 +63,9 @@ class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
                     }
                 }
                 //心动配对
-                8 -> TextViewUtils.setTextAndDrawables(R.string.heart_match, tvHotType, R.drawable.room_type_heart_match, 0, 0, 0)
+                8 -> setTextWithDrawables(R.string.heart_match, tvHotType, R.drawable.room_type_heart_match, 0, 0, 0)
                 //组队party
-                else -> TextViewUtils.setTextAndDrawables(R.string.dating_party, tvHotType, R.drawable.room_type_party, 0, 0, 0)
+                else -> setTextWithDrawables(R.string.dating_party, tvHotType, R.drawable.room_type_party, 0, 0, 0)
             }
             // A non-empty game_tool_name replaces only the text. The drawable chosen above stays.
             if (!TextUtils.isEmpty(room.game_tool_name)) {
@@ -75,7 +75,7 @@ class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
     }
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolderUtils.inflate(parent, "parent", parent, R.layout.kroom_recy_item_room).apply {
+        return createViewHolder(parent, "parent", parent, R.layout.kroom_recy_item_room).apply {
             val bgUtil = BGUtil.of(getView<View>(R.id.viewBg))
             // This is a top-to-bottom gradient from pure_black_0 to pure_black_50, set once per
             // holder rather than on every bind.

@@ -1,5 +1,6 @@
 package com.telletor.kroom.ui.adapter
 
+import unnamed.createViewHolder
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -8,11 +9,10 @@ import com.telletor.base.ui.adapter.BaseRecyAdapter
 import com.telletor.gift.entity.GiftAtlasInfo
 import com.telletor.image.ImageLoader
 import com.quavovo.hsing.adapter.BaseViewHolder
-import unnamed.ViewHolderUtils
 
 class UserGiftAdapter : BaseRecyAdapter<GiftAtlasInfo, BaseViewHolder>() {
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        ViewHolderUtils.inflate(parent, "parent", parent, R.layout.kroom_recy_item_user_gift_atlas)
+        createViewHolder(parent, "parent", parent, R.layout.kroom_recy_item_user_gift_atlas)
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, data: Any?) {
         holder as BaseViewHolder

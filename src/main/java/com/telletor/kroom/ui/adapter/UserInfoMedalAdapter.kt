@@ -1,5 +1,6 @@
 package com.telletor.kroom.ui.adapter
 
+import unnamed.createViewHolder
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,11 +11,10 @@ import com.telletor.view.animplay.AnimPlayView
 import com.quavovo.hsing.adapter.BaseViewHolder
 import com.quavovo.hsing.model.NewMedal
 import com.quavovo.hsing.utils.Utils
-import unnamed.ViewHolderUtils
 
 class UserInfoMedalAdapter : BaseRecyAdapter<NewMedal, BaseViewHolder>() {
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val holder = ViewHolderUtils.inflate(parent, "parent", parent, com.telletor.ar.R.layout.kroom_user_info_recy_item_medal)
+        val holder = createViewHolder(parent, "parent", parent, com.telletor.ar.R.layout.kroom_user_info_recy_item_medal)
         // The scale type is set once when the holder is created, so every later play uses
         // FIT_CENTER.
         holder.getView<AnimPlayView>(R.id.image).playConf.scaleType = ImageView.ScaleType.FIT_CENTER

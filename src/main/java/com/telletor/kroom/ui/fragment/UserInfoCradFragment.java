@@ -1,5 +1,6 @@
 package com.telletor.kroom.ui.fragment;
 
+import unnamed.ComposeUtilsKt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +91,6 @@ import java.util.List;
 
 import kotlinx.coroutines.BuildersKt;
 
-import unnamed.ViewTextUtil;
 
 /**
  * 功能：房间用户个人资料卡弹框
@@ -219,7 +219,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         sendGiftLayout2 = view.findViewById(R.id.flSendGift2);
         sentGiftText = view.findViewById(R.id.tvSentGift);
         sentGiftText.setOnClickListener(this);
-        bottomActionView = ViewTextUtil.setTextAndFind(R.string.send_gift, sentGiftText, view, R.id.bottomAction);
+        bottomActionView = ComposeUtilsKt.setTextAndFind(R.string.send_gift, sentGiftText, view, R.id.bottomAction);
         familyBgView = view.findViewById(R.id.flFamily);
         familyBgView.setOnClickListener(this);
         membershipText = view.findViewById(R.id.layoutMembership);
@@ -230,7 +230,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         familyLogo = view.findViewById(R.id.ivFamilyIcon);
         reportText = view.findViewById(R.id.tvReport);
         reportText.setOnClickListener(this);
-        sendGiftIcon = (ImageView) ViewTextUtil.setTextAndFind(R.string.report, reportText, view, R.id.ivSendGift);
+        sendGiftIcon = (ImageView) ComposeUtilsKt.setTextAndFind(R.string.report, reportText, view, R.id.ivSendGift);
         sendGiftIcon.setOnClickListener(this);
         followText = view.findViewById(R.id.tvFollow);
         view.findViewById(R.id.flFollow).setOnClickListener(this);
@@ -243,12 +243,12 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         bottomGap = view.findViewById(R.id.viewBottomGap);
         atIcon = view.findViewById(R.id.ivAt);
         view.findViewById(R.id.flAt).setOnClickListener(this);
-        wealthLevelText = (TextView) ViewTextUtil.setTextAndFind(R.string.wealth_level, (TextView) view.findViewById(R.id.tvWealth), view, R.id.tvWealthLevel);
+        wealthLevelText = (TextView) ComposeUtilsKt.setTextAndFind(R.string.wealth_level, (TextView) view.findViewById(R.id.tvWealth), view, R.id.tvWealthLevel);
         // Shows level 0 until user info is bound.
         wealthLevelText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.wealth_level_num), 0));
         giftLayout = view.findViewById(R.id.clGift);
         giftLayout.setOnClickListener(this);
-        giftCountText = (TextView) ViewTextUtil.setTextAndFind(R.string.gift_atlas, (TextView) view.findViewById(R.id.tvGift), view, R.id.tvGiftCount);
+        giftCountText = (TextView) ComposeUtilsKt.setTextAndFind(R.string.gift_atlas, (TextView) view.findViewById(R.id.tvGift), view, R.id.tvGiftCount);
         titleRecycler = view.findViewById(R.id.recyclerTitle);
         WrapFlexboxLayoutManager flexboxLayoutManager = new WrapFlexboxLayoutManager(titleRecycler.getContext());
         if (flexboxLayoutManager.s != 2) {
@@ -296,7 +296,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
 
         blockadeText.setText(ArbChatApplication.getString(R.string.blockade));
 
-        micLayout = (FrameLayout) ViewTextUtil.setTextAndFind(R.string.kick_room, kickOutText, view, R.id.llMic);
+        micLayout = (FrameLayout) ComposeUtilsKt.setTextAndFind(R.string.kick_room, kickOutText, view, R.id.llMic);
         micLayout.setOnClickListener(this);
 
         micStatusLayout = view.findViewById(R.id.llMicStatus);

@@ -1,5 +1,6 @@
 package com.telletor.rank.ui.fragment
 
+import unnamed.createIntBundle
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,7 +24,6 @@ import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.activity.UserSpaceActivity
 import com.quavovo.hsing.utils.ActivityUtil
 import com.quavovo.hsing.utils.Utils
-import unnamed.BundleUtils
 import unnamed.ConjugalLoveClickListener
 import unnamed.IndexClickListener
 
@@ -45,7 +45,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
         fun newInstance(type: Int) = ConjugalLoveRankFragment().apply {
             // Stored under "param_type". createViewModel reads it back with the same key, so both
             // sides must change together.
-            arguments = BundleUtils.createIntBundle("param_type", type)
+            arguments = createIntBundle("param_type", type)
         }
     }
 
