@@ -535,7 +535,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 StartActivity.this.svgaImage.setFromAssets(
                         "svga/home/app_start.svga");
                 StartActivity.this.svgaImage.setLoops(1);
-                svgaImage.d();
+                svgaImage.startAnimation();
                 StartActivity.this.welcomeImage.setVisibility(View.VISIBLE);
             }
         }, 1200L);
