@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 import com.telletor.ar.R
 import com.telletor.compose.primaryVariantColor
 import com.telletor.compose.stringResource
-import com.telletor.compose.widgets.HorizontalConfirmDialog
+import com.telletor.compose.widgets.horizontalConfirmDailog
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -43,7 +43,7 @@ class MemberShipBottomLayout(
 
             // Composed only while showQuit is true. All three dialog callbacks are built from the
             // same flag.
-            HorizontalConfirmDialog(
+            horizontalConfirmDailog(
                 stringResource(R.string.quit_membership_desc),
                 stringResource(R.string.quit_membership),
                 null,
@@ -65,8 +65,8 @@ class MemberShipBottomLayout(
             ) {
                 Text(
                     text = stringResource(R.string.view_rules),
-                    color = MaterialTheme.colorScheme.r(),
-                    style = MaterialTheme.typography.h,
+                    color = MaterialTheme.colorScheme.primaryContainer,
+                    style = MaterialTheme.typography.titleMedium,
                 )
                 // Aligned to the bottom of the row, so it draws a 1dp divider along its lower
                 // edge.
@@ -91,8 +91,8 @@ class MemberShipBottomLayout(
             ) {
                 Text(
                     text = stringResource(R.string.quit_membership),
-                    color = MaterialTheme.colorScheme.r(),
-                    style = MaterialTheme.typography.h,
+                    color = MaterialTheme.colorScheme.primaryContainer,
+                    style = MaterialTheme.typography.titleMedium,
                 )
                 Spacer(
                     modifier = Modifier
@@ -114,8 +114,8 @@ class MemberShipBottomLayout(
                 // The last row uses a different text color and has no divider below it.
                 Text(
                     text = stringResource(R.string.cancel),
-                    color = MaterialTheme.colorScheme.j(),
-                    style = MaterialTheme.typography.h,
+                    color = MaterialTheme.colorScheme.onPrimaryContainer,
+                    style = MaterialTheme.typography.titleMedium,
                 )
             }
         }
