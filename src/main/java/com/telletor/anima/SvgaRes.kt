@@ -58,13 +58,15 @@ class SvgaRes{
 
     companion object {
         val instance: SvgaRes = SvgaRes()
-        val parser: SVGAParser = SVGAParser.d
+        val parser: SVGAParser = SVGAParser.shareParser()
+        /** The same parser, under the name the players use. */
+        val mSvgaParser: SVGAParser get() = parser
         init {
-            parser.a = ArbChatApplication.instance.applicationContext
-            SVGACache.f(ArbChatApplication.instance.applicationContext)
+            parser.init(ArbChatApplication.instance.applicationContext)
+            SVGACache.onCreate(ArbChatApplication.instance.applicationContext)
 
-            SVGAParser.e= object: SVGAParser.ImageDecoderLoad{
-                override fun a(key: String?, bitmapData: ByteArray?, imageFullUrl: String, maxWidth: Int, maxHeight: Int, result: SVGAParser.ImageDecoderLoadRes?) {
+            SVGAParser.imageDecoderLoad = object: SVGAParser.ImageDecoderLoad{
+                override fun load(key: String?, bitmapData: ByteArray?, imageFullUrl: String, maxWidth: Int, maxHeight: Int, result: SVGAParser.ImageDecoderLoadRes?) {
                     var options:ImageOptions
                     // The size is passed into the options only when both bounds are positive.
                     if(maxWidth>0&&maxHeight>0){
@@ -81,7 +83,7 @@ class SvgaRes{
                             }
 
                             override fun onLoaded(res: Bitmap?) {
-                                result!!.a(key,res)
+                                result!!.onLoaded(key,res)
                             }
 
                         })
@@ -230,7 +232,7 @@ class SvgaRes{
             }
         }
 
-        override fun h2(movieItem: SVGAVideoEntity) {
+        override fun onComplete(movieItem: SVGAVideoEntity) {
             throw NullPointerException()
         }
 
@@ -319,7 +321,7 @@ class SvgaRes{
             if (!TextUtils.isEmpty(res)) {
                 val localDir = getLocalPath(res!!)
                 // The srcType query parameter selects which resource type findLocalFile looks for.
-                val sourceType=try{Uri.parse(res).getQueryParameter("srcType").toInt()}catch(t:Exception){-1}
+                val sourceType=try{Uri.parse(res).getQueryParameter("srcType")!!.toInt()}catch(t:Exception){-1}
                 val typeAndName: Pair<File, ResType>? = findLocalFile(localDir,ResType.getResTypeByType(sourceType),"",false)
                 if (typeAndName!=null) {//找到文件并处理
                     val cache = WorksPlayCache.getInstance()
@@ -378,7 +380,7 @@ class SvgaRes{
         }
 
         override fun onLoaded(res: Bitmap?) {
-            result!!.a(key,res)
+            result!!.onLoaded(key,res)
         }
     }
 }

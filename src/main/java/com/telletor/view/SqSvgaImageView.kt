@@ -45,9 +45,9 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The same condition is checked here and on window visibility changes, so either event can
-        // trigger d().
-        if (autoPlay && !b && visibility == VISIBLE) {
-            d()
+        // trigger startAnimation().
+        if (autoPlay && !isAnimating && visibility == VISIBLE) {
+            startAnimation()
         }
     }
 
@@ -63,10 +63,10 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     override fun onWindowVisibilityChanged(visibility: Int) {
         super.onWindowVisibilityChanged(visibility)
-        if (autoPlay && !b && visibility == VISIBLE) {
-            d()
+        if (autoPlay && !isAnimating && visibility == VISIBLE) {
+            startAnimation()
         } else if (VISIBLE != visibility) {
-            g()
+            stopAnimation()
         }
     }
 
@@ -99,9 +99,9 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
         if (assetsName.startsWith("http://") || assetsName.startsWith("https://")) {
-            parser.e(URL(assetsName), callback)
+            parser.decodeFromURL(URL(assetsName), callback)
         } else {
-            parser.a(assetsName, callback)
+            parser.decodeFromAssets(assetsName, callback)
         }
 
     }
@@ -130,7 +130,7 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
                 // 动画加载完成
                 val drawable = SVGADynamicEntity()
                 if (bitmap != null && bitmapKey != null) {
-                    drawable.a(bitmapKey!!, bitmap!!)
+                    drawable.setDynamicImage(bitmap!!, bitmapKey!!)
                 }
                 if (!TextUtils.isEmpty(textKey) && !TextUtils.isEmpty(
                         imageUrl
@@ -162,7 +162,7 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
          * after the animation is showing.
          */
         override fun onLoaded(t: Bitmap) {
-            dynamicEntity.a(key, t)
+            dynamicEntity.setDynamicImage(t, key)
         }
 
         override fun onFinish() {

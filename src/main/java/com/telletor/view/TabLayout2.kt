@@ -27,7 +27,7 @@ class TabLayout2 @JvmOverloads constructor(
         // 通过反射获取 TabView 中的 TextView 字段
         @JvmStatic
         val textViewFile: Field? by lazy {
-            TabLayout.TabView::class.java.getDeclaredField("b")
+            TabLayout.TabView::class.java.getDeclaredField("textView")
         }
     }
 
@@ -81,13 +81,13 @@ class TabLayout2 @JvmOverloads constructor(
             tabTextSelectSize = typeArray.getDimensionPixelSize(11,0).toFloat()
             tabTextSize = typeArray.getDimensionPixelSize(0,0).toFloat()
         }
-        a(object : OnTabSelectedListener {
-            override fun a(tab: Tab?) {
+        addOnTabSelectedListener(object : OnTabSelectedListener {
+            override fun onTabReselected(tab: Tab?) {
             }
 
-            // b applies bold and the selected size. c reverts them to normal weight and
-            // tabTextSize.
-            override fun b(tab: Tab?) {
+            // Selecting applies bold and the selected size. Unselecting reverts them to normal
+            // weight and tabTextSize.
+            override fun onTabSelected(tab: Tab?) {
                 if (tabSelectBold || tabTextSelectSize > 0F) {
                     tab?.view?.apply {
                         (textViewFile?.also { field -> field.isAccessible = true }?.get(this) as? TextView)?.apply {
@@ -105,7 +105,7 @@ class TabLayout2 @JvmOverloads constructor(
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this,tab)
             }
 
-            override fun c(tab: Tab) {
+            override fun onTabUnselected(tab: Tab) {
                 if (tabSelectBold || tabTextSelectSize > 0F) {
                     tab?.view?.apply {
                         (textViewFile?.also { field -> field.isAccessible = true }?.get(this) as? TextView)?.apply {
@@ -126,11 +126,11 @@ class TabLayout2 @JvmOverloads constructor(
 
 
     /**
-     * Margins are set after super.b so they override its layout params. This applies only when the
+     * Margins are set after super.addTab so they override its layout params. This applies only when the
      * params are MarginLayoutParams.
      */
-    override fun b(position: Int, tab: Tab, setSelected: Boolean) {
-        super.b(position, tab, setSelected)
+    override fun addTab(tab: Tab, position: Int, setSelected: Boolean) {
+        super.addTab(tab, position, setSelected)
         (tab.view.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             marginStart = tabMarginStart
             marginEnd = tabMarginEnd
@@ -146,19 +146,19 @@ class TabLayout2 @JvmOverloads constructor(
 
 
     fun bindViewPager(viewPager: ViewPager2, tabConfigurationStrategy: TabLayoutMediator.TabConfigurationStrategy) {
-         mediator?.b()
+         mediator?.detach()
         mediator = TabLayoutMediator(this,viewPager,tabConfigurationStrategy)
-        mediator?.a()
+        mediator?.attach()
     }
 
     fun bindViewPagerTitles(viewPager: ViewPager2, titles: ArrayList<String>) {
-        mediator?.b()
+        mediator?.detach()
         // titles must have an entry for every page position. A shorter list throws
         // IndexOutOfBoundsException when that tab is configured.
         mediator = TabLayoutMediator(this,viewPager) { tab, position ->
             tab.text = titles[position]
         }
-        mediator?.a()
+        mediator?.attach()
     }
 
     /**

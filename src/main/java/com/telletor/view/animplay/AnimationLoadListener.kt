@@ -20,11 +20,11 @@ class AnimationLoadListener(
     override fun onLoaded(bitmap: Bitmap) {
         // The key must be a String; any other key type throws ClassCastException.
         val key = entry.key as String
-        entity.a(key, bitmap)
+        entity.setDynamicImage(bitmap, key)
         // A stale load still sets the bitmap, but only the current path triggers a redraw.
         if (view.currentPath == path) {
             val svgaImageView = view.svgaImageView
-            if (svgaImageView.b) {
+            if (svgaImageView.isAnimating) {
                 svgaImageView.postInvalidate()
             }
         }

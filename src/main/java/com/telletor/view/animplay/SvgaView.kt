@@ -84,7 +84,7 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
         currentPath = file
         // The file must exist and be readable. Opening it throws FileNotFoundException here,
         // before parsing starts.
-        SvgaRes.mSvgaParser.d(
+        SvgaRes.mSvgaParser.decodeFromInputStream(
             FileInputStream(file), file,
             object : SVGAParser.ParseCompletion {
                 override fun onComplete(entity: SVGAVideoEntity) {
@@ -106,7 +106,7 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
 
     override fun playFromAssets(assetsPath: String, playDynamicInfo: IAnimPlayView.PlayDynamicInfo?) {
         currentPath = assetsPath
-        SvgaRes.mSvgaParser.a(
+        SvgaRes.mSvgaParser.decodeFromAssets(
             assetsPath,
             object : SVGAParser.ParseCompletion {
                 override fun onComplete(entity: SVGAVideoEntity) {
@@ -129,7 +129,7 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
      */
     override fun clear() {
         currentPath = ""
-        svgaImageView.g()
+        svgaImageView.stopAnimation()
         svgaImageView.visibility = View.GONE
     }
 
@@ -145,7 +145,7 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
     override fun setProgress(percentage: Float): Boolean {
         val drawable = svgaImageView.drawable
         if (drawable is SVGADrawable) {
-            svgaImageView.f(percentage, false)
+            svgaImageView.stepToPercentage(percentage.toDouble(), false)
             return true
         } else {
             pendingProgress = percentage
@@ -153,7 +153,7 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
         }
     }
 
-    override fun a() {
+    override fun onFinished() {
         playCallBack?.onComplete()
     }
 
@@ -168,16 +168,16 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
 
     }
 
-    override fun d() {}
+    override fun onRepeat() {}
 
-    override fun i() {}
+    override fun onStep(frame: Int, percentage: Double) {}
 
     override fun onClick(clickKey: String) {
         playCallBack?.onClick(clickKey)
     }
 
     override fun setAutoPlay(auto: Boolean) {
-        svgaImageView.setAutoPlay(auto)
+        svgaImageView.autoPlay = auto
     }
 
     override fun setLoops(loops: Int) {
@@ -191,7 +191,7 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
 
 
     override fun isRunning(): Boolean {
-        return svgaImageView.b
+        return svgaImageView.isAnimating
     }
 
     companion object {
@@ -223,10 +223,10 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
                         // A stored progress is applied once, then reset to -1 (idle) so the next
                         // play is not affected.
                         if (svgaView.pendingProgress >= 0) {
-                            imageView.f(svgaView.pendingProgress, false)
+                            imageView.stepToPercentage(svgaView.pendingProgress.toDouble(), false)
                             svgaView.pendingProgress = -1f
                         } else {
-                            imageView.d()
+                            imageView.startAnimation()
                         }
                     }
 
