@@ -23,7 +23,7 @@ class ActionRunnable2(
                     ArbChatApplication.instance,
                     null,
                     null,
-                    ArbChatApplication.getString(R.string.no_net)
+                    ArbChatApplication.getResString(R.string.no_net)
                 )
             }
             else -> {

@@ -88,7 +88,7 @@ fun hashStepString(value: String, hash: Int, multiplier: Int): Int {
 
 fun setTextAndFind(resId: Int, textView: TextView, root: View, viewId: Int): View? {
     // The text is set before the lookup. The result is null when root has no view with viewId.
-    textView.text = ArbChatApplication.getString(resId)
+    textView.text = ArbChatApplication.getResString(resId)
     return root.findViewById<View>(viewId)
 }
 

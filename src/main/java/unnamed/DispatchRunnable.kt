@@ -160,7 +160,7 @@ class DispatchRunnable(val target: Any?, val payload: Any?, val extra: Any?, val
                             }
                         }
                         val map = HashMap<String, IAnimPlayView.TextInfo>()
-                        map["nickname"] = IAnimPlayView.TextInfo(info.name, ArbChatApplication.getColor(R.color.color_f7e506), 350, 46, 56)
+                        map["nickname"] = IAnimPlayView.TextInfo(info.name, ArbChatApplication.getResColor(R.color.color_f7e506), 350, 46, 56)
                         dynamicInfo.texts = map
                     }
 

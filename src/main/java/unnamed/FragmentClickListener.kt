@@ -53,7 +53,7 @@ class FragmentClickListener(private val fragment: GroupSettingFragment, private 
                     // While game type 0 is in state 1, the user confirms the switch before
                     // anything starts; otherwise the PK starts at once.
                     if (game.getGameType() == 0 && game.getGameState() == 1) {
-                        KRoomPresenter.getInstance().showConfirm(ArbChatApplication.getString(
+                        KRoomPresenter.getInstance().showConfirm(ArbChatApplication.getResString(
                                 R.string.kroom_switch_pk_tip),
                                 GroupSettingDialogListener(time, redList, blueList, fragment),
                                 MultiplexedCallback(3))
@@ -63,7 +63,7 @@ class FragmentClickListener(private val fragment: GroupSettingFragment, private 
                     }
                 } else {
                     if (game.getGameType() == 0 && game.getGameState() == 1) {
-                        KRoomPresenter.getInstance().showConfirm(ArbChatApplication.getString(
+                        KRoomPresenter.getInstance().showConfirm(ArbChatApplication.getResString(
                                 R.string.kroom_switch_pk_tip),
                                 DialogClickListener(fragment, 0),
                                 MultiplexedCallback(4))

@@ -82,7 +82,7 @@ class GiftSubmitListener(
                     // getFragmentManager() is null when the fragment is not attached, and then no
                     // dialog is shown.
                     fm?.let { fragmentManager ->
-                        val text = Utils.formatArgs(ArbChatApplication.getString(R.string.family_dele_admin), memberInfo.nick)
+                        val text = Utils.formatArgs(ArbChatApplication.getResString(R.string.family_dele_admin), memberInfo.nick)
                         val listener = AdminFragment.ShowDeleConfirmListener(fragment, memberInfo)
                         val configStrategy = AdminFragment.ShowDeleCancelListener()
                         val dialog = HorizontalConFirmFragment()

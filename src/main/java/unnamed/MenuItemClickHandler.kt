@@ -31,7 +31,7 @@ class MenuItemClickHandler(
                 // reported as handled.
                 fragment.fragmentManager?.let { fm ->
                     HorizontalConFirmFragment().apply {
-                        contentText = ArbChatApplication.getString(R.string.gift_share_atlas)
+                        contentText = ArbChatApplication.getResString(R.string.gift_share_atlas)
                         listenter = GiftAtlasShareListener(fragment)
                         show(fm, "confirm")
                     }

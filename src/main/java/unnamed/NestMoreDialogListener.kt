@@ -21,15 +21,15 @@ class NestMoreDialogListener(
             0 -> {
                 // Action 0 only asks for confirmation and does not dissolve anything itself.
                 val d = RcConfirmDialog(activity)
-                d.cancelText = ArbChatApplication.getString(R.string.think)
+                d.cancelText = ArbChatApplication.getResString(R.string.think)
                 d.cancelListener = CancelClickListener(0)
-                d.confirmText = ArbChatApplication.getString(R.string.confirm1)
+                d.confirmText = ArbChatApplication.getResString(R.string.confirm1)
                 // The confirm button reuses this class with action 2, so confirming sends
                 // reqDissolveCp(targetUid, 2).
                 d.confirmListener = NestMoreDialogListener(activity, 2)
                 // 17 is Gravity.CENTER.
                 d.textGravity = 17
-                d.descText = ArbChatApplication.getString(R.string.dissolve_cp_desc_2)
+                d.descText = ArbChatApplication.getResString(R.string.dissolve_cp_desc_2)
                 d.show()
             }
             1 -> {

@@ -27,7 +27,7 @@ public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMor
         if (isRefresh) {
             ((BaseLoadMoreView) this.view).showLoadMore();
         } else if (requestId != -1 && 34567 != requestId) {
-            ((BaseLoadMoreView) this.view).showErrorTip(ArbChatApplication.getString(R.string.no_net));
+            ((BaseLoadMoreView) this.view).showErrorTip(ArbChatApplication.getResString(R.string.no_net));
         } else {
             ((BaseLoadMoreView) this.view).showErrorTip(errorMsg);
         }

@@ -75,10 +75,10 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener{
         // Two layers: a rounded white base, then a top-to-bottom gradient from white to
         // pure_blue_20. applyLayers combines them.
         BGUtil.create(view).apply {
-            applyDefaultBackground(ArbChatApplication.getColor(R.color.white), ViewUtil.DEFAULT_RADIUS, 0, 0)
+            applyDefaultBackground(ArbChatApplication.getResColor(R.color.white), ViewUtil.DEFAULT_RADIUS, 0, 0)
             addLayer()
             applyGradientBackground(
-                intArrayOf(ArbChatApplication.getColor(R.color.white), ArbChatApplication.getColor(R.color.pure_blue_20) ),
+                intArrayOf(ArbChatApplication.getResColor(R.color.white), ArbChatApplication.getResColor(R.color.pure_blue_20) ),
                 GradientDrawable.Orientation.TOP_BOTTOM,
                 0,
                 ViewUtil.DEFAULT_RADIUS,
@@ -107,25 +107,25 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener{
             // Types outside 1–4 leave the description and button text as the layout defines them.
             when(type){
                 4 -> {
-                    tvDesc.text = ArbChatApplication.getString(R.string.account_angel_you)
-                    tvSubmit.text = ArbChatApplication.getString(R.string.confirm)
+                    tvDesc.text = ArbChatApplication.getResString(R.string.account_angel_you)
+                    tvSubmit.text = ArbChatApplication.getResString(R.string.confirm)
                 }
                 3 -> {
-                    val src = Utils.formatArgs(ArbChatApplication.getString(R.string.account_guardian_no), coinX)
+                    val src = Utils.formatArgs(ArbChatApplication.getResString(R.string.account_guardian_no), coinX)
                     tvDesc.text = Html.fromHtml(src)
-                    tvSubmit.text = ArbChatApplication.getString(R.string.become_angel_guardian)
+                    tvSubmit.text = ArbChatApplication.getResString(R.string.become_angel_guardian)
                 }
                 2 -> {
-                    val src = Utils.formatArgs(ArbChatApplication.getString(R.string.account_angel), coinX)
+                    val src = Utils.formatArgs(ArbChatApplication.getResString(R.string.account_angel), coinX)
                     tvDesc.text = Html.fromHtml(src)
-                    tvSubmit.text = ArbChatApplication.getString(R.string.become_angel_guardian)
+                    tvSubmit.text = ArbChatApplication.getResString(R.string.become_angel_guardian)
                 }
                 1 -> {
                     // Type 1 fills two amounts. With the defaults, that is 1000 and 10000, and the
                     // HTML result is rendered as styled text.
-                    val src = Utils.formatArgs(ArbChatApplication.getString(R.string.account_angel_no), coinX, coinY)
+                    val src = Utils.formatArgs(ArbChatApplication.getResString(R.string.account_angel_no), coinX, coinY)
                     tvDesc.text = Html.fromHtml(src)
-                    tvSubmit.text = ArbChatApplication.getString(R.string.become_angel_guardian)
+                    tvSubmit.text = ArbChatApplication.getResString(R.string.become_angel_guardian)
                 }
             }
         }

@@ -38,7 +38,7 @@ class GuardianListFragment : BaseViewModelLoadMoreFragment<GuardianRes.GuardianI
                 marginStart = ViewUtil.DEFAULT_MARGIN
                 marginEnd = ViewUtil.DEFAULT_MARGIN
             }
-            it.setNoDataText(ArbChatApplication.getString(R.string.guardian_empty_desc))
+            it.setNoDataText(ArbChatApplication.getResString(R.string.guardian_empty_desc))
         }
     }
 

@@ -33,7 +33,7 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
 
     override fun defaultTabs(): ArrayList<TabPageInfo> {
         val tabs = ArrayList<TabPageInfo>()
-        tabs.add(TabPageInfo(ArbChatApplication.getString(R.string.kroom_gift), 0, true))
+        tabs.add(TabPageInfo(ArbChatApplication.getResString(R.string.kroom_gift), 0, true))
 
         return tabs
     }

@@ -35,14 +35,14 @@ public class SimpleLoadMoreView extends LoadMoreView {
     public final void showNoMore(BaseViewHolder baseViewHolder, int layoutId) {
         // Only layoutId 0 updates the tip text; any other value leaves the footer text as it was.
         if(layoutId == 0) {
-            baseViewHolder.setText(R.id.footer_load_more_tip, ArbChatApplication.getString(noMoreText));
+            baseViewHolder.setText(R.id.footer_load_more_tip, ArbChatApplication.getResString(noMoreText));
         }
     }
 
     @Override
     public final void showLoadFailed(BaseViewHolder baseViewHolder, int layoutId) {
         if(layoutId == 0) {
-            baseViewHolder.setText(R.id.footer_load_more_tip, ArbChatApplication.getString(reloadText));
+            baseViewHolder.setText(R.id.footer_load_more_tip, ArbChatApplication.getResString(reloadText));
         }
     }
 
@@ -59,7 +59,7 @@ public class SimpleLoadMoreView extends LoadMoreView {
             if(!drawable.isRunning()) {
                 drawable.start();
             }
-            baseViewHolder.setText(R.id.footer_load_more_tip,ArbChatApplication.getString(loadMoreText));
+            baseViewHolder.setText(R.id.footer_load_more_tip,ArbChatApplication.getResString(loadMoreText));
         }
     }
 }
