@@ -12,12 +12,12 @@ class AdapterItemClickListener(val distance: ApplyAdapter, val aliasManager: Bas
             0 -> {
                 // Header rows are subtracted so the listener gets a position among the data items.
                 // The click is tracked after the listener returns.
-                distance.onItemClickListener?.onItemClick(distance, view, aliasManager.e() - distance.headerLayoutCount)
+                distance.onItemClickListener?.onItemClick(distance, view, aliasManager.bindingAdapterPosition - distance.headerLayoutCount)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
 
             else -> {
-                distance.onItemClickListener?.onItemClick(distance, view, aliasManager.e() - distance.headerLayoutCount)
+                distance.onItemClickListener?.onItemClick(distance, view, aliasManager.bindingAdapterPosition - distance.headerLayoutCount)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }

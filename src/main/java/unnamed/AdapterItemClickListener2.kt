@@ -14,8 +14,8 @@ class AdapterItemClickListener2(
     when (mode) {
       // Both modes report the same position, offset by headerLayoutCount so header rows are not
       // counted.
-      0 -> adapter.onItemClickListener?.onItemClick(adapter, view, holder.d() - adapter.headerLayoutCount)
-      else -> adapter.onItemClickListener?.onItemClick(adapter, view, holder.d() - adapter.headerLayoutCount)
+      0 -> adapter.onItemClickListener?.onItemClick(adapter, view, holder.bindingAdapterPosition - adapter.headerLayoutCount)
+      else -> adapter.onItemClickListener?.onItemClick(adapter, view, holder.bindingAdapterPosition - adapter.headerLayoutCount)
     }
     SensorsDataAutoTrackHelper.trackViewOnClick(view)
   }

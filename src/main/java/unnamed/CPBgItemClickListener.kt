@@ -19,14 +19,14 @@ class CPBgItemClickListener(
         when (type) {
             0 -> {
                 adapter.onItemClickListener?.run {
-                    // The listener gets the holder.e() value shifted by headerLayoutCount. For
+                    // The listener gets the holder.bindingAdapterPosition value shifted by headerLayoutCount. For
                     // example, 3 with one header becomes 2.
-                    onItemClick(adapter, v, holder.e() - adapter.headerLayoutCount)
+                    onItemClick(adapter, v, holder.bindingAdapterPosition - adapter.headerLayoutCount)
                 }
             }
             else -> {
                 adapter.onItemClickListener?.run {
-                    onItemClick(adapter, v, holder.e() - adapter.headerLayoutCount)
+                    onItemClick(adapter, v, holder.bindingAdapterPosition - adapter.headerLayoutCount)
                 }
             }
         }

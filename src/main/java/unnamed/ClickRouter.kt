@@ -225,19 +225,19 @@ class ClickRouter(val target: Any, val kind: Int) :
                         val selected = gift?.first as GiftRankInfo?
                         //点击同一个，则关闭
                         if (selected != null && item.uid == selected.uid) {
-                            updateData.k(null)
+                            updateData.setValue(null)
                             return
                         }
                         val giftCache = vm.giftCache
                         val giftInfos = giftCache[item.uid] as List<*>?
                         if (giftInfos != null) {
-                            updateData.k(Pair(item, giftInfos))
+                            updateData.setValue(Pair(item, giftInfos))
                         } else {
                             // On a cache miss an empty list is posted first so the panel opens at
                             // once; the callback then fills it for this item. The request asks
                             // from offset 0, the first page.
                             val giftInfoList: MutableList<Any> = ArrayList()
-                            updateData.k(Pair(item, giftInfoList))
+                            updateData.setValue(Pair(item, giftInfoList))
                             val usid: Int = vm.rankType
                             val uid: String = item.uid.toString()
                             val request: MutableMap<String, Any> =
@@ -261,10 +261,10 @@ class ClickRouter(val target: Any, val kind: Int) :
                     // Picking the topic that is already selected clears it; any other topic
                     // replaces the selection.
                     if (vm.topicLiveData.value != null && (vm.topicLiveData.value as TopicInfo?)?.tpid == item.tpid) {
-                        vm.topicLiveData.k(null)
+                        vm.topicLiveData.setValue(null)
                         return
                     }
-                    vm.topicLiveData.k(item)
+                    vm.topicLiveData.setValue(item)
                 }
             }
             6 -> {

@@ -32,7 +32,7 @@ class CoverChangeClickListener(
                 // click is still tracked.
                 val fm: FragmentManager? = caveFragment.getFragmentManager()
                 if (fm != null) {
-                    val ft: FragmentTransaction = fm.d()
+                    val ft: FragmentTransaction = fm.beginTransaction()
                     // Op code 1 adds the fragment into flContent rather than replacing it. No tag
                     // is given.
                     ft.doAddOp(
@@ -55,7 +55,7 @@ class CoverChangeClickListener(
                     }
                     ft.mAddToBackStack = true
                     ft.mName = name
-                    ft.d()
+                    ft.commit()
                 }
                 // Only the cover path shows ivSaveBg.
                 caveFragment.ivSaveBg.visibility = View.VISIBLE
@@ -64,7 +64,7 @@ class CoverChangeClickListener(
             else -> {
                 val fm: FragmentManager? = caveFragment.getFragmentManager()
                 if (fm != null) {
-                    val ft: FragmentTransaction = fm.d()
+                    val ft: FragmentTransaction = fm.beginTransaction()
                     ft.doAddOp(
                         R.id.flContent,
                         RingFragment().apply {
@@ -81,7 +81,7 @@ class CoverChangeClickListener(
                     }
                     ft.mAddToBackStack = true
                     ft.mName = name
-                    ft.d()
+                    ft.commit()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

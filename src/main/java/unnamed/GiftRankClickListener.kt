@@ -11,17 +11,17 @@ class GiftRankClickListener(
 ) : View.OnClickListener {
 
     /**
-     * Both kinds run the same code. The position comes from holder.d() at click time. With no item
+     * Both kinds run the same code. The position comes from holder.bindingAdapterPosition at click time. With no item
      * listener set, only tracking runs.
      */
     override fun onClick(view: View) {
         when (kind) {
             0 -> {
-                adapter.onItemClickListener?.onItemClick(adapter, view, holder.d())
+                adapter.onItemClickListener?.onItemClick(adapter, view, holder.bindingAdapterPosition)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
-                adapter.onItemClickListener?.onItemClick(adapter, view, holder.d())
+                adapter.onItemClickListener?.onItemClick(adapter, view, holder.bindingAdapterPosition)
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }

@@ -19,7 +19,7 @@ class GiftRankingClickListener(val activity: GiftRankingActivity, val kind: Int)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             else -> {
-                (activity.viewModel as GiftRankingViewModel).rankLiveData.k(true)
+                (activity.viewModel as GiftRankingViewModel).rankLiveData.setValue(true)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
         }

@@ -61,17 +61,17 @@ class GiftSubmitListener(
                 // Subtracts headerLayoutCount so the listener gets an index into the data rather
                 // than the adapter. For example, with one header, 3 from d() arrives as 2. Type 1
                 // passes d() unchanged.
-                adapter.onItemClickListener?.onItemClick(adapter, v, holder.d() - adapter.headerLayoutCount)
+                adapter.onItemClickListener?.onItemClick(adapter, v, holder.bindingAdapterPosition - adapter.headerLayoutCount)
             }
             1 -> {
                 val adapter = owner as PublishPhotoSelectAdapter
                 val holder = data as BaseViewHolder
-                adapter.onItemClickListener?.onItemClick(adapter, v, holder.d())
+                adapter.onItemClickListener?.onItemClick(adapter, v, holder.bindingAdapterPosition)
             }
             2 -> {
                 val adapter = owner as SelectUserAdapter
                 val holder = data as BaseViewHolder
-                adapter.onItemClickListener?.onItemClick(adapter, v, holder.e() - adapter.headerLayoutCount)
+                adapter.onItemClickListener?.onItemClick(adapter, v, holder.bindingAdapterPosition - adapter.headerLayoutCount)
             }
             3 -> {
                 val fragment = owner as AdminFragment
@@ -98,7 +98,7 @@ class GiftSubmitListener(
                 val memberInfo = data as MemberInfo
                 val uid = memberInfo.uid
                 // The loading state is raised before the remove request goes out.
-                viewModel.loadingEvent.l(true)
+                viewModel.loadingEvent.postValue(true)
                 val params = ApiUtils.createRequestMap("Action/Family.removeMember")
                 params.put("uid", uid)
                 HttpsUtils.getWithListener(params, MemberViewModel.RemoveMemberListener(viewModel))
@@ -106,7 +106,7 @@ class GiftSubmitListener(
             5 -> {
                 val holder = data as BaseViewHolder
                 val adapter = owner as PkUserAdapter
-                val position = holder.c()
+                val position = holder.bindingAdapterPosition
                 val oldPosition = adapter.selectedPosition
                 // Both rows are notified even when the position is unchanged, so tapping the
                 // selected row again still redraws it.
@@ -124,7 +124,7 @@ class GiftSubmitListener(
             7 -> {
                 val adapter = owner as CharmDialogFragment.Adapter
                 val holder = data as BaseViewHolder
-                adapter.onItemClickListener?.onItemClick(adapter, v, holder.d() - adapter.headerLayoutCount)
+                adapter.onItemClickListener?.onItemClick(adapter, v, holder.bindingAdapterPosition - adapter.headerLayoutCount)
             }
             8 -> {
                 val info = owner as FanCallConfInfo
@@ -191,12 +191,12 @@ class GiftSubmitListener(
                 val holder = data as Ref.ObjectRef<*>
                 // The holder is read from the Ref at click time, so element must be set before any
                 // click.
-                adapter.onItemClickListener?.onItemClick(adapter, v, (holder.element as BaseViewHolder).d() - adapter.headerLayoutCount)
+                adapter.onItemClickListener?.onItemClick(adapter, v, (holder.element as BaseViewHolder).bindingAdapterPosition - adapter.headerLayoutCount)
             }
             else -> {
                 val adapter = owner as UnSelectTagAdapter
                 val holder = data as Ref.ObjectRef<*>
-                adapter.onItemClickListener?.onItemClick(adapter, v, (holder.element as BaseViewHolder).d() - adapter.headerLayoutCount)
+                adapter.onItemClickListener?.onItemClick(adapter, v, (holder.element as BaseViewHolder).bindingAdapterPosition - adapter.headerLayoutCount)
             }
         }
     }

@@ -20,16 +20,16 @@ class LikeUserClickListener(
                 val listener: BaseRecyAdapter.OnItemClickListener? = adapter.getOnItemClickListener()
                 // With no listener set, the click is only tracked.
                 if (listener != null) {
-                    // The position passed on is holder.d() minus the header count. For example, 3
+                    // The position passed on is holder.bindingAdapterPosition minus the header count. For example, 3
                     // with one header gives 2.
-                    listener.onItemClick(adapter, view, holder.d() - adapter.getHeaderLayoutCount())
+                    listener.onItemClick(adapter, view, holder.bindingAdapterPosition - adapter.getHeaderLayoutCount())
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
                 val listener: BaseRecyAdapter.OnItemClickListener? = adapter.getOnItemClickListener()
                 if (listener != null) {
-                    listener.onItemClick(adapter, view, holder.d() - adapter.getHeaderLayoutCount())
+                    listener.onItemClick(adapter, view, holder.bindingAdapterPosition - adapter.getHeaderLayoutCount())
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

@@ -22,7 +22,7 @@ class MemberItemClickListener(
                 if (itemClickListener != null) {
                     // The holder position minus the header count gives the data index, e.g.
                     // position 3 with 1 header gives 2.
-                    itemClickListener.onItemClick(adapter, view, holder.e() - adapter.headerLayoutCount)
+                    itemClickListener.onItemClick(adapter, view, holder.bindingAdapterPosition - adapter.headerLayoutCount)
                 }
                 // Tracking runs whether or not a listener is set.
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -30,7 +30,7 @@ class MemberItemClickListener(
             else -> {
                 val itemClickListener2 = adapter.onItemClickListener
                 if (itemClickListener2 != null) {
-                    itemClickListener2.onItemClick(adapter, view, holder.e() - adapter.headerLayoutCount)
+                    itemClickListener2.onItemClick(adapter, view, holder.bindingAdapterPosition - adapter.headerLayoutCount)
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

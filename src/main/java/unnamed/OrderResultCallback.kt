@@ -103,7 +103,7 @@ class OrderResultCallback(
                         if (data == null) {
                             // Every failure path in this branch posts 1 to purchaseEvent, so
                             // observers can leave their waiting state.
-                            event.k(1)
+                            event.setValue(1)
                             return
                         }
                         val uid = data.optInt("uid")
@@ -124,14 +124,14 @@ class OrderResultCallback(
                                 obj.toString(), purchaseToken
                             )
                         } else {
-                            event.k(1)
+                            event.setValue(1)
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
-                        event.k(1)
+                        event.setValue(1)
                     }
                 } else {
-                    event.k(1)
+                    event.setValue(1)
                     RCToast.showToast(
                         ArbChatApplication.getInstance(),
                         null,

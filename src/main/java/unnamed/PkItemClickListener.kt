@@ -12,7 +12,7 @@ class PkItemClickListener(val fragment: GroupSettingFragment, val mode: Int) : B
      * Mode 0 works on the red list and any other mode on the blue list. A clicked team user moves
      * into pkUserAdapter.
      */
-    override fun onItemClick(adapter: BaseRecyAdapter, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, position: Int) {
         var curInfo: KRoomUserInfo? = null
         when (mode) {
             0 -> {

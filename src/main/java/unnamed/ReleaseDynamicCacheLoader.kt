@@ -118,7 +118,7 @@ class ReleaseDynamicCacheLoader private constructor(
                                 .getParcelableExtra<TopicInfo>("param_topic_info")
                         if (topicInfo != null) {
                             (releaseDynamicActivity.viewModel as ReleaseDynamicViewModel)
-                                .topicLiveData.l(topicInfo)
+                                .topicLiveData.postValue(topicInfo)
                             (releaseDynamicActivity.viewModel as ReleaseDynamicViewModel)
                                 .loadDesc("2", topicInfo.tpid)
                         }
@@ -132,7 +132,7 @@ class ReleaseDynamicCacheLoader private constructor(
                                 ) as TopicInfo?
                             if (topicInfo2 != null && Utils.parseInt(topicInfo2.tpid) > 0) {
                                 (releaseDynamicActivity.viewModel as ReleaseDynamicViewModel)
-                                    .topicLiveData.l(topicInfo2)
+                                    .topicLiveData.postValue(topicInfo2)
                             }
                         }
                     }

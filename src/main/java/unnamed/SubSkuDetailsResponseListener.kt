@@ -55,6 +55,6 @@ class SubSkuDetailsResponseListener(val viewModel: SubViewModel) : SkuDetailsRes
             }
             else -> ReportUtil.reportLog("pay_fail", "onSkuDetailsResponse subs: $responseCode $debugMessage")
         }
-        viewModel.productsLiveData.l(products)
+        viewModel.productsLiveData.postValue(products)
     }
 }

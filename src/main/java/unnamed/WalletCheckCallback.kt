@@ -131,7 +131,7 @@ class WalletCheckCallback(private val fragment: WalletCheckFragment, private val
                 // This runs only when fragmentManager is non-null.
                 val beginTransaction = d()
                 beginTransaction.k(fragment)
-                beginTransaction.d()
+                beginTransaction.commit()
             }
         } else {
             fragment.callback?.let { it(true, balance) }
@@ -139,7 +139,7 @@ class WalletCheckCallback(private val fragment: WalletCheckFragment, private val
             fragment.fragmentManager?.run {
                 val beginTransaction = d()
                 beginTransaction.k(fragment)
-                beginTransaction.d()
+                beginTransaction.commit()
             }
         }
     }

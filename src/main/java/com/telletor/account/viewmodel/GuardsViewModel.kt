@@ -40,7 +40,7 @@ class GuardsViewModel : BaseLoadMorePageViewModel<GuardianRes.GuardianInfo>() {
                     // Only on a non-refresh load is the full response posted and, when angelUid is
                     // positive, the first entry dropped from the paged list.
                     if (!isRefresh) {
-                        guardianData.l(res?.response_data)
+                        guardianData.postValue(res?.response_data)
                         if (res?.response_data != null && res.response_data.angelUid > 0 && dataList.isNotEmpty()) {
                             dataList.removeAt(0)
                         }

@@ -20,9 +20,10 @@ import java.util.List;
  * List adapter of the app: a data list of T, optional header and footer views before and after it,
  * item click listeners and a load-more footer (drawn by {@link LoadMoreView}) that asks the
  * {@link OnLoadMoreListener} for the next page once it is bound. Subclasses create and bind the
- * item rows; positions handed to them and to the listeners are data positions.
+ * item rows; positions handed to them and to the listeners are data positions. VH is the row
+ * holder type, a RecyclerView.ViewHolder.
  */
-public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnItemClickListener {
         void onItemClick(BaseRecyAdapter adapter, View view, int position);
@@ -48,9 +49,18 @@ public abstract class BaseRecyAdapter<T, VH extends RecyclerView.ViewHolder> ext
     private boolean loadMoreEnabled = false;
     private int loadMoreStatus = LOAD_MORE_IDLE;
 
-    public abstract VH onCreateItemViewHolder(ViewGroup parent, int viewType);
+    public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void onBindItemViewHolder(VH holder, T item);
+    /**
+     * Binds an item row. A subclass overrides either this form, typed by the adapter's parameters,
+     * or the untyped one below, which this form hands on to.
+     */
+    public void onBindItemViewHolder(VH holder, T item) {
+        onBindItemViewHolder((RecyclerView.ViewHolder) holder, (Object) item);
+    }
+
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    }
 
     /**
      * View type of the item at a data position.
