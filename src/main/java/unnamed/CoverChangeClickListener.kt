@@ -33,28 +33,20 @@ class CoverChangeClickListener(
                 val fm: FragmentManager? = caveFragment.getFragmentManager()
                 if (fm != null) {
                     val ft: FragmentTransaction = fm.beginTransaction()
-                    // Op code 1 adds the fragment into flContent rather than replacing it. No tag
-                    // is given.
-                    ft.doAddOp(
+                    // The fragment is added into flContent rather than replacing it. No tag is
+                    // given.
+                    ft.add(
                         R.id.flContent,
                         CPBgFragment().apply {
                             // An empty Bundle means arguments is never null for the new fragment.
                             arguments = Bundle()
-                        },
-                        null,
-                        1
+                        }
                     )
-                    ft.i(giftFragment)
+                    // The gift page stays underneath, hidden, until the back stack pops.
+                    ft.hide(giftFragment)
                     // add to the back stack under the fragment's class name
                     val name = CPBgFragment::class.java.getName()
-                    // The back-stack flags are set directly, so this check keeps the rule of
-                    // addToBackStack: a transaction that forbids the back stack throws before
-                    // anything is committed.
-                    if (!ft.mAllowAddToBackStack) {
-                        throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-                    }
-                    ft.mAddToBackStack = true
-                    ft.mName = name
+                    ft.addToBackStack(name)
                     ft.commit()
                 }
                 // Only the cover path shows ivSaveBg.
@@ -65,22 +57,17 @@ class CoverChangeClickListener(
                 val fm: FragmentManager? = caveFragment.getFragmentManager()
                 if (fm != null) {
                     val ft: FragmentTransaction = fm.beginTransaction()
-                    ft.doAddOp(
+                    ft.add(
                         R.id.flContent,
                         RingFragment().apply {
                             arguments = Bundle()
-                        },
-                        null,
-                        1
+                        }
                     )
-                    ft.i(giftFragment)
+                    // The gift page stays underneath, hidden, until the back stack pops.
+                    ft.hide(giftFragment)
                     // add to the back stack under the fragment's class name
                     val name = RingFragment::class.java.getName()
-                    if (!ft.mAllowAddToBackStack) {
-                        throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-                    }
-                    ft.mAddToBackStack = true
-                    ft.mName = name
+                    ft.addToBackStack(name)
                     ft.commit()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)

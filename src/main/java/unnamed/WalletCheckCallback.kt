@@ -129,16 +129,16 @@ class WalletCheckCallback(private val fragment: WalletCheckFragment, private val
             // 关闭当前Fragment
             fragment.fragmentManager?.run {
                 // This runs only when fragmentManager is non-null.
-                val beginTransaction = d()
-                beginTransaction.k(fragment)
+                val beginTransaction = beginTransaction()
+                beginTransaction.remove(fragment)
                 beginTransaction.commit()
             }
         } else {
             fragment.callback?.let { it(true, balance) }
             //关闭当前Fragment
             fragment.fragmentManager?.run {
-                val beginTransaction = d()
-                beginTransaction.k(fragment)
+                val beginTransaction = beginTransaction()
+                beginTransaction.remove(fragment)
                 beginTransaction.commit()
             }
         }
