@@ -6,8 +6,6 @@ import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.facebook.internal.WebDialog
-import com.facebook.login.DeviceAuthDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telletor.account.GuardsActivity
 import com.telletor.account.viewmodel.GuardsViewModel
@@ -73,14 +71,6 @@ class ClickDispatcher(
      */
     override fun onClick(v: View) {
         when (tag) {
-            0 -> {
-                WebDialog.a(target as WebDialog, v)
-            }
-
-            1 -> {
-                DeviceAuthDialog.G2(target as DeviceAuthDialog, v)
-            }
-
             2 -> {
                 val p = target as GuardsActivity
                 // The first guardian's space opens only when angelUid is positive and the list has

@@ -5,9 +5,6 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.core.util.Pair
-import com.google.firebase.components.ComponentContainer
-import com.google.firebase.components.ComponentFactory
-import com.google.firebase.crashlytics.CrashlyticsRegistrar
 import com.telletor.account.adapter.GuardianAdapter
 import com.telletor.ar.R
 import com.telletor.base.ui.activity.PreviewPictureActivity
@@ -81,7 +78,7 @@ import com.quavovo.hsing.utils.net.HttpsUtils
  * reads the same `kind` values its own way.
  */
 class ClickRouter(val target: Any, val kind: Int) :
-    ComponentFactory<Any>, BaseRecyAdapter.OnItemClickListener {
+    BaseRecyAdapter.OnItemClickListener {
     override fun onItemClick(
         adapter: BaseRecyAdapter<*, *>,
         view: View,
@@ -541,14 +538,4 @@ class ClickRouter(val target: Any, val kind: Int) :
         }
     }
 
-    /**
-     * Kinds 0 and 1 hand back `target` as the component itself; every other kind requires `target`
-     * to be a CrashlyticsRegistrar.
-     */
-    override fun create(container: ComponentContainer): Any {
-        return when (kind) {
-            0, 1 -> target
-            else -> CrashlyticsRegistrar.a(target as CrashlyticsRegistrar, container)
-        }
-    }
 }
