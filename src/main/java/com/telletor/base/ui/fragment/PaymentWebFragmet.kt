@@ -29,7 +29,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.ProductListCallback
+import unnamed.PaymentManagerResultListener
 
 open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallback {
     /**
@@ -43,7 +43,7 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
             if (isActive()) {
                 requireActivity().runOnUiThread {
                     // Posts uid, token and package name. The response is handled by
-                    // ProductListCallback with this fragment's paymentManager.
+                    // PaymentManagerResultListener with this fragment's paymentManager.
                     val paymentManager = paymentManager
                     val map = HashMap<String, String>()
                     map["uid"] = ArbChatApplication.instance.getUid().toString()
@@ -55,7 +55,7 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
                         "URL_PRODUCT_LIST",
                         HttpsUtils.HttpMethod.POST,
                         map,
-                        ProductListCallback(paymentManager),
+                        PaymentManagerResultListener(paymentManager),
                         0,
                         null
                     )
