@@ -32,30 +32,22 @@ class CoverChangeClickListener(
                 // click is still tracked.
                 val fm: FragmentManager? = caveFragment.getFragmentManager()
                 if (fm != null) {
-                    val ft: FragmentTransaction = fm.d()
-                    // Op code 1 adds the fragment into flContent rather than replacing it. No tag
-                    // is given.
-                    ft.doAddOp(
+                    val ft: FragmentTransaction = fm.beginTransaction()
+                    // The fragment is added into flContent rather than replacing it. No tag is
+                    // given.
+                    ft.add(
                         R.id.flContent,
                         CPBgFragment().apply {
                             // An empty Bundle means arguments is never null for the new fragment.
                             arguments = Bundle()
-                        },
-                        null,
-                        1
+                        }
                     )
-                    ft.i(giftFragment)
+                    // The gift page stays underneath, hidden, until the back stack pops.
+                    ft.hide(giftFragment)
                     // add to the back stack under the fragment's class name
                     val name = CPBgFragment::class.java.getName()
-                    // The back-stack flags are set directly, so this check keeps the rule of
-                    // addToBackStack: a transaction that forbids the back stack throws before
-                    // anything is committed.
-                    if (!ft.mAllowAddToBackStack) {
-                        throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-                    }
-                    ft.mAddToBackStack = true
-                    ft.mName = name
-                    ft.d()
+                    ft.addToBackStack(name)
+                    ft.commit()
                 }
                 // Only the cover path shows ivSaveBg.
                 caveFragment.ivSaveBg.visibility = View.VISIBLE
@@ -64,24 +56,19 @@ class CoverChangeClickListener(
             else -> {
                 val fm: FragmentManager? = caveFragment.getFragmentManager()
                 if (fm != null) {
-                    val ft: FragmentTransaction = fm.d()
-                    ft.doAddOp(
+                    val ft: FragmentTransaction = fm.beginTransaction()
+                    ft.add(
                         R.id.flContent,
                         RingFragment().apply {
                             arguments = Bundle()
-                        },
-                        null,
-                        1
+                        }
                     )
-                    ft.i(giftFragment)
+                    // The gift page stays underneath, hidden, until the back stack pops.
+                    ft.hide(giftFragment)
                     // add to the back stack under the fragment's class name
                     val name = RingFragment::class.java.getName()
-                    if (!ft.mAllowAddToBackStack) {
-                        throw IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.")
-                    }
-                    ft.mAddToBackStack = true
-                    ft.mName = name
-                    ft.d()
+                    ft.addToBackStack(name)
+                    ft.commit()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

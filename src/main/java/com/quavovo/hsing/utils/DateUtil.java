@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils;
 
+import unnamed.ComposeUtilsKt;
 import android.annotation.SuppressLint;
 
 import com.telletor.ar.R;
@@ -10,7 +11,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.DateUtilsKt;
 
 @SuppressLint("SimpleDateFormat")
 public class DateUtil {
@@ -73,11 +73,11 @@ public class DateUtil {
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
     public static String formatTime(long timeMillis) {
-        return DateUtilsKt.formatDate(timeMillis, timeFormat);
+        return ComposeUtilsKt.formatDate(timeMillis, timeFormat);
     }
 
     public static String formatSlashDateTime(long timeMillis) {
-        return DateUtilsKt.formatDate(timeMillis, slashDateTimeFormat);
+        return ComposeUtilsKt.formatDate(timeMillis, slashDateTimeFormat);
     }
 
     /**
@@ -105,9 +105,9 @@ public class DateUtil {
         } else if (tsYear == nowYear && tsMonth == nowMonth && (nowDay - tsDay) == 1) {
             strDate = ArbChatApplication.getResString(R.string.yesterday);
         } else if (tsYear == nowYear) {
-            strDate = DateUtilsKt.formatDate(timeMillis, monthDayFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, monthDayFormat);
         } else {
-            strDate = DateUtilsKt.formatDate(timeMillis, shortDateFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, shortDateFormat);
         }
         return strDate;
     }
@@ -137,9 +137,9 @@ public class DateUtil {
         } else if (tsYear == nowYear && (nowDay - tsDay) == 1) {
             strDate = Utils.formatArgs(ArbChatApplication.getResString(R.string.yesterday_for_date),formatTime(timeMillis));
         } else if (tsYear == nowYear) {
-            strDate = DateUtilsKt.formatDate(timeMillis, monthDayMinuteFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, monthDayMinuteFormat);
         } else if (tsYear != nowYear) {
-            strDate = DateUtilsKt.formatDate(timeMillis, dateMinuteFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, dateMinuteFormat);
         }
 
         return strDate;
@@ -166,7 +166,7 @@ public class DateUtil {
         } else if (tsYear == nowYear && tsMonth == nowMonth && (nowDay - tsDay) == 1) {
             strDate = ArbChatApplication.getResString(R.string.yesterday);
         } else if (tsYear == nowYear) {
-            strDate = DateUtilsKt.formatDate(timeMillis, monthDayFormat);
+            strDate = ComposeUtilsKt.formatDate(timeMillis, monthDayFormat);
         } else {
             strDate = formatDate(timeMillis);
         }
@@ -200,11 +200,11 @@ public class DateUtil {
     }
 
     public static String formatDate(long milliseconds) {
-        return DateUtilsKt.formatDate(milliseconds, dateFormat);
+        return ComposeUtilsKt.formatDate(milliseconds, dateFormat);
     }
 
     public static String formatCompactDate(long milliseconds) {
-        return DateUtilsKt.formatDate(milliseconds, compactDateFormat);
+        return ComposeUtilsKt.formatDate(milliseconds, compactDateFormat);
     }
 
     /**
