@@ -62,9 +62,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * A cache miss falls back to findViewById and stores the result. A null result is stored too,
-     * so a missing id is looked up again on every call.
+     * so a missing id is looked up again on every call. The view comes as the type the caller
+     * assigns it to.
      */
-    public final View findView(int viewId) {
+    @SuppressWarnings("unchecked")
+    public final <T extends View> T findView(int viewId) {
         View itemView = this.itemView;
         View view;
         try {
@@ -77,7 +79,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         } catch (Exception e) {
             view = itemView.findViewById(viewId);
         }
-        return view;
+        return (T) view;
     }
 
     /**

@@ -51,7 +51,7 @@ public class EmojiLayout extends BaseViewPage {
         viewPager.setOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
         viewPager.setAdapter(new BasePageAdapter());
-        viewPager.getAdapter().j();
+        viewPager.getAdapter().notifyDataSetChanged();
         currentIndex = 0;
         viewPager.setCurrentItem(UtilsCompat.clampIndex(0, pageCount));
         // 0 is View.VISIBLE.

@@ -43,7 +43,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
     public final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
 
         @Override
-        public void a() {
+        public void onChanged() {
             // The indicator changes only when there is more than one item. currentPosition resets
             // to 0 once it no longer fits the count, for example 3 with 3 items.
             if (adapter.getItemCount() > 1) {
@@ -51,7 +51,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
                 if (currentPosition >= adapter.getItemCount()) {
                     currentPosition = 0;
                 }
-                indicatorView.setCurrentPosition(currentPosition);
+                indicatorView.selectDot(currentPosition);
             }
             // Only this callback restarts auto play. The other two callbacks just update the
             // indicator.
@@ -61,24 +61,24 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
         }
 
         @Override
-        public void d(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             if (adapter.getItemCount() > 1) {
                 indicatorView.setCount(adapter.getItemCount());
                 if (currentPosition >= adapter.getItemCount()) {
                     currentPosition = 0;
                 }
-                indicatorView.setCurrentPosition(currentPosition);
+                indicatorView.selectDot(currentPosition);
             }
         }
 
         @Override
-        public void e(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             if (adapter.getItemCount() > 1) {
                 indicatorView.setCount(adapter.getItemCount());
                 if (currentPosition >= adapter.getItemCount()) {
                     currentPosition = 0;
                 }
-                indicatorView.setCurrentPosition(currentPosition);
+                indicatorView.selectDot(currentPosition);
             }
         }
     };
@@ -89,7 +89,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
     @Override
     public void onPageSelected(int oldPosition, int currentPosition) {
         this.currentPosition = currentPosition;
-        indicatorView.setCurrentPosition(currentPosition);
+        indicatorView.selectDot(currentPosition);
     }
 
     public interface OnScrollListener {
@@ -113,9 +113,9 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
         super(context, attrs, defStyleAttr);
         recyclerView = new RExLoopRecyclerView(getContext());
         recyclerView.setOnPageListener(this);
-        recyclerView.h(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
-            public boolean c(RecyclerView rv, MotionEvent e) {
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
                 switch (e.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         stopAutoPlay();
@@ -131,11 +131,11 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
             }
 
             @Override
-            public void a(MotionEvent e) {
+            public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
             }
 
             @Override
-            public void e(boolean disallowIntercept) {
+            public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the list fills the banner and the
@@ -240,11 +240,11 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
                     int itemCount = recyclerView.getAdapter().getItemCount();
                     RPagerSnapHelper.OnPageListener onPageListener = recyclerView.onPageListener;
                     // The listener gets the wrapped position, so going from 4 to 5 with 5 items
-                    // reports 0. o0 is given nextPosition unwrapped.
+                    // reports 0. smoothScrollToPosition is given nextPosition unwrapped.
                     if (onPageListener != null && nextPosition >= 0 && itemCount > 0) {
                         onPageListener.onPageSelected(curPosition, nextPosition % itemCount);
                     }
-                    recyclerView.o0(nextPosition);
+                    recyclerView.smoothScrollToPosition(nextPosition);
                 }
                 // The next tick is posted before onScroll, so a listener that calls stopAutoPlay
                 // cancels it.

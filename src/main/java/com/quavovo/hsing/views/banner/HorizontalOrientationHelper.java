@@ -19,14 +19,14 @@ class HorizontalOrientationHelper extends OrientationHelper {
     public int getMeasurement(View view) {
         RecyclerView.LayoutParams
                 params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return RecyclerView.LayoutManager.M(view) + params.getMarginStart()
+        return layoutManager.getDecoratedMeasuredWidth(view) + params.getMarginStart()
                 + params.getMarginEnd();
     }
 
     @Override
     public int getMeasurementInOther(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return RecyclerView.LayoutManager.L(view) + params.topMargin
+        return layoutManager.getDecoratedMeasuredHeight(view) + params.topMargin
                 + params.bottomMargin;
     }
 
@@ -37,14 +37,14 @@ class HorizontalOrientationHelper extends OrientationHelper {
 
     @Override
     public int getTotalSpace() {
-        // Space is o minus start and end padding, so 1080 with 16 on each side gives 1048.
-        return layoutManager.o
+        // Space is the width minus start and end padding, so 1080 with 16 on each side gives 1048.
+        return layoutManager.getWidth()
                 - layoutManager.getPaddingStart() - layoutManager.getPaddingEnd();
     }
 
     @Override
     public int getTotalSpaceInOther() {
-        return layoutManager.p
+        return layoutManager.getHeight()
                 - layoutManager.getPaddingTop() - layoutManager.getPaddingBottom();
     }
 }

@@ -16,7 +16,7 @@ class VerticalOrientationHelper extends OrientationHelper {
     @Override
     public int getMeasurement(View view) {
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return RecyclerView.LayoutManager.L(view) + params.topMargin
+        return layoutManager.getDecoratedMeasuredHeight(view) + params.topMargin
                 + params.bottomMargin;
     }
 
@@ -24,7 +24,7 @@ class VerticalOrientationHelper extends OrientationHelper {
     public int getMeasurementInOther(View view) {
         RecyclerView.LayoutParams
                 params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        return RecyclerView.LayoutManager.M(view) + params.getMarginStart()
+        return layoutManager.getDecoratedMeasuredWidth(view) + params.getMarginStart()
                 + params.getMarginEnd();
     }
 
@@ -35,13 +35,13 @@ class VerticalOrientationHelper extends OrientationHelper {
 
     @Override
     public int getTotalSpace() {
-        // Space is p minus top and bottom padding, so 600 with 20 on each side gives 560.
-        return layoutManager.p - layoutManager.getPaddingTop() - layoutManager.getPaddingBottom();
+        // Space is the height minus top and bottom padding, so 600 with 20 on each side gives 560.
+        return layoutManager.getHeight() - layoutManager.getPaddingTop() - layoutManager.getPaddingBottom();
     }
 
     @Override
     public int getTotalSpaceInOther() {
-        return layoutManager.o
+        return layoutManager.getWidth()
                 - layoutManager.getPaddingStart() - layoutManager.getPaddingEnd();
     }
 }

@@ -59,10 +59,10 @@ open class SharePopupWindow(activity: FragmentActivity, title: String?, type: In
         val application = ArbChatApplication.instance
         // At most 4 columns. With fewer items, all of them fit on a single row.
         val spanCount = if (shareItems.size < 4) shareItems.size else 4
-        val layoutManager = GridLayoutManager(spanCount)
+        val layoutManager = GridLayoutManager(activity, spanCount)
         recyclerView.layoutManager = layoutManager
         recyclerView.itemAnimator = null
-        recyclerView.g(object : RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
                 view: View,
@@ -71,7 +71,7 @@ open class SharePopupWindow(activity: FragmentActivity, title: String?, type: In
             ) {
                 super.getItemOffsets(outRect, view, parent, state)
                 // Rows after the first get a top gap
-                if (RecyclerView.M(view) > 3) {
+                if (parent.getChildAdapterPosition(view) > 3) {
                     outRect.top = ViewUtil.dpToPx(19.33f)
                 }
             }

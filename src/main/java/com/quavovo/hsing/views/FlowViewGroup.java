@@ -13,15 +13,15 @@ import com.quavovo.hsing.utils.ViewUtil;
  * Places children from start to end, and wraps to a new line when the next child would cross the
  * end padding. Spacing defaults to 20 dp across and 30 dp down.
  */
-public class FlowLayout extends ViewGroup {
+public class FlowViewGroup extends ViewGroup {
     public float verticalSpacing = ViewUtil.dpToPxF(30);
     public float horizontalSpacing = ViewUtil.dpToPxF(20);
 
-    public FlowLayout(Context context) {
+    public FlowViewGroup(Context context) {
         super(context);
     }
 
-    public FlowLayout(Context context, AttributeSet attrs) {
+    public FlowViewGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
  * Vertical wheel picker built on a ScrollView. The item list is padded with `offset` blank entries
  * at each end so the first and last real items can sit in the middle row.
  */
-public class BillDateWheelView extends ScrollView
+public class WheelView extends ScrollView
 {
 
     public static class OnWheelViewListener
@@ -50,19 +50,19 @@ public class BillDateWheelView extends ScrollView
      */
     public int offset        = 1;                             // 偏移量（需要在最前面和最后面补全）
 
-    public BillDateWheelView(Context context)
+    public WheelView(Context context)
     {
         super(context);
         initView(context);
     }
 
-    public BillDateWheelView(Context context, AttributeSet attrs)
+    public WheelView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
         initView(context);
     }
 
-    public BillDateWheelView(Context context, AttributeSet attrs, int defStyle)
+    public WheelView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
         initView(context);
@@ -98,10 +98,10 @@ public class BillDateWheelView extends ScrollView
                         notifySelected();
                     } else {
                         if (remainder > itemHeight / 2) {
-                            BillDateWheelView.this.post(new Runnable() {
+                            WheelView.this.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BillDateWheelView.this.smoothScrollTo(0, initialY
+                                    WheelView.this.smoothScrollTo(0, initialY
                                             - remainder + itemHeight);
                                     selectedIndex = divided + offset + 1;
 
@@ -109,10 +109,10 @@ public class BillDateWheelView extends ScrollView
                                 }
                             });
                         } else {
-                            BillDateWheelView.this.post(new Runnable() {
+                            WheelView.this.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    BillDateWheelView.this.smoothScrollTo(0, initialY - remainder);
+                                    WheelView.this.smoothScrollTo(0, initialY - remainder);
                                     selectedIndex = divided + offset;
 
                                     notifySelected();
@@ -122,7 +122,7 @@ public class BillDateWheelView extends ScrollView
                     }
                 } else {
                     initialY = getScrollY();
-                    BillDateWheelView.this.postDelayed(scrollerTask, scrollDelay);
+                    WheelView.this.postDelayed(scrollerTask, scrollDelay);
                 }
             }
         };
@@ -134,7 +134,7 @@ public class BillDateWheelView extends ScrollView
      * without a listener. items must not be null.
      */
     public final void notifySelected() {
-        synchronized (BillDateWheelView.class) {
+        synchronized (WheelView.class) {
 
             if (onWheelViewListener != null) {
                 if (selectedIndex < items.size()) {
@@ -318,7 +318,7 @@ public class BillDateWheelView extends ScrollView
         this.post(new Runnable() {
             @Override
             public void run() {
-                BillDateWheelView.this.smoothScrollTo(0, position * itemHeight);
+                WheelView.this.smoothScrollTo(0, position * itemHeight);
             }
         });
 
