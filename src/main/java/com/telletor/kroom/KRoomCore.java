@@ -28,7 +28,6 @@ import com.telletor.base.ui.BaseView;
 import com.telletor.gift.SvgaGiftInfo;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.core.RoomClient;
-import com.telletor.kroom.core.RoomClient$getDynamicKey$$inlined$sendReq$1;
 import com.telletor.kroom.entity.ActiveStatusInfo;
 import com.telletor.kroom.entity.CharmInfo;
 import com.telletor.kroom.entity.FanCallConfInfo;
@@ -78,6 +77,7 @@ import com.quavovo.hsing.utils.BaseSPUtil;
 import com.quavovo.hsing.utils.DateUtil;
 import com.quavovo.hsing.utils.EmojiUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
+import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.KRoomManager;
 import com.quavovo.hsing.utils.LimitArrayList;
 import com.quavovo.hsing.utils.LogUtil;
@@ -93,6 +93,7 @@ import io.agora.rtc2.IRtcEngineEventHandler;
 import io.agora.rtc2.RtcEngine;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -381,7 +382,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         try {
             RoomClient client = KRoomJNI.roomClient;
             if (client != null) {
-                return client.getUser(myUid);
+                return client.getRoomUserInfo(myUid);
             }
         } catch (Exception e) {
         }
@@ -500,7 +501,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     public final void onAudioDeviceError() {
         RoomClient client = KRoomJNI.roomClient;
         if (client != null) {
-            BuildersKt.c(client.getScope(), null, null, new RoomClient$getDynamicKey$$inlined$sendReq$1(null, client), 3);
+            client.getDynamicKey();
         }
     }
 
@@ -568,7 +569,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     public final void onConnectionStateChanged(boolean state) {
         if (state) {
             releaseMicResources();
-            BgHandler.post(new Runnable() {
+            BgHandler.postNow(new Runnable() {
                 @Override
                 public final void run() {
                     radioActive.set(true);
@@ -767,40 +768,40 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         }
         if (mainUserInfo == null) {
             RadioImpl.getInstance().setClientRole(2);
-            RadioImpl.getInstance().muteLocalAudio(true);
+            RadioImpl.getInstance().muteMic(true);
 
             if (LocalMusicManager.instance.isPlaying()) {
-                BgHandler.post(new Runnable() {
+                BgHandler.postNow(new Runnable() {
                     @Override
                     public final void run() {
                         LocalMusicManager.instance.pause();
                     }
                 });
-                RadioImpl.getInstance().stopAudioMixing();
+                RadioImpl.getInstance().stopMixing();
             }
         } else {
             RadioImpl.getInstance().setClientRole(1);
             KRoomUserInfo.PropersBean propersBean = mainUserInfo.getPropers();
             if (propersBean != null) {
                 if (propersBean.mic_mute_op_admin == 1) {
-                    RadioImpl.getInstance().muteLocalAudio(true);
+                    RadioImpl.getInstance().muteMic(true);
 
                     if (LocalMusicManager.instance.isPlaying()) {
-                        BgHandler.post(new Runnable() {
+                        BgHandler.postNow(new Runnable() {
                             @Override
                             public final void run() {
                                 LocalMusicManager.instance.pause();
                             }
                         });
-                        RadioImpl.getInstance().stopAudioMixing();
+                        RadioImpl.getInstance().stopMixing();
                     }
                 } else if (propersBean.getMicMuteOp() == 1) {
-                    RadioImpl.getInstance().muteLocalAudio(true);
+                    RadioImpl.getInstance().muteMic(true);
                 } else {
-                    RadioImpl.getInstance().muteLocalAudio(false);
+                    RadioImpl.getInstance().muteMic(false);
                 }
             } else {
-                RadioImpl.getInstance().muteLocalAudio(true);
+                RadioImpl.getInstance().muteMic(true);
             }
         }
     }
@@ -926,7 +927,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      */
     @Override
     public final void onPkRoomMessage(String token) {
-        if (!Utils.isEmpty(token) && RadioImpl.getInstance().engineType == 0) {
+        if (!Utils.isEmpty(token) && RadioImpl.getInstance().mode == 0) {
             AgoraImpl agora = AgoraImpl.getInstance();
             agora.token = token;
             agora.engine.renewToken(token);
@@ -1360,7 +1361,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if (micUserMap.size() <= 0 && micUserList.isEmpty() && game.getType() != 3) {
             releaseMicResources();
         } else {
-            BgHandler.post(new Runnable() {
+            BgHandler.postNow(new Runnable() {
                 @Override
                 public final void run() {
                     radioActive.set(true);
@@ -1375,12 +1376,12 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * times.
      */
     public final void releaseMicResources() {
-        BgHandler.post(new Runnable() {
+        BgHandler.postNow(new Runnable() {
             @Override
             public final void run() {
                 if (radioActive.getAndSet(false)) {
                     RadioImpl.getInstance().setClientRole(2);
-                    RadioImpl.getInstance().muteLocalAudio(true);
+                    RadioImpl.getInstance().muteMic(true);
                 }
             }
         });
@@ -1509,6 +1510,18 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     /**
+     * Switches the room to singing with the chosen song type; KRoomManager applies the room info
+     * that comes back.
+     */
+    public final void sendMode(int type) {
+        HashMap<String, Object> params = ApiUtils.createRequestMap("room.updateRoomInfo");
+        params.put("rid", getRoomId());
+        params.put("game_type", 1);
+        params.put("type", type);
+        HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, params, KRoomManager.getInstance(), 1028, null);
+    }
+
+    /**
      * Every seated user with a positive uid in micUserList receives the gift in the game. The chat
      * line follows 1.7 s later, from the current user to all mics.
      */
@@ -1577,7 +1590,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             IRtcEngineEventHandler.AudioVolumeInfo self = infos[0];
             if (self.uid == 0) {
                 if (self.volume >= 28) {
-                    if (RadioImpl.getInstance().engineType == 0) {
+                    if (RadioImpl.getInstance().mode == 0) {
                         AgoraImpl.AgoraImplEvent listener = AgoraImpl.getInstance().listener;
                         if (listener != null) {
                             listener.onLocalSpeaking(true);
@@ -1588,7 +1601,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                             listener.onLocalSpeaking(true);
                         }
                     }
-                } else if (RadioImpl.getInstance().engineType == 0) {
+                } else if (RadioImpl.getInstance().mode == 0) {
                     AgoraImpl.AgoraImplEvent listener = AgoraImpl.getInstance().listener;
                     if (listener != null) {
                         listener.onLocalSpeaking(false);
@@ -1885,29 +1898,29 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     koomView.refreshActivity();
                     break;
                 case 1280:
-                    KRoomPresenter.getInstance().handleErrorCode(3);
+                    KRoomPresenter.getInstance().showWalletCheck(3);
                     break;
                 case 1281: {
                     KRoomPresenter presenter = KRoomPresenter.getInstance();
                     String msgText = (String) msg.obj;
-                    FragmentActivity fragmentActivity = presenter.getActivity();
-                    if (presenter.isFinishing()) {
+                    FragmentActivity fragmentActivity = presenter.getHostActivity();
+                    if (presenter.isActivityInvalid()) {
                         return true;
                     }
                     // The dialog is created once per presenter. Later messages reuse it along with
                     // the text it was first created with.
-                    if (presenter.cashBackTipDialog == null) {
+                    if (presenter.cashBackDialog == null) {
                         CashBackTipDialog dialog = new CashBackTipDialog(fragmentActivity, msgText);
-                        presenter.cashBackTipDialog = dialog;
+                        presenter.cashBackDialog = dialog;
                         dialog.buttonText = ArbChatApplication.getResString(R.string.i_know);
                         dialog.listener = new CashBackTipDialog.OnCashBackTipDialogListener() {
                             @Override
                             public void onKnow() {
-                                KRoomPresenter.getInstance().cashBackTipDialog.dismiss();
+                                KRoomPresenter.getInstance().cashBackDialog.dismiss();
                             }
                         };
                     }
-                    presenter.cashBackTipDialog.show();
+                    presenter.cashBackDialog.show();
                     break;
                 }
                 case 1282:
@@ -1988,11 +2001,11 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * and rejoinRoom then see the password last tried.
      */
     public final void joinRoomWithPwd(final String pwd) {
-        BgHandler.post(new Runnable() {
+        BgHandler.postNow(new Runnable() {
             @Override
             public final void run() {
                 roomPassword = pwd;
-                KRoomJNI.joinRoomInit(room.getRid(), pwd);
+                KRoomJNI.joinRoom(room.getRid(), pwd);
             }
         });
     }
@@ -2156,7 +2169,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         game.destroy();
         game = new DefCore();
         final int oldRid = oldRoom == null ? 0 : oldRoom.getRid();
-        BgHandler.post(new Runnable() {
+        BgHandler.postNow(new Runnable() {
             @Override
             public final void run() {
                 KRoomJNI.leaveRoom(oldRid);
@@ -2251,7 +2264,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      */
     @Override
     public final void onPhoneStateChanged(boolean calling) {
-        if (RadioImpl.getInstance().engineType == 0) {
+        if (RadioImpl.getInstance().mode == 0) {
             AgoraImpl agora = AgoraImpl.getInstance();
             if (agora.inCall == calling) {
                 return;
@@ -2515,10 +2528,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             try {
                 if (muted) {
                     RadioImpl.getInstance().muteRemoteAudio(true);
-                    RadioImpl.getInstance().setMusicVolume(0);
+                    RadioImpl.getInstance().setMixingVolume(0);
                 } else {
                     RadioImpl.getInstance().muteRemoteAudio(false);
-                    RadioImpl.getInstance().setMusicVolume(game.getType() == 3 ? KTVCore.musicVolume : LocalMusicManager.instance.musicVolume);
+                    RadioImpl.getInstance().setMixingVolume(game.getType() == 3 ? KTVCore.musicVolume : LocalMusicManager.instance.musicVolume);
                 }
             } catch (Exception ignore) {
             }
