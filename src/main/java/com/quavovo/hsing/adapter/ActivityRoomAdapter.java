@@ -124,7 +124,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         });
         // Once joined, the button reads as registered and is disabled, so it cannot be tapped
         // again.
-        activityRoomViewHolder.tvEnterName.setText(ArbChatApplication.getString(bean.getJoin() ? R.string.registered : R.string.enter_name));
+        activityRoomViewHolder.tvEnterName.setText(ArbChatApplication.getResString(bean.getJoin() ? R.string.registered : R.string.enter_name));
         activityRoomViewHolder.tvEnterName.setEnabled(!bean.getJoin());
         if (bean.getJoin()) {
             activityRoomViewHolder.tvEnterName.setTextColor(mContext.getResources().getColor(R.color.pure_white_80));
@@ -164,7 +164,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                                 // lands at index 2, which is the third avatar slot.
                                 bean.getUserList().add(userListBean);
                                 notifyItemChanged(position);
-                                RCToast.showToast(mContext, null, null, ArbChatApplication.getString(R.string.join_activity_success));
+                                RCToast.showToast(mContext, null, null, ArbChatApplication.getResString(R.string.join_activity_success));
                             }
                         }
 
@@ -237,7 +237,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         activityRoomViewHolder.tvActivityDate.setText(String.format("%s - %s", bean.getBeginTimeS(), bean.getEndTimeS()));
         // The participant count comes from joinUser, which the sign-up success path increments.
         // The online count comes from usercnt.
-        activityRoomViewHolder.tvUsersNum.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.activity_room_ol_users), bean.getJoinUser()));
+        activityRoomViewHolder.tvUsersNum.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.activity_room_ol_users), bean.getJoinUser()));
         ImageLoader.getInstance().displayImage(bean.getPic_url(), activityRoomViewHolder.rivRoomCover);
         activityRoomViewHolder.tvOlUsers.setText(bean.getUsercnt() + "");
         // Theme type 13 uses its own "more" arrow drawable. The block below switches this card's
@@ -282,7 +282,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             super(itemView);
 
             tvAllText = (TextView) itemView.findViewById(R.id.tv_all_text);
-            tvAllText.setText(ArbChatApplication.getString(R.string.all_text));
+            tvAllText.setText(ArbChatApplication.getResString(R.string.all_text));
             // Toggles the description between collapsed and expanded. The view's selected state
             // records which one is showing, and the label flips between "pack up" and "all text"
             // to match.
@@ -291,7 +291,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
                 public void onClick(View v) {
                     tvActivityDes.clickMoreIcon();
                     tvActivityDes.setSelected(!tvActivityDes.isSelected());
-                    tvAllText.setText(ArbChatApplication.getString(tvActivityDes.isSelected() ? R.string.pack_up : R.string.all_text));
+                    tvAllText.setText(ArbChatApplication.getResString(tvActivityDes.isSelected() ? R.string.pack_up : R.string.all_text));
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

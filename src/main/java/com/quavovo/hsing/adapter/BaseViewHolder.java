@@ -35,7 +35,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void setTextRes(int viewId, int stringRes) {
-        setText(viewId, ArbChatApplication.getString(stringRes));
+        setText(viewId, ArbChatApplication.getResString(stringRes));
     }
 
     public final void setText(int viewId, CharSequence text) {

@@ -29,7 +29,7 @@ class GuardianAdapter: BaseRecyAdapter<GuardianRes.GuardianInfo, BaseViewHolder>
             if (viewType == 1) {
                 setText2(
                     R.id.ivAvatarFrame,
-                    ArbChatApplication.getString(R.string.guardian_angel)
+                    ArbChatApplication.getResString(R.string.guardian_angel)
                 )
             } else if (viewType == 2) {
                 itemView.layoutParams.run {

@@ -68,9 +68,9 @@ public class NewMatchAdapter extends BaseRecyAdapter {
             // Integer division truncates to whole hours. 90 minutes elapsed (5,400,000 ms) gives
             // 1, and under an hour gives 0, which selects the one-hour text.
             int hour = (int) ((currentTimestamp - startTimestamp) / 1000 / 60 / 60);
-            pairTime = hour > 0 ? Utils.formatArgs(ArbChatApplication.getString(R.string.pair_date), hour) : ArbChatApplication.getString(R.string.pair_date_one_hour);
+            pairTime = hour > 0 ? Utils.formatArgs(ArbChatApplication.getResString(R.string.pair_date), hour) : ArbChatApplication.getResString(R.string.pair_date_one_hour);
         } else if (yearfirst == yearsecond && monthfirst == monthsecond && daysecond - dayfirst == 1) {
-            pairTime = ArbChatApplication.getString(R.string.yesterday);
+            pairTime = ArbChatApplication.getResString(R.string.yesterday);
         } else if (yearfirst == yearsecond) {
             pairTime = ComposeUtilsKt.formatDate(time, DateUtil.MONTH_DAY_FORMAT);
         } else {

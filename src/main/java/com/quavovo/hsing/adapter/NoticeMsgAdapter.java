@@ -148,7 +148,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
             String contributionValue = item.charm + "";
             // The formatted resource string is parsed as HTML after the gift name, count and charm
             // are filled in. For example, a gift named Rose with num 3 becomes "Rose x3".
-            viewHolder.contentText.setText(Html.fromHtml(Utils.formatArgs(ArbChatApplication.getString(R.string.send_gift_msg), nameAndNumber, contributionValue)));
+            viewHolder.contentText.setText(Html.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(R.string.send_gift_msg), nameAndNumber, contributionValue)));
             viewHolder.thankView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -201,7 +201,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
             // visibility.
             sendMsgView.setVisibility(View.GONE);
 
-            sendMsgView.setText(ArbChatApplication.getString(R.string.private_message));
+            sendMsgView.setText(ArbChatApplication.getResString(R.string.private_message));
 
 
             replyView = itemView.findViewById(R.id.tv_reply);
@@ -210,7 +210,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
             // Hidden at construction. Type 5 wires its click, and types 2 and 4 hide it again.
             thankView.setVisibility(View.GONE);
 
-            thankView.setText(ArbChatApplication.getString(R.string.thank));
+            thankView.setText(ArbChatApplication.getResString(R.string.thank));
             LinearLayout llContent = itemView.findViewById(R.id.ll_content);
 
         }

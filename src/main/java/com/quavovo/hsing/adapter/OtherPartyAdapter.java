@@ -108,7 +108,7 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         }
 
         ((OtherPartyViewHolder) holder).roomName.setText(talk_topic);
-        ((OtherPartyViewHolder) holder).roomId.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.room_id), item.getRid()));
+        ((OtherPartyViewHolder) holder).roomId.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.room_id), item.getRid()));
         ((OtherPartyViewHolder) holder).usersCount.setText(item.getUsercnt() + "");
 
         // A mini-game subtype replaces the room's game type for the label
@@ -131,29 +131,29 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         // A type with no case leaves typeText and its icon as this holder last showed them.
         switch (type){
             case 6:
-                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getString(R.string.heart_match));
+                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getResString(R.string.heart_match));
                 ((OtherPartyViewHolder) holder).typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_heart_match,0,0,0);
                 break;
             // The type 5 label and icon both depend on appState. A value of 1 shows the
             // dating-party pair; any other value shows KTV.
             case 5:
-                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getString(ArbChatApplication.instance.appState == 1 ? R.string.dating_party : R.string.ktv));
+                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appState == 1 ? R.string.dating_party : R.string.ktv));
                 ((OtherPartyViewHolder) holder).typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ArbChatApplication.instance.appState == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv ,0,0,0);
                 break;
             case 4:
-                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getString(R.string.mood_draw));
+                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getResString(R.string.mood_draw));
                 ((OtherPartyViewHolder) holder).typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_draw,0,0,0);
                 break;
             case 3:
-                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getString(R.string.point_21_mode));
+                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getResString(R.string.point_21_mode));
                 ((OtherPartyViewHolder) holder).typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_blackjack,0,0,0);
                 break;
             case 2:
-                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getString(R.string.dating_party));
+                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getResString(R.string.dating_party));
                 ((OtherPartyViewHolder) holder).typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_party,0,0,0);
                 break;
             case 1:
-                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getString(R.string.singing_type));
+                ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getResString(R.string.singing_type));
                 ((OtherPartyViewHolder) holder).typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_sing,0,0,0);
                 break;
         }

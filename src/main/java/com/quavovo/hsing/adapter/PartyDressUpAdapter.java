@@ -40,9 +40,9 @@ public class PartyDressUpAdapter extends BaseRecyAdapter {
                     ((PartyDressUpViewHolder) holder).dressImage.setImageResource(R.drawable.default_host_chair_cover);
                     break;
             }
-            ((PartyDressUpViewHolder) holder).nameText.setText(ArbChatApplication.getString(R.string.default_dress_up));
+            ((PartyDressUpViewHolder) holder).nameText.setText(ArbChatApplication.getResString(R.string.default_dress_up));
         } else {
-            ((PartyDressUpViewHolder) holder).priceText.setText(item1.isIsBuy() ? ArbChatApplication.getString(R.string.bought) : item1.getPrice() + "");
+            ((PartyDressUpViewHolder) holder).priceText.setText(item1.isIsBuy() ? ArbChatApplication.getResString(R.string.bought) : item1.getPrice() + "");
             ((PartyDressUpViewHolder) holder).priceText.setVisibility(item1.isSelect() ? View.VISIBLE : View.GONE);
             ((PartyDressUpViewHolder) holder).priceText.setCompoundDrawablesRelativeWithIntrinsicBounds(item1.isIsBuy() ? 0 : R.drawable.gold, 0, 0, 0);
             // Loading the remote image replaces any default cover a recycled holder showed.

@@ -114,7 +114,7 @@ public class PartyViewPagerAdapter extends PagerAdapter {
         }
 
         // The count text comes from getJoinUser(), not from the size of the user list.
-        roomName.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.activity_room_ol_users), huddlesBaen.getJoinUser()));
+        roomName.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.activity_room_ol_users), huddlesBaen.getJoinUser()));
         // The page must be added here, because PagerAdapter leaves adding the view to
         // instantiateItem.
         container.addView(view);

@@ -146,7 +146,7 @@ public class RoomVisitAdapter extends RecyclerView.Adapter implements View.OnCli
                 // With appState 1 the room is labelled a dating party, otherwise KTV, with the
                 // matching icon.
                 int appState = ArbChatApplication.instance.appState;
-                roomType.setText(ArbChatApplication.getString(appState == 1 ? R.string.dating_party : R.string.ktv));
+                roomType.setText(ArbChatApplication.getResString(appState == 1 ? R.string.dating_party : R.string.ktv));
                 roomType.setCompoundDrawablesRelativeWithIntrinsicBounds(appState == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
                 break;
             case 6: {
@@ -160,7 +160,7 @@ public class RoomVisitAdapter extends RecyclerView.Adapter implements View.OnCli
         // This must run after the switch, because it reads back the label set there. It wraps that
         // label and the room id with the call_room_topic_name format, then parses the result as
         // HTML. For example, rid 123 fills the second argument with "ID:123".
-        roomType.setText(Html.fromHtml(Utils.formatArgs(ArbChatApplication.getString(R.string.call_room_topic_name),
+        roomType.setText(Html.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(R.string.call_room_topic_name),
                 roomType.getText().toString(), "ID:" + kroom.getRid())));
 
         // 房间点击事件

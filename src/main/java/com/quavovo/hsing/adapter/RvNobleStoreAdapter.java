@@ -70,7 +70,7 @@ public class RvNobleStoreAdapter extends BasicLoadMoreRecyclerAdapter {
         switch (storeType) {
             case 0:
             case 1:
-                viewHolder.timeText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.day), item.getExpire_day()));
+                viewHolder.timeText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.day), item.getExpire_day()));
                 viewHolder.timeText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 break;
             case 2:
@@ -84,7 +84,7 @@ public class RvNobleStoreAdapter extends BasicLoadMoreRecyclerAdapter {
             case 5:
             case 6:
             case 8:
-                viewHolder.timeText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.day), item.getExpire_day()));
+                viewHolder.timeText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.day), item.getExpire_day()));
                 viewHolder.timeText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 break;
             default:

@@ -87,7 +87,7 @@ public class ChatInputLayout extends LinearLayout
 		editLayout = findViewById(R.id.rl_edit);
 		findViewById(R.id.ll_send_entrance).setOnClickListener(this);
 		sendEntranceText = findViewById(R.id.tv_send_entrance);
-		sendEntranceText.setText(ArbChatApplication.getString(R.string.chat_room_input_tip));
+		sendEntranceText.setText(ArbChatApplication.getResString(R.string.chat_room_input_tip));
 		sendEntranceText.setOnClickListener(this);
 		editItem = findViewById(R.id.chat_bottombar_edit);
 		actionButton = findViewById(R.id.chat_bottombar_action);
@@ -226,7 +226,7 @@ public class ChatInputLayout extends LinearLayout
 			}
 			soundIcon.setSelected(true);
 			voiceHintText.setTextColor(Color.parseColor("#8c8995"));
-			voiceHintText.setText(ArbChatApplication.getString(R.string.chat_touch_leave_sound_send));
+			voiceHintText.setText(ArbChatApplication.getResString(R.string.chat_touch_leave_sound_send));
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			touchStartY = 0;
 			if (voiceTouchListener != null) {
@@ -234,7 +234,7 @@ public class ChatInputLayout extends LinearLayout
 			}
 			soundIcon.setSelected(false);
 			voiceHintText.setTextColor(Color.parseColor("#5c5b67"));
-			voiceHintText.setText(ArbChatApplication.getString(R.string.spy_speak_intouch));
+			voiceHintText.setText(ArbChatApplication.getResString(R.string.spy_speak_intouch));
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			float currentY = event.getY();
 			if (voiceTouchListener != null) {

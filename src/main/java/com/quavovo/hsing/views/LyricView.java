@@ -158,7 +158,7 @@ public class LyricView extends View {
                 // example, height 400, top -20 and bottom 5 give 207.5.
                 if (drawer.lyrics.isEmpty()) {
                     Paint.FontMetrics fontMetrics = normalPaint.getFontMetrics();
-                    canvas.drawText(ArbChatApplication.getString(R.string.no_lrc), drawer.textX,
+                    canvas.drawText(ArbChatApplication.getResString(R.string.no_lrc), drawer.textX,
                             (drawer.viewHeight - (fontMetrics.bottom + fontMetrics.top)) / 2f, normalPaint);
                 }
 

@@ -42,7 +42,7 @@ public class MicToastDialog extends BaseAlertDialog {
         mBtLL = contentView.findViewById(R.id.mic_toast_bt_ll);
 
         TextView tvMicToastTitle = contentView.findViewById(R.id.tv_mic_toast_title);
-        tvMicToastTitle.setText(ArbChatApplication.getString(R.string.mic_toast_title));
+        tvMicToastTitle.setText(ArbChatApplication.getResString(R.string.mic_toast_title));
 
         mBt1.setOnClickListener(listener);
         mBt2.setOnClickListener(listener);
@@ -75,15 +75,15 @@ public class MicToastDialog extends BaseAlertDialog {
         // rewrites it.
         if (mIsNext) {
             mTv1Hint.setVisibility(View.GONE);
-            mHint.setText(ArbChatApplication.getString(R.string.mic_toast_hint1));
-            mTv1.setText(ArbChatApplication.getString(R.string.mic_toast_warn_later));
-            mBt2.setText(ArbChatApplication.getString(R.string.mic_toast_inkroom1));
+            mHint.setText(ArbChatApplication.getResString(R.string.mic_toast_hint1));
+            mTv1.setText(ArbChatApplication.getResString(R.string.mic_toast_warn_later));
+            mBt2.setText(ArbChatApplication.getResString(R.string.mic_toast_inkroom1));
         } else {
             mTv1Hint.setVisibility(View.VISIBLE);
-            mHint.setText(ArbChatApplication.getString(R.string.mic_toast_hint2));
-            mTv1.setText(ArbChatApplication.getString(R.string.give_up_sing));
-            mTv1Hint.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.mic_toast_give_up_d), 10));
-            mBt2.setText(ArbChatApplication.getString(R.string.mic_toast_inkroom2));
+            mHint.setText(ArbChatApplication.getResString(R.string.mic_toast_hint2));
+            mTv1.setText(ArbChatApplication.getResString(R.string.give_up_sing));
+            mTv1Hint.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.mic_toast_give_up_d), 10));
+            mBt2.setText(ArbChatApplication.getResString(R.string.mic_toast_inkroom2));
         }
 
     }
@@ -93,6 +93,6 @@ public class MicToastDialog extends BaseAlertDialog {
      * visible only when show(false) was used.
      */
     public void updateTime(int time) {
-        mTv1Hint.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.mic_toast_give_up_d), time));
+        mTv1Hint.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.mic_toast_give_up_d), time));
     }
 }

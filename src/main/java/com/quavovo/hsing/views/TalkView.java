@@ -52,7 +52,7 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
                         // 52300 gives (60000 - 52300) / 1000 = 7 seconds left.
                         int remainSeconds = (60000 - msg.what) / 1000;
                         if (remainSeconds <= 10) {
-                            String hint = Utils.formatArgs(ArbChatApplication.getString(R.string.can_speak_d), remainSeconds);
+                            String hint = Utils.formatArgs(ArbChatApplication.getResString(R.string.can_speak_d), remainSeconds);
                             TextView title = titleView;
                             String secondsText = "" + remainSeconds;
                             int start = hint.indexOf(secondsText);
@@ -87,7 +87,7 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
                     }
 
                     if (seatSpeakView.getVisibility() == VISIBLE) {
-                        titleView.setText(ArbChatApplication.getString(R.string.finish_record_hint));
+                        titleView.setText(ArbChatApplication.getResString(R.string.finish_record_hint));
                     }
 
                     return;
@@ -165,7 +165,7 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
             // Reset before recording starts so the finish check does not see the previous take's
             // time.
             recordTime = 0;
-            titleView.setText(ArbChatApplication.getString(R.string.cancel_send1));
+            titleView.setText(ArbChatApplication.getResString(R.string.cancel_send1));
             cancelIcon.setVisibility(GONE);
             // restart the wave animation if it was stopped
             if (seatSpeakView.stopped) {
@@ -200,7 +200,7 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
     public void setCancelHint(boolean cancel) {
         cancelHint = cancel;
         if (cancel) {
-            String hint = ArbChatApplication.getString(R.string.cancel_send2);
+            String hint = ArbChatApplication.getResString(R.string.cancel_send2);
             TextView title = titleView;
             int length = hint.length();
             int color = getResources().getColor(R.color.cancel_hint_color);
@@ -219,9 +219,9 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
             // Restores whichever title matches the recording's progress before the cancel prompt
             // appeared.
             if (recordFinished) {
-                titleView.setText(ArbChatApplication.getString(R.string.finish_record_hint));
+                titleView.setText(ArbChatApplication.getResString(R.string.finish_record_hint));
             } else {
-                titleView.setText(ArbChatApplication.getString(R.string.cancel_send1));
+                titleView.setText(ArbChatApplication.getResString(R.string.cancel_send1));
             }
 
             cancelIcon.setVisibility(GONE);

@@ -24,7 +24,7 @@ public class TopToast {
     public static TextView messageView = null;
 
     public static void show(Context context, View anchorView, int markStr) {
-        String str = ArbChatApplication.getString(markStr);
+        String str = ArbChatApplication.getResString(markStr);
         if (popupWindow == null) {
             LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.top_toast, null);
             messageView = (TextView) view.findViewById(R.id.top_toast_tv);

@@ -32,13 +32,13 @@ public class UploadAvatarPopWindow extends BasePopupWindow implements View.OnCli
         // Width is the screen width less 96 dp.
         setWidth(ViewUtil.getScreenWidth() - ViewUtil.dpToPx(96.0f));
         photographView = (TextView) dialogView.findViewById(R.id.tv_photograph);
-        photographView.setText(ArbChatApplication.getString(R.string.photograph));
+        photographView.setText(ArbChatApplication.getResString(R.string.photograph));
         photographView.setOnClickListener(this);
         selectAlbumView = (TextView) dialogView.findViewById(R.id.tv_select_from_album);
-        selectAlbumView.setText(ArbChatApplication.getString(R.string.select_from_album));
+        selectAlbumView.setText(ArbChatApplication.getResString(R.string.select_from_album));
         selectAlbumView.setOnClickListener(this);
         TextView portraitTitleView = (TextView) dialogView.findViewById(R.id.tv_upload_portrait);
-        ((TextView) ComposeUtilsKt.setTextAndFindView(R.string.upload_portrait, portraitTitleView, dialogView, R.id.tv_upload_portrait_tips)).setText(ArbChatApplication.getString(R.string.upload_portrait_tips));
+        ((TextView) ComposeUtilsKt.setTextAndFindView(R.string.upload_portrait, portraitTitleView, dialogView, R.id.tv_upload_portrait_tips)).setText(ArbChatApplication.getResString(R.string.upload_portrait_tips));
     }
 
     public final void showCentered() {
