@@ -42,7 +42,7 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
     public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
         // Taking away the header count lets subclasses index their data list directly with
         // position.
-        bindItem(viewHolder,viewHolder.e() - getHeaderLayoutCount());
+        bindItem(viewHolder,viewHolder.getLayoutPosition() - getHeaderLayoutCount());
     }
 
     /**

@@ -40,7 +40,7 @@ public class DynamicGiftAdapter extends BaseRecyAdapter {
         ViewGroup.MarginLayoutParams marginLayoutParams= (ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams();
         // A single avatar gets no left margin; neither does the holder whose d() matches the last
         // index.
-        if (getListSize() == 1 || getListSize() - 1 == holder.d()) {
+        if (getListSize() == 1 || getListSize() - 1 == holder.getBindingAdapterPosition()) {
             marginLayoutParams.leftMargin = 0;
         } else {
             marginLayoutParams.leftMargin = margin;

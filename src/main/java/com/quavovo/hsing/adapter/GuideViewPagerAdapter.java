@@ -28,13 +28,13 @@ public class GuideViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object g(View container) {
+    public final Object instantiateItem(View container, int position) {
         ViewPager viewPager = (ViewPager) container;
         throw null;
     }
 
     @Override
-    public final void a(View container, Object object) {
+    public final void destroyItem(View container, int position, Object object) {
         ViewPager viewPager = (ViewPager) container;
         throw null;
     }

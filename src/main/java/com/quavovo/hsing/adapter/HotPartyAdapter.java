@@ -396,7 +396,7 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter<HotRoomItem> {
             // before this constructor returns.
             banner.setOnScrollListener(new BannerView.OnScrollListener() {
                 @Override
-                public void onScrolled() {
+                public void onScroll() {
                     // keep the room info page in step with the banner, wrapping to the first page
                     int index = viewPager.getCurrentItem() + 1;
                     // Wraps after the last page. With 3 banner items, current item 2 gives index

@@ -59,7 +59,7 @@ class MoodVoiceBottleAdapter extends PagerAdapter {
     }
 
     @Override
-    public void m(Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (object != null) {
             EditText inputText = ((View) object).findViewById(R.id.edt_text);
         }

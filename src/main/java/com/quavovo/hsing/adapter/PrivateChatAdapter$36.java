@@ -32,7 +32,7 @@ class PrivateChatAdapter$36 implements GTDialogInterface.OnClickListener {
             NewUserInfo userInfo = adapter.oppositeUser;
             // A resend happens only when the opposite user's friend value is 2.
             if (userInfo != null && userInfo.getFriend() == 2) {
-                View root = adapter.getRecyclerView().getLayoutManager().C(position);
+                View root = adapter.getRecyclerView().getLayoutManager().findViewByPosition(position);
                 // If the row is not laid out, nothing is sent.
                 if (root != null) {
                     View view = root.findViewById(R.id.self_send_progress);

@@ -314,7 +314,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                     && msg.getSoundElem() != null
                     && TextUtils.isEmpty(msg.getLocalCustomData()))
                     {
-                        RecyclerView.ViewHolder find = getRecyclerView().I(next);
+                        RecyclerView.ViewHolder find = getRecyclerView().findViewHolderForAdapterPosition(next);
                         // The tap is simulated only when a SoundViewHolder is found for that row.
                         // In every case the scan stops at the first unread match.
                         if(find != null && find instanceof SoundViewHolder){
@@ -2910,10 +2910,10 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             oppositeVoiceAnim = (SqSvgaImageView) layout.findViewById(R.id.opposite_text_ani);
             oppositeVoiceAnim.setFromAssets("svga/yinbo/opposite_voice.svga");
             oppositeVoiceAnim.setLoadFileCallBack(new SqSvgaImageView.LoadFileCallBack() {
-                @Override public void onLoadFinished(boolean isSuss) {
+                @Override public void onComplete() {
                     // Asset loading can finish after binding, so the playing state is applied
                     // again by comparing this holder's adapter position with playingPosition.
-                    if (isSuss) oppositeVoiceAnim.stepToFrame(0, playingPosition == getAdapterPosition());
+                    oppositeVoiceAnim.stepToFrame(0, playingPosition == getAdapterPosition());
                 }
             });
             oppositeVoiceAnim.setAutoPlay(false);
@@ -2927,8 +2927,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             selfVoiceAnim = (SqSvgaImageView) layout.findViewById(R.id.self_text_ani);
             selfVoiceAnim.setFromAssets("svga/yinbo/self_voice.svga");
             selfVoiceAnim.setLoadFileCallBack(new SqSvgaImageView.LoadFileCallBack() {
-                @Override public void onLoadFinished(boolean isSuss) {
-                    if (isSuss) selfVoiceAnim.stepToFrame(0, playingPosition == getAdapterPosition());
+                @Override public void onComplete() {
+                    selfVoiceAnim.stepToFrame(0, playingPosition == getAdapterPosition());
                 }
             });
             selfVoiceAnim.setAutoPlay(false);

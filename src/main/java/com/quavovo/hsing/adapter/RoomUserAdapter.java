@@ -107,7 +107,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<OnlineUserInfo
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
                 if (subViewClickListener != null) {
-                    subViewClickListener.onSubViewClick(view.getId(), baseViewHolder.d());
+                    subViewClickListener.onSubViewClick(view.getId(), baseViewHolder.getBindingAdapterPosition());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
@@ -146,7 +146,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<OnlineUserInfo
             baseViewHolder.setOnClickListener(R.id.tvAction, new View.OnClickListener() {
                 public final void onClick(View view) {
                     if (subViewClickListener != null) {
-                        subViewClickListener.onSubViewClick(view.getId(), baseViewHolder.d());
+                        subViewClickListener.onSubViewClick(view.getId(), baseViewHolder.getBindingAdapterPosition());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
@@ -165,7 +165,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<OnlineUserInfo
         final BaseViewHolder baseViewHolder = new BaseViewHolder(parent, R.layout.recy_item_room_user);
         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                int position = baseViewHolder.d();
+                int position = baseViewHolder.getBindingAdapterPosition();
                 // Both branches record the click the same way, whether or not the row is the
                 // user's own.
                 if (RoomUserAdapter.this.getItem(position).getUid() == ArbChatApplication.instance.getUid()) {

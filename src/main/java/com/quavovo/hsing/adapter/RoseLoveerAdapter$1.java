@@ -37,7 +37,7 @@ class RoseLoveerAdapter$1 implements View.OnClickListener {
         SensorsReport.Builder builderEvent = new SensorsReport.Builder("app_room_entrance");
         // The 声音恋人 entrance tag separates these entries from other room entrances in the report.
         builderEvent.put("room_entrance", "声音恋人");
-        builderEvent.put("room_order", String.valueOf(holder.c() + 1));
+        builderEvent.put("room_order", String.valueOf(holder.getAbsoluteAdapterPosition() + 1));
         builderEvent.build().track2();
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

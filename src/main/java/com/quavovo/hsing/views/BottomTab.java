@@ -132,9 +132,9 @@ public class BottomTab extends RelativeLayout {
 
         public void setIconSelected(boolean selected){
             if(selected){
-                this.iconView.d();
+                this.iconView.startAnimation();
             }else{
-                this.iconView.f(0.0,false);
+                this.iconView.stepToPercentage(0.0,false);
             }
         }
 

@@ -188,13 +188,13 @@ public class ChatInputLayout extends LinearLayout
 			if (topActivity instanceof BasicActivity) {
 				BasicActivity basicActivity = (BasicActivity) topActivity;
 				if (basicActivity.requestRecordPermission(1002)) {
-					Dialog dialog = basicActivity.dialog;
+					Dialog dialog = basicActivity.loadingDialog;
 					// The voice gesture is handled right away when confirmExitRoom returns true,
-					// or from onConfirm when that listener is invoked. Nothing is handled while
+					// or from onConfirmed when that listener is invoked. Nothing is handled while
 					// the activity's dialog is showing.
 					if ((dialog == null || !dialog.isShowing()) && basicActivity.confirmExitRoom(new BasicActivity.PlayHandleListener() {
 						@Override
-						public void onConfirm() {
+						public void onConfirmed() {
 							handleVoiceTouch(event);
 						}
 					})) {

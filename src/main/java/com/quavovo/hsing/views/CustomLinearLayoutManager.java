@@ -17,30 +17,30 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     public CustomLinearLayoutManager() {
-        super();
+        super(null);
     }
 
     @Override
-    public final boolean S0() {
+    public final boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
     @Override
-    public final void s0(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        // Any exception from super.s0 is printed and swallowed.
+    public final void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // Any exception from super.onLayoutChildren is printed and swallowed.
         try {
-            super.s0(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public final int F0(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            // The result of super.F0 is dropped, so this always returns 0. Only
+            // The result of super.scrollHorizontallyBy is dropped, so this always returns 0. Only
             // IndexOutOfBoundsException is caught; other exceptions still propagate.
-            super.F0(dx, recycler, state);
+            super.scrollHorizontallyBy(dx, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -48,10 +48,10 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public final int H0(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public final int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // Returns the value from super, or 0 only after an IndexOutOfBoundsException.
-            return super.H0(dy, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }

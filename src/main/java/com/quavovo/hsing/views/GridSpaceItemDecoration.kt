@@ -10,7 +10,7 @@ class GridSpaceItemDecoration(private val rowSpacing: Float, private val columnS
     private val spanCount = 2
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val position = RecyclerView.M(view)
+        val position = parent.getChildAdapterPosition(view)
         val column = position % spanCount
         // Example with columnSpacing 20: column 0 gets left 0 and right 10, column 1 gets left 10
         // and right 0. This gives a 20 gap and flush outer edges.

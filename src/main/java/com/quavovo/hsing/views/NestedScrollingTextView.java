@@ -68,7 +68,7 @@ public class NestedScrollingTextView extends TextView implements NestedScrolling
 
     @Override
     public final boolean dispatchNestedPreScroll(int dx, int dy, @Nullable int[] consumed, @Nullable int[] offsetInWindow) {
-        return childHelper.c(dx, dy, 0, consumed, offsetInWindow);
+        return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override

@@ -378,10 +378,8 @@ public class RoundImageView extends ImageView {
                 postInvalidate();
             }
 
-            @Override
             public final void onFailed() {}
 
-            @Override
             public final void onCancelled() {}
         });
 	}

@@ -128,9 +128,9 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
         titleView = (TextView) findViewById(R.id.chat_talkview_title);
         seatSpeakView = (SeatSpeakView) findViewById(R.id.chat_talkview_ani);
         recordButton = (RecordButtonView) findViewById(R.id.chat_talkview_record);
-        seatSpeakView.waveWidth = ViewUtil.dpToPx(133.3f);
-        seatSpeakView.waveHeight = ViewUtil.dpToPx(133.3f);
-        seatSpeakView.waveResId = R.drawable.record_wave;
+        seatSpeakView.requestWidth = ViewUtil.dpToPx(133.3f);
+        seatSpeakView.requestHeight = ViewUtil.dpToPx(133.3f);
+        seatSpeakView.imageId = R.drawable.record_wave;
         seatSpeakView.setInfo(62.0f);
         ThreadPool.getInstance().execute(new RecordButtonView$1(recordButton, ViewUtil.dpToPx(24.0f), ViewUtil.dpToPx(24.0f)));
         recordButton.setOnCallback(this);
