@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telletor.ar.R;
-import com.quavovo.hsing.ArbChatApplication;
 
 /**
  * Generic holder with a per-id view cache. Every setter silently skips a missing view or one of
@@ -35,7 +34,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void setTextRes(int viewId, int stringRes) {
-        setText(viewId, ArbChatApplication.getResString(stringRes));
+        setText(viewId, itemView.getContext().getString(stringRes));
     }
 
     public final void setText(int viewId, CharSequence text) {
