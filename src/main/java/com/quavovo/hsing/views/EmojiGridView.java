@@ -45,9 +45,9 @@ public class EmojiGridView extends GridView {
         // This padding is in raw pixels, while the column width and spacing are converted from dp.
         setPaddingRelative(8, 0, 8, 0);
         setNumColumns(8);
-        setColumnWidth(ViewUtil.dpToPx(context, 32f));
-        setVerticalSpacing(ViewUtil.dpToPx(context, 14f));
-        setHorizontalSpacing(ViewUtil.dpToPx(context, 14f));
+        setColumnWidth(ViewUtil.dip2px(context, 32f));
+        setVerticalSpacing(ViewUtil.dip2px(context, 14f));
+        setHorizontalSpacing(ViewUtil.dip2px(context, 14f));
         // Spare width goes into the gaps between columns, so each cell stays 32 dp wide.
         setStretchMode(STRETCH_SPACING);
         setAdapter(new EmojiGridAdapter());
@@ -83,7 +83,7 @@ public class EmojiGridView extends GridView {
             ViewHolder holder;
             if (convertView == null) {
                 ImageView image = new ImageView(getContext());
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewUtil.dpToPx(getContext(), 32f), ViewUtil.dpToPx(getContext(), 32f));
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewUtil.dip2px(getContext(), 32f), ViewUtil.dip2px(getContext(), 32f));
                 image.setLayoutParams(params);
 
                 holder = new ViewHolder();

@@ -63,8 +63,8 @@ public class EmojiLayout extends BaseViewPage {
             ImageView imageOut = new ImageView(getContext());
             // -2 is WRAP_CONTENT in both directions.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            params.setMarginStart(ViewUtil.dpToPx(getContext(), 3.34f));
-            params.setMarginEnd(ViewUtil.dpToPx(getContext(), 3.34f));
+            params.setMarginStart(ViewUtil.dip2px(getContext(), 3.34f));
+            params.setMarginEnd(ViewUtil.dip2px(getContext(), 3.34f));
             imageOut.setLayoutParams(params);
             pointerLayout.addView(imageOut);
             if (pageCount == 1) {

@@ -48,7 +48,7 @@ public class LoadingTextView extends LinearLayout {
         llp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         llp.gravity = Gravity.CENTER_HORIZONTAL;
         // 12dp gap between the image and the text.
-        llp.topMargin = ViewUtil.dpToPx(getContext(), 12);
+        llp.topMargin = ViewUtil.dip2px(getContext(), 12);
         textView.setLayoutParams(llp);
         addView(textView);
     }
