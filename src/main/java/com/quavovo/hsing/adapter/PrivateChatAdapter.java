@@ -18,6 +18,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.GridLayout;
@@ -692,7 +693,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
         }
         // The menu order is Copy (text messages only), Delete, Delete all. The first ListItem
         // argument does not decide the action; the list index does.
-        List<DialogFactory.ListItem> items = new ArrayList<>();
+        ArrayList<DialogFactory.ListItem> items = new ArrayList<>();
         if(((V2TIMMessage)getItem(position)).getTextElem() != null){
             items.add(new DialogFactory.ListItem(0, ArbChatApplication
                     .getResString(R.string.copy)));
@@ -704,9 +705,9 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
 
         Activity topActivity = ActivityUtil.getTopActivity();
         if(null != topActivity) {
-            (activeDialog = DialogFactory.createListDialog(topActivity, items, new DialogFactory
+            (activeDialog = DialogFactory.createListDialog(topActivity, items, new AdapterView
                     .OnItemClickListener() {
-                @Override public void onItemClick(View view, int which) {
+                @Override public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
                     if(activeDialog != null) {
                         activeDialog.dismiss();
                         activeDialog = null;
