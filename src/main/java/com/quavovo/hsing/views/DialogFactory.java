@@ -46,6 +46,24 @@ public class DialogFactory {
 		return baseDialog;
 	}
 
+	/** Told which entry of a list dialog was chosen. */
+	public interface ListDialogClickListener {
+		void onClick(ListItem item);
+	}
+
+	/**
+	 * The list dialog that closes on a choice and hands the chosen ListItem to the listener.
+	 */
+	public static BaseDialog createListDialog(Context mContext,
+			final ArrayList items, final ListDialogClickListener listener) {
+		final BaseDialog[] dialog = new BaseDialog[1];
+		dialog[0] = createListDialog(mContext, items, (parent, view, position, id) -> {
+			dialog[0].dismiss();
+			listener.onClick((ListItem) items.get(position));
+		});
+		return dialog[0];
+	}
+
 	public static class ListItem {
 		public final boolean hasIcon;
 		public final String text;
