@@ -13,7 +13,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telletor.ar.R;
-import com.quavovo.hsing.ArbChatApplication;
 
 /**
  * Generic holder with a per-id view cache. Every setter silently skips a missing view or one of
@@ -35,7 +34,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     }
 
     public final void setTextRes(int viewId, int stringRes) {
-        setText(viewId, ArbChatApplication.getString(stringRes));
+        setText(viewId, itemView.getContext().getString(stringRes));
     }
 
     public final void setText(int viewId, CharSequence text) {
@@ -62,9 +61,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * A cache miss falls back to findViewById and stores the result. A null result is stored too,
-     * so a missing id is looked up again on every call.
+     * so a missing id is looked up again on every call. The view comes as the type the caller
+     * assigns it to.
      */
-    public final View findView(int viewId) {
+    @SuppressWarnings("unchecked")
+    public final <T extends View> T findView(int viewId) {
         View itemView = this.itemView;
         View view;
         try {
@@ -77,7 +78,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         } catch (Exception e) {
             view = itemView.findViewById(viewId);
         }
-        return view;
+        return (T) view;
     }
 
     /**
