@@ -281,7 +281,10 @@ public class SVGAParser {
         void skip(int wireType) throws IOException {
             if (wireType == 0) varint();
             else if (wireType == 1) pos += 8;
-            else if (wireType == 2) pos += length();
+            else if (wireType == 2) {
+                int length = length();
+                pos += length;
+            }
             else if (wireType == 5) pos += 4;
             else throw new IOException("bad wire type " + wireType);
         }
