@@ -23,8 +23,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * for the user logged in here and that user did not send it. Callbacks and listeners run on the main thread.
  */
 public class V2TIMManager {
-    public static final int V2TIM_STATUS_LOGINED = 1;
-    public static final int V2TIM_STATUS_LOGOUT = 3;
     static final int ERR_SDK_NOT_INITIALIZED = 6013;
     static final int ERR_SDK_NOT_LOGGED_IN = 6014;
     static final int ERR_INVALID_PARAMETERS = 6017;
@@ -130,10 +128,6 @@ public class V2TIMManager {
 
     public synchronized String getLoginUser() {
         return loginUser;
-    }
-
-    public synchronized int getLoginStatus() {
-        return loginUser == null ? V2TIM_STATUS_LOGOUT : V2TIM_STATUS_LOGINED;
     }
 
     /** The logged-in user, or null after the error is posted to the callback. */

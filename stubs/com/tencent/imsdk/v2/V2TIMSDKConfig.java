@@ -8,8 +8,4 @@ public class V2TIMSDKConfig {
     public void setLogLevel(int logLevel) {
         this.logLevel = logLevel;
     }
-
-    public int getLogLevel() {
-        return logLevel;
-    }
 }
