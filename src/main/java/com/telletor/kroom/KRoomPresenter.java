@@ -979,7 +979,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                 String eventData = ReportUtil.appName;
                 BasicActivity baseActivity = (BasicActivity) getHostActivity();
                 if (!isActivityInvalid()) {
-                    baseActivity.finishRoom();
+                    baseActivity.finish();
                 }
                 if (callback != null) {
                     callback.onExited();
@@ -1003,6 +1003,21 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
         roomExitFragment = fragment;
         roomExitFragment.show(activity.getSupportFragmentManager(), "exit");
     }
+    /**
+     * The room banner holds the room activity; a tap shows the activity's rules.
+     */
+    public final void clickBanner(int position) {
+        FragmentActivity activity = getHostActivity();
+        if (isActivityInvalid()) {
+            return;
+        }
+        if (null != actRuleFragment) {
+            actRuleFragment.dismissAllowingStateLoss();
+        }
+        actRuleFragment = new ActRuleFragment();
+        actRuleFragment.show(activity.getSupportFragmentManager(), "act_rule");
+    }
+
     /**
      * Always shows a new gather dialog, closing the earlier one.
      */
@@ -1047,7 +1062,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                     GiftPopWindow gift = giftPopWindow;
                     for (int i = 0; i < gift.tabAdapter.getItemCount(); i++) {
                         if (((TabPageInfo) gift.tabAdapter.tabList.get(i)).type == giftId) {
-                            gift.tabLayout.h(i).select();
+                            gift.tabLayout.getTabAt(i).select();
                         }
                     }
                 }
