@@ -91,7 +91,6 @@ public class V2TIMManager {
     public synchronized void unInitSDK() {
         initialized = false;
         loginUser = null;
-        sdkListeners.clear();
     }
 
     public void addIMSDKListener(V2TIMSDKListener listener) {
