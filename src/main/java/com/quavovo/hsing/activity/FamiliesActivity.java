@@ -315,7 +315,7 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                     // tvFamilyUsers, ivTagLevel) are not dropped while other tabs are shown, so
                     // later refreshes can reach them.
                     viewPager.setOffscreenPageLimit(fragments.size());
-                    viewPager.b(new ViewPager.OnPageChangeListener() {
+                    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
                         public void onPageScrolled(int i, float f, int i1) {
 

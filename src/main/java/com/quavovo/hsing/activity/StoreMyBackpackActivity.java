@@ -141,7 +141,7 @@ public class StoreMyBackpackActivity extends BasicActivity {
         viewPager.setAdapter(adapter);
         // This listener and the tab listener below mirror each other: a swipe moves the tab, and a
         // tab tap moves the pager.
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -136,7 +136,7 @@ public class GoodNumStoreFragment extends BasicReportLazyLoadFragment implements
                 viewPager.setCurrentItem(index, false);
             }
         });
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -764,7 +764,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
         refreshLayout.setOnRefreshListener(this);
 
         AppBarLayout appBarLayout = view.findViewById(R.id.appBarLayout);
-        appBarLayout.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Pull-to-refresh is enabled only at offset 0. setEnabled is called only when the
@@ -838,7 +838,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
         });
         tabLayout.setStyle(4);
         viewPager = view.findViewById(R.id.viewPager);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset2, int positionOffset) {
             }
