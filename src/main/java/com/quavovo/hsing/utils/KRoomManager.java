@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.view.inputmethod.a_2;
 
 import com.google.gson.Gson;
 import com.telletor.ar.R;
@@ -357,7 +356,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                             View view = layoutInflater.inflate(R.layout.taost_room_lock, null);
                             TextView textView = (TextView)(view.findViewById(R.id.tv_lock_tip));
                             textView.setSelected(true);
-                            textView.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.room_set_lock_tip), (String) extra));
+                            textView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.room_set_lock_tip), (String) extra));
                             toast.setView(view);
                             // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
                             toast.setGravity(17, 0, 0);
@@ -366,7 +365,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                             Toast toast = new Toast(ArbChatApplication.instance);
                             View view = LayoutInflater.from(ArbChatApplication.instance).inflate(R.layout.taost_room_lock, null);
                             TextView textView = (TextView)(view.findViewById(R.id.tv_lock_tip));
-                            textView.setText(ArbChatApplication.getAppString(R.string.room_un_lock_tip));
+                            textView.setText(ArbChatApplication.getResString(R.string.room_un_lock_tip));
                             toast.setView(view);
                             toast.setGravity(17, 0, 0);
                             toast.show();
@@ -494,7 +493,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
      * reply leaves the cache empty, so every call requests again. callback is dereferenced
      * directly on the cached path, so it must be non-null there.
      */
-    public final void loadActivityGames(a_2 callback) {
+    public final void loadActivityGames(IActivityGames callback) {
         if (activityGames.isEmpty()) {
             HttpsUtils.postWithCallback(ApiUtils.createRequestMap("room.getActivityGames"), new KRoomManager$3(this, callback));
         } else {
