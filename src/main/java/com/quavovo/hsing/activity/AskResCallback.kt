@@ -25,7 +25,7 @@ class AskResCallback(private val owner: CancelCoupleClickListener) : OnHttpsList
         if (askRes.isSuccess && (askRes.response_data.is_ok == 1)) {
             val sessionItem = SessionItem()
             sessionItem.mTime = System.currentTimeMillis()
-            sessionItem.mBody = ArbChatApplication.getString(R.string.refuse_disconnect_cp_for_receiveer)
+            sessionItem.mBody = ArbChatApplication.getResString(R.string.refuse_disconnect_cp_for_receiveer)
             sessionItem.uid = owner.activity.targetUid
             // The new session entry resets courting and ring fields to 0 and empty.
             sessionItem.courting = 0

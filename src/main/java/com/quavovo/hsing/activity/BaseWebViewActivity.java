@@ -94,8 +94,9 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements SqW
     }
 
     @Override
-    public void onCloseIntercepted() {
+    public boolean onCloseIntercepted() {
         finish();
+        return true;
     }
 
     @Override
@@ -104,7 +105,6 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements SqW
         return true;
     }
 
-    @Override
     public final boolean onFinishRequested() {
         finish();
         return true;
@@ -309,7 +309,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements SqW
                         darkSkin = false;
                     } else {
                         rootParams.addRule(RelativeLayout.BELOW, R.id.tool_bar);
-                        ToolBarUtil.setActionBarColor(BaseWebViewActivity.this, ArbChatApplication.getColor(R.color.pure_white));
+                        ToolBarUtil.setActionBarColor(BaseWebViewActivity.this, ArbChatApplication.getResColor(R.color.pure_white));
                         ToolBarUtil.setDarkStyle(BaseWebViewActivity.this.getToolbar());
                         darkSkin = true;
                     }

@@ -135,15 +135,15 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
         }
         ToolBarUtil.setBackButton(getToolbar(), this, "", navigationListener);
 
-        ((TextView) findViewById(R.id.tv_hi)).setText(Utils.formatArgs(ArbChatApplication.getString(R.string.hi), ArbChatApplication.getString(R.string.app_name)));
-        ((TextView) findViewById(R.id.tv_phone_login)).setText(ArbChatApplication.getString(R.string.complete_info_text));
+        ((TextView) findViewById(R.id.tv_hi)).setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.hi), ArbChatApplication.getResString(R.string.app_name)));
+        ((TextView) findViewById(R.id.tv_phone_login)).setText(ArbChatApplication.getResString(R.string.complete_info_text));
         ConstraintLayout avatarLayout = findViewById(R.id.cl_avatar);
-        ((TextView) findViewById(R.id.tv_avatar)).setText(ArbChatApplication.getString(R.string.avatar));
+        ((TextView) findViewById(R.id.tv_avatar)).setText(ArbChatApplication.getResString(R.string.avatar));
         avatarView = findViewById(R.id.riv_avatar);
         avatarView.setOnClickListener(this);
 
         ConstraintLayout nickLayout = findViewById(R.id.cl_nick);
-        ((TextInputLayout) findViewById(R.id.textinputlayout)).setHint(ArbChatApplication.getString(R.string.nick));
+        ((TextInputLayout) findViewById(R.id.textinputlayout)).setHint(ArbChatApplication.getResString(R.string.nick));
         nickInput = findViewById(R.id.activity_nick);
         nickInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -168,7 +168,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
                 }
                 if (TextUtils.isEmpty(nickname)) {
                     nickTipsView.setVisibility(View.VISIBLE);
-                    nickTipsView.setText(ArbChatApplication.getString(R.string.basic_info_nick_tips));
+                    nickTipsView.setText(ArbChatApplication.getResString(R.string.basic_info_nick_tips));
                     
                     SensorsReport.Builder builder = new SensorsReport.Builder("app_registerTips_display");
                     builder.put("tip_type", "输入昵称");
@@ -183,31 +183,31 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
         // before this point would reach the watcher with a null view, which is why the prefill
         // calls below are posted.
         nickTipsView = findViewById(R.id.tv_input_tips);
-        nickTipsView.setText(ArbChatApplication.getString(R.string.basic_info_nick_tips));
+        nickTipsView.setText(ArbChatApplication.getResString(R.string.basic_info_nick_tips));
 
         ConstraintLayout birthdayLayout = findViewById(R.id.cl_birthday);
-        ((TextView) findViewById(R.id.tv_birthday)).setText(ArbChatApplication.getString(R.string.birthday));
+        ((TextView) findViewById(R.id.tv_birthday)).setText(ArbChatApplication.getResString(R.string.birthday));
         birthdayView = findViewById(R.id.tv_birthday_date);
         birthdayView.setOnClickListener(this);
         birthdayView.setText(birthday);
 
         ConstraintLayout genderLayout = findViewById(R.id.cl_gender);
-        ((TextView) findViewById(R.id.tv_gender)).setText(ArbChatApplication.getString(R.string.gender));
+        ((TextView) findViewById(R.id.tv_gender)).setText(ArbChatApplication.getResString(R.string.gender));
         boyLayout = findViewById(R.id.ll_boy);
         boyLayout.setOnClickListener(this);
         girlLayout = findViewById(R.id.ll_girl);
         girlLayout.setOnClickListener(this);
         boyLabel = findViewById(R.id.tv_gender_boy);
-        boyLabel.setText(ArbChatApplication.getString(R.string.man));
+        boyLabel.setText(ArbChatApplication.getResString(R.string.man));
         boyIcon = findViewById(R.id.iv_gender_boy);
         girlLabel = findViewById(R.id.tv_gender_girl);
-        girlLabel.setText(ArbChatApplication.getString(R.string.woman));
+        girlLabel.setText(ArbChatApplication.getResString(R.string.woman));
         girlIcon = findViewById(R.id.iv_gender_girl);
         genderTipsView = findViewById(R.id.tv_gender_tips);
-        genderTipsView.setText(ArbChatApplication.getString(R.string.gender_tip));
+        genderTipsView.setText(ArbChatApplication.getResString(R.string.gender_tip));
         submitButton = findViewById(R.id.tv_login);
         submitButton.setOnClickListener(this);
-        submitButton.setText(ArbChatApplication.getString(R.string.submit));
+        submitButton.setText(ArbChatApplication.getResString(R.string.submit));
         submitButton.setEnabled(false);
 
         if (LoginedSPUtil.getInstance().isGoogleBaseInfoSet()) {
@@ -434,7 +434,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
                 girlLabel.setSelected(false);
                 girlIcon.setSelected(false);
                 girlLayout.setSelected(false);
-                genderTipsView.setText(ArbChatApplication.getString(R.string.gender_cannot_be_changed));
+                genderTipsView.setText(ArbChatApplication.getResString(R.string.gender_cannot_be_changed));
 
                 SensorsReport.Builder builder1 = new SensorsReport.Builder("app_registerTips_display");
                 builder1.put("tip_type", "选择性别");
@@ -455,7 +455,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
                 girlLabel.setSelected(true);
                 girlIcon.setSelected(true);
                 girlLayout.setSelected(true);
-                genderTipsView.setText(ArbChatApplication.getString(R.string.gender_cannot_be_changed));
+                genderTipsView.setText(ArbChatApplication.getResString(R.string.gender_cannot_be_changed));
 
                 SensorsReport.Builder builder1 = new SensorsReport.Builder("app_registerTips_display");
                 builder1.put("tip_type", "选择性别");
@@ -542,7 +542,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
                             });
                         } else {
                             nickTipsView.setVisibility(View.VISIBLE);
-                            nickTipsView.setText(ArbChatApplication.getString(R.string.nick_name_has_sensitive_tips));
+                            nickTipsView.setText(ArbChatApplication.getResString(R.string.nick_name_has_sensitive_tips));
                             
                             SensorsReport.Builder builder = new SensorsReport.Builder("app_registerTips_display");
                             builder.put("tip_type", "违禁词");

@@ -53,7 +53,7 @@ class CoupleAnswerCallback(
             // cleared.
             var sessionItem = SessionItem()
             sessionItem.mTime = System.currentTimeMillis()
-            sessionItem.mBody = ArbChatApplication.getString(if (status == 1) R.string.congratulations_for_cp else R.string.courting_status_refuse_tip_for_receiver)
+            sessionItem.mBody = ArbChatApplication.getResString(if (status == 1) R.string.congratulations_for_cp else R.string.courting_status_refuse_tip_for_receiver)
             sessionItem.uid = peerId
             SessionDbHelper.getInstance(ArbChatApplication.instance).setUnreadCount(sessionItem, 0)
             SessionDbHelper.getInstance(ArbChatApplication.instance).updateRingInfo(peerId, 0, "", 0)

@@ -120,7 +120,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
         courtingSvga.setAutoPlay(false);
         courtingSvga.setFromAssets("svga/cp/agree_courting.svga");
         TextView titleView = findViewById(R.id.tv_title);
-        titleView.setText(ArbChatApplication.getString(R.string.courting_title));
+        titleView.setText(ArbChatApplication.getResString(R.string.courting_title));
         avatarView = findViewById(R.id.riv_user_avater);
         ImageLoader.getInstance().displayImage(avatarUrl, avatarView);
         ringImage = findViewById(R.id.iv_ring);
@@ -146,13 +146,13 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
         });
         textCountView = findViewById(R.id.tv_text_count);
         TextView acceptTextView = findViewById(R.id.tv_accept);
-        acceptTextView.setText(ArbChatApplication.getString(R.string.long_click_courting));
+        acceptTextView.setText(ArbChatApplication.getResString(R.string.long_click_courting));
         acceptView = findViewById(R.id.iv_accept);
         acceptView.setOnTouchListener((v, event) -> {
             // Blank or whitespace-only text shows a toast and returns false, so no press, timer or
             // animation starts.
             if (TextUtils.isEmpty(textInput.getText().toString().trim())) {
-                RCToast.showToast(CourtingActivity.this, null, null, ArbChatApplication.getString(R.string.no_fill_in));
+                RCToast.showToast(CourtingActivity.this, null, null, ArbChatApplication.getResString(R.string.no_fill_in));
                 return false;
             } else {
                 // Every event updates touchX/touchY, including moves. longPressAction compares
@@ -189,21 +189,21 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
         if (dialog == null) {
             dialog = new BaseDialog(this, R.style.dialog);
             dialog.setContentView(R.layout.dialog_exit_courting_page);
-            ((TextView) dialog.findViewById(R.id.tv_think)).setText(ArbChatApplication.getString(R.string.i_want_courting));
+            ((TextView) dialog.findViewById(R.id.tv_think)).setText(ArbChatApplication.getResString(R.string.i_want_courting));
             ((TextView) dialog.findViewById(R.id.tv_think)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
-            ((TextView) dialog.findViewById(R.id.tv_exit)).setText(ArbChatApplication.getString(R.string.not_courting));
+            ((TextView) dialog.findViewById(R.id.tv_exit)).setText(ArbChatApplication.getResString(R.string.not_courting));
             ((TextView) dialog.findViewById(R.id.tv_exit)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
-            ((TextView) dialog.findViewById(R.id.tv_exit_tip)).setText(ArbChatApplication.getString(R.string.exit_courting_tip));
+            ((TextView) dialog.findViewById(R.id.tv_exit_tip)).setText(ArbChatApplication.getResString(R.string.exit_courting_tip));
         }
         loadFriendInfo();
 
@@ -258,7 +258,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
                         @Override
                         public void onFailure(int httpCode, String httpMsg, int requestCode, Object tag) {
                             RcProgressDialog.dismiss();
-                            String errorMsg = ArbChatApplication.getString(R.string.deal_error);
+                            String errorMsg = ArbChatApplication.getResString(R.string.deal_error);
                             RCToast.showToast(CourtingActivity.this, null, null, errorMsg);
                         }
 
@@ -276,7 +276,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
                                 // back through onSuccess or onError.
                                 imMessage = ImUtil.getInstance().sendCourtingMessage(uid, result.response_data.ask_id, content, ringId1, ringFlash, charmValue, loveValue, ringUrl, CourtingActivity.this);
                             } else {
-                                String errorMsg = ArbChatApplication.getString(R.string.deal_error);
+                                String errorMsg = ArbChatApplication.getResString(R.string.deal_error);
                                 RCToast.showToast(CourtingActivity.this, null, null, errorMsg);
                             }
                         }
@@ -310,7 +310,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
         SessionItem sessionItem = new SessionItem();
         sessionItem.uid = targetUid;
         sessionItem.mTime = System.currentTimeMillis();
-        sessionItem.mBody = ArbChatApplication.getString(R.string.click_to_view_for_sender);
+        sessionItem.mBody = ArbChatApplication.getResString(R.string.click_to_view_for_sender);
         // The unread count is reset only for a real uid, since 0 is the default when the extra was
         // missing.
         if (sessionItem.uid != 0) {
@@ -360,7 +360,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
                 if (httpCode == 200 && result.isSuccess()) {
                     String content = result.response_data.getText();
                     CourtingActivity.this.letterText = content;
-                    CourtingActivity.this.descView.setText(ArbChatApplication.getString(R.string.courting_des));
+                    CourtingActivity.this.descView.setText(ArbChatApplication.getResString(R.string.courting_des));
                     textInput.setText(letterText);
                 }
             }

@@ -57,7 +57,7 @@ class CpChooseActivity$1 extends OnHttpsListener<BaseRes<NotCPUserRes>> {
             // The empty layout is visible only when the replaced list has no items.
             activity.noDataLayout.setVisibility(emptyData ? View.VISIBLE : View.GONE);
             // The empty message is formatted with the server's intimacy_limit value.
-            activity.noDataView.showWithIconAndText(R.drawable.no_cp_friends, Utils.formatArgs(ArbChatApplication.getString(R.string.no_cp_friends), activity.notCpUsers.intimacy_limit));
+            activity.noDataView.showWithIconAndText(R.drawable.no_cp_friends, Utils.formatArgs(ArbChatApplication.getResString(R.string.no_cp_friends), activity.notCpUsers.intimacy_limit));
         }
     }
 }

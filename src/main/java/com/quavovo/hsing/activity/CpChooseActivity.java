@@ -67,7 +67,7 @@ public class CpChooseActivity extends BasicActivity implements View.OnClickListe
         noDataView = findViewById(R.id.no_data);
         noDataLayout = findViewById(R.id.ll_no_data);
         goNowButton = findViewById(R.id.tv_go_now);
-        goNowButton.setText(ArbChatApplication.getString(R.string.now_go));
+        goNowButton.setText(ArbChatApplication.getResString(R.string.now_go));
         goNowButton.setOnClickListener(this);
 
         // Shows the current user's avatar on one side of the pairing header.
@@ -79,8 +79,8 @@ public class CpChooseActivity extends BasicActivity implements View.OnClickListe
         RelativeLayout headerView = findViewById(R.id.rl_head);
 
         TextView selectView = findViewById(R.id.tv_select_cp);
-        selectView.setText(ArbChatApplication.getString(R.string.choose_good_friends));
-        descView.setText(ArbChatApplication.getString(R.string.not_cp_desc));
+        selectView.setText(ArbChatApplication.getResString(R.string.choose_good_friends));
+        descView.setText(ArbChatApplication.getResString(R.string.not_cp_desc));
         cpListView = findViewById(R.id.rv_cp_list);
         cpListView.setLayoutManager(new WrapContentLinearLayoutManager());
         cpAdapter = new CpSelectListAdapter();

@@ -76,7 +76,7 @@ public class CpRelationUpgradeNoticeActivity extends BasicActivity {
         relationSvga.setVisibility(View.GONE);
 
         TextView tvNoticeDes = findViewById(R.id.tv_relation_upgrade_tip);
-        tvNoticeDes.setText(Utils.formatArgs(ArbChatApplication.getAppString(
+        tvNoticeDes.setText(Utils.formatArgs(ArbChatApplication.getResString(
                 R.string.cp_relation_upgrade_tip), upgradeInfo.getmOppositeName(),
                 upgradeInfo.getLevel_name()));
 

@@ -338,20 +338,20 @@ public class FansListActivity extends BasicActivity
                 if (confirmDialog4 == null) {
                     confirmDialog4 = new RcConfirmDialog(this);
                     confirmDialog4.messageGravity = Gravity.CENTER;
-                    confirmDialog4.setTitle(ArbChatApplication.getAppString(
+                    confirmDialog4.setTitle(ArbChatApplication.getResString(
                             R.string.cancel_focus));
-                    confirmDialog4.message = ArbChatApplication.getAppString(
+                    confirmDialog4.message = ArbChatApplication.getResString(
                             R.string.is_cancel_focus);
                     // The positive button is labelled "no" and only closes the dialog. The
                     // negative "yes" button performs the unfollow.
-                    confirmDialog4.positiveText = ArbChatApplication.getAppString(R.string.no);
+                    confirmDialog4.positiveText = ArbChatApplication.getResString(R.string.no);
                     confirmDialog4.positiveListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onButtonClick(RcDialog dialog, int which) {
                             dialog.cancel();
                         }
                     };
-                    confirmDialog4.negativeText = ArbChatApplication.getAppString(R.string.yes);
+                    confirmDialog4.negativeText = ArbChatApplication.getResString(R.string.yes);
                     confirmDialog4.negativeListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onButtonClick(RcDialog dialog, int which) {

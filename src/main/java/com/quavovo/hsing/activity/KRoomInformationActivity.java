@@ -134,6 +134,16 @@ public class KRoomInformationActivity extends BasicActivity implements EventBus.
         EventBus.getInstance().unsubscribe(this);
     }
 
+    /**
+     * -627: a room theme was applied from the theme screen; this screen closes too, back to the room.
+     */
+    @Override
+    public final void onEvent(EventBus.Event event) {
+        if (event.type == -627) {
+            finish();
+        }
+    }
+
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -20,10 +20,10 @@ class MessageTextRunnable(private val activity: PrivateChatActivity, private val
             activity.lastBody = message.getTextElem().getText()
             activity.lastTime = message.getTimestamp()
         } else if (message.getImageElem() != null) {
-            activity.lastBody = ArbChatApplication.getString(R.string.msg_pic)
+            activity.lastBody = ArbChatApplication.getResString(R.string.msg_pic)
             activity.lastTime = message.getTimestamp()
         } else if (message.getSoundElem() != null) {
-            activity.lastBody = ArbChatApplication.getString(R.string.msg_voice)
+            activity.lastBody = ArbChatApplication.getResString(R.string.msg_voice)
             activity.lastTime = message.getTimestamp()
         } else if (message.getCustomElem() != null && message.getCustomElem().getData() != null) {
             try {
@@ -36,7 +36,7 @@ class MessageTextRunnable(private val activity: PrivateChatActivity, private val
                     201 -> {
                         var giftItem = JsonParser.parseFromString(ImGiftItem::class.java, data.toString()) as ImGiftItem
                         activity.lastBody = Utils.formatArgs(
-                            ArbChatApplication.getString(
+                            ArbChatApplication.getResString(
                                 if (giftItem.getToSex() == 0) R.string.session_body_gift_boy else R.string.session_body_gift_girl
                             ),
                             giftItem.getNum(),

@@ -67,10 +67,10 @@ public class PartyDressesUpActivity extends BasicActivity implements EventBus.Ev
      */
     public final String[] tabTitles = new String[]
             {
-                    ArbChatApplication.getString(R.string.goods_type_decorate),
-                    ArbChatApplication.getString(R.string.goods_type_table),
-                    ArbChatApplication.getString(R.string.goods_type_bg),
-                    ArbChatApplication.getString(R.string.goods_type_frame)
+                    ArbChatApplication.getResString(R.string.goods_type_decorate),
+                    ArbChatApplication.getResString(R.string.goods_type_table),
+                    ArbChatApplication.getResString(R.string.goods_type_bg),
+                    ArbChatApplication.getResString(R.string.goods_type_frame)
             };
 
 
@@ -146,7 +146,7 @@ public class PartyDressesUpActivity extends BasicActivity implements EventBus.Ev
         viewPager.setUserInputEnabled(false);//设置viewPager不可左右滚动
 
         backView = findViewById(R.id.tv_back);
-        backView.setText(ArbChatApplication.getString(R.string.do_exit));
+        backView.setText(ArbChatApplication.getResString(R.string.do_exit));
         backView.setOnClickListener(v -> {
             if (modified) {
                 showExitConfirm();
@@ -156,7 +156,7 @@ public class PartyDressesUpActivity extends BasicActivity implements EventBus.Ev
         });
 
         saveView = findViewById(R.id.tv_save);
-        saveView.setText(ArbChatApplication.getString(R.string.save2));
+        saveView.setText(ArbChatApplication.getResString(R.string.save2));
         saveView.setOnClickListener(v -> {
             List<ActDecorateGoods.GoodsDTO> buyList = new ArrayList<>();
             List<ActDecorateGoods.GoodsDTO> saveList = new ArrayList<>();
@@ -252,8 +252,8 @@ public class PartyDressesUpActivity extends BasicActivity implements EventBus.Ev
                 firstTipDialog = new RcConfirmDialog(this);
                 firstTipDialog.init();
                 firstTipDialog.cancelable = true;
-                firstTipDialog.message = ArbChatApplication.getString(R.string.party_dress_up_tips_text);
-                firstTipDialog.confirmText = ArbChatApplication.getString(R.string.i_know);
+                firstTipDialog.message = ArbChatApplication.getResString(R.string.party_dress_up_tips_text);
+                firstTipDialog.confirmText = ArbChatApplication.getResString(R.string.i_know);
                 firstTipDialog.confirmListener = (dialog, which) -> {
                     dialog.dismiss();
                 };
@@ -552,7 +552,7 @@ public class PartyDressesUpActivity extends BasicActivity implements EventBus.Ev
                 textHashMap.put("wenan", new IAnimPlayView.TextInfo(userInfo.nick, Color.parseColor("#ffdd6d46"), 280, 60, 24, false));
                 break;
             case 3:
-                textHashMap.put("wenan", new IAnimPlayView.TextInfo(ArbChatApplication.getString(R.string.happy_birthday), Color.parseColor("#ffdd6d46"), 280, 60, 24, false));
+                textHashMap.put("wenan", new IAnimPlayView.TextInfo(ArbChatApplication.getResString(R.string.happy_birthday), Color.parseColor("#ffdd6d46"), 280, 60, 24, false));
                 break;
         }
         IAnimPlayView.PlayDynamicInfo playDynamicInfo = new IAnimPlayView.PlayDynamicInfo(imageHashMap, textHashMap);
@@ -564,12 +564,12 @@ public class PartyDressesUpActivity extends BasicActivity implements EventBus.Ev
         if (exitDialog == null) {
             exitDialog = new XButtonConfirmDialog(this);
             exitDialog.init();
-            exitDialog.message = ArbChatApplication.getString(R.string.exit_party_dress_up_text);
-            exitDialog.cancelText = ArbChatApplication.getString(R.string.cancel);
+            exitDialog.message = ArbChatApplication.getResString(R.string.exit_party_dress_up_text);
+            exitDialog.cancelText = ArbChatApplication.getResString(R.string.cancel);
             exitDialog.cancelListener = (dialog, which) -> {
                 dialog.dismiss();
             };
-            exitDialog.confirmText = ArbChatApplication.getString(R.string.confirm);
+            exitDialog.confirmText = ArbChatApplication.getResString(R.string.confirm);
             exitDialog.confirmListener = (dialog, which) -> {
                 // Confirming leaves without saving the current selection.
                 finish();

@@ -86,7 +86,7 @@ public class PhotoCropsActivity extends BasicActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(Menu.NONE, R.id.done_menu_id, 0, ArbChatApplication.getString(R.string.save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT
+        menu.add(Menu.NONE, R.id.done_menu_id, 0, ArbChatApplication.getResString(R.string.save)).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT
                 | MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }

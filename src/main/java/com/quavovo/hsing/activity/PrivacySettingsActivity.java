@@ -42,23 +42,23 @@ public class PrivacySettingsActivity extends BasicActivity implements View.OnCli
         setContentView(R.layout.activity_privacy_settings);
         ToolBarUtil.setBackButtonByRes(getToolbar(), this, R.string.privacy_opt, navigationListener);
         onlinePrivacy = (TextView) findViewById(R.id.tv_online_privacy);
-        onlinePrivacy.setText(ArbChatApplication.getString(R.string.online_privacy));
+        onlinePrivacy.setText(ArbChatApplication.getResString(R.string.online_privacy));
         onlinePrivacy.setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_online_privacy_text)).setText(ArbChatApplication.getString(R.string.online_privacy_text));
+        ((TextView) findViewById(R.id.tv_online_privacy_text)).setText(ArbChatApplication.getResString(R.string.online_privacy_text));
         rankPrivacy = (TextView) findViewById(R.id.tv_rank_privacy);
-        rankPrivacy.setText(ArbChatApplication.getString(R.string.rank_privacy));
+        rankPrivacy.setText(ArbChatApplication.getResString(R.string.rank_privacy));
         rankPrivacy.setOnClickListener(this);
-        ((TextView) findViewById(R.id.tv_rank_privacy_text)).setText(ArbChatApplication.getString(R.string.rank_privacy_text));
+        ((TextView) findViewById(R.id.tv_rank_privacy_text)).setText(ArbChatApplication.getResString(R.string.rank_privacy_text));
         strangerPrivacy = (TextView) findViewById(R.id.tv_stranger_privacy);
-        strangerPrivacy.setText(ArbChatApplication.getString(R.string.stranger_privacy));
+        strangerPrivacy.setText(ArbChatApplication.getResString(R.string.stranger_privacy));
         strangerPrivacy.setOnClickListener(this);
         strangerPrivacyText = (TextView) findViewById(R.id.tv_stranger_privacy_text);
-        strangerPrivacyText.setText(ArbChatApplication.getString(R.string.stranger_privacy_text));
+        strangerPrivacyText.setText(ArbChatApplication.getResString(R.string.stranger_privacy_text));
         actRankPrivacy = (TextView) findViewById(R.id.tv_act_rank_privacy);
-        actRankPrivacy.setText(ArbChatApplication.getString(R.string.act_rank_privacy));
+        actRankPrivacy.setText(ArbChatApplication.getResString(R.string.act_rank_privacy));
         actRankPrivacy.setOnClickListener(this);
         actRankPrivacyText = (TextView) findViewById(R.id.tv_act_rank_privacy_text);
-        actRankPrivacyText.setText(ArbChatApplication.getString(R.string.act_rank_privacy_text));
+        actRankPrivacyText.setText(ArbChatApplication.getResString(R.string.act_rank_privacy_text));
         NewUserInfo myUserInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
         // Users with noble level 6 and up see the act-ranking toggle.
         if(myUserInfo.noble_level >= 6){

@@ -77,7 +77,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register3);
         Drawable moreDrawable = getResources().getDrawable(R.drawable.black_icon_more_70);
-        ToolBarUtil.setupToolbar(getToolbar(), this, ArbChatApplication.getString(R.string.register), moreDrawable, navigationListener);
+        ToolBarUtil.setupToolbar(getToolbar(), this, ArbChatApplication.getResString(R.string.register), moreDrawable, navigationListener);
         handler4 = new MyHandler(this);
         phoneNum = getIntent().getStringExtra("phone_num");
         token = getIntent().getStringExtra("token");
@@ -85,12 +85,12 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
         phoneNumText = (TextView) findViewById(R.id.activity_register2_phonenum);
         phoneNumText.setText(phoneNum);
         passwordEdit = (EditText) findViewById(R.id.activity_register2_et);
-        passwordEdit.setHint(ArbChatApplication.getString(R.string.please_input_pwd2));
+        passwordEdit.setHint(ArbChatApplication.getResString(R.string.please_input_pwd2));
         deleteButton = (ImageView) findViewById(R.id.activity_register2_edit_del);
         CheckBox seeBox = (CheckBox) findViewById(R.id.activity_register2_see);
         seeBox.setOnCheckedChangeListener(this);
         finishButton = findViewById(R.id.activity_register2_finish);
-        finishButton.setText(ArbChatApplication.getString(R.string.finish_register));
+        finishButton.setText(ArbChatApplication.getResString(R.string.finish_register));
         passwordHintText = (TextView) findViewById(R.id.activity_register2_et_hint);
         deleteButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
@@ -131,8 +131,8 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
 
         giveUpDialog = new RcConfirmDialog(this);
         giveUpDialog.contentGravity = Gravity.CENTER;
-        giveUpDialog.contentText = ArbChatApplication.getString(R.string.give_up_txt);
-        giveUpDialog.positiveButtonText = ArbChatApplication.getString(R.string.give_up);
+        giveUpDialog.contentText = ArbChatApplication.getResString(R.string.give_up_txt);
+        giveUpDialog.positiveButtonText = ArbChatApplication.getResString(R.string.give_up);
         giveUpDialog.positiveButtonListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog dialog, int which) {
@@ -140,7 +140,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
                 finish();
             }
         };
-        giveUpDialog.negativeButtonText = ArbChatApplication.getString(R.string.keep_on);
+        giveUpDialog.negativeButtonText = ArbChatApplication.getResString(R.string.keep_on);
         giveUpDialog.negativeButtonListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog dialog, int which) {
@@ -150,15 +150,15 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
 
         recheckDialog = new RcConfirmDialog(this);
         recheckDialog.contentGravity = Gravity.CENTER;
-        recheckDialog.contentText = ArbChatApplication.getString(R.string.recheck_txt);
-        recheckDialog.positiveButtonText = ArbChatApplication.getString(R.string.cancel);
+        recheckDialog.contentText = ArbChatApplication.getResString(R.string.recheck_txt);
+        recheckDialog.positiveButtonText = ArbChatApplication.getResString(R.string.cancel);
         recheckDialog.positiveButtonListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog dialog, int which) {
                 dialog.cancel();
             }
         };
-        recheckDialog.negativeButtonText = ArbChatApplication.getString(R.string.recheck);
+        recheckDialog.negativeButtonText = ArbChatApplication.getResString(R.string.recheck);
         recheckDialog.negativeButtonListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog dialog, int which) {
@@ -171,15 +171,15 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
 
         loginDialog = new RcConfirmDialog(this);
         loginDialog.contentGravity = Gravity.CENTER;
-        loginDialog.contentText = ArbChatApplication.getString(R.string.login2_txt);
-        loginDialog.positiveButtonText = ArbChatApplication.getString(R.string.cancel);
+        loginDialog.contentText = ArbChatApplication.getResString(R.string.login2_txt);
+        loginDialog.positiveButtonText = ArbChatApplication.getResString(R.string.cancel);
         loginDialog.positiveButtonListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog dialog, int which) {
                 dialog.cancel();
             }
         };
-        loginDialog.negativeButtonText = ArbChatApplication.getString(R.string.login);
+        loginDialog.negativeButtonText = ArbChatApplication.getResString(R.string.login);
         loginDialog.negativeButtonListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog dialog, int which) {
@@ -250,7 +250,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
                 }
 
                 if (StringUtil.getByteLength(passwordEdit.getText().toString().trim()) < 6) {
-                    RCToast.showToast(getApplicationContext(), null, null, ArbChatApplication.getString(R.string.pw_not_enough));
+                    RCToast.showToast(getApplicationContext(), null, null, ArbChatApplication.getResString(R.string.pw_not_enough));
                 } else if (mode == 0) {
 
                     RcProgressDialog.showDialog(this, null, false)
@@ -289,7 +289,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
                                                 HashMap<String, String> map = new HashMap<>();
                                                 map.put("uid", jsonObject.getString("uid"));
                                                 map.put("reportAppName", ReportUtil.appName);
-                                                String registerToken = ArbChatApplication.getString(R.string.adjust_register_token);
+                                                String registerToken = ArbChatApplication.getResString(R.string.adjust_register_token);
                                                 login();
                                                 break;
                                             case 401:

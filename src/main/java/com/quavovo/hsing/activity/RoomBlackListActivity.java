@@ -101,9 +101,9 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
         });
         nodata = (RelativeLayout) findViewById(R.id.nodata);
         TextView nodata1 = (TextView) findViewById(R.id.tv_nodata1);
-        nodata1.setText(ArbChatApplication.getAppString(R.string.room_black_list_no_data));
+        nodata1.setText(ArbChatApplication.getResString(R.string.room_black_list_no_data));
         TextView nodata2 = (TextView) findViewById(R.id.tv_nodata2);
-        nodata2.setText(ArbChatApplication.getAppString(R.string.room_black_list_no_data2));
+        nodata2.setText(ArbChatApplication.getResString(R.string.room_black_list_no_data2));
         // roomId defaults to 0 when the extra is absent. It must be set before the first load
         // below, which starts at offset 0.
         roomId = getIntent().getIntExtra("extra_room_id", 0);

@@ -64,7 +64,7 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
         setContentView(R.layout.activity_room_mode_choose);
         actionMenu = (ActionMenuView) findViewById(R.id.action);
         TextView choosemode = (TextView) findViewById(R.id.tv_select_party_mode);
-        choosemode.setText(ArbChatApplication.getAppString(R.string.select_party_mode));
+        choosemode.setText(ArbChatApplication.getResString(R.string.select_party_mode));
         roomTypeList = (RecyclerView) findViewById(R.id.rv_room_type);
         // The grid shows three mode tiles per row.
         WrapContentGridLayoutManager ml = new WrapContentGridLayoutManager(3);
@@ -74,7 +74,7 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
         roomTypeList.setAdapter(modeAdapter);
         topicLayout = (LinearLayout) findViewById(R.id.ll_topic);
         topicEdit = (EditText) findViewById(R.id.edt_room_topic);
-        topicEdit.setHint(ArbChatApplication.getAppString(R.string.edt_room_topic_hint));
+        topicEdit.setHint(ArbChatApplication.getResString(R.string.edt_room_topic_hint));
         topicEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -107,7 +107,7 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
             }
         });
         randomTopicView = (TextView) findViewById(R.id.tv_random_room_topic);
-        randomTopicView.setText(ArbChatApplication.getAppString(R.string.random));
+        randomTopicView.setText(ArbChatApplication.getResString(R.string.random));
         randomTopicView.setOnClickListener(v -> {
             // With no mode selected yet, a tap retries loading the mode config instead of asking
             // for a topic. The click is still tracked on this path.
@@ -144,13 +144,13 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
                             e.printStackTrace();
                         }
                     } else {
-                        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getAppString(R.string.no_network));
+                        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_network));
                     }
                 }
             }, 0, null);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        ToolBarUtil.initToolBarWithTitle(getToolbar(), this, ArbChatApplication.getAppString(R.string.create_party), navigationListener);
+        ToolBarUtil.initToolBarWithTitle(getToolbar(), this, ArbChatApplication.getResString(R.string.create_party), navigationListener);
         SquareManger.getInstance().addCallback(this);
         loadRoomModeConf();
     }
@@ -161,7 +161,7 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
         MenuItem item = actionMenu.getMenu().findItem(R.id.create_room);
         View view = item.getActionView();
         createButton = (TextView) view.findViewById(R.id.tv_create_room);
-        createButton.setText(ArbChatApplication.getAppString(R.string.open));
+        createButton.setText(ArbChatApplication.getResString(R.string.open));
         // The button starts disabled, and the topic watcher enables it once text is entered.
         createButton.setEnabled(false);
         createButton.setOnClickListener(new View.OnClickListener() {

@@ -35,7 +35,7 @@ class RoomTopicsModifyActivity$1 implements View.OnClickListener {
                 return;
             } else {
                 // Shown before onSave so that a quick reply can dismiss it in onEvent.
-                RcProgressDialog.showWithMessage(this.activity, ArbChatApplication.getString(R.string.saving), false);
+                RcProgressDialog.showWithMessage(this.activity, ArbChatApplication.getResString(R.string.saving), false);
                 this.activity.editParam.mOnSaveListener.onSave(str);
             }
         } else {

@@ -37,7 +37,7 @@ class RoomTopicsModifyActivity$2 implements HttpsUtils.OnHttpsRequestListener {
                 e.printStackTrace();
             }
         } else {
-            RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getString(R.string.no_network));
+            RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_network));
         }
     }
 }

@@ -54,24 +54,24 @@ public class RoomTopicsModifyActivity extends BasicActivity implements EventBus.
             limitText.setTextColor(getResources().getColor(R.color.font_red));
             // The minimum is shown as half of mMinByteLength, rounded up; for example, a minimum
             // of 5 shows as 3.
-            limitText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.not_enough_word),
+            limitText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.not_enough_word),
                     (int) Math.ceil(editParam.mMinByteLength / 2.0)));
         } else if (textLength > editParam.mMaxLength) {
             saveMenuItem.setEnabled(false);
             limitText.setTextColor(getResources().getColor(R.color.font_red));
-            limitText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.more_than_word),
+            limitText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.more_than_word),
                     (int) Math.ceil(textLength - editParam.mMaxLength)));
             // The too-long toast appears only once per activity instance, because the flag is
             // never reset.
             if (showLengthWarning) {
                 // The nick message is chosen only when the title equals the nick string exactly;
                 // every other title gets the signature message.
-                if (editParam.mTitle.equals(ArbChatApplication.getString(R.string.nick))) {
+                if (editParam.mTitle.equals(ArbChatApplication.getResString(R.string.nick))) {
                     RCToast.showToast(this,
-                            null, null, ArbChatApplication.getString(R.string.nick_too_long));
+                            null, null, ArbChatApplication.getResString(R.string.nick_too_long));
                 } else {
                     RCToast.showToast(this,
-                            null, null, ArbChatApplication.getString(R.string.sign_too_long));
+                            null, null, ArbChatApplication.getResString(R.string.sign_too_long));
                 }
                 showLengthWarning = false;
             }
@@ -84,7 +84,7 @@ public class RoomTopicsModifyActivity extends BasicActivity implements EventBus.
             } else {
                 saveMenuItem.setEnabled(true);
                 limitText.setTextColor(getResources().getColor(R.color.gray));
-                limitText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.can_input_word),
+                limitText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.can_input_word),
                         (int) Math.ceil(editParam.mMaxLength - textLength)));
             }
         }
@@ -97,10 +97,10 @@ public class RoomTopicsModifyActivity extends BasicActivity implements EventBus.
         if (modified) {
             confirmDialog = new RcConfirmDialog(RoomTopicsModifyActivity.this);
             confirmDialog.messageGravity = Gravity.CENTER;
-            confirmDialog.message = ArbChatApplication.getString(R.string.quit_notify);
-            confirmDialog.positiveText = ArbChatApplication.getString(R.string.confirm);
+            confirmDialog.message = ArbChatApplication.getResString(R.string.quit_notify);
+            confirmDialog.positiveText = ArbChatApplication.getResString(R.string.confirm);
             confirmDialog.positiveListener = new RoomTopicsModifyActivity$5(this);
-            confirmDialog.negativeText = ArbChatApplication.getString(R.string.cancel);
+            confirmDialog.negativeText = ArbChatApplication.getResString(R.string.cancel);
             confirmDialog.negativeListener = new RoomTopicsModifyActivity$6();
             if (!confirmDialog.isShowing()) {
                 confirmDialog.show();
@@ -138,12 +138,12 @@ public class RoomTopicsModifyActivity extends BasicActivity implements EventBus.
         getMenuInflater().inflate(R.menu.menu_edit_text, actionMenuView.getMenu());
 
         saveMenuItem = actionMenuView.getMenu().findItem(R.id.menu_edit_text);
-        ((TextView) saveMenuItem.getActionView()).setText(ArbChatApplication.getString(R.string.save));
+        ((TextView) saveMenuItem.getActionView()).setText(ArbChatApplication.getResString(R.string.save));
         saveMenuItem.getActionView().setOnClickListener(new RoomTopicsModifyActivity$1(this));
         saveMenuItem.setEnabled(false);
         // 随机话题
         randomTopicView = findViewById(R.id.tv_random_room_topic);
-        randomTopicView.setText(ArbChatApplication.getString(R.string.random));
+        randomTopicView.setText(ArbChatApplication.getResString(R.string.random));
         randomTopicView.setOnClickListener(new RoomTopicsModifyActivity$3(this));
         editText = findViewById(R.id.edit_activity_et);
         limitText = findViewById(R.id.edit_activity_limit_tv);
@@ -210,7 +210,7 @@ public class RoomTopicsModifyActivity extends BasicActivity implements EventBus.
                             SensorsDataAutoTrackHelper.trackMenuItem(this, item);
                             return true;
                         }
-                        RcProgressDialog.showWithMessage(this, ArbChatApplication.getString(R.string.saving), false);
+                        RcProgressDialog.showWithMessage(this, ArbChatApplication.getResString(R.string.saving), false);
                         // The progress dialog stays up until onEvent receives mEventId or the
                         // activity is destroyed.
                         editParam.mOnSaveListener.onSave(str);

@@ -116,21 +116,21 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 				return false;
 			}
 		});
-		searchInput.setHint(ArbChatApplication.getString(R.string.input_search));
+		searchInput.setHint(ArbChatApplication.getResString(R.string.input_search));
 		searchInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		InputMethodUtils.showSoftInputWithDefaultDelay(searchInput);
 
 		noContentText = (TextView) findViewById(R.id.tv_no_related_content);
-		noContentText.setText(ArbChatApplication.getString(R.string.no_related_content));
+		noContentText.setText(ArbChatApplication.getResString(R.string.no_related_content));
 
 		hotSearchTitle = (TextView) findViewById(R.id.hot_search_tv);
-		hotSearchTitle.setText(ArbChatApplication.getString(R.string.hot_search));
-		hotSearchTitle.setText(ArbChatApplication.getString(R.string.hot_search));
+		hotSearchTitle.setText(ArbChatApplication.getResString(R.string.hot_search));
+		hotSearchTitle.setText(ArbChatApplication.getResString(R.string.hot_search));
 		hotSearchGroup = (FlowViewGroup) findViewById(R.id.hot_search_viewgroup);
 
 		historyLayout = (RelativeLayout) findViewById(R.id.rl_history);
 		clearHistoryButton = (TextView) findViewById(R.id.tv_clear_history);
-		clearHistoryButton.setText(ArbChatApplication.getString(R.string.clear_search_history));
+		clearHistoryButton.setText(ArbChatApplication.getResString(R.string.clear_search_history));
 		clearHistoryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -145,13 +145,13 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 			}
 		});
 		historyTitle = (TextView) findViewById(R.id.search_history_tv);
-		historyTitle.setText(ArbChatApplication.getString(R.string.search_history));
+		historyTitle.setText(ArbChatApplication.getResString(R.string.search_history));
 		historySearchGroup = (FlowViewGroup) findViewById(R.id.history_search_viewgroup);
 		String localPath = FileUtil.downloadPath()+ "/local_search_history";
 		File localFile = new File(localPath);
 		// String.split treats the separator as a regular expression. An empty file gives [""], not
 		// an empty array.
-		historyItems = FileUtil.readFile(localFile,false).split(ArbChatApplication.getString(R.string.split_symbol));
+		historyItems = FileUtil.readFile(localFile,false).split(ArbChatApplication.getResString(R.string.split_symbol));
 		// keep only the five most recent history entries
 		if(historyItems.length>5){
 			String toSave = "";
@@ -162,12 +162,12 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 				if(i == historyItems.length-5){
 					toSave = historyItems[i];
 				} else {
-					toSave = toSave + ArbChatApplication.getString(R.string.split_symbol)+historyItems[i];
+					toSave = toSave + ArbChatApplication.getResString(R.string.split_symbol)+historyItems[i];
 				}
 			}
 			FileUtil.saveStringToFileNoEnter(localFile,toSave,false);
 			// Re-split so historyItems matches exactly what was just written to the file.
-			historyItems = toSave.split(ArbChatApplication.getString(R.string.split_symbol));
+			historyItems = toSave.split(ArbChatApplication.getResString(R.string.split_symbol));
 		}
 		// Checks index 0 because an empty file still splits to one empty element.
 		if(historyItems.length>0&&!historyItems[0].isEmpty()){
@@ -212,7 +212,7 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 		// item is a TextView action view that closes the screen.
 		mMenuInflater.inflate(R.menu.menu_search_song, actionMenuView.getMenu());
 
-		((TextView) actionMenuView.getMenu().findItem(R.id.menu_search_cancel).getActionView()).setText(ArbChatApplication.getString(R.string.cancel));
+		((TextView) actionMenuView.getMenu().findItem(R.id.menu_search_cancel).getActionView()).setText(ArbChatApplication.getResString(R.string.cancel));
 		actionMenuView.getMenu().findItem(R.id.menu_search_cancel).getActionView().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -381,7 +381,7 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 			String localPath = FileUtil.downloadPath() + "/local_search_history";
 			File localFile = new File(localPath);
 			String previousAll = FileUtil.readFile(localFile,false);
-			String[] previousList = previousAll.split(ArbChatApplication.getString(R.string.split_symbol));
+			String[] previousList = previousAll.split(ArbChatApplication.getResString(R.string.split_symbol));
 			// A first entry that is empty means the file is empty, so the keyword is written
 			// without a leading separator.
 			if(!previousList[0].isEmpty()){
@@ -413,14 +413,14 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 					for(int i = 0; i<newPreviousList.length;i++){
 						stringBuilder.append(newPreviousList[i]);
 						if(i!=newPreviousList.length-1)
-							stringBuilder.append(ArbChatApplication.getString(R.string.split_symbol));
+							stringBuilder.append(ArbChatApplication.getResString(R.string.split_symbol));
 					}
 					String newFinal = stringBuilder.toString();
 					FileUtil.saveStringToFileNoEnter(localFile,newFinal,false);
 				} else {
 					// New keywords are appended with a leading separator. The file is not trimmed
 					// here; it is cut to five entries the next time the screen opens.
-					FileUtil.saveStringToFileNoEnter(localFile,ArbChatApplication.getString(R.string.split_symbol)+keyword,true);
+					FileUtil.saveStringToFileNoEnter(localFile,ArbChatApplication.getResString(R.string.split_symbol)+keyword,true);
 				}
 			} else {
 				FileUtil.saveStringToFileNoEnter(localFile,keyword,true);

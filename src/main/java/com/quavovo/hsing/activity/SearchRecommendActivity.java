@@ -141,15 +141,15 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 
 		actionMenuView = (ActionMenuView) findViewById(R.id.action);
 		Drawable back = getResources().getDrawable(R.drawable.black_icon_more_70);
-		ToolBarUtil.setupToolbar(getToolbar(), this, ArbChatApplication.getString(R.string.find), back, navigationListener);
+		ToolBarUtil.setupToolbar(getToolbar(), this, ArbChatApplication.getResString(R.string.find), back, navigationListener);
 		ToolBarUtil.setActionBarColor(this, 0);
 
 		TextView searchText = (TextView) findViewById(R.id.tv_search_song);
 		findViewById(R.id.rl_search).setOnClickListener(this);
-		searchText.setHint(ArbChatApplication.getString(R.string.input_search));
+		searchText.setHint(ArbChatApplication.getResString(R.string.input_search));
 		newAnimView =(SqSvgaImageView)findViewById(R.id.lav_new);
 		hotSearchHint = (TextView) findViewById(R.id.search_history_tv);
-		hotSearchHint.setText(ArbChatApplication.getString(R.string.hot_search));
+		hotSearchHint.setText(ArbChatApplication.getResString(R.string.hot_search));
 		hotSearchGroup = (FlowViewGroup) findViewById(R.id.hot_search_viewgroup);
 		hotAnimView =(SqSvgaImageView)findViewById(R.id.lav_hot);
 
@@ -162,7 +162,7 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 		recommendList.setItemAnimator(null);
 		recommendList.setHasFixedSize(true);
 		recommendTitle = (TextView) findViewById(R.id.hot_search_tv);
-		recommendTitle.setText(ArbChatApplication.getString(R.string.recommend));
+		recommendTitle.setText(ArbChatApplication.getResString(R.string.recommend));
 		// hot search results are cached per hour of day
 		String key = "save_hot_search_"+Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		String saveData = PublicSPUtil.getInstance().getString(key, null);

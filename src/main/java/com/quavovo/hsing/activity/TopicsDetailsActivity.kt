@@ -85,7 +85,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
         findViewById<LinearLayout>(R.id.ll_bottom).isNestedScrollingEnabled = true
         participateLayout = findViewById(R.id.rl_participate_in_topic)
         participateText = findViewById(R.id.tv_participate_in_topic)
-        participateText.setText(ArbChatApplication.getString(R.string.participate_in_topic))
+        participateText.setText(ArbChatApplication.getResString(R.string.participate_in_topic))
         // Does nothing until the details request has set topicInfo, so taps before it returns, or
         // after a failure, are ignored.
         participateText.setOnClickListener {
@@ -108,7 +108,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
         tabLayout = findViewById(R.id.tabLayout)
         tabLayout.setTabTextSize(17.33f, 15.33f)
         tabLayout.setOnTabSelectListener(this)
-        tabLayout.setIndicatorColor(ArbChatApplication.getColor(R.color.primary_container))
+        tabLayout.setIndicatorColor(ArbChatApplication.getResColor(R.color.primary_container))
         tabLayout.setSnapOnTabClick(true)
         viewPager = findViewById(R.id.msg_viewpager)
         fragments = ArrayList()
@@ -135,8 +135,8 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
         // pair set earlier.
         val toolBar = findViewById<SlidingTabScaleLayout>(R.id.tabLayout)
         val titles = ArrayList<String>()
-        titles.add(ArbChatApplication.getString(R.string.recommend))
-        titles.add(ArbChatApplication.getString(R.string.newest))
+        titles.add(ArbChatApplication.getResString(R.string.recommend))
+        titles.add(ArbChatApplication.getResString(R.string.newest))
         toolBar.setTabTextSize(17f, 17f)
         toolBar.setSnapOnTabClick(true)
         toolBar.setViewPager(viewPager, titles.toTypedArray())
@@ -222,7 +222,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
                         }
 
                         countView.text = Utils.formatArgs(
-                            ArbChatApplication.getString(R.string.topic_moment_count), "$usongNumStr"
+                            ArbChatApplication.getResString(R.string.topic_moment_count), "$usongNumStr"
                         )
                         ImageLoader.getInstance().displayImage(
                             it.pic_url,

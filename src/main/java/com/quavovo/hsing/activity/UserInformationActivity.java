@@ -96,12 +96,12 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_information);
         TextView tvSuggestOne = (TextView) findViewById(R.id.tv_suggest_one);
-        tvSuggestOne.setText(ArbChatApplication.getString(R.string.suggest_one));
+        tvSuggestOne.setText(ArbChatApplication.getResString(R.string.suggest_one));
         TextView tvSuggestTwo = (TextView) findViewById(R.id.tv_suggest_two);
-        tvSuggestTwo.setText(ArbChatApplication.getString(R.string.suggest_two));
+        tvSuggestTwo.setText(ArbChatApplication.getResString(R.string.suggest_two));
         ActionMenuView actionMenuView = (ActionMenuView) findViewById(R.id.action);
         TextView tvAvater = (TextView) findViewById(R.id.tv_avatat);
-        tvAvater.setText(ArbChatApplication.getString(R.string.cover));
+        tvAvater.setText(ArbChatApplication.getResString(R.string.cover));
         auditAvatarView = findViewById(R.id.tv_audit_avatar);
         avatarView = (ImageView) findViewById(R.id.riv_user_avater);
         avatarView.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
         photoViews.add(photoFourView);
         photoViews.add(photoFiveView);
         TextView basicUserInfo = (TextView) findViewById(R.id.basic_user_info);
-        basicUserInfo.setText(ArbChatApplication.getString(R.string.basic_User_Info));
+        basicUserInfo.setText(ArbChatApplication.getResString(R.string.basic_User_Info));
         findViewById(R.id.activity_basic_user_info_layout).setOnClickListener(this);
         giftSenderView = (GiftSenderView) findViewById(R.id.gsv_user_avatar);
         nickView = (TextView) findViewById(R.id.tv_nick);
@@ -230,12 +230,12 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
     public final void showPhotoPicker(boolean canDelete){
         ArrayList<DialogFactory2.ListItem> items = new ArrayList<>();
         if(canDelete){
-            DialogFactory2.ListItem item = new DialogFactory2.ListItem(ArbChatApplication.getString(R.string.delete), 2);
+            DialogFactory2.ListItem item = new DialogFactory2.ListItem(ArbChatApplication.getResString(R.string.delete), 2);
             items.add(item);
         }
         // This must match the 204 branch in onActivityResult, or picked photos are never handled.
         PhotoUtil.pickerRequestCode = 204;
-        PhotoUtil.showPhotoDialog(this, ArbChatApplication.getString(R.string.upload_bg_photo), 4F/3, 0, 1, items, new AdapterView.OnItemClickListener() {
+        PhotoUtil.showPhotoDialog(this, ArbChatApplication.getResString(R.string.upload_bg_photo), 4F/3, 0, 1, items, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List position 2 is handled as the delete entry. The index is checked again
@@ -283,7 +283,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
                             addPhotoItem(destFile);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            RCToast.showToast(UserInformationActivity.this, null, null, ArbChatApplication.getString(R.string.save_bg_photo_fail));
+                            RCToast.showToast(UserInformationActivity.this, null, null, ArbChatApplication.getResString(R.string.save_bg_photo_fail));
                         }
                     }
                 });
@@ -314,11 +314,11 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
                         // hides the label.
                         if(UserInformationActivity.this.userInfo.getAudit_avatar() == 0){
                             auditAvatarView.setVisibility(View.VISIBLE);
-                            auditAvatarView.setText(ArbChatApplication.getString(R.string.auditing));
+                            auditAvatarView.setText(ArbChatApplication.getResString(R.string.auditing));
                             auditAvatarView.setSelected(true);
                         }else if(UserInformationActivity.this.userInfo.getAudit_avatar() == 2){
                             auditAvatarView.setVisibility(View.VISIBLE);
-                            auditAvatarView.setText(ArbChatApplication.getString(R.string.audit_fail));
+                            auditAvatarView.setText(ArbChatApplication.getResString(R.string.audit_fail));
                             auditAvatarView.setSelected(false);
                         }else{
                             auditAvatarView.setVisibility(View.GONE);
@@ -329,12 +329,12 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
                     if (!TextUtils.isEmpty(uinfo_extra.default_path_temp)) {
                         ImageLoader.getInstance().displayImageWithOptions(userInfo.uinfo_extra.default_path_temp, avatarView, imageOptions);
                         auditAvatarView.setVisibility(View.VISIBLE);
-                        auditAvatarView.setText(ArbChatApplication.getString(R.string.auditing));
+                        auditAvatarView.setText(ArbChatApplication.getResString(R.string.auditing));
                         auditAvatarView.setSelected(true);
                     }
                 }
                 if(TextUtils.isEmpty(userInfo.sign)){
-                    signatureView.setText(ArbChatApplication.getString(R.string.no_sign));
+                    signatureView.setText(ArbChatApplication.getResString(R.string.no_sign));
                     signatureView.setTextColor(Color.parseColor("#BCBBC7"));
                 }else{
                     // Line breaks are removed so the signature stays on one line.
@@ -432,7 +432,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
                         userInfo.uinfo_extra.path5 = baseRes.response_data.getPhoto_list().getPath5();
                         refreshPhotoViews();
                     } else {
-                        RCToast.showToast(getApplicationContext(), null, null, ArbChatApplication.getString(R.string.save_bg_photo_fail));
+                        RCToast.showToast(getApplicationContext(), null, null, ArbChatApplication.getResString(R.string.save_bg_photo_fail));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
@@ -528,7 +528,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
             case 108:
                 // a cropped default cover is ready to be uploaded
                 if(((Integer) event.extra).intValue() == 13765 && event.data != null){
-                    RcProgressDialog.showDialogWithMessage(this, ArbChatApplication.getString(R.string.saving), false);
+                    RcProgressDialog.showDialogWithMessage(this, ArbChatApplication.getResString(R.string.saving), false);
                     ThreadPool.getInstance().execute(new SetDefaultCoverTask((File) event.data));
                 }
                 break;
@@ -562,7 +562,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
                         if (!TextUtils.isEmpty(uinfo_extra.default_path_temp)) {
                             ImageLoader.getInstance().displayImageWithOptions(myUserInfo.uinfo_extra.default_path_temp, avatarView, imageOptions);
                             auditAvatarView.setVisibility(View.VISIBLE);
-                            auditAvatarView.setText(ArbChatApplication.getString(R.string.auditing));
+                            auditAvatarView.setText(ArbChatApplication.getResString(R.string.auditing));
                             auditAvatarView.setSelected(true);
                         }
                     }

@@ -6,6 +6,6 @@ class BalanceConfirmDialog$1 implements GTDialogInterface.OnClickListener {
 
     @Override
     public final void onButtonClick(RcDialog rcDialog, int i) {
-        throw null;
+        rcDialog.dismiss();
     }
 }

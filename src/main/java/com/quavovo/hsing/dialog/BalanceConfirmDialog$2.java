@@ -6,6 +6,6 @@ class BalanceConfirmDialog$2 implements GTDialogInterface.OnClickListener {
 
     @Override
     public final void onButtonClick(RcDialog rcDialog, int i) {
-        throw null;
+        rcDialog.dismiss();
     }
 }

@@ -63,8 +63,8 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 			// The gradient background is applied once per holder, when it is created. Rebinding
 			// the holder reuses that background.
 			BGUtil.Companion.create(holder.findView(R.id.viewBg)).applyGradientBackground(
-					new int[]{ArbChatApplication.getAppColor(R.color.pure_white_30),
-							ArbChatApplication.getAppColor(R.color.pure_white_0)}, GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.itemCornerRadius, 0, 0);
+					new int[]{ArbChatApplication.getResColor(R.color.pure_white_30),
+							ArbChatApplication.getResColor(R.color.pure_white_0)}, GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.itemCornerRadius, 0, 0);
 			return holder;
 		}
 	}
@@ -105,8 +105,8 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 		BGUtil.Companion.create(gotoRoomView)
 				.applyGradientBackground(new int[]{Color.parseColor("#F71CFF"), Color.parseColor("#FA6AFF")},
 						Utils.isRtlLayout() ? GradientDrawable.Orientation.RIGHT_LEFT : GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.buttonCornerRadius, 0, 0);
-		userDescView.setText(ArbChatApplication.getAppString(R.string.main_party_invitation_desc));
-		gotoRoomView.setText(ArbChatApplication.getAppString(R.string.go_to_room));
+		userDescView.setText(ArbChatApplication.getResString(R.string.main_party_invitation_desc));
+		gotoRoomView.setText(ArbChatApplication.getResString(R.string.go_to_room));
 		
 		gotoRoomView.setOnClickListener(new RecomRoomDialogFragment$4(this));
 		closeView.setOnClickListener(new RecomRoomDialogFragment$5(this));
@@ -121,7 +121,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 		// With no guideRoom, the room avatar, id, topic and user row stay as inflated.
 		if (guideRoom != null) {
 			ImageLoader.getInstance().displayImage(guideRoom.getAvatar(), avatarView);
-			ridView.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.room_id), guideRoom.getRid()));
+			ridView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.room_id), guideRoom.getRid()));
 			topicView.setText(guideRoom.getTopic());
 			List<RoomGuider.User> userInfoList = guideRoom.getOnline_uids();
 			// The user row is shown only for two or more online users. A null, empty or

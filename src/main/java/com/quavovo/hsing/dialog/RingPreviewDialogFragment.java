@@ -42,7 +42,6 @@ public class RingPreviewDialogFragment extends BaseDialogFragment {
         // The animation file is read from the app's assets, and auto play is turned on.
         svgaRing.setFromAssets("svga/cp/ring_flash.svga");
         svgaRing.setAutoPlay(true);
-        throw null;
     }
 
     public interface OnBuyCallBack {

@@ -57,7 +57,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament
 		super.onViewCreated(view, savedInstanceState);
 		rootLayout = view.findViewById(R.id.flroot);
 		followButton = view.findViewById(R.id.tv_follow);
-		followButton.setText(ArbChatApplication.getAppString(R.string.follow));
+		followButton.setText(ArbChatApplication.getResString(R.string.follow));
 		followButton.setOnClickListener(new RoomChatDialogFragment$1(this));
 		backButton = view.findViewById(R.id.iv_back);
 		backButton.setOnClickListener(new RoomChatDialogFragment$2(this));

@@ -56,7 +56,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                 skipMemory = Utils.isRtlLayout()
             })
         )
-        binding.tvTitle.text = ArbChatApplication.getString(R.string.weekly_check_in)
+        binding.tvTitle.text = ArbChatApplication.getResString(R.string.weekly_check_in)
         binding.tvConfirm.setOnClickListener(this)
         val recyclerView = binding.readyView
         // Four columns, and day 7 (position 6) spans two. Positions 0–3 fill the first row and 4,
@@ -76,9 +76,9 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
         recyclerView.adapter = adapter
         newTaskSign?.let {
             if (it.isSignIn) {
-                binding.tvConfirm.text = ArbChatApplication.getString(R.string.go_to_sign_finished)
+                binding.tvConfirm.text = ArbChatApplication.getResString(R.string.go_to_sign_finished)
             } else {
-                binding.tvConfirm.text = ArbChatApplication.getString(R.string.sign_in)
+                binding.tvConfirm.text = ArbChatApplication.getResString(R.string.sign_in)
                 // Only the unsigned branch enables the button; the signed branch keeps the
                 // layout's enabled state.
                 binding.tvConfirm.isEnabled = true
@@ -87,7 +87,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             // isSignIn is true and 2 when it is false.
             binding.tvTitleDesc.text = Html.fromHtml(
                 Utils.formatArgs(
-                    ArbChatApplication.getString(R.string.sign_tip2),
+                    ArbChatApplication.getResString(R.string.sign_tip2),
                     if (it.isSignIn) it.currIndex + 1 else it.currIndex
                 )
             )
@@ -156,7 +156,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                         holder.setText2(
                             R.id.tvGiftNum,
                             Utils.formatArgs(
-                                ArbChatApplication.getString(R.string.x_num),
+                                ArbChatApplication.getResString(R.string.x_num),
                                 prize.num
                             )
                         )

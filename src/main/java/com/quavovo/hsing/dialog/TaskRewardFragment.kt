@@ -62,9 +62,9 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
         tvSubmit.setOnClickListener(this)
         tvMore.setOnClickListener(this)
-        tvSubmit.text = ArbChatApplication.getString(R.string.ok)
-        tvMore.text = ArbChatApplication.getString(R.string.pay_more_rewards)
-        tvTitle.text = ArbChatApplication.getString(R.string.sign_reward_title)
+        tvSubmit.text = ArbChatApplication.getResString(R.string.ok)
+        tvMore.text = ArbChatApplication.getResString(R.string.pay_more_rewards)
+        tvTitle.text = ArbChatApplication.getResString(R.string.sign_reward_title)
         recyclerView.layoutManager = WrapContentLinearLayoutManager(false)
         // A null prizeData or null prize list shows an empty list instead of failing.
         val data = prizeData?.prize ?: arrayListOf()
@@ -79,7 +79,7 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
         val numFormat: String
 
         init {
-            numFormat = ArbChatApplication.getString(R.string.x_num)
+            numFormat = ArbChatApplication.getResString(R.string.x_num)
         }
 
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
@@ -98,7 +98,7 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
                 //设置图片和说明
                 ImageLoader.getInstance()
                     .displayImage(it.image, holder.findView(R.id.ivSignGift))
-                holder.setText2(R.id.tv_vip, ArbChatApplication.getString(R.string.vip_rewards))
+                holder.setText2(R.id.tv_vip, ArbChatApplication.getResString(R.string.vip_rewards))
                 // A zero count is written back into the item as 1, so later binds and any other
                 // holder of this object see 1.
                 if (it.num == 0) {

@@ -97,15 +97,15 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
         medalIcon2.setOnClickListener(this)
         medalIcon3.setOnClickListener(this)
         saveView = view.findViewById(R.id.tv_wear)
-        saveView.text = ArbChatApplication.getString(R.string.save)
+        saveView.text = ArbChatApplication.getResString(R.string.save)
         saveView.setOnClickListener(this)
         tabLayout = view.findViewById(R.id.tabLayout)
         viewPager = view.findViewById(R.id.viewPager)
 
         val indicator = GradientDrawable().apply {
             colors = intArrayOf(
-                ArbChatApplication.getColor(R.color.primary),
-                ArbChatApplication.getColor(R.color.transparent)
+                ArbChatApplication.getResColor(R.color.primary),
+                ArbChatApplication.getResColor(R.color.transparent)
             )
             // The bounds must be set here, because the indicator's bottom offset below reads their
             // height (8dp).
@@ -145,8 +145,8 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
         }
 
         val data = ArrayList<String>().apply {
-            add(ArbChatApplication.getString(R.string.grab_the_wheat))
-            add(ArbChatApplication.getString(R.string.meadl_type5))
+            add(ArbChatApplication.getResString(R.string.grab_the_wheat))
+            add(ArbChatApplication.getResString(R.string.meadl_type5))
         }
         tabLayout.bindViewPagerTitles(viewPager, data)
         // A slot with no medal falls back to medal_def, so clearing a slot also resets its icon.
@@ -173,7 +173,7 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
                 ArbChatApplication.instance,
                 null,
                 null,
-                Utils.formatArgs(ArbChatApplication.getString(R.string.choose_most_num), 3)
+                Utils.formatArgs(ArbChatApplication.getResString(R.string.choose_most_num), 3)
             )
         }
     }

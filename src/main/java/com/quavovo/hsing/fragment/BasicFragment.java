@@ -47,7 +47,7 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
     @Override
     public final void showStatus(int msgRes) {
         if (isActive())
-            RCToast.showToast(this.getContext(), null, null, ArbChatApplication.getString(msgRes));
+            RCToast.showToast(this.getContext(), null, null, ArbChatApplication.getResString(msgRes));
     }
 
     @Override
@@ -64,6 +64,11 @@ public class BasicFragment extends Fragment implements BaseView, PlayerManager.O
     @Override
     public void showEmpty() {
 
+    }
+
+    @Override
+    public final boolean isLoadingShown() {
+        return loadingDialog != null && loadingDialog.isShowing();
     }
 
     @Override

@@ -60,9 +60,9 @@ public class BasicPhotoDialogFrgament extends BaseBottomDialogFrament {
         errorPhotoView = (TextView) view.findViewById(R.id.tv_error_photo1);
         backViewText = (TextView) ComposeUtilsKt.setTextAndFindView(R.string.back_view, errorPhotoView, view, R.id.tv_error_photo2);
         selectCoverView = (TextView) ComposeUtilsKt.setTextAndFindView(R.string.net_pic, backViewText, view, R.id.tv_select);
-        selectCoverView.setText(ArbChatApplication.getString(R.string.select_cover));
+        selectCoverView.setText(ArbChatApplication.getResString(R.string.select_cover));
         selectCoverView.setOnClickListener(new BasicPhotoDialogFrgament$1(this));
-        ((TextView)view.findViewById(R.id.tv_error_photo3)).setText(ArbChatApplication.getString(R.string.cartoons));
+        ((TextView)view.findViewById(R.id.tv_error_photo3)).setText(ArbChatApplication.getResString(R.string.cartoons));
 
         // Same gender rule as the drawables below: 0 picks the boy assets, any other value the
         // girl assets.
@@ -72,6 +72,6 @@ public class BasicPhotoDialogFrgament extends BaseBottomDialogFrament {
         Drawable errorPhotoDrawable2 = getResources().getDrawable(gender == 0 ? R.drawable.photo_net_smple_for_boy : R.drawable.photo_net_smple_for_girl);
         backViewText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, errorPhotoDrawable2, null, null);
         // The tip resource is parsed as HTML after its argument is filled in.
-        tipView.setText(Html.fromHtml(Utils.formatArgs(ArbChatApplication.getString(gender == 0 ? R.string.photo_tip2 : R.string.photo_tip_she), Integer.valueOf(586))));
+        tipView.setText(Html.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(gender == 0 ? R.string.photo_tip2 : R.string.photo_tip_she), Integer.valueOf(586))));
     }
 }

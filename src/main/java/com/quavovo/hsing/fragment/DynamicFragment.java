@@ -40,10 +40,10 @@ public class DynamicFragment extends BaseMainFragment {
         viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments));
         SlidingTabScaleLayout tabLayout = view.findViewById(R.id.tabLayout);
         tabLayout.setTextSizes(19.33f, 17.33f);
-        tabLayout.setIndicatorColor(ArbChatApplication.getColor(R.color.primary_container));
+        tabLayout.setIndicatorColor(ArbChatApplication.getResColor(R.color.primary_container));
         tabLayout.setSnapOnTabClick(true);
-        tabLayout.setupWithTitles(viewPager, new String[]{ArbChatApplication.getString(R.string.recommend),
-                ArbChatApplication.getString(R.string.follow), ArbChatApplication.getString(R.string.latest)});
+        tabLayout.setupWithTitles(viewPager, new String[]{ArbChatApplication.getResString(R.string.recommend),
+                ArbChatApplication.getResString(R.string.follow), ArbChatApplication.getResString(R.string.latest)});
         selectPage(0);
         tabLayout.setCurrentTab(viewPager.getCurrentItem());
     }

@@ -187,7 +187,7 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
         // updateNotice can arrive before the views exist. notice and role are stored anyway,
         // because onClick and getUsers read them later, but the text is not applied in that case.
         if (tvFamilyNotice != null && tvCheckFamilyNotice != null) {
-            tvFamilyNotice?.text = if (TextUtils.isEmpty(notice)) ArbChatApplication.getString(R.string.no_family_notice) else notice
+            tvFamilyNotice?.text = if (TextUtils.isEmpty(notice)) ArbChatApplication.getResString(R.string.no_family_notice) else notice
             // lineCount is only valid after layout, hence post. The "look over" link appears when
             // the text reaches maxLines, since the notice may then be cut off.
             tvFamilyNotice?.post {
@@ -268,8 +268,8 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
             }
             R.id.iv_edit_notice -> {
                 val dialog = EditFamilyTextDialogFragment()
-                dialog.showDialog(childFragmentManager, ArbChatApplication.getString(R.string.update_notice),
-                        notice, ArbChatApplication.getString(R.string.update_notice_hint),
+                dialog.showDialog(childFragmentManager, ArbChatApplication.getResString(R.string.update_notice),
+                        notice, ArbChatApplication.getResString(R.string.update_notice_hint),
                         resources.getInteger(R.integer.family_notice_max_length),
                         object : EditFamilyTextDialogFragment.OnSaveListener {
                             override fun onSave(newNotice: String) {

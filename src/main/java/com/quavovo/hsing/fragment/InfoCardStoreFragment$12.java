@@ -8,8 +8,6 @@ class InfoCardStoreFragment$12 implements GTDialogInterface.OnClickListener {
     @Override
     public final void onButtonClick(RcDialog RcDialog, int whichButton) {
         String name = ReportUtil.appName;
-        // Reads appName, then throw null raises a NullPointerException, so this handler never
-        // returns.
-        throw null;
+        RcDialog.dismiss();
     }
 }

@@ -151,7 +151,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
         // these listeners.
         if (type == 1) {
             group.setVisibility(View.VISIBLE);
-            rankTitleView.setText(ArbChatApplication.getString(R.string.honor_ranking));
+            rankTitleView.setText(ArbChatApplication.getResString(R.string.honor_ranking));
 
             level1View.setOnClickListener(this);
             level2View.setOnClickListener(this);
@@ -265,7 +265,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                 // below.
                 String url = medal.getUrl_lv1();
                 String resource = medal.getResource_lv1();
-                popup.getTimeView.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.for_get), medal.getUpdateTimeStr()));
+                popup.getTimeView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.for_get), medal.getUpdateTimeStr()));
                 // The "got on" line is hidden when update_time is 0 or negative.
                 popup.getTimeView.setVisibility(medal.getUpdate_time() <= 0L ? View.GONE : View.VISIBLE);
                 if (medal.getBigtype() != 1) {
@@ -273,7 +273,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                     // show the previous medal's text.
                     if (!TextUtils.isEmpty(medal.getExpire_time())) {
                         url = medal.getUrl_lv1();
-                        popup.infoView.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.expire), medal.getExpire_time()));
+                        popup.infoView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.expire), medal.getExpire_time()));
                     } else {
                         popup.infoView.setText("");
                     }
@@ -344,11 +344,11 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                     if (type == 1) {
                         // Ranks above 99 show as "99+". For example, 150 gives "99+" and 42 gives
                         // 42.
-                        rankView.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.rank_no_num), res.rank > 99 ? "99+" : res.rank));
-                        level1View.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.x_num), res.level1));
-                        level2View.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.x_num), res.level2));
-                        level3View.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.x_num), res.level3));
-                        level4View.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.x_num), res.level4));
+                        rankView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.rank_no_num), res.rank > 99 ? "99+" : res.rank));
+                        level1View.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), res.level1));
+                        level2View.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), res.level2));
+                        level3View.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), res.level3));
+                        level4View.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), res.level4));
                     }
                     // A null response leaves the current list in place. The empty check below then
                     // decides between list and no-data view.

@@ -56,10 +56,10 @@ public class MsgFragment extends BaseMainFragment implements ViewPager.OnPageCha
         viewPager.setOnPageChangeListener(this);
         SlidingTabScaleLayout tabLayout = getView().findViewById(R.id.tabLayout);
         tabLayout.setTextSizes(19.33f, 17.33f);
-        tabLayout.setIndicatorColor(ArbChatApplication.getColor(R.color.primary_container));
+        tabLayout.setIndicatorColor(ArbChatApplication.getResColor(R.color.primary_container));
         ArrayList<String> titles = new ArrayList<String>();
-        titles.add(ArbChatApplication.getString(R.string.news));
-        titles.add(ArbChatApplication.getString(R.string.friend));
+        titles.add(ArbChatApplication.getResString(R.string.news));
+        titles.add(ArbChatApplication.getResString(R.string.friend));
         tabLayout.setSnapOnTabClick(true);
         // Title order must match the order of fragments. Index 0 is messages and index 1 is
         // friends.

@@ -210,9 +210,9 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         } else {
             noticeTipLayout.setVisibility(View.GONE);
         }
-        ((TextView)getView().findViewById(R.id.tv_open_notice_tip)).setText(ArbChatApplication.getString(R.string.open_notice_tip));
+        ((TextView)getView().findViewById(R.id.tv_open_notice_tip)).setText(ArbChatApplication.getResString(R.string.open_notice_tip));
         noticeTextView = getView().findViewById(R.id.tv_open_notice);
-        noticeTextView.setText(ArbChatApplication.getString(R.string.open_notice));
+        noticeTextView.setText(ArbChatApplication.getResString(R.string.open_notice));
         noticeTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,7 +234,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 if(confirmDialog == null) {
                     confirmDialog = new RcConfirmDialog(getActivity());
                 }
-                confirmDialog.setTip(ArbChatApplication.getString(R.string.no_open_notice_tip));
+                confirmDialog.setTip(ArbChatApplication.getResString(R.string.no_open_notice_tip));
                 confirmDialog.setConfirmClickListener(new RcConfirmDialog.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -475,10 +475,10 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                             // string). Otherwise it is keyed by the sender.
                             if(item.getFrom() == ArbChatApplication.getInstance().getUid()) {
                                 uid = item.getTo();
-                                body = Utils.formatArgs(ArbChatApplication.getString(item.getToSex() == 0 ? R.string.session_body_gift_boy : R.string.session_body_gift_girl),item.getNum(),item.getName());
+                                body = Utils.formatArgs(ArbChatApplication.getResString(item.getToSex() == 0 ? R.string.session_body_gift_boy : R.string.session_body_gift_girl),item.getNum(),item.getName());
                             } else {
                                 uid = item.getFrom();
-                                body  = Utils.formatArgs(ArbChatApplication.getString(R.string.session_body_gift),item.getNum(),item.getName());
+                                body  = Utils.formatArgs(ArbChatApplication.getResString(R.string.session_body_gift),item.getNum(),item.getName());
                             }
                             needRequestUid = uid;
                             boolean hasData = false;
@@ -516,9 +516,9 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                             // A cartStatus of 0 picks the single-person strings, otherwise the
                             // paired ones. A timeSlot of 1 picks the morning text, any other value
                             // the night text.
-                            body = Utils.formatArgs(ArbChatApplication.getString(timeSlot == 1 ? R.string.morn_one_check_in_tip_for_self : R.string.night_one_check_in_tip_for_self), score);
+                            body = Utils.formatArgs(ArbChatApplication.getResString(timeSlot == 1 ? R.string.morn_one_check_in_tip_for_self : R.string.night_one_check_in_tip_for_self), score);
                         } else {
-                            body = Utils.formatArgs(ArbChatApplication.getString(timeSlot == 1 ? R.string.morn_two_check_in_tips : R.string.night_two_check_in_tips), score);
+                            body = Utils.formatArgs(ArbChatApplication.getResString(timeSlot == 1 ? R.string.morn_two_check_in_tips : R.string.night_two_check_in_tips), score);
                         }
                         // The sender id must be numeric. Otherwise Integer.valueOf throws, and the
                         // catch below skips this message.
@@ -550,7 +550,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                     } else if (type == 601) { //赠送自定义铃声通知
                         JSONObject jsonObject1 = new JSONObject(new String(timMessage.getCustomElem().getData(), "utf-8"));
                         String ringName = jsonObject1.getString("ring_name");
-                        String body  = Utils.formatArgs(ArbChatApplication.getString(R.string.send_ring_text),ringName);
+                        String body  = Utils.formatArgs(ArbChatApplication.getResString(R.string.send_ring_text),ringName);
                         int uid = Integer.valueOf(timMessage.getSender());
                         needRequestUid = uid;
                         boolean hasData = false;
@@ -580,9 +580,9 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         JSONObject jsonObject1 = new JSONObject(new String(timMessage.getCustomElem().getData(),"utf-8"));
                         String body = null;
                         if (jsonObject1.has("ret") && jsonObject1.getInt("ret") == 2) {
-                            body = ArbChatApplication.getString(R.string.forced_disconnect_cp_for_receiveer);
+                            body = ArbChatApplication.getResString(R.string.forced_disconnect_cp_for_receiveer);
                         } else {
-                            body = ArbChatApplication.getString(R.string.disconnect_cp_tip);
+                            body = ArbChatApplication.getResString(R.string.disconnect_cp_tip);
                         }
                         int uid = Integer.valueOf(timMessage.getSender());
                         needRequestUid = uid;
@@ -613,7 +613,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         JSONObject jsonObject1 = new JSONObject(new String(timMessage.getCustomElem().getData(),"utf-8"));
                         int ringId = jsonObject1.getInt("ringId");
                         String ringUrl = jsonObject1.getString("ringUrl");
-                        String body = ArbChatApplication.getString(R.string.courting_tip);
+                        String body = ArbChatApplication.getResString(R.string.courting_tip);
                         int uid = Integer.valueOf(timMessage.getSender());
                         needRequestUid = uid;
                         boolean hasData = false;
@@ -660,7 +660,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = uid;
                                 litem.mUnReadNum++;
-                                litem.mBody = TextUtils.isEmpty(text1) ? ArbChatApplication.getString(R.string.share_moment) : text1;
+                                litem.mBody = TextUtils.isEmpty(text1) ? ArbChatApplication.getResString(R.string.share_moment) : text1;
                                 messageAdapter.remove(litem);
                                 messageAdapter.addData(0,litem);
                                 hasData = true;
@@ -676,7 +676,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                             sessionItem.mTime = timMessage.getTimestamp();
                             sessionItem.uid = uid;
                             sessionItem.mUnReadNum++;
-                            sessionItem.mBody = TextUtils.isEmpty(text1) ? ArbChatApplication.getString(R.string.share_moment) : text1;
+                            sessionItem.mBody = TextUtils.isEmpty(text1) ? ArbChatApplication.getResString(R.string.share_moment) : text1;
                         }
                     }else if (type == 606) {
                         JSONObject jsonObject1 = new JSONObject(new String(timMessage.getCustomElem().getData(), "utf-8"));
@@ -685,7 +685,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         needRequestUid = toUid;
                         // A ret of 1 picks the congratulation text; any other value picks the
                         // refusal text.
-                        String text1 = ArbChatApplication.getString(ret == 1 ? R.string.congratulations_for_cp : R.string.courting_status_refuse_tip_for_sender);
+                        String text1 = ArbChatApplication.getResString(ret == 1 ? R.string.congratulations_for_cp : R.string.courting_status_refuse_tip_for_sender);
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
                             SessionItem litem = (SessionItem)messageAdapter.getItem(i);
@@ -723,13 +723,13 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         String text1 = null;
                         switch (ret) {
                             case 1:
-                                text1 = ArbChatApplication.getString(R.string.agree_disconnect_cp_for_sender);
+                                text1 = ArbChatApplication.getResString(R.string.agree_disconnect_cp_for_sender);
                                 break;
                             case 3:
-                                text1 = ArbChatApplication.getString(R.string.refuse_disconnect_cp_for_sender);
+                                text1 = ArbChatApplication.getResString(R.string.refuse_disconnect_cp_for_sender);
                                 break;
                             default:
-                                text1 = ArbChatApplication.getString(0);
+                                text1 = ArbChatApplication.getResString(0);
                                 break;
                         }
                         boolean hasData = false;
@@ -761,7 +761,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         // from an earlier message in this batch, so no user-info request follows
                         // if this is the last message.
                         int level = jsonObject1.optInt("level");
-                        String text1 = Utils.formatArgs(ArbChatApplication.getString(R.string.cp_level_upgrade_text), level);
+                        String text1 = Utils.formatArgs(ArbChatApplication.getResString(R.string.cp_level_upgrade_text), level);
                         int toUid = jsonObject1.optInt("touid");
                         needRequestUid = toUid;
                         boolean hasData = false;
@@ -791,7 +791,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         JSONObject jsonObject1 = new JSONObject(new String(timMessage.getCustomElem().getData(), "utf-8"));
                         sendUid = jsonObject1.optInt("from");
                         needRequestUid = sendUid;
-                        String text1 = ArbChatApplication.getString(R.string.cp_memorial_day_invite);
+                        String text1 = ArbChatApplication.getResString(R.string.cp_memorial_day_invite);
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
                             SessionItem litem = (SessionItem)messageAdapter.getItem(i);
@@ -910,7 +910,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         JSONObject jsonObject1 = new JSONObject(new String(timMessage.getCustomElem().getData(), "utf-8"));
                         int fromUid = jsonObject1.optInt("from");
                         needRequestUid = fromUid;
-                        String text1 = ArbChatApplication.getString(R.string.birthday_party_invite);
+                        String text1 = ArbChatApplication.getResString(R.string.birthday_party_invite);
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
                             SessionItem litem = (SessionItem)messageAdapter.getItem(i);
@@ -940,7 +940,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         // text.
                         if (jsonObject1.getInt("msgType") == 3) {
                             String nick = jsonObject1.getString("nick");
-                            String text1 = nick + ArbChatApplication.getString(followerCount > 1 ? R.string.chat_follows_you : R.string.chat_follow_you);
+                            String text1 = nick + ArbChatApplication.getResString(followerCount > 1 ? R.string.chat_follows_you : R.string.chat_follow_you);
                             boolean hasData = false;
                             for (int i= 0;i<messageAdapter.getListSize();i++) {
                                 SessionItem litem = (SessionItem)messageAdapter.getItem(i);
@@ -992,7 +992,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                             sessionItem.mTime = timMessage.getTimestamp();
                             sessionItem.uid = sendUid;
                             sessionItem.mUnReadNum++;
-                            sessionItem.mBody = TextUtils.isEmpty(text) ? ArbChatApplication.getString(R.string.share_moment) : text;
+                            sessionItem.mBody = TextUtils.isEmpty(text) ? ArbChatApplication.getResString(R.string.share_moment) : text;
                         }
                     } else {
                         // Text shows as is, images and voice get fixed labels, and any other
@@ -1001,9 +1001,9 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         if (timMessage.getTextElem() != null) {
                             body = timMessage.getTextElem().getText();
                         } else if (timMessage.getImageElem() != null) {
-                            body = ArbChatApplication.getString(R.string.msg_pic);
+                            body = ArbChatApplication.getResString(R.string.msg_pic);
                         } else if (timMessage.getSoundElem() != null) {
-                            body = ArbChatApplication.getString(R.string.msg_voice);
+                            body = ArbChatApplication.getResString(R.string.msg_voice);
                         }
 
                         boolean hasData = false;
@@ -1062,12 +1062,12 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         // Report and block entries appear only for a positive uid. Delete and cancel are always
         // offered.
         if(sessionItem.uid > 0) {
-            items.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.report_complain), 0));
-            items.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.to_black), 1));
+            items.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.report_complain), 0));
+            items.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.to_black), 1));
         }
 
-        items.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.delete), 2));
-        items.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.cancel), 3));
+        items.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.delete), 2));
+        items.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.cancel), 3));
         dialog = DialogFactory.createListDialog(getContext(), items, new DialogFactory.ListDialogClickListener() {
             @Override
             public void onClick(DialogFactory.ListItem item) {

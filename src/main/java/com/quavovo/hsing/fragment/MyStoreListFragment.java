@@ -110,7 +110,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                         if(type == 4){
                             storeTipView.setVisibility(View.VISIBLE);
                             storeTipView.setText( Utils.formatArgs(
-                                    ArbChatApplication.getString(R.string.act_title_store_tip)
+                                    ArbChatApplication.getResString(R.string.act_title_store_tip)
                                     ,myMallProductBean.getUsedCnt()
                                     ,myMallProductBean.getUsedLimit()));
                         }
@@ -138,7 +138,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
     @Override
     public void onRenew(ProductsBean bean) {
         // Attaches the confirm action for this bean before showing the shared renewal dialog.
-        renewalDialog.addPositiveButton(ArbChatApplication.getString(R.string.good), (dialog, which) -> {
+        renewalDialog.addPositiveButton(ArbChatApplication.getResString(R.string.good), (dialog, which) -> {
             BasicActivity ctx = (BasicActivity) MyStoreListFragment.this.getActivity();
             // The wallet check calls back with a success flag. Only true leads to buying this
             // item's gid.
@@ -213,7 +213,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                             boolean status = JSONUtil.hasStatusWithoutCode(json);
                             if (status) {
                                 RCToast.showToast(MyStoreListFragment.this.getActivity(),
-                                        null, null, ArbChatApplication.getString(R.string.use_product_success));
+                                        null, null, ArbChatApplication.getResString(R.string.use_product_success));
                                 loadProducts();
                                 if (inRoom) {
                                     // The native update is sent only while the user is actually in
@@ -226,14 +226,14 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                                 // Type 0 gets the avatar failure text. Every other type gets the
                                 // room failure text.
                                 RCToast.showToast(MyStoreListFragment.this.getActivity(),
-                                        null, null, ArbChatApplication.getString(type == 0 ? R.string.use_product_avatar_fail : R.string.use_product_room_fail));
+                                        null, null, ArbChatApplication.getResString(type == 0 ? R.string.use_product_avatar_fail : R.string.use_product_room_fail));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         RCToast.showToast(MyStoreListFragment.this.getActivity(),
-                                null, null, ArbChatApplication.getString(type == 0 ? R.string.use_product_avatar_fail : R.string.use_product_room_fail));
+                                null, null, ArbChatApplication.getResString(type == 0 ? R.string.use_product_avatar_fail : R.string.use_product_room_fail));
                     }
                 }, 0, null);
     }
@@ -267,7 +267,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                                 }
 
                                 RCToast.showToast(MyStoreListFragment.this.getActivity(),
-                                        null, null, ArbChatApplication.getString(R.string.un_use_product_success));
+                                        null, null, ArbChatApplication.getResString(R.string.un_use_product_success));
                                 loadProducts();
                             }
                         } catch (Exception e) {
@@ -304,7 +304,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
 
         noDataView = rootView.findViewById(R.id.tv_no_data);
         noDataView.setVisibility(View.GONE);
-        noDataView.setText(ArbChatApplication.getString(R.string.my_backpack_no_data));
+        noDataView.setText(ArbChatApplication.getResString(R.string.my_backpack_no_data));
         Bundle bundle = getArguments();
         // The type field is set from the arguments here. Until then it holds its default of 0.
         type = bundle.getInt("bundle_type");
@@ -316,8 +316,8 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         // Both dialogs are built once per view creation. Their negative buttons only dismiss.
         renewalDialog = new RcConfirmDialog(getActivity());
         renewalDialog.setGravity(Gravity.CENTER);
-        renewalDialog.setContent(ArbChatApplication.getString(R.string.store_confirm_renewal_tip));
-        renewalDialog.addNegativeButton(ArbChatApplication.getString(R.string.wait), new GTDialogInterface.OnClickListener() {
+        renewalDialog.setContent(ArbChatApplication.getResString(R.string.store_confirm_renewal_tip));
+        renewalDialog.addNegativeButton(ArbChatApplication.getResString(R.string.wait), new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog dialog, int which) {
                 dialog.dismiss();
@@ -326,8 +326,8 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
 
         buyFailDialog = new RcConfirmDialog(getActivity());
         buyFailDialog.setGravity(Gravity.CENTER);
-        buyFailDialog.setContent(ArbChatApplication.getString(R.string.store_confirm_buy_fail_tip));
-        buyFailDialog.addNegativeButton(ArbChatApplication.getString(R.string.ok), new GTDialogInterface.OnClickListener() {
+        buyFailDialog.setContent(ArbChatApplication.getResString(R.string.store_confirm_buy_fail_tip));
+        buyFailDialog.addNegativeButton(ArbChatApplication.getResString(R.string.ok), new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog dialog, int which) {
                 dialog.dismiss();

@@ -160,7 +160,7 @@ class NewUserPackFragment : BaseDialogFragment() {
         override fun onBindItemViewHolder(holder: BaseViewHolder, item: UserPrizes?) {
             item?.let {
                 ImageLoader.getInstance().displayImage(it.image, holder.findView(R.id.ivImage) as ImageView)
-                holder.setText2(R.id.tvNum, Utils.formatArgs(ArbChatApplication.getString(R.string.x_num), it.num))
+                holder.setText2(R.id.tvNum, Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), it.num))
                 holder.setText2(R.id.tvName, it.name)
             }
         }
@@ -170,7 +170,7 @@ class NewUserPackFragment : BaseDialogFragment() {
                 // The count background is built once per view holder, not on every bind.
                 val bgUtil = BGUtil.create(it.findView(R.id.tvNum))
                 bgUtil.applySolidBackground(
-                    ArbChatApplication.getColor(R.color.primary),
+                    ArbChatApplication.getResColor(R.color.primary),
                     0F,
                     0,
                     0

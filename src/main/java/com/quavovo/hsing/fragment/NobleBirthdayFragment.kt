@@ -59,7 +59,7 @@ class NobleBirthdayFragment : BaseDialogFragment() {
         // These are the same gradient colours and corner radius as the result panel in
         // NobleBirthdayLoadResListener, so change both together.
         BGUtil.setBGDrawable(ctlBirthdayTip).applyGradientBackground(
-            intArrayOf(ArbChatApplication.getColor(R.color.color_40d1ff), ArbChatApplication.getColor(R.color.color_4489ff)),
+            intArrayOf(ArbChatApplication.getResColor(R.color.color_40d1ff), ArbChatApplication.getResColor(R.color.color_4489ff)),
             GradientDrawable.Orientation.TOP_BOTTOM,
             0,
             ViewUtil.cornerRadius,
@@ -69,8 +69,8 @@ class NobleBirthdayFragment : BaseDialogFragment() {
         // The returned info is bound at once and the callback binds again with whatever it
         // delivers. Either may be null, and bindUserInfo ignores null.
         bindUserInfo(NewUserInfoUtil.getInstance().getUserInfoIfStale(ArbChatApplication.instance.uid, { newUserInfo: NewUserInfo?, extra: Any? -> bindUserInfo(newUserInfo) },null))
-        tvBirthdayDesc.text = ArbChatApplication.getString(R.string.noble_birthday_desc)
-        tvAction.text = ArbChatApplication.getString(R.string.receive)
+        tvBirthdayDesc.text = ArbChatApplication.getResString(R.string.noble_birthday_desc)
+        tvAction.text = ArbChatApplication.getResString(R.string.receive)
         tvAction.setOnClickListener(NobleBirthdayClickListener(
             this, 1
         ))

@@ -52,16 +52,16 @@ class NobleBirthdayLoadResListener(private val fragment: NobleBirthdayFragment)
                     // before this.
                     inflate()
                     BGUtil.setBGDrawable(fragment.ctlBirthdayRes).applyGradientBackground(
-                        intArrayOf(ArbChatApplication.getColor(R.color.color_40d1ff), ArbChatApplication.getColor(R.color.color_4489ff)),
+                        intArrayOf(ArbChatApplication.getResColor(R.color.color_40d1ff), ArbChatApplication.getResColor(R.color.color_4489ff)),
                         GradientDrawable.Orientation.TOP_BOTTOM,
                         0,
                         ViewUtil.cornerRadius,
                         0,
                         0
                     )
-                    fragment.tvResDesc.text = ArbChatApplication.getString(R.string.noble_birthday_res_desc)
+                    fragment.tvResDesc.text = ArbChatApplication.getResString(R.string.noble_birthday_res_desc)
                     fragment.tvActionShare.apply {
-                        text = ArbChatApplication.getString(R.string.share_dynamic)
+                        text = ArbChatApplication.getResString(R.string.share_dynamic)
                         setOnClickListener(NobleBirthdayClickListener(
                             fragment, 2
                         ))

@@ -387,7 +387,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                 sessionItem.mUnReadNum++;
                                 // Only a new session falls back to the share_moment text for an
                                 // empty body. An existing session takes the body as it is.
-                                sessionItem.mBody = TextUtils.isEmpty(body) ? ArbChatApplication.getString(R.string.share_moment) : body;
+                                sessionItem.mBody = TextUtils.isEmpty(body) ? ArbChatApplication.getResString(R.string.share_moment) : body;
                             }
                         }
                     } else {
@@ -396,9 +396,9 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                         if (message.getTextElem() != null) {
                             body = message.getTextElem().getText();
                         } else if (message.getImageElem() != null) {
-                            body = ArbChatApplication.getString(R.string.msg_pic);
+                            body = ArbChatApplication.getResString(R.string.msg_pic);
                         } else if (message.getSoundElem() != null) {
-                            body = ArbChatApplication.getString(R.string.msg_voice);
+                            body = ArbChatApplication.getResString(R.string.msg_voice);
                         }
                         synchronized (MsgListFragment.class) {
                             boolean sessionExist = false;
@@ -503,7 +503,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                         item.mTime = message.getTimestamp();
                                         item.uid = uid;
                                         item.mUnReadNum++;
-                                        item.mBody = TextUtils.isEmpty(shareText) ? ArbChatApplication.getString(R.string.share_moment) : shareText;
+                                        item.mBody = TextUtils.isEmpty(shareText) ? ArbChatApplication.getResString(R.string.share_moment) : shareText;
                                         break;
                                     }
                                 }
@@ -512,7 +512,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                     sessionItem.mTime = message.getTimestamp();
                                     sessionItem.uid = uid;
                                     sessionItem.mUnReadNum++;
-                                    sessionItem.mBody = TextUtils.isEmpty(shareText) ? ArbChatApplication.getString(R.string.share_moment) : shareText;
+                                    sessionItem.mBody = TextUtils.isEmpty(shareText) ? ArbChatApplication.getResString(R.string.share_moment) : shareText;
                                 }
                             }
                             break;
@@ -525,9 +525,9 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                             int courtingStatus = courtingJson.getInt("cart_status");
                             int courtingScore = courtingJson.getInt("score");
                             if (courtingStatus == 0) {
-                                courtingTip = Utils.formatArgs(ArbChatApplication.getString(showTwo == 1 ? R.string.morn_one_check_in_tip_for_self : R.string.night_one_check_in_tip_for_self), courtingScore);
+                                courtingTip = Utils.formatArgs(ArbChatApplication.getResString(showTwo == 1 ? R.string.morn_one_check_in_tip_for_self : R.string.night_one_check_in_tip_for_self), courtingScore);
                             } else {
-                                courtingTip = Utils.formatArgs(ArbChatApplication.getString(showTwo == 1 ? R.string.morn_two_check_in_tips : R.string.night_two_check_in_tips), courtingScore);
+                                courtingTip = Utils.formatArgs(ArbChatApplication.getResString(showTwo == 1 ? R.string.morn_two_check_in_tips : R.string.night_two_check_in_tips), courtingScore);
                             }
                             int uidCourting = Integer.valueOf(message.getSender());
                             avatarLoadUid = uidCourting;
@@ -560,7 +560,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                             avatarLoadUid = toUid;
                             // ret 1 gives the congratulations text and any other value the refusal
                             // text. Either way ring and courting state are cleared for to_uid.
-                            String refuseText = ArbChatApplication.getString(ret == 1 ? R.string.congratulations_for_cp : R.string.courting_status_refuse_tip_for_sender);
+                            String refuseText = ArbChatApplication.getResString(ret == 1 ? R.string.congratulations_for_cp : R.string.courting_status_refuse_tip_for_sender);
                             synchronized (MsgListFragment.class) {
                                 boolean sessionExist = false;
                                 for (Iterator iterator = sessionItems.listIterator(); iterator.hasNext(); ) {
@@ -597,13 +597,13 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                             String statusText;
                             switch (cpRet) {
                                 case 1:
-                                    statusText = ArbChatApplication.getString(R.string.agree_disconnect_cp_for_sender);
+                                    statusText = ArbChatApplication.getResString(R.string.agree_disconnect_cp_for_sender);
                                     break;
                                 case 3:
-                                    statusText = ArbChatApplication.getString(R.string.refuse_disconnect_cp_for_sender);
+                                    statusText = ArbChatApplication.getResString(R.string.refuse_disconnect_cp_for_sender);
                                     break;
                                 default:
-                                    statusText = ArbChatApplication.getString(0);
+                                    statusText = ArbChatApplication.getResString(0);
                                     break;
                             }
                             synchronized (MsgListFragment.class) {
@@ -633,7 +633,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                             JSONObject disconnectJson = new JSONObject(new String(message.getCustomElem().getData(), "utf-8"));
                             // The forced-disconnect text needs "ret" present and equal to 2;
                             // without it the default disconnect text is used.
-                            String disconnectText = ArbChatApplication.getString(disconnectJson.has("ret") && disconnectJson.getInt("ret") == 2 ?
+                            String disconnectText = ArbChatApplication.getResString(disconnectJson.has("ret") && disconnectJson.getInt("ret") == 2 ?
                                     R.string.forced_disconnect_cp_for_receiveer : R.string.disconnect_cp_tip);
                             toUidDisconnect = Integer.valueOf(message.getSender());
                             avatarLoadUid = toUidDisconnect;
@@ -662,7 +662,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                         }
                         case 601: {
                             String ringName = new JSONObject(new String(message.getCustomElem().getData(), "utf-8")).getString("ring_name");
-                            String ringText = Utils.formatArgs(ArbChatApplication.getString(R.string.send_ring_text), ringName);
+                            String ringText = Utils.formatArgs(ArbChatApplication.getResString(R.string.send_ring_text), ringName);
                             int ringSender = Integer.valueOf(message.getSender());
                             avatarLoadUid = ringSender;
                             synchronized (MsgListFragment.class) {
@@ -692,7 +692,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                             JSONObject ringJson = new JSONObject(new String(message.getCustomElem().getData(), "utf-8"));
                             int ringId = ringJson.getInt("ringId");
                             String ringUrl = ringJson.getString("ringUrl");
-                            String courtingText = ArbChatApplication.getString(R.string.courting_tip);
+                            String courtingText = ArbChatApplication.getResString(R.string.courting_tip);
                             int courtingUid = Integer.valueOf(message.getSender());
                             avatarLoadUid = courtingUid;
                             synchronized (MsgListFragment.class) {
@@ -763,13 +763,13 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                 if (imGiftItem.getFrom() == ArbChatApplication.getInstance().getUid()) {
                                     giftUid = imGiftItem.getTo();
                                     avatarLoadUid = giftUid;
-                                    body = Utils.formatArgs(ArbChatApplication.getString(imGiftItem.getToSex() == 0 ?
+                                    body = Utils.formatArgs(ArbChatApplication.getResString(imGiftItem.getToSex() == 0 ?
                                             R.string.session_body_gift_boy : R.string.session_body_gift_girl), imGiftItem.getNum(), imGiftItem.getName()
                                     );
                                 } else {
                                     giftUid = imGiftItem.getFrom();
                                     avatarLoadUid = giftUid;
-                                    body = Utils.formatArgs(ArbChatApplication.getString(R.string.session_body_gift), imGiftItem.getNum(), imGiftItem.getName());
+                                    body = Utils.formatArgs(ArbChatApplication.getResString(R.string.session_body_gift), imGiftItem.getNum(), imGiftItem.getName());
                                 }
                                 synchronized (MsgListFragment.class) {
                                     boolean sessionExist = false;
@@ -929,14 +929,14 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
         // the long press is always consumed.
         if (item.mType != 2000 && item.uid != 10000 && item.mType != 2456) {
             ArrayList<DialogFactory.ListItem> datas = new ArrayList<>();
-            datas.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.report_complain), 0));
+            datas.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.report_complain), 0));
             if (item.isBlack) {
-                datas.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.to_unblack), 1));
+                datas.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.to_unblack), 1));
             } else {
-                datas.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.to_black), 1));
+                datas.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.to_black), 1));
             }
-            datas.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.delete), 2));
-            datas.add(new DialogFactory.ListItem(ArbChatApplication.getString(R.string.cancel), 3));
+            datas.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.delete), 2));
+            datas.add(new DialogFactory.ListItem(ArbChatApplication.getResString(R.string.cancel), 3));
             dialog = DialogFactory.createListDialog(getContext(), datas, new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
@@ -969,9 +969,9 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                 // of the row pressed this time.
                                 if (fragment.confirmDialog == null) {
                                     fragment.confirmDialog = new RcConfirmDialog(getActivity());
-                                    fragment.confirmDialog.setTitle(ArbChatApplication.getString(R.string.confirm_add_black));
-                                    fragment.confirmDialog.content = (ArbChatApplication.getString(R.string.add_black_tip));
-                                    fragment.confirmDialog.negativeText = ArbChatApplication.getString(R.string.cancel);
+                                    fragment.confirmDialog.setTitle(ArbChatApplication.getResString(R.string.confirm_add_black));
+                                    fragment.confirmDialog.content = (ArbChatApplication.getResString(R.string.add_black_tip));
+                                    fragment.confirmDialog.negativeText = ArbChatApplication.getResString(R.string.cancel);
                                     fragment.confirmDialog.negativeListener = new GTDialogInterface.OnClickListener(){
                                         @Override
                                         public void onButtonClick(RcDialog dialog, int index) {
@@ -980,7 +980,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
 
                                     };
                                 }
-                                fragment.confirmDialog.positiveText = ArbChatApplication.getString(R.string.ok);
+                                fragment.confirmDialog.positiveText = ArbChatApplication.getResString(R.string.ok);
                                 fragment.confirmDialog.positiveListener = new GTDialogInterface.OnClickListener(){
                                     @Override
                                     public void onButtonClick(RcDialog dialog, int index) {

@@ -103,7 +103,7 @@ class RushingFragment : BaseDialogFragment() {
         ctlLayout.setOnClickListener(RushingClickListener(this, 1))
         ImageLoader.getInstance().displayImageWithOptions(R.drawable.dialog_rushing_content_bg, ivBg, imageOptions)
         ImageLoader.getInstance().display(R.drawable.dialog_rushing_bg, ctlLayout, imageOptions)
-        tvTitle.text = ArbChatApplication.getString(R.string.bounce_polite_lucky_card)
+        tvTitle.text = ArbChatApplication.getResString(R.string.bounce_polite_lucky_card)
 
         // The triangle and the tip text share one fill color so they read as a single bubble.
         val tipBgColor = Color.parseColor("#ffe8d3")
@@ -123,7 +123,7 @@ class RushingFragment : BaseDialogFragment() {
         // Tick listener only; the countdown base is set when the gift bag response arrives.
         tvTime.onChronometerTickListener = CountdownTickListener(this, 1)
         BGUtil.create(tvTime).applyGradientBackground(intArrayOf(Color.parseColor("#FF3C00"), Color.parseColor("#DF018E")), GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.timerCornerRadius, 0, 0)
-        tvAction.text = ArbChatApplication.getString(R.string.recharge_to_get)
+        tvAction.text = ArbChatApplication.getResString(R.string.recharge_to_get)
         BGUtil.create(tvAction).applyGradientBackground(intArrayOf(Color.parseColor("#fff282"), Color.parseColor("#ff4b00"), Color.parseColor("#fff282")), GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.actionCornerRadius, 0, 0)
         tvAction.setOnClickListener(RushingClickListener(this, 2))
         // An effective bag of type 5 already in the status is fetched again; otherwise one is

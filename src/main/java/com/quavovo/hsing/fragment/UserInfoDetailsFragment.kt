@@ -183,10 +183,10 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
         val llGuardian: LinearLayout? = rootView.findViewById(R.id.llGuardian)
 
         rootView.findViewById<TextView>(R.id.tvGuardian)
-            .setText(ArbChatApplication.getAppString(R.string.my_guardian))
+            .setText(ArbChatApplication.getResString(R.string.my_guardian))
         tvGuardianAll = rootView.findViewById(R.id.tvGuardianAll)
         tvGuardianAll!!.also {
-            it.setText(ArbChatApplication.getAppString(R.string.all))
+            it.setText(ArbChatApplication.getResString(R.string.all))
             it.setOnClickListener(this)
         }
 
@@ -212,7 +212,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
         params.setMarginEnd(right)
         params.topMargin = right
         view.layoutParams = params
-        BGUtil.create(view).applySolidBackground(ArbChatApplication.getAppColor(R.color.pure_blue_10), ViewUtil.defaultRadius, 0, 0)
+        BGUtil.create(view).applySolidBackground(ArbChatApplication.getResColor(R.color.pure_blue_10), ViewUtil.defaultRadius, 0, 0)
 
         rootLayout = rootView.findViewById(R.id.ll_root)
         scrollView = rootView.findViewById(R.id.scroll)
@@ -247,10 +247,10 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
                     CPNestActivity.start(activity, uid)
                 }
                 vCpInfo.findViewById<TextView>(R.id.tvCpAll)
-                    .setText(ArbChatApplication.getAppString(R.string.detail))
+                    .setText(ArbChatApplication.getResString(R.string.detail))
                 mAvCpBg = vCpInfo.findViewById(R.id.animplayview)
                 vCpInfo.findViewById<TextView>(R.id.tvCp)
-                    .setText(ArbChatApplication.getAppString(R.string.my_cp))
+                    .setText(ArbChatApplication.getResString(R.string.my_cp))
                 mRivCpAvatar = vCpInfo.findViewById(R.id.riv_cp_avatar)
                 mSvgaRing = vCpInfo.findViewById(R.id.svga_ring)
                 mRivMyAvatar = vCpInfo.findViewById(R.id.riv_my_avatar)
@@ -259,17 +259,17 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
                 mTvCpDays = vCpInfo.findViewById(R.id.tv_cp_days)
                 mTvCpDays!!.setOnClickListener(this)
                 vCpInfo.findViewById<TextView>(R.id.tv_cp_days_text)
-                    .setText(ArbChatApplication.getAppString(R.string.cp_days_text))
+                    .setText(ArbChatApplication.getResString(R.string.cp_days_text))
                 mTvCpLevel = vCpInfo.findViewById(R.id.tv_cp_level)
 
                 mTvCpLevel!!.setOnClickListener(this)
                 vCpInfo.findViewById<TextView>(R.id.tv_cp_level_text)
-                    .setText(ArbChatApplication.getAppString(R.string.cp_level_text))
+                    .setText(ArbChatApplication.getResString(R.string.cp_level_text))
                 mTvCpRank = vCpInfo.findViewById(R.id.tv_cp_rank)
 
                 mTvCpRank!!.setOnClickListener(this)
                 vCpInfo.findViewById<TextView>(R.id.tv_cp_rank_text)
-                    .setText(ArbChatApplication.getAppString(R.string.cp_rank_text))
+                    .setText(ArbChatApplication.getResString(R.string.cp_rank_text))
             }
 
             // An empty background falls back to the bundled drawable.
@@ -292,7 +292,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
             if (userInfo.cp_info.cp_uid == ArbChatApplication.instance.uid) {
                 mTvCpRank!!.text = userInfo.cp_info.cp_month_rank.toString() + ""
             } else {
-                mTvCpRank!!.text = if (userInfo.cp_info.isRankHidden) ArbChatApplication.getAppString(R.string.secret) else userInfo.cp_info.cp_month_rank.toString() + ""
+                mTvCpRank!!.text = if (userInfo.cp_info.isRankHidden) ArbChatApplication.getResString(R.string.secret) else userInfo.cp_info.cp_month_rank.toString() + ""
             }
         }
         // Bottom padding is 20dp on the viewer's own profile when sex is not 1, and 123dp
@@ -306,7 +306,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
 
         ArrayList<Any>()
         // The empty-list hint differs between the viewer's own profile and someone else's.
-        mTvEmptyDesc!!.setText(ArbChatApplication.getAppString(if (userInfo.uid == ArbChatApplication.instance.uid) {
+        mTvEmptyDesc!!.setText(ArbChatApplication.getResString(if (userInfo.uid == ArbChatApplication.instance.uid) {
             R.string.guardian_empty_desc_me
         } else {
             R.string.guardian_empty_desc

@@ -11,6 +11,6 @@ class VehicleStoreFragment$12 implements GTDialogInterface.OnClickListener {
     @Override
     public final void onButtonClick(RcDialog rcDialog, int i) {
         String appName = ReportUtil.appName;
-        throw null;
+        rcDialog.dismiss();
     }
 }

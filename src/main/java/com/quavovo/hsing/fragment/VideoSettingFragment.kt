@@ -86,23 +86,23 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        cancelView.text = ArbChatApplication.getString(R.string.cancel)
+        cancelView.text = ArbChatApplication.getResString(R.string.cancel)
         cancelView.setOnClickListener(this)
-        confirmView.text = ArbChatApplication.getString(R.string.confirm)
+        confirmView.text = ArbChatApplication.getResString(R.string.confirm)
         confirmView.setOnClickListener(this)
-        titleView.text = ArbChatApplication.getString(R.string.accept_video)
+        titleView.text = ArbChatApplication.getResString(R.string.accept_video)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(recyclerView.context)
         dismissAllowingStateLoss()
         adapter.setOnItemClickListener(ClickRouter(this, 0x13))
         // This preselected SettingInfo is a separate object from the one in the list. It still
         // shows as selected because binding compares ids.
-        adapter.selected = SettingInfo(2, ArbChatApplication.getString(R.string.call_all))
+        adapter.selected = SettingInfo(2, ArbChatApplication.getResString(R.string.call_all))
         adapter.notifyDataSetChanged()
         adapter.replaceData(ArrayList<SettingInfo>().apply {
-            add(SettingInfo(1, ArbChatApplication.getString(R.string.call_only_friends)))
-            add(SettingInfo(2, ArbChatApplication.getString(R.string.call_all)))
-            add(SettingInfo(0, ArbChatApplication.getString(R.string.call_close)))
+            add(SettingInfo(1, ArbChatApplication.getResString(R.string.call_only_friends)))
+            add(SettingInfo(2, ArbChatApplication.getResString(R.string.call_all)))
+            add(SettingInfo(0, ArbChatApplication.getResString(R.string.call_close)))
         })
     }
 

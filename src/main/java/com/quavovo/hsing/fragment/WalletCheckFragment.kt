@@ -34,7 +34,7 @@ open class WalletCheckFragment : BasicFragment() {
         if (activity !is BasicActivity || !activity.isActive) {
             return
         }
-        RCToast.showToast(activity, null, null, ArbChatApplication.getString(R.string.insufficient_balance))  // 余额不足
+        RCToast.showToast(activity, null, null, ArbChatApplication.getResString(R.string.insufficient_balance))  // 余额不足
         // isBottom is true only for instances created by showInTransaction, because show never
         // stores this key.
         val isBottom = arguments?.getBoolean(PARAM_ISBOTTOM) ?: false
@@ -46,7 +46,7 @@ open class WalletCheckFragment : BasicFragment() {
         if (activity !is BasicActivity || !activity.isActive) {
             return
         }
-        RCToast.showToast(activity, null, null, ArbChatApplication.getString(R.string.insufficient_balance))  // 余额不足
+        RCToast.showToast(activity, null, null, ArbChatApplication.getResString(R.string.insufficient_balance))  // 余额不足
         val isBottom = arguments?.getBoolean(PARAM_ISBOTTOM) ?: false
         // The gift box dialog reads its own keys, "EXTRA_BAG_TYPE" and "isBottom", not this
         // fragment's PARAM_ keys.
@@ -61,7 +61,7 @@ open class WalletCheckFragment : BasicFragment() {
         if (activity !is BasicActivity || !activity.isActive) {
             return
         }
-        RCToast.showToast(activity, null, null, ArbChatApplication.getString(R.string.insufficient_balance))  // 余额不足
+        RCToast.showToast(activity, null, null, ArbChatApplication.getResString(R.string.insufficient_balance))  // 余额不足
         val isBottom = arguments?.getBoolean(PARAM_ISBOTTOM) ?: false
         val intent = Intent(activity, WheelFortunesActivity::class.java)
         intent.putExtra("isBottom", isBottom)
@@ -73,7 +73,7 @@ open class WalletCheckFragment : BasicFragment() {
         if (activity !is BasicActivity || !activity.isActive) {
             return
         }
-        RCToast.showToast(activity, null, null, ArbChatApplication.getString(R.string.insufficient_balance))  // 余额不足
+        RCToast.showToast(activity, null, null, ArbChatApplication.getResString(R.string.insufficient_balance))  // 余额不足
         val isBottom = arguments?.getBoolean(PARAM_ISBOTTOM) ?: false
         val dialog = RushingFragment()
         // RushingFragment gets isBottom through its loaded field rather than through arguments.

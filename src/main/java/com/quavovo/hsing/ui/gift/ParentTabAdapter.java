@@ -359,7 +359,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
 
             // An empty lucky-box result is treated as a failed load.
             if (giftItems.isEmpty()) {
-                tabPageInfo.emptyMessage = ArbChatApplication.getString(R.string.load_fail);
+                tabPageInfo.emptyMessage = ArbChatApplication.getResString(R.string.load_fail);
                 tabPageInfo.groups.clear();
             } else {
                 ArrayList groups = new ArrayList();
@@ -428,11 +428,11 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
             if (giftItems.isEmpty()) {
                 int state = tabPageInfo.type;
                 if (state == -5)
-                    tabPageInfo.emptyMessage = ArbChatApplication.getString(R.string.backpack_empty);
+                    tabPageInfo.emptyMessage = ArbChatApplication.getResString(R.string.backpack_empty);
                 else if (state == -3)
-                    tabPageInfo.emptyMessage = ArbChatApplication.getString(postList ? R.string.no_commonly_used_gift : R.string.load_fail);
+                    tabPageInfo.emptyMessage = ArbChatApplication.getResString(postList ? R.string.no_commonly_used_gift : R.string.load_fail);
                 else
-                    tabPageInfo.emptyMessage = ArbChatApplication.getString(R.string.load_fail);
+                    tabPageInfo.emptyMessage = ArbChatApplication.getResString(R.string.load_fail);
                 tabPageInfo.groups.clear();
             } else {
                 ArrayList groups = new ArrayList();
