@@ -109,7 +109,7 @@ class RoomClient(
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(msgListener)
         isJoined = false
         try {
-            msgListener.messages.clear()
+            msgListener.lastTimestamps.clear()
         } catch (ignore: Throwable) {
         }
         V2TIMManager.getInstance().quitGroup(groupId, LeaveImGroupCallback(callback))

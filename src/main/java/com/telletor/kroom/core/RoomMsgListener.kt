@@ -35,7 +35,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         var timeoutMs = 10000L
     }
 
-    private val lastTimestamps = SparseLongArray()
+    val lastTimestamps = SparseLongArray()
     private val anchorMicUsers: Lazy<SparseArray<KRoomUserInfo>> = lazy { SparseArray() }
     private val micUsers: Lazy<SparseArray<KRoomUserInfo>> = lazy { SparseArray() }
     /**
