@@ -264,7 +264,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                             break;
                     }
                 } catch (Exception e) {
-                    LogUtil.d("KRoomCore", e);
+                    LogUtil.errorWithThrowableNoMessage("KRoomCore", e);
                 }
             }
         };
@@ -557,7 +557,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 Message.obtain(uiHandler, 1280).sendToTarget();
             }
         } catch (Exception e) {
-            LogUtil.d("KRoomCore", e);
+            LogUtil.errorWithThrowableNoMessage("KRoomCore", e);
         }
     }
 
@@ -1963,7 +1963,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     break;
             }
         } catch (Exception e) {
-            LogUtil.d("KRoomCore", e);
+            LogUtil.errorWithThrowableNoMessage("KRoomCore", e);
         }
         return true;
     }

@@ -10,12 +10,12 @@ import com.quavovo.hsing.utils.LogUtil
 class LeaveImGroupCallback(private val callback: (Boolean) -> Unit) : V2TIMCallback {
 
     override fun onError(code: Int, msg: String?) {
-        LogUtil.d("RoomClient", "quitGroup code:${code}, msg:${msg}")
+        LogUtil.debug("RoomClient", "quitGroup code:${code}, msg:${msg}")
         callback(false)
     }
 
     override fun onSuccess() {
-        LogUtil.d("RoomClient", "quitGroup onSuccess")
+        LogUtil.debug("RoomClient", "quitGroup onSuccess")
         callback(true)
     }
 }

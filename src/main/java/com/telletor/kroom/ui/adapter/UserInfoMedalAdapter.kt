@@ -3,7 +3,7 @@ package com.telletor.kroom.ui.adapter
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.R
+import com.telletor.ar.R
 import com.telletor.anima.SvgaRes
 import com.telletor.base.ui.adapter.BaseRecyAdapter
 import com.telletor.view.animplay.AnimPlayView

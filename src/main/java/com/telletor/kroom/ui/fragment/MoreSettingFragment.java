@@ -179,7 +179,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 									presenter.callback.getKoomView().showHornInput();
 								}
 							} catch (Exception e) {
-								LogUtil.d("KRoomPresenter", e);
+								LogUtil.errorWithThrowableNoMessage("KRoomPresenter", e);
 							}
 						}
 						break;

@@ -113,7 +113,7 @@ class DrawGiftView : RelativeLayout, Runnable {
                     parser.decodeFromInputStream(inputStream, url, callback)
                     svgaImageView.setVisibility(View.VISIBLE)
                 } catch (e: FileNotFoundException) {
-                    LogUtil.d(DrawGiftView::class.java.name, e)
+                    LogUtil.errorWithThrowableNoMessage(DrawGiftView::class.java.name, e)
                 }
             }
         }
