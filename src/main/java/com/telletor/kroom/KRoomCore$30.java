@@ -45,7 +45,7 @@ class KRoomCore$30 implements Runnable {
         }
         String fromNick = kRoomUserInfo.getNick();
         String toNick = kRoomUserInfo2.getNick();
-        msgItem.setContent(HtmlCompat.fromHtml(Utils.formatArgs(ArbChatApplication.getString(optInt), fromNick, toNick), HtmlCompat.FROM_HTML_MODE_LEGACY));
+        msgItem.setContent(HtmlCompat.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(optInt), fromNick, toNick), HtmlCompat.FROM_HTML_MODE_LEGACY));
         core.addMessage(msgItem);
     }
 }

@@ -32,7 +32,7 @@ class KRoomCore$31 implements Runnable {
         KRoomUserInfo kRoomUserInfo = new KRoomUserInfo();
         kRoomUserInfo.setUid(jSONObject.optInt("from"));
         if (core.room.getOwner() == ArbChatApplication.instance.getUid()) {
-            msgItem = new MsgItem(kRoomUserInfo, new KRoomUserInfo(), HtmlCompat.fromHtml(Utils.formatArgs(ArbChatApplication.getString(R.string.kroom_thank_you_collect_ower), jSONObject.optString("nick")), HtmlCompat.FROM_HTML_MODE_LEGACY), 44);
+            msgItem = new MsgItem(kRoomUserInfo, new KRoomUserInfo(), HtmlCompat.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(R.string.kroom_thank_you_collect_ower), jSONObject.optString("nick")), HtmlCompat.FROM_HTML_MODE_LEGACY), 44);
             HashMap hashMap = new HashMap();
             hashMap.put("from", jSONObject.optString("from"));
             hashMap.put("nick", jSONObject.optString("nick"));
@@ -40,7 +40,7 @@ class KRoomCore$31 implements Runnable {
             msgItem.extra = hashMap;
             EventReporter.report("app_chatBoard_display", "systemnotice_type", "房主感谢收藏");
         } else {
-            msgItem = new MsgItem(kRoomUserInfo, new KRoomUserInfo(), HtmlCompat.fromHtml(Utils.formatArgs(ArbChatApplication.getString(R.string.kroom_thank_you_collect), jSONObject.optString("nick")), HtmlCompat.FROM_HTML_MODE_LEGACY), 18);
+            msgItem = new MsgItem(kRoomUserInfo, new KRoomUserInfo(), HtmlCompat.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(R.string.kroom_thank_you_collect), jSONObject.optString("nick")), HtmlCompat.FROM_HTML_MODE_LEGACY), 18);
             msgItem.setClick(ArbChatApplication.instance.getUid() != kRoomUserInfo.getUid() ? core.room.getCollect() != 1 ? false : true : true);
             new SensorsReport.Builder("app_chatBoard_display").put("systemnotice_type", "收藏按钮").build().track2();
         }

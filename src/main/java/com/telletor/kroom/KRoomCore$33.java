@@ -80,19 +80,19 @@ class KRoomCore$33 implements Runnable {
                     topBannerInfo2.avatarUrl = jSONObject.optString("fromUrl");
                     topBannerInfo2.endAvatarUrl = jSONObject.optString("toUrl");
                     SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-                    spannableStringBuilder.append(RichUtilsKt.roundImage(topBannerInfo2.avatarUrl, ViewUtil.iconSize, ViewUtil.iconSize, (float) (ViewUtil.iconSize / 2), ArbChatApplication.instance.getResources().getDrawable(R.drawable.record_def_imge), ViewUtil.borderWidth, ArbChatApplication.getColor(R.color.pure_white))).append(" ").append(ArbChatApplication.getString(R.string.send_to)).append(" ").append(RichUtilsKt.roundImage(topBannerInfo2.endAvatarUrl, ViewUtil.iconSize, ViewUtil.iconSize, (float) (ViewUtil.iconSize / 2), ArbChatApplication.instance.getResources().getDrawable(R.drawable.record_def_imge), ViewUtil.borderWidth, ArbChatApplication.getColor(R.color.pure_white)));
+                    spannableStringBuilder.append(RichUtilsKt.roundImage(topBannerInfo2.avatarUrl, ViewUtil.iconSize, ViewUtil.iconSize, (float) (ViewUtil.iconSize / 2), ArbChatApplication.instance.getResources().getDrawable(R.drawable.record_def_imge), ViewUtil.borderWidth, ArbChatApplication.getResColor(R.color.pure_white))).append(" ").append(ArbChatApplication.getResString(R.string.send_to)).append(" ").append(RichUtilsKt.roundImage(topBannerInfo2.endAvatarUrl, ViewUtil.iconSize, ViewUtil.iconSize, (float) (ViewUtil.iconSize / 2), ArbChatApplication.instance.getResources().getDrawable(R.drawable.record_def_imge), ViewUtil.borderWidth, ArbChatApplication.getResColor(R.color.pure_white)));
                     topBannerInfo2.title = spannableStringBuilder;
                     CharSequence giftImage = RichUtilsKt.image(jSONObject.optString("giftUrl"), ViewUtil.iconSize, ViewUtil.iconSize, R.drawable.default_diagram);
-                    topBannerInfo2.countText = new SpannableStringBuilder().append(giftImage).append(" ").append(Utils.formatArgs(ArbChatApplication.getString(R.string.x_num), Integer.valueOf(jSONObject.optInt("giftNum"))));
+                    topBannerInfo2.countText = new SpannableStringBuilder().append(giftImage).append(" ").append(Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), Integer.valueOf(jSONObject.optInt("giftNum"))));
                     topBannerInfo2.textSize = 21.33f;
                 } else if (i == 11801) {
                     topBannerInfo2.avatarUrl = jSONObject.optString("avatar");
                     topBannerInfo2.title = jSONObject.optString("content");
                     SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
-                    titleBuilder.append(RichUtilsKt.roundImage(topBannerInfo2.avatarUrl, ViewUtil.iconSize, ViewUtil.iconSize, (float) (ViewUtil.iconSize / 2), ArbChatApplication.instance.getResources().getDrawable(R.drawable.record_def_imge), ViewUtil.borderWidth, ArbChatApplication.getColor(R.color.pure_white))).append(" ").append(topBannerInfo2.title);
+                    titleBuilder.append(RichUtilsKt.roundImage(topBannerInfo2.avatarUrl, ViewUtil.iconSize, ViewUtil.iconSize, (float) (ViewUtil.iconSize / 2), ArbChatApplication.instance.getResources().getDrawable(R.drawable.record_def_imge), ViewUtil.borderWidth, ArbChatApplication.getResColor(R.color.pure_white))).append(" ").append(topBannerInfo2.title);
                     topBannerInfo2.title = titleBuilder;
                     GradientDrawable gradientDrawable = new GradientDrawable();
-                    gradientDrawable.setColor(ArbChatApplication.getColor(R.color.transparent));
+                    gradientDrawable.setColor(ArbChatApplication.getResColor(R.color.transparent));
                     gradientDrawable.setShape(0);
                     int i2 = GiftBanner.bannerMargin;
                     gradientDrawable.setBounds(0, 0, i2, i2);
@@ -109,7 +109,7 @@ class KRoomCore$33 implements Runnable {
                     int optInt = jSONObject.optInt("coins", 0);
                     topBannerInfo2.title = jSONObject.optString("content");
                     SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder();
-                    spannableStringBuilder2.append(RichUtilsKt.roundImage(topBannerInfo2.avatarUrl, ViewUtil.iconSize, ViewUtil.iconSize, (float) (ViewUtil.iconSize / 2), ArbChatApplication.instance.getResources().getDrawable(R.drawable.record_def_imge), ViewUtil.borderWidth, ArbChatApplication.getColor(R.color.pure_white))).append(" ").append(topBannerInfo2.title);
+                    spannableStringBuilder2.append(RichUtilsKt.roundImage(topBannerInfo2.avatarUrl, ViewUtil.iconSize, ViewUtil.iconSize, (float) (ViewUtil.iconSize / 2), ArbChatApplication.instance.getResources().getDrawable(R.drawable.record_def_imge), ViewUtil.borderWidth, ArbChatApplication.getResColor(R.color.pure_white))).append(" ").append(topBannerInfo2.title);
                     topBannerInfo2.title = spannableStringBuilder2;
                     SpannableStringBuilder spannableStringBuilder3 = new SpannableStringBuilder(" ");
                     if (optInt > 0) {
@@ -118,7 +118,7 @@ class KRoomCore$33 implements Runnable {
                         topBannerInfo2.textSize = 13.33f;
                     } else {
                         spannableStringBuilder3.append(RichUtilsKt.image(jSONObject.optString("prizeUrl"), ViewUtil.iconSize, ViewUtil.iconSize, R.drawable.record_def_imge));
-                        spannableStringBuilder3.append(Utils.formatArgs(ArbChatApplication.getString(R.string.x_num), Integer.valueOf(jSONObject.optInt("prizeNum"))));
+                        spannableStringBuilder3.append(Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), Integer.valueOf(jSONObject.optInt("prizeNum"))));
                         topBannerInfo2.textSize = 21.33f;
                     }
                     topBannerInfo2.countText = spannableStringBuilder3;
@@ -137,7 +137,7 @@ class KRoomCore$33 implements Runnable {
                     topBannerInfo2.extraFlag = Color.parseColor(jSONObject.optString("focusColor"));
                     topBannerInfo2.avatarUrl = jSONObject.optString("avatar");
                     SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
-                    titleBuilder.append(Utils.formatArgs(ArbChatApplication.getString(R.string.kroom_reback_gift_multipe), jSONObject.optString("nick"), Integer.valueOf(optInt2)));
+                    titleBuilder.append(Utils.formatArgs(ArbChatApplication.getResString(R.string.kroom_reback_gift_multipe), jSONObject.optString("nick"), Integer.valueOf(optInt2)));
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(topBannerInfo2.extraFlag);
                     int indexOf = titleBuilder.toString().indexOf("" + optInt2);
                     titleBuilder.setSpan(foregroundColorSpan, indexOf, ("" + optInt2).length() + indexOf, 33);

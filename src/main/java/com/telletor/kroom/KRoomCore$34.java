@@ -18,7 +18,7 @@ class KRoomCore$34 implements Runnable {
 
     public final void run() {
         MsgItem msgItem = new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), content, 33);
-        msgItem.extra = ArbChatApplication.getString(R.string.snatch);
+        msgItem.extra = ArbChatApplication.getResString(R.string.snatch);
         this.core.addMessage(msgItem);
     }
 }

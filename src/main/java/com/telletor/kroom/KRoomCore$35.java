@@ -41,7 +41,7 @@ class KRoomCore$35 implements Runnable {
         jSONObject.optInt("charm", 0);
         jSONObject.optString("name", "");
         KRoomUserInfo currentUser = KRoomCore.getCurrentUserInfo();
-        SpannableStringBuilder valueOf = SpannableStringBuilder.valueOf(ArbChatApplication.getString(R.string.owner_fired_a_firework));
+        SpannableStringBuilder valueOf = SpannableStringBuilder.valueOf(ArbChatApplication.getResString(R.string.owner_fired_a_firework));
         valueOf.append("  ");
         valueOf.append(RichUtilsKt.image(Integer.valueOf(R.drawable.kroom_icon_firework), KRoomCore.giftImageSize, KRoomCore.giftImageSize, R.drawable.record_def_imge));
         this.core.addMessage(new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), valueOf, 1));

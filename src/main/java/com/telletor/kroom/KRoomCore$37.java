@@ -20,7 +20,7 @@ class KRoomCore$37 implements Runnable {
             FanCallConfInfo fanCallConfInfo = kRoomCore.fanCallConf;
             if (fanCallConfInfo.display == 1 && fanCallConfInfo.disabled == 0 && !fanCallConfInfo.isShowMsg && KRoomCore.getCurrentUserInfo().isOwner()) {
                 kRoomCore.fanCallConf.isShowMsg = true;
-                kRoomCore.addMessage(new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), ArbChatApplication.getString(R.string.notify_fans_to_room_more_popular), 30));
+                kRoomCore.addMessage(new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), ArbChatApplication.getResString(R.string.notify_fans_to_room_more_popular), 30));
             }
         } catch (Exception e) {
         }

@@ -51,7 +51,7 @@ suspend fun RoomClient.addAnimRoomPost(encrypt: Boolean, params: MutableMap<Stri
                     httpDnsInfo?.httpmsg = e.message()
                     ApiResponse.Error(
                         e.code(),
-                        ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                        ArbChatApplication.getResString(R.string.join_room_service_net_error)
                     )
                 } else {
                     //解析数据
@@ -108,7 +108,7 @@ suspend fun RoomClient.addAnimRoomPost(encrypt: Boolean, params: MutableMap<Stri
                             null,
                             null,
                             if (response.isSuccessful) httpDnsInfo?.errmsg
-                            else ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            else ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     }
                 }
@@ -127,17 +127,17 @@ suspend fun RoomClient.addAnimRoomPost(encrypt: Boolean, params: MutableMap<Stri
                             ArbChatApplication.instance,
                             null,
                             null,
-                            ArbChatApplication.getStringById(R.string.no_net)
+                            ArbChatApplication.getResString(R.string.no_net)
                         )
                     }
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
-                }?:ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
+                }?:ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
             }
         }
     }catch (e: Throwable){
         // Catches anything escaping withContext itself, giving the same -1 result as the inner
         // handler without a report or toast.
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }

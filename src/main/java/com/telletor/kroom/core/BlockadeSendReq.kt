@@ -56,7 +56,7 @@ suspend inline fun RoomClient.blockadeSendReq(touid: Int, op: Int){
                         httpDnsInfo?.httpmsg = e.message()
                         ApiResponse.Error(
                             e.code(),
-                            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     } else {
                         httpResponse.body().use { responseBody ->
@@ -107,7 +107,7 @@ suspend inline fun RoomClient.blockadeSendReq(touid: Int, op: Int){
                                 null,
                                 null,
                                 if (httpResponse.isSuccessful) httpDnsInfo?.errmsg
-                                else ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                else ArbChatApplication.getResString(R.string.join_room_service_net_error)
                             )
                         }
                     }
@@ -126,18 +126,18 @@ suspend inline fun RoomClient.blockadeSendReq(touid: Int, op: Int){
                                 ArbChatApplication.instance,
                                 null,
                                 null,
-                                ArbChatApplication.getStringById(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         }
                     }
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         } catch (e: Throwable) {
             // Anything thrown outside the inner handler is logged only and yields the same -1
             // error.
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
     // Only a Success posts event -513, flagged sticky; any Error leaves the event bus untouched.

@@ -54,7 +54,7 @@ suspend inline fun RoomClient.cancelCallFansSendReq(){
                         httpDnsInfo?.httpmsg = e.message()
                         ApiResponse.Error(
                             e.code(),
-                            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     } else {
                         httpResponse.body().use { responseBody ->
@@ -105,7 +105,7 @@ suspend inline fun RoomClient.cancelCallFansSendReq(){
                                 null,
                                 null,
                                 if (httpResponse.isSuccessful) httpDnsInfo?.errmsg
-                                else ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                else ArbChatApplication.getResString(R.string.join_room_service_net_error)
                             )
                         }
                     }
@@ -123,17 +123,17 @@ suspend inline fun RoomClient.cancelCallFansSendReq(){
                                 ArbChatApplication.instance,
                                 null,
                                 null,
-                                ArbChatApplication.getStringById(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         }
                     }
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         } catch (e: Throwable) {
             // Last resort for anything thrown outside the inner handler; it is logged only.
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 }

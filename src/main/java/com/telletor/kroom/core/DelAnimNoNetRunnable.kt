@@ -13,7 +13,7 @@ class DelAnimNoNetRunnable:Runnable {
       ArbChatApplication.instance,
       null,
       null,
-      ArbChatApplication.getString(R.string.no_net)
+      ArbChatApplication.getResString(R.string.no_net)
     )
   }
 }

@@ -21,7 +21,7 @@ class DelAnimPostRunnable(
       null,
       null,
       if (response.isSuccessful) info.element?.errmsg
-      else ArbChatApplication.getString(R.string.join_room_service_net_error)
+      else ArbChatApplication.getResString(R.string.join_room_service_net_error)
     )
   }
 }

@@ -86,7 +86,7 @@ suspend fun disableMicPostRequest(encrypt: Boolean, params: Map<String, Any>): A
             info?.httpmsg = httpException.message()
             ApiResponse.Error(
                 httpException.code(),
-                ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                ArbChatApplication.getResString(R.string.join_room_service_net_error)
             )
         }
         info?.apply {
@@ -111,7 +111,7 @@ suspend fun disableMicPostRequest(encrypt: Boolean, params: Map<String, Any>): A
         }
         ApiResponse.Error(
             -1,
-            ArbChatApplication.getStringById(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

@@ -20,7 +20,7 @@ suspend fun disableMicPostResponse(encrypt: Boolean, params: Map<String, Any>): 
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
         ApiResponse.Error(
             -1,
-            ArbChatApplication.getStringById(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

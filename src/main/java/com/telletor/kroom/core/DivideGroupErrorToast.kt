@@ -20,7 +20,7 @@ class DivideGroupErrorToast(
             null,
             null,
             if (response.isSuccessful) info?.errmsg
-            else ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+            else ArbChatApplication.getResString(R.string.join_room_service_net_error)
         )
     }
 }

@@ -30,7 +30,7 @@ internal suspend fun doRoomPostResponse(encrypt: Boolean, params: Map<String, An
         }
     } catch (t: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
-        ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 
@@ -59,7 +59,7 @@ private suspend fun postRoomRequest(encrypt: Boolean, params: Map<String, Any?>)
                 info?.httpcode = code()
                 info?.httpmsg = message()
             }
-            ApiResponse.Error(error.code(), ArbChatApplication.getString(R.string.join_room_service_net_error))
+            ApiResponse.Error(error.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
         } else {
             parseRoomBody(response.body(), info)
         }
@@ -82,7 +82,7 @@ private suspend fun postRoomRequest(encrypt: Boolean, params: Map<String, Any?>)
             ReportUtil.onHttpDnsInfo(info)
             UIHandler.post(NoNetToast())
         }
-        return ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        return ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 

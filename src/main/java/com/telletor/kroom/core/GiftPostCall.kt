@@ -104,7 +104,7 @@ internal class GiftPostCall(
                 ref.element?.httpcode = error.code()
                 ref.element?.httpmsg = error.message()
                 // endregion report
-                result = ApiResponse.Error(error.code(), ArbChatApplication.getString(R.string.join_room_service_net_error))
+                result = ApiResponse.Error(error.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
             }
             // endregion get the data
 
@@ -142,7 +142,7 @@ internal class GiftPostCall(
             }
 
         }
-        return ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        return ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 
 }

@@ -45,7 +45,7 @@ class JoinImCallback(
                 PKRoomEventDispatch.getInstance().onTextReceived(
                     Utils.formatArgs(
                         "%1\$s:%2\$s",
-                        ArbChatApplication.getString(R.string.room_announcement),
+                        ArbChatApplication.getResString(R.string.room_announcement),
                         client.roomInfo.propers.bulletin
                     )
                 )

@@ -18,6 +18,6 @@ internal suspend fun joinMicPost(encrypt: Boolean, params: Map<String, Any?>): A
         }
     } catch (t: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
-        ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }

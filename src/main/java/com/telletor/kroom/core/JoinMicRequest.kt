@@ -47,7 +47,7 @@ internal fun joinMicRequest(encrypt: Boolean, params: Map<String, Any?>): ApiRes
             val e = HttpException(okhttpResponse)
             httpDnsInfo?.httpcode = e.code()
             httpDnsInfo?.httpmsg = e.message()
-            ApiResponse.Error(e.code(), ArbChatApplication.getString(R.string.join_room_service_net_error))
+            ApiResponse.Error(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
         }
 
         // Duration is measured from the tag's timeStart; the report is sent for both success and
@@ -65,7 +65,7 @@ internal fun joinMicRequest(encrypt: Boolean, params: Map<String, Any?>): ApiRes
                         ArbChatApplication.instance, null, null, if (okhttpResponse.isSuccessful) {
                             httpDnsInfo?.errmsg
                         } else {
-                            ArbChatApplication.getString(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         }
                     )
                 }
@@ -80,9 +80,9 @@ internal fun joinMicRequest(encrypt: Boolean, params: Map<String, Any?>): ApiRes
             it.rescode = -1
             it.duration = SystemClock.elapsedRealtime() - it.timeStart
             ReportUtil.onHttpDnsInfo(it)
-            UIHandler.post { RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getString(R.string.no_net)) }
+            UIHandler.post { RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_net)) }
         }
-        return ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        return ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 

@@ -101,7 +101,7 @@ suspend fun RoomClient.joinRoomPost(encrypt: Boolean, map: Map<String, Any?>): A
                 info.element?.httpmsg = e.message()
                 ApiResponse.Error(
                     e.code(),
-                    ArbChatApplication.getString(R.string.join_room_service_net_error)
+                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                 )
             }
             // If timeStart was never set, duration falls back to the raw elapsedRealtime value.
@@ -127,14 +127,14 @@ suspend fun RoomClient.joinRoomPost(encrypt: Boolean, map: Map<String, Any?>): A
                         ArbChatApplication.instance,
                         null,
                         null,
-                        ArbChatApplication.getString(R.string.no_net)
+                        ArbChatApplication.getResString(R.string.no_net)
                     )
                 }
             }
-            return@withContext ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+            return@withContext ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 }.getOrElse {
     LogUtil.errorWithThrowableNoMessage("RetrofitClient", it)
-    return@getOrElse ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+    return@getOrElse ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
 }

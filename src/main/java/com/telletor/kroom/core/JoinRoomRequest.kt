@@ -54,7 +54,7 @@ internal class JoinRoomRequest(
 
                     if (!joinRes.systemMsg.isNullOrBlank()) {
                         roomInfo.propers.systemMsg = Utils.formatArgs(
-                            ArbChatApplication.getString(R.string.sys_msg),
+                            ArbChatApplication.getResString(R.string.sys_msg),
                             joinRes.systemMsg!!
                         )
                     }

@@ -9,6 +9,6 @@ import com.quavovo.hsing.views.RCToast
  */
 class KickUserNoNetToast : Runnable {
     override fun run() {
-        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getString(R.string.no_net))
+        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_net))
     }
 }

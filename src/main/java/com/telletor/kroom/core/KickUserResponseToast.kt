@@ -20,7 +20,7 @@ class KickUserResponseToast(
         val msg = when {
             // A successful HTTP reply shows the server's errmsg, which may be null.
             response.isSuccessful -> ref.element?.errmsg
-            else -> ArbChatApplication.getString(R.string.join_room_service_net_error)
+            else -> ArbChatApplication.getResString(R.string.join_room_service_net_error)
         }
         RCToast.showToast(context, null, null, msg)
     }

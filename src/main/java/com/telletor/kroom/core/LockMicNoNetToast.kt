@@ -9,6 +9,6 @@ import com.quavovo.hsing.views.RCToast
  */
 class LockMicNoNetToast : Runnable {
     override fun run() {
-        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getStringById(R.string.no_net))
+        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_net))
     }
 }

@@ -15,6 +15,6 @@ class LockMicResponseToast(private val response: Response<*>, private val info: 
     override fun run() {
         val application = ArbChatApplication.instance
         RCToast.showToast(application, null, null,
-                if (response.isSuccessful) info?.errmsg else ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+                if (response.isSuccessful) info?.errmsg else ArbChatApplication.getResString(R.string.join_room_service_net_error))
     }
 }

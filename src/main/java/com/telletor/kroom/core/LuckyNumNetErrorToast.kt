@@ -21,7 +21,7 @@ class LuckyNumNetErrorToast(
                 // tagged.
                 ref.element?.errmsg
             } else {
-                ArbChatApplication.getString(R.string.join_room_service_net_error)
+                ArbChatApplication.getResString(R.string.join_room_service_net_error)
             }
         )
     }

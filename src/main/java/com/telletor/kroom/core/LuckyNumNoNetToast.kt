@@ -11,7 +11,7 @@ class LuckyNumNoNetToast : Runnable {
         RCToast.showToast(
             ArbChatApplication.instance,
             null, null,
-            ArbChatApplication.getString(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 

@@ -26,7 +26,7 @@ internal class MicListFetch(
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
         ApiResponse.Error(
             -1,
-            ArbChatApplication.getStringById(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

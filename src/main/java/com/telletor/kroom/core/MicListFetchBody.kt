@@ -46,7 +46,7 @@ internal class MicListFetchBody(
                 val http = HttpException(resp)
                 metric?.httpcode = http.code()
                 metric?.httpmsg = http.message()
-                ApiResponse.Error(http.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+                ApiResponse.Error(http.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
             } else {
                 // use closes the body once parsing ends, including when parsing throws.
                 resp.body().use { body ->
@@ -128,7 +128,7 @@ internal class MicListFetchBody(
         }
         return ApiResponse.Error(
             -1,
-            ArbChatApplication.getStringById(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

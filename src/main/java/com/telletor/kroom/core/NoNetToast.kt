@@ -14,7 +14,7 @@ class NoNetToast : Runnable {
             ArbChatApplication.getInstance(),
             null,
             null,
-            ArbChatApplication.getString(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

@@ -12,7 +12,7 @@ class NotifyUpdateUInfoNoNetToast : Runnable {
         val context = ArbChatApplication.instance
         RCToast.showToast(
             context, null,
-            null, ArbChatApplication.getString(R.string.no_net)
+            null, ArbChatApplication.getResString(R.string.no_net)
         )
     }
 

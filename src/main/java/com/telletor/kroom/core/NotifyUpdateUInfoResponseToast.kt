@@ -13,7 +13,7 @@ class NotifyUpdateUInfoResponseToast(val response: Response<*>, private val info
         if (response.isSuccessful) {
             text = info?.errmsg
         } else {
-            text = ArbChatApplication.getString(R.string.join_room_service_net_error)
+            text = ArbChatApplication.getResString(R.string.join_room_service_net_error)
         }
         RCToast.showToast(
             ArbChatApplication.instance, null,

@@ -33,7 +33,7 @@ suspend fun RoomClient.postNotifyUpdateUInfo(encrypt: Boolean, params: MutableMa
         }
     } catch (t: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 
@@ -70,7 +70,7 @@ private suspend fun postNotifyUpdateUInfoIo(
             val e = HttpException(retrofitResponse)
             httpdnsinfo?.httpcode = e.code()
             httpdnsinfo?.httpmsg = e.message()
-            ApiResponse.Error(e.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+            ApiResponse.Error(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
         } else {
             //走到此处说明成功了，已经得到响应了
 
@@ -159,6 +159,6 @@ private suspend fun postNotifyUpdateUInfoIo(
             //此处是连接失败,通知主线程,网络不给力
             UIHandler.post(NotifyUpdateUInfoNoNetToast())
         }
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }

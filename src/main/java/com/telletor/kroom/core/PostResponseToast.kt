@@ -24,7 +24,7 @@ class PostResponseToast(
                 // The element is read when run is called, not when this object is built.
                 httpDns.element?.errmsg
             } else {
-                ArbChatApplication.getString(R.string.join_room_service_net_error)
+                ArbChatApplication.getResString(R.string.join_room_service_net_error)
             }
         )
     }

@@ -19,7 +19,7 @@ class QuitMicResultRunnable(
         val msg = if (response.isSuccessful) {
             ref.element?.errmsg
         } else {
-            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+            ArbChatApplication.getResString(R.string.join_room_service_net_error)
         }
         RCToast.showToast(ArbChatApplication.instance, null, null, msg)
     }

@@ -49,7 +49,7 @@ private suspend fun postQuitMic(encrypt: Boolean, params: Map<String, Any?>): Ap
         }
     } catch (t: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 
@@ -85,7 +85,7 @@ private fun postQuitMicIo(
             val e = HttpException(retrofitResponse)
             httpdnsinfo?.httpcode = e.code()
             httpdnsinfo?.httpmsg = e.message()
-            ApiResponse.Error(e.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+            ApiResponse.Error(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
         } else {
             //走到此处说明成功了，已经得到响应了
             retrofitResponse.body().use { responseBody ->
@@ -160,6 +160,6 @@ private fun postQuitMicIo(
             //此处是连接失败,通知主线程,网络不给力
             UIHandler.post(QuitMicNoNetRunnable())
         }
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }

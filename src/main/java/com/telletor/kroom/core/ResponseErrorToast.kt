@@ -15,7 +15,7 @@ internal class ResponseErrorToast(val response: Response<*>, val info: HttpDnsIn
     override fun run() {
         RCToast.showToast(
             ArbChatApplication.instance, null, null,
-            if (response.isSuccessful) info?.errmsg else ArbChatApplication.getString(
+            if (response.isSuccessful) info?.errmsg else ArbChatApplication.getResString(
                 R.string.join_room_service_net_error
             )
         )

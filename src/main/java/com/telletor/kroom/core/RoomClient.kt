@@ -220,7 +220,7 @@ class RoomClient(
                 val e = HttpException(response)
                 httpDnsInfo?.httpcode = e.code()
                 httpDnsInfo?.httpmsg = e.message()
-                ApiResponse.Error(e.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+                ApiResponse.Error(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
             }
             // Duration is measured from timeStart, whenever that was set on the tag.
             httpDnsInfo?.let { it.duration = SystemClock.elapsedRealtime() - it.timeStart }
@@ -233,7 +233,7 @@ class RoomClient(
                     ArbChatApplication.instance,
                     null,
                     null,
-                    if (response.isSuccessful) httpDnsInfo?.errmsg else ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                    if (response.isSuccessful) httpDnsInfo?.errmsg else ArbChatApplication.getResString(R.string.join_room_service_net_error)
                 )
             }
             result
@@ -252,13 +252,13 @@ class RoomClient(
                         ArbChatApplication.instance,
                         null,
                         null,
-                        ArbChatApplication.getStringById(R.string.no_net)
+                        ArbChatApplication.getResString(R.string.no_net)
                     )
                 }
             }
             // Every thrown failure, including a parse error, is returned as code -1 with the
             // no-network text.
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 }

@@ -17,7 +17,7 @@ internal class RoomMuteResultToast(private val response: Response<*>, private va
             ArbChatApplication.instance,
             null,
             null,
-            if (response.isSuccessful) info?.errmsg else ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+            if (response.isSuccessful) info?.errmsg else ArbChatApplication.getResString(R.string.join_room_service_net_error)
         )
     }
 }

@@ -8,5 +8,5 @@ import com.quavovo.hsing.views.RCToast
  * Posted from the exception path; shows the no-network string.
  */
 internal class RoomPostNoNetToast(): Runnable {
-    override fun run() = RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getStringById(R.string.no_net))
+    override fun run() = RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_net))
 }

@@ -50,7 +50,7 @@ internal fun postRoomRequest(encrypt: Boolean, params: Map<String?, Any>): ApiRe
             info?.httpmsg = error.message()
             ApiResponse.Error(
                 error.code(),
-                ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                ArbChatApplication.getResString(R.string.join_room_service_net_error)
             )
         }
         if (info != null) {
@@ -76,7 +76,7 @@ internal fun postRoomRequest(encrypt: Boolean, params: Map<String?, Any>): ApiRe
                 UIHandler.post(RoomMuteNoNetToast())
             }
         }
-        return ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        return ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 

@@ -98,7 +98,7 @@ suspend fun roomPostResponse(
                         info?.httpmsg = it.message()
                         ApiResponse.Error(
                             error = it.code(),
-                            message = ArbChatApplication.getString(R.string.join_room_service_net_error)
+                            message = ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     }
                 }
@@ -116,7 +116,7 @@ suspend fun roomPostResponse(
                         null,
                         null,
                         if (response.isSuccessful) info?.errmsg
-                        else ArbChatApplication.getString(R.string.join_room_service_net_error)
+                        else ArbChatApplication.getResString(R.string.join_room_service_net_error)
                     )
                 }
                 result
@@ -134,13 +134,13 @@ suspend fun roomPostResponse(
                             ArbChatApplication.instance,
                             null,
                             null,
-                            ArbChatApplication.getString(R.string.no_net)
+                            ArbChatApplication.getResString(R.string.no_net)
                         )
                     }
                 }
                 ApiResponse.Error(
                     error = -1,
-                    message = ArbChatApplication.getString(R.string.no_net)
+                    message = ArbChatApplication.getResString(R.string.no_net)
                 )
             }
         }
@@ -149,7 +149,7 @@ suspend fun roomPostResponse(
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
         ApiResponse.Error(
             error = -1,
-            message = ArbChatApplication.getString(R.string.no_net)
+            message = ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

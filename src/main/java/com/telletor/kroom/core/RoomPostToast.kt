@@ -15,5 +15,5 @@ internal class RoomPostToast(private val response: Response<*>, private val info
         ArbChatApplication.instance,
         null,
         null,
-        if (response.isSuccessful) info?.errmsg else ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+        if (response.isSuccessful) info?.errmsg else ArbChatApplication.getResString(R.string.join_room_service_net_error))
 }

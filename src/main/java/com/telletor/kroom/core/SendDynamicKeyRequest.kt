@@ -36,7 +36,7 @@ suspend fun RoomClient.sendDynamicKeyRequest() {
             }
         } catch (throwable: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", throwable)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 
@@ -87,7 +87,7 @@ private fun requestService(needEncodeParams: Boolean, params: Map<String, Any?>)
             val httpException = HttpException(response)
             httpDnsInfo?.httpcode = httpException.code()
             httpDnsInfo?.httpmsg = httpException.message()
-            ApiResponse.Error(httpException.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+            ApiResponse.Error(httpException.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
         } else {
             // use closes the body even when parsing throws.
             response.body().use { responseBody ->
@@ -109,7 +109,7 @@ private fun requestService(needEncodeParams: Boolean, params: Map<String, Any?>)
                     ArbChatApplication.instance,
                     null,
                     null,
-                    (if (response.isSuccessful) httpDnsInfo?.errmsg else ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+                    (if (response.isSuccessful) httpDnsInfo?.errmsg else ArbChatApplication.getResString(R.string.join_room_service_net_error))
                 )
             }
         }
@@ -128,10 +128,10 @@ private fun requestService(needEncodeParams: Boolean, params: Map<String, Any?>)
 
             ReportUtil.onHttpDnsInfo(httpDnsInfo)
             UIHandler.post {
-                RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getStringById(R.string.no_net))
+                RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_net))
             }
         }
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 

@@ -15,7 +15,7 @@ internal class SendGiftErrorToast(
         val context = ArbChatApplication.getInstance()
         // A successful HTTP status means the toast came from rescode, so the server's errmsg is
         // shown. Otherwise the generic network error is shown.
-        val text = if (response.isSuccessful) info?.errmsg else ArbChatApplication.getString(R.string.join_room_service_net_error)
+        val text = if (response.isSuccessful) info?.errmsg else ArbChatApplication.getResString(R.string.join_room_service_net_error)
         RCToast.showToast(context, null, null, text)
     }
 }

@@ -9,6 +9,6 @@ internal class SendGiftNoNetToast : Runnable {
      * Posted only after the request threw, and always shows the no-network string.
      */
     override fun run() {
-        RCToast.showToast(ArbChatApplication.getInstance(), null, null, ArbChatApplication.getString(R.string.no_net))
+        RCToast.showToast(ArbChatApplication.getInstance(), null, null, ArbChatApplication.getResString(R.string.no_net))
     }
 }

@@ -19,5 +19,5 @@ internal suspend fun sendLuckyNumPostResponse(
     } catch (e: Throwable) {
         // Failures escaping withContext map to the same -1 error as the inner function.
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-        ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }

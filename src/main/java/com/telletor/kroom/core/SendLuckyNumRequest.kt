@@ -47,7 +47,7 @@ internal suspend fun sendLuckyNumRequest(
                 httpDnsInfo?.httpmsg = ex.message()
                 ApiResponse.Error(
                     ex.code(),
-                    ArbChatApplication.getString(R.string.join_room_service_net_error)
+                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                 ) as ApiResponse<Map<String, Any?>>
             } else {
                 var resp: MutableMap<String, Any>? = null
@@ -114,6 +114,6 @@ internal suspend fun sendLuckyNumRequest(
             ReportUtil.reportHttpDnsInfo(this)
             UIHandler.post(LuckyNumNoNetToast())
         }
-        ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net)) as ApiResponse<Map<String, Any?>>
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net)) as ApiResponse<Map<String, Any?>>
     }
 }

@@ -9,6 +9,6 @@ internal class ShowNoNetToast : Runnable {
      * Queued through UIHandler by roomPostFailure instead of being shown on the IO thread.
      */
     override fun run() {
-        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getStringById(R.string.no_net))
+        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_net))
     }
 }

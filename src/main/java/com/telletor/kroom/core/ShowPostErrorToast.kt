@@ -18,7 +18,7 @@ internal class ShowPostErrorToast(
         val msg = if (response.isSuccessful) {
             info?.errmsg
         } else {
-            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+            ArbChatApplication.getResString(R.string.join_room_service_net_error)
         }
         RCToast.showToast(context, null, null, msg)
     }

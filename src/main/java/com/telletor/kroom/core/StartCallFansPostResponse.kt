@@ -21,6 +21,6 @@ suspend fun startCallFansPostResponse(
             }
         } catch (e: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            return ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            return ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
 }

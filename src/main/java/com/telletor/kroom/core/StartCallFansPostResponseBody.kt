@@ -56,7 +56,7 @@ suspend fun startCallFansPostResponseBody(
                                 val e = HttpException(response)
                                 httpDnsInfo.element?.httpcode = e.code()
                                 httpDnsInfo.element?.httpmsg = e.message()
-                                ApiResponse.Error(e.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+                                ApiResponse.Error(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
                         } else {
                                 val responseBody = response.body()
                                 responseBody.use {
@@ -127,7 +127,7 @@ suspend fun startCallFansPostResponseBody(
                         ReportUtil.onHttpDnsInfo(it)
                         UIHandler.post(StartHeartbeatNoNetToast())
                 }
-                result = ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                result = ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
         return result
 }

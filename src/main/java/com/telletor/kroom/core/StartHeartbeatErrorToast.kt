@@ -14,7 +14,7 @@ class StartHeartbeatErrorToast(private val response: Response<*>, private val ht
      * Otherwise the generic service-error text is used.
      */
     override fun run() {
-        val msg = if (response.isSuccessful) httpDnsInfo.element?.errmsg else ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+        val msg = if (response.isSuccessful) httpDnsInfo.element?.errmsg else ArbChatApplication.getResString(R.string.join_room_service_net_error)
         RCToast.showToast(ArbChatApplication.instance, null, null, msg)
     }
 }

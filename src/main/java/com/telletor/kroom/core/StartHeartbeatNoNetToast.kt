@@ -10,6 +10,6 @@ class StartHeartbeatNoNetToast : Runnable {
      * Posted only from the request's catch path, after the call threw.
      */
     override fun run() {
-        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getStringById(R.string.no_net))
+        RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_net))
     }
 }

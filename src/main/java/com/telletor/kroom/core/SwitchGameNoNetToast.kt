@@ -15,7 +15,7 @@ class SwitchGameNoNetToast : Runnable {
     override fun run() {
         RCToast.showToast(
             ArbChatApplication.instance, null, null,
-            ArbChatApplication.getStringById(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

@@ -18,7 +18,7 @@ class SwitchGameResponseToast(
     override fun run() {
         RCToast.showToast(
             ArbChatApplication.instance, null, null,
-            if (!response.isSuccessful) ArbChatApplication.getStringById(R.string.join_room_service_net_error) else info?.errmsg
+            if (!response.isSuccessful) ArbChatApplication.getResString(R.string.join_room_service_net_error) else info?.errmsg
         )
     }
 }

@@ -35,7 +35,7 @@ class SwitchPosRoomPost(
             withContext(Dispatchers.IO) { post() }
         } catch (t: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
-            ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 
@@ -67,7 +67,7 @@ class SwitchPosRoomPost(
                 val exception = HttpException(response)
                 httpDnsInfo?.httpcode = exception.code()
                 httpDnsInfo?.httpmsg = exception.message()
-                ApiResponse.Error(exception.code(), ArbChatApplication.getString(R.string.join_room_service_net_error))
+                ApiResponse.Error(exception.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
             } else {
                 // use closes the body after parsing, even when parse throws.
                 response.body().use { body -> parse(body, httpDnsInfo) }
@@ -95,7 +95,7 @@ class SwitchPosRoomPost(
                 UIHandler.post(RoomPostNoNetToast())
             }
 
-            ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 

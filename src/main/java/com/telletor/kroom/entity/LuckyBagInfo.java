@@ -15,7 +15,7 @@ public class LuckyBagInfo {
      * Resolved from app resources on every construction, so the application must be initialised
      * first.
      */
-    public String buttonText = ArbChatApplication.getString(R.string.kroom_msg_lucky_bab_go);
+    public String buttonText = ArbChatApplication.getResString(R.string.kroom_msg_lucky_bab_go);
 
 
     public LuckyBagInfo() {

@@ -25,7 +25,7 @@ public class MsgConfigItemInfo implements Cloneable {
 
 
     public MsgConfigItemInfo() {
-        defaultColor = ArbChatApplication.getColor(R.color.color_86d7dc);
+        defaultColor = ArbChatApplication.getResColor(R.color.color_86d7dc);
     }
 
     /**
@@ -43,11 +43,11 @@ public class MsgConfigItemInfo implements Cloneable {
      */
     public static MsgConfigItemInfo fromJson(JSONObject json) {
         MsgConfigItemInfo configItemInfo = new MsgConfigItemInfo();
-        int color = ArbChatApplication.getColor(R.color.pure_white_10);
+        int color = ArbChatApplication.getResColor(R.color.pure_white_10);
         int[] colors = new int[]{color};
         GradientDrawable defaultBackground = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         defaultBackground.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
-        defaultBackground.setColor(ArbChatApplication.getColor(R.color.pure_white_10));
+        defaultBackground.setColor(ArbChatApplication.getResColor(R.color.pure_white_10));
         configItemInfo.background = defaultBackground;
         defaultBackground.setCornerRadius(ViewUtil.cornerRadius);
         configItemInfo.bgIcon = json.optString("bgIcon", "");

@@ -209,7 +209,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
             Color.parseColor("#313131")
         )
         tvDefDesc.text =
-            ArbChatApplication.getString(R.string.kroom_gift_draw_def)
+            ArbChatApplication.getResString(R.string.kroom_gift_draw_def)
 
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION
         layoutParams.flags = 1288
@@ -279,7 +279,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
         val size = list.size
         // The template gets the point count and the total price, and is then parsed as HTML. An
         // img tag in it becomes an ImageSpan whose source is its src.
-        val text = Html.fromHtml(Utils.formatArgs(ArbChatApplication.getString(R.string.kroom_gift_draw_num), size, perGiftCount * size))
+        val text = Html.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(R.string.kroom_gift_draw_num), size, perGiftCount * size))
         val builder = SpannableStringBuilder.valueOf(text)
         if (size <= 0) {
             if (!svgaView.isAnimating) {

@@ -54,10 +54,10 @@ open class GiftPopWindowKRoom(activity: FragmentActivity) : GiftPopWindow(activi
 
     override fun defaultTabs(): ArrayList<TabPageInfo> {
         val tabs = ArrayList<TabPageInfo>()
-        tabs.add(TabPageInfo(ArbChatApplication.getString(R.string.commonly_used), -3, false))
-        tabs.add(TabPageInfo(ArbChatApplication.getString(R.string.kroom_gift), 0, true))
-        tabs.add(TabPageInfo(ArbChatApplication.getString(R.string.kroom_noble_gift), 1, false))
-        tabs.add(TabPageInfo(ArbChatApplication.getString(R.string.kroom_backpack), -5, false))
+        tabs.add(TabPageInfo(ArbChatApplication.getResString(R.string.commonly_used), -3, false))
+        tabs.add(TabPageInfo(ArbChatApplication.getResString(R.string.kroom_gift), 0, true))
+        tabs.add(TabPageInfo(ArbChatApplication.getResString(R.string.kroom_noble_gift), 1, false))
+        tabs.add(TabPageInfo(ArbChatApplication.getResString(R.string.kroom_backpack), -5, false))
         return tabs
     }
 

@@ -106,7 +106,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
                                 ImageOptions(builder)
                             )
                             (topActivityView as TextView).text =
-                                ArbChatApplication.getString(R.string.in_preview)
+                                ArbChatApplication.getResString(R.string.in_preview)
                             topActivityView!!.setPaddingRelative(
                                 ViewUtil.paddingStartPx,
                                 ViewUtil.paddingTopPx,

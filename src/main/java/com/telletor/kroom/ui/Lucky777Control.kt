@@ -24,9 +24,9 @@ class Lucky777Control(view: View) {
 
     init {
         view.findViewById<TextView>(R.id.tvLuckyBalance)?.text =
-            ArbChatApplication.getString(R.string.balance)
+            ArbChatApplication.getResString(R.string.balance)
         view.findViewById<TextView>(R.id.tvLucky777Title)?.text =
-            ArbChatApplication.getString(R.string.lucky777_slot)
+            ArbChatApplication.getResString(R.string.lucky777_slot)
         val builder = ImageOptions.Builder()
         builder.fadeIn = true
         builder.skipMemory = Utils.isRtlLayout()
@@ -49,7 +49,7 @@ class Lucky777Control(view: View) {
             root.visibility = View.VISIBLE
             if (this.info != null) {
                 resultText?.text =
-                    ArbChatApplication.getString(if (this.info!!.count == 1) R.string.win else R.string.didn_t_guess)
+                    ArbChatApplication.getResString(if (this.info!!.count == 1) R.string.win else R.string.didn_t_guess)
                 balanceText?.text = this.info!!.coins.toString()
             }
         } else {

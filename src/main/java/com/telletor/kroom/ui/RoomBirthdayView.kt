@@ -434,7 +434,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         }
 
         topLevelProgressText?.text = Utils.formatString(
-            ArbChatApplication.getString(R.string.kroom_act_level),
+            ArbChatApplication.getResString(R.string.kroom_act_level),
             actStatus.process, actStatus.limit
         )
     }
@@ -451,7 +451,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         if (bean.source == 3) {
             callProgressContainer?.visibility = View.VISIBLE
             callGiftValueText?.text =
-                Utils.formatString(ArbChatApplication.getString(R.string.x_num), bean.process)
+                Utils.formatString(ArbChatApplication.getResString(R.string.x_num), bean.process)
             callGiftValueText?.startAnimation(callNumValueAniation)
             callProgressContainer?.removeCallbacks(hideCallTitleRunnable)
             // Each call gift restarts the hide timer: surplus 3 becomes 3000 ms.
@@ -805,7 +805,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
 
         callTitleSvga = viewGroup.findViewById<SqSvgaImageView>(R.id.svgaProgressCallTitle)
         viewGroup.findViewById<TextView>(R.id.tvCallTitle)?.text =
-            ArbChatApplication.getString(R.string.full_call)
+            ArbChatApplication.getResString(R.string.full_call)
         callGiftValueText = viewGroup.findViewById<TextView>(R.id.tvCallGiftValue)
         giftProgressBar = viewGroup.findViewById<ProgressBar>(R.id.processGiftCall)
         giftThumb = viewGroup.findViewById<SqSvgaImageView>(R.id.svgaGiftCallThumb)
@@ -885,7 +885,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                         ArbChatApplication.instance,
                         null,
                         null,
-                        ArbChatApplication.getString(
+                        ArbChatApplication.getResString(
                             R.string.kroom_seat_locked
                         )
                     )
@@ -906,7 +906,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                                     .getUid()
                             ) {
                                 mKoomView.showTip(
-                                    ArbChatApplication.getString(R.string.kroom_seat_longevity_stars)
+                                    ArbChatApplication.getResString(R.string.kroom_seat_longevity_stars)
                                 )
                             } else {
                                 KRoomPresenter.getInstance().showSeatMenu(pos, true)

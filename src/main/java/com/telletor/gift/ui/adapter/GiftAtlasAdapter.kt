@@ -52,7 +52,7 @@ class GiftAtlasAdapter : BaseRecyAdapter<GiftAtlasInfo, BaseViewHolder>() {
                 star < 1 -> {
                     vh.setText2(
                         R.id.tvGiftDesc,
-                        ArbChatApplication.getString(R.string.gift_atlas_lit)
+                        ArbChatApplication.getResString(R.string.gift_atlas_lit)
                     )
                     vh.setTextColorRes(R.id.tvGiftDesc, R.color.color_935735_50)
                     vh.setTextColorRes(R.id.tvGiftName, R.color.color_935735)
@@ -74,7 +74,7 @@ class GiftAtlasAdapter : BaseRecyAdapter<GiftAtlasInfo, BaseViewHolder>() {
                 vh.findView(R.id.ivGift),
                 imageOptions
             )
-            vh.setText2(R.id.tvGiftDesc, ArbChatApplication.getString(R.string.gift_not_lit))
+            vh.setText2(R.id.tvGiftDesc, ArbChatApplication.getResString(R.string.gift_not_lit))
         }
     }
 

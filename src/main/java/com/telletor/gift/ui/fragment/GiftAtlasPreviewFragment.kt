@@ -147,7 +147,7 @@ class GiftAtlasPreviewFragment : BaseDialogFragment() {
                 ImageLoader.getInstance().displayImage(it.image, ivGift)
             }
             tvDesc.text = Utils.formatArgs(
-                ArbChatApplication.getString(R.string.gift_atlas_obtain), it.map_desc
+                ArbChatApplication.getResString(R.string.gift_atlas_obtain), it.map_desc
             )
         }
         ivClose.setOnClickListener {

@@ -70,9 +70,9 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
             // boss标识
             val bossLabel = TextView(container.context).apply {
                 compoundDrawablePadding = ViewUtil.w
-                text = ArbChatApplication.getString(R.string.kroom_boss_seat)
+                text = ArbChatApplication.getResString(R.string.kroom_boss_seat)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.kroom_mode_host_boss_status, 0)
-                setTextColor(ArbChatApplication.getColor(R.color.pure_white_80))
+                setTextColor(ArbChatApplication.getResColor(R.color.pure_white_80))
                 setTextSize(TypedValue.COMPLEX_UNIT_DIP, 9.33f)
                 gravity = Gravity.CENTER
                 includeFontPadding = false

@@ -92,13 +92,13 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ktv_search_songs);
 
-        ToolBarUtil.setupToolbar(getToolbar(), this, ArbChatApplication.getString(R.string.search),
+        ToolBarUtil.setupToolbar(getToolbar(), this, ArbChatApplication.getResString(R.string.search),
                 this.getResources().getDrawable(R.drawable.black_icon_more_70),
                 navigationListener);
         ToolBarUtil.setActionBarColor(this, 0);
 
         TextView searchBtn = findViewById(R.id.tv_search);
-        searchBtn.setText(ArbChatApplication.getString(R.string.cancel));
+        searchBtn.setText(ArbChatApplication.getResString(R.string.cancel));
         searchBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
                 return false;
             }
         });
-        searchInput.setHint(ArbChatApplication.getString(R.string.input_search));
+        searchInput.setHint(ArbChatApplication.getResString(R.string.input_search));
         searchInput.setInputType(EditorInfo.TYPE_CLASS_TEXT);
         String input = getIntent().getStringExtra("extra_key_words");
         // The keyboard opens only when no keyword was passed in. A passed keyword is searched
@@ -177,7 +177,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
 
         historyLayout = findViewById(R.id.rl_history);
         clearHistoryView = findViewById(R.id.tv_clear_history);
-        clearHistoryView.setText(ArbChatApplication.getString(R.string.clear_search_history));
+        clearHistoryView.setText(ArbChatApplication.getResString(R.string.clear_search_history));
         clearHistoryView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -197,7 +197,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
         });
 
         historyTitle = findViewById(R.id.search_history_tv);
-        historyTitle.setText(ArbChatApplication.getString(R.string.search_history));
+        historyTitle.setText(ArbChatApplication.getResString(R.string.search_history));
         historyGroup = findViewById(R.id.history_search_viewgroup);
         String historyPath = FileUtil.downloadPath() + "/local_ktv_search_history";
         File historyFile = new File(historyPath);
@@ -205,7 +205,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
 
         // String.split treats the split symbol as a regular expression, so it must match the
         // separator written in searchSongs.
-        historyWords = historyStr.split(ArbChatApplication.getString(R.string.split_symbol));
+        historyWords = historyStr.split(ArbChatApplication.getResString(R.string.split_symbol));
         // An empty file splits into one empty string, so length > 0 alone would still show the
         // history block. The first element must also be non-empty.
         if (historyWords.length > 0 && !historyWords[0].isEmpty()) {
@@ -348,7 +348,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
                     }
                 }
             } else {
-                RCToast.showToast(this, null, null, ArbChatApplication.getString(R.string.ktv_download_fail));
+                RCToast.showToast(this, null, null, ArbChatApplication.getResString(R.string.ktv_download_fail));
             }
         }
     }
@@ -431,7 +431,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
                     String historyPath = FileUtil.downloadPath() + "/local_ktv_search_history";// 取搜索的路径
                     File historyFile = new File(historyPath);//创建文件
                     String str = FileUtil.readFile(historyFile, false);//读历史记录
-                    String[] historyArray = str.split(ArbChatApplication.getString(R.string.split_symbol));//分隔历史记录
+                    String[] historyArray = str.split(ArbChatApplication.getResString(R.string.split_symbol));//分隔历史记录
                     // Splitting an empty file yields one empty element, so an empty first element
                     // means there is no history. In that case the keyword is written alone.
                     if (historyArray.length >= 1 && !historyArray[0].isEmpty()) {//判段不为空
@@ -446,7 +446,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
                         for (int i = 0; i < length && i < 5; i++) {//循环历史，最多取前5条
                             if (!historyArray[i].equals(finalWords)) {//将不与本次记录相同的历史记录保存
                                 if (sb.length() > 0) {
-                                    sb.append(ArbChatApplication.getString(R.string.split_symbol));
+                                    sb.append(ArbChatApplication.getResString(R.string.split_symbol));
                                 }
                                 sb.append(historyArray[i]);
                             }
@@ -565,8 +565,8 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
                                     confirmDialog2 = new RcConfirmDialog(KtvSearchSongsActivity.this);
                                 }
 
-                                confirmDialog2.setContent(ArbChatApplication.getString(R.string.sd_card_max_tip));
-                                confirmDialog2.setConfirmButton(ArbChatApplication.getString(R.string.confirm), new GTDialogInterface.OnClickListener() {
+                                confirmDialog2.setContent(ArbChatApplication.getResString(R.string.sd_card_max_tip));
+                                confirmDialog2.setConfirmButton(ArbChatApplication.getResString(R.string.confirm), new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onButtonClick(RcDialog dialog, int which) {
                                         dialog.dismiss();

@@ -86,11 +86,11 @@ public class PlayBgmActivity extends BasicActivity implements LocalMusicManager.
         deleteButton = findViewById(R.id.tvDele);
         deleteLayout = findViewById(R.id.llDele);
         searchLayout = findViewById(R.id.llSearch);
-        selectAllCheckView.setText(ArbChatApplication.getString(R.string.select_all));
-        searchTextView.setText(ArbChatApplication.getString(R.string.search_music));
-        searchEditText.setHint(ArbChatApplication.getString(R.string.search_music));
-        addButton.setText(ArbChatApplication.getString(R.string.add_music));
-        deleteButton.setText(ArbChatApplication.getString(R.string.delete));
+        selectAllCheckView.setText(ArbChatApplication.getResString(R.string.select_all));
+        searchTextView.setText(ArbChatApplication.getResString(R.string.search_music));
+        searchEditText.setHint(ArbChatApplication.getResString(R.string.search_music));
+        addButton.setText(ArbChatApplication.getResString(R.string.add_music));
+        deleteButton.setText(ArbChatApplication.getResString(R.string.delete));
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) noDataView.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParams.topMargin = ViewUtil.dp2px(120.0F);
@@ -276,9 +276,9 @@ public class PlayBgmActivity extends BasicActivity implements LocalMusicManager.
         String state;
         // The same item reads "delete" to enter select mode and "cancel" to leave it.
         if (addButton.getVisibility() == View.VISIBLE) {
-            state = ArbChatApplication.getString(R.string.delete);
+            state = ArbChatApplication.getResString(R.string.delete);
         } else {
-            state = ArbChatApplication.getString(R.string.cancel);
+            state = ArbChatApplication.getResString(R.string.cancel);
         }
         item.setTitle(state);
         actionMenu.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
@@ -334,16 +334,16 @@ public class PlayBgmActivity extends BasicActivity implements LocalMusicManager.
                     return;
                 }
                 RcConfirmDialog dialog = new RcConfirmDialog(this);
-                dialog.message = ArbChatApplication.getString(R.string.sure_delete);
+                dialog.message = ArbChatApplication.getResString(R.string.sure_delete);
                 dialog.messageGravity = Gravity.CENTER;
-                dialog.negativeText = ArbChatApplication.getString(R.string.cancel);
+                dialog.negativeText = ArbChatApplication.getResString(R.string.cancel);
                 dialog.negativeListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onButtonClick(RcDialog d, int which) {
                         d.dismiss();
                     }
                 };
-                dialog.positiveText = ArbChatApplication.getString(R.string.confirm1);
+                dialog.positiveText = ArbChatApplication.getResString(R.string.confirm1);
                 dialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public void onButtonClick(RcDialog d, int which) {

@@ -55,7 +55,7 @@ public class RoomThemesActivity extends BasicActivity implements EventBus.EventS
         ownerId = getIntent().getIntExtra("extra_owner", 0);
 
         setContentView(R.layout.activity_room_themes);
-        ToolBarUtil.setBackButton(getToolbar(), this, ArbChatApplication.getString(R.string.kroom_bg_theme), navigationListener);
+        ToolBarUtil.setBackButton(getToolbar(), this, ArbChatApplication.getResString(R.string.kroom_bg_theme), navigationListener);
 
         tabLayout = findViewById(R.id.tabLayout);
         goldTextView = findViewById(R.id.tvGold);
@@ -95,7 +95,7 @@ public class RoomThemesActivity extends BasicActivity implements EventBus.EventS
         tabLayout.bindViewPager(viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
-                String title = position == 0 ? ArbChatApplication.getString(R.string.theme) : ArbChatApplication.getString(R.string.cover_box);
+                String title = position == 0 ? ArbChatApplication.getResString(R.string.theme) : ArbChatApplication.getResString(R.string.cover_box);
                 tab.setText(title);
             }
         });

@@ -51,7 +51,7 @@ public class ActivityPlayAdapter extends BaseRecyAdapter<LuckyBoxInfo, BaseViewH
         final BaseViewHolder holder = new BaseViewHolder(parent, R.layout.kroom_recy_item_activity_play);
         // Label text and background are set once per holder, at creation. Binding changes only the
         // label's visibility.
-        holder.setText(R.id.tvLabel, ArbChatApplication.getAppString(R.string.receive));
+        holder.setText(R.id.tvLabel, ArbChatApplication.getResString(R.string.receive));
         final float radius = ViewUtil.cornerRadius;
         BGUtil bgUtil = BGUtil.Companion.create(holder.findView(R.id.tvLabel));
         bgUtil.applySolidBackground(ArbChatApplication.getAppColor(R.color.color_ff6669), 0.0F, 0, 0);

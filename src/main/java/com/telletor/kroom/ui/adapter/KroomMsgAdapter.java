@@ -146,7 +146,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 holder = new BaseViewHolder(parent, R.layout.kroom_recy_item_msg_right_action);
                 holder.setImageResource2(R.id.ivAction, R.drawable.kroom_msg_room_share_bg);
                 holder.setBackgroundRes(R.id.layoutContent, R.drawable.shape_bg_share_room);
-                holder.setText2(R.id.tvContent, ArbChatApplication.getString(R.string.share_room_tip));
+                holder.setText2(R.id.tvContent, ArbChatApplication.getResString(R.string.share_room_tip));
                 holder.setOnClickListener2(R.id.ivAction, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -187,7 +187,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 break;
             case 23:
                 holder = new BaseViewHolder(parent, R.layout.kroom_recy_item_msg_right_action);
-                holder.setText2(R.id.tvContent, ArbChatApplication.getString(R.string.want_to_talk));
+                holder.setText2(R.id.tvContent, ArbChatApplication.getResString(R.string.want_to_talk));
                 holder.setTextColorRes(R.id.tvContent, R.color.pure_white);
                 ImageLoader.getInstance().displayImage(R.drawable.kroom_msg_topic_edit, (ImageView) holder.findView(R.id.ivAction));
                 holder.setBackgroundRes(R.id.layoutContent, KRoomCore.getInstance().game.getType() == 10 ? R.drawable.shape_new_msg_chat_bg : R.drawable.shape_kroom_msg_bg2);
@@ -205,7 +205,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 holder = new BaseViewHolder(parent, R.layout.kroom_msg_item_icon_action);
                 holder.setBackgroundRes(R.id.layoutContent, R.drawable.shape_bg_kroom_user_join_role);
                 holder.setImageResource2(R.id.ivAction, R.drawable.kroom_msg_to_mic_bg);
-                holder.setText2(R.id.tvSubTitle, ArbChatApplication.getString(R.string.welcome));
+                holder.setText2(R.id.tvSubTitle, ArbChatApplication.getResString(R.string.welcome));
                 holder.setOnClickListener2(R.id.ivAction, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -304,7 +304,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                     }
                 });
                 holder.setBackgroundRes(R.id.layoutContent, R.drawable.shape_bg_kroom_treasure_r7);
-                holder.setText2(R.id.tvContent, ArbChatApplication.getString(R.string.treasure_start_desc));
+                holder.setText2(R.id.tvContent, ArbChatApplication.getResString(R.string.treasure_start_desc));
                 break;
             }
             case 33:
@@ -451,7 +451,7 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 // Both branches set visibility, because a recycled holder may have been hidden by
                 // an earlier item with a negative pos.
                 holder.setVisibility(R.id.tv_user_number, View.VISIBLE);
-                final String content = Utils.formatArgs(ArbChatApplication.getString(R.string.num_number),
+                final String content = Utils.formatArgs(ArbChatApplication.getResString(R.string.num_number),
                         String.valueOf(index + 1));
                 holder.setText2(R.id.tv_user_number, content);
             } else {

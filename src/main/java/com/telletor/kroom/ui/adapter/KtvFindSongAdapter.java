@@ -77,7 +77,7 @@ public class KtvFindSongAdapter extends BasicLoadMoreRecyclerAdapter {
             singerName = (TextView) itemView.findViewById(R.id.tv_singer_name);
             addSongView = (TextView) itemView.findViewById(R.id.tv_add_song);
             // The button text is set once per holder, not on every bind.
-            addSongView.setText(ArbChatApplication.getAppString(R.string.ktv_sing));
+            addSongView.setText(ArbChatApplication.getResString(R.string.ktv_sing));
         }
     }
 

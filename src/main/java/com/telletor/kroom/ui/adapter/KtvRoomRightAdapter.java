@@ -41,15 +41,15 @@ public class KtvRoomRightAdapter extends BaseRecyAdapter<KMusic, BaseViewHolder>
         // The flags are tested in this order and the first true one wins, so isSing overrides
         // isSinging and isLoaded.
         if (item.isSing()){
-            statu = ArbChatApplication.getAppString(R.string.sing);
+            statu = ArbChatApplication.getResString(R.string.sing);
             colorInt = Color.parseColor("#8c8995");
             statuBg = R.drawable.shape_r9_song_loading;
         }else if (item.isSinging()){
-            statu =  ArbChatApplication.getAppString(R.string.singing);
+            statu =  ArbChatApplication.getResString(R.string.singing);
             colorInt =  Color.parseColor("#FF4C50");
             statuBg = R.drawable.shape_r9_singing;
         }else if (item.isLoaded()){
-            statu = ArbChatApplication.getAppString(R.string.song_loading);
+            statu = ArbChatApplication.getResString(R.string.song_loading);
             colorInt = Color.parseColor("#8c8995");
             statuBg = R.drawable.shape_r9_song_loading;
         }

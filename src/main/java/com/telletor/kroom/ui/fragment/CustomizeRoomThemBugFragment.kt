@@ -49,15 +49,15 @@ class CustomizeRoomThemBugFragment : BaseDialogFragment() {
         coverImage = view.findViewById(R.id.ivImage)
         ImageLoader.getInstance().displayImage(R.drawable.kroom_them_add_def, coverImage)
         view.findViewById<TextView?>(R.id.tvAmount)?.run {
-            text = ArbChatApplication.getString(R.string.purchase_days)
+            text = ArbChatApplication.getResString(R.string.purchase_days)
         }
         reduceButton = view.findViewById(R.id.tvReduce)
         amountInput = view.findViewById(R.id.ivAmount)
         plusButton = view.findViewById(R.id.tvPlus)
         cancelView = view.findViewById(R.id.tvCancel)
-        cancelView?.text = ArbChatApplication.getString(R.string.cancel)
+        cancelView?.text = ArbChatApplication.getResString(R.string.cancel)
         buyView = view.findViewById(R.id.tvBuy)
-        buyView?.text = ArbChatApplication.getString(R.string.buy)
+        buyView?.text = ArbChatApplication.getResString(R.string.buy)
         // The amount starts at one.
         amountInput?.setText("1")
         // One listener class serves all four controls. It tells them apart only by the index

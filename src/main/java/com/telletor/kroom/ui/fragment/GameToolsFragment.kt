@@ -53,7 +53,7 @@ class GameToolsFragment : BaseBottomDialogFrament() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView.text = ArbChatApplication.getString(R.string.interactive_game)
+        titleView.text = ArbChatApplication.getResString(R.string.interactive_game)
         adapter = GameToolsAdapter().apply {
             // Item clicks go through ClickRouter with this fragment and index 13, so the index
             // must stay in step with what ClickRouter expects.

@@ -143,7 +143,7 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
             ctPk.visibility = View.GONE
 
             tvPkTimeDesc.paint.isFakeBoldText = true
-            tvPkTimeDesc.setTextColor(ArbChatApplication.getColor(R.color.pure_white))
+            tvPkTimeDesc.setTextColor(ArbChatApplication.getResColor(R.color.pure_white))
 
             tvPkDesc.paint.isFakeBoldText = false
             tvPkDesc.setTextColor(Color.parseColor("#DDB8F0"))
@@ -159,7 +159,7 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
             tvPkTimeDesc.paint.isFakeBoldText = false
             tvPkTimeDesc.setTextColor(Color.parseColor("#A0D6F6"))
 
-            tvPkDesc.setTextColor(ArbChatApplication.getColor(R.color.pure_white))
+            tvPkDesc.setTextColor(ArbChatApplication.getResColor(R.color.pure_white))
         }
     }
 
@@ -173,9 +173,9 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
         // Height MATCH_PARENT with vertical centring keeps the empty-state text in the middle of
         // the user list's row.
         val emptyView = TextView(view.context).apply {
-            text = ArbChatApplication.getString(R.string.team_selection_completed)
+            text = ArbChatApplication.getResString(R.string.team_selection_completed)
             setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.33f)
-            setTextColor(ArbChatApplication.getColor(R.color.color_bcbbc7))
+            setTextColor(ArbChatApplication.getResColor(R.color.color_bcbbc7))
             gravity = Gravity.CENTER_VERTICAL
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         }
@@ -186,21 +186,21 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
         ivClose.setOnClickListener(FragmentClickListener(this, 3))
 
         //菜单默认值
-        tvAction.text = ArbChatApplication.getString(R.string.turn_on_pk)
+        tvAction.text = ArbChatApplication.getResString(R.string.turn_on_pk)
         editDesc.hint = ArbChatApplication. getString(R.string.kroom_pk_reward_or_punishment)
 
         ivPKTime.setOnClickListener(FragmentClickListener(this, 4))
         ivPK.setOnClickListener(FragmentClickListener(this, 5))
 
         tvPkTimeDesc.text = ArbChatApplication. getString(R.string.group_time_pk)
-        tvPkDesc.text = ArbChatApplication.getString(R.string.group_pk)
-        tvPkGroup.text = ArbChatApplication.getString(R.string.group_selection)
-        tvTitle.text = ArbChatApplication.getString(R.string.release_pk)
+        tvPkDesc.text = ArbChatApplication.getResString(R.string.group_pk)
+        tvPkGroup.text = ArbChatApplication.getResString(R.string.group_selection)
+        tvTitle.text = ArbChatApplication.getResString(R.string.release_pk)
 
         //分组 pk
-        tvGroupNo.text = ArbChatApplication.getString(R.string.group_no)
-        tvGroup2.text = ArbChatApplication.getString(R.string.group_two_people)
-        tvGroup4.text = ArbChatApplication.getString(R.string.group_four_people)
+        tvGroupNo.text = ArbChatApplication.getResString(R.string.group_no)
+        tvGroup2.text = ArbChatApplication.getResString(R.string.group_two_people)
+        tvGroup4.text = ArbChatApplication.getResString(R.string.group_four_people)
         tvGrTip.text = ArbChatApplication. getString(R.string.kroom_group_opt_tip)
         // The listener is set before the defaults below are checked, so RadioGroup.check() also
         // fires it for the initial choice.
@@ -225,18 +225,18 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
         }
 
         //pk 时长
-        tvPkTime.text = ArbChatApplication.getString(R.string.pk_time)
-        tvTime1.text = ArbChatApplication.getString(R.string.pk_time_10)
-        tvTime30.text = ArbChatApplication.getString(R.string.pk_time_30)
-        tvTime60.text = ArbChatApplication.getString(R.string.pk_time_60)
+        tvPkTime.text = ArbChatApplication.getResString(R.string.pk_time)
+        tvTime1.text = ArbChatApplication.getResString(R.string.pk_time_10)
+        tvTime30.text = ArbChatApplication.getResString(R.string.pk_time_30)
+        tvTime60.text = ArbChatApplication.getResString(R.string.pk_time_60)
 
         //奖惩描述
-        tvDescTitle.text = ArbChatApplication.getString(R.string.reward_and_penalty_content)
-        tvDescTip.text = ArbChatApplication.getString(R.string.optional)
+        tvDescTitle.text = ArbChatApplication.getResString(R.string.reward_and_penalty_content)
+        tvDescTip.text = ArbChatApplication.getResString(R.string.optional)
 
         //添加 pk 玩家
-        tvAddUserTitle.text = ArbChatApplication.getString(R.string.add_players)
-        tvAddUserTip.text = ArbChatApplication.getString(R.string.kroom_pk_time_add_user_desc)
+        tvAddUserTitle.text = ArbChatApplication.getResString(R.string.add_players)
+        tvAddUserTip.text = ArbChatApplication.getResString(R.string.kroom_pk_time_add_user_desc)
 
         //分组 pk
         rcRedUsers.layoutManager = WrapContentLinearLayoutManager(false)

@@ -63,9 +63,9 @@ class HeartbeatChoosingPeopleFragment : BaseDialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvCancel.text = ArbChatApplication.getString(R.string.cancel)
+        tvCancel.text = ArbChatApplication.getResString(R.string.cancel)
         tvCancel.setOnClickListener(this)
-        tvSubmit.text = ArbChatApplication.getString(R.string.confirm)
+        tvSubmit.text = ArbChatApplication.getResString(R.string.confirm)
         tvSubmit.setOnClickListener(this)
 
         dismissAllowingStateLoss()

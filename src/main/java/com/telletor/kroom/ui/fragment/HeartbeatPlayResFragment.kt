@@ -165,10 +165,10 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
         }
         // 动态渲染common组件
         val commentRes =
-            ArbChatApplication.getString(staticBitmap.first)
+            ArbChatApplication.getResString(staticBitmap.first)
         val commentBitmap: Bitmap = ImageUtil.createTextBitmap(
             commentRes,
-            ArbChatApplication.getColor(R.color.pure_white),
+            ArbChatApplication.getResColor(R.color.pure_white),
             690, 76, 60,
             true, Paint.Align.CENTER, 1
         )
@@ -180,7 +180,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
             // 动态渲染姓名1
             val name = Utils.truncateWithEllipsis(12, nick)
             val nickNameBitmap: Bitmap = ImageUtil.createTextBitmap(
-                ArbChatApplication.getColor(R.color.pure_white),
+                ArbChatApplication.getResColor(R.color.pure_white),
                 170, 24, 24,
                 name
             )
@@ -207,7 +207,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
             // 动态渲染姓名2
             val name = Utils.truncateWithEllipsis(12, nick)
             val nickNameBitmap: Bitmap = ImageUtil.createTextBitmap(
-                ArbChatApplication.getColor(R.color.pure_white),
+                ArbChatApplication.getResColor(R.color.pure_white),
                 170, 24, 24,
                 name
             )

@@ -93,7 +93,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvSave.text = ArbChatApplication.getString(R.string.save_photos)
+        tvSave.text = ArbChatApplication.getResString(R.string.save_photos)
         tvSave.setOnClickListener(HeartbeatClickListener(this, 0))
         ivClose.setOnClickListener(HeartbeatClickListener(this, 1))
         // A result must be assigned before the view is created. Without one the dialog closes at
@@ -105,7 +105,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
             return
         }
         tvInfo.text = Utils.formatArgs(
-            ArbChatApplication.getString(R.string.kroom_heartbeat_info),
+            ArbChatApplication.getResString(R.string.kroom_heartbeat_info),
             System.currentTimeMillis().formatDate(DateUtil.DATE_FORMAT_DOT),
             KRoomCore.getInstance().roomId
         )
@@ -157,10 +157,10 @@ class HeartbeatResFragment : BaseDialogFragment() {
                 )
             }
             val bitmapText = ImageUtil.drawTextToBitmap(
-                ArbChatApplication.getString(
+                ArbChatApplication.getResString(
                     result.first
                 ),
-                ArbChatApplication.getColor(R.color.pure_white),
+                ArbChatApplication.getResColor(R.color.pure_white),
                 480,
                 48,
                 40,
@@ -172,7 +172,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
             // If left or right is null, that side's name and avatar slots are never filled.
             left?.apply {
                 svgaEntity.setDynamicImage(ImageUtil.createTextBitmap(
-                        ArbChatApplication.getColor(R.color.pure_white),
+                        ArbChatApplication.getResColor(R.color.pure_white),
                         135,19,20, Utils.truncateWithEllipsis(12, nick)
                     ), "text")
                 // The avatar arrives asynchronously and may be added to svgaEntity after the
@@ -193,7 +193,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
             }
             right?.apply {
                 svgaEntity.setDynamicImage(ImageUtil.createTextBitmap(
-                        ArbChatApplication.getColor(R.color.pure_white),
+                        ArbChatApplication.getResColor(R.color.pure_white),
                         135,19,20,
                         Utils.truncateWithEllipsis(12, nick)
                     ), "text1")

@@ -232,22 +232,22 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
         tvAccompany = view.findViewById(R.id.tvAccompany)
         seekBarAccompany = view.findViewById(R.id.seekBarAccompany)
 
-        tvNormal.text = ArbChatApplication.getString(R.string.soundtrack)
+        tvNormal.text = ArbChatApplication.getResString(R.string.soundtrack)
         layoutNormal.setOnClickListener(this)
 
-        tvKTV.text = ArbChatApplication.getString(R.string.ktv)
+        tvKTV.text = ArbChatApplication.getResString(R.string.ktv)
         layoutKTV.setOnClickListener(this)
 
-        tvTheatre.text = ArbChatApplication.getString(R.string.theatre)
+        tvTheatre.text = ArbChatApplication.getResString(R.string.theatre)
         layoutTheatre.setOnClickListener(this)
 
-        tvFar.text = ArbChatApplication.getString(R.string.far)
+        tvFar.text = ArbChatApplication.getResString(R.string.far)
         layoutFar.setOnClickListener(this)
 
-        tvUpAndDown.text = ArbChatApplication.getString(R.string.ktv_up_and_down)
+        tvUpAndDown.text = ArbChatApplication.getResString(R.string.ktv_up_and_down)
 
-        tvVocals.text = ArbChatApplication.getString(R.string.vocals)
-        tvAccompany.text = ArbChatApplication.getString(R.string.accompany)
+        tvVocals.text = ArbChatApplication.getResString(R.string.vocals)
+        tvAccompany.text = ArbChatApplication.getResString(R.string.accompany)
 
         // RTL mirrors the row, so the two backgrounds are swapped to keep each button's shape on
         // its outer edge.

@@ -93,7 +93,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
         // on creation.
         if (deleteDialog == null) {
             deleteDialog = new RcConfirmDialog(getContext());
-            deleteDialog.negativeText = ArbChatApplication.getString(R.string.cancel);
+            deleteDialog.negativeText = ArbChatApplication.getResString(R.string.cancel);
             deleteDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onButtonClick(RcDialog dialog, int which) {
@@ -102,8 +102,8 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                     };
         }
         deleteDialog.message = Utils.formatArgs(
-                ArbChatApplication.getString(R.string.ktv_song_del_tip), item.getName());
-        deleteDialog.positiveText = ArbChatApplication.getString(R.string.confirm);
+                ArbChatApplication.getResString(R.string.ktv_song_del_tip), item.getName());
+        deleteDialog.positiveText = ArbChatApplication.getResString(R.string.confirm);
         // The confirm listener is replaced on every long click so that it captures the item that
         // was pressed, not the first one.
         deleteDialog.positiveListener = new GTDialogInterface.OnClickListener() {
@@ -137,7 +137,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                                 JSONObject object = new JSONObject();
                                 try {
                                     if (info.musicId == 0) {
-                                        object.put("songName", ArbChatApplication.getString(R.string.no_bgm_sing));
+                                        object.put("songName", ArbChatApplication.getResString(R.string.no_bgm_sing));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -369,7 +369,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                     }
                 }
             } else {
-                showTip(ArbChatApplication.getString(R.string.ktv_download_fail));
+                showTip(ArbChatApplication.getResString(R.string.ktv_download_fail));
             }
         }
     }
@@ -390,11 +390,11 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
         // onClick under tv_add_song.
         statusView = (TextView) ComposeUtilsKt.setTextAndFindView(R.string.ordered,
                 (TextView) headView.findViewById(R.id.tv_song_statu), headView, R.id.tv_add_song);
-        statusView.setText(ArbChatApplication.getString(R.string.ktv_sing));
+        statusView.setText(ArbChatApplication.getResString(R.string.ktv_sing));
         statusView.setOnClickListener(this);
 
         TextView  songNameTv =  headView.findViewById(R.id.tv_song_name);
-        songNameTv.setText(ArbChatApplication.getString(R.string.no_bgm_sing));
+        songNameTv.setText(ArbChatApplication.getResString(R.string.no_bgm_sing));
 
         adapter.addHeaderView(headView);
         // The database read runs off the UI thread. The adapter is filled later, after the header
@@ -499,8 +499,8 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                                 sdCardTipDialog = new RcConfirmDialog(getContext());
                                 sdCardTipDialog.cancelable = true;
                             }
-                            sdCardTipDialog.message = ArbChatApplication.getString(R.string.sd_card_max_tip);
-                            sdCardTipDialog.positiveText = ArbChatApplication.getString(R.string.confirm);
+                            sdCardTipDialog.message = ArbChatApplication.getResString(R.string.sd_card_max_tip);
+                            sdCardTipDialog.positiveText = ArbChatApplication.getResString(R.string.confirm);
                             sdCardTipDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                                 @Override
                                 public void onButtonClick(RcDialog dialog, int which) {

@@ -31,7 +31,7 @@ class LuckyDivinationResultListener(val fragment: XiaoyinStatusFragment) : OnHtt
             fragment.layoutRes.visibility = View.VISIBLE
             if (res == null) return
             val _res = res.response_data as LuckyDivinatioRes? ?: return
-            val desc = ArbChatApplication.getString(if (_res.num <= 0) R.string.lucky_divination_reward_fail else R.string.lucky_divination_reward)
+            val desc = ArbChatApplication.getResString(if (_res.num <= 0) R.string.lucky_divination_reward_fail else R.string.lucky_divination_reward)
             fragment.tvResDesc.text = desc
             // A count above 1 is appended, e.g. "Rose" with num 3 shows "Rose×3". A num of 0 or
             // less uses the fail text.

@@ -73,9 +73,9 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
         // The calculator row is shown only when seat mode is 1 and is gone otherwise.
         rlCalulator.visibility = if (seatMode == 1) View.VISIBLE else View.GONE
 
-        tvCalulator.text = ArbChatApplication.getString(R.string.reset_counter_tips)
+        tvCalulator.text = ArbChatApplication.getResString(R.string.reset_counter_tips)
 
-        tvAction.text = ArbChatApplication.getString(R.string.confirm_change)
+        tvAction.text = ArbChatApplication.getResString(R.string.confirm_change)
         tvAction.setOnClickListener {
             dismiss()
         }
@@ -88,11 +88,11 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
         // With no room info the tip shows a fallback of 80%.
         val percent = if (kRoomInfo != null) kRoomInfo.propers.percent else 80
 
-        tvGameConfigBet2.text = Utils.formatArgs(ArbChatApplication.getString(R.string.chips_tips3), "$percent%")
-        tvChips.text = ArbChatApplication.getString(R.string.chips_count)
+        tvGameConfigBet2.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.chips_tips3), "$percent%")
+        tvChips.text = ArbChatApplication.getResString(R.string.chips_count)
 
-        tvGameConfig2.text = ArbChatApplication.getString(R.string.game_config)
-        tvGameConfigBet1.text = ArbChatApplication.getString(R.string.chips_tips1)
+        tvGameConfig2.text = ArbChatApplication.getResString(R.string.game_config)
+        tvGameConfigBet1.text = ArbChatApplication.getResString(R.string.chips_tips1)
         ivGameConfigBet.setOnClickListener(this)
 
         btnChipsLuss.setOnClickListener(this)
@@ -103,7 +103,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
         chips = com.telletor.kroom.core.KRoomJNI.getRoomInfo().propers.zhuma
         // For example, 10 disables minus and 20 enables it.
         btnChipsLuss.isEnabled = chips > 10
-        tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getString(R.string.d_coin), chips)
+        tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.d_coin), chips)
         ivGameConfigBet.isSelected = chips > 0
     }
 
@@ -118,7 +118,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
                 } else {
                     0
                 }
-                tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getString(R.string.d_coin), chips)
+                tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.d_coin), chips)
                 btnChipsLuss.isEnabled = chips > 10
             }
             R.id.btn_chips_luss -> {
@@ -126,13 +126,13 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
                 // itself.
                 chips -= 10
                 btnChipsLuss.isEnabled = chips > 10
-                tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getString(R.string.d_coin), chips)
+                tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.d_coin), chips)
             }
             R.id.btn_chips_add -> {
                 // Adding re-enables minus as soon as the total passes 10, for example 10 becomes
                 // 20.
                 chips += 10
-                tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getString(R.string.d_coin), chips)
+                tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.d_coin), chips)
 
                 btnChipsLuss.isEnabled = chips > 10
             }

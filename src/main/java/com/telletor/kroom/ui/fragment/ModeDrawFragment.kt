@@ -74,15 +74,15 @@ class ModeDrawFragment
         val llDraw = view.findViewById<LinearLayout>(R.id.ll_draw)
         tvAction = view.findViewById(R.id.tvAction)
 
-        tvAction.text = ArbChatApplication.getString(R.string.confirm_change)
+        tvAction.text = ArbChatApplication.getResString(R.string.confirm_change)
         tvAction.setOnClickListener {
 
 
             dismiss()
         }
 
-        tvMoodDrawSelectTip.text = ArbChatApplication.getString(R.string.mood_draw_select_tip)
-        tvDrawResetCounter.text = ArbChatApplication.getString(R.string.draw_off_counter)
+        tvMoodDrawSelectTip.text = ArbChatApplication.getResString(R.string.mood_draw_select_tip)
+        tvDrawResetCounter.text = ArbChatApplication.getResString(R.string.draw_off_counter)
         rvDrawThemeList.layoutManager = WrapContentGridLayoutManager(2)
 
         modeDrawAdapter = RoomModeDrawAdapter()

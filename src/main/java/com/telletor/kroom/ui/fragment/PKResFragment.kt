@@ -263,7 +263,7 @@ class PKResFragment: BaseDialogFragment() {
             val info = item
             val ivAvatar = ph.findView<CircleImageView>(R.id.ivAvatar)
             if (info != null) {
-                ivAvatar.setBorderColor(ArbChatApplication.getColor(R.color.pure_white))
+                ivAvatar.setBorderColor(ArbChatApplication.getResColor(R.color.pure_white))
                 ImageLoader.getInstance().displayImage(info.avatar, ivAvatar)
 
                 // 非平局时，第一个位置且数值>0的人才显示皇冠
@@ -297,7 +297,7 @@ class PKResFragment: BaseDialogFragment() {
                 ph.setText2(R.id.tvValue, "")
                 ImageLoader.getInstance().clear2(ph.findView<ImageView>(R.id.ivFirst))
                 ph.clearFirstImage()
-                ivAvatar.setBorderColor(ArbChatApplication.getColor(R.color.transparent))
+                ivAvatar.setBorderColor(ArbChatApplication.getResColor(R.color.transparent))
                 ImageLoader.getInstance().displayImage(R.drawable.kroom_pk_ing_user_def, ivAvatar)
             }
         }

@@ -76,11 +76,11 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
 
     override fun showRemoveUserDialog(i: Int) {
         val dialog = XButtonConfirmDialog(activity)
-        dialog.setTitle(ArbChatApplication.getString(R.string.tips))
-        dialog.message = ArbChatApplication.getString(R.string.remove_user_tips)
-        dialog.negativeText = ArbChatApplication.getString(R.string.cancel)
+        dialog.setTitle(ArbChatApplication.getResString(R.string.tips))
+        dialog.message = ArbChatApplication.getResString(R.string.remove_user_tips)
+        dialog.negativeText = ArbChatApplication.getResString(R.string.cancel)
         dialog.negativeListener = GTDialogInterface.OnClickListener { gtDialog, _ -> gtDialog?.dismiss() }
-        dialog.positiveText = ArbChatApplication.getString(R.string.remove)
+        dialog.positiveText = ArbChatApplication.getResString(R.string.remove)
         dialog.positiveListener = GTDialogInterface.OnClickListener { gtDialog, _ ->
             gtDialog?.dismiss()
             // Removal goes through the presenter with the role type "vip"; the row changes only
@@ -92,11 +92,11 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
 
     override fun showAddAdminDialog(i: Int) {
         val dialog = XButtonConfirmDialog(activity)
-        dialog.setTitle(ArbChatApplication.getString(R.string.tips))
-        dialog.message = ArbChatApplication.getString(R.string.add_admin_tips)
-        dialog.negativeText = ArbChatApplication.getString(R.string.cancel)
+        dialog.setTitle(ArbChatApplication.getResString(R.string.tips))
+        dialog.message = ArbChatApplication.getResString(R.string.add_admin_tips)
+        dialog.negativeText = ArbChatApplication.getResString(R.string.cancel)
         dialog.negativeListener = GTDialogInterface.OnClickListener { gtDialog, _ -> gtDialog?.dismiss() }
-        dialog.positiveText = ArbChatApplication.getString(R.string.confirm)
+        dialog.positiveText = ArbChatApplication.getResString(R.string.confirm)
         dialog.positiveListener = GTDialogInterface.OnClickListener { gtDialog, _ ->
             gtDialog?.dismiss()
             val presenter = getViewModel()
@@ -114,12 +114,12 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
     override fun showRemoveAdminDialog(i: Int) {
         try {
             val dialog = XButtonConfirmDialog(activity)
-            dialog.setTitle(ArbChatApplication.getString(R.string.tips))
-            dialog.message = ArbChatApplication.getString(R.string.remove_admin_tips)
-            dialog.negativeText = ArbChatApplication.getString(R.string.cancel)
+            dialog.setTitle(ArbChatApplication.getResString(R.string.tips))
+            dialog.message = ArbChatApplication.getResString(R.string.remove_admin_tips)
+            dialog.negativeText = ArbChatApplication.getResString(R.string.cancel)
             dialog.negativeListener = GTDialogInterface.OnClickListener { gtDialog, _ -> gtDialog?.dismiss() }
 
-            dialog.positiveText = ArbChatApplication.getString(R.string.remove)
+            dialog.positiveText = ArbChatApplication.getResString(R.string.remove)
             dialog.positiveListener = GTDialogInterface.OnClickListener { gtDialog, _ ->
                 gtDialog?.dismiss()
                 getViewModel().delRole(i, roomId, "admin")
@@ -138,7 +138,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
         // The role argument is required even though it is not used here
         val role = arguments?.getInt("extra_role")!!
         mSearchEdit = mRootView.findViewById(R.id.search_focus_friend_edittext)
-        mSearchEdit.hint = ArbChatApplication.getString(R.string.search_friends_nick)
+        mSearchEdit.hint = ArbChatApplication.getResString(R.string.search_friends_nick)
         mSearchEdit.addTextChangedListener(object : EditItem.TextWatcher, TextWatcher {
             override fun afterTextChanged(editable: Editable?) {
                 val key = editable.toString()
@@ -153,7 +153,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
                     presenter.searchKeyword = ""
                     presenter.start = 1
                     presenter.loadDatas(false, 1)
-                    mSearchEdit.hint = ArbChatApplication.getString(R.string.search_friends_nick)
+                    mSearchEdit.hint = ArbChatApplication.getResString(R.string.search_friends_nick)
                 } else {
                     // The hint is blanked while there is text and comes back only when the field
                     // is empty again.

@@ -38,7 +38,7 @@ class RoomMemberManageFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, R
                 }
             }
             mAdapter.remove(item)
-            RCToast.showToast(activity, null, null, ArbChatApplication.getString(R.string.passed))
+            RCToast.showToast(activity, null, null, ArbChatApplication.getResString(R.string.passed))
         })
 
         // Mirrors the pass observer, with a different confirmation text.
@@ -50,7 +50,7 @@ class RoomMemberManageFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, R
                 }
             }
             mAdapter.remove(item)
-            RCToast.showToast(activity, null, null, ArbChatApplication.getString(R.string.rejected_receiveer))
+            RCToast.showToast(activity, null, null, ArbChatApplication.getResString(R.string.rejected_receiveer))
         })
         return viewModel
     }

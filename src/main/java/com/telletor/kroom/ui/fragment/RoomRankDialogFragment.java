@@ -75,8 +75,8 @@ public class RoomRankDialogFragment extends BaseBottomDialogFrament {
         });
 
         List<String> mTitles = new ArrayList<>();
-        mTitles.add(ArbChatApplication.getString(R.string.room_giving_rank));
-        mTitles.add(ArbChatApplication.getString(R.string.rank_in_room));
+        mTitles.add(ArbChatApplication.getResString(R.string.room_giving_rank));
+        mTitles.add(ArbChatApplication.getResString(R.string.rank_in_room));
         tabLayout.bindViewPagerTitles(viewPager,mTitles);
 
         Bundle bundle = getArguments();

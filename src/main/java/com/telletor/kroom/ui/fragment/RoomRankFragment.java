@@ -69,9 +69,9 @@ public class RoomRankFragment extends BasicReportLazyLoadFragment {
             }
         });
         List<String> mTitles = new ArrayList<>();
-        mTitles.add(ArbChatApplication.getString(R.string.rank_daily));
-        mTitles.add(ArbChatApplication.getString(R.string.rank_week));
-        mTitles.add(ArbChatApplication.getString(R.string.rank_month));
+        mTitles.add(ArbChatApplication.getResString(R.string.rank_daily));
+        mTitles.add(ArbChatApplication.getResString(R.string.rank_week));
+        mTitles.add(ArbChatApplication.getResString(R.string.rank_month));
         tabLayout.bindViewPagerTitles(viewPager,mTitles);
 
         // The inner pager always opens on the daily tab.

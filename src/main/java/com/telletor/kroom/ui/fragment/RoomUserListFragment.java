@@ -59,13 +59,13 @@ public class RoomUserListFragment extends BaseBottomDialogFrament implements Vie
             Fragment fragment = new RoomApplyToMicFragment();
             fragment.setArguments(bundle);
             fragments.add(fragment);
-            titles.add(ArbChatApplication.getString(R.string.to_mic_apply));
+            titles.add(ArbChatApplication.getResString(R.string.to_mic_apply));
         }else {
             bundle = new Bundle();
             Fragment fragment = new RoomUsersFragment();
             fragment.setArguments(bundle);
             fragments.add(fragment);
-            titles.add(ArbChatApplication.getString(R.string.room_online_member));
+            titles.add(ArbChatApplication.getResString(R.string.room_online_member));
         }
 
         // A transparent indicator hides the underline, which would otherwise mark the only tab.

@@ -66,7 +66,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
         recyclerView = itemView.findViewById(R.id.recyclerview);
         submitView = itemView.findViewById(R.id.tvSubmit);
         submitView.setOnClickListener(this);
-        submitView.setText(ArbChatApplication.getString(R.string.all_focus));
+        submitView.setText(ArbChatApplication.getResString(R.string.all_focus));
 
         this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager());
         adapter = new RoomUserAdapter();
@@ -117,7 +117,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                                 // shows its new follow state.
                                 loadUsers(0);
                             } else {
-                                RCToast.showToast(getContext(), null, null, ArbChatApplication.getString(R.string.no_net));
+                                RCToast.showToast(getContext(), null, null, ArbChatApplication.getResString(R.string.no_net));
                             }
                         }
                     });
@@ -233,7 +233,7 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                         e.printStackTrace();
                     }
                 }else {
-                    RCToast.showToast(getContext(), null, null, ArbChatApplication.getString(R.string.no_net));
+                    RCToast.showToast(getContext(), null, null, ArbChatApplication.getResString(R.string.no_net));
                 }
             }
         }, offset, null);

@@ -79,8 +79,8 @@ public class SongTableDialogFragment extends BaseBottomDialogFrament implements 
         viewPager.setAdapter(adapter);
 
         List<String> mTitles = new ArrayList<String>();
-        mTitles.add(ArbChatApplication.getString(R.string.my));
-        mTitles.add(ArbChatApplication.getString(R.string.hot));
+        mTitles.add(ArbChatApplication.getResString(R.string.my));
+        mTitles.add(ArbChatApplication.getResString(R.string.hot));
 
         // Both text sizes are set to 15.
         tabLayout.setTextSizes(15, 15);

@@ -35,8 +35,8 @@ class SuperTreasureResFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val awardInfo = arguments?.getParcelable<AwardInfo>("param_award")
         awardInfo?.let {
-            tvTitle.text = ArbChatApplication.getString(R.string.open_the_super_treasure_chest)
-            tvDesc.text = ArbChatApplication.getString(R.string.congratulations_on_getting_the_following_rewards)
+            tvTitle.text = ArbChatApplication.getResString(R.string.open_the_super_treasure_chest)
+            tvDesc.text = ArbChatApplication.getResString(R.string.congratulations_on_getting_the_following_rewards)
             ivClose.setOnClickListener {
                 dismissAllowingStateLoss()
             }

@@ -197,7 +197,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         // 370 px. If layerDrawable is null, no inset is applied.
         BGUtil bgUtil = BGUtil.Companion.create(frontBgAnim);
         float radius = ViewUtil.cardCornerRadius;
-        bgUtil.applySolidBackground(ArbChatApplication.getColor(R.color.pure_white), radius, 0, 0);
+        bgUtil.applySolidBackground(ArbChatApplication.getResColor(R.color.pure_white), radius, 0, 0);
         bgUtil.setCornerRadii2(radius, radius, 0.0f, 0.0f);
         bgUtil.saveBackground();
         bgUtil.applyLayers();
@@ -242,7 +242,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         view.findViewById(R.id.flAt).setOnClickListener(this);
         wealthLevelText = (TextView) ViewTextUtil.setTextAndFind(R.string.wealth_level, (TextView) view.findViewById(R.id.tvWealth), view, R.id.tvWealthLevel);
         // Shows level 0 until user info is bound.
-        wealthLevelText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.wealth_level_num), 0));
+        wealthLevelText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.wealth_level_num), 0));
         giftLayout = view.findViewById(R.id.clGift);
         giftLayout.setOnClickListener(this);
         giftCountText = (TextView) ViewTextUtil.setTextAndFind(R.string.gift_atlas, (TextView) view.findViewById(R.id.tvGift), view, R.id.tvGiftCount);
@@ -291,7 +291,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         kickOutText = view.findViewById(R.id.ivKickOut);
         kickOutText.setOnClickListener(this);
 
-        blockadeText.setText(ArbChatApplication.getString(R.string.blockade));
+        blockadeText.setText(ArbChatApplication.getResString(R.string.blockade));
 
         micLayout = (FrameLayout) ViewTextUtil.setTextAndFind(R.string.kick_room, kickOutText, view, R.id.llMic);
         micLayout.setOnClickListener(this);
@@ -473,7 +473,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     giftLayout.setVisibility(View.VISIBLE);
                     // Shows the response's count, not the list size, so it can exceed the three
                     // gifts displayed.
-                    giftCountText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.x_num), result.response_data.count));
+                    giftCountText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), result.response_data.count));
                     int giftIconResId;
                     // The first gift's star picks the wall icon; any star other than 2 or 3 uses
                     // the level-1 icon.
@@ -719,7 +719,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                             }
                             // 我是死亡骚包，下麦：关系提示弹框
                             if (isDiedSoul) {
-                                KRoomPresenter.getInstance().showConfirm(ArbChatApplication.getString(R.string.heart_relationship_will_be_lifted), new GTDialogInterface.OnClickListener() {
+                                KRoomPresenter.getInstance().showConfirm(ArbChatApplication.getResString(R.string.heart_relationship_will_be_lifted), new GTDialogInterface.OnClickListener() {
                                     @Override
                                     public void onButtonClick(RcDialog dialog, int which) {
                                         KRoomJNI.quitMic(userInfo.getUid(), userInfo.getPos(), userInfo.clientMicType);
@@ -868,12 +868,12 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         // once, without confirmation.
         if (getActivity() instanceof Activity) {
             RcConfirmDialog dialog = new RcConfirmDialog(getActivity());
-            dialog.setTitle(ArbChatApplication.getString(R.string.kroom_blockade_title));
-            dialog.detail = ArbChatApplication.getString(R.string.kroom_blockade_desc);
+            dialog.setTitle(ArbChatApplication.getResString(R.string.kroom_blockade_title));
+            dialog.detail = ArbChatApplication.getResString(R.string.kroom_blockade_desc);
             dialog.detailGravity = Gravity.CENTER;
-            dialog.negativeText = ArbChatApplication.getString(R.string.cancel1);
+            dialog.negativeText = ArbChatApplication.getResString(R.string.cancel1);
             dialog.negativeListener = (dialog1, which) -> dialog1.dismiss();
-            dialog.positiveText = ArbChatApplication.getString(R.string.confirm1);
+            dialog.positiveText = ArbChatApplication.getResString(R.string.confirm1);
             dialog.positiveListener = (dialog1, which) -> {
                 dialog1.dismiss();
                 // Closes the card with dismiss(), while the kick-out dialog uses
@@ -905,12 +905,12 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         // activity.
         if (getActivity() instanceof Activity) {
             RcConfirmDialog dialog = new RcConfirmDialog(getActivity());
-            dialog.setTitle(ArbChatApplication.getString(R.string.kroom_kick_out_title));
-            dialog.detail = ArbChatApplication.getString(R.string.kroom_kick_out_desc);
+            dialog.setTitle(ArbChatApplication.getResString(R.string.kroom_kick_out_title));
+            dialog.detail = ArbChatApplication.getResString(R.string.kroom_kick_out_desc);
             dialog.detailGravity = Gravity.CENTER;
-            dialog.negativeText = ArbChatApplication.getString(R.string.cancel1);
+            dialog.negativeText = ArbChatApplication.getResString(R.string.cancel1);
             dialog.negativeListener = (dialog1, which) -> dialog1.dismiss();
-            dialog.positiveText = ArbChatApplication.getString(R.string.confirm1);
+            dialog.positiveText = ArbChatApplication.getResString(R.string.confirm1);
             dialog.positiveListener = (dialog1, which) -> {
                 dialog1.dismiss();
                 this.dismissAllowingStateLoss();
@@ -967,9 +967,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             sentGiftText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.giftgiving, 0, 0);
             sendGiftIcon.setImageResource(R.drawable.giftgiving);
         }
-        line1.setBackgroundColor(ArbChatApplication.getColor(selected ? R.color.color_eaeaf2_30 : R.color.color_eaeaf2));
-        bottomGap.setBackgroundColor(ArbChatApplication.getColor(selected ? R.color.color_eaeaf2_30 : R.color.color_eaeaf2));
-        actionView.setBackgroundColor(ArbChatApplication.getColor(selected ? R.color.color_eaeaf2_30 : R.color.color_eaeaf2));
+        line1.setBackgroundColor(ArbChatApplication.getResColor(selected ? R.color.color_eaeaf2_30 : R.color.color_eaeaf2));
+        bottomGap.setBackgroundColor(ArbChatApplication.getResColor(selected ? R.color.color_eaeaf2_30 : R.color.color_eaeaf2));
+        actionView.setBackgroundColor(ArbChatApplication.getResColor(selected ? R.color.color_eaeaf2_30 : R.color.color_eaeaf2));
     }
 
     /**
@@ -1095,7 +1095,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 prettyUidLevel = userInfo.pretty_uid_info.level;
                 roomIdText.setText(String.valueOf(userInfo.pretty_uid_info.uid));
             } else {
-                roomIdText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.uid), userInfo.getUid()));
+                roomIdText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.uid), userInfo.getUid()));
             }
 
             // 公会标签
@@ -1144,12 +1144,12 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             nameText.setText(userInfo.getNick());
             followText.setText(String.valueOf(userInfo.getFansNum()));
 
-            wealthLevelText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.wealth_level_num), userInfo.wealthLv));
+            wealthLevelText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.wealth_level_num), userInfo.wealthLv));
             ImageLoader.getInstance().displayImage(Utils.getWealthIcon(userInfo.wealthLv), wealthLevelIcon);
             ImageLoader.getInstance().displayInto(wealthLayout, Utils.getWealthBgIconR7(userInfo.wealthLv));
 
             if (this.userInfo.vip_info != null && this.userInfo.vip_info.getIs_vip() == 1) {
-                nameText.setTextColor(ArbChatApplication.getColor(R.color.primary));
+                nameText.setTextColor(ArbChatApplication.getResColor(R.color.primary));
                 nameText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.purple_vip_h48, 0);
             } else {
                 nameText.setTextColor(ContextCompat.getColorStateList(ArbChatApplication.instance, R.color.selector_t_white_f_black));
@@ -1190,10 +1190,10 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
             // empty list hides the recycler without clearing the adapter.
             List<UserTitleInfo> titleInfoList = new ArrayList<>();
             if (KRoomCore.getInstance().bossValue == userInfo.getUid()) {
-                titleInfoList.add(new UserTitleInfo(R.drawable.ic_user_boss, R.drawable.bg_user_rank_boss, ArbChatApplication.getString(R.string.boss_arrived)));
+                titleInfoList.add(new UserTitleInfo(R.drawable.ic_user_boss, R.drawable.bg_user_rank_boss, ArbChatApplication.getResString(R.string.boss_arrived)));
             }
             if (userInfo.isRookie) {
-                titleInfoList.add(new UserTitleInfo(R.drawable.shape_bg_left_01a9af_right_4fcdd2_r15, ArbChatApplication.getString(R.string.moe_shin), 3));
+                titleInfoList.add(new UserTitleInfo(R.drawable.shape_bg_left_01a9af_right_4fcdd2_r15, ArbChatApplication.getResString(R.string.moe_shin), 3));
             }
             List<String> titles = userInfo.actTitles;
             if (titles != null) {
@@ -1237,9 +1237,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     micLayout.setVisibility(View.GONE);
                 }
                 if (userInfo.getPos() != -1) {
-                    micActionText.setText(ArbChatApplication.getString(R.string.kick_mic));
+                    micActionText.setText(ArbChatApplication.getResString(R.string.kick_mic));
                 } else {
-                    micActionText.setText(ArbChatApplication.getString(R.string.to_seat));
+                    micActionText.setText(ArbChatApplication.getResString(R.string.to_seat));
                 }
                 updateActionLayout(true);
             } else {
@@ -1252,7 +1252,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     blockadeLayout.setVisibility(View.VISIBLE);
                     kickOutLayout.setVisibility(View.VISIBLE);
                     managementText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, userInfo.getRole() == 200 ? R.drawable.selector_kroom_card_admin_cancel : R.drawable.selector_kroom_card_admin, 0, 0);
-                    managementText.setText(ArbChatApplication.getString(userInfo.getRole() == 200 ? R.string.cancel_admin1 : R.string.set_admin1));
+                    managementText.setText(ArbChatApplication.getResString(userInfo.getRole() == 200 ? R.string.cancel_admin1 : R.string.set_admin1));
                     managementLayout.setVisibility(View.VISIBLE);
                     // Off a seat there is no mute button and the seat button invites. On a seat,
                     // the admin mute flag takes precedence over the ordinary one for both icon and
@@ -1260,7 +1260,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     if (userInfo.getPos() == -1) {
                         micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_invite_to_mic, 0, 0);
                         micStatusLayout.setVisibility(View.GONE);
-                        micActionText.setText(ArbChatApplication.getString(R.string.hold_up_seat));
+                        micActionText.setText(ArbChatApplication.getResString(R.string.hold_up_seat));
                     } else {
                         micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_quit_mic, 0, 0);
                         if (userInfo.muteOpAdmi == 1) {
@@ -1271,13 +1271,13 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                             micStatusText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_kroom_card_mic_open, 0, 0);
                         }
                         micStatusLayout.setVisibility(View.VISIBLE);
-                        micActionText.setText(ArbChatApplication.getString(R.string.hold_down_seat));
+                        micActionText.setText(ArbChatApplication.getResString(R.string.hold_down_seat));
                         if (userInfo.muteOpAdmi == 1) {
-                            micStatusText.setText(ArbChatApplication.getString(R.string.open_mic));
+                            micStatusText.setText(ArbChatApplication.getResString(R.string.open_mic));
                         } else if (userInfo.muteOp == 1) {//1被禁麦，0被开麦
-                            micStatusText.setText(ArbChatApplication.getString(R.string.open_mic));
+                            micStatusText.setText(ArbChatApplication.getResString(R.string.open_mic));
                         } else {
-                            micStatusText.setText(ArbChatApplication.getString(R.string.ban_mic));
+                            micStatusText.setText(ArbChatApplication.getResString(R.string.ban_mic));
                         }
                     }
                 } else if (roles == 200) {//管理身份
@@ -1293,11 +1293,11 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                         if (userInfo.getPos() == -1) {
                             bottomActionView.setVisibility(View.VISIBLE);
                             micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_invite_to_mic, 0, 0);
-                            micActionText.setText(ArbChatApplication.getString(R.string.hold_up_seat));
+                            micActionText.setText(ArbChatApplication.getResString(R.string.hold_up_seat));
                         } else {
                             bottomActionView.setVisibility(View.GONE);
                             micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_quit_mic, 0, 0);
-                            micActionText.setText(ArbChatApplication.getString(R.string.hold_down_seat));
+                            micActionText.setText(ArbChatApplication.getResString(R.string.hold_down_seat));
                         }
                     } else {
                         // Other targets get the same seat, mute, blockade and kick controls as
@@ -1308,21 +1308,21 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                         kickOutLayout.setVisibility(View.VISIBLE);
                         if (userInfo.getPos() == -1) {
                             micStatusLayout.setVisibility(View.GONE);
-                            micActionText.setText(ArbChatApplication.getString(R.string.hold_up_seat));
+                            micActionText.setText(ArbChatApplication.getResString(R.string.hold_up_seat));
                             micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_invite_to_mic, 0, 0);
                         } else {
                             micActionText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_quit_mic, 0, 0);
                             if (userInfo.muteOpAdmi == 1) {
                                 micStatusText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_kroom_card_mic_ban, 0, 0);
-                                micStatusText.setText(ArbChatApplication.getString(R.string.open_mic));
+                                micStatusText.setText(ArbChatApplication.getResString(R.string.open_mic));
                             } else if (userInfo.muteOp == 1) {
                                 micStatusText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_kroom_card_mic_close, 0, 0);
-                                micStatusText.setText(ArbChatApplication.getString(R.string.open_mic));
+                                micStatusText.setText(ArbChatApplication.getResString(R.string.open_mic));
                             } else {
                                 micStatusText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.selector_kroom_card_mic_open, 0, 0);
-                                micStatusText.setText(ArbChatApplication.getString(R.string.ban_mic));
+                                micStatusText.setText(ArbChatApplication.getResString(R.string.ban_mic));
                             }
-                            micActionText.setText(ArbChatApplication.getString(R.string.hold_down_seat));
+                            micActionText.setText(ArbChatApplication.getResString(R.string.hold_down_seat));
                             micStatusLayout.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1353,9 +1353,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         } else {
             sendGiftLayout2.setVisibility(View.GONE);
             if (bottomActionView.getVisibility() == View.VISIBLE) {
-                BGUtil.Companion.create(atIcon).applySolidBackground(ArbChatApplication.getColor(atIcon.isSelected() ? R.color.color_f5f5f9_10 : R.color.color_f5f5f9), ViewUtil.actionCornerRadius, 0, 0);
-                BGUtil.Companion.create(sendGiftIcon).applySolidBackground(ArbChatApplication.getColor(sendGiftIcon.isSelected() ? R.color.color_f5f5f9_10 : R.color.color_f5f5f9), ViewUtil.actionCornerRadius, 0, 0);
-                BGUtil.Companion.create(followText).applySolidBackground(ArbChatApplication.getColor(followText.isSelected() ? R.color.color_f5f5f9_10 : R.color.color_f5f5f9), ViewUtil.actionCornerRadius, 0, 0);
+                BGUtil.Companion.create(atIcon).applySolidBackground(ArbChatApplication.getResColor(atIcon.isSelected() ? R.color.color_f5f5f9_10 : R.color.color_f5f5f9), ViewUtil.actionCornerRadius, 0, 0);
+                BGUtil.Companion.create(sendGiftIcon).applySolidBackground(ArbChatApplication.getResColor(sendGiftIcon.isSelected() ? R.color.color_f5f5f9_10 : R.color.color_f5f5f9), ViewUtil.actionCornerRadius, 0, 0);
+                BGUtil.Companion.create(followText).applySolidBackground(ArbChatApplication.getResColor(followText.isSelected() ? R.color.color_f5f5f9_10 : R.color.color_f5f5f9), ViewUtil.actionCornerRadius, 0, 0);
                 actionView.setVisibility(View.GONE);
                 actionLayout.setBackground(null);
             } else {

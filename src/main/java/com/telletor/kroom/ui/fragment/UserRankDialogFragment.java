@@ -55,9 +55,9 @@ public class UserRankDialogFragment extends BaseBottomDialogFrament {
         viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(),fragments));
 
         List<String> mTitles = new ArrayList<>();
-        mTitles.add(ArbChatApplication.getString(R.string.rank_daily));
-        mTitles.add(ArbChatApplication.getString(R.string.rank_week));
-        mTitles.add(ArbChatApplication.getString(R.string.rank_month));
+        mTitles.add(ArbChatApplication.getResString(R.string.rank_daily));
+        mTitles.add(ArbChatApplication.getResString(R.string.rank_week));
+        mTitles.add(ArbChatApplication.getResString(R.string.rank_month));
         // With three pages, a limit of 2 keeps every page alive, so switching tabs never recreates
         // a ranking page.
         viewPager.setOffscreenPageLimit(2);

@@ -99,7 +99,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         ivClose.setOnClickListener(XiaoyinClickListener(this,0))
         tvSubmit.setOnClickListener(XiaoyinClickListener(this,1))
-        tvSubmit.text = ArbChatApplication.getString(R.string.confirm)
+        tvSubmit.text = ArbChatApplication.getResString(R.string.confirm)
         arguments?.let {
             status = it.getInt("param_status",1)
             dvid = it.getLong("param_dvid",0)
@@ -107,7 +107,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
         }
 
         if (status == 4) {
-            tvStatusDesc.text = ArbChatApplication.getString(R.string.kroom_msg_xiaoyin_super_raward)
+            tvStatusDesc.text = ArbChatApplication.getResString(R.string.kroom_msg_xiaoyin_super_raward)
             svgaStatus.setFromAssets("svga/kroom/xiaoyin_super_raward.svga")
             svgaStatus.setCallback(object : SVGACallback {
                 override fun a() {
@@ -130,21 +130,21 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
 
             })
         } else {
-            tvStatusDesc.text = Utils.formatArgs(ArbChatApplication.getString(R.string.kroom_xiaoyin_num_raward),status)
+            tvStatusDesc.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.kroom_xiaoyin_num_raward),status)
             svgaStatus.setFromAssets("svga/kroom/xiaoyin_raward.svga")
         }
         layoutStatus.visibility = View.VISIBLE
         layoutRes.visibility = View.GONE
         layoutDivine.setOnClickListener(XiaoyinClickListener(this,2))
         // The label shows whole seconds, e.g. 60000 ms reads 60.
-        tvDivine.text = Utils.formatArgs(ArbChatApplication.getString(R.string.kroom_xiaoyin_luck),surplus / 1000)
+        tvDivine.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.kroom_xiaoyin_luck),surplus / 1000)
         // Cancel any earlier timer so two timers never write the label.
         countDownTimer?.cancel()
         // The extra second lets the count reach 0 before onFinish. With surplus 60000 the label
         // runs from about 60 down to 0 over 61 s.
         countDownTimer = object : CountDownTimer(surplus + 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                tvDivine.text = Utils.formatArgs(ArbChatApplication.getString(R.string.kroom_xiaoyin_luck),millisUntilFinished / 1000)
+                tvDivine.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.kroom_xiaoyin_luck),millisUntilFinished / 1000)
             }
 
             override fun onFinish() {

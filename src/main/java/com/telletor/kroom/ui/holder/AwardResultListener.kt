@@ -32,7 +32,7 @@ class AwardResultListener(private val adapter: KroomMsgAdapter, private val posi
                 val info : AwardInfo? = res?.response_data
                 // A missing response or missing data counts as 0, which is treated as not grabbed.
                 val num = info?.num ?: 0
-                item.extra = ArbChatApplication.getString(if (num > 0) R.string.grabbed else R.string.not_grabbed)
+                item.extra = ArbChatApplication.getResString(if (num > 0) R.string.grabbed else R.string.not_grabbed)
                 // Refreshes the row at the position captured when this listener was created.
                 adapter.notifyItemChanged(position)
                 if ((res?.response_data?.num ?: 0) > 0) {

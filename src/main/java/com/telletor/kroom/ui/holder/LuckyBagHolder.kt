@@ -44,7 +44,7 @@ class LuckyBagHolder(parent: ViewGroup) : MsgBaseUserHolder(parent) {
     private val clickimageOptions by lazy {
         ImageOptions(ImageOptions.Builder().apply {
             fadeIn = true
-            cornerRadius = ArbChatApplication.getColor(R.color.pure_white_30)
+            cornerRadius = ArbChatApplication.getResColor(R.color.pure_white_30)
         })
     }
 

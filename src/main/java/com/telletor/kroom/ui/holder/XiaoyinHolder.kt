@@ -36,7 +36,7 @@ class XiaoyinHolder(parent: ViewGroup) :
         findView<View>(R.id.layoutContent)?.run {
             // Gradient runs left to right from color_7c56ff to color_08bbe9. It is applied only
             // when layoutContent is found.
-            BGUtil.create(this).applyGradientBackground(intArrayOf(ArbChatApplication.getColor(R.color.color_7c56ff), ArbChatApplication.getColor(R.color.color_08bbe9)), GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.defaultRadius, 0, 0)
+            BGUtil.create(this).applyGradientBackground(intArrayOf(ArbChatApplication.getResColor(R.color.color_7c56ff), ArbChatApplication.getResColor(R.color.color_08bbe9)), GradientDrawable.Orientation.LEFT_RIGHT, 0, ViewUtil.defaultRadius, 0, 0)
         }
     }
 }
