@@ -56,7 +56,7 @@ class CpShowView$2 implements Runnable {
             final SqSvgaImageView playView = svgaView;
             svgaView.setCallback(new SVGACallback() {
                 @Override
-                public final void a() {
+                public final void onFinished() {
                     View container = showView.container;
                     if (container != null) {
                         // Removal is posted to the container, so it runs on its own message rather
@@ -72,11 +72,11 @@ class CpShowView$2 implements Runnable {
                 }
 
                 @Override
-                public final void d() {
+                public final void onStep(int frame, double percentage) {
                 }
 
                 @Override
-                public final void i() {
+                public final void onRepeat() {
                 }
 
                 @Override

@@ -747,17 +747,17 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     view.clearFaceAnim()
                     animView.visibility = View.VISIBLE
                     animView.setPlayCallBack(object : SVGACallback {
-                        override fun i() {
+                        override fun onRepeat() {
                         }
 
                         // When a() fires, the overlay hides and the seat plays the face with the
                         // same face, pos and user.
-                        override fun a() {
+                        override fun onFinished() {
                             animView.visibility = View.GONE
                             view.playFaceAnim(face, pos, user)
                         }
 
-                        override fun d() {
+                        override fun onStep(frame: Int, percentage: Double) {
                         }
 
                         override fun onPause() {
@@ -822,13 +822,13 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             }
         })
         callTitleSvga?.setCallback(object : SVGACallback {
-            override fun i() {}
+            override fun onRepeat() {}
 
-            override fun a() {
+            override fun onFinished() {
                 callTitleSvga?.stepToPercentage(0.0, false)
             }
 
-            override fun d() {}
+            override fun onStep(frame: Int, percentage: Double) {}
             override fun onPause() {}
         })
         callTitleSvga?.setFromAssets(

@@ -599,7 +599,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
         public RecyclerView.AdapterDataObserver delegate;
 
         @Override
-        public final void a() {
+        public final void onChanged() {
             // full view refresh
             holdersByUid.clear();
             // Until a RecyclerView is attached or the first refresh is delivered, refreshes go to

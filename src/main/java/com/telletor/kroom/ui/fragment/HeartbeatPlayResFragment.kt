@@ -121,16 +121,16 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
 
         // 动画播放结束后关闭
         svgaImae.setCallback(object : SVGACallback {
-            override fun i() {
+            override fun onRepeat() {
             }
 
-            override fun a() {
+            override fun onFinished() {
                 dismissAllowingStateLoss()
             }
 
             override fun onPause() {}
 
-            override fun d() {
+            override fun onStep(frame: Int, percentage: Double) {
             }
         })
 

@@ -572,7 +572,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
             // the resid check, and its view is never added.
             layoutRes = neededLayoutRes;
             asyncInflater!!.inflate(neededLayoutRes, fragmentContainer, object : AsyncLayoutInflater.OnInflateFinishedListener {
-                override fun a(resid: Int, view: View) {
+                override fun onInflateFinished(view: View, resid: Int, parent: ViewGroup?) {
                     // Results that arrive after the fragment stopped being active are dropped as
                     // well.
                     if (resid == layoutRes && isActive()) {

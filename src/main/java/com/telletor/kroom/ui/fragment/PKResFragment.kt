@@ -146,16 +146,16 @@ class PKResFragment: BaseDialogFragment() {
         recyBlue.adapter = blueAdapter
         setPaddedData(blueAdapter, info.blues)
 
-        // Only a() closes the dialog; the other callbacks are left empty.
+        // Only onFinished closes the dialog; the other callbacks are left empty.
         svgaPlay.setCallback(object : SVGACallback {
-            override fun a() {
+            override fun onFinished() {
                 dismissAllowingStateLoss()
             }
 
-            override fun d() {
+            override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun i() {
+            override fun onRepeat() {
             }
 
             override fun onPause() {

@@ -110,7 +110,7 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
             tvStatusDesc.text = ArbChatApplication.getResString(R.string.kroom_msg_xiaoyin_super_raward)
             svgaStatus.setFromAssets("svga/kroom/xiaoyin_super_raward.svga")
             svgaStatus.setCallback(object : SVGACallback {
-                override fun a() {
+                override fun onFinished() {
 
                 }
 
@@ -118,12 +118,12 @@ class XiaoyinStatusFragment : BaseDialogFragment() {
 
                 }
 
-                override fun d() {
+                override fun onStep(frame: Int, percentage: Double) {
 
                 }
 
                 // When i() fires, the super-reward animation is moved to 55 percent.
-                override fun i() {
+                override fun onRepeat() {
 
                     svgaStatus.stepToPercentage(0.55, true)
                 }

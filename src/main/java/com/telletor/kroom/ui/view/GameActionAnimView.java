@@ -45,19 +45,19 @@ public class GameActionAnimView extends RelativeLayout {
             // Hides the view with INVISIBLE, which keeps its layout space. It also empties
             // evaluateLayout so the next run starts with no leftover children.
             @Override
-            public void a() {
+            public void onFinished() {
                 setVisibility(INVISIBLE);
                 evaluateLayout.removeAllViews();
 
             }
 
             @Override
-            public void d() {
+            public void onStep(int frame, double percentage) {
 
             }
 
             @Override
-            public void i() {
+            public void onRepeat() {
 
             }
 

@@ -672,18 +672,18 @@ public class ShowGift extends FrameLayout {
                 }
 
                 @Override
-                public void i() {
+                public void onRepeat() {
                     // This jumps playback to 60% of the clip and keeps playing.
                     svgaView.stepToPercentage(0.6000000238418579, true);
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
 
                 }
 
                 @Override
-                public void d() {
+                public void onStep(int frame, double percentage) {
 
                 }
             });

@@ -151,14 +151,14 @@ class DrawGiftView : RelativeLayout, Runnable {
         // The animation plays a single loop, and callback a hides the player again.
         svgaImageView.setLoops(1)
         svgaImageView.setCallback(object : SVGACallback {
-            override fun a() {
+            override fun onFinished() {
                 svgaImageView.setVisibility(View.INVISIBLE)
             }
 
-            override fun d() {
+            override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun i() {
+            override fun onRepeat() {
             }
 
             override fun onPause() {
