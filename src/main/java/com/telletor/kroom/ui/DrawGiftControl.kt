@@ -59,7 +59,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
          * empty or failed response leaves it null and the next call fetches again.
          */
         private var drawGiftList: List<GiftPlayDrawInfo>? = null
-        private val decimalFormat = DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
+        val decimalFormat = DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.ENGLISH))
 
         /**
          * Answers at once from the cache when it has entries, otherwise requests the templates.
@@ -131,24 +131,24 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
         }
     }
 
-    private val imageOptions: ImageOptions = ImageOptions.Builder().setEmptyRes(ViewUtil.placeholderRes).setFallbackRes(ViewUtil.placeholderRes).build()
+    val imageOptions: ImageOptions = ImageOptions.Builder().setEmptyRes(ViewUtil.placeholderRes).setFallbackRes(ViewUtil.placeholderRes).build()
     private val contentView: View = activity.window.decorView.findViewById<View>(android.R.id.content)
     private val rootView: View = LayoutInflater.from(activity).inflate(R.layout.kroom_layout_gift_draw, null, false)
     private val secondaryImageOptions: ImageOptions = ImageOptions.Builder().setEmptyRes(ViewUtil.altPlaceholderRes).setFallbackRes(ViewUtil.altPlaceholderRes).build()
     private val windowManager = activity.windowManager
     private val layoutParams = WindowManager.LayoutParams()
-    private var inputText: String = ""
+    var inputText: String = ""
     private var contentHeight = 0
     /**
      * Ensures addView runs only once for rootView, because adding an already attached view to the
      * WindowManager throws.
      */
-    private var attached = false
+    var attached = false
     /**
      * Price per drawn point: the total shown is perGiftCount * points, so 5 per point with 12
      * points shows 60.
      */
-    private var perGiftCount = 0
+    var perGiftCount = 0
     private val adapterTemplate = object : BaseRecyAdapter<GiftPlayDrawInfo, BaseViewHolder>() {
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.kroom_recy_item_gift_draw_template, parent, false))

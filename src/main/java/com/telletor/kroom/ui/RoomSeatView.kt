@@ -43,41 +43,41 @@ import unnamed.RoomSeatRunnable
  * One seat, inflated unattached from the seat layout. seatIndex is only used to ask KRoomCore
  * whether this seat is locked.
  */
-class RoomSeatView(layout: LinearLayout, private val seatIndex: Int /*座位索引*/) {
+class RoomSeatView(layout: LinearLayout, val seatIndex: Int /*座位索引*/) {
     var callback: ((Int) -> Unit)? = null
 
-    private val rootView: View =
+    val rootView: View =
         LayoutInflater.from(layout.context).inflate(R.layout.kroom_layout_room_seat, layout, false)
 
 
-    private var userInfo: KRoomUserInfo? = null
+    var userInfo: KRoomUserInfo? = null
 
 
     val faceAnimView: AnimPlayView = rootView.findViewById(R.id.svgaFace)
-    private val seatBgAnimView: AnimPlayView = rootView.findViewById(R.id.animSeatBg)
+    val seatBgAnimView: AnimPlayView = rootView.findViewById(R.id.animSeatBg)
     private val counterIcon: ImageView = rootView.findViewById(R.id.ivCounter)
     private val yinboSvgaView: SqSvgaImageView = rootView.findViewById(R.id.svgaYinbo)
-    private val avatarView: CircleImageView = rootView.findViewById(R.id.ivAvatar)
+    val avatarView: CircleImageView = rootView.findViewById(R.id.ivAvatar)
     private val micStatusView: ImageView = rootView.findViewById(R.id.ivMicStatu)
     private val nameView: TextView = rootView.findViewById(R.id.tvName)
     private val userAvatarAnimView: AnimPlayView = rootView.findViewById(R.id.aminUserAvater)
-    private val counterCountView: TextView = rootView.findViewById(R.id.tvCounterCount)
+    val counterCountView: TextView = rootView.findViewById(R.id.tvCounterCount)
     private val shimmerContainer: ShimmerFrameLayout? = rootView.findViewById(R.id.shimmerViewContainer)
     private var counterText = SpannableStringBuilder.valueOf("")
     private var charmImageOptions: ImageOptions? = null
 
     val hideFaceRunnable = RoomSeatRunnable(this, 0)
     private val hideYinboRunnable = RoomSeatRunnable(this, 1)
-    private val defaultPlayInfo: PlayDynamicInfo =
+    val defaultPlayInfo: PlayDynamicInfo =
         PlayDynamicInfo(null, null, ShowInfo(null, "chair", false))
     private var dynamicInfo: PlayDynamicInfo? = null
 
-    private var counterBgDefault = R.drawable.shape_bg_white_a20_r20
-    private var counterBgLevel2 = R.drawable.shape_s_18d0fd_e_1e65ff_f_white_r20
-    private var counterBgLevel3 = R.drawable.kroom_counter_bg_top
-    private var hostSeatBg = R.drawable.kroom_seat_host
-    private var lockedSeatBg = R.drawable.kroom_seat_host_lock //加锁座位
-    private var birthdaySeatBg: Any = R.drawable.kroom_act_birthday_seat_bg
+    var counterBgDefault = R.drawable.shape_bg_white_a20_r20
+    var counterBgLevel2 = R.drawable.shape_s_18d0fd_e_1e65ff_f_white_r20
+    var counterBgLevel3 = R.drawable.kroom_counter_bg_top
+    var hostSeatBg = R.drawable.kroom_seat_host
+    var lockedSeatBg = R.drawable.kroom_seat_host_lock //加锁座位
+    var birthdaySeatBg: Any = R.drawable.kroom_act_birthday_seat_bg
 
     init {
         // Lets the frame, face and wave animations draw outside the seat's own bounds.
@@ -190,7 +190,7 @@ class RoomSeatView(layout: LinearLayout, private val seatIndex: Int /*座位索�
     }
 
     //绑定魅力值
-    private fun bindCharm(charmInfo: CharmInfo?) {
+    fun bindCharm(charmInfo: CharmInfo?) {
         // Starts from counterText, the icon span set by setCounterIcon, or empty. Charm 120 gives
         // icon + " 120".
         val builder = SpannableStringBuilder(counterText)
@@ -250,7 +250,7 @@ class RoomSeatView(layout: LinearLayout, private val seatIndex: Int /*座位索�
     /**
      * 绑定头像框
      */
-    private fun bindAvatarFrame(userInfo: KRoomUserInfo?) {
+    fun bindAvatarFrame(userInfo: KRoomUserInfo?) {
         if (userInfo != null) {
             val avatarFrame = userInfo.propers.avatarFrame
             val mgi = KRoomCore.getInstance().getMagicGift(userInfo.uid)

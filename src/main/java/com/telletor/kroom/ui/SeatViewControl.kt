@@ -11,7 +11,7 @@ class SeatViewControl constructor(
     private val koomView: IKoomView
 ) {
     var callback: ((Int) -> Unit)? = null
-    private val seatViews = SparseArray<RoomSeatView>()
-    private val seatViewsByKey = SparseArray<RoomSeatView>()
+    val seatViews = SparseArray<RoomSeatView>()
+    val seatViewsByKey = SparseArray<RoomSeatView>()
 
 }

@@ -70,7 +70,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
 
     private fun refreshSelection() {
         for (index in 0 until songTypeAdapter.items.size) {
-            songTypeAdapter.items[index].select = songTypeAdapter.items[index].type == selectedType
+            songTypeAdapter.items[index].isSelect = songTypeAdapter.items[index].type == selectedType
         }
         songTypeAdapter.notifyDataSetChanged()
     }

@@ -37,7 +37,7 @@ class NewUserGiftFragment : BaseDialogFragment() {
     private val cancelView by lazy { requireView().findViewById<TextView>(R.id.tvCancel) }
     private val submitView by lazy { requireView().findViewById<TextView>(R.id.tvSubmit) }
 
-    private var giftBean: GiftBean? = null
+    var giftBean: GiftBean? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
