@@ -154,7 +154,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     lateinit var roomInput: EditText
     lateinit var bannerView: BannerView
     lateinit var bannerAdapter: BannerAdatper
-    var currentGame: IGame? = null
+    var currentGame: IGame<*>? = null
     var scrollRange = 0
     var scroller: OverScroller? = null
 
@@ -320,7 +320,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         }
     }
 
-    override fun setGame(game: IGame) {
+    override fun setGame(game: IGame<*>) {
 
     }
 
@@ -421,7 +421,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         }else{
             expressionIcon.visibility = View.GONE
             sayStateIcon.visibility = View.GONE
-            val user=KRoomCore.getInstance().currentUserInfo
+            val user=KRoomCore.getCurrentUserInfo()
              if(user != null && user.canHandle()){
                  applyMicIcon.visibility = View.GONE
              }else{
@@ -512,7 +512,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             collectIcon.visibility = View.GONE
             try {
                 memberIcon.visibility = View.VISIBLE
-                memberIcon.isSelected = KRoomUserInfo.isAdmin(KRoomCore.getInstance().currentUserInfo!!.role)
+                memberIcon.isSelected = KRoomUserInfo.isAdmin(KRoomCore.getCurrentUserInfo()!!.role)
             } catch (e: Exception) {
             }
 
@@ -536,7 +536,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         } else {
             roomIdText.setCompoundDrawablesRelativeWithIntrinsicBounds(null,null,null,null)
         }
-        val currentUserInfo = KRoomCore.getInstance().currentUserInfo
+        val currentUserInfo = KRoomCore.getCurrentUserInfo()
         val uid = ArbChatApplication.instance.uid
         // For non-owners, collect 1 shows the member icon in place of the collect icon. The member
         // branches require currentUserInfo to be set.
@@ -576,7 +576,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             gatherLayout.visibility = View.GONE
             return
         }
-        val userInfo = KRoomCore.getInstance().currentUserInfo
+        val userInfo = KRoomCore.getCurrentUserInfo()
         if (fanCallConf.display == 1) {
             if (userInfo != null && (userInfo.isOwner || fanCallConf.status == 1)) {
                 gatherIcon.isSelected = fanCallConf.status == 1
@@ -682,7 +682,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
 
     override fun updateGiftCount(type: Int) {
         if (type == 1) {
-            val currentUserInfo = KRoomCore.getInstance().currentUserInfo
+            val currentUserInfo = KRoomCore.getCurrentUserInfo()
             ImageLoader.getInstance().displayImageWithOptions(
                 if (currentUserInfo == null || !currentUserInfo.canHandle()) R.drawable.kroom_bottom_msg_no else R.drawable.kroom_image_msg,
                 msgIcon,
@@ -866,7 +866,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         val room: KRoom = KRoomCore.getInstance().ensureRoom() ?: return
         val arr: Array<KRoomUserInfo?> = KRoomCore.getInstance().micUsers ?: return
         val seat = arr[position]
-        val currentUserInfo = KRoomCore.getInstance().currentUserInfo
+        val currentUserInfo = KRoomCore.getCurrentUserInfo()
         val seatsView = koomView
 
         // Clicking an empty seat. Users who can handle the room unlock it. Others get a tip when
@@ -881,7 +881,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                 return
             }
 
-            val game: IGame = KRoomCore.getInstance().game
+            val game: IGame<*> = KRoomCore.getInstance().game
             if(position == 0 && game.gameType != 8 && game.gameType != 9 && game.gameType != 10){
                 seatsView.showTip(ArbChatApplication.getResString(R.string.not_admin_tip))
                 return
@@ -903,7 +903,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                     KRoomJNI.joinMic(ArbChatApplication.instance.uid, position, 0, 0)
                 } else {
                     var hasRelation = false
-                    val game1:IGame = KRoomCore.getInstance().game
+                    val game1: IGame<*> = KRoomCore.getInstance().game
                     if(game1.gameType == 8 && game1.gameState == 3){
                         if (currentUserSeatPosition >= 0) {
                             val cur = currentUserSeatPosition / 2
@@ -1095,7 +1095,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     return
                 }
-                val currentUserInfo = KRoomCore.getInstance().currentUserInfo
+                val currentUserInfo = KRoomCore.getCurrentUserInfo()
                 val room = KRoomCore.getInstance().ensureRoom()
                 if (room == null) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(view)
@@ -1204,7 +1204,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             R.id.tvApplyCount -> KRoomPresenter.getInstance()
                 .showUserList(0)
             R.id.tvGameTime -> {
-                val userInfo = KRoomCore.getInstance().currentUserInfo
+                val userInfo = KRoomCore.getCurrentUserInfo()
                 // Only the owner gets the popup. It is created once and reused.
                 if (userInfo != null && userInfo.isOwner) {
                     if (topOtherActionPopu == null) {

@@ -156,7 +156,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
      * identity from the current game, so repeated calls with the same game do nothing. this.game
      * is assigned further down, so these checks compare against the previous game.
      */
-    override fun setGame(game: IGame) {
+    override fun setGame(game: IGame<*>) {
         val gameType = game.getGameType()
         if (gameType == 8) {
             if (this.game !== game) {

@@ -505,7 +505,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     }
 
 
-    override fun bindGame(game: IGame) {
+    override fun bindGame(game: IGame<*>) {
         // bindView runs once per game instance, but the decoration below is reapplied on every
         // call.
         if (game != currentGame) {

@@ -93,7 +93,7 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
             }
             this.container = container
         }
-        KRoomCore.instance.getCurrentUserInfo()?.apply {
+        KRoomCore.getCurrentUserInfo()?.apply {
             refreshAdminState(role)
         }
         koomView.dismissDialogs()

@@ -86,7 +86,7 @@ class ActRuleFragment : BaseBottomDialogFrament() {
             ImageLoader.getInstance().displayInto(layoutControl,R.drawable.shape_bg_white_top_r13)
         }
 
-        val roomUserUserInfo = KRoomCore.getInstance().currentUserInfo
+        val roomUserUserInfo = KRoomCore.getCurrentUserInfo()
         // Null user info counts as not owner. Only the owner sees the edit and broadcast controls
         // and gets the extra bottom padding under the announcement.
         if (roomUserUserInfo?.isOwner == true) {

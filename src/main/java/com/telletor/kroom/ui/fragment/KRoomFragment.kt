@@ -551,7 +551,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         gameView?.showSeatView(seatPos, seatView)
     }
 
-    override fun setGame(game: IGame) {
+    override fun setGame(game: IGame<*>) {
         // The background is refreshed on every call, even when the layout is reused.
         updateRoomBackground(KRoomCore.getInstance().ensureRoom());
         val neededLayoutRes = if (game.getGameType() == 10)
