@@ -11,7 +11,7 @@ class RoomMemberAddRoleCallback(
     val presenter: RoomMemberListPresenter,
     val position: Int
 ) : OnHttpsListener<BaseRes<Any>>() {
-    override fun onResult(code: Int, response: Any?, index: Int, extra: Any?) {
+    override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
         val res = response as BaseRes<Any>?
         res?.isSuccess?.let {
             presenter.addRoleLiveData.postValue(position)

@@ -9,7 +9,7 @@ class RoomMemberAuditJoinVipCallback(
     val position: Int,
 ) : OnHttpsListener<BaseRes<Any>>() {
 
-    override fun onResult(code: Int, response: Any?, index: Int, extra: Any?) {
+    override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
         val res = response as BaseRes<Any>?
         if (presenter.start == index) {
             res?.isSuccess?.let {

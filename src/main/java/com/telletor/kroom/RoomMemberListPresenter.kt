@@ -30,7 +30,7 @@ class RoomMemberListPresenter : BaseLoadMorePageViewModel<RoomMemberItem>() {
         map["fromUserId"] = position
         map["type"] = role
         HttpsUtils.postWithCallback(map, object : OnHttpsListener<BaseRes<Any>>() {
-            override fun onResult(code: Int, response: Any?, index: Int, extra: Any?) {
+            override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
                 val res = response as BaseRes<Any>?
                 res?.isSuccess?.let {
                     // The role "admin" notifies adminLiveData; every other role notifies
@@ -60,7 +60,7 @@ class RoomMemberListPresenter : BaseLoadMorePageViewModel<RoomMemberItem>() {
         }
         HttpsUtils.getWithListener(map, object : OnHttpsListener<BaseRes<RoomMemberList>>() {
 
-            override fun onResult(code: Int, response: Any?, index: Int, extra: Any?) {
+            override fun onResult(code: Int, response: BaseRes<RoomMemberList>?, index: Int, extra: Any?) {
                 val res = response as BaseRes<RoomMemberList>?
                 if (res != null && res.response_data != null) {
 

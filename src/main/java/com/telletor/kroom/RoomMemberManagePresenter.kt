@@ -35,7 +35,7 @@ class RoomMemberManagePresenter(val roomId: Int) :
             params,
             object : OnHttpsListener<BaseRes<RoomMemberList>>() {
 
-                override fun onResult(code: Int, response: Any?, index: Int, extra: Any?) {
+                override fun onResult(code: Int, response: BaseRes<RoomMemberList>?, index: Int, extra: Any?) {
                     val res = response as BaseRes<RoomMemberList>?
                     if (res != null && res.response_data != null) {
 

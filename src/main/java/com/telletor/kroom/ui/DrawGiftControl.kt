@@ -72,7 +72,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
                 return
             }
             val map = ApiUtils.createRequestMap("gift.getDrawGiftTemplate")
-            HttpsUtils.getWithListener(map, object : OnHttpsListener() {
+            HttpsUtils.getWithListener(map, object : OnHttpsListener<String>() {
                 override fun onTransformRes(response: Response?): Any {
                     val str = super.onTransformRes(response) as String
                     val data = JSONObject(str)
@@ -120,7 +120,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
                 override fun onFailure(status: Int, msg: String?, type: Int, tag: Any?) {
                 }
 
-                override fun onResult(status: Int, result: Any?, type: Int, tag: Any?) {
+                override fun onResult(status: Int, result: String?, type: Int, tag: Any?) {
                     // Reads the shared cache filled in onTransformRes instead of the result
                     // object.
                     if (drawGiftList != null && drawGiftList!!.isNotEmpty()) {

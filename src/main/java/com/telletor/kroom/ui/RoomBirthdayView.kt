@@ -268,7 +268,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             // the next run instead of sending.
             override fun onFailure(e: Int, result: String?, what: Int, obj: Any?) {}
 
-            override fun onResult(what: Int, result: Any?, code: Int, obj: Any?) {
+            override fun onResult(what: Int, result: BaseRes<CallGiftInfo>?, code: Int, obj: Any?) {
                 val res: BaseRes<CallGiftInfo>? = result as BaseRes<CallGiftInfo>?
                 val info = res?.response_data
                 callGiftInfo = info

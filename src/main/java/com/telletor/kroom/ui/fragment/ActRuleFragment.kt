@@ -126,7 +126,7 @@ class ActRuleFragment : BaseBottomDialogFrament() {
 
                 override fun onResult(
                     result: Int,
-                    response: Any?,
+                    response: BaseRes<RoomActInfo>?,
                     requestId: Int,
                     params: Any?,
                 ) {

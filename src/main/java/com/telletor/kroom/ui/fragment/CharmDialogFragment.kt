@@ -211,7 +211,7 @@ class CharmDialogFragment : BaseBottomDialogFrament() {
 
                 override fun onResult(
                     httpCode: Int,
-                    baseRes: Any?, requestCode: Int,
+                    baseRes: BaseRes<CharmResInfo>?, requestCode: Int,
                     extra: Any?
                 ) {
                     val res = (baseRes as BaseRes<CharmResInfo>?)

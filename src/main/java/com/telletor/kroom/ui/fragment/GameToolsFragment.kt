@@ -65,7 +65,7 @@ class GameToolsFragment : BaseBottomDialogFrament() {
         // response arrives.
         val map = ApiUtils.createRequestMap("room.getRoomToolConfig")
         HttpsUtils.postWithCallback(map, object : OnHttpsListener<BaseRes<RoomModelResInfo>>() {
-            override fun onResult(status: Int, data: Any?, requestCode: Int, extra: Any?) {
+            override fun onResult(status: Int, data: BaseRes<RoomModelResInfo>?, requestCode: Int, extra: Any?) {
                 (data as? BaseRes<RoomModelResInfo>)?.response_data?.let {
                     it.conf?.let {
                         adapter.replaceData(it)

@@ -811,7 +811,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                 map["rid"] = rid
                 map["actId"] = actId
                 HttpsUtils.getWithListener(map, object : OnHttpsListener<BaseRes<Objects?>>() {
-                    override fun onResult(result: Int, info: BaseRes<Objects?>?, statusCode: Int, type: Objects?) {
+                    override fun onResult(result: Int, info: BaseRes<Objects?>?, statusCode: Int, type: Any?) {
                         if (isActive()) {
                             val fragment = presenter.webFragment
                             if (fragment != null && fragment.isActive()) {

@@ -22,7 +22,7 @@ class LuckyDivinationResultListener(val fragment: XiaoyinStatusFragment) : OnHtt
         fragment.layoutDivine.isEnabled = true
     }
 
-    override fun onResult(code: Int, result: Any?, index: Int, extra: Any?) {
+    override fun onResult(code: Int, result: BaseRes<LuckyDivinatioRes>?, index: Int, extra: Any?) {
         val res = result as BaseRes<*>?
         if (fragment.isActive) {
             fragment.dismissLoadingDialog()

@@ -97,7 +97,7 @@ class ModeDrawFragment
         keyValue["action"] = "drawGuess.getTypes"
         val token = ArbChatApplication.getContext().token
         keyValue["token"] = token
-        HttpsUtils.postWithCallback(keyValue, object : OnHttpsListener<List<RoomModeDrawItem>>() {
+        HttpsUtils.postWithCallback(keyValue, object : OnHttpsListener<BaseRes<List<RoomModeDrawItem>>>() {
             // The body is read first as a generic map because the list sits under "typeList" in
             // response_data. That value is serialized back to JSON and parsed into typed items.
             // The reader is fully consumed before the response is closed.

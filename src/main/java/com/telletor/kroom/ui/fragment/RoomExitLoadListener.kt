@@ -26,7 +26,7 @@ class RoomExitLoadListener(private val fragment: RoomExitFragment) :
         }
     }
 
-    override fun onResult(code: Int, data: Any?, requestCode: Int, extra: Any?) {
+    override fun onResult(code: Int, data: BaseRes<ExitRoomRes>?, requestCode: Int, extra: Any?) {
         val response = data as BaseRes<ExitRoomRes>?
         if (!fragment.isActive) {
             return

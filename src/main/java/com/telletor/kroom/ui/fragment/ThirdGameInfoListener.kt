@@ -22,7 +22,7 @@ class ThirdGameInfoListener(
     override fun onFailure(s: Int, e: String?, requestId: Int, params: Any?) {
     }
 
-    override fun onResult(result: Int, response: Any?, requestId: Int, params: Any?) {
+    override fun onResult(result: Int, response: BaseRes<MiniGameInfo>?, requestId: Int, params: Any?) {
         val res = response as BaseRes<MiniGameInfo>?
         if (res?.isSuccess!! && res != null) {
             // Example: "a/b" becomes "a/b?&uid=5&token=t&lang=en&roomid=9", and a url already

@@ -21,7 +21,7 @@ class AwardResultListener(private val adapter: KroomMsgAdapter, private val posi
      * Failures leave isClick false, so the chest can be tapped and requested again.
      */
     override fun onFailure(code: Int, msg: String?, flag: Int, data: Any?) {}
-    override fun onResult(code: Int, o: Any?, flag: Int, data: Any?) {
+    override fun onResult(code: Int, o: BaseRes<AwardInfo>?, flag: Int, data: Any?) {
         val res : BaseRes<AwardInfo>? = o as BaseRes<AwardInfo>?
         if (data is MsgItem) {
             val item = data
