@@ -21,7 +21,7 @@ class AwardResultListener(private val adapter: KroomMsgAdapter, private val posi
      * Failures leave isClick false, so the chest can be tapped and requested again.
      */
     override fun onFailure(code: Int, msg: String?, flag: Int, data: Any?) {}
-    override fun onResult(code: Int, o: Any?, flag: Int, data: Any?) {
+    override fun onResult(code: Int, o: BaseRes<AwardInfo>?, flag: Int, data: Any?) {
         val res : BaseRes<AwardInfo>? = o as BaseRes<AwardInfo>?
         if (data is MsgItem) {
             val item = data
@@ -32,7 +32,7 @@ class AwardResultListener(private val adapter: KroomMsgAdapter, private val posi
                 val info : AwardInfo? = res?.response_data
                 // A missing response or missing data counts as 0, which is treated as not grabbed.
                 val num = info?.num ?: 0
-                item.extra = ArbChatApplication.getString(if (num > 0) R.string.grabbed else R.string.not_grabbed)
+                item.extra = ArbChatApplication.getResString(if (num > 0) R.string.grabbed else R.string.not_grabbed)
                 // Refreshes the row at the position captured when this listener was created.
                 adapter.notifyItemChanged(position)
                 if ((res?.response_data?.num ?: 0) > 0) {

@@ -113,7 +113,7 @@ class DrawGiftView : RelativeLayout, Runnable {
                     parser.decodeFromInputStream(inputStream, url, callback)
                     svgaImageView.setVisibility(View.VISIBLE)
                 } catch (e: FileNotFoundException) {
-                    LogUtil.d(DrawGiftView::class.java.name, e)
+                    LogUtil.errorWithThrowableNoMessage(DrawGiftView::class.java.name, e)
                 }
             }
         }
@@ -151,14 +151,14 @@ class DrawGiftView : RelativeLayout, Runnable {
         // The animation plays a single loop, and callback a hides the player again.
         svgaImageView.setLoops(1)
         svgaImageView.setCallback(object : SVGACallback {
-            override fun a() {
+            override fun onFinished() {
                 svgaImageView.setVisibility(View.INVISIBLE)
             }
 
-            override fun d() {
+            override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun i() {
+            override fun onRepeat() {
             }
 
             override fun onPause() {
