@@ -31,7 +31,7 @@ class CPNestMorePresenter : BasePresenter<BaseView>() {
                 view.hideKeyboard()
             }
 
-            override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+            override fun onResult(code: Int, data: BaseRes<AskRes>?, reqStart: Int, extra: Any?) {
                 view.hideKeyboard()
                 // A reply without response_data emits nothing, so observers never see that
                 // attempt.

@@ -57,7 +57,7 @@ class CPNestViewModel : BaseLoadMoreViewModel<GiftInfo>() {
                     onLoadFail(refresh, start, code, msg)
                 }
 
-                override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+                override fun onResult(code: Int, data: BaseRes<GiftRes>?, reqStart: Int, extra: Any?) {
                     val res = (data as? BaseRes<GiftRes>)?.response_data
                     // A missing body or response_data yields a null list, still passed on as a
                     // successful load.

@@ -19,7 +19,7 @@ class CPNotPresenter : BaseLoadMorePresenter<NotCPUserRes.UserInfo>() {
                     onLoadFail(refresh, reqStart, code, msg ?: "")
                 }
 
-                override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+                override fun onResult(code: Int, data: BaseRes<NotCPUserRes>?, reqStart: Int, extra: Any?) {
                     // 只处理与本次 start 对应的返回
                     if (start != reqStart) {
                         return

@@ -15,7 +15,7 @@ class ClockInListener : OnHttpsListener<BaseRes<ClockInRes>>() {
 
     }
 
-    override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+    override fun onResult(code: Int, data: BaseRes<ClockInRes>?, reqStart: Int, extra: Any?) {
         // 有返回数据时不做处理，直接抛出
         if ((data as? BaseRes<ClockInRes>)?.response_data != null) {
             throw NullPointerException()

@@ -11,7 +11,7 @@ class LoadCaveListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<CPC
     override fun onFailure(code: Int, msg: String?, reqStart: Int, extra: Any?) {
     }
 
-    override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+    override fun onResult(code: Int, data: BaseRes<CPCaveInfo>?, reqStart: Int, extra: Any?) {
         (data as? BaseRes<CPCaveInfo>)?.response_data?.apply {
             model.caveInfo.value = this
         }

@@ -13,7 +13,7 @@ class LoadRingListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<CPR
 
     }
 
-    override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+    override fun onResult(code: Int, data: BaseRes<CPRingRes>?, reqStart: Int, extra: Any?) {
         (data as? BaseRes<CPRingRes>)
             ?.response_data?.ring_list?.let { rings ->
             (model.ringList.value ?: mutableListOf<RingInfo>()).apply {
@@ -24,7 +24,7 @@ class LoadRingListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<CPR
 
     }
 
-    override fun onTransformRes(response: Response?): Any? {
+    override fun onTransformRes(response: Response?): BaseRes<CPRingRes>? {
         return (super.onTransformRes(response) as? BaseRes<CPRingRes>)?.also { res ->
             res.response_data?.ring_list?.let { list ->
                 val index = list.indexOfFirst {

@@ -13,7 +13,7 @@ class SaveBgInfoListener(val model: CPNestViewModel, val bgInfo: BgRes.BgInfo) :
     /**
      * Any result counts as saved; the body is not inspected.
      */
-    override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+    override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, reqStart: Int, extra: Any?) {
         // Mutates the cached cave in place, which does not notify caveInfo observers.
         model.caveInfo.value?.apply {
             cp_house_bg = bgInfo.cp_house_bg

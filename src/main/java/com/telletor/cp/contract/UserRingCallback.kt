@@ -12,7 +12,7 @@ class UserRingCallback(val model: CPNestViewModel, val ring: RingInfo) : OnHttps
         model.ringEvent.value = 2
     }
 
-    override fun onResult(code: Int, data: Any?, reqStart: Int, extra: Any?) {
+    override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, reqStart: Int, extra: Any?) {
         (data as? BaseRes<BaseOkRes>)?.response_data?.apply {
             // A non-ok reply emits no ringEvent at all; only 1 on success or 2 on failure.
             if (resOk()) {

@@ -35,7 +35,7 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
 
             // onLoadSuccess runs even when the body or list is null. myself is updated only on a
             // refresh, never on load-more.
-            override fun onResult(statuCode: Int, response: Any?, start1: Int, obj: Any?) {
+            override fun onResult(statuCode: Int, response: BaseRes<ConjugalLoveRes>?, start1: Int, obj: Any?) {
                 val baseRes = response as BaseRes<ConjugalLoveRes>?
                 val data = baseRes?.response_data?.ranklist
                 onLoadSuccess(load, start1, data)

@@ -36,7 +36,7 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
 
             // onLoadSuccess runs before the extra fields are read. It also runs when the response
             // or list is null.
-            override fun onResult(statuCode: Int, response: Any?, start1: Int, obj: Any?) {
+            override fun onResult(statuCode: Int, response: BaseRes<IntimacyRes>?, start1: Int, obj: Any?) {
                 val baseRes = response as BaseRes<IntimacyRes>?
                 val data = baseRes?.response_data?.ranklist
                 onLoadSuccess(load, start1, data)
