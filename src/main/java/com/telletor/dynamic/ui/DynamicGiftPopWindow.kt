@@ -29,7 +29,7 @@ class DynamicGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
     var usid = 0
 
     init {
-        setTabSelection(0, 5)
+        setDialogType(0, 5)
         userLayout.visibility = View.GONE
     }
 

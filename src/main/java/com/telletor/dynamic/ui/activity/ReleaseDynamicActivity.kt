@@ -210,11 +210,9 @@ class ReleaseDynamicActivity : BaseViewModelActivity<ReleaseDynamicViewModel>(),
             return
         }
         val dialog = RcConfirmDialog(this)
-        dialog.message = ArbChatApplication.getResString(R.string.release_dynamic_save_draft)
-        dialog.positiveText = ArbChatApplication.getResString(R.string.save)
-        dialog.negativeText = ArbChatApplication.getResString(R.string.give_up)
-        dialog.positiveListener = DialogConfirmListener(dialog, this, 0)
-        dialog.negativeListener = DialogConfirmListener(dialog, this, 1)
+        dialog.setMessage(ArbChatApplication.getResString(R.string.release_dynamic_save_draft))
+        dialog.addPositiveButton(ArbChatApplication.getResString(R.string.save), DialogConfirmListener(dialog, this, 0))
+        dialog.addNegativeButton(ArbChatApplication.getResString(R.string.give_up), DialogConfirmListener(dialog, this, 1))
         dialog.show()
     }
 

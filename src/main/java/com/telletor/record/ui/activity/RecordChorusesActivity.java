@@ -440,7 +440,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                     // compute decodeEnd.
                     softDecoder.decoding = true;
                     softDecoder.start();
-                    runOnUiThread(new RecordChorusesRunnable(this, 0));
+                    runOnUiThread(new RecordChorusesRunnable(RecordChorusesActivity.this, 0));
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -756,7 +756,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                     ICompressionCallBack compressionCallBack = new ICompressionCallBack() {
                         @Override
                         public void onComplete() {
-                            runOnUiThread(new RecordChorusesRunnable(this, 1));
+                            runOnUiThread(new RecordChorusesRunnable(RecordChorusesActivity.this, 1));
                         }
 
                     };

@@ -8,8 +8,8 @@ import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.views.RCToast;
 
 /**
- * One Runnable serves two RecordChorusesActivity callbacks, chosen by kind. The target must be the
- * matching inner instance, or the cast fails.
+ * One Runnable serves two RecordChorusesActivity callbacks, chosen by kind. The target is the
+ * activity.
  */
 public final class RecordChorusesRunnable implements Runnable {
     public final int kind;
@@ -26,13 +26,13 @@ public final class RecordChorusesRunnable implements Runnable {
             case 0:
                 // Saves the decoder position as the playback position and clears the recording
                 // ring.
-                RecordChorusesActivity activity = ((RecordChorusesActivity$10) this.target).activity;
+                RecordChorusesActivity activity = (RecordChorusesActivity) this.target;
                 activity.playPosition = activity.softDecoder.getCurrentPosition();
                 activity.recordProgressView.setProgress(0);
                 activity.hideKeyboard();
                 return;
             default:
-                RecordChorusesActivity activity1 = ((RecordChorusesActivity$4) this.target).this$0;
+                RecordChorusesActivity activity1 = (RecordChorusesActivity) this.target;
                 activity1.loadingDialog5.dismiss();
                 // recordings shorter than 4 seconds are discarded
                 if (activity1.elapsedMillis < 4000L) {
