@@ -46,7 +46,7 @@ internal suspend fun fetchMedalInfo(isEncrypt: Boolean, params: Map<String, Any?
         }
         ReportUtil.onHttpDnsInfo(dnsInfo)
         if (dnsInfo?.rescode == 34567 || !response.isSuccessful) {
-            UIHandler.post(HttpFailureReport(response, dnsInfo))
+            UIHandler.post(JoinMemberResultToast(response, dnsInfo))
         }
         return result
     } catch (throwable: Throwable) {
@@ -57,7 +57,7 @@ internal suspend fun fetchMedalInfo(isEncrypt: Boolean, params: Map<String, Any?
                 rescode = -1
                 duration = SystemClock.elapsedRealtime() - timeStart
                 ReportUtil.onHttpDnsInfo(this)
-                UIHandler.post(NoNetReport())
+                UIHandler.post(JoinMemberNoNetToast())
             }
         }
         return ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))

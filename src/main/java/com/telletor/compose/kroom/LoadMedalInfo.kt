@@ -12,7 +12,7 @@ internal suspend fun MemberShipLabelViewModel.loadMedalInfo() {
 
     // Only a Success replaces medalInfo; an Error leaves the current value unchanged.
     if (result is ApiResponse.Success) {
-        medalInfo = result.data
+        medalInfo.value = result.data
     } else if (result is ApiResponse.Error) {
     }
 }

@@ -66,11 +66,11 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
             if (showEditDialog.value){
                 EditDailog(
                     title = stringResource(R.string.medal_name),
-                    text = text,
-                    hint = stringResource(R.string.kroom_medal_name_input),
-                    confirmText = stringResource(R.string.submit),
+                    inputText = text,
+                    hit = stringResource(R.string.kroom_medal_name_input),
+                    buttonText = stringResource(R.string.submit),
                     maxLength = nameMaxLen(),
-                    onConfirm = {
+                    onButtonClick = {
                         if (text.isNullOrEmpty()) {
                             // An empty name only shows a toast. Neither branch closes the dialog
                             // here, so the user stays in it to retype.
@@ -79,17 +79,17 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                             viewModel.editVipName()
                         }
                     },
-                    onDismiss = {
+                    onDismissRequest = {
                         viewModel.showEditDialog.value = false
                         text = ""
                     },
-                    onTextChange = {
+                    onValueChange = {
                         // keep only the characters the view model allows
                         viewModel.nameText.value = it.filter { c ->
                             viewModel.allowedChars.indexOf(c) >=0
                         }
                     },
-                    onCancel = {
+                    onCloseClik = {
                         viewModel.showEditDialog.value = false
                         text = ""
                     }
