@@ -153,7 +153,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
     @Override
     public final void loadDatas(final boolean isRefresh, final int page) {
         long usid = this.usid;
-        HashMap map = ApiUtils.createParams("comment.bottleCommentList");
+        HashMap map = ApiUtils.createRequestMap("comment.bottleCommentList");
         map.put("usid", usid);
         // page goes out as "start" and is also the request tag that comes back as the callback's
         // page.
@@ -180,7 +180,7 @@ public class CommentPresenter extends BaseLoadMorePresenter<CommentInfo> impleme
         long scId = info.id;
         int start = info.ccList.size();
         int count = size > 3 ? (size > 6 ? 10 : 5) : 3;
-        HashMap map = ApiUtils.createParams("comment.commentCommentList");
+        HashMap map = ApiUtils.createRequestMap("comment.commentCommentList");
         map.put("usid", usid);
         map.put("sc_id", scId);
         map.put("start", start);

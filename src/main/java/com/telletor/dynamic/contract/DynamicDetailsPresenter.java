@@ -106,7 +106,7 @@ public class DynamicDetailsPresenter extends BasePresenter<BaseView> implements 
             return;
         }
         long usid = dynamicItem.getUsid();
-        HashMap map = ApiUtils.createParams("comment.bottleInfoNew");
+        HashMap map = ApiUtils.createRequestMap("comment.bottleInfoNew");
         map.put("usid", usid);
         HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<DynamicItem>>() {
             @Override

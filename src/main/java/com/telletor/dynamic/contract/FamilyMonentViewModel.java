@@ -35,7 +35,7 @@ public class FamilyMonentViewModel extends DynamicLoadMoreViewModel {
         if (start == 0 && index == 0) {
             start = index = 1;
         }
-        HashMap map = ApiUtils.createParams("bottle.getFamilyBottleList");
+        HashMap map = ApiUtils.createRequestMap("bottle.getFamilyBottleList");
         map.put("family_id", familyId);
         map.put("page", index);
         HttpsUtils.postWithListener(map, index, new OnHttpsListener<BaseRes<List<DynamicItem>>>() {

@@ -35,7 +35,7 @@ class ApplyViewModel : BaseLoadMorePageViewModel<ApplyRes.ApplyInfo>(){
                 res.append(apply.uid)
             }
             loadingEvent.value = true
-            val params = ApiUtils.buildParams("Action/Family.batchExamineApply")
+            val params = ApiUtils.createRequestMap("Action/Family.batchExamineApply")
             params.put("uids", res.toString())
             params.put("status", status)
             HttpsUtils.request(params, object : OnHttpsListener<BaseRes<Any>>() {
@@ -73,7 +73,7 @@ class ApplyViewModel : BaseLoadMorePageViewModel<ApplyRes.ApplyInfo>(){
     }
 
     override fun loadDatas(isRefresh: Boolean, page: Int) {
-        val params = ApiUtils.buildParams("Action/Family.getFamilyApplyList")
+        val params = ApiUtils.createRequestMap("Action/Family.getFamilyApplyList")
         params.put("page", page)
         HttpsUtils.request(params, object : OnHttpsListener<BaseRes<ApplyRes?>>() {
             override fun onResult(code: Int, data: BaseRes<ApplyRes?>?, errorCode: Int, extra: Any?) {

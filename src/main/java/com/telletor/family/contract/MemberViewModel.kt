@@ -29,7 +29,7 @@ class MemberViewModel : BaseLoadMorePageViewModel<MemberInfo>() {
     val loadingEvent = SingleLiveEvent<Boolean>()
 
     override fun loadDatas(isRefresh: Boolean, page: Int) {
-        val params = ApiUtils.buildParams("Action/Family.getFamilyMemberList")
+        val params = ApiUtils.createRequestMap("Action/Family.getFamilyMemberList")
         params.put("id", familyId)
         params.put("sort", sortOrder)
         params.put("page", page)

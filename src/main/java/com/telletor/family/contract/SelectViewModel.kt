@@ -16,7 +16,7 @@ class SelectViewModel : BaseLoadMorePageViewModel<MemberInfo>() {
     var role = 3
 
     override fun loadDatas(isRefresh: Boolean, page: Int) {
-        val params = ApiUtils.buildParams("Action/Family.getAppointMemberList")
+        val params = ApiUtils.createRequestMap("Action/Family.getAppointMemberList")
         params.put("page", page)
         params.put("role", role)
         HttpsUtils.request(params, object : OnHttpsListener<BaseRes<MemberRes?>>() {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.quavovo.hsing.model.DynamicItem;
+import com.quavovo.hsing.utils.SoundBottleUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A moments feed follows likes and deletions of the moments it shows. */
+/** A moments feed: new moments from the publisher, likes and deletions of the moments it shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FamilyMonentViewModelTest {
@@ -58,6 +59,25 @@ public class FamilyMonentViewModelTest {
 
         model.onBottleUnliked(2, 20, true);
         assertEquals(0, second.like_flag);
+    }
+
+    @Test
+    public void aMomentJustPublishedTopsTheFeedAndAFailedOneDoesNot() {
+        DynamicItem old = moment(1, 10);
+        FamilyMonentViewModel model = feedOf(old);
+        DynamicItem posted = moment(2, 10);
+
+        // The publisher tells every registered feed, as SoundBottleUtil does when the upload ends.
+        for (Object callback : SoundBottleUtil.getInstance().callbacks) {
+            ((SoundBottleUtil.OnSoundBottleCallback) callback).onPublished(false, null);
+        }
+        assertEquals(1, model.mDatas.getValue().size());
+
+        for (Object callback : SoundBottleUtil.getInstance().callbacks) {
+            ((SoundBottleUtil.OnSoundBottleCallback) callback).onPublished(true, posted);
+        }
+        assertSame(posted, model.mDatas.getValue().get(0));
+        assertSame(old, model.mDatas.getValue().get(1));
     }
 
     @Test

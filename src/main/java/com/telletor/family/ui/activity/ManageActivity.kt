@@ -158,7 +158,7 @@ class ManageActivity : BaseViewModelActivity<ManageViewModel>() {
         )
 
         // 查询我的家族概要信息
-        val params = ApiUtils.createParams("Action/Family.getMyFamilySimple")
+        val params = ApiUtils.createRequestMap("Action/Family.getMyFamilySimple")
         params["uid"] = ArbChatApplication.instance.uid
         // The summary result goes to the view model through LoadMyFamilyInfoCallback.
         HttpsUtils.request(params, LoadMyFamilyInfoCallback(viewModel))

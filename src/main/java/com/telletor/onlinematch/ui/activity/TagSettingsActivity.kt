@@ -118,11 +118,11 @@ class TagSettingsActivity : BaseMVPActivity<TagSettingsPresenter>(), View.OnClic
         val userLabelsPresenter = getPresenter()
         // Both results reach the screen only through the presenter's observed data above.
         val uid = ArbChatApplication.instance.uid
-        val userLabelsParams = ApiUtils.createParams("userLabel.getUserLabels")
+        val userLabelsParams = ApiUtils.createRequestMap("userLabel.getUserLabels")
         userLabelsParams["search_uid"] = uid
         HttpsUtils.request(userLabelsParams, GetUserLabelsCallback(userLabelsPresenter))
         val labelListPresenter = getPresenter()
-        HttpsUtils.request(ApiUtils.createParams("userLabel.getLabelList"), GetLabelListCallback(labelListPresenter))
+        HttpsUtils.request(ApiUtils.createRequestMap("userLabel.getLabelList"), GetLabelListCallback(labelListPresenter))
     }
 
     override fun onClick(v: View) {
@@ -141,7 +141,7 @@ class TagSettingsActivity : BaseMVPActivity<TagSettingsPresenter>(), View.OnClic
             // The loading indicator is shown before sending. The reply is handled by
             // UpdateLabelCallback through the presenter.
             presenter.view.showLoading()
-            val params = ApiUtils.createParams("userLabel.updateLabel")
+            val params = ApiUtils.createRequestMap("userLabel.updateLabel")
             params["label_ids"] = labelIds
             HttpsUtils.request(params, UpdateLabelCallback(presenter))
             ReportUtil.appName
