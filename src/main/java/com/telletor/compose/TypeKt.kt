@@ -145,3 +145,14 @@ val Typography.captionTextStyle: TextStyle
             lineHeight = 19.sp,
             letterSpacing = 0.5.em,
         )
+
+/** The "Lv.N" labels of a level card. */
+val Typography.levelLabel: TextStyle
+    get() =
+        TextStyle(
+            fontSize = 12.sp,
+            fontWeight = FontWeight.Bold,
+            fontFamily = FontFamily.Default,
+            lineHeight = 18.sp,
+            letterSpacing = 0.5.em,
+        )

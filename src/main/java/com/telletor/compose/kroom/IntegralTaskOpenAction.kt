@@ -7,7 +7,7 @@ import com.quavovo.hsing.model.KRoomUserInfo
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.Utils
 
-private class IntegralTaskOpenAction(private val taskList: MebershipTaskList) : Function0<Unit> {
+internal class IntegralTaskOpenAction(private val taskList: MebershipTaskList) : Function0<Unit> {
     override fun invoke() {
         // Owners, judged by the task list's role, get the room score rank page; other roles get
         // the VIP one, both formatted with 1.

@@ -8,7 +8,7 @@ internal class JoinButtonItem(private val viewModel: MemberShipViewModel) {
     @Composable
     fun LazyItemScope.JoinButton() {
         // JOIN is shown until the flow emits its first value.
-        val joinStatus = viewModel.joinStatus.value.collectAsState(JoinType.JOIN)
-        noJoinButton(joinStatus.value, onJoinClick = JoinClickHandler(viewModel, joinStatus))
+        val joinStatus = viewModel.joinStatus.collectAsState(JoinType.JOIN)
+        noJoinButton(joinStatus.value, onClick = JoinClickHandler(viewModel, joinStatus))
     }
 }

@@ -2,7 +2,7 @@ package com.telletor.compose.kroom
 
 import androidx.constraintlayout.compose.ConstrainScope
 
-private object MemberLvMedalConstraints : Function1<ConstrainScope, Unit> {
+internal object MemberLvMedalConstraints : Function1<ConstrainScope, Unit> {
      override fun invoke(scope: ConstrainScope) {
          // The top and bottom links centre the medal vertically at the parent start.
          scope.top.linkTo(scope.parent.top)

@@ -4,7 +4,7 @@ import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 import androidx.constraintlayout.compose.Dimension
 
-private class MemberLvNextConstraints(private val lvStart : ConstrainedLayoutReference) : Function1<ConstrainScope, Unit> {
+internal class MemberLvNextConstraints(private val lvStart : ConstrainedLayoutReference) : Function1<ConstrainScope, Unit> {
      override fun invoke(scope: ConstrainScope) {
         scope.start.linkTo(lvStart.start)
         scope.end.linkTo(scope.parent.end)

@@ -8,7 +8,7 @@ import com.quavovo.hsing.utils.Utils
 /**
  * Stateless click action that opens the room score rank page, formatted with 3.
  */
-private object MemberLvOpenAction : Function0<Unit> {
+internal object MemberLvOpenAction : Function0<Unit> {
      override fun invoke() {
          BaseWebViewActivity.open(
              ArbChatApplication.instance,

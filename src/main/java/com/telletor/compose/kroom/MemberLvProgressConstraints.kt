@@ -4,7 +4,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-private class MemberLvProgressConstraints(
+internal class MemberLvProgressConstraints(
      private val progress: ConstrainedLayoutReference,
      private val medal: ConstrainedLayoutReference
  ) : Function1<ConstrainScope, Unit> {

@@ -3,7 +3,7 @@ package com.telletor.compose.kroom
 import androidx.constraintlayout.compose.ConstrainScope
 import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
-private class MemberLvStartConstraints(private val lvStart : ConstrainedLayoutReference) :
+internal class MemberLvStartConstraints(private val lvStart : ConstrainedLayoutReference) :
      Function1<ConstrainScope, Unit> {
      override fun invoke(scope: ConstrainScope) {
         // Baseline-aligned with the current level label and pinned to the parent end.

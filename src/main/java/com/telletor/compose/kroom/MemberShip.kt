@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.material3.MaterialTheme
@@ -35,11 +36,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidViewBinding
+import androidx.constraintlayout.compose.ChainStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.telletor.ar.R
-import com.telletor.ar.databinding.ViewUserLevelBinding
 import com.telletor.compose.defaultSpacing
+import com.telletor.compose.levelLabel
 import com.telletor.compose.mediumTextStyle
 import com.telletor.compose.smallTextStyle
 import com.telletor.compose.surfaceColor
@@ -58,6 +60,10 @@ import com.telletor.kroom.entity.MebershipTask
 import com.telletor.kroom.entity.MebershipTaskList
 import com.telletor.kroom.entity.RoomVipInfo
 import com.telletor.kroom.entity.UserData
+import com.quavovo.hsing.ArbChatApplication
+import com.quavovo.hsing.activity.BaseWebViewActivity
+import com.quavovo.hsing.utils.Constants
+import com.quavovo.hsing.utils.Utils
 
 @Composable
 fun integralTask(taskList: MebershipTaskList) {
@@ -89,7 +95,7 @@ fun integralTask(taskList: MebershipTaskList) {
                 .wrapContentHeight()
                 .wrapContentWidth()
                 .clickable {
-                    integralTaskClick(taskList)
+                    IntegralTaskOpenAction(taskList)()
                 },
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.Start
@@ -161,7 +167,7 @@ fun memberInfo(
                 Modifier
                     .padding(top = 2.dp)
                     .clickable {
-                        memberInfoClick()
+                        MemberInfoOpenAction()
                     },
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
@@ -211,7 +217,7 @@ fun memberInfo(
 }
 
 @Composable
-fun memberLv(info: LevelInfo) {
+fun memberLv(info: LevelInfo?) {
     // Here clickable comes after the inner padding, so taps on the 10dp/5dp tinted border fall
     // outside the touch area.
     ConstraintLayout(
@@ -227,21 +233,55 @@ fun memberLv(info: LevelInfo) {
             .background(Color(0xFFE6CCFD), MaterialTheme.shapes.medium)
             .padding(horizontal = 10.dp, vertical = 5.dp)
             .clickable {
-                memberLvClick()
+                MemberLvOpenAction()
             }
     ) {
-        memberLvContent(info)
+        // Medal, current level over the progress bar, next level after it, and the exp on the bar.
+        val (medal, current, next, exp, progress) = createRefs()
+        createVerticalChain(current, progress, chainStyle = ChainStyle.Packed)
+        NetImage(
+            info?.medal, "",
+            modifier = Modifier.constrainAs(medal, MemberLvMedalConstraints).size(40.dp, 37.44.dp)
+        )
+        Text(
+            text = formattedStringResource(R.string.lv_num, info?.level ?: 0),
+            color = Color(0xFFE56B00),
+            modifier = Modifier.constrainAs(current, MemberLvProgressConstraints(progress, medal)),
+            style = MaterialTheme.typography.levelLabel
+        )
+        // No next level past 30.
+        if ((info?.level ?: 0) < 30) {
+            Text(
+                text = formattedStringResource(R.string.lv_num, (info?.level ?: 0) + 1),
+                color = Color(0xFFE56B00),
+                modifier = Modifier.constrainAs(next, MemberLvStartConstraints(current)),
+                style = MaterialTheme.typography.levelLabel
+            )
+        }
+        LinearRoundedProgressIndicator(
+            progress = if ((info?.next ?: 0) > 0) (info?.exp ?: 0).toFloat() / (info?.next ?: 1) else 0f,
+            modifier = Modifier.constrainAs(progress, MemberLvNextConstraints(current)).height(8.dp),
+            backgroundColor = Color(0xFFFF8C61).copy(alpha = 0.3f),
+            brush = Brush.horizontalGradient(listOf(Color(0xFFFF4C3E), Color(0xFFFFA200)))
+        )
+        Text(
+            text = formattedStringResource(R.string.kroom_act_level, info?.exp ?: 0, info?.next ?: 1),
+            modifier = Modifier.constrainAs(exp, MemberLvExpConstraints(progress)),
+            color = Color.White,
+            fontSize = 8.sp
+        )
     }
 }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun memberShip(
-    role: Int, onTaskClick: (MebershipTask) -> Unit, onCloseClick: () -> Unit
+    roomId: Int, doNavigation: (String) -> Unit, onCloseClick: () -> Unit
 ) {
     // viewModel() returns the stored instance for this owner, so the factory runs only the first
     // time. A different role passed later does not rebuild the model.
     val vm: MemberShipViewModel =
-        viewModel(factory = createFactory { MemberShipViewModel(role) })
+        viewModel(factory = createFactory { MemberShipViewModel(roomId) })
     val roomVipInfo = vm.roomVipInfo.value
     // The sheet starts hidden. The scope lives as long as this composition and is what the
     // children use to show or hide it.
@@ -254,10 +294,10 @@ fun memberShip(
         },
         sheetState = sheetState,
         sheetContent = {
-            memberShipSheet(vm, coroutineScope, sheetState)
+            with(MemberShipBottomLayout(vm, coroutineScope, sheetState)) { BottomLayout() }
         }
     ) {
-        memberShipContent(roomVipInfo, coroutineScope, sheetState, vm, onTaskClick)
+        MemberShipSheetContent(roomVipInfo, coroutineScope, sheetState, vm, doNavigation)()
     }
 }
 
@@ -291,7 +331,11 @@ fun reward(isSelf: Boolean, awardIconDatas: List<AwardIconData>) {
                     .wrapContentHeight()
                     .wrapContentWidth()
                     .clickable {
-                        rewardClick(isSelf)
+                        // The rewards of the score rank (type 2), the owner's or a member's.
+                        BaseWebViewActivity.open(
+                            ArbChatApplication.instance,
+                            Utils.formatArgs(if (isSelf) Constants.roomScoreRankUrl else Constants.vipScoreRankUrl, 2)
+                        )
                     },
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.Start
@@ -316,7 +360,7 @@ fun reward(isSelf: Boolean, awardIconDatas: List<AwardIconData>) {
                 start = defaultSpacing
             )
         ) {
-            rewardItems(awardIconDatas)
+            items(awardIconDatas.size) { rewardItem(awardIconDatas[it]) }
         }
 
     }
@@ -347,7 +391,7 @@ fun rewardItem(awardIconData: AwardIconData) {
 }
 
 @Composable
-fun taskItem(task: MebershipTask, isSelf: Boolean, onTaskClick: (MebershipTask) -> Unit) {
+fun taskItem(task: MebershipTask, isOwner: Boolean, onClick: (String) -> Unit) {
     // Each task row has a fixed 60dp height.
     ConstraintLayout(
         modifier = Modifier
@@ -358,13 +402,52 @@ fun taskItem(task: MebershipTask, isSelf: Boolean, onTaskClick: (MebershipTask) 
                 end = defaultSpacing
             )
     ) {
-        taskItemContent(task, isSelf, onTaskClick)
+        val (taskName, award, subTitle, taskStatus) = createRefs()
+        Text(
+            text = task.title ?: "",
+            modifier = Modifier.constrainAs(taskName) {
+                start.linkTo(parent.start)
+                top.linkTo(parent.top)
+            },
+            color = MaterialTheme.colorScheme.primaryContainer,
+            maxLines = 1,
+            style = MaterialTheme.typography.mediumTextStyle
+        )
+        Text(
+            text = task.awardTitle ?: "",
+            modifier = Modifier.padding(start = 5.dp).constrainAs(award, TaskNameConstraint(taskName, taskStatus)),
+            color = secondaryColor,
+            maxLines = 1,
+            style = MaterialTheme.typography.smallTextStyle
+        )
+        Text(
+            text = task.subTitle ?: "",
+            modifier = Modifier.constrainAs(subTitle, TaskStatusConstraint(taskName, taskStatus)),
+            color = MaterialTheme.colorScheme.onPrimaryContainer,
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            style = MaterialTheme.typography.smallTextStyle
+        )
+        // A done task shows its state; any other opens the page that does it.
+        Text(
+            text = stringResource(if (task.isDone == 1) R.string.done else R.string.go_to_see),
+            modifier = Modifier
+                .constrainAs(taskStatus, TaskStatusEndConstraint)
+                .background(
+                    if (task.isDone == 1) MaterialTheme.colorScheme.primary.copy(alpha = 0.6f) else brandColor,
+                    RoundedCornerShape(50)
+                )
+                .clickable(onClick = TaskClickAction(task, onClick))
+                .padding(horizontal = 12.dp, vertical = 4.dp),
+            color = MaterialTheme.colorScheme.surface,
+            style = MaterialTheme.typography.smallTextStyle
+        )
     }
 }
 
 @Composable
 fun userLv(
-    data: UserData?, roomIcon: String
+    data: UserData?, roomIcon: String?
 ) {
     // Clickable sits between background and the inner padding, so the touch area matches the
     // tinted box, 10dp/5dp padding included. The outer padding stays outside it.
@@ -382,7 +465,7 @@ fun userLv(
                 Color(0xFFE6CCFD).copy(0.3f), MaterialTheme.shapes.medium
             )
             .clickable {
-                userLvClick()
+                UserLvClick()
             }
             .padding(horizontal = 10.dp, vertical = 5.dp),
         verticalAlignment = Alignment.CenterVertically,
@@ -403,14 +486,14 @@ fun userLv(
             horizontalAlignment = Alignment.Start
         ) {
             // The view is inflated once. The update block runs again on recomposition, so
-            // setUserLevel is reapplied whenever data or roomIcon change.
+            // the badge is reapplied whenever data or roomIcon change.
             AndroidViewBinding(
-                ViewUserLevelBinding::inflate,
+                UserLvInflater,
                 modifier = Modifier
                     .height(15.dp)
                     .wrapContentWidth()
             ) {
-                setUserLevel(data, roomIcon)
+                UserLvBinding(roomIcon ?: "", data)(this)
             }
             Box(
                 modifier = Modifier

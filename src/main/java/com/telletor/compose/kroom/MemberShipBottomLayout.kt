@@ -48,9 +48,9 @@ class MemberShipBottomLayout(
                 stringResource(R.string.quit_membership),
                 null,
                 stringResource(id = R.string.do_exit),
-                dismissQuit(showQuit),
-                quitMembership(viewModel, showQuit),
-                cancelQuit(showQuit)
+                ShowMoreDismissAction(showQuit),
+                QuitRoomVipAction(viewModel, showQuit),
+                ShowMoreHideAction(showQuit)
             )
         }
         Column {
@@ -59,7 +59,7 @@ class MemberShipBottomLayout(
                     .height(57.dp)
                     .fillMaxWidth()
                     .clickable {
-                        onRulesClick(scope, state)
+                        OpenRuleAction(scope, state)()
                     },
                 contentAlignment = Alignment.Center
             ) {
@@ -85,7 +85,7 @@ class MemberShipBottomLayout(
                     .clickable {
                         // Gets showQuit as well as the sheet state, since this row is the only
                         // path to the confirm dialog.
-                        onQuitClick(scope, showQuit, state)
+                        ShowMoreOpenSheetAction(scope, showQuit, state)()
                     },
                 contentAlignment = Alignment.Center
             ) {
@@ -107,7 +107,7 @@ class MemberShipBottomLayout(
                     .height(57.dp)
                     .fillMaxWidth()
                     .clickable {
-                        onCancelClick(scope, state)
+                        SheetSuspendAction(scope, state)()
                     },
                 contentAlignment = Alignment.Center
             ) {

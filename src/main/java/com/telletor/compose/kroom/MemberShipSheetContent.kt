@@ -109,8 +109,8 @@ internal class MemberShipSheetContent(
                     // A missing user or role is treated as role 10 here and in the list below.
                     memberInfo(
                         roomVipInfo = roomVipInfo,
-                        user = roomVipInfo?.userData?.role ?: 10,
-                        dismissSheet = { scope.launch { state.hide() } }
+                        role = roomVipInfo?.userData?.role ?: 10,
+                        onMoreClick = SheetToggleHandler(scope, state)
                     )
 
                     // Only roles 500, 200 and 100 get a level section. Any other role, or no user
@@ -136,7 +136,7 @@ internal class MemberShipSheetContent(
                                 .padding(top = 10.dp)
                         ) {
                             item {
-                                memberShipHeader(roomVipInfo)
+                                with(RewardItemContent(roomVipInfo)) { RewardItem() }
                             }
                             // Role 10 (or an absent role) gets the join button. Every other role
                             // gets the task list. This requires viewModel.taskList.value to hold a
@@ -145,12 +145,12 @@ internal class MemberShipSheetContent(
                                     ?: 10) == 10
                             ) {
                                 item {
-                                    joinButtonItem(viewModel)
+                                    with(JoinButtonItem(viewModel)) { JoinButton() }
                                 }
                             } else {
                                 (viewModel.taskList.value as MebershipTaskList).let { taskList ->
                                     item {
-                                        taskListHeader(taskList)
+                                        with(IntegralTaskItem(taskList)) { IntegralTask() }
                                     }
                                     // One row per task, read by index. An empty list yields only
                                     // the task header.
@@ -209,7 +209,7 @@ internal class MemberShipSheetContent(
                         // Shows level 0 when the room's level info is missing.
                         Text(
                             text = formattedStringResource(
-                                resId = R.string.lv_num,
+                                id = R.string.lv_num,
                                 args = *arrayOf(
                                     roomVipInfo?.roomData?.levelInfo?.level ?: 0
                                 )

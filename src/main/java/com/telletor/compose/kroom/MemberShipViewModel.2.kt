@@ -32,11 +32,11 @@ import retrofit2.HttpException
  * Holds membership state for one room, identified by roomId, and loads the room's VIP info as soon
  * as it is created.
  */
-class MemberShipViewModel(private val roomId: Int) : ViewModel() {
+class MemberShipViewModel(internal val roomId: Int) : ViewModel() {
 
-    private val roomVipInfo = mutableStateOf(RoomVipInfo())
+    internal val roomVipInfo = mutableStateOf(RoomVipInfo())
 
-    private val mutableJoinStatus by lazy {
+    internal val mutableJoinStatus by lazy {
         // The status starts at JOIN until refreshJoinStatus or joinMember changes it.
         MutableStateFlow(JoinType.JOIN)
     }
@@ -46,15 +46,26 @@ class MemberShipViewModel(private val roomId: Int) : ViewModel() {
         }
     }
 
-    private val taskList = mutableStateOf(MebershipTaskList())
+    internal val taskList = mutableStateOf(MebershipTaskList())
 
     init {
         loadRoomVipInfo()
     }
 
-    private fun loadRoomVipInfo() {
+    internal fun loadRoomVipInfo() {
         viewModelScope.launch {
             fetchRoomVipInfo()
+        }
+    }
+
+    /** The room's and the user's membership; the join button and the task list follow it. */
+    private suspend fun fetchRoomVipInfo() {
+        val params = ApiUtils.createRequestMap("room.getRoomVipInfo")
+        params["rid"] = roomId
+        val result = supervisorScope { requestRoomVip(false, params) }
+        if (result is ApiResponse.Success) {
+            roomVipInfo.value = result.data
+            refreshJoinStatus()
         }
     }
 
@@ -96,11 +107,24 @@ class MemberShipViewModel(private val roomId: Int) : ViewModel() {
                 mutableJoinStatus.value = joinType
             } else {
                 viewModelScope.launch {
-                    loadTaskList()
+                    loadTask()
                 }
             }
         }
 
+    }
+
+    /** The join button: cancels a pending application, or joins when the room lets the user in. */
+    fun joinMember(type: JoinType) {
+        when (type) {
+            JoinType.APPLYING -> viewModelScope.launch { joinMemberRequest() }
+            JoinType.FULL, JoinType.BLOCK -> Unit
+            else -> joinMember()
+        }
+    }
+
+    fun quitRoomVip() {
+        viewModelScope.launch { quitRoomVip(this@MemberShipViewModel) }
     }
 
     fun joinMember() {

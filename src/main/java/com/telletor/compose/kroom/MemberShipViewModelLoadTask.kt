@@ -28,7 +28,7 @@ internal suspend fun MemberShipViewModel.loadTask() {
     val args = ApiUtils.createRequestMap("room.getVipTaskInfo")
     args["rid"] = roomId
     when (val result = supervisorScope { fetchTaskList(false, args) }) {
-        is ApiResponse.Success -> _taskList.value = result.data
+        is ApiResponse.Success -> taskList.value = result.data
         is ApiResponse.Error -> { /* 错误时不更新任务列表 */ }
     }
 }

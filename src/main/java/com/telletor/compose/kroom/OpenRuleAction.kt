@@ -8,7 +8,7 @@ import com.quavovo.hsing.utils.Utils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class OpenRuleAction(
+internal class OpenRuleAction(
   private val scope: CoroutineScope,
   private val state: ModalBottomSheetState
 ) : () -> Unit {
@@ -16,9 +16,9 @@ private class OpenRuleAction(
     // Uses the application instance rather than an activity; formatArgs fills the rule URL with 1.
     BaseWebViewActivity.open(ArbChatApplication.instance,
         Utils.formatArgs(Constants.roomGroupRuleUrl, 1))
-    // The page opens first; b() then runs in scope without waiting on it.
+    // The page opens first; hide() then runs in scope without waiting on it.
     scope.launch {
-      state.b()
+      state.hide()
     }
   }
 }

@@ -2,7 +2,7 @@ package com.telletor.compose.kroom
 
 import androidx.compose.runtime.MutableState
 
-private class QuitRoomVipAction(
+internal class QuitRoomVipAction(
   private val viewModel: MemberShipViewModel,
   private val showMore: MutableState<Boolean>
 ) : () -> Unit {

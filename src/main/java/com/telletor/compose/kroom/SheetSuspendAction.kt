@@ -4,16 +4,16 @@ import androidx.compose.material.ModalBottomSheetState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SheetSuspendAction(
+internal class SheetSuspendAction(
   private val scope: CoroutineScope,
   private val state: ModalBottomSheetState
 ) : () -> Unit {
   /**
-   * Returns at once; b() runs in scope and is skipped if scope is cancelled.
+   * Returns at once; hide() runs in scope and is skipped if scope is cancelled.
    */
   override fun invoke() {
     scope.launch {
-      state.show()
+      state.hide()
     }
   }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only clears showMore, so calling it repeatedly leaves it false.
  */
-private class ShowMoreDismissAction(
+internal class ShowMoreDismissAction(
   private val showMore: MutableState<Boolean>
 ) : () -> Unit {
   override fun invoke() {

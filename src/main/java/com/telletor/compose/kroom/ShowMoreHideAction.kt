@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same effect as ShowMoreDismissAction: it only sets showMore to false.
  */
-private class ShowMoreHideAction(
+internal class ShowMoreHideAction(
   private val showMore: MutableState<Boolean>
 ) : () -> Unit {
   override fun invoke() {
