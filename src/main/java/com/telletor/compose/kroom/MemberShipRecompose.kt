@@ -3,7 +3,7 @@ package com.telletor.compose.kroom
 import androidx.compose.runtime.Composable
 
 /**
- * Wraps MemberShip so it can be held and later called as an object.
+ * Wraps memberShip so it can be held and later called as an object.
  */
 internal class MemberShipRecompose(
     private val rid: Int,
@@ -12,7 +12,7 @@ internal class MemberShipRecompose(
 ) {
     @Composable
     operator fun invoke() {
-        MemberShip(
+        memberShip(
             rid,
             onTaskClick,
             onCloseClick
