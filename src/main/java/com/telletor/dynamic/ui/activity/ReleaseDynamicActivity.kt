@@ -56,6 +56,9 @@ class ReleaseDynamicActivity : BaseViewModelActivity<ReleaseDynamicViewModel>(),
     val imageList get() = photos
     val adapter = PublishPhotoSelectAdapter()
     val photoAdapter get() = adapter
+    /** The photo strip's list and adapter, under the names the draft restore uses. */
+    val keyboardItems get() = photos
+    val keyboardAdapter get() = adapter
     lateinit var recyclerview: RecyclerView
     var topicDialog: TopicDialogFragment? = null
 

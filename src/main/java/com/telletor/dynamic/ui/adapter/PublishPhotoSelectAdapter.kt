@@ -31,6 +31,8 @@ class PublishPhotoSelectAdapter : BaseRecyAdapter<PhotoInfo, BaseViewHolder>() {
         replaceData(newData)
     }
 
+    fun setNewData(datas: ArrayList<PhotoInfo>) = setPhotos(datas)
+
 
     override fun onGetItemViewType(position: Int) = if (getItem(position) == null) 1 else 0
 
