@@ -10,11 +10,9 @@ import com.ElvoTra.AudioProcess.DataBuffer;
 import com.telletor.utils.buffer.ByteUtils;
 import com.quavovo.hsing.ArbChatApplication;
 
-import io.agora.rtc2.Constants;
 import io.agora.rtc2.IAudioFrameObserver;
 import io.agora.rtc2.IRtcEngineEventHandler;
 import io.agora.rtc2.RtcEngine;
-import io.agora.rtc2.audio.AudioParams;
 
 import java.nio.ByteBuffer;
 
@@ -100,15 +98,9 @@ public class AgoraImpl implements IAudioFrameObserver{
     }
 
     public final IRtcEngineEventHandler engineEventHandler = new IRtcEngineEventHandler() {
-        // This SDK has no warning callback: the lost connection that warnings 103-107 stood for
-        // arrives as onConnectionLost.
         @Override
-        public void onConnectionLost() {
-            super.onConnectionLost();
-            onWarning(104);
-        }
-
         public void onWarning(int warn) {
+            super.onWarning(warn);
             if (released) {
                 return;
             }
@@ -575,31 +567,5 @@ public class AgoraImpl implements IAudioFrameObserver{
     public boolean onPlaybackAudioFrameBeforeMixing(String channelName, int uid, int type, int samplesPerChannel, int bytesPerSample,
                                                     int channels, int samplesPerSec, ByteBuffer buffer, long renderTimeMs, int avsync_type) {
         return true;
-    }
-
-    // The frames observed and their format: read-write 44.1 kHz stereo, as joinChannel sets them.
-    @Override
-    public int getObservedAudioFramePosition() {
-        return Constants.POSITION_RECORD | Constants.POSITION_PLAYBACK;
-    }
-
-    @Override
-    public AudioParams getRecordAudioParams() {
-        return new AudioParams(44100, 2, Constants.RAW_AUDIO_FRAME_OP_MODE_READ_WRITE, 1024);
-    }
-
-    @Override
-    public AudioParams getPlaybackAudioParams() {
-        return new AudioParams(44100, 2, Constants.RAW_AUDIO_FRAME_OP_MODE_READ_WRITE, 1024);
-    }
-
-    @Override
-    public AudioParams getMixedAudioParams() {
-        return new AudioParams(44100, 2, Constants.RAW_AUDIO_FRAME_OP_MODE_READ_ONLY, 1024);
-    }
-
-    @Override
-    public AudioParams getEarMonitoringAudioParams() {
-        return new AudioParams(44100, 2, Constants.RAW_AUDIO_FRAME_OP_MODE_READ_ONLY, 1024);
-    }
+    }}
 }

@@ -176,15 +176,9 @@ public class QttImpl {
             }
         }
 
-        // This SDK has no warning callback: the lost connection that warnings 103-107 stood for
-        // arrives as onConnectionLost.
         @Override
-        public void onConnectionLost() {
-            super.onConnectionLost();
-            onWarning(104);
-        }
-
         public void onWarning(int code) {
+            super.onWarning(code);
             if (leaving) return;
             if (code == 106 || code == 103 || code == 104 || code == 105 || code == 107) {
                 synchronized (errorLock) {

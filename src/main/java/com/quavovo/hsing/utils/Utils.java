@@ -1,20 +1,34 @@
 package com.quavovo.hsing.utils;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.Pair;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.ar.R;
 import com.telletor.utils.nine.NinePatchRes;
+import com.telletor.view.CenterAlignImageSpan;
 import com.telletor.view.animplay.IAnimPlayView;
 
 import org.json.JSONObject;
@@ -183,12 +197,20 @@ public class Utils {
         return String.valueOf(count);
     }
 
+    public static String formatCount(int count) {
+        return formatCount((long) count);
+    }
+
     /** Thousands ("K") from the given threshold on; a threshold of 0 or less never abbreviates. */
     public static String formatCountK(long count, long threshold) {
         if (threshold > 0 && count >= threshold) {
             return abbreviate(count, 1_000L, "K");
         }
         return String.valueOf(count);
+    }
+
+    public static String formatCountK(int count, int threshold) {
+        return formatCountK((long) count, threshold);
     }
 
     /** Thousands ("K") from 1000, millions ("M") from a million. */
@@ -202,6 +224,10 @@ public class Utils {
         return String.valueOf(count);
     }
 
+    public static String formatLargeCount(int count) {
+        return formatLargeCount((long) count);
+    }
+
     public static String formatPopularity(long popularity) {
         return formatCount(popularity);
     }
@@ -211,12 +237,20 @@ public class Utils {
         return count > max ? max + "+" : String.valueOf(count);
     }
 
+    public static String formatCountPlus(int count, int max) {
+        return formatCountPlus((long) count, max);
+    }
+
     /** A rank as text; an unranked user (0 or less) gets "-", ranks past 999 "999+". */
     public static String formatFanCount(long rank) {
         if (rank <= 0) {
             return "-";
         }
         return formatCountPlus(rank, 999);
+    }
+
+    public static String formatFanCount(int rank) {
+        return formatFanCount((long) rank);
     }
 
     /**
@@ -235,6 +269,10 @@ public class Utils {
             span.setSpan(new AbsoluteSizeSpan(smallSize), digits, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return span;
+    }
+
+    public static CharSequence buildNumberSpans(int value, int threshold, int smallSize, int bigSize) {
+        return buildNumberSpans((long) value, threshold, smallSize, bigSize);
     }
 
     /** The first max characters; max 0 or less, or a shorter text, gives the whole text. */
@@ -464,5 +502,47 @@ public class Utils {
         texts.put("uid", textInfo(uid == null ? "" : uid));
         texts.put("name", textInfo(name == null ? "" : name));
         return new Pair<>(new HashMap<>(), texts);
+    }
+
+    /**
+     * The drawn lucky number as the room chat line shows it: zero-padded to minDigits digits
+     * (7 with 2 gives "07"). The line's own layout sizes it, so width and height are not used.
+     */
+    public static CharSequence buildImageSpan(int number, int minDigits, int width, int height) {
+        return String.format(Locale.ENGLISH, "%0" + Math.max(1, minDigits) + "d", number);
+    }
+
+    /**
+     * Loads the images that the text's CenterAlignImageSpans name, width x height with rounded
+     * corners (radius) and the span's border, and shows the text again once each one arrives.
+     */
+    public static void loadSpanImages(final TextView textView, final Spannable text, final int width, final int height, final int radius) {
+        for (final CenterAlignImageSpan span : text.getSpans(0, text.length(), CenterAlignImageSpan.class)) {
+            String source = span.getImageSource();
+            if (isBlank(source)) {
+                continue;
+            }
+            Glide.with(textView).asBitmap().load(source).into(new CustomTarget<Bitmap>(width, height) {
+                @Override
+                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                    RoundedBitmapDrawable image = RoundedBitmapDrawableFactory.create(textView.getResources(), bitmap);
+                    image.setCornerRadius(radius);
+                    Drawable drawable = image;
+                    if (span.getBorderWidth() > 0) {
+                        GradientDrawable border = new GradientDrawable();
+                        border.setCornerRadius(radius);
+                        border.setStroke(span.getBorderWidth(), span.getBorderColor());
+                        drawable = new LayerDrawable(new Drawable[]{image, border});
+                    }
+                    drawable.setBounds(0, 0, width, height);
+                    span.setDrawable(drawable);
+                    textView.setText(text);
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
+                }
+            });
+        }
     }
 }
