@@ -567,5 +567,5 @@ public class AgoraImpl implements IAudioFrameObserver{
     public boolean onPlaybackAudioFrameBeforeMixing(String channelName, int uid, int type, int samplesPerChannel, int bytesPerSample,
                                                     int channels, int samplesPerSec, ByteBuffer buffer, long renderTimeMs, int avsync_type) {
         return true;
-    }}
+    }
 }
