@@ -396,8 +396,8 @@ object RetrofitClient {
      * Same flow as doGetResponse but sent through apiService().postForm().
      */
     suspend inline fun <reified T> doPostResponse(
-        encrypt: Boolean,
-        params: Map<String, Any?>
+        params: Map<String, Any?>,
+        encrypt: Boolean = false
     ): ApiResponse<T> {
         return try {
             withContext(Dispatchers.Default) {
