@@ -18,6 +18,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.GridLayout;
@@ -314,7 +315,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                     && msg.getSoundElem() != null
                     && TextUtils.isEmpty(msg.getLocalCustomData()))
                     {
-                        RecyclerView.ViewHolder find = getRecyclerView().I(next);
+                        RecyclerView.ViewHolder find = getRecyclerView().findViewHolderForAdapterPosition(next);
                         // The tap is simulated only when a SoundViewHolder is found for that row.
                         // In every case the scan stops at the first unread match.
                         if(find != null && find instanceof SoundViewHolder){
@@ -692,7 +693,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
         }
         // The menu order is Copy (text messages only), Delete, Delete all. The first ListItem
         // argument does not decide the action; the list index does.
-        List<DialogFactory.ListItem> items = new ArrayList<>();
+        ArrayList<DialogFactory.ListItem> items = new ArrayList<>();
         if(((V2TIMMessage)getItem(position)).getTextElem() != null){
             items.add(new DialogFactory.ListItem(0, ArbChatApplication
                     .getResString(R.string.copy)));
@@ -704,9 +705,9 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
 
         Activity topActivity = ActivityUtil.getTopActivity();
         if(null != topActivity) {
-            (activeDialog = DialogFactory.createListDialog(topActivity, items, new DialogFactory
+            (activeDialog = DialogFactory.createListDialog(topActivity, items, new AdapterView
                     .OnItemClickListener() {
-                @Override public void onItemClick(View view, int which) {
+                @Override public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
                     if(activeDialog != null) {
                         activeDialog.dismiss();
                         activeDialog = null;
@@ -2910,10 +2911,10 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             oppositeVoiceAnim = (SqSvgaImageView) layout.findViewById(R.id.opposite_text_ani);
             oppositeVoiceAnim.setFromAssets("svga/yinbo/opposite_voice.svga");
             oppositeVoiceAnim.setLoadFileCallBack(new SqSvgaImageView.LoadFileCallBack() {
-                @Override public void onLoadFinished(boolean isSuss) {
+                @Override public void onComplete() {
                     // Asset loading can finish after binding, so the playing state is applied
                     // again by comparing this holder's adapter position with playingPosition.
-                    if (isSuss) oppositeVoiceAnim.stepToFrame(0, playingPosition == getAdapterPosition());
+                    oppositeVoiceAnim.stepToFrame(0, playingPosition == getAdapterPosition());
                 }
             });
             oppositeVoiceAnim.setAutoPlay(false);
@@ -2927,8 +2928,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             selfVoiceAnim = (SqSvgaImageView) layout.findViewById(R.id.self_text_ani);
             selfVoiceAnim.setFromAssets("svga/yinbo/self_voice.svga");
             selfVoiceAnim.setLoadFileCallBack(new SqSvgaImageView.LoadFileCallBack() {
-                @Override public void onLoadFinished(boolean isSuss) {
-                    if (isSuss) selfVoiceAnim.stepToFrame(0, playingPosition == getAdapterPosition());
+                @Override public void onComplete() {
+                    selfVoiceAnim.stepToFrame(0, playingPosition == getAdapterPosition());
                 }
             });
             selfVoiceAnim.setAutoPlay(false);

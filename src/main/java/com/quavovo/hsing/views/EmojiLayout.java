@@ -51,7 +51,7 @@ public class EmojiLayout extends BaseViewPage {
         viewPager.setOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
         viewPager.setAdapter(new BasePageAdapter());
-        viewPager.getAdapter().j();
+        viewPager.getAdapter().notifyDataSetChanged();
         currentIndex = 0;
         viewPager.setCurrentItem(UtilsCompat.clampIndex(0, pageCount));
         // 0 is View.VISIBLE.
@@ -63,8 +63,8 @@ public class EmojiLayout extends BaseViewPage {
             ImageView imageOut = new ImageView(getContext());
             // -2 is WRAP_CONTENT in both directions.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
-            params.setMarginStart(ViewUtil.dpToPx(getContext(), 3.34f));
-            params.setMarginEnd(ViewUtil.dpToPx(getContext(), 3.34f));
+            params.setMarginStart(ViewUtil.dip2px(getContext(), 3.34f));
+            params.setMarginEnd(ViewUtil.dip2px(getContext(), 3.34f));
             imageOut.setLayoutParams(params);
             pointerLayout.addView(imageOut);
             if (pageCount == 1) {

@@ -74,15 +74,15 @@ class ModeDrawFragment
         val llDraw = view.findViewById<LinearLayout>(R.id.ll_draw)
         tvAction = view.findViewById(R.id.tvAction)
 
-        tvAction.text = ArbChatApplication.getString(R.string.confirm_change)
+        tvAction.text = ArbChatApplication.getResString(R.string.confirm_change)
         tvAction.setOnClickListener {
 
 
             dismiss()
         }
 
-        tvMoodDrawSelectTip.text = ArbChatApplication.getString(R.string.mood_draw_select_tip)
-        tvDrawResetCounter.text = ArbChatApplication.getString(R.string.draw_off_counter)
+        tvMoodDrawSelectTip.text = ArbChatApplication.getResString(R.string.mood_draw_select_tip)
+        tvDrawResetCounter.text = ArbChatApplication.getResString(R.string.draw_off_counter)
         rvDrawThemeList.layoutManager = WrapContentGridLayoutManager(2)
 
         modeDrawAdapter = RoomModeDrawAdapter()
@@ -97,7 +97,7 @@ class ModeDrawFragment
         keyValue["action"] = "drawGuess.getTypes"
         val token = ArbChatApplication.getContext().token
         keyValue["token"] = token
-        HttpsUtils.postWithCallback(keyValue, object : OnHttpsListener<List<RoomModeDrawItem>>() {
+        HttpsUtils.postWithCallback(keyValue, object : OnHttpsListener<BaseRes<List<RoomModeDrawItem>>>() {
             // The body is read first as a generic map because the list sits under "typeList" in
             // response_data. That value is serialized back to JSON and parsed into typed items.
             // The reader is fully consumed before the response is closed.
