@@ -13,15 +13,16 @@ class NetDiagnoTask$PingRun$1$1 implements LDNetDiagnoListener {
      * Each log line goes into the worker's shared output.
      */
     @Override
-    public final void b(String log) {
+    public final void OnNetDiagnoUpdated(String log) {
         owner.owner.appendLine(log);
     }
 
     /**
-     * Wakes the worker blocked on the lock so it moves on to the next host.
+     * Wakes the worker blocked on the lock so it moves on to the next host; the whole report has
+     * already arrived line by line.
      */
     @Override
-    public final void a() {
+    public final void OnNetDiagnoFinished(String log) {
         synchronized (this.owner.owner.lock) {
             this.owner.owner.lock.notifyAll();
         }

@@ -34,7 +34,7 @@ public class SetPortraitTask implements Runnable{    //上传照片接口
 
     @Override
     public final void run() {
-        Map<String, Object> params = new HashMap();
+        HashMap<String, Object> params = new HashMap();
         params.put("uid", ArbChatApplication.instance.getUid());
         params.put("action", "user.uploadAvatar");
         params.put("token", ArbChatApplication.instance.getToken());

@@ -10,7 +10,7 @@ import javax.net.ssl.HttpsURLConnection;
  * Only HTTP 200 bodies are parsed. Other codes, and parse errors apart from a printed stack trace,
  * are ignored.
  */
-class LoginResultListener implements HttpsUtils.OnHttpsRequestListener<String> {
+class LoginResultListener implements HttpsUtils.OnHttpsRequestListener {
     @Override
     public void onResult(int resultCode, Object result, int type, Object obj) {
         JSONObject object;
