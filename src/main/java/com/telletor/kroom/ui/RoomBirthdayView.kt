@@ -268,7 +268,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             // the next run instead of sending.
             override fun onFailure(e: Int, result: String?, what: Int, obj: Any?) {}
 
-            override fun onResult(what: Int, result: Any?, code: Int, obj: Any?) {
+            override fun onResult(what: Int, result: BaseRes<CallGiftInfo>?, code: Int, obj: Any?) {
                 val res: BaseRes<CallGiftInfo>? = result as BaseRes<CallGiftInfo>?
                 val info = res?.response_data
                 callGiftInfo = info
@@ -434,7 +434,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         }
 
         topLevelProgressText?.text = Utils.formatString(
-            ArbChatApplication.getString(R.string.kroom_act_level),
+            ArbChatApplication.getResString(R.string.kroom_act_level),
             actStatus.process, actStatus.limit
         )
     }
@@ -451,7 +451,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         if (bean.source == 3) {
             callProgressContainer?.visibility = View.VISIBLE
             callGiftValueText?.text =
-                Utils.formatString(ArbChatApplication.getString(R.string.x_num), bean.process)
+                Utils.formatString(ArbChatApplication.getResString(R.string.x_num), bean.process)
             callGiftValueText?.startAnimation(callNumValueAniation)
             callProgressContainer?.removeCallbacks(hideCallTitleRunnable)
             // Each call gift restarts the hide timer: surplus 3 becomes 3000 ms.
@@ -505,7 +505,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     }
 
 
-    override fun bindGame(game: IGame) {
+    override fun bindGame(game: IGame<*>) {
         // bindView runs once per game instance, but the decoration below is reapplied on every
         // call.
         if (game != currentGame) {
@@ -747,17 +747,17 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     view.clearFaceAnim()
                     animView.visibility = View.VISIBLE
                     animView.setPlayCallBack(object : SVGACallback {
-                        override fun i() {
+                        override fun onRepeat() {
                         }
 
                         // When a() fires, the overlay hides and the seat plays the face with the
                         // same face, pos and user.
-                        override fun a() {
+                        override fun onFinished() {
                             animView.visibility = View.GONE
                             view.playFaceAnim(face, pos, user)
                         }
 
-                        override fun d() {
+                        override fun onStep(frame: Int, percentage: Double) {
                         }
 
                         override fun onPause() {
@@ -805,7 +805,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
 
         callTitleSvga = viewGroup.findViewById<SqSvgaImageView>(R.id.svgaProgressCallTitle)
         viewGroup.findViewById<TextView>(R.id.tvCallTitle)?.text =
-            ArbChatApplication.getString(R.string.full_call)
+            ArbChatApplication.getResString(R.string.full_call)
         callGiftValueText = viewGroup.findViewById<TextView>(R.id.tvCallGiftValue)
         giftProgressBar = viewGroup.findViewById<ProgressBar>(R.id.processGiftCall)
         giftThumb = viewGroup.findViewById<SqSvgaImageView>(R.id.svgaGiftCallThumb)
@@ -822,13 +822,13 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             }
         })
         callTitleSvga?.setCallback(object : SVGACallback {
-            override fun i() {}
+            override fun onRepeat() {}
 
-            override fun a() {
+            override fun onFinished() {
                 callTitleSvga?.stepToPercentage(0.0, false)
             }
 
-            override fun d() {}
+            override fun onStep(frame: Int, percentage: Double) {}
             override fun onPause() {}
         })
         callTitleSvga?.setFromAssets(
@@ -885,7 +885,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                         ArbChatApplication.instance,
                         null,
                         null,
-                        ArbChatApplication.getString(
+                        ArbChatApplication.getResString(
                             R.string.kroom_seat_locked
                         )
                     )
@@ -906,7 +906,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                                     .getUid()
                             ) {
                                 mKoomView.showTip(
-                                    ArbChatApplication.getString(R.string.kroom_seat_longevity_stars)
+                                    ArbChatApplication.getResString(R.string.kroom_seat_longevity_stars)
                                 )
                             } else {
                                 KRoomPresenter.getInstance().showSeatMenu(pos, true)
