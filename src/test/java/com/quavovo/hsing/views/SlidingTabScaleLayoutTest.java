@@ -1,0 +1,82 @@
+package com.quavovo.hsing.views;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.flyco.tablayout.listener.OnTabSelectListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The tab row and its pager follow each other; the selected title is the larger one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SlidingTabScaleLayoutTest {
+
+    @Test
+    public void aTapTurnsThePagerAndAPageChangeMovesTheSelection() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                View page = new View(activity);
+                container.addView(page);
+                return page;
+            }
+        });
+        SlidingTabScaleLayout tabs = new SlidingTabScaleLayout(activity, null);
+        List<String> told = new ArrayList<>();
+        tabs.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelect(int position) {
+                told.add("select" + position);
+            }
+
+            @Override
+            public void onTabReselect(int position) {
+                told.add("reselect" + position);
+            }
+        });
+        tabs.setTextSizes(20, 14);
+        tabs.setSnapOnTabClick(true);
+        tabs.setViewPager(pager, new String[]{"Friends", "Party", "Moments"});
+
+        tabs.getTitleView(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(2, tabs.getCurrentTab());
+        tabs.getTitleView(2).performClick();
+        assertEquals(List.of("select2", "reselect2"), told);
+
+        pager.setCurrentItem(1, false);
+        assertEquals(1, tabs.getCurrentTab());
+        float density = activity.getResources().getDisplayMetrics().scaledDensity;
+        assertEquals(20 * density, tabs.getTitleView(1).getTextSize(), 0.01);
+        assertEquals(14 * density, tabs.getTitleView(2).getTextSize(), 0.01);
+    }
+}
