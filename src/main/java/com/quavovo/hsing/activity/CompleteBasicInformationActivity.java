@@ -349,7 +349,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
                 if (event.sticky) {
                     Intent intent = new Intent(this, BasicInfoUserProtocolsActivity.class);
                     startActivity(intent);
-                    java.util.HashMap<String, String> params = ApiUtils.createRequestMap("user.registerFinish");
+                    java.util.HashMap<String, Object> params = ApiUtils.createRequestMap("user.registerFinish");
                     params.put("deviceId", DeviceUtil.getDeviceId(ArbChatApplication.instance));
                     HttpsUtils.postWithCallback(params, null);
                 } else {

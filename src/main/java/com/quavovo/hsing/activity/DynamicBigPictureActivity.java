@@ -102,7 +102,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
     private DynamicBigPicTopicAdapter topicAdapter;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_big_picture);
 
@@ -309,7 +309,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unsubscribe(this);
     }
@@ -332,7 +332,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
     }
 
     @Override
-    protected boolean isStatusBarLight() {
+    public boolean isStatusBarLight() {
         return false;
     }
 
@@ -619,7 +619,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
     private boolean resumed;
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Re-arms the swipe-past-last-page gesture each time the activity returns to the
         // foreground.
@@ -627,7 +627,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         releasePlayer();
     }

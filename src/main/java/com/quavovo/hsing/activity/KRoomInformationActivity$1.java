@@ -15,7 +15,7 @@ class KRoomInformationActivity$1 implements android.view.View.OnClickListener {
 		dialog.setWindowAlpha(0.5f);
 		dialog.show();
 		boolean flag = fragment.collected;
-		if (flag) {
+		if (!flag) {
 			com.quavovo.hsing.utils.KRoomManager manager = com.quavovo.hsing.utils.KRoomManager.getInstance();
 			int roomId = fragment.roomId;
 			manager.collectRoom(roomId);

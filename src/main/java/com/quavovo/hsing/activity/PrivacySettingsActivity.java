@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity;
 
+import java.util.HashMap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public class PrivacySettingsActivity extends BasicActivity implements View.OnCli
         }
         // Toggles stay unselected until this fetch succeeds. A failure or a non-200 status leaves
         // them unselected.
-        Map<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.getHiddenSettings");
+        HashMap<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.getHiddenSettings");
         HttpsUtils.postWithCallback(params, new OnHttpsListener<BaseRes<HiddenConfig>>() {
             @Override
             public void onResult(int status, BaseRes<HiddenConfig> result, int tag, Object obj) {
@@ -118,7 +119,7 @@ public class PrivacySettingsActivity extends BasicActivity implements View.OnCli
                 // The progress dialog is hidden in both onResult and onFailure, so any reply from
                 // the request closes it.
                 RcProgressDialog.showProgress(PrivacySettingsActivity.this);
-                Map<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.updateHiddenSettings");
+                HashMap<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.updateHiddenSettings");
                 params.put("type", "online");
                 params.put("status", on_off);
                 HttpsUtils.postWithCallback(params, new OnHttpsListener<BaseRes<Object>>() {
@@ -146,7 +147,7 @@ public class PrivacySettingsActivity extends BasicActivity implements View.OnCli
                 boolean selected = view.isSelected();
                 final int on_off = selected ? 0 : 1;
                 RcProgressDialog.showProgress(PrivacySettingsActivity.this);
-                Map<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.updateHiddenSettings");
+                HashMap<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.updateHiddenSettings");
                 params.put("type", "ranking");
                 params.put("status", on_off);
                 HttpsUtils.postWithCallback(params, new OnHttpsListener<BaseRes<Object>>() {
@@ -172,7 +173,7 @@ public class PrivacySettingsActivity extends BasicActivity implements View.OnCli
                 boolean selected = view.isSelected();
                 final int on_off = selected ? 0 : 1;
                 RcProgressDialog.showProgress(PrivacySettingsActivity.this);
-                Map<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.updateHiddenSettings");
+                HashMap<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.updateHiddenSettings");
                 params.put("type", "refuse_accost");
                 params.put("status", on_off);
                 HttpsUtils.postWithCallback(params, new OnHttpsListener<BaseRes<Object>>() {
@@ -198,7 +199,7 @@ public class PrivacySettingsActivity extends BasicActivity implements View.OnCli
                 boolean selected = view.isSelected();
                 final int on_off = selected ? 0 : 1;
                 RcProgressDialog.showProgress(PrivacySettingsActivity.this);
-                Map<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.updateHiddenSettings");
+                HashMap<String, Object> params = ApiUtils.createRequestMap("Action/HiddenSettings.updateHiddenSettings");
                 params.put("type", "act_ranking");
                 params.put("status", on_off);
                 HttpsUtils.postWithCallback(params, new OnHttpsListener<BaseRes<Object>>() {

@@ -77,7 +77,7 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
         ToolBarUtil.initToolbar(getToolbar(), this, R.string.reset_pw, navigationListener);

@@ -49,7 +49,7 @@ public class RingStoreActivity extends BasicActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ring_store);
         partnerUid = getIntent().getIntExtra("param_uid", 0);

@@ -912,7 +912,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // finish() does not end onCreate, so the setup below still runs after a
         // NullPointerException from super.onCreate.
         try {
@@ -1358,7 +1358,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Removes the callback added in onCreate. The EventBus subscription is released in onStop
         // instead.
@@ -1366,7 +1366,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         // Runs on every return to the foreground, so edits made elsewhere show up. One's own page
         // renders the cached info at once and asks for fresh data. Someone else's page renders
         // whatever refreshUserInfo returns right away, if non-null. Fresh data then arrives
@@ -1384,7 +1384,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         // Events keep arriving while the page is only stopped in the background. The subscription
         // is dropped only when the page is finishing.

@@ -14,6 +14,8 @@ import com.quavovo.hsing.utils.RTLSupportViewPager;
 import com.quavovo.hsing.utils.RTLSupportedFragmentStatePagerAdapter;
 import com.quavovo.hsing.views.SlidingTabScaleLayout;
 
+import java.util.ArrayList;
+
 /**
  * Moments tab host (MainActivity's second tab) with three pages: recommended, followed and latest
  * moments. The page order is the one MainActivity's "moment_recom"/"moment_follow" jumps use.
@@ -37,7 +39,7 @@ public class DynamicFragment extends BaseMainFragment {
         fragments.add(new FollowDynamicListFragment());
         fragments.add(new LatestDynamicFragment());
         viewPager = (RTLSupportViewPager) view.findViewById(R.id.msg_viewpager);
-        viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments));
+        viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), (ArrayList) fragments));
         SlidingTabScaleLayout tabLayout = view.findViewById(R.id.tabLayout);
         tabLayout.setTextSizes(19.33f, 17.33f);
         tabLayout.setIndicatorColor(ArbChatApplication.getResColor(R.color.primary_container));

@@ -144,7 +144,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
         goToSeeTextView.setOnClickListener(new GoToSeeClickListener());
         SongActionCore.instance.addListener(this);
         SoundBottleUtil.getInstance().addCallback(this);
-        DividerItemDecoration dif = new DividerItemDecoration(recyclerView.getContext());
+        DividerItemDecoration dif = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         GradientDrawable divider2 = new GradientDrawable();
         divider2.setColor(ArbChatApplication.getResColor(R.color.divider_color));
         int dividerSize = ViewUtil.dividerSize;

@@ -82,7 +82,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     private TextView moodText;
 
     private ImageView privateSwitch;
-    private boolean collected;
+    public boolean collected;
     private boolean owner, admin;
 
     private LoadingDialog loadingDialog12;
@@ -239,7 +239,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         HttpsUtils.request(Constants.apiUrl, "room.getRoomInfo", HttpsUtils.HttpMethod.GET, map, manager, 1012, 1);
     }
 
-    private int roomId;
+    public int roomId;
 
     @Override
     public void onDestroy() {

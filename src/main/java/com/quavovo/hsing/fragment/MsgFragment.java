@@ -51,7 +51,7 @@ public class MsgFragment extends BaseMainFragment implements ViewPager.OnPageCha
         fragments.add(friendsFragment);
         viewPager = (RTLSupportViewPager) getView().findViewById(R.id.msg_viewpager);
         // Pages live in the child fragment manager, so they are tied to this fragment's lifecycle.
-        RTLSupportedFragmentStatePagerAdapter pagerAdapter = new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), fragments);
+        RTLSupportedFragmentStatePagerAdapter pagerAdapter = new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), (ArrayList) fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
         SlidingTabScaleLayout tabLayout = getView().findViewById(R.id.tabLayout);

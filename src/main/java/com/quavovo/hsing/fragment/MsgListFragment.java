@@ -202,7 +202,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         }
         // The tip shows only when a check is due and notifications are off.
         if(needRequest) {
-            if(! (new NotificationManagerCompat(ArbChatApplication.instance).areNotificationsEnabled())) {
+            if(! (NotificationManagerCompat.from(ArbChatApplication.instance).areNotificationsEnabled())) {
                 noticeTipLayout.setVisibility(View.VISIBLE);
             } else {
                 noticeTipLayout.setVisibility(View.GONE);
@@ -218,7 +218,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
             public void onClick(View view) {
                 // If notifications were enabled meanwhile, a tap just hides the tip instead of
                 // opening settings.
-                if(!(new NotificationManagerCompat(ArbChatApplication.instance).areNotificationsEnabled())) {
+                if(!(NotificationManagerCompat.from(ArbChatApplication.instance).areNotificationsEnabled())) {
                     startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                             .putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName()));
                 } else {
@@ -1121,7 +1121,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
 
                 }
             }, 0, null);
-            HashMap<String,String> imNumberMap = ApiUtils.createRequestMap("Action/UsersRoamMsg.getIMNum");
+            HashMap<String, Object> imNumberMap = ApiUtils.createRequestMap("Action/UsersRoamMsg.getIMNum");
             HttpsUtils.requestWithAction(Constants.indexUrl, "Action/UsersRoamMsg.getIMNum", HttpsUtils.HttpMethod.POST, imNumberMap, new HttpsUtils.StringCallback() {
                 @Override
                 public void onSuccess(HashMap<String, List<String>> hashMap, String content) {

@@ -330,7 +330,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements Even
         if (NetUtil.isNetworkConnected()) {
             // 1
             {
-                HashMap<String, String> params = ApiUtils.createRequestMap("room.getMyRoom");
+                HashMap<String, Object> params = ApiUtils.createRequestMap("room.getMyRoom");
                 HttpsUtils.getWithListener(params, new OnHttpsListener<BaseRes<KRoom>>() {
                     @Override
                     public void onResult(int status, BaseRes<KRoom> res, int what, Object extra) {
@@ -431,7 +431,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements Even
             }
             // 3
             {
-                HashMap<String, String> params = ApiUtils.createRequestMap("room.getMyVipRoomList");
+                HashMap<String, Object> params = ApiUtils.createRequestMap("room.getMyVipRoomList");
                 HttpsUtils.getWithListener(params, new OnHttpsListener<BaseRes<RoomList>>() {
                     @Override
                     public void onResult(int code, BaseRes<RoomList> res, int what, Object obj) {
@@ -460,7 +460,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements Even
 
             // 4
             {
-                HashMap<String, String> params = ApiUtils.createRequestMap("room.getMyCollectRoomList");
+                HashMap<String, Object> params = ApiUtils.createRequestMap("room.getMyCollectRoomList");
                 HttpsUtils.getWithListener(params, new OnHttpsListener<BaseRes<RoomList>>() {
                     @Override
                     public void onResult(int code, BaseRes<RoomList> res, int what, Object obj) {

@@ -196,7 +196,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         boolean inRoom = type == 0;
         String action = "mall.useProduct";
 
-        Map<String, Object> requestMap = new HashMap<>();
+        HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("action", action);
         requestMap.put("id", id);
         requestMap.put("token", ArbChatApplication.app.getToken());
@@ -244,7 +244,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         String id = bean.getGid();
         String action = "mall.useProduct";
         boolean inRoom = type == 0;
-        Map<String, Object> requestMap = new HashMap<>();
+        HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("action", action);
         requestMap.put("id", id);
         requestMap.put("token", ArbChatApplication.app.getToken());

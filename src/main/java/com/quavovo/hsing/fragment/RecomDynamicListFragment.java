@@ -178,7 +178,7 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
         SongActionCore.instance.addListener(this);
         SoundBottleUtil.getInstance().addCallback(this);
         //添加分割线
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ArbChatApplication.getResColor(R.color.color_eaeaf2));
         drawable.setSize(ViewUtil.dividerSize, ViewUtil.dividerSize);

@@ -106,7 +106,7 @@ public class SquareListFragment extends BaseMainFragment implements EventBus.Eve
         fragments.add(new PartyActivityFragment());
         fragments.add(new CountryPartyFragment());
         viewPager = (RTLSupportViewPager)getView().findViewById(R.id.msg_viewpager);
-        viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(),fragments));
+        viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), (ArrayList) fragments));
         viewPager.setOnPageChangeListener(this);
         SlidingTabScaleLayout lvTab = (SlidingTabScaleLayout) getView().findViewById(R.id.tabLayout);
         lvTab.setIndicatorColor(ArbChatApplication.getResColor(R.color.primary_container));

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.ui.gift;
 
+import java.util.HashMap;
 import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.content.Context;
@@ -917,7 +918,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
             } else if (tabType == 7) {
                 type = "im";
             }
-            Map<String, Object> params = ApiUtils.createRequestMap("gift.getClientGiftTabs");
+            HashMap<String, Object> params = ApiUtils.createRequestMap("gift.getClientGiftTabs");
             params.put("type", type);
             // withBirthday is sent only while the current game's type is 10.
             if (KRoomCore.getInstance().game.getType() == 10) {
@@ -1031,7 +1032,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                     TabPageInfo tabPageInfo = (TabPageInfo) tabAdapter.pageInfos.get(-5);
                     if (null != tabPageInfo) {
                         final int type = tabType;
-                        final Map<String, Object> param = ApiUtils.createRequestMap("gift.checkHasPacketGift");
+                        final HashMap<String, Object> param = ApiUtils.createRequestMap("gift.checkHasPacketGift");
                         param.put("type", type);
                         HttpsUtils.request(param, new OnHttpsListener() {
                             @Override

@@ -493,8 +493,8 @@ public class GiftViewPage extends RelativeLayout {
                 view.setItemAnimator(null);
                 RecyclerView.ItemAnimator animator = view.getItemAnimator();
                 if (animator != null) {
-                    animator.f = 0L;
-                    ((SimpleItemAnimator) animator).mSupportsChangeAnimations = false;
+                    animator.setChangeDuration(0L);
+                    ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
                 }
                 // The column count is read once, when the holder is built, so a later change to
                 // data.spanCount reaches only holders created after it.
@@ -502,13 +502,13 @@ public class GiftViewPage extends RelativeLayout {
                 // Banner cells take two columns and gift cells take one, so data.spanCount must be
                 // at least 2 whenever a page holds a banner; GridLayoutManager rejects a span size
                 // larger than its span count.
-                layoutManager.mSpanSizeLookup = new GridLayoutManager.SpanSizeLookup() {
+                layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
                         // banner items span two columns
                         return innerAdapter.getItemViewType(position) != 2 ? 1 : 2;
                     }
-                };
+                });
                 view.setLayoutManager(layoutManager);
                 view.setAdapter(innerAdapter);
 
@@ -555,8 +555,8 @@ public class GiftViewPage extends RelativeLayout {
 
             RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
             if (animator != null) {
-                animator.f = 0L;
-                ((SimpleItemAnimator)animator).mSupportsChangeAnimations = false;
+                animator.setChangeDuration(0L);
+                ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
             }
         }
 
