@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils;
 
+import unnamed.ComposeUtilsKt;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -54,7 +55,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.StringConcat;
 
 public class ImUtil extends V2TIMAdvancedMsgListener {
 
@@ -93,7 +93,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
 
          V2TIMMessage msg = V2TIMManager.getMessageManager().createCustomMessage(data.toString().getBytes("utf-8"), cmd.toString(), null);
          V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(msg, "" + toUid, "" + ArbChatApplication.instance.getUid(), callBack);
-         LoginedSPUtil.getInstance().putString("cp_courting_askid_" + askID, msg.getMsgID());
+         LoginedSPUtil.getInstance().saveString("cp_courting_askid_" + askID, msg.getMsgID());
          return msg;
       } catch (Exception e) {
       }
@@ -161,12 +161,12 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
 
    public static void insertTextMessageLocal(int uid, V2TIMSendCallback callBack, String txt) {
       V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(txt);
-      V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(msg, StringConcat.concat("", uid), "" + ArbChatApplication.instance.getUid(), callBack);
+      V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(msg, ComposeUtilsKt.concat("", uid), "" + ArbChatApplication.instance.getUid(), callBack);
    }
 
    public static V2TIMMessage sendTextMessage(int uid, V2TIMSendCallback callBack, String txt) {
       V2TIMMessage msg = V2TIMManager.getMessageManager().createTextMessage(txt);
-      V2TIMManager.getMessageManager().sendMessage(msg, StringConcat.concat("", uid), null, 0, false, null, callBack);
+      V2TIMManager.getMessageManager().sendMessage(msg, ComposeUtilsKt.concat("", uid), null, 0, false, null, callBack);
       return msg;
    }
 
@@ -254,6 +254,12 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
 
    public final void removeCallback(MsgCallback cb) {
       callbacks.remove(cb);
+   }
+
+   /** Leaves the IM service on logout; messages stop arriving until the next login2. */
+   public final void disconnect() {
+      loggedIn = false;
+      V2TIMManager.getInstance().logout(null);
    }
 
     public static Message getInternalMessage(V2TIMMessage v2TIMMessage) {
@@ -352,20 +358,20 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                } else if (type == 1800) {
                   JSONObject data = new JSONObject(new String(msg.getCustomElem().getData(), "utf-8"));
                   int bagType = data.optInt("bagType");
-                  ChargeGiftBag bag = (ChargeGiftBag) JsonParser.fromJson(ChargeGiftBag.class, data.toString());
+                  ChargeGiftBag bag = (ChargeGiftBag) JsonParser.parseFromString(ChargeGiftBag.class, data.toString());
                   if (bagType == 1 || bagType == 2 || bagType == 3) {
                      if (bag != null && bag.getPrizeList() != null && bag.getPrizeList().size() > 0) {
                         FirstChargeGiftBoxDialogFragment.newInstance(bagType).showDialog(((BasicActivity) ActivityUtil.getTopActivity()).getSupportFragmentManager(), bag.getPrizeList(), bag.getPrizeCoins());
                      }
                   } else if (bagType == 4) {
-                     new FirstRechargeLotteryDialogFragment().showDialog(((BasicActivity) ActivityUtil.getTopActivity()).getSupportFragmentManager().d(),
+                     new FirstRechargeLotteryDialogFragment().showDialog(((BasicActivity) ActivityUtil.getTopActivity()).getSupportFragmentManager().beginTransaction(),
                              ArbChatApplication.getResString(R.string.first_recharge_lottery_tips_content),
                              ArbChatApplication.getResString(R.string.cancel), false,
                              ArbChatApplication.getResString(R.string.go_to_lottery), new ImUtil$11());
                   } else if (bagType == 5 && bag != null && bag.getPrizeList() != null && bag.getPrizeList().size() > 0) {
                      RushingResFragment.showDialog(bag.getPrizeList(), data.optBoolean("allGot"));
                   }
-                  GetGiftBagStatusTask.refresh(true);
+                  GetGiftBagStatusTask.refreshIfNeeded(true);
                } else if (type == 1600) {
                   JSONObject data = new JSONObject(new String(msg.getCustomElem().getData(), "utf-8"));
                    final int touid = data.getInt("touid");
@@ -585,7 +591,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                   InteractiveNotificationDbHelper.getInstance(ArbChatApplication.getInstance()).insertNoticeAsync(notice);
                   EventBus.getInstance().post(new EventBus.Event(-210));
                } else if (type == 201) {
-                  ImGiftItem giftItem = (ImGiftItem) JsonParser.fromJson(ImGiftItem.class, new JSONObject(new String(msg.getCustomElem().getData(), "utf-8")).toString());
+                  ImGiftItem giftItem = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class, new JSONObject(new String(msg.getCustomElem().getData(), "utf-8")).toString());
                   if (giftItem != null) {
                      item.uid = giftItem.getFrom();
                      item.mBody = Utils.formatArgs(ArbChatApplication.getResString(R.string.session_body_gift), giftItem.getNum(), giftItem.getName());

@@ -53,7 +53,7 @@ class GameToolsFragment : BaseBottomDialogFrament() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        titleView.text = ArbChatApplication.getString(R.string.interactive_game)
+        titleView.text = ArbChatApplication.getResString(R.string.interactive_game)
         adapter = GameToolsAdapter().apply {
             // Item clicks go through ClickRouter with this fragment and index 13, so the index
             // must stay in step with what ClickRouter expects.
@@ -65,7 +65,7 @@ class GameToolsFragment : BaseBottomDialogFrament() {
         // response arrives.
         val map = ApiUtils.createRequestMap("room.getRoomToolConfig")
         HttpsUtils.postWithCallback(map, object : OnHttpsListener<BaseRes<RoomModelResInfo>>() {
-            override fun onResult(status: Int, data: Any?, requestCode: Int, extra: Any?) {
+            override fun onResult(status: Int, data: BaseRes<RoomModelResInfo>?, requestCode: Int, extra: Any?) {
                 (data as? BaseRes<RoomModelResInfo>)?.response_data?.let {
                     it.conf?.let {
                         adapter.replaceData(it)

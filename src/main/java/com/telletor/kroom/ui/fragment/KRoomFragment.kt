@@ -551,7 +551,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         gameView?.showSeatView(seatPos, seatView)
     }
 
-    override fun setGame(game: IGame) {
+    override fun setGame(game: IGame<*>) {
         // The background is refreshed on every call, even when the layout is reused.
         updateRoomBackground(KRoomCore.getInstance().ensureRoom());
         val neededLayoutRes = if (game.getGameType() == 10)
@@ -572,7 +572,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
             // the resid check, and its view is never added.
             layoutRes = neededLayoutRes;
             asyncInflater!!.inflate(neededLayoutRes, fragmentContainer, object : AsyncLayoutInflater.OnInflateFinishedListener {
-                override fun a(resid: Int, view: View) {
+                override fun onInflateFinished(view: View, resid: Int, parent: ViewGroup?) {
                     // Results that arrive after the fragment stopped being active are dropped as
                     // well.
                     if (resid == layoutRes && isActive()) {
@@ -811,7 +811,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                 map["rid"] = rid
                 map["actId"] = actId
                 HttpsUtils.getWithListener(map, object : OnHttpsListener<BaseRes<Objects?>>() {
-                    override fun onResult(result: Int, info: BaseRes<Objects?>?, statusCode: Int, type: Objects?) {
+                    override fun onResult(result: Int, info: BaseRes<Objects?>?, statusCode: Int, type: Any?) {
                         if (isActive()) {
                             val fragment = presenter.webFragment
                             if (fragment != null && fragment.isActive()) {
