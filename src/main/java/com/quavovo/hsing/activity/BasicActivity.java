@@ -667,6 +667,13 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
             }
         }
     }
+    /**
+     * The toolbar's back button acts as the Back key.
+     */
+    public void onNavigationClick() {
+        onBackPressed();
+    }
+
     public class OnNavigationClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {

@@ -35,7 +35,7 @@ public abstract class BasicLazyLoadFragment extends BasicFragment {
             // RTL mirrors the index. With d() of 5 and current item 1, page 3 is used.
             targetIndex = viewPager.getAdapter().getCount() - 1 - targetIndex;
         }
-        Fragment fragment = ((FragmentStatePagerAdapter) viewPager.getAdapter()).p(
+        Fragment fragment = ((FragmentStatePagerAdapter) viewPager.getAdapter()).getItem(
                 targetIndex);
         // Every page must be a BasicLazyLoadFragment, or this cast throws.
         BasicLazyLoadFragment lazyLoadFragment = (BasicLazyLoadFragment) fragment;

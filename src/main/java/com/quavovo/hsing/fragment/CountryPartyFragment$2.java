@@ -23,8 +23,8 @@ class CountryPartyFragment$2 extends OnHttpsListener<BaseRes<CountryParty>> {
             Object data = baseRes.response_data;
             if (data != null && ((CountryParty) data).getList() != null) {
                 CountryPartyFragment fragment = this.fragment;
-                // The response is dropped once the fragment is inactive or tabMediator.g is set.
-                if (!fragment.tabMediator.g && fragment.isActive()) {
+                // The response is dropped once the fragment is inactive or the tab mediator is attached.
+                if (!fragment.tabMediator.isAttached() && fragment.isActive()) {
                     List<CountryParty.ListBean> list = baseRes.response_data.getList();
                     // An empty list keeps any earlier countries. showTabs still runs, with zero
                     // tabs if nothing was cached.

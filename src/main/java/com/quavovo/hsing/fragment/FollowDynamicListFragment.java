@@ -150,9 +150,9 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
         int dividerSize = ViewUtil.dividerSize;
         // The divider is a square of dividerSize on each side.
         divider2.setSize(dividerSize, dividerSize);
-        dif.a = divider2;
+        dif.setDrawable(divider2);
         recyclerView.addItemDecoration(dif);
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -170,9 +170,9 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
                             firstPosition++;
                         }
                     }
-                    // Nothing is recorded while the adapter is loading or the refresh layout's c
-                    // flag is set.
-                    if (FollowDynamicListFragment.this.recyclerView == null || FollowDynamicListFragment.this.refreshLayout.c || FollowDynamicListFragment.this.adapter3.isLoading()) {
+                    // Nothing is recorded while the adapter is loading or the refresh layout is
+                    // refreshing.
+                    if (FollowDynamicListFragment.this.recyclerView == null || FollowDynamicListFragment.this.refreshLayout.isRefreshing() || FollowDynamicListFragment.this.adapter3.isLoading()) {
                         return;
                     }
                     DynamicItem dynamicItem = (DynamicItem) FollowDynamicListFragment.this.adapter.getItem(firstPosition);

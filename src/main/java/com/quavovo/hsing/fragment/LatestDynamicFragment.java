@@ -74,9 +74,9 @@ public class LatestDynamicFragment extends DynamicLoadMoreFragment<LatestDynamic
             // start advances, so the next continue asks for the same page again.
             if (onLoadResult == null || onLoadResult.isEmpty()) {
                 if (isRefresh) {
-                    mLoadState.k(new Pair<Integer, String>(1, ""));
+                    mLoadState.setValue(new Pair<Integer, String>(1, ""));
                 } else {
-                    mLoadState.k(new Pair<Integer, String>(0, ""));
+                    mLoadState.setValue(new Pair<Integer, String>(0, ""));
                 }
                 return;
             }

@@ -251,7 +251,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
 
         recyclerView = (RecyclerView) getView().findViewById(R.id.listview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
         });
         messageAdapter = new MsgListLoadMoreAdapter(getActivity());
         messageAdapter.setOnItemClickListener(this);

@@ -955,8 +955,8 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         });
         adapter.notifyDataSetChanged();
 
-        // Does not call l0 while the refresh flag c is set.
-        if (adapter.getListSize() > 0 && !swipeRefresh.c) {
+        // Does not scroll while the list is refreshing.
+        if (adapter.getListSize() > 0 && !swipeRefresh.isRefreshing()) {
             recyclerView.scrollToPosition(adapter.getListSize() - 1);
         }
         // Undoes the touch block set in onRefresh. Only this success path undoes it.

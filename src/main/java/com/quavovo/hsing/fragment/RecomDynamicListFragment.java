@@ -182,10 +182,10 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ArbChatApplication.getResColor(R.color.color_eaeaf2));
         drawable.setSize(ViewUtil.dividerSize, ViewUtil.dividerSize);
-        dividerItemDecoration.a = drawable;
+        dividerItemDecoration.setDrawable(drawable);
         recyclerView.addItemDecoration(dividerItemDecoration);
         //滚动监听
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -47,6 +47,8 @@ import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.ApiUtils;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.SensorsReport;
+import com.quavovo.hsing.model.KTVCharmItem;
+import com.quavovo.hsing.model.RoomTypeItem;
 import com.quavovo.hsing.utils.SquareManger;
 import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.utils.ViewUtil;
@@ -965,7 +967,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
     }
 
     @Override
-    public final void onRoomTypesLoaded(ArrayList<Integer> roomTypes, boolean success) {
+    public final void onRoomTypesLoaded(ArrayList<RoomTypeItem> roomTypes, boolean success) {
     }
 
     @Override
@@ -983,11 +985,11 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
     }
 
     @Override
-    public final void onOffsetChanged() {
+    public final void onHallOfFameLoaded() {
     }
 
     @Override
-    public final void onCharmRanksLoaded(ArrayList<SquareManger.CharmRankInfo> rankInfos) {
+    public final void onCharmRanksLoaded(ArrayList<KTVCharmItem> rankInfos) {
         if (rankLayout != null) {
             // setData comes first so the refresh calls below run against the new ranks.
             rankLayout.setData(rankInfos);
