@@ -21,7 +21,7 @@ class FirstReChargeDialogFragment$4 implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         if (this.fragment.confirmListener != null) {
-            this.fragment.confirmListener.onClick(view);
+            this.fragment.confirmListener.click(this.fragment.getDialog());
             
         } else {
             if (this.fragment.useAltActivity) {

@@ -49,7 +49,12 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment {
     public SegmentTabLayout tabLayout;
     public TextView tipText;
     public TextView rechargeButton;
-    public View.OnClickListener confirmListener;
+    public OnConfirmListener confirmListener;
+
+    /** Replaces the recharge button's navigation; it is handed the dialog. */
+    public interface OnConfirmListener {
+        void click(Dialog dialog);
+    }
     /**
      * Set by showDialog. When confirmListener is null, this picks which page the recharge button
      * opens.
