@@ -114,7 +114,7 @@ internal class GiftPostCall(
                 // For example, timeStart 1000 and elapsedRealtime 1450 give a duration of 450 ms.
                 httpDnsInfo.duration = SystemClock.elapsedRealtime() - (ref.element?.timeStart ?: 0L)
             }
-            ReportUtil.reportHttpDns(ref.element)
+            ReportUtil.onHttpDnsInfo(ref.element)
             // endregion report
             // toast when the http call failed or the server returned rescode 34567
             if (ref.element?.rescode != 34567 && response.isSuccessful) {
@@ -135,7 +135,7 @@ internal class GiftPostCall(
                     httpDnsInfo.httpmsg = t.message
                     httpDnsInfo.rescode = -1
                     httpDnsInfo.duration = SystemClock.elapsedRealtime() - httpDnsInfo.timeStart
-                    ReportUtil.reportHttpDns(httpDnsInfo)
+                    ReportUtil.onHttpDnsInfo(httpDnsInfo)
                     // endregion report
                     UIHandler.post(SendGiftNoNetToast())
                 }

@@ -152,7 +152,7 @@ object KRoomJNI {
             ThreadPool.getInstance().executeShort(Runnable {
                 var fileP: File? = null
                 try {
-                    fileP = KtvSongListManager.getInstance().findMp3File(sid)
+                    fileP = KtvSongListManager.findMp3File(sid)
                     if (fileP == null || !fileP.exists()) {
                         return@Runnable
                     }

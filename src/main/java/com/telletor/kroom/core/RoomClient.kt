@@ -43,7 +43,7 @@ class RoomClient(
             )
         }
 
-    val scope by lazy(RoomCoroutineScope)
+    val scope by lazy { RoomCoroutineScope.invoke() }
     val coroutineScope: CoroutineScope get() = scope
     val roomRTCInfo by lazy(RoomRtcInfoInitializer)
     /**

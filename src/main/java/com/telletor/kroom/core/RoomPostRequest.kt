@@ -25,7 +25,7 @@ internal fun postRoomRequest(encrypt: Boolean, params: Map<String?, Any>): ApiRe
     var request: Request? = null
     var info: HttpDnsInfo? = null
     try {
-        val postMap: MutableMap<String?, Any?> = LinkedHashMap<String?, Any?>()
+        val postMap: MutableMap<String, Any?> = LinkedHashMap<String, Any?>()
         val action = params.get("action")
         if (action != null) {
             postMap.put("action", action)

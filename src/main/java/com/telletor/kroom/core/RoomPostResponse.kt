@@ -97,8 +97,8 @@ suspend fun roomPostResponse(
                         info?.httpcode = it.code()
                         info?.httpmsg = it.message()
                         ApiResponse.Error(
-                            error = it.code(),
-                            message = ArbChatApplication.getResString(R.string.join_room_service_net_error)
+                            it.code(),
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     }
                 }
@@ -139,17 +139,17 @@ suspend fun roomPostResponse(
                     }
                 }
                 ApiResponse.Error(
-                    error = -1,
-                    message = ArbChatApplication.getResString(R.string.no_net)
-                )
+                            -1,
+                            ArbChatApplication.getResString(R.string.no_net)
+                        )
             }
         }
     } catch (e: Throwable) {
         // Catches anything thrown by withContext itself and maps it to the same Error -1.
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
         ApiResponse.Error(
-            error = -1,
-            message = ArbChatApplication.getResString(R.string.no_net)
-        )
+                            -1,
+                            ArbChatApplication.getResString(R.string.no_net)
+                        )
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.supervisorScope
 
 suspend fun RoomClient.sendInviteJoinMic(touid: Int, pos: Int, micType: Int) {
     val rid = roomId
-    val params = ApiUtils.buildActionParams("Action/RoomApi.inviteJoinMic")
+    val params = ApiUtils.createRequestMap("Action/RoomApi.inviteJoinMic")
     params["rid"] = rid
     params["pos"] = pos
     params["micType"] = micType

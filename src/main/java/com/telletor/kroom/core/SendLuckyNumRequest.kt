@@ -99,7 +99,7 @@ internal suspend fun sendLuckyNumRequest(
         }
         // Without a tag, nothing is timed or reported beyond a null being passed on.
         httpDnsInfo?.duration = SystemClock.elapsedRealtime() - (httpDnsInfo?.timeStart ?: 0L)
-        ReportUtil.reportHttpDnsInfo(httpDnsInfo)
+        ReportUtil.onHttpDnsInfo(httpDnsInfo)
         // The UI is notified on an HTTP failure or when rescode is 34567.
         if (httpDnsInfo?.rescode == 34567 || !httpResponse.isSuccessful)
             UIHandler.post(RoomPostToast(httpResponse, httpDnsInfo))
@@ -111,7 +111,7 @@ internal suspend fun sendLuckyNumRequest(
             httpmsg = ex.message
             rescode = -1
             duration = SystemClock.elapsedRealtime() - timeStart
-            ReportUtil.reportHttpDnsInfo(this)
+            ReportUtil.onHttpDnsInfo(this)
             UIHandler.post(LuckyNumNoNetToast())
         }
         ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net)) as ApiResponse<Map<String, Any?>>

@@ -13,7 +13,7 @@ suspend fun RoomClient.sendNotifyUpdateUInfoReq(scope: CoroutineScope) {
         supervisorScope {
             // The result is dropped; failures surface only through the toasts posted inside
             // doRoomPostResponse.
-            doRoomPostResponse(true, params)
+            doRoomPostResponse<Any>(true, params)
         }
     }
 }
