@@ -3,6 +3,7 @@ package com.telletor.kroom.core
 import com.tencent.imsdk.v2.V2TIMGroupListener
 import com.tencent.imsdk.v2.V2TIMGroupMemberInfo
 import com.quavovo.hsing.event.PKRoomEventDispatch
+import com.quavovo.hsing.model.KRoomUserInfo
 import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.gson.JsonParser
@@ -64,8 +65,8 @@ class RoomClientGroupListener(private val roomClient: RoomClient): V2TIMGroupLis
         roomClient.postResEvent {
             val dispatch = PKRoomEventDispatch.getInstance()
             val userId = member?.userID?.toInt()?:0
-            for (event in dispatch.eventList) {
-                event?.onMemberLeave(userId)
+            for (event in dispatch.listeners) {
+                event?.onPkUserLeft(KRoomUserInfo().apply { uid = userId })
             }
         }
     }

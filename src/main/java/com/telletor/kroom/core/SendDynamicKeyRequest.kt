@@ -50,7 +50,7 @@ suspend fun RoomClient.sendDynamicKeyRequest() {
                 postResEvent {
                     val dispatch = PKRoomEventDispatch.getInstance()
                     val scopeName = this.toString()
-                    for (event in dispatch.observers) {
+                    for (event in dispatch.listeners) {
                         event?.onPkRoomMessage(scopeName)
                     }
                 }
