@@ -232,7 +232,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
                 val json1 = JsonParser.parseFromStringWithType(it.optString("users"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
-                PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev.onPkResultList(it.optInt("show"), it.optString("currency"), json1 ?: emptyList<Any>()) }
+                PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev.onPkResultList(it.optInt("show"), it.optString("currency"), (json1 as? List<*>) ?: emptyList<Any>()) }
             }
         }
     }
@@ -241,7 +241,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
                 val json1 = JsonParser.parseFromStringWithType(it.optString("groups"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
-                PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev?.onPkRankList(it.optInt("show"), json1 ?: emptyList<Any>()) }
+                PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev?.onPkRankList(it.optInt("show"), (json1 as? List<*>) ?: emptyList<Any>()) }
             }
         }
     }

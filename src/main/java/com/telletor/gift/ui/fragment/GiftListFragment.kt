@@ -61,9 +61,9 @@ class GiftListFragment : BaseViewModelFragment<GiftModel>() {
             // Requests only when the ViewModel holds no gifts, so a recreated view reuses the
             // loaded list instead of fetching again.
             if (list.isEmpty()) {
-                val map = ApiUtils.buildParams("gift.getReceieveGift")
+                val map = ApiUtils.createRequestMap("gift.getReceieveGift")
                 map.put("size", 0)
-                map.put("touid", toUid)
+                map.put("touid", userId)
                 // The callback gets the ViewModel and the same empty list used for this check.
                 HttpsUtils.request(map, GiftLoadListener(this, list))
             }
