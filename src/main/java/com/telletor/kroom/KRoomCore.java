@@ -214,7 +214,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     if (game.getType() == 10) {
                         return;
                     }
-                    view.showCollectTip();
+                    view.onRoomLoadFailed();
                 }
             }
             // Reposting stops after the fifth run.
@@ -1669,7 +1669,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if (info != null && info.canHandle()) {
             return true;
         }
-        view.showToast(R.string.only_homeowners_and_managers_can_speak);
+        view.showTip(ArbChatApplication.getResString(R.string.only_homeowners_and_managers_can_speak));
         return false;
     }
 
@@ -1730,14 +1730,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         }
 
         if (!notInRoom) {
-            view.hideLoading();
-            view.showRoomContent();
-            view.updateGame(game);
+            view.hideLoading2();
+            view.hideEmojiPanel();
+            view.setGame(game);
 
             handler.removeMessages(1237);
-            view.updateMicSeats(micUsers, micStates, seatMode, charmRanks);
+            view.updateMicUsers(micUsers, micStates, seatMode, charmRanks);
             handler.removeMessages(1243);
-            view.updateMessages(msgList, true);
+            view.updateChatList(msgList, true);
             sendUpdateMsg(1256);
             sendUpdateMsg(1266);
             sendUpdateMsg(1251);
@@ -1782,7 +1782,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     // A seat redraw includes the ranks, so a queued charm update is redundant.
                     handler.removeMessages(1237);
                     handler.removeMessages(1292);
-                    view.updateMicSeats(micUsers, micStates, seatMode, ranks);
+                    view.updateMicUsers(micUsers, micStates, seatMode, ranks);
                     break;
                 case 1239:
                     koomView.hideLoading();
@@ -1790,46 +1790,46 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     break;
                 case 1240:
                     koomView.showRoomContent();
-                    view.hideLoading();
+                    view.hideLoading2();
                     if (view != null) {
-                        view.onEnterRoomSuccess();
+                        view.showEnterAnimation();
                     }
                     sendUpdateMsg(1256);
                     break;
                 case 1243:
-                    koomView.appendMessage((MsgItem) msg.obj);
+                    koomView.showMessage((MsgItem) msg.obj);
                     break;
                 case 1246: {
                     GiftSendInfo info = (GiftSendInfo) msg.obj;
                     GiftBean gift = info.gift;
-                    koomView.showGift(gift.num, gift, info.sender, info.receiver);
+                    koomView.showGiftAnimation(gift.num, gift, info.sender, info.receiver);
                     break;
                 }
                 case 1247:
-                    koomView.onFlagChanged(msg.arg1, (String) msg.obj, msg.arg2 == 1);
+                    koomView.showNotice(msg.arg1, (String) msg.obj, msg.arg2 == 1);
                     break;
                 case 1251:
                     handler.removeMessages(1251);
-                    view.updateOnlineUsers(userCount, onlineUsers);
+                    view.updateSeatList(userCount, onlineUsers);
                     break;
                 case 1253:
                     handler.removeMessages(1253);
-                    view.updateGame(game);
+                    view.setGame(game);
                     break;
                 case 1254:
-                    koomView.playVehicle((VehicleView.SvgaInfo) msg.obj);
+                    koomView.playVehicleAnimation((VehicleView.SvgaInfo) msg.obj);
                     break;
                 case 1255: {
                     KRoomUserInfo userInfo = (KRoomUserInfo) msg.obj;
                     if (userInfo != null && userInfo.getUid() == ArbChatApplication.instance.getUid()) {
-                        view.onRoleChanged(msg.arg1);
+                        view.onSeatSelected(msg.arg1);
                     }
                     break;
                 }
                 case 1256:
                     handler.removeMessages(1256);
-                    view.updateRoomInfo(room);
-                    view.updateGame(game);
+                    view.setRoomInfo(room);
+                    view.setGame(game);
                     break;
                 case 1257:
                     koomView.updateVolume((IRtcEngineEventHandler.AudioVolumeInfo) msg.obj);
@@ -1839,24 +1839,24 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     game.onVolume(null);
                     break;
                 case 1259:
-                    koomView.updateSelfSpeaking((Boolean) msg.obj);
+                    koomView.setMuted((Boolean) msg.obj);
                     break;
                 case 1260:
-                    koomView.onUserUpdated((KRoomUserInfo) msg.obj);
+                    koomView.onUserEntered((KRoomUserInfo) msg.obj);
                     break;
                 case 1261:
-                    koomView.onUserJoined(msg.arg1, msg.arg2, (KRoomUserInfo) msg.obj);
+                    koomView.onSeatUserChanged(msg.arg1, msg.arg2, (KRoomUserInfo) msg.obj);
                     break;
                 case 1265: {
                     Face face = (Face) msg.obj;
                     if (face != null) {
-                        koomView.showFace(msg.arg1, face, msg.arg2);
+                        koomView.showFaceEffect(msg.arg1, face, msg.arg2);
                     }
                     break;
                 }
                 case 1266:
                     handler.removeMessages(1266);
-                    view.updateRank(room, rankList, popularDay);
+                    view.updateRoomData(room, rankList, popularDay);
                     break;
                 case 1269: {
                     handler.removeMessages(1269);
@@ -1877,10 +1877,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     break;
                 }
                 case 1272:
-                    koomView.onSeatChanged(msg.arg1, msg.arg2);
+                    koomView.updateSeatState(msg.arg1, msg.arg2);
                     break;
                 case 1274:
-                    koomView.updateFanCall(fanCallConf);
+                    koomView.showFanCall(fanCallConf);
                     break;
                 case 1276:
                     koomView.updateXiaoyinStatus(xiaoyinStatus);
@@ -1890,12 +1890,12 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     if (object != null) {
                         int status = object.optInt("status", 1);
                         // surplus arrives in seconds. The defaults are status 1, dvid 1 and 10 s.
-                        koomView.updateActiveStatus(object.optLong("dvid", 1L), status, object.optInt("surplus", 10) * 1000);
+                        koomView.showRewardTip(object.optLong("dvid", 1L), status, object.optInt("surplus", 10) * 1000);
                     }
                     break;
                 }
                 case 1278:
-                    koomView.refreshActivity();
+                    koomView.onPlayStarted();
                     break;
                 case 1280:
                     KRoomPresenter.getInstance().showWalletCheck(3);
@@ -1927,25 +1927,25 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     koomView.showHorn((TopHornView.HornInfo) msg.obj);
                     break;
                 case 1283:
-                    koomView.updateLuckyBag();
+                    koomView.onGameReset();
                     break;
                 case 1284:
-                    koomView.updateTurntable();
+                    koomView.onRoomClosed();
                     break;
                 case 1285:
                     handler.removeMessages(1243);
                     if (view != null) {
-                        view.updateMessages(msgList, false);
+                        view.updateChatList(msgList, false);
                     }
                     break;
                 case 1286:
                     koomView.updateCountdown(msg.arg1, msg.arg2);
                     break;
                 case 1287:
-                    koomView.updateLucky777();
+                    koomView.refreshSeats();
                     break;
                 case 1288:
-                    koomView.updateSpeakLimit(speakLimit);
+                    koomView.updateGiftCount(speakLimit);
                     break;
                 case 1289:
                     koomView.showTopBanner((GiftBanner.TopBannerInfo) msg.obj);
@@ -1954,10 +1954,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     koomView.playSvgaGift((SvgaGiftInfo) msg.obj, msg.arg1 == 1);
                     break;
                 case 1291:
-                    koomView.updatePkTime(msg.arg1);
+                    koomView.updateSeatCount(msg.arg1);
                     break;
                 case 1292:
-                    koomView.updateCharm(seatMode, ranks, msg.arg1 == 1);
+                    koomView.updateUserList(seatMode, ranks, msg.arg1 == 1);
                     break;
                 default:
                     break;
@@ -2025,29 +2025,29 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             case 513:
                 LoginedSPUtil.getInstance().saveRoomPassword(room.getRid(), "");
                 if (view != null) {
-                    view.showPasswordDialog(!TextUtils.isEmpty(roomPassword));
+                    view.setProgressVisible(!TextUtils.isEmpty(roomPassword));
                 }
                 break;
             case 501:
                 if (this.view != null) {
-                    this.view.showExitDialog(ArbChatApplication.getResString(R.string.join_room_is_not_owner));
+                    this.view.showAnnouncement(ArbChatApplication.getResString(R.string.join_room_is_not_owner));
                 }
                 break;
             case 502:
                 if (view != null) {
-                    view.showErrorDialog(ArbChatApplication.getResString(R.string.join_room_service_net_error), ArbChatApplication.getResString(R.string.kroom_exit));
+                    view.showAlert(ArbChatApplication.getResString(R.string.join_room_service_net_error), ArbChatApplication.getResString(R.string.kroom_exit));
                 }
                 break;
             case 500:
             case 510:
             case 514:
                 if (view != null) {
-                    view.showExitDialog(Utils.isEmpty(reason) ? ArbChatApplication.getResString(R.string.join_room_service_net_error) : reason);
+                    view.showAnnouncement(Utils.isEmpty(reason) ? ArbChatApplication.getResString(R.string.join_room_service_net_error) : reason);
                 }
                 break;
             default:
                 if (view != null) {
-                    view.showErrorDialog(Utils.isEmpty(reason) ? ArbChatApplication.getResString(R.string.join_room_service_net_error) : reason, ArbChatApplication.getResString(R.string.kroom_exit));
+                    view.showAlert(Utils.isEmpty(reason) ? ArbChatApplication.getResString(R.string.join_room_service_net_error) : reason, ArbChatApplication.getResString(R.string.kroom_exit));
                 }
                 reconnectCount = 0;
                 break;
@@ -2555,7 +2555,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                         BaseView baseView = this.view;
                         if (baseView != null) {
                             baseView.showTip(ArbChatApplication.getResString(R.string.cancel_collect_success));
-                            this.view.updateCollect(false);
+                            this.view.setLocked(false);
                             ThreadPool.getInstance().executeShort(new Runnable() {
                                 @Override
                                 public void run() {
@@ -2572,7 +2572,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                         this.room.setCollect("1");
                         if (attached) {
                             this.view.showTip(ArbChatApplication.getResString(R.string.collect_success));
-                            this.view.updateCollect(true);
+                            this.view.setLocked(true);
                             ThreadPool.getInstance().executeShort(new Runnable() {
                                 @Override
                                 public void run() {

@@ -1,5 +1,6 @@
 package com.telletor.kroom.ui
 
+import com.tencent.imsdk.v2.V2TIMMessage
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -94,7 +95,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import java.lang.ref.WeakReference
 import java.util.Collections
 
-class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
+open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     KroomSeatsAdapter.OnItemClickListener, ImUtil.MsgCallback {
 
 
@@ -435,7 +436,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
      * Messages are counted only while isLoadingShown. The reset and scroll are posted so they run
      * on the UI thread.
      */
-    override fun onNewMessages(messages: ArrayList<*>, bottom: Boolean) {
+    override fun onNewMessages(messages: ArrayList<V2TIMMessage>, bottom: Boolean) {
         if (koomView.isLoadingShown) {
             pendingMsgCount += messages.size
 
@@ -1003,11 +1004,11 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
 
     }
 
-    override fun showSeatFace(position: Int, face: Face, value: Int) {
+    override fun showFaceEffect(position: Int, face: Face, value: Int) {
         seatsAdapter.showFace(position, face, value)
     }
 
-    override fun notifyMsgChanged(position: Int) {
+    override fun onSeatLeft(position: Int) {
         if (::msgView.isInitialized) {
             val adapter: RecyclerView.Adapter<*>? = msgView.adapter
             adapter?.notifyItemChanged(position)
@@ -1226,11 +1227,24 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    override fun onRoomReady() {
+    fun onRoomReady() {
 
     }
 
-    override fun onPaused() {
+    /** The turntable and lucky 777 of the radio room; this layout has neither. */
+    override fun onRoomClosed() {}
+
+    override fun refreshSeats() {}
+
+    override fun clearMessages() {
+        if (::msgView.isInitialized) {
+            msgView.messages.clear()
+            msgView.adapter.setList(ArrayList(msgView.messages))
+            msgView.unreadCount = 0
+        }
+    }
+
+    fun onPaused() {
 
     }
 

@@ -78,13 +78,13 @@ public interface IGameView {
      */
     void updateChatList(LimitArrayList limitArrayList, boolean append);
 
-    void addMessage(MsgItem msg);
+    void showMessage(MsgItem msg);
 
     void updateSeatCount(int sceneMic);
 
     void showSeatView(int index, View view);
 
-    void showSeatTip(int seatIndex, String tip, boolean visible);
+    void showNotice(int seatIndex, String tip, boolean visible);
 
     /**
      * 隐藏emoji
@@ -120,7 +120,7 @@ public interface IGameView {
 
     SwoopAniView getSwoopView();
 
-    void setGameContainer(ViewGroup container);
+    void attachView(ViewGroup container);
 
     void updateGiftCount(int onlineCount);
 
