@@ -308,7 +308,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         gameView?.refreshSeats()
     }
 
-    override fun showFanCall(info: FanCallConfInfo?) {
+    override fun showFanCall(info: FanCallConfInfo) {
         gameView?.showFanCall(info)
     }
 
@@ -396,7 +396,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                         override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo) {
                             // Prompt only when the lookup succeeded, friend is 0 or less or
                             // exactly 3, and the fragment is still active when the result arrives.
-                            if (success && (userInfo.friend <= 0 || userInfo.friend == 3) && isActive()) {
+                            if (success && (userInfo.getFriend() <= 0 || userInfo.getFriend() == 3) && isActive()) {
                                 if (followOtherUserRunnable == null) {
                                     // The runnable is created once and reused; only its user and
                                     // text change.
@@ -527,7 +527,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                 override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo) {
                     // The uid check drops a result that belongs to someone other than the current
                     // owner.
-                    if (success && userInfo.uid == info.owner && (userInfo.friend <= 0 || userInfo.friend == 3) && isActive()) {
+                    if (success && userInfo.uid == info.owner && (userInfo.getFriend() <= 0 || userInfo.getFriend() == 3) && isActive()) {
                         if (followHomeOwnerRunnable == null) {
                             followHomeOwnerRunnable = FollowOwnRunnable();
                             followHomeOwnerRunnable?.fragmentRef = WeakReference(this@KRoomFragment);
@@ -674,7 +674,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         }
     }
 
-    override fun updateMicUsers(users: Array<KRoomUserInfo>, userPosMap: IntArray, vol: Int, talkers: SparseArray<IntArray>) {
+    override fun updateMicUsers(users: Array<KRoomUserInfo?>, userPosMap: IntArray, vol: Int, talkers: SparseArray<*>) {
         gameView?.updateMicUsers(users, userPosMap, vol, talkers)
     }
 
@@ -822,7 +822,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                         }
                     }
 
-                    override fun onFailure(result: Int, info: String?, statusCode: Int, type: Objects?) {
+                    override fun onFailure(result: Int, info: String?, statusCode: Int, type: Any?) {
                         // Failures take the same path as results, so the web page is refreshed
                         // either way.
                         if (isActive()) onResult(result, null, statusCode, type)
@@ -957,7 +957,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         gameView?.onSeatLeft(seatCount)
     }
 
-    override fun updateChatList(data: LimitArrayList<MsgItem>, reset: Boolean) {
+    override fun updateChatList(data: LimitArrayList<*>?, reset: Boolean) {
         gameView?.updateChatList(data, reset)
     }
 
@@ -1059,7 +1059,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         gameView?.updateVolume(volumeInfo)
     }
 
-    override fun updateUserList(totalCount: Int, users: SparseArray<KRoomUserInfo>, reset: Boolean) {
+    override fun updateUserList(totalCount: Int, users: SparseArray<*>, reset: Boolean) {
         gameView?.updateUserList(totalCount, users, reset)
     }
 
@@ -1153,7 +1153,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         gameView?.setLocked(locked)
     }
 
-    override fun setRoomInfo(room: KRoom?) {
+    override fun setRoomInfo(room: KRoom) {
         gameView?.setRoomInfo(room)
         updateRoomBackground(room)
     }
@@ -1183,7 +1183,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
             KRoomJNI.roomClient?.sendText(0, finalText, "2", null)
         }
         gameView?.apply {
-            showFaceEffect(ArbChatApplication.getInstance().getUid(), faceInfo, delay)
+            showFaceEffect(ArbChatApplication.getInstance().getUid(), faceInfo!!, delay)
             KRoomCore.getInstance().getGame().onFace(ArbChatApplication.getInstance().getUid(), faceInfo, delay)
         }
         // The click is always reported as handled.
@@ -1268,11 +1268,11 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         }
     }
 
-    override fun updateRoomData(room: KRoom, statusList: ArrayList<out XiaoyinStatus>, mode: Int) {
+    override fun updateRoomData(room: KRoom, statusList: ArrayList<*>?, mode: Int) {
         gameView?.updateRoomData(room, statusList, mode)
     }
 
-    override fun updateSeatList(type: Int, statusList: ArrayList<out XiaoyinStatus>) {
+    override fun updateSeatList(type: Int, statusList: ArrayList<*>?) {
         gameView?.updateSeatList(type, statusList)
     }
 
