@@ -1627,7 +1627,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
 
     private class MsgItemClickListener(private val msgView: KRoomMsgView, private val root: View) :
         KroomMsgAdapter.OnItemClickListener {
-        override fun onItemClick(position: Int, view: View) {
+        override fun onItemClick(view: View, position: Int) {
             if (root.visibility != View.VISIBLE) return
             // The hint is hidden only when the clicked position was a recorded mention and it was
             // the last one.
