@@ -1,6 +1,7 @@
 package com.telletor.kroom.ui
 
 import com.tencent.imsdk.v2.V2TIMMessage
+import com.telletor.base.ui.adapter.BaseRecyAdapter
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -1915,10 +1916,10 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     }
 
     private class BannerClickListener(view: GameView) :
-        BannerAdatper.OnItemClickListener {
+        BaseRecyAdapter.OnItemClickListener {
         private val view = WeakReference(view)
 
-        override fun onItemClick(position: Int, view: View) {
+        override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, position: Int) {
             if (this.view.get() == null) return
             KRoomPresenter.getInstance().clickBanner(position)
         }
