@@ -457,7 +457,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             if (msg != null) {
                 val size = view.messages.size
                 view.messages.add(msg)
-                view.adapter.setList(ArrayList(view.messages))
+                view.adapter.submitList(ArrayList(view.messages))
 
                 val currSize = view.messages.size
                 // Messages of sub type 15 carry the mentioned users in extra
@@ -817,7 +817,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         adapter.seatUsers = arr
         adapter.colors = colorArray
         adapter.counterMode = counterMode
-        adapter.charmInfo = charmInfo
+        adapter.charmInfos = charmInfo
         adapter.notifyDataSetChanged()
     }
 
@@ -825,7 +825,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         val adapter = seatsAdapter
         try {
             adapter.counterMode = mode
-            adapter.charmInfo = info
+            adapter.charmInfos = info
             // A full update only toggles the charm view on each child holder by counter mode. In
             // mode 1 each listed charm gets its own copy of the charm drawable, so bounds set for
             // one span do not affect the shared one.
@@ -1240,7 +1240,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     override fun clearMessages() {
         if (::msgView.isInitialized) {
             msgView.messages.clear()
-            msgView.adapter.setList(ArrayList(msgView.messages))
+            msgView.adapter.submitList(ArrayList(msgView.messages))
             msgView.unreadCount = 0
         }
     }
@@ -1297,7 +1297,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         messageView.msgList.layoutManager = WrapContentLinearLayoutManager()
         messageView.msgList.setHasFixedSize(true)
         messageView.msgList.adapter = messageView.adapter
-        messageView.adapter.itemClickListener = MsgItemClickListener(messageView, layout)
+        messageView.adapter.onItemClickListener = MsgItemClickListener(messageView, layout)
         messageView.msgList.addOnScrollListener(MsgScrollListener(messageView))
         messageView.msgList.addOnItemTouchListener(MsgTouchListener(messageView))
         rankText = roomLayout.findViewById(R.id.tv_room_rank_text)
@@ -1561,13 +1561,13 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                 view.aitMsgText.visibility = if (view.aitPositions.size <= 0) View.GONE else View.VISIBLE
                 view.messages.clear()
                 view.messages.addAll(msgList as Collection<MsgItem>)
-                view.adapter.setList(ArrayList(view.messages))
+                view.adapter.submitList(ArrayList(view.messages))
                 view.onNewMessage(true)
             } else {
                 // A null list or adapter empties the messages and resets the unread count.
                 view.unreadCount = 0
                 view.messages.clear()
-                view.adapter.setList(ArrayList(view.messages))
+                view.adapter.submitList(ArrayList(view.messages))
             }
         }
     }

@@ -59,7 +59,7 @@ class UserTitleAdapter : BaseRecyAdapter<UserTitleInfo, BaseViewHolder>() {
             else -> ImageLoader.getInstance().displayImageWithOptions(
                 info.recyItemPath,
                 viewHolder.getView<ImageView>(R.id.ivMedal),
-                if (Utils.isHttpUrl(info.recyItemPath)) argbOptions else defaultOptions
+                if (Utils.isHttpUrl(info.recyItemPath as? String)) argbOptions else defaultOptions
             )
         }
         itemView.setOnClickListener(GiftSubmitListener(this, 6, info))
