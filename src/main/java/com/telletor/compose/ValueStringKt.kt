@@ -11,10 +11,10 @@ import com.quavovo.hsing.utils.Utils
 @Composable
 fun stringResource(
     @StringRes id: Int
-): String = ArbChatApplication.getStringById(id)
+): String = ArbChatApplication.getResString(id)
 
 @Composable
 fun formattedStringResource(@StringRes id: Int, vararg args: Any): String {
-    val raw = ArbChatApplication.getStringById(id)
+    val raw = ArbChatApplication.getResString(id)
     return Utils.format(raw, *args)
 }

@@ -34,7 +34,7 @@ internal suspend fun fetchMedalInfo(isEncrypt: Boolean, params: Map<String, Any?
                 httpcode = httpException.code()
                 httpmsg = httpException.message()
             }
-            ApiResponse.Error(httpException.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+            ApiResponse.Error(httpException.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
         } else {
             parseMedalResponse(response.body(), dnsInfo)
         }
@@ -60,7 +60,7 @@ internal suspend fun fetchMedalInfo(isEncrypt: Boolean, params: Map<String, Any?
                 UIHandler.post(JoinMemberNoNetToast())
             }
         }
-        return ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        return ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 

@@ -13,7 +13,7 @@ class JoinMemberNoNetToast : Runnable {
             ArbChatApplication.instance,
             null,
             null,
-            ArbChatApplication.getStringById(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

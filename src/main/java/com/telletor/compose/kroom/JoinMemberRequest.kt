@@ -67,7 +67,7 @@ private suspend fun RetrofitClient.postRoomRequest(
                         info1?.httpmsg = exception.message()
                         apiResponse = ApiResponse.Error(
                             exception.code(),
-                            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     } else {
                         response.body().use {
@@ -133,7 +133,7 @@ private suspend fun RetrofitClient.postRoomRequest(
                                 if (response.isSuccessful) {
                                     info1?.errmsg
                                 } else {
-                                    ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                 }
                             )
                         })
@@ -154,17 +154,17 @@ private suspend fun RetrofitClient.postRoomRequest(
                                 ArbChatApplication.instance,
                                 null,
                                 null,
-                                ArbChatApplication.getStringById(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         })
                     }
                     // Returns Error(-1) whether or not a tag was found.
-                    return@withContext ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    return@withContext ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         } catch (e: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 }

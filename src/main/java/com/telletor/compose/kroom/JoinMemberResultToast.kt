@@ -23,7 +23,7 @@ class JoinMemberResultToast(
             if (response.isSuccessful)
                 info1?.errmsg
             else
-                ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                ArbChatApplication.getResString(R.string.join_room_service_net_error)
         )
     }
 }

@@ -66,7 +66,7 @@ internal class KroomMemberShipUserViewModel(private val userId: Int) : ViewModel
             }
         } catch (e: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 
@@ -90,7 +90,7 @@ internal class KroomMemberShipUserViewModel(private val userId: Int) : ViewModel
                 reqInfo?.httpmsg = exception.message()
                 apiResponse = ApiResponse.Error(
                     exception.code(),
-                    ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                 )
             } else {
                 response.body().use { body ->
@@ -164,10 +164,10 @@ internal class KroomMemberShipUserViewModel(private val userId: Int) : ViewModel
 
                 UIHandler.post {
                     RCToast.showToast(ArbChatApplication.instance, null, null,
-                        ArbChatApplication.getStringById(R.string.no_net))
+                        ArbChatApplication.getResString(R.string.no_net))
                 }
             }
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 

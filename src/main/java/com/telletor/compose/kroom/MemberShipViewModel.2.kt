@@ -165,7 +165,7 @@ class MemberShipViewModel(internal val roomId: Int) : ViewModel() {
                         }
                         ApiResponse.Error(
                             e.code(),
-                            ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                            ArbChatApplication.getResString(R.string.join_room_service_net_error)
                         )
                     } else {
                         // These defaults stand if "response_status" is absent, so a body without
@@ -231,7 +231,7 @@ class MemberShipViewModel(internal val roomId: Int) : ViewModel() {
                                 ArbChatApplication.getInstance(),
                                 null,
                                 null,
-                                if (response.isSuccessful) httpDnsInfo?.errmsg else ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                if (response.isSuccessful) httpDnsInfo?.errmsg else ArbChatApplication.getResString(R.string.join_room_service_net_error)
                             )
                         }
                         apiResponse
@@ -250,16 +250,16 @@ class MemberShipViewModel(internal val roomId: Int) : ViewModel() {
                                 ArbChatApplication.getInstance(),
                                 null,
                                 null,
-                                ArbChatApplication.getStringById(R.string.no_net)
+                                ArbChatApplication.getResString(R.string.no_net)
                             )
                         }
                     }
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
         } catch (t: Throwable) {
             LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     }
 

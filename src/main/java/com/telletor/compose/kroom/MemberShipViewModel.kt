@@ -55,7 +55,7 @@ class MemberShipViewModel : ViewModel() {
                                 dnsInfo?.httpmsg = httpException.message()
                                 ApiResponse.Error(
                                     httpException.code(),
-                                    ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                    ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                 )
                             } else {
                                 // use closes the body after parsing, on success and on a parse
@@ -109,7 +109,7 @@ class MemberShipViewModel : ViewModel() {
                                     val message = if (httpResponse.isSuccessful) {
                                         dnsInfo?.errmsg
                                     } else {
-                                        ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                                        ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                     }
                                     RCToast.show(ArbChatApplication.instance, null, null, message)
                                 }
@@ -128,16 +128,16 @@ class MemberShipViewModel : ViewModel() {
                                         ArbChatApplication.instance,
                                         null,
                                         null,
-                                        ArbChatApplication.getStringById(R.string.no_net)
+                                        ArbChatApplication.getResString(R.string.no_net)
                                     )
                                 }
                             }
-                            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                         }
                     }
                 } catch (e: Throwable) {
                     LogUtil.d("RetrofitClient", e)
-                    ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+                    ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
                 }
             }
             // Errors need no handling here; the toast was already shown.

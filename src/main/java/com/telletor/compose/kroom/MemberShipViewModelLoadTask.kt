@@ -78,11 +78,11 @@ private suspend fun fetchTaskList(
                     )
                 }
             }
-            ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+            ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
         }
     } catch (throwable: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", throwable)
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 
@@ -99,7 +99,7 @@ private inline fun <reified T : Any> parseSnakeResponse(
             it.httpcode = e.code()
             it.httpmsg = e.message()
         }
-        return ApiResponse.Error(e.code(), ArbChatApplication.getStringById(R.string.join_room_service_net_error))
+        return ApiResponse.Error(e.code(), ArbChatApplication.getResString(R.string.join_room_service_net_error))
     }
 
     // A missing response_status leaves -1, so the result is an Error.

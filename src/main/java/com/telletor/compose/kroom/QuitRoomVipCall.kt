@@ -47,7 +47,7 @@ internal suspend fun performCall(
             }
             ApiResponse.Error(
                 exception.code(),
-                ArbChatApplication.getString(R.string.join_room_service_net_error)
+                ArbChatApplication.getResString(R.string.join_room_service_net_error)
             )
         } else {
             readBody(response.body(), httpdns)
@@ -86,7 +86,7 @@ internal suspend fun performCall(
             }
         }
         // Every thrown failure becomes code -1 with the offline message.
-        return ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        return ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }
 

@@ -19,6 +19,6 @@ internal suspend fun performCallOnIo(
         }
     } catch (t: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
-        return ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        return ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }

@@ -11,7 +11,7 @@ internal class QuitRoomVipNoNetToast : Runnable {
     override fun run() {
         RCToast.showToast(
             ArbChatApplication.instance, null, null,
-            ArbChatApplication.getStringById(R.string.no_net)
+            ArbChatApplication.getResString(R.string.no_net)
         )
     }
 }

@@ -22,7 +22,7 @@ internal class QuitRoomVipResultToast(
             if (response.isSuccessful) {
                 dnsInfo?.errmsg
             } else {
-                ArbChatApplication.getStringById(R.string.join_room_service_net_error)
+                ArbChatApplication.getResString(R.string.join_room_service_net_error)
             }
         )
     }

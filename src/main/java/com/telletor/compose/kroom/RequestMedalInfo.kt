@@ -17,6 +17,6 @@ internal suspend fun requestMedalInfo(isEncrypt: Boolean, params: Map<String, An
         }
     } catch (throwable: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", throwable)
-        ApiResponse.Error(-1, ArbChatApplication.getStringById(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }

@@ -46,7 +46,7 @@ internal suspend fun requestRoomVip(
                     }
                     ApiResponse.Error(
                         exception.code(),
-                        ArbChatApplication.getString(R.string.join_room_service_net_error)
+                        ArbChatApplication.getResString(R.string.join_room_service_net_error)
                     )
                 } else {
                     // use closes the body after streaming, even when parsing throws.
@@ -109,7 +109,7 @@ internal suspend fun requestRoomVip(
                             if (response.isSuccessful) {
                                 info?.errmsg
                             } else {
-                                ArbChatApplication.getString(R.string.join_room_service_net_error)
+                                ArbChatApplication.getResString(R.string.join_room_service_net_error)
                             }
                         )
                     }
@@ -129,16 +129,16 @@ internal suspend fun requestRoomVip(
                             ArbChatApplication.instance,
                             null,
                             null,
-                            ArbChatApplication.getString(R.string.no_net)
+                            ArbChatApplication.getResString(R.string.no_net)
                         )
                     }
                 }
-                ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+                ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
             }
         }
     } catch (e: Throwable) {
         // Catches anything thrown inside the inner catch, so the caller still gets an Error.
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-        ApiResponse.Error(-1, ArbChatApplication.getString(R.string.no_net))
+        ApiResponse.Error(-1, ArbChatApplication.getResString(R.string.no_net))
     }
 }

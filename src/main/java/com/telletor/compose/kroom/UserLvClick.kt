@@ -11,7 +11,7 @@ import com.quavovo.hsing.utils.Utils
 internal object UserLvClick: () -> Unit {
     override fun invoke() {
         // Uses the application context, so no Activity is needed.
-        BaseWebViewActivity.open(ArbChatApplication.context,
+        BaseWebViewActivity.open(ArbChatApplication.instance,
             Utils.formatArgs(Constants.vipScoreRankUrl, 3))
     }
 }

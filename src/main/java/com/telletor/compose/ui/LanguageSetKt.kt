@@ -45,12 +45,12 @@ import kotlinx.coroutines.launch
  * These labels are read once, when this file's properties are first accessed, in whatever locale
  * is active at that moment.
  */
-val englishLanguage=Pair("en",ArbChatApplication.getString(R.string.language_en))
-val indonesianLanguage=Pair("in",ArbChatApplication.getString(R.string.language_in))
-val vietnameseLanguage=Pair("vi",ArbChatApplication.getString(R.string.language_vi))
-val arabicLanguage=Pair("ar",ArbChatApplication.getString(R.string.language_ar))
-val turkishLanguage=Pair("tr",ArbChatApplication.getString(R.string.language_tr))
-val chineseLanguage = Pair("zh",ArbChatApplication.getString(R.string.language_zh))
+val englishLanguage=Pair("en",ArbChatApplication.getResString(R.string.language_en))
+val indonesianLanguage=Pair("in",ArbChatApplication.getResString(R.string.language_in))
+val vietnameseLanguage=Pair("vi",ArbChatApplication.getResString(R.string.language_vi))
+val arabicLanguage=Pair("ar",ArbChatApplication.getResString(R.string.language_ar))
+val turkishLanguage=Pair("tr",ArbChatApplication.getResString(R.string.language_tr))
+val chineseLanguage = Pair("zh",ArbChatApplication.getResString(R.string.language_zh))
 @Composable
 fun LanguageSetting(languages: Pair<Pair<String, String>, List<Pair<String, String>>>
                     = run {

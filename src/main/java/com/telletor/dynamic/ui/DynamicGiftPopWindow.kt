@@ -34,7 +34,7 @@ class DynamicGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
     }
 
     override fun defaultTabs(): ArrayList<TabPageInfo> =
-        arrayListOf(TabPageInfo(ArbChatApplication.getString(R.string.kroom_gift), 0, true))
+        arrayListOf(TabPageInfo(ArbChatApplication.getResString(R.string.kroom_gift), 0, true))
 
     override fun prepareWalletCheck() {
     }

@@ -68,7 +68,7 @@ class CPNestActivity : BaseViewModelActivity<CPNestViewModel>() {
 
     override fun createViewModel(): ViewModel = ViewModelUtils.getViewModel(this, CPNestViewModel::class.java).apply {
         // Without the extra, the current user's own uid is used.
-        coupleUid = intent.getIntExtra("param_uid", ArbChatApplication.getUid())
+        coupleUid = intent.getIntExtra("param_uid", ArbChatApplication.instance.uid)
     }
 
 
@@ -78,7 +78,7 @@ class CPNestActivity : BaseViewModelActivity<CPNestViewModel>() {
         findViewById<FrameLayout>(R.id.flContainer)
         action = findViewById(R.id.action)
         setupToolbar(R.string.cp_cave)
-        ToolBarUtil.setActionBarColor(this, ArbChatApplication.getColor(R.color.transparent))
+        ToolBarUtil.setActionBarColor(this, ArbChatApplication.getResColor(R.color.transparent))
         ToolBarUtil.setDarkStyle(toolbar)
 
         // The false flag limits these callbacks to fragments added directly to this manager, not

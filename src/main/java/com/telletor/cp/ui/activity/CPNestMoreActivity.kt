@@ -53,13 +53,13 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
         tvDissolveCp = findViewById(R.id.tvDissolveCp)
         llDissolveCp = findViewById(R.id.llDissolveCp)
         setupToolbar(R.string.more)
-        tvDesc.text = ArbChatApplication.getString(R.string.cp_description)
+        tvDesc.text = ArbChatApplication.getResString(R.string.cp_description)
         // The leading space stays plain text and separates the label from the icon; the span from
         // index 1 draws the image over the rest of the string.
         val dissolveIcon = SpannableString.valueOf(" cp_ic_dissolve_cp")
         dissolveIcon.setSpan(CenterAlignImageSpan(this, R.drawable.cp_ic_dissolve_cp), 1,
             dissolveIcon.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        val span: SpannableStringBuilder = SpannableStringBuilder.valueOf(ArbChatApplication.getString(R.string.dissolve_cp))
+        val span: SpannableStringBuilder = SpannableStringBuilder.valueOf(ArbChatApplication.getResString(R.string.dissolve_cp))
         span.append(dissolveIcon)
         tvDissolveCp.text = span
 
@@ -76,14 +76,14 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
             // it wins when neither matches. If neither matches, visibility stays as the layout
             // sets it.
             caveInfo?.cpInfo?.let {
-                if (it.uid == ArbChatApplication.getUid()) {
+                if (it.uid == ArbChatApplication.instance.uid) {
                     llDissolveCp.visibility = View.VISIBLE
                 } else {
                     targetUid = it.uid
                 }
             }
             caveInfo?.ownerInfo?.let {
-                if (it.uid == ArbChatApplication.getUid()) {
+                if (it.uid == ArbChatApplication.instance.uid) {
                     llDissolveCp.visibility = View.VISIBLE
                 } else {
                     targetUid = it.uid
@@ -145,11 +145,11 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
                 val cost = SpannableString.valueOf("${caveInfo?.end_cp_cost ?: "1000"}")
                 cost.setSpan(AbsoluteSizeSpan(11, true), 0, cost.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                cost.setSpan(ForegroundColorSpan(ArbChatApplication.getColor(R.color.color_ffdd00)), 0, cost.length,
+                cost.setSpan(ForegroundColorSpan(ArbChatApplication.getResColor(R.color.color_ffdd00)), 0, cost.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 builder.run {
-                    append(ArbChatApplication.getString(R.string.resolutely_lift))
+                    append(ArbChatApplication.getResString(R.string.resolutely_lift))
                     append(" ")
                     append(coinSpan).append(cost)
                 }
@@ -161,19 +161,19 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
                     presenter.applyDissolve(true, targetUid)
                 }
 
-                dialog.secondaryText = ArbChatApplication.getString(R.string.apply_dissolve_cp)
+                dialog.secondaryText = ArbChatApplication.getResString(R.string.apply_dissolve_cp)
                 dialog.secondaryClickListener = {
                     presenter.applyDissolve(false, targetUid)
                 }
 
                 dialog.contentGravity = Gravity.CENTER
-                dialog.content = ArbChatApplication.getString(R.string.dissolve_cp_desc)
+                dialog.content = ArbChatApplication.getResString(R.string.dissolve_cp_desc)
                 dialog.show()
                 (dialog).contentView.also {
                     it.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.cp_ic_dissolve_cp_desc, 0, 0)
                     it.compoundDrawablePadding = ViewUtil.dp2px(7f)
                 }
-                dialog.primaryButton.setTextColor(ArbChatApplication.getColor(R.color.pure_white))
+                dialog.primaryButton.setTextColor(ArbChatApplication.getResColor(R.color.pure_white))
             }
         }
     }

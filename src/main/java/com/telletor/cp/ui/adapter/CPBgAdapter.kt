@@ -58,14 +58,14 @@ class CPBgAdapter : BaseRecyAdapter<BgRes.BgInfo, BaseViewHolder>() {
             // An expire_time of 0 means the item never expires, so it shows the "forever" text
             // instead of a countdown.
             if (info.expire_time == 0L) {
-                tv.setText(ArbChatApplication.getString(R.string.forever))
+                tv.setText(ArbChatApplication.getResString(R.string.forever))
             } else {
                 // Whole days are shown while at least one remains. Under a day, the remaining
                 // hours are shown, for example 0 days and 5 hours shows 5.
                 if (info.leftday > 0) {
-                    tv.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.number_of_days), info.leftday))
+                    tv.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.number_of_days), info.leftday))
                 } else {
-                    tv.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.number_of_leftime), info.lefthour))
+                    tv.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.number_of_leftime), info.lefthour))
                 }
             }
 
@@ -74,7 +74,7 @@ class CPBgAdapter : BaseRecyAdapter<BgRes.BgInfo, BaseViewHolder>() {
             // flag and must stay in step.
             button.setTextColor(Color.parseColor(if (info.used == 1) "#FF2C2B36" else "#FFFFFFFF"))
             button.setBackgroundResource(if (info.used == 1) 0 else R.drawable.shape_bg_store_buy)
-            button.text = ArbChatApplication.getString(if (info.used == 1) R.string.useing else R.string.use)
+            button.text = ArbChatApplication.getResString(if (info.used == 1) R.string.useing else R.string.use)
         }
     }
 }

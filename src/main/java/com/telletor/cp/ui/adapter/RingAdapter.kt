@@ -33,13 +33,13 @@ class RingAdapter : BaseRecyAdapter<RingInfo, BaseViewHolder>() {
             // Both branches set text, colour and background, so a recycled holder never keeps the
             // other state's styling.
             if (item.used == 1) {
-                myHolder.setText2(R.id.tvAction, ArbChatApplication.getString(R.string.useing))
+                myHolder.setText2(R.id.tvAction, ArbChatApplication.getResString(R.string.useing))
                 myHolder.setTextColorRes(R.id.tvAction, R.color.primary)
                 // A null background clears the drawable the other branch may have set on this
                 // recycled view.
                 holder.setBackground(null, R.id.tvAction)
             } else {
-                myHolder.setText2(R.id.tvAction, ArbChatApplication.getString(R.string.use))
+                myHolder.setText2(R.id.tvAction, ArbChatApplication.getResString(R.string.use))
                 myHolder.setTextColorRes(R.id.tvAction, R.color.pure_white)
                 holder.setBackgroundRes(R.id.tvAction, R.drawable.shape_bg_primary_r28)
             }

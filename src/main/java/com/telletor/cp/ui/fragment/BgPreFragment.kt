@@ -64,9 +64,9 @@ class BgPreFragment: BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tvCpRank.text = ArbChatApplication.getString(R.string.cp_rank_text)
-        tvCpTime.text = ArbChatApplication.getString(R.string.cp_days_text)
-        tvCpLevel.text = ArbChatApplication.getString(R.string.intimacy_value)
+        tvCpRank.text = ArbChatApplication.getResString(R.string.cp_rank_text)
+        tvCpTime.text = ArbChatApplication.getResString(R.string.cp_days_text)
+        tvCpLevel.text = ArbChatApplication.getResString(R.string.intimacy_value)
         // The default background plays first. A "bg_url" argument, when present, replaces it.
         animView.play(R.drawable.cp_homepage_bg, null)
         arguments?.let {
@@ -83,7 +83,7 @@ class BgPreFragment: BaseDialogFragment() {
                 // Each section updates only when its part of the info is non-null. A missing part
                 // leaves the earlier text or image in place.
                 it.cp_lv_info?.let { level ->
-                    tvCpLevelValue.text = Utils.formatArgs(ArbChatApplication.getString(R.string.lv_num), level.lv)
+                    tvCpLevelValue.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.lv_num), level.lv)
                 }
                 it.ownerInfo?.let { user ->
                     ivAvatarStart.let { ImageLoader.getInstance().displayImage(user.avatar, it) }

@@ -85,12 +85,12 @@ class BirthdayFragment : BaseDialogFragment(){
 
                 // With no arguments the day value passed is null. With arguments but no "day" key,
                 // getInt gives 0.
-                tvDesc.text = Utils.formatArgs(ArbChatApplication.getString(R.string.cp_birthday_desc), cpName, arguments?.getInt("day"))
+                tvDesc.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.cp_birthday_desc), cpName, arguments?.getInt("day"))
             }
         })
 
-        tvAction.text = ArbChatApplication.getString(R.string.sign_up_for_the_event)
-        tvTitle.text = ArbChatApplication.getString(R.string.memorial_day)
+        tvAction.text = ArbChatApplication.getResString(R.string.sign_up_for_the_event)
+        tvTitle.text = ArbChatApplication.getResString(R.string.memorial_day)
         ImageLoader.getInstance().displayImage(R.drawable.cp_bg_birthday, ivImage)
         ImageLoader.getInstance().displayInto(tvAction, R.drawable.cp_bg_birthday_action)
 

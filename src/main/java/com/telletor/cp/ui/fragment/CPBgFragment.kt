@@ -88,7 +88,7 @@ class CPBgFragment : BaseViewModelLoadMoreFragment<BgInfo, CPBgFragment.CPBgView
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
-        tvTitle?.text = ArbChatApplication.getString(R.string.cp_bg)
+        tvTitle?.text = ArbChatApplication.getResString(R.string.cp_bg)
 
         val viewModel = ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java)
         // 0 shows loading. 1 calls S with this fragment's class name and hides the keyboard. 2

@@ -230,20 +230,20 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
             )
         }
         ImageLoader.getInstance().displayImage(R.drawable.cp_bg_intimacy, ivIntimacyBg)
-        tvIntimacyTitle.setText(ArbChatApplication.getString(R.string.cp_intimacy))
-        tvCpTimeDes.setText(ArbChatApplication.getString(R.string.cp_days_text))
+        tvIntimacyTitle.setText(ArbChatApplication.getResString(R.string.cp_intimacy))
+        tvCpTimeDes.setText(ArbChatApplication.getResString(R.string.cp_days_text))
         ImageLoader.getInstance().displayImage(R.drawable.cp_icon_intimacy, ivCpTime)
-        tvCpLevelDes.setText(ArbChatApplication.getString(R.string.intimacy_value))
+        tvCpLevelDes.setText(ArbChatApplication.getResString(R.string.intimacy_value))
         ImageLoader.getInstance().displayImage(R.drawable.cp_icon_intimacy, ivCpLevel)
-        tvCpRank.setText(ArbChatApplication.getString(R.string.cp_rank_upgrade))
-        tvCpCPRankDes.setText(ArbChatApplication.getString(R.string.cp_rank_text))
+        tvCpRank.setText(ArbChatApplication.getResString(R.string.cp_rank_upgrade))
+        tvCpCPRankDes.setText(ArbChatApplication.getResString(R.string.cp_rank_text))
         ImageLoader.getInstance().displayImage(R.drawable.cp_icon_intimacy, ivCPRank)
         ImageLoader.getInstance().displayImage(R.drawable.cp_bg_item_grap, ivIntimacyBottom)
         ImageLoader.getInstance().displayImage(R.drawable.cp_bg_item_grap, ivRingBottom)
         ImageLoader.getInstance().displayImage(R.drawable.cp_bg_home_item, ivItemBg)
         ImageLoader.getInstance().displayImage(R.drawable.cp_bg_ring_shadow, ivRingShadow)
-        tvRingTitle.setText(ArbChatApplication.getString(R.string.ring_collection_cabinet))
-        tvRingAction.setText(ArbChatApplication.getString(R.string.up_to_date))
+        tvRingTitle.setText(ArbChatApplication.getResString(R.string.ring_collection_cabinet))
+        tvRingAction.setText(ArbChatApplication.getResString(R.string.up_to_date))
         viewPage2.run {
             // Keeps one page on each side of the current one laid out.
             offscreenPageLimit = 1
@@ -302,21 +302,21 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
                 // cp_btime is multiplied by 1000, so it is read as seconds and formatted as
                 // milliseconds. For example, 1700000000 becomes 1700000000000.
                 tvCpTime.text = Utils.formatArgs(
-                    ArbChatApplication.getString(R.string.cp_start_time),
+                    ArbChatApplication.getResString(R.string.cp_start_time),
                     formatDate(caveInfo.cp_btime * 1000, DateUtil.dateTimeFormat)
                 )
                 tvCpDay.text = caveInfo.cp_days.toString()
                 tvCpLevel.text = Utils.formatArgs(
-                    ArbChatApplication.getString(R.string.cp_intimacy_value_lv),
+                    ArbChatApplication.getResString(R.string.cp_intimacy_value_lv),
                     caveInfo.sweet_value
                 )
                 // A hidden rank shows the secret text instead of the number.
-                tvCpRankValue.text = if (caveInfo.isRankHidden) ArbChatApplication.getString(R.string.secret) else
+                tvCpRankValue.text = if (caveInfo.isRankHidden) ArbChatApplication.getResString(R.string.secret) else
                     Utils.formatCountPlus(caveInfo.cp_month_rank, 99)
                 // A blank background leaves the current animation playing.
                 if (!Utils.isBlank(caveInfo.cp_house_bg)) ivTopBg.play(caveInfo.cp_house_bg, null)
                 caveInfo.cp_lv_info?.run {
-                    tvCpLevelValue.text = Utils.formatArgs(ArbChatApplication.getString(R.string.lv_num), lv)
+                    tvCpLevelValue.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.lv_num), lv)
                 }
                 caveInfo.ownerInfo?.run {
                     ImageLoader.getInstance().displayImage(avatar, ivAvatarLeft)

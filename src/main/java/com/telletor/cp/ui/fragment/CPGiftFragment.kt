@@ -56,7 +56,7 @@ class CPGiftFragment : BaseViewModelLoadMoreFragment<GiftInfo, CPNestViewModel>(
         // Inflating against recyclerView without attaching gives the header RecyclerView layout
         // params. The adapter adds it itself.
         val headerView = LayoutInflater.from(recyclerView.context).inflate(R.layout.cp_layout_gift_header, recyclerView, false)
-        headerView.findViewById<TextView>(R.id.tvTitle).text = ArbChatApplication.getString(R.string.cp_memories)
+        headerView.findViewById<TextView>(R.id.tvTitle).text = ArbChatApplication.getResString(R.string.cp_memories)
         adapter.addHeaderView(headerView)
 
         val footerView = LayoutInflater.from(recyclerView.context).inflate(R.layout.cp_layout_gift_footer, recyclerView, false)

@@ -95,12 +95,12 @@ class CPNoTFragment : BaseLoadMoreFragment<NotCPUserRes.UserInfo, CPNotPresenter
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        notUserDescView.text = ArbChatApplication.getString(R.string.no_suitable_friends)
-        notUserActionView.text = ArbChatApplication.getString(R.string.to_meet_new_friends)
+        notUserDescView.text = ArbChatApplication.getResString(R.string.no_suitable_friends)
+        notUserActionView.text = ArbChatApplication.getResString(R.string.to_meet_new_friends)
         notUserActionView.setOnClickListener(ClickDispatcher(this, 4))
-        likeTitleView.text = ArbChatApplication.getString(R.string.someone_you_might_like)
-        likeDescView.text = ArbChatApplication.getString(R.string.send_gift_and_chat)
-        notTitleView.text = ArbChatApplication.getString(R.string.not_cp_title)
+        likeTitleView.text = ArbChatApplication.getResString(R.string.someone_you_might_like)
+        likeDescView.text = ArbChatApplication.getResString(R.string.send_gift_and_chat)
+        notTitleView.text = ArbChatApplication.getResString(R.string.not_cp_title)
 
         // Starts hidden. In this class, only showNetworkError makes it visible again.
         scrollView.visibility = View.GONE
@@ -192,7 +192,7 @@ class CPNoTFragment : BaseLoadMoreFragment<NotCPUserRes.UserInfo, CPNotPresenter
 
         ImageLoader.getInstance().displayImage(R.drawable.cp_cave_top_bg_no, topBgView)
 
-        notDescView.text = ArbChatApplication.getString(R.string.not_cp_desc)
+        notDescView.text = ArbChatApplication.getResString(R.string.not_cp_desc)
 
         // With no load-more listener, the list is not paged beyond what the presenter delivers.
         adapter.setOnLoadMoreListener(null)

@@ -65,12 +65,12 @@ class ClockInFragment :BaseDialogFragment(){
         titleView.text = arguments?.getParcelable<ClockInRes>("param_desc")?.run {
             data?.let {
                 when(it.time_slot) {
-                    1   -> ArbChatApplication.getString(R.string.am_check_in)
-                    2   -> ArbChatApplication.getString(R.string.pm_check_in)
+                    1   -> ArbChatApplication.getResString(R.string.am_check_in)
+                    2   -> ArbChatApplication.getResString(R.string.pm_check_in)
                     else-> null
                 }
             }
-        }?:ArbChatApplication.getString(action)
+        }?:ArbChatApplication.getResString(action)
     }
 
     companion object{

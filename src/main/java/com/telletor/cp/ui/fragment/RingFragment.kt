@@ -36,7 +36,7 @@ class RingFragment: BasicFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<TextView>(R.id.tvTitle)?.text = ArbChatApplication.getString(R.string.ring_box)
+        view.findViewById<TextView>(R.id.tvTitle)?.text = ArbChatApplication.getResString(R.string.ring_box)
         view.findViewById<RecyclerView>(R.id.recyclerview).run {
             setHasFixedSize(true)
             layoutManager = WrapContentLinearLayoutManager()

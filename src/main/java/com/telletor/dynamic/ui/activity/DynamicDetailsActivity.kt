@@ -253,7 +253,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dynamic_details)
-        ToolBarUtil.setupToolbar(toolbar, this, ArbChatApplication.getString(R.string.dynamic_details)
+        ToolBarUtil.setupToolbar(toolbar, this, ArbChatApplication.getResString(R.string.dynamic_details)
                 , resources.getDrawable(R.drawable.black_icon_more_70), toolbarClickListener
         )
         // With no item the activity finishes before any lateinit view is assigned and before
@@ -295,7 +295,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         singNumText.setOnClickListener(this)
 
         detailsView.setOnControlLisent(this@DynamicDetailsActivity)
-        commentDescText.text = ArbChatApplication.getString(R.string.send_comments_make_friends);
+        commentDescText.text = ArbChatApplication.getResString(R.string.send_comments_make_friends);
 
         // Fragment order fixes the tab indices: 0 is comments, 1 is likes. mTitleList must follow
         // the same order, and the getTitleView(0)/(1) updates in the observers rely on it.
@@ -309,29 +309,29 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         val mTitleList: MutableList<String> = ArrayList<String>()
         val commentCount = info?.comments?.toLong() ?: 0L
         val likeCount = info?.likes?.toLong() ?: 0L
-        mTitleList.add(Utils.formatArgs("%s %s", ArbChatApplication.getString(R.string.comment), Utils.formatCountPlus(commentCount, 999)))
-        mTitleList.add(Utils.formatArgs(ArbChatApplication.getString(R.string.like_num), Utils.formatCountPlus(likeCount, 999)))
+        mTitleList.add(Utils.formatArgs("%s %s", ArbChatApplication.getResString(R.string.comment), Utils.formatCountPlus(commentCount, 999)))
+        mTitleList.add(Utils.formatArgs(ArbChatApplication.getResString(R.string.like_num), Utils.formatCountPlus(likeCount, 999)))
 
         val mFragmentPageAdapter: RTLSupportedFragmentStatePagerAdapter? =
                 RTLSupportedFragmentStatePagerAdapter(supportFragmentManager, mFragmentList)
         if (ArbChatApplication.getInstance().appState == 1) {
             (findViewById<TextView>(R.id.tvReportDesc)).apply {
                 visibility = View.VISIBLE
-                text = ArbChatApplication.getString(R.string.report_desc)
+                text = ArbChatApplication.getResString(R.string.report_desc)
             }
         }
         viewPager.setAdapter(mFragmentPageAdapter)
         tabLayout.setViewPager(viewPager, mTitleList.toTypedArray())
         tabLayout.currentTab = 0
         giftNumText.setOnClickListener(this)
-        giftTitleText.text = ArbChatApplication.getString(R.string.gift_list_rank);
+        giftTitleText.text = ArbChatApplication.getResString(R.string.gift_list_rank);
         val model = info?.model ?: 0;
         // Model 0 shows the solo count and 1 the chorus count. Any other model hides the count.
         if (model != 0 && model != 1) {
             singNumText.visibility = View.GONE
         } else {
             singNumText.visibility = View.VISIBLE
-            singNumText.text = Utils.formatArgs(if (model == 0) ArbChatApplication.getString(R.string.num_sing) else ArbChatApplication.getString(R.string.num_chorus), info?.chorus_count
+            singNumText.text = Utils.formatArgs(if (model == 0) ArbChatApplication.getResString(R.string.num_sing) else ArbChatApplication.getResString(R.string.num_chorus), info?.chorus_count
                     ?: 0)
 
         }
@@ -354,7 +354,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
 
         // Until getGiftList returns, the count shows only the number of top entries carried by the
         // item. The giftInfo observer later replaces it with senders.
-        giftNumText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.give_gifts), ugiftRankInfoList.size));
+        giftNumText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.give_gifts), ugiftRankInfoList.size));
         giftAdapter.replaceData(ugiftRankInfoList)
         giftAdapter.setOnItemClickListener(object : BaseRecyAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, view: View?, position: Int) {
@@ -421,7 +421,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                             uid = selfData.uid
                             nick = selfData.nick
                             avatar = selfData.avatar
-                            txt = ArbChatApplication.getString(R.string.just_like_it)
+                            txt = ArbChatApplication.getResString(R.string.just_like_it)
                         }
                         mDatas.value?.add(infoMe)
 
@@ -467,7 +467,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                 val likeCount = it?.likes?.toLong() ?: 0L
                 tabLayout
                         .getTitleView(1)
-                        .setText(Utils.formatArgs(ArbChatApplication.getString(R.string.like_num), Utils.formatCountPlus(likeCount, 999)))
+                        .setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.like_num), Utils.formatCountPlus(likeCount, 999)))
 
 
             } catch (ex: Exception) {
@@ -492,10 +492,10 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                         val likeCount = it?.likes?.toLong() ?: 0L
                         tabLayout
                                 .getTitleView(0)
-                                .setText(Utils.formatArgs("%s %s", ArbChatApplication.getString(R.string.comment), Utils.formatCountPlus(commentCount, 999)))
+                                .setText(Utils.formatArgs("%s %s", ArbChatApplication.getResString(R.string.comment), Utils.formatCountPlus(commentCount, 999)))
                         tabLayout
                                 .getTitleView(1)
-                                .setText(Utils.formatArgs(ArbChatApplication.getString(R.string.like_num), Utils.formatCountPlus(likeCount, 999)))
+                                .setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.like_num), Utils.formatCountPlus(likeCount, 999)))
 
 
                     } catch (ex: Exception) {
@@ -509,7 +509,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                 // 0.
                 if (it?.music_id ?: 0 > 0 && (model == 0 || model == 1)) {
                     singNumText.visibility = View.VISIBLE
-                    singNumText.text = Utils.formatArgs(if (model == 0) ArbChatApplication.getString(R.string.num_sing) else ArbChatApplication.getString(R.string.num_chorus), it?.chorus_count
+                    singNumText.text = Utils.formatArgs(if (model == 0) ArbChatApplication.getResString(R.string.num_sing) else ArbChatApplication.getResString(R.string.num_chorus), it?.chorus_count
                             ?: 0)
 
                 } else {
@@ -525,7 +525,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         presenter?.giftInfo?.observe(this, Observer {
             var giftRankInfos = it;
             if (giftRankInfos != null) {
-                giftNumText.setText(Utils.formatArgs(ArbChatApplication.getString(R.string.give_gifts), giftRankInfos.senders));
+                giftNumText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.give_gifts), giftRankInfos.senders));
                 giftAdapter.replaceData(giftRankInfos.rank_list)
             }
         })
@@ -616,7 +616,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                     if (ArbChatApplication.getInstance().uid != (presenter?.data?.value as DynamicItem).uid) {
                         // 我自己的音乐，不能举报自己
                         val report = v.findViewById<TextView>(R.id.tvReport)
-                        report.text = ArbChatApplication.getString(R.string.report)
+                        report.text = ArbChatApplication.getResString(R.string.report)
                         report.visibility = View.VISIBLE
                         report.setOnClickListener {
                             if (guide != null) guide!!.dismiss()
@@ -632,7 +632,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                             }
                         }
                         val shield = v.findViewById<TextView>(R.id.tvShield)
-                        shield.setText(ArbChatApplication.getString(R.string.shield))
+                        shield.setText(ArbChatApplication.getResString(R.string.shield))
                         shield.setOnClickListener {
                             if (guide != null) guide!!.dismiss()
                             // Shield only closes the screen.
@@ -643,7 +643,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                         shield.visibility = View.VISIBLE
                     }
                     val share = v.findViewById<TextView>(R.id.tvShare)
-                    share.text = ArbChatApplication.getString(R.string.share)
+                    share.text = ArbChatApplication.getResString(R.string.share)
                     share.setOnClickListener {
                         if (guide != null) guide!!.dismiss()
                         val info: DynamicItem =  presenter?.data?.value as DynamicItem

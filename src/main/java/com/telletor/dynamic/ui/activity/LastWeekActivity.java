@@ -29,7 +29,7 @@ public class LastWeekActivity extends BasicActivity {
         transaction.replace(R.id.fl_fragment, fragment, null);
         transaction.commit();
         ToolBarUtil.setupToolbar(getToolbar(), this,
-                ArbChatApplication.getAppString(R.string.last_week_popularity),
+                ArbChatApplication.getResString(R.string.last_week_popularity),
                 getResources().getDrawable(R.drawable.black_icon_more_70),
                 navigationListener);
         // Toolbar setup comes after the fragment transaction, so the title and colour are applied

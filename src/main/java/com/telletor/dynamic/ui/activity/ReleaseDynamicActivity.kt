@@ -114,7 +114,7 @@ class ReleaseDynamicActivity : BaseViewModelActivity<ReleaseDynamicViewModel>(),
         adapter.setPhotos(photos)
 
         releaseViewModel.topicLiveData.observe(this, Observer { topic ->
-            tvTopic.text = (topic as TopicInfo?)?.tp_name ?: ArbChatApplication.getString(R.string.choose_topic)
+            tvTopic.text = (topic as TopicInfo?)?.tp_name ?: ArbChatApplication.getResString(R.string.choose_topic)
             topicDialog?.dismissAllowingStateLoss()
             topicDialog = null
         })

@@ -76,7 +76,7 @@ public class SingersListActivity extends BasicActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_singers_list);
         ToolBarUtil.setupToolbar(getToolbar(), this,
-                ArbChatApplication.getAppString(R.string.singer_list),
+                ArbChatApplication.getResString(R.string.singer_list),
                 getResources().getDrawable(R.drawable.black_icon_more_70),
                 navigationListener);
         ToolBarUtil.setActionBarColor(this, 0);
@@ -112,11 +112,11 @@ public class SingersListActivity extends BasicActivity implements View.OnClickLi
         Fragment latestFragment = new LatestSingersFragment();
         latestFragment.setArguments(latestArguments);
         list.add(latestFragment);
-        lastWeekText.setText(ArbChatApplication.getAppString(R.string.last_week_popularity));
+        lastWeekText.setText(ArbChatApplication.getResString(R.string.last_week_popularity));
         viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getSupportFragmentManager(), list));
         List<String> titleList = new ArrayList<>();
-        titleList.add(ArbChatApplication.getAppString(R.string.popularity));
-        titleList.add(ArbChatApplication.getAppString(R.string.latest));
+        titleList.add(ArbChatApplication.getResString(R.string.popularity));
+        titleList.add(ArbChatApplication.getResString(R.string.latest));
         tabLayout.setSnapOnTabClick(true);
         tabLayout.setViewPager(viewPager, titleList.toArray(new String[titleList.size()]));
         // A TextView set to marquee only scrolls while it is selected, so long song info needs

@@ -190,10 +190,10 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
             // text is used.
             if (item.sc_comments > list.size()) {
 
-                String expansion = ArbChatApplication.getAppString(R.string.expansion_comment);
+                String expansion = ArbChatApplication.getResString(R.string.expansion_comment);
                 // With three or fewer replies listed, show how many are still hidden
                 if (list.size() <= 3) {
-                    String commentNumber = ArbChatApplication.getAppString(R.string.expansion_comment_num);
+                    String commentNumber = ArbChatApplication.getResString(R.string.expansion_comment_num);
                     expansion = Utils.formatArgs(commentNumber, item.sc_comments - list.size());
                 }
                 list.add(null);

@@ -59,7 +59,7 @@ class GiftRankAdapter : BaseRecyAdapter<GiftRankInfo, BaseViewHolder>() {
         item?.apply {
             holder.setText(R.id.tvRank, "$rank")
             holder.setText(R.id.tvUserName, nick)
-            holder.setText(R.id.tvCharmValue, Utils.formatArgs(ArbChatApplication.getString(R.string.charm_value_num), score))
+            holder.setText(R.id.tvCharmValue, Utils.formatArgs(ArbChatApplication.getResString(R.string.charm_value_num), score))
             ImageLoader.getInstance().displayImage(avatar, holder.findView<ImageView>(R.id.ivUserAvatar))
             // Arrow and gift list visibility is set in every branch because holders are recycled.
             // Otherwise a row that was once expanded would stay expanded.
@@ -85,19 +85,19 @@ class GiftRankAdapter : BaseRecyAdapter<GiftRankInfo, BaseViewHolder>() {
                     // The action shows only when the row is not the current user, the current user
                     // is not the owner, and the rank is within rankLimit. For example, with
                     // rankLimit 2 the third place shows no action.
-                    holder.setVisibility(R.id.tvAction, if (uid != ArbChatApplication.account.getUid() && ownerUid != ArbChatApplication.account.getUid() && (rankLimit <= 0 || rank <= rankLimit)) View.VISIBLE else View.GONE)
+                    holder.setVisibility(R.id.tvAction, if (uid != ArbChatApplication.instance.uid && ownerUid != ArbChatApplication.instance.uid && (rankLimit <= 0 || rank <= rankLimit)) View.VISIBLE else View.GONE)
                     holder.setImageResource(R.id.ivRank, R.drawable.top_1_44)
                 }
                 2 -> {
                     holder.setVisibility(R.id.ivRank, View.VISIBLE)
 
-                    holder.setVisibility(R.id.tvAction, if (uid != ArbChatApplication.account.getUid() && ownerUid != ArbChatApplication.account.getUid() && (rankLimit <= 0 || rank <= rankLimit)) View.VISIBLE else View.GONE)
+                    holder.setVisibility(R.id.tvAction, if (uid != ArbChatApplication.instance.uid && ownerUid != ArbChatApplication.instance.uid && (rankLimit <= 0 || rank <= rankLimit)) View.VISIBLE else View.GONE)
                     holder.setImageResource(R.id.ivRank, R.drawable.top_2_44)
                 }
                 3 -> {
                     holder.setVisibility(R.id.ivRank, View.VISIBLE)
 
-                    holder.setVisibility(R.id.tvAction, if (uid != ArbChatApplication.account.getUid() && ownerUid != ArbChatApplication.account.getUid() && (rankLimit <= 0 || rank <= rankLimit)) View.VISIBLE else View.GONE)
+                    holder.setVisibility(R.id.tvAction, if (uid != ArbChatApplication.instance.uid && ownerUid != ArbChatApplication.instance.uid && (rankLimit <= 0 || rank <= rankLimit)) View.VISIBLE else View.GONE)
                     holder.setImageResource(R.id.ivRank, R.drawable.top_3_44)
                 }
                 else -> {
@@ -108,8 +108,8 @@ class GiftRankAdapter : BaseRecyAdapter<GiftRankInfo, BaseViewHolder>() {
         } ?: let {
             // The slot at position 0 gets its own text and avatar, and every other empty slot
             // shares one. The rank shown is position+1, so the third slot shows 3.
-            holder.setText(R.id.tvUserName, ArbChatApplication.getString(if (position == 0) R.string.gift_to_rank else R.string.gift_vacant))
-            holder.setText(R.id.tvCharmValue, ArbChatApplication.getString(R.string.give_gifts_to_rank))
+            holder.setText(R.id.tvUserName, ArbChatApplication.getResString(if (position == 0) R.string.gift_to_rank else R.string.gift_vacant))
+            holder.setText(R.id.tvCharmValue, ArbChatApplication.getResString(R.string.give_gifts_to_rank))
             holder.setVisibility(R.id.ivRank, View.INVISIBLE)
             holder.setVisibility(R.id.tvAction, View.GONE)
             holder.setImageResource(R.id.ivUserAvatar, if (position == 0) R.drawable.gift_rank_not_1 else R.drawable.gift_rank_not_other)

@@ -29,10 +29,10 @@ class LikeUserAdapter : BaseRecyAdapter<LikeUserInfo, BaseViewHolder>() {
             ImageLoader.getInstance().displayImage(avatar, holder.findView<ImageView>(R.id.ivUserAvatar))
             // uid is a String here, so the account uid is turned into text before comparing. The
             // button is hidden on the current user's own row.
-            holder.setVisibility(R.id.tvFollow,if(uid==ArbChatApplication.account.getUid().toString()) View.GONE else View.VISIBLE)
+            holder.setVisibility(R.id.tvFollow,if(uid==ArbChatApplication.instance.uid.toString()) View.GONE else View.VISIBLE)
             // An is_subscribe of exactly 1 shows the private_message text. Any other value shows
             // the focus text.
-            holder.setText(R.id.tvFollow,ArbChatApplication.getString(if(is_subscribe==1) R.string.private_message else R.string.focus))
+            holder.setText(R.id.tvFollow,ArbChatApplication.getResString(if(is_subscribe==1) R.string.private_message else R.string.focus))
         }
     }
 }

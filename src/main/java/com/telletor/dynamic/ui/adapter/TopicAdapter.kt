@@ -21,7 +21,7 @@ class TopicAdapter : BaseRecyAdapter<TopicInfo, BaseViewHolder>() {
     override fun onBindItemViewHolder(holder: BaseViewHolder, item: TopicInfo?) {
         item?.run {
             holder.setText(R.id.tvTopic, tp_name)
-            holder.setText(R.id.tvTopicDynamic, Utils.formatArgs(ArbChatApplication.getString(R.string.dynamic_num), usong_num))
+            holder.setText(R.id.tvTopicDynamic, Utils.formatArgs(ArbChatApplication.getResString(R.string.dynamic_num), usong_num))
             // The end drawable is set to 0 for unselected rows, which clears a tick left on a
             // recycled view.
             holder.findView<TextView>(R.id.tvTopic).setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, if (selectedTopic?.tpid == tpid) R.drawable.selelct_bg_purple_tick_white_50 else 0, 0)

@@ -68,8 +68,8 @@ class ManageActivity : BaseViewModelActivity<ManageViewModel>() {
 
         val gradientDrawable = GradientDrawable().apply {
             colors = intArrayOf(
-                ArbChatApplication.getColorRes(R.color.primary),
-                ArbChatApplication.getColorRes(R.color.transparent)
+                ArbChatApplication.getResColor(R.color.primary),
+                ArbChatApplication.getResColor(R.color.transparent)
             )
             val indicatorHeight = ViewUtil.indicatorSize
             // The bounds are square, and a corner radius equal to the side gives the indicator
@@ -205,16 +205,16 @@ class ManageActivity : BaseViewModelActivity<ManageViewModel>() {
 
                     // 指定弹框布局的背景
                     BGUtil.create(popupView).applyBackground(
-                        ArbChatApplication.getColorRes(R.color.color_black),
+                        ArbChatApplication.getResColor(R.color.color_black),
                         ViewUtil.popupRadius, 0, 0)
 
                     popupView.findViewById<TextView>(R.id.tvTime).apply {
-                        text = ArbChatApplication.getString(R.string.family_byTime)
+                        text = ArbChatApplication.getResString(R.string.family_byTime)
                         setOnClickListener(ManageClickListener(this@ManageActivity, 0))
                     }
 
                     popupView.findViewById<TextView>(R.id.tvGrowth).apply {
-                        text = ArbChatApplication.getString(R.string.family_growth)
+                        text = ArbChatApplication.getResString(R.string.family_growth)
                         setOnClickListener(ManageClickListener(this@ManageActivity, 1))
                     }
 

@@ -66,12 +66,12 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
             // 86400000 ms is one day; integer division drops any remainder.
             val days = ((loginCal.timeInMillis - cal.timeInMillis) / (86400000L)).toInt()
             status = if (days == 0) {
-                ArbChatApplication.getStringById(R.string.today)
+                ArbChatApplication.getResString(R.string.today)
             } else {
                 // Values from 0 to 99 are shown as they are; anything above 99, and any negative
                 // count from a login time after today, is shown as 99.
                 val numStr = if (days >= 0 && days <= 99) days else 99
-                Utils.format(ArbChatApplication.getStringById(R.string.previous_login_num), numStr)
+                Utils.format(ArbChatApplication.getResString(R.string.previous_login_num), numStr)
             }
             viewHolder.setText2(R.id.tvStatus, status)
 

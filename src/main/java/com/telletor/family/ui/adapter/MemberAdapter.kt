@@ -45,7 +45,7 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
          // An online member always shows "today", whatever logintime holds.
          if (info.online == 1)
          {
-            viewHolder.setText2(R.id.tvStatus, ArbChatApplication.getStringById(R.string.today))
+            viewHolder.setText2(R.id.tvStatus, ArbChatApplication.getResString(R.string.today))
          }
          else
          {
@@ -65,12 +65,12 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
             // Both times sit at local midnight, so this is a whole number of calendar days.
             val days = ((loginCal.timeInMillis - cal.timeInMillis) / (86400000L)).toInt()
             val status = if (days == 0) {
-               val time = ArbChatApplication.getStringById(R.string.today)
+               val time = ArbChatApplication.getResString(R.string.today)
                time
             } else {
                // Counts above 99, and negative counts, are both shown as 99.
                val numStr = if (days >= 0 && days <= 99) days else 99
-               Utils.format(ArbChatApplication.getStringById(R.string.previous_login_num), numStr)
+               Utils.format(ArbChatApplication.getResString(R.string.previous_login_num), numStr)
             }
             viewHolder.setText2(R.id.tvStatus, status)
          }
@@ -83,19 +83,19 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
             1->{
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
                val textView = viewHolder.getView<TextView>(R.id.tvRole)
-               BGUtil.create(textView).applySolidBackground(ArbChatApplication.getColorById(R.color.color_ff8913), ViewUtil.tagCornerRadius,
+               BGUtil.create(textView).applySolidBackground(ArbChatApplication.getResColor(R.color.color_ff8913), ViewUtil.tagCornerRadius,
                   0, 0)
             }
             2->{
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
                val textView = viewHolder.getView<TextView>(R.id.tvRole)
-               BGUtil.create(textView).applySolidBackground(ArbChatApplication.getColorById(R.color.color_bf68f8), ViewUtil.tagCornerRadius,
+               BGUtil.create(textView).applySolidBackground(ArbChatApplication.getResColor(R.color.color_bf68f8), ViewUtil.tagCornerRadius,
                   0, 0)
             }
             3->{
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
                val textView = viewHolder.getView<TextView>(R.id.tvRole)
-               BGUtil.create(textView).applySolidBackground(ArbChatApplication.getColorById(R.color.color_33a6ff), ViewUtil.tagCornerRadius,
+               BGUtil.create(textView).applySolidBackground(ArbChatApplication.getResColor(R.color.color_33a6ff), ViewUtil.tagCornerRadius,
                   0, 0)
             }
             else->viewHolder.setVisibility(R.id.tvRole, View.GONE)

@@ -45,7 +45,7 @@ class SelectUserAdapter : BaseRecyAdapter<MemberInfo, BaseViewHolder>()
          // An online member always shows "today", whatever logintime holds.
          if (info.online == 1)
          {
-            viewHolder.setText2(R.id.tvStatus, ArbChatApplication.getStringById(R.string.today))
+            viewHolder.setText2(R.id.tvStatus, ArbChatApplication.getResString(R.string.today))
          }
          else
          {
@@ -64,13 +64,13 @@ class SelectUserAdapter : BaseRecyAdapter<MemberInfo, BaseViewHolder>()
             loginCal[Calendar.MILLISECOND] = 0
             val days = ((loginCal.timeInMillis - cal.timeInMillis) / (86400000L)).toInt()
             val status = if (days == 0) {
-               val time = ArbChatApplication.getStringById(R.string.today)
+               val time = ArbChatApplication.getResString(R.string.today)
                time
             } else {
                // Values from 0 to 99 are shown as they are; higher counts and negative counts are
                // shown as 99.
                val numStr = if (days >= 0 && days <= 99) days else 99
-               Utils.format(ArbChatApplication.getStringById(R.string.previous_login_num), numStr)
+               Utils.format(ArbChatApplication.getResString(R.string.previous_login_num), numStr)
             }
             viewHolder.setText2(R.id.tvStatus, status)
          }
@@ -84,21 +84,21 @@ class SelectUserAdapter : BaseRecyAdapter<MemberInfo, BaseViewHolder>()
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
                val textView = viewHolder.getView<TextView>(R.id.tvRole)
                BGUtil.create(textView)
-                  .applySolidBackground(ArbChatApplication.getColorById(R.color.color_ff8913),
+                  .applySolidBackground(ArbChatApplication.getResColor(R.color.color_ff8913),
                      ViewUtil.tagCornerRadius,0, 0)
             }
             2->{
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
                val textView = viewHolder.getView<TextView>(R.id.tvRole)
                BGUtil.create(textView)
-                  .applySolidBackground(ArbChatApplication.getColorById(R.color.color_bf68f8),
+                  .applySolidBackground(ArbChatApplication.getResColor(R.color.color_bf68f8),
                      ViewUtil.tagCornerRadius,0, 0)
             }
             3->{
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
                val textView = viewHolder.getView<TextView>(R.id.tvRole)
                BGUtil.create(textView)
-                  .applySolidBackground(ArbChatApplication.getColorById(R.color.color_33a6ff),
+                  .applySolidBackground(ArbChatApplication.getResColor(R.color.color_33a6ff),
                      ViewUtil.tagCornerRadius,0, 0)
             }
             else->viewHolder.setVisibility(R.id.tvRole, View.GONE)

@@ -88,7 +88,7 @@ class AdminFragment : BaseViewModelFragment<ManageViewModel>() {
             }
             locked -> {
                 avatar.setImageResource(R.drawable.family_admin_seat_locked)
-                name.text = ArbChatApplication.getString(R.string.family_admin_locked)
+                name.text = ArbChatApplication.getResString(R.string.family_admin_locked)
                 seat.setOnClickListener(ClickDispatcher(this, 6))
             }
             else -> {

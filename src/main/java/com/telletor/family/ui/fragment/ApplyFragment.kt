@@ -64,27 +64,27 @@ class ApplyFragment : BaseViewModelLoadMoreFragment<ApplyRes.ApplyInfo, ApplyVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         BGUtil.create(surplusText).applySolidBackground(
-            ArbChatApplication.getColor(R.color.color_ffa143_17),
+            ArbChatApplication.getResColor(R.color.color_ffa143_17),
             ViewUtil.labelCornerRadius, 0, 0
         )
         BGUtil.create(cancelText).applySolidBackground(
-            ArbChatApplication.getColor(R.color.color_5c5b67),
+            ArbChatApplication.getResColor(R.color.color_5c5b67),
             ViewUtil.buttonCornerRadius, 0, 0
         )
-        cancelText.text = ArbChatApplication.getString(R.string.cancel)
-        rejectText.text = ArbChatApplication.getString(R.string.rejected)
-        confirmText.text = ArbChatApplication.getString(R.string.confirm1)
+        cancelText.text = ArbChatApplication.getResString(R.string.cancel)
+        rejectText.text = ArbChatApplication.getResString(R.string.rejected)
+        confirmText.text = ArbChatApplication.getResString(R.string.confirm1)
         // Cancel, reject and confirm share one listener class and are told apart only by the index
         // passed in.
         cancelText.setOnClickListener(ApplyClickListener(this, 0))
         rejectText.setOnClickListener(ApplyClickListener(this, 1))
         confirmText.setOnClickListener(ApplyClickListener(this, 2))
         BGUtil.create(rejectText).applySolidBackground(
-            ArbChatApplication.getColor(R.color.red),
+            ArbChatApplication.getResColor(R.color.red),
             ViewUtil.buttonCornerRadius, 0, 0
         )
         BGUtil.create(confirmText).applySolidBackground(
-            ArbChatApplication.getColor(R.color.color_1dd281),
+            ArbChatApplication.getResColor(R.color.color_1dd281),
             ViewUtil.buttonCornerRadius,
             0,
             0
@@ -104,7 +104,7 @@ class ApplyFragment : BaseViewModelLoadMoreFragment<ApplyRes.ApplyInfo, ApplyVie
             it?.let {
                 surplusText.text =
                     Utils.formatArgs(
-                        ArbChatApplication.getString(R.string.family_remaining_vacancies_num),
+                        ArbChatApplication.getResString(R.string.family_remaining_vacancies_num),
                         it.surplus_num
                     )
             }

@@ -45,7 +45,7 @@ class DelMemberFragment : BaseDialogFragment() {
             // lists from, so the removal result reaches the list.
             val manageViewModel = ViewModelUtils.getSharedViewModel(this@DelMemberFragment, ManageViewModel::class.java)
             val memberViewModel = manageViewModel.getMemberViewModel(this@DelMemberFragment)
-            nickText.text = Utils.formatArgs(ArbChatApplication.getString(R.string.family_member_del_confirm), nick)
+            nickText.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.family_member_del_confirm), nick)
             cancelText.setOnClickListener(ClickDispatcher(this@DelMemberFragment, 7))
             // Inside run, this is the MemberInfo, which is handed to the submit listener.
             submitText.setOnClickListener(GiftSubmitListener(memberViewModel, 4, this))
@@ -56,8 +56,8 @@ class DelMemberFragment : BaseDialogFragment() {
                     dismissAllowingStateLoss()
             })
         }
-        cancelText.text = ArbChatApplication.getString(R.string.cancel)
-        submitText.text = ArbChatApplication.getString(R.string.confirm1)
+        cancelText.text = ArbChatApplication.getResString(R.string.cancel)
+        submitText.text = ArbChatApplication.getResString(R.string.confirm1)
     }
 
     companion object {

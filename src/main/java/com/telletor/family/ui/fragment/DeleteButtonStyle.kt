@@ -15,6 +15,6 @@ internal class DeleteButtonStyle : HorizontalConFirmFragment.ButtonConfigStrateg
      */
     override fun configureButtons(cancleButton: TextView, confirmButton: TextView) {
         confirmButton.setBackgroundResource(R.drawable.shape_frame_primary_r40)
-        confirmButton.setTextColor(ArbChatApplication.getColor(R.color.primary))
+        confirmButton.setTextColor(ArbChatApplication.getResColor(R.color.primary))
     }
 }

@@ -24,7 +24,7 @@ internal class RoleAssignAction(
         member.position = position
         // With no fragment manager, the member is still changed but no dialog appears.
         fragment.fragmentManager?.let { manager ->
-            val descTemplate = ArbChatApplication.getString(R.string.family_appoint_menber)
+            val descTemplate = ArbChatApplication.getResString(R.string.family_appoint_menber)
             HorizontalConFirmFragment().apply {
                 contentText =
                     Utils.formatArgs(descTemplate, member.nick, RoleInfo.getRoleDesc(member.role))

@@ -51,8 +51,8 @@ class TagEditFragment : BaseDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        tvSave.text = ArbChatApplication.getString(R.string.done)
-        tvTitle.text = ArbChatApplication.getString(R.string.customize_lable)
+        tvSave.text = ArbChatApplication.getResString(R.string.done)
+        tvTitle.text = ArbChatApplication.getResString(R.string.customize_lable)
 
         getEditTopic().addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
