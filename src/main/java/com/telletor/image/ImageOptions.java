@@ -137,6 +137,44 @@ public class ImageOptions
             this.roundStyle = roundStyle;
         }
 
+        // Fluent setters, for callers that build their options in one chain.
+
+        public final Builder setFallbackRes(int fallbackRes)
+        {
+            this.fallbackRes = fallbackRes;
+            return this;
+        }
+
+        public final Builder setEmptyRes(int emptyRes)
+        {
+            this.emptyRes = emptyRes;
+            return this;
+        }
+
+        public final Builder setSkipMemory(boolean skipMemory)
+        {
+            this.skipMemory = skipMemory;
+            return this;
+        }
+
+        public final Builder setCircleCrop(boolean circleCrop)
+        {
+            this.circleCrop = circleCrop;
+            return this;
+        }
+
+        public final Builder setOverrideHeight(int overrideHeight)
+        {
+            this.overrideHeight = overrideHeight;
+            return this;
+        }
+
+        public final Builder setSizeLimit(int sizeLimit)
+        {
+            this.sizeLimit = sizeLimit;
+            return this;
+        }
+
         public final ImageOptions build()
         {
             return new ImageOptions(this);
@@ -154,7 +192,7 @@ public class ImageOptions
      */
     public static ImageOptions optionsFor(Object imageUrl)
     {
-        if (isBlank(imageUrl) || Utils.isHttpUrl(imageUrl)) {
+        if (isBlank(imageUrl) || Utils.isHttpUrl(String.valueOf(imageUrl))) {
             return diagramOptions;
         }
         return noPlaceholderOptions;

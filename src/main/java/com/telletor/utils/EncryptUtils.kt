@@ -70,7 +70,7 @@ object EncryptUtils {
     }
 
     fun encryptParams(params: Map<*, *>): String {
-        val data = JsonParser.toJson(params).toByteArray(Charset.forName("UTF-8"))
+        val data = JsonParser.toJsonString(params).toByteArray(Charset.forName("UTF-8"))
         val keyByteArray = MD5Utils.md5("", "UTF-8").toByteArray(Charset.forName("UTF-8"))
         val result = ByteArray(data.size)
         val length = keyByteArray.size

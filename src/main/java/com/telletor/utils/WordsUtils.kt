@@ -1,8 +1,8 @@
 package com.telletor.utils
 
-import com.telletor.config.EnvConfig
 import com.quavovo.hsing.pay.util.Base64
 import com.quavovo.hsing.task.ThreadPool
+import com.quavovo.hsing.utils.FileUtil
 import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.PublicSPUtil
 import com.quavovo.hsing.utils.Utils
@@ -31,7 +31,7 @@ object WordsUtils {
                 return@Runnable
             }
 
-            val fileFolder = EnvConfig.getProhibitedWordsDir()
+            val fileFolder = FileUtil.getWordsPath()
             val fileName = Base64.encode(url.toByteArray())
             val file = File(fileFolder, fileName)
             if (!file.exists()) { // 下载单词文件
@@ -50,7 +50,7 @@ object WordsUtils {
     fun loadWordsFileAsync(file: File?, listKeyFormat: String, words: MutableList<String>) {
         ThreadPool.getInstance().executeShort(Runnable {
             words.clear()
-            wordKey = PublicSPUtil.getInstance().getString("word_key", "")
+            wordKey = PublicSPUtil.getInstance().getString("word_key", "") ?: ""
 
             if (file == null || !file.exists()) return@Runnable
             val wordList = readWordsFile(file)
@@ -125,7 +125,7 @@ object WordsUtils {
         try {
             var key = wordKey
             if (Utils.isBlank(key)) {
-                key = PublicSPUtil.getInstance().getString("word_key", "")
+                key = PublicSPUtil.getInstance().getString("word_key", "") ?: ""
             }
 
             if (Utils.isBlank(key)) {
@@ -139,7 +139,7 @@ object WordsUtils {
                     try {
                         var lineKey = wordKey
                         if (Utils.isBlank(lineKey)) {
-                            lineKey = PublicSPUtil.getInstance().getString("word_key", "")
+                            lineKey = PublicSPUtil.getInstance().getString("word_key", "") ?: ""
                         }
                         val lineBytes = line.toByteArray()
                         val decodeByteArray = Base64.decode(lineBytes.size, lineBytes)

@@ -17,7 +17,7 @@ class TabLayout3 @JvmOverloads constructor(
         private val textViewField by lazy {
             // Looked up on first use of textViewField; a missing field throws NoSuchFieldException
             // there.
-            TabView::class.java.getDeclaredField("b")
+            TabView::class.java.getDeclaredField("textView")
         }
     }
 
@@ -28,10 +28,10 @@ class TabLayout3 @JvmOverloads constructor(
                         // get() on a non-public field throws IllegalAccessException unless access
                         // is enabled first. A null field or a value that is not a TextView leaves
                         // the tab unchanged.
-                        TabLayout2.textViewFile2?.isAccessible = true
-                        (TabLayout2.textViewFile2?.get(this) as? TextView)?.layoutParams?.width =
+                        textViewField?.isAccessible = true
+                        (textViewField?.get(this) as? TextView)?.layoutParams?.width =
                             ViewUtil.b(76f)
-                        (TabLayout2.textViewFile2?.get(this) as? TextView)?.layoutParams?.height =
+                        (textViewField?.get(this) as? TextView)?.layoutParams?.height =
                             ViewUtil.b(26f)
                     }
                 }
@@ -44,10 +44,10 @@ class TabLayout3 @JvmOverloads constructor(
                 // Repeats the onTabSelected sizing for a tab tapped again.
                 override fun onTabReselected(tab: Tab) {
                     tab.view?.run {
-                        TabLayout2.textViewFile2?.isAccessible = true
-                        (TabLayout2.textViewFile2?.get(this) as? TextView)?.layoutParams?.width =
+                        textViewField?.isAccessible = true
+                        (textViewField?.get(this) as? TextView)?.layoutParams?.width =
                             ViewUtil.b(76f)
-                        (TabLayout2.textViewFile2?.get(this) as? TextView)?.layoutParams?.height =
+                        (textViewField?.get(this) as? TextView)?.layoutParams?.height =
                             ViewUtil.b(26f)
                     }
                 }

@@ -98,7 +98,7 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
                                 } catch (e: Exception) {
                                     //skip
                                 }
-                                LogUtil.d("AnimPlayView", e)
+                                LogUtil.errorWithThrowableNoMessage("AnimPlayView", e)
                             }
                         }
                     }
@@ -107,10 +107,9 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
         }
     }
 
-    override fun onClick(s: String?) {
+    override fun onClick(s: String) {
         runOnUiThread {
-            // Null click payloads are dropped.
-            if (s != null && playCallBack != null) {
+            if (playCallBack != null) {
                 playCallBack?.onClick(s)
             }
         }
@@ -138,7 +137,7 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
         }
         stopPlay()
         path = fileName
-        val resType = SvgaRes.getResType(fileName)
+        val resType = SvgaRes.resolveResType(fileName)
         runOnUiThread {
             setPaddingRelative(0, 0, 0, 0)
             if (animPlayView != null && !animPlayView!!.isSupportedType(resType)) {
@@ -198,7 +197,7 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
     }
 
     fun playFromPath(path: String, info: IAnimPlayView.PlayDynamicInfo?) {
-        val resType = SvgaRes.getResType(path)
+        val resType = SvgaRes.resolveResType(path)
         playFromFile(path, resType, info)
     }
 
@@ -330,7 +329,7 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
     class ParseListener(view: AnimPlayView, val url: String, val info: IAnimPlayView.PlayDynamicInfo?) : SvgaRes.DownloadListener {
         // held weakly so a pending download does not keep the view alive
         private val viewRef = WeakReference(view)
-        override fun onFinished(path: String?, success: Boolean) {
+        override fun onFinished(path: String, success: Boolean) {
             if (!success) {
                 val view = viewRef.get()
                 // A failed download clears the view only if it still shows this URL; a newer

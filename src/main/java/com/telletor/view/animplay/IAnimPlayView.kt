@@ -58,7 +58,7 @@ interface IAnimPlayView {
         constructor(
             images: Map<*, *>?,
             texts: Map<*, *>?
-        ) : this(images = images, texts = texts)
+        ) : this(images, texts, null, null)
     }
 
     data class ShowInfo(val options: ImageOptions?, var fileName: String? = null, var random: Boolean = false)
@@ -96,7 +96,7 @@ interface IAnimPlayView {
      * field must be added to both.
      */
     class AnimPlayConf(
-        var loop: Int = Int.MAX_VALUE,
+        var loops: Int = Int.MAX_VALUE,
         val scaleX: Float = 1f,
         val scaleY: Float = 1f,
         var scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP,
@@ -112,7 +112,7 @@ interface IAnimPlayView {
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             if (other !is AnimPlayConf) return false
-            if (loop != other.loop) return false
+            if (loops != other.loops) return false
             // Floats are compared with compareTo rather than ==, so NaN equals NaN and 0f differs
             // from -0f. This keeps equals consistent with Float.hashCode.
             if (scaleX.compareTo(other.scaleX) != 0) return false
@@ -126,7 +126,7 @@ interface IAnimPlayView {
         }
 
         override fun hashCode(): Int {
-            var result = loop
+            var result = loops
             result = 31 * result + scaleX.hashCode()
             result = 31 * result + scaleY.hashCode()
             result = 31 * result + scaleType.hashCode()
@@ -138,7 +138,7 @@ interface IAnimPlayView {
         }
 
         override fun toString(): String {
-            return "AnimPlayConf(loop=$loop, scaleX=$scaleX, scaleY=$scaleY, scaleType=$scaleType, " +
+            return "AnimPlayConf(loops=$loops, scaleX=$scaleX, scaleY=$scaleY, scaleType=$scaleType, " +
                     "autoPlay=$autoPlay, width=$width, height=$height, stopPercentage=$stopPercentage)"
         }
     }
@@ -154,7 +154,7 @@ interface IAnimPlayView {
             emptyImage: Int,
             config: Bitmap.Config
         ): ImageOptions {
-            return if (ImageOptions.isBlank(image) || Utils.isHttpUrl(image)) {
+            return if (ImageOptions.isBlank(image) || Utils.isHttpUrl(image.toString())) {
                 val builder = ImageOptions.Builder()
                 builder.scaleType = ImageView.ScaleType.CENTER_CROP
                 builder.config = config
