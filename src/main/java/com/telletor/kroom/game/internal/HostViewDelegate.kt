@@ -109,19 +109,19 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
     override fun reset() {}
 
     override fun refreshSeats2() {
-        val seatMode = KRoomCore.instance.seatMode
+        val seatMode = KRoomCore.getInstance().seatMode
         hostSeat?.micView?.isVisible = seatMode == 1
         subSeat?.micView?.isVisible = seatMode == 1
         if (seatMode == 1) {
             // A uid of 0 counts as an empty seat, so no charm is shown for it.
             hostSeat?.user?.uid?.takeIf { it != 0 }?.also {
-                hostSeat?.showCharm(KRoomCore.instance.charmRanks[it])
+                hostSeat?.showCharm(KRoomCore.getInstance().charmRanks[it])
             }
             subSeat?.apply {
                 // A hidden sub seat is skipped, because its user was cleared when it was hidden.
                 if (view?.isVisible == true) {
                     user?.uid?.takeIf { it != 0 }?.also {
-                        showCharm(KRoomCore.instance.charmRanks[it])
+                        showCharm(KRoomCore.getInstance().charmRanks[it])
                     }
                 }
             }
@@ -160,7 +160,7 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
     }
 
     override fun updateAnchorMicList(seatList: MutableList<*>) {
-        val bossMute = KRoomCore.instance.isMicState(1, 2)
+        val bossMute = KRoomCore.getInstance().isMicState(1, 2)
         LogUtil.debug("HostViewDelegate", "onAnchorMicList hideBoss=${bossMute}")
         bossLabel?.isSelected = !bossMute
         // When bossMute is true, the sub seat is hidden and its user and state are cleared. When
@@ -193,13 +193,13 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
                 0 -> hostSeat
                 1 -> subSeat
                 else -> null
-            }?.setUser(kUser, KRoomCore.instance.seatMode)
+            }?.setUser(kUser, KRoomCore.getInstance().seatMode)
         }
         if (!hadBoss.contains(0)) {
-            hostSeat?.setUser(null, KRoomCore.instance.seatMode)
+            hostSeat?.setUser(null, KRoomCore.getInstance().seatMode)
         }
         if (!hadBoss.contains(1)) {
-            subSeat?.setUser(null, KRoomCore.instance.seatMode)
+            subSeat?.setUser(null, KRoomCore.getInstance().seatMode)
         }
     }
 

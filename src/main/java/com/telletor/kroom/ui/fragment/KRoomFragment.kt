@@ -190,7 +190,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         if (gameType == 10) {
             try {
                 val roomInfo = KRoomJNI.getRoomInfo()
-                val site = roomInfo.propers.siteUrl
+                val site = roomInfo!!.propers.siteUrl
                 // lastBgRes holds either an Int drawable id or a String URL, so the type is
                 // checked before comparing.
                 var res = lastBgRes
@@ -527,7 +527,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                 override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo) {
                     // The uid check drops a result that belongs to someone other than the current
                     // owner.
-                    if (success && userInfo.uid == info.owner && (userInfo.getFriend() <= 0 || userInfo.getFriend() == 3) && isActive()) {
+                    if (success && userInfo.getUid() == info.owner && (userInfo.getFriend() <= 0 || userInfo.getFriend() == 3) && isActive()) {
                         if (followHomeOwnerRunnable == null) {
                             followHomeOwnerRunnable = FollowOwnRunnable();
                             followHomeOwnerRunnable?.fragmentRef = WeakReference(this@KRoomFragment);
@@ -789,7 +789,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
     }
 
     override fun setChatEnabled(enabled: Boolean) {
-        core.setRoomFavorited(enabled)
+        core.setCollected(enabled)
     }
 
     override fun showSeatAnimation(pos: Int, seatType: Int, allow: Int) {
@@ -1184,7 +1184,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         }
         gameView?.apply {
             showFaceEffect(ArbChatApplication.getInstance().getUid(), faceInfo!!, delay)
-            KRoomCore.getInstance().getGame().onFace(ArbChatApplication.getInstance().getUid(), faceInfo, delay)
+            KRoomCore.getInstance().game.onFace(ArbChatApplication.getInstance().getUid(), faceInfo, delay)
         }
         // The click is always reported as handled.
         return true
@@ -1207,7 +1207,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                 RCToast.showMessageRes(activity, R.string.focus_success)
                 val uid = e.payload2 as Int
                 var userInfo: NewUserInfo? = NewUserInfoUtil.getInstance().getCachedUserInfo(uid)
-                if (userInfo != null && userInfo.friend != 3) {
+                if (userInfo != null && userInfo.getFriend() != 3) {
                     presenter.let { presenter ->
                         if (userInfo != null) {
                             //关注弹框
