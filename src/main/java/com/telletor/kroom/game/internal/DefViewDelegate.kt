@@ -73,7 +73,7 @@ class DefViewDelegate(
         if (state == 0) {
             val thumb: SvgaGiftInfo = SvgaGiftInfo()
             thumb.type = 1
-            thumb.dynamics = HashMap()
+            thumb.dynamicParams = HashMap()
             // The mirrored animation file is used for right-to-left layouts.
             thumb.path = if (Utils.isRtlLayout()) "svga/kroom/pk_time_kaichang_zd.svga" else "svga/kroom/pk_time_kaichang.svga"
             thumb.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -82,16 +82,16 @@ class DefViewDelegate(
                 for (info in redList) {
                     when (idx) {
                         0 -> {
-                            thumb.dynamics["Avatar_r_1"] = IAnimPlayView.ImageInfo(info.avatar)
+                            thumb.dynamicParams["Avatar_r_1"] = IAnimPlayView.ImageInfo(info.avatar)
                         }
                         1 -> {
-                            thumb.dynamics["Avatar_r_2"] = IAnimPlayView.ImageInfo(info.avatar)
+                            thumb.dynamicParams["Avatar_r_2"] = IAnimPlayView.ImageInfo(info.avatar)
                         }
                         2 -> {
-                            thumb.dynamics["Avatar_r_3"] = IAnimPlayView.ImageInfo(info.avatar)
+                            thumb.dynamicParams["Avatar_r_3"] = IAnimPlayView.ImageInfo(info.avatar)
                         }
                         else -> {
-                            thumb.dynamics["Avatar_r_4"] = IAnimPlayView.ImageInfo(info.avatar)
+                            thumb.dynamicParams["Avatar_r_4"] = IAnimPlayView.ImageInfo(info.avatar)
                         }
                     }
                     idx++
@@ -102,16 +102,16 @@ class DefViewDelegate(
                 for (info in blueList) {
                     when (idx) {
                         0 -> {
-                            thumb.dynamics["Avatar_b_1"] = IAnimPlayView.ImageInfo(info.avatar)
+                            thumb.dynamicParams["Avatar_b_1"] = IAnimPlayView.ImageInfo(info.avatar)
                         }
                         1 -> {
-                            thumb.dynamics["Avatar_b_2"] = IAnimPlayView.ImageInfo(info.avatar)
+                            thumb.dynamicParams["Avatar_b_2"] = IAnimPlayView.ImageInfo(info.avatar)
                         }
                         2 -> {
-                            thumb.dynamics["Avatar_b_3"] = IAnimPlayView.ImageInfo(info.avatar)
+                            thumb.dynamicParams["Avatar_b_3"] = IAnimPlayView.ImageInfo(info.avatar)
                         }
                         else -> {
-                            thumb.dynamics["Avatar_b_4"] = IAnimPlayView.ImageInfo(info.avatar)
+                            thumb.dynamicParams["Avatar_b_4"] = IAnimPlayView.ImageInfo(info.avatar)
                         }
                     }
                     idx++
@@ -134,7 +134,7 @@ class DefViewDelegate(
         // The layout is inflated and wired only the first time. Later calls just update the views
         // it already found.
         if (null == thumbContainer) {
-            val rootLay = pkTimeView!!.parentLayout
+            val rootLay = pkTimeView!!.seatLayout
             val lay = LayoutInflater.from(rootLay.context).inflate(
                 R.layout.kroom_layout_pk_time,
                 rootLay, false
@@ -313,7 +313,7 @@ class DefViewDelegate(
             val fragment = PKResFragment()
             val args = Bundle()
             fragment.arguments = args
-            fragment.setStatusInfo(status)
+            fragment.statusInfo = status
             fragment.show(act!!.supportFragmentManager, "pkRes")
         }
     }
