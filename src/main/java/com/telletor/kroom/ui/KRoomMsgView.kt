@@ -16,6 +16,8 @@ class KRoomMsgView(val koomView: IKoomView) : View.OnClickListener {
     lateinit var aitMsgText: TextView
     lateinit var msgList: RecyclerView
     lateinit var adapter: KroomMsgAdapter
+    /** The list's view, which layouts pad. */
+    val contentView: View get() = msgList
     val messages = ArrayList<MsgItem>()
     val aitPositions = ArrayList<Int>()
     var unreadCount = 0

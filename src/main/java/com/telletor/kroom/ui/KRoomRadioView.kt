@@ -159,7 +159,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
     override fun setGame(game: IGame<*>) {
         val gameType = game.getGameType()
         if (gameType == 8) {
-            if (this.game !== game) {
+            if (this.currentGame !== game) {
                 val heartbeatCore = game as HeartbeatCore
                 val kRoomView = this.koomView
                 val viewFrame: FrameLayout = gameViewFrame
@@ -182,7 +182,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
         } else {
             val kRoomView = this.koomView
             if (gameType == 3) {
-                if (this.game !== game) {
+                if (this.currentGame !== game) {
                     // The background music dialog is dismissed and its reference cleared before
                     // the KTV delegate is posted. Dismissal allows state loss.
                     val presenter = KRoomPresenter.getInstance()
@@ -199,7 +199,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
                     Message.obtain(null, 100, delegate).sendToTarget()
                 }
             } else if (LittleGameCore.isSpecialGameType(gameType)) {
-                if (this.game !== game) {
+                if (this.currentGame !== game) {
                     val delegate = LittleGameViewDelegate(
                         kRoomView,
                         gameViewFrame
@@ -207,7 +207,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
                     Message.obtain(null, 100, delegate).sendToTarget()
                 }
             } else if (game.getGameType() == 0) {
-                if (this.game !== game) {
+                if (this.currentGame !== game) {
                     val defCore = game as DefCore
                     val viewDelegate = DefViewDelegate(
                         defCore,
@@ -220,7 +220,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
                     Message.obtain(defCore.handler, 100, viewDelegate).sendToTarget()
                 }
             } else if (game.getGameType() == 9) {
-                if (this.game !== game) {
+                if (this.currentGame !== game) {
                     val hostCore = game as HostCore
                     val viewDelegate = HostViewDelegate(
                         hostCore,
@@ -234,15 +234,15 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
         }
         // KTV gets the message background, the expand view and top padding. Any other game resets
         // all three, so switching away from KTV restores the plain layout.
-        if (this.game !== game) {
-            this.game = game
+        if (this.currentGame !== game) {
+            this.currentGame = game
             if (gameType == 3) {
                 msgLayout.setBackgroundResource(R.drawable.kroom_msg_bg)
-                msgExpandView.visibility = View.VISIBLE
+                msgExpand.visibility = View.VISIBLE
                 msgView.contentView.setPadding(0, ViewUtil.statusPaddingPx, 0, 0)
             } else {
                 msgLayout.background = null
-                msgExpandView.visibility = View.GONE
+                msgExpand.visibility = View.GONE
                 msgView.contentView.setPadding(0, 0, 0, 0)
             }
             // The message layout is moved again after the padding change, using the current
