@@ -815,7 +815,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     override fun updateMicUsers(arr: Array<KRoomUserInfo?>, colorArray: IntArray, counterMode: Int, charmInfo: SparseArray<*>) {
         val adapter = seatsAdapter
         adapter.seatUsers = arr
-        adapter.colors = colorArray
+        adapter.seatFlags = colorArray
         adapter.counterMode = counterMode
         adapter.charmInfos = charmInfo
         adapter.notifyDataSetChanged()
@@ -835,7 +835,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                     val holder =
                         recyclerView.getChildViewHolder(recyclerView.getChildAt(i)) as KroomSeatsAdapter.RadioSeatsViewHolder?
                     if (holder != null && holder.bindingAdapterPosition >= 0) {
-                        holder.charmView.visibility = if (adapter.counterMode == 1) View.VISIBLE else View.GONE
+                        holder.counterText.visibility = if (adapter.counterMode == 1) View.VISIBLE else View.GONE
                     }
                 }
             } else if (mode == 1) {
@@ -847,12 +847,12 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                             adapter.holdersByUid.get(charm.uid) as KroomSeatsAdapter.RadioSeatsViewHolder?
                         if (holder != null) {
                             val builder = SpannableStringBuilder.valueOf("x")
-                            val drawable: Drawable = adapter.charmDrawable.constantState!!.newDrawable()
-                            drawable.setBounds(0, 0, adapter.charmDrawable.intrinsicWidth,
-                                adapter.charmDrawable.minimumHeight)
+                            val drawable: Drawable = adapter.counterIcon.constantState!!.newDrawable()
+                            drawable.setBounds(0, 0, adapter.counterIcon.intrinsicWidth,
+                                adapter.counterIcon.minimumHeight)
                             builder.setSpan(CenterAlignImageSpan(drawable), 0, builder.length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                            adapter.showCharm(holder, builder, charm)
+                            adapter.bindCharm(holder, builder, charm)
                         }
                     }
                 }
@@ -1006,7 +1006,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     }
 
     override fun showFaceEffect(position: Int, face: Face, value: Int) {
-        seatsAdapter.showFace(position, face, value)
+        seatsAdapter.playFaceAnimation(position, face, value)
     }
 
     override fun onSeatLeft(position: Int) {
