@@ -15,6 +15,7 @@ import com.telletor.image.ImageLoader
 import com.telletor.image.ImageOptions
 import com.telletor.kroom.GroupItemDecoration
 import com.telletor.kroom.KRoomCore
+import com.telletor.kroom.entity.CharmInfo
 import com.telletor.kroom.KRoomPresenter
 import com.telletor.kroom.entity.XiaoyinStatus
 import com.telletor.kroom.game.DefCore
@@ -147,7 +148,8 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
         workingMode: Int
     ) {
         // This throws if attachView has not yet created seatDecoration.
-        seatDecoration!!.updateGroups(columnCount, rowCount, list, workingMode)
+        @Suppress("UNCHECKED_CAST")
+        seatDecoration!!.updateGroups(columnCount, rowCount, list as List<CharmInfo>?, workingMode)
     }
 
     /**

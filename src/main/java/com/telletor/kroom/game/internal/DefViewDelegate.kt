@@ -183,7 +183,7 @@ class DefViewDelegate(
                 }
                 pkTimeView!!.rightScoreText?.setOnClickListener(ClickListener(3))
                 val role =
-                    KRoomCore.getInstance().getCurrentUserInfo().role
+                    KRoomCore.getCurrentUserInfo().role
                 // The finish-PK button is shown only to admins. refreshAdminState keeps this in
                 // step when the role changes.
                 pkTimeView!!.rightScoreText?.setVisibility(if (KRoomUserInfo.isAdmin(role)) View.VISIBLE else View.GONE)

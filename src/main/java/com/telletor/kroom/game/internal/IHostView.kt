@@ -4,7 +4,7 @@ import com.quavovo.hsing.model.GiftBean
 import com.quavovo.hsing.ui.face.Face
 import io.agora.rtc2.IRtcEngineEventHandler
 
-internal interface IHostView : IGameTypeView {
+interface IHostView : IGameTypeView {
     fun refreshSeats2()
     fun refreshSeatUsers()
     /**
