@@ -17,6 +17,7 @@ import com.quavovo.hsing.model.GiftBean
 import com.quavovo.hsing.model.KRoomUserInfo
 import com.telletor.kroom.entity.CharmInfo
 import com.quavovo.hsing.ui.face.Face
+import com.quavovo.hsing.ui.face.FaceGroup
 import com.quavovo.hsing.ui.face.FaceManager
 import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.gson.JsonParser
@@ -323,7 +324,8 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         var face: Face? = null
         // Iterates over a copy of the group list, so changes to FaceManager's list do not affect
         // the scan.
-        for (g in ArrayList(FaceManager.getFaceGroups())) {
+        @Suppress("UNCHECKED_CAST")
+        for (g in ArrayList(FaceManager.getFaceGroups() as List<FaceGroup>)) {
             if (groupId == "0" || g.groupId == groupId) {
                 for (l in g.pages) {
                     for (f in l) {
