@@ -432,7 +432,11 @@ def main():
             s = open(path, encoding='utf-8').read()
             if '<!-- views looked up by the code -->' not in s:
                 continue
-            missing = {i: t for i, t in layout_ids[name].items() if '@+id/%s"' % i not in s and '@id/%s"' % i not in s}
+            inner = s
+            for sub in re.findall(r'layout="@layout/(\w+)"', s):   # views of its ViewStub / include layouts
+                if ('layout', sub) in files:
+                    inner += open(files[('layout', sub)], encoding='utf-8').read()
+            missing = {i: t for i, t in layout_ids[name].items() if '@+id/%s"' % i not in inner and '@id/%s"' % i not in inner}
             if missing:
                 k = s.rstrip().rfind('</')
                 s = s[:k] + ''.join(view_xml(i, t) for i, t in sorted(missing.items())) + s[k:]
