@@ -5,6 +5,7 @@
  * reads GET queries, form posts, multipart uploads and JSON bodies, decodes ver_key/ver_token bodies with
  * the client's own placeholder keys, keeps in memory what it is sent (Store) and answers in the envelope
  * the client checks: {"response_status":{},"response_data":...} or {"response_status":{"code":N,"error":"..."}}.
+ * A room's seats and settings reach its IM group through the in-process IM stand-in, as the service's REST calls would.
  */
 package appserver;
 
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,10 +54,17 @@ public final class AppServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", AppServer::handle);
         server.start();
+        Store joined = store;
+        V2TIMManager.afterMemberJoined = (groupID, user) -> {
+            synchronized (joined) {
+                RoomActions.memberJoined(joined, groupID);
+            }
+        };
         return server.getAddress().getPort();
     }
 
     public static synchronized void stop() {
+        V2TIMManager.afterMemberJoined = null;
         if (server != null) {
             server.stop(0);
             server = null;

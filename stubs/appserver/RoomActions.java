@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): party rooms (create, lists by tab,
- * search, collect, join, heartbeat, seats, online users, room info), answered from what the Store holds.
+ * search, collect, join, heartbeat, seats, online users, room info), answered from what the Store holds. Seat and
+ * room changes reach the room's IM group: its attributes and a seat list message (msgType 300).
  */
 package appserver;
 
@@ -11,11 +12,17 @@ import appserver.AppServer.Failure;
 import appserver.Store.Room;
 import appserver.Store.User;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.Predicate;
 
 final class RoomActions {
@@ -35,6 +42,10 @@ final class RoomActions {
     static final String[] TABS = {"Hot", "New"};
 
     static final Random RANDOM = new Random();
+
+    /** Seats of a room (the client's 4x2 grid), the prefix of a room's IM group and the account the server sends as. */
+    static final int SEATS = 8;
+    static final String GROUP = "room_", SERVER_ACCOUNT = "administrator";
 
     static List<Map<String, Object>> rooms(Store store, User viewer, Predicate<Room> filter, Comparator<Room> order) {
         List<Room> list = new ArrayList<>();
@@ -203,14 +214,16 @@ final class RoomActions {
             }
             for (Room other : store.rooms.values()) {
                 other.members.remove(me.uid);
-                other.seats.values().remove(me.uid);
+                if (other.seats.values().remove(me.uid)) {
+                    sendSeats(other);
+                }
             }
             room.members.put(me.uid, System.currentTimeMillis());
             Map<String, Object> userInfo = obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar, "sex", me.sex,
                     "role", room.owner == me ? 500 : 0, "isFans", room.collectors.contains(me.uid) ? 1 : 0);
             return obj("collect", room.collectors.contains(me.uid) ? 1 : 0, "heartbeat", Store.HEARTBEAT_SECONDS,
-                    "systemMsg", "", "channelName", "room_" + room.rid, "agoraKey", "", "audio_model", "",
-                    "userInfo", userInfo, "groupId", "room_" + room.rid);
+                    "systemMsg", "", "channelName", GROUP + room.rid, "agoraKey", "", "audio_model", "",
+                    "userInfo", userInfo, "groupId", GROUP + room.rid);
         });
         a.put("Action/RoomApi.heartbeat", call -> {
             User me = store.me(call);
@@ -229,7 +242,7 @@ final class RoomActions {
             if (!room.online().contains(uid)) {
                 throw new Failure(Store.FAILED, "The user is not in this room");
             }
-            if (pos < 0 || room.lockedSeats.contains(pos) || room.seats.containsKey(pos)) {
+            if (pos < 0 || pos >= SEATS || room.lockedSeats.contains(pos) || room.seats.containsKey(pos)) {
                 throw new Failure(Store.FAILED, "This seat is not free");
             }
             if (uid != me.uid && room.owner != me) {
@@ -237,6 +250,7 @@ final class RoomActions {
             }
             room.seats.values().remove(uid);
             room.seats.put(pos, uid);
+            sendSeats(room);
             return seats(room);
         });
         a.put("Action/RoomApi.quitMic", call -> {
@@ -247,6 +261,7 @@ final class RoomActions {
                 throw new Failure(Store.FAILED, "Only the owner can take others off a seat");
             }
             room.seats.values().remove(uid);
+            sendSeats(room);
             return seats(room);
         });
         a.put("Action/RoomApi.lockMic", call -> {
@@ -262,8 +277,79 @@ final class RoomActions {
             } else {
                 room.lockedSeats.remove(pos);
             }
+            sendSeats(room);
             return seats(room);
         });
+        // A user turns their own mic off (op 1) or on (op 0); the owner does so for another user.
+        a.put("Action/RoomApi.mute", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            int uid = call.getInt("touid", me.uid);
+            if (uid != me.uid && room.owner != me) {
+                throw new Failure(Store.FAILED, "Only the owner can turn off another user's mic");
+            }
+            Set<Integer> muted = uid == me.uid ? room.selfMuted : room.ownerMuted;
+            if (call.getInt("op", 1) == 1) {
+                muted.add(uid);
+            } else {
+                muted.remove(uid);
+            }
+            sendSeats(room);
+            return seats(room);
+        });
+        a.put("room.updateRoomInfo", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (room.owner != me) {
+                throw new Failure(Store.FAILED, "Only the owner can change the room");
+            }
+            room.name = call.get("rname") == null ? room.name : call.get("rname");
+            room.bulletin = call.get("bulletin") == null ? room.bulletin : call.get("bulletin");
+            room.topic = call.get("talk_topic") == null ? room.topic : call.get("talk_topic");
+            room.passwd = call.get("passwd") == null ? room.passwd : call.get("passwd");
+            room.gameType = call.getInt("game_type", room.gameType);
+            room.littleGameType = call.getInt("little_game_type", room.littleGameType);
+            setAttributes(room);
+            return true;
+        });
+    }
+
+    /** After a user joins a room's IM group (the service calls back): the group gets the room's attributes and seats. */
+    static void memberJoined(Store store, String groupID) {
+        Room room = groupID.startsWith(GROUP) ? store.rooms.get(Integer.parseInt(groupID.substring(GROUP.length()))) : null;
+        if (room != null) {
+            setAttributes(room);
+            sendSeats(room);
+        }
+    }
+
+    /** The group attributes that RoomClient.applyGroupAttributes reads: roomInfo, ownerInfo, roomStatus, gameInfo. */
+    static void setAttributes(Room room) {
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("roomInfo", AppServer.GSON.toJson(obj("rname", room.name(), "bulletin", room.bulletin,
+                "talk_topic", room.topic, "pic_url", room.owner.avatar, "themeUrl", "", "themeDiyJson", "")));
+        attributes.put("ownerInfo", AppServer.GSON.toJson(obj("uid", room.owner.uid, "role", 500, "nick", room.owner.nick,
+                "avatar", room.owner.avatar)));
+        attributes.put("roomStatus", AppServer.GSON.toJson(obj("mic_mode", 0, "passwd", room.passwd, "level_medal", "")));
+        attributes.put("gameInfo", AppServer.GSON.toJson(obj("game_type", room.gameType, "little_game_type", room.littleGameType)));
+        V2TIMManager.getGroupManager().setGroupAttributes(GROUP + room.rid, attributes, null);
+    }
+
+    /**
+     * The seat list as RoomMsgListener reads it (msgType 300): one entry a seat in seat order, with uid (0 when free),
+     * lock and the mute flags, sent to the room's IM group by the server's own account.
+     */
+    static void sendSeats(Room room) {
+        List<Map<String, Object>> micList = new ArrayList<>();
+        for (int pos = 0; pos < SEATS; pos++) {
+            int uid = room.seats.getOrDefault(pos, 0);
+            micList.add(obj("uid", uid, "lock", room.lockedSeats.contains(pos) ? 1 : 0,
+                    "mic_mute_op", room.selfMuted.contains(uid) ? 1 : 0, "mic_mute_op_admin", room.ownerMuted.contains(uid) ? 1 : 0));
+        }
+        byte[] data = AppServer.GSON.toJson(obj("msgType", 300, "timestamp", System.currentTimeMillis(), "micList", micList))
+                .getBytes(StandardCharsets.UTF_8);
+        V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+        messages.deliverFrom(SERVER_ACCOUNT, messages.createCustomMessage(data), null, GROUP + room.rid);
     }
 
     /** The seats of a room: pos, uid (0 when free) and lock, one entry a taken or locked seat. */

@@ -199,9 +199,9 @@ final class Store {
     final class Room {
         final int rid;
         final User owner;
-        final int gameType, littleGameType;
+        int gameType, littleGameType;
         final long created = System.currentTimeMillis() / 1000;
-        String topic, bulletin = "", passwd = "";
+        String topic, bulletin = "", passwd = "", name;
         final Set<Integer> collectors = new HashSet<>();
         final Set<Integer> vips = new HashSet<>();
         /** uid -> time of its join or last heartbeat, in ms. */
@@ -209,6 +209,8 @@ final class Store {
         /** seat -> uid */
         final Map<Integer, Integer> seats = new HashMap<>();
         final Set<Integer> lockedSeats = new HashSet<>();
+        /** uids whose mic is off: by themselves, and by the owner. */
+        final Set<Integer> selfMuted = new HashSet<>(), ownerMuted = new HashSet<>();
 
         Room(int rid, User owner, int gameType, int littleGameType, String topic) {
             this.rid = rid;
@@ -216,6 +218,10 @@ final class Store {
             this.gameType = gameType;
             this.littleGameType = littleGameType;
             this.topic = topic;
+        }
+
+        String name() {
+            return name == null ? owner.nick : name;
         }
 
         List<Integer> online() {
@@ -236,7 +242,7 @@ final class Store {
                 onlineUids.add(obj("uid", uid, "avatar", users.get(uid).avatar));
             }
             int role = viewer == owner ? 500 : 0;
-            return obj("rid", rid, "owner", owner.uid, "ownerName", owner.nick, "rname", owner.nick, "topic", topic,
+            return obj("rid", rid, "owner", owner.uid, "ownerName", owner.nick, "rname", name(), "topic", topic,
                     "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType,
                     "pic_url", owner.avatar, "avatar", owner.avatar, "usercnt", online().size(), "role", role,
                     "collect", collectors.contains(viewer.uid) ? 1 : 0, "bulletin", bulletin,

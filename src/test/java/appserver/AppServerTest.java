@@ -4,17 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.quavovo.hsing.encrypt.GameTalkEncrypt;
 import com.quavovo.hsing.model.HotRoomItem;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.MD5Utils;
+import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
+import com.tencent.imsdk.v2.V2TIMGroupListener;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,12 +35,14 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The app's requests, built as HttpUtil and RequestTask build them, against the server stand-in; answers read with JSONUtil. */
@@ -97,6 +108,16 @@ public class AppServerTest {
         JSONObject login = postEncrypted(map("action", "login.call", "type", 1, "account", "+" + mobile,
                 "passwd", GameTalkEncrypt.sha1Hex(password)), "com.example.app", "com.example.app");
         return JSONUtil.getResponseData(login).getString("token");
+    }
+
+    private JSONObject action(String token, Object... kv) throws Exception {
+        Map<String, Object> params = map(kv);
+        params.put("token", token);
+        return post("/index.php", params);
+    }
+
+    private int uid(String token) throws Exception {
+        return JSONUtil.getResponseData(action(token, "action", "user.getUserinfo")).getInt("uid");
     }
 
     @Test
@@ -195,5 +216,96 @@ public class AppServerTest {
 
         JSONObject signedOut = post("/index.php", map("action", "user.getUserinfo", "token", "stale"));
         assertFalse(JSONUtil.hasStatusWithoutCode(signedOut));
+    }
+
+    @Test
+    public void seatAndRoomChangesReachTheRoomsImGroup() throws Exception {
+        String owner = registerAndLogin("966", "7001", "pw1234");
+        String guest = registerAndLogin("966", "7002", "pw1234");
+        int ownerUid = uid(owner), guestUid = uid(guest);
+        int rid = Integer.parseInt(JSONUtil.getResponseData(action(owner, "action", "room.createRoomEx", "game_type", 1,
+                "topic", "Songs")).getString("rid"));
+        String groupId = JSONUtil.getResponseData(postEncrypted(map("action", "Action/RoomApi.joinRoom", "token", guest,
+                "rid", rid, "passwd", ""), "com.telletor.ar", "")).getString("groupId");
+        action(owner, "action", "Action/RoomApi.joinRoom", "rid", rid);
+
+        // The guest's app in the room's IM group, listening as RoomClient does.
+        List<JSONObject> seatLists = new ArrayList<>();
+        Map<String, String> attributes = new HashMap<>();
+        V2TIMAdvancedMsgListener messages = new V2TIMAdvancedMsgListener() {
+            @Override
+            public void onRecvNewMessage(V2TIMMessage msg) {
+                try {
+                    seatLists.add(new JSONObject(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8)));
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        };
+        V2TIMGroupListener group = new V2TIMGroupListener() {
+            @Override
+            public void onGroupAttributeChanged(String groupID, Map<String, String> map) {
+                attributes.putAll(map);
+            }
+        };
+        V2TIMManager im = V2TIMManager.getInstance();
+        im.initSDK(RuntimeEnvironment.getApplication(), 1, null, null);
+        im.login(String.valueOf(guestUid), "sig", null);
+        im.addGroupListener(group);
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(messages);
+        try {
+            im.joinGroup(groupId, "", null);
+            postEncrypted(map("action", "Action/RoomApi.joinMic", "token", guest, "rid", rid, "pos", 1, "touid", guestUid),
+                    "com.telletor.ar", "");
+            action(owner, "action", "Action/RoomApi.lockMic", "rid", rid, "pos", 5, "op", 1);
+            action(owner, "action", "Action/RoomApi.mute", "rid", rid, "touid", guestUid, "op", 1);
+            action(owner, "action", "room.updateRoomInfo", "rid", rid, "talk_topic", "Duets", "passwd", "42");
+            assertFalse(JSONUtil.hasStatusWithoutCode(action(guest, "action", "Action/RoomApi.mute", "rid", rid,
+                    "touid", ownerUid, "op", 1)));
+            assertFalse(JSONUtil.hasStatusWithoutCode(action(guest, "action", "room.updateRoomInfo", "rid", rid, "rname", "Mine")));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            im.quitGroup(groupId, null);
+            im.removeGroupListener(group);
+            V2TIMManager.getMessageManager().removeAdvancedMsgListener(messages);
+            im.unInitSDK();
+        }
+        // One seat list when the guest joined the group, then one a seat change.
+        assertEquals(4, seatLists.size());
+        JSONObject last = seatLists.get(3);
+        assertEquals(300, last.getInt("msgType"));
+        JSONArray seats = last.getJSONArray("micList");
+        assertEquals(8, seats.length());
+        assertEquals(guestUid, seats.getJSONObject(1).getInt("uid"));
+        assertEquals(1, seats.getJSONObject(1).getInt("mic_mute_op_admin"));
+        assertEquals(1, seats.getJSONObject(5).getInt("lock"));
+        assertEquals("Duets", new JSONObject(attributes.get("roomInfo")).getString("talk_topic"));
+        assertEquals("42", new JSONObject(attributes.get("roomStatus")).getString("passwd"));
+        assertEquals(ownerUid, new JSONObject(attributes.get("ownerInfo")).getInt("uid"));
+    }
+
+    @Test
+    public void mutualFollowsAreFriendsFoundBySearch() throws Exception {
+        String alice = registerAndLogin("20", "2001", "pw1234");
+        String bob = registerAndLogin("20", "2002", "pw1234");
+        int bobUid = uid(bob);
+        action(bob, "action", "user.updateUInfo", "nick", "Bobby");
+        action(alice, "action", "user.subcribe", "touid", bobUid);
+        assertEquals(0, JSONUtil.getResponseDataArray(action(alice, "action", "user.getFriendList", "start", 0)).length());
+        action(bob, "action", "user.subcribe", "touid", uid(alice));
+        JSONArray friends = JSONUtil.getResponseDataArray(action(alice, "action", "user.getFriendList", "start", 0));
+        assertEquals(bobUid, friends.getJSONObject(0).getInt("uid"));
+        assertEquals(1, JSONUtil.getResponseDataArray(action(alice, "action", "search.friendSearch", "nick", "bob")).length());
+        JSONObject found = JSONUtil.getResponseData(action(alice, "action", "search.userSearch", "keyWord", String.valueOf(bobUid)));
+        assertEquals("Bobby", found.getJSONArray("users").getJSONObject(0).getString("nick"));
+    }
+
+    @Test
+    public void privacySettingIsKeptAndAnUnknownOneIsRefused() throws Exception {
+        String token = registerAndLogin("20", "3001", "pw1234");
+        action(token, "action", "Action/HiddenSettings.updateHiddenSettings", "type", "online", "status", 1);
+        assertEquals(1, JSONUtil.getResponseData(action(token, "action", "Action/HiddenSettings.getHiddenSettings")).getInt("online"));
+        JSONObject refused = action(token, "action", "Action/HiddenSettings.updateHiddenSettings", "type", "nosuch", "status", 1);
+        assertFalse(JSONUtil.hasStatusWithoutCode(refused));
     }
 }

@@ -40,6 +40,8 @@ public class V2TIMManager {
     final Map<String, Map<String, String>> groupAttributes = new HashMap<>();
     private boolean initialized;
     private String loginUser;
+    /** Called with (groupID, userID) after a member joins a group, as the service calls the app's server back; the app's server stand-in sets it. */
+    public static volatile java.util.function.BiConsumer<String, String> afterMemberJoined;
 
     public static V2TIMManager getInstance() {
         return instance;
@@ -154,6 +156,8 @@ public class V2TIMManager {
                 return;
             }
         }
+        java.util.function.BiConsumer<String, String> hook = afterMemberJoined;
+        if (hook != null) hook.accept(groupID, user);
         post(callback, 0, null);
     }
 
