@@ -6,6 +6,7 @@ package appserver;
 
 import static appserver.Store.obj;
 
+import appserver.AppServer.Failure;
 import appserver.AppServer.Raw;
 
 import java.util.ArrayList;
@@ -90,6 +91,12 @@ final class AppActions {
         a.put("Action/Guardian.getGuardianList", call -> obj("guardianCnt", 0, "angelUid", 0, "angelValue", 0, "list", List.of()));
         a.put("room.getUserTopVipMedals", call -> obj("list", List.of()));
         a.put("gift.getSomeUserGiftMap", call -> obj("count", 0, "gifts", List.of()));
+        a.put("gift.getUserGiftMap", call -> obj("count", 0, "gifts", List.of(), "levels", List.of(), "canShare", false));
+        a.put("gift.getReceieveGift", call -> obj("gifts", List.of()));
+        a.put("gift.shareGiftMapMoment", call -> {
+            store.me(call);
+            throw new Failure(Store.FAILED, "You have no gifts to share yet");
+        });
         a.put("medal.getSomeUserMedalList", call -> obj("count", 0, "medal", List.of()));
         a.put("mall.getSomeUserCarFrame", call -> obj("count", 0, "products", List.of()));
 
@@ -97,7 +104,14 @@ final class AppActions {
             store.reports.add(new HashMap<>(call.params));
             return true;
         };
-        for (String name : new String[]{"report.reportUser", "feedback.report", "room.joinGuiderRoom", "/api/v1/report/single",
+        a.put("feedback.report", call -> {
+            store.me(call);
+            if (call.get("content") == null || call.get("content").trim().isEmpty()) {
+                throw new Failure(Store.FAILED, "Please write your feedback");
+            }
+            return keep.run(call);
+        });
+        for (String name : new String[]{"report.reportUser", "room.joinGuiderRoom", "/api/v1/report/single",
                 "/api/v1/upload/applog", "/pushmessage/revReport", "/pushmessage/clickReport", "/pushmessage/locateReport"}) {
             a.put(name, keep);
         }

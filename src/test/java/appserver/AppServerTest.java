@@ -301,11 +301,13 @@ public class AppServerTest {
     }
 
     @Test
-    public void privacySettingIsKeptAndAnUnknownOneIsRefused() throws Exception {
+    public void settingAndFeedbackAreKeptAndBadOnesRefused() throws Exception {
         String token = registerAndLogin("20", "3001", "pw1234");
         action(token, "action", "Action/HiddenSettings.updateHiddenSettings", "type", "online", "status", 1);
         assertEquals(1, JSONUtil.getResponseData(action(token, "action", "Action/HiddenSettings.getHiddenSettings")).getInt("online"));
         JSONObject refused = action(token, "action", "Action/HiddenSettings.updateHiddenSettings", "type", "nosuch", "status", 1);
         assertFalse(JSONUtil.hasStatusWithoutCode(refused));
+        assertTrue(JSONUtil.hasStatusWithoutCode(action(token, "action", "feedback.report", "type", 1, "content", "Nice")));
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(token, "action", "feedback.report", "type", 1, "content", " ")));
     }
 }
