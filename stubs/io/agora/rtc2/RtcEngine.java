@@ -48,15 +48,25 @@ public abstract class RtcEngine {
         instance = null;
     }
 
-    public abstract int setExtensionProperty(String s, String s1, String s2, String s3, Constants.MediaSourceType mediaSourceType);
+    public int setExtensionProperty(String s, String s1, String s2, String s3, Constants.MediaSourceType mediaSourceType) {
+        return 0;
+    }
 
-    public abstract int addInjectStreamUrl(String s, LiveInjectStreamConfig liveInjectStreamConfig);
+    public int addInjectStreamUrl(String s, LiveInjectStreamConfig liveInjectStreamConfig) {
+        return 0;
+    }
 
-    public abstract int addPublishStreamUrl(String s, boolean b);
+    public int addPublishStreamUrl(String s, boolean b) {
+        return 0;
+    }
 
-    public abstract int addVideoWatermark(AgoraImage agoraImage);
+    public int addVideoWatermark(AgoraImage agoraImage) {
+        return 0;
+    }
 
-    public abstract int addVideoWatermark(String s, WatermarkOptions watermarkOptions);
+    public int addVideoWatermark(String s, WatermarkOptions watermarkOptions) {
+        return 0;
+    }
 
     public abstract int adjustAudioMixingPlayoutVolume(int i);
 
@@ -64,105 +74,199 @@ public abstract class RtcEngine {
 
     public abstract int adjustAudioMixingVolume(int i);
 
-    public abstract int adjustCustomAudioPlayoutVolume(int i, int i1);
+    public int adjustCustomAudioPlayoutVolume(int i, int i1) {
+        return 0;
+    }
 
-    public abstract int adjustCustomAudioPublishVolume(int i, int i1);
+    public int adjustCustomAudioPublishVolume(int i, int i1) {
+        return 0;
+    }
 
-    public abstract int adjustPlaybackSignalVolume(int i);
+    public int adjustPlaybackSignalVolume(int i) {
+        return 0;
+    }
 
-    public abstract int adjustRecordingSignalVolume(int i);
+    public int adjustRecordingSignalVolume(int i) {
+        return 0;
+    }
 
-    public abstract int adjustUserPlaybackSignalVolume(int i, int i1);
+    public int adjustUserPlaybackSignalVolume(int i, int i1) {
+        return 0;
+    }
 
-    public abstract int clearVideoCompositingLayout();
+    public int clearVideoCompositingLayout() {
+        return 0;
+    }
 
-    public abstract int clearVideoWatermarks();
+    public int clearVideoWatermarks() {
+        return 0;
+    }
 
-    public abstract int complain(String s, String s1);
+    public int complain(String s, String s1) {
+        return 0;
+    }
 
-    public abstract int configPublisher(PublisherConfiguration publisherConfiguration);
+    public int configPublisher(PublisherConfiguration publisherConfiguration) {
+        return 0;
+    }
 
-    public abstract int configRhythmPlayer(AgoraRhythmPlayerConfig agoraRhythmPlayerConfig);
+    public int configRhythmPlayer(AgoraRhythmPlayerConfig agoraRhythmPlayerConfig) {
+        return 0;
+    }
 
-    public abstract int createDataStream(DataStreamConfig dataStreamConfig);
+    public int createDataStream(DataStreamConfig dataStreamConfig) {
+        return 0;
+    }
 
-    public abstract int createDataStream(boolean b, boolean b1);
+    public int createDataStream(boolean b, boolean b1) {
+        return 0;
+    }
 
     public abstract IAudioEffectManager getAudioEffectManager();
 
-    public abstract IMediaPlayer createMediaPlayer();
+    public IMediaPlayer createMediaPlayer() {
+        return null;
+    }
 
-    public abstract int disableAudio();
+    public int disableAudio() {
+        return 0;
+    }
 
-    public abstract int enableAudio();
+    public int enableAudio() {
+        return 0;
+    }
 
-    public abstract int disableAudioSpectrumMonitor();
+    public int disableAudioSpectrumMonitor() {
+        return 0;
+    }
 
-    public abstract int enableDualStreamMode(boolean b);
+    public int enableDualStreamMode(boolean b) {
+        return 0;
+    }
 
-    public abstract int disableVideo();
+    public int disableVideo() {
+        return 0;
+    }
 
-    public abstract int enableVideo();
+    public int enableVideo() {
+        return 0;
+    }
 
-    public abstract int enableAudioQualityIndication(boolean b);
+    public int enableAudioQualityIndication(boolean b) {
+        return 0;
+    }
 
-    public abstract int enableAudioSpectrumMonitor(int i);
+    public int enableAudioSpectrumMonitor(int i) {
+        return 0;
+    }
 
-    public abstract int enableAudioVolumeIndication(int i, int i1, boolean b);
+    public int enableAudioVolumeIndication(int i, int i1, boolean b) {
+        return 0;
+    }
 
-    public abstract int enableContentInspect(boolean b, ContentInspectConfig contentInspectConfig);
+    public int enableContentInspect(boolean b, ContentInspectConfig contentInspectConfig) {
+        return 0;
+    }
 
     public abstract int enableLocalAudio(boolean b);
 
-    public abstract int muteLocalVideoStream(boolean b);
+    public int muteLocalVideoStream(boolean b) {
+        return 0;
+    }
 
-    public abstract int muteRecordingSignal(boolean b);
+    public int muteRecordingSignal(boolean b) {
+        return 0;
+    }
 
-    public abstract int enableCustomAudioLocalPlayback(int i, boolean b);
+    public int enableCustomAudioLocalPlayback(int i, boolean b) {
+        return 0;
+    }
 
     public abstract int muteLocalAudioStream(boolean b);
 
-    public abstract int enableEchoCancellationExternal(boolean b, int i);
+    public int enableEchoCancellationExternal(boolean b, int i) {
+        return 0;
+    }
 
-    public abstract int enableEncryption(boolean b, EncryptionConfig encryptionConfig);
+    public int enableEncryption(boolean b, EncryptionConfig encryptionConfig) {
+        return 0;
+    }
 
-    public abstract int enableExtension(String s, String s1, boolean b);
+    public int enableExtension(String s, String s1, boolean b) {
+        return 0;
+    }
 
-    public abstract int enableExtension(String s, String s1, boolean b, Constants.MediaSourceType mediaSourceType);
+    public int enableExtension(String s, String s1, boolean b, Constants.MediaSourceType mediaSourceType) {
+        return 0;
+    }
 
-    public abstract int enableExternalAudioSourceLocalPlayback(boolean b);
+    public int enableExternalAudioSourceLocalPlayback(boolean b) {
+        return 0;
+    }
 
-    public abstract int enableFaceDetection(boolean b);
+    public int enableFaceDetection(boolean b) {
+        return 0;
+    }
 
-    public abstract boolean enableHighPerfWifiMode(boolean b);
+    public boolean enableHighPerfWifiMode(boolean b) {
+        return false;
+    }
 
-    public abstract int enableInEarMonitoring(boolean b, int i);
+    public int enableInEarMonitoring(boolean b, int i) {
+        return 0;
+    }
 
-    public abstract int enableInEarMonitoring(boolean enabled);
+    public int enableInEarMonitoring(boolean enabled) {
+        return 0;
+    }
 
-    public abstract int enableLocalVideo(boolean b);
+    public int enableLocalVideo(boolean b) {
+        return 0;
+    }
 
-    public abstract int enableDualStreamMode(Constants.VideoSourceType videoSourceType, boolean b);
+    public int enableDualStreamMode(Constants.VideoSourceType videoSourceType, boolean b) {
+        return 0;
+    }
 
-    public abstract int enableDualStreamMode(Constants.VideoSourceType videoSourceType, boolean b, SimulcastStreamConfig simulcastStreamConfig);
+    public int enableDualStreamMode(Constants.VideoSourceType videoSourceType, boolean b, SimulcastStreamConfig simulcastStreamConfig) {
+        return 0;
+    }
 
-    public abstract int muteRemoteVideoStream(int i, boolean b);
+    public int muteRemoteVideoStream(int i, boolean b) {
+        return 0;
+    }
 
-    public abstract int muteAllRemoteVideoStreams(boolean b);
+    public int muteAllRemoteVideoStreams(boolean b) {
+        return 0;
+    }
 
-    public abstract int muteRemoteAudioStream(int i, boolean b);
+    public int muteRemoteAudioStream(int i, boolean b) {
+        return 0;
+    }
 
-    public abstract int muteAllRemoteAudioStreams(boolean b);
+    public int muteAllRemoteAudioStreams(boolean b) {
+        return 0;
+    }
 
-    public abstract int enableSoundPositionIndication(boolean b);
+    public int enableSoundPositionIndication(boolean b) {
+        return 0;
+    }
 
-    public abstract int enableSpatialAudio(boolean b);
+    public int enableSpatialAudio(boolean b) {
+        return 0;
+    }
 
-    public abstract int enableVideoImageSource(boolean b, ImageTrackOptions imageTrackOptions);
+    public int enableVideoImageSource(boolean b, ImageTrackOptions imageTrackOptions) {
+        return 0;
+    }
 
-    public abstract int enableVirtualBackground(boolean b, VirtualBackgroundSource virtualBackgroundSource, SegmentationProperty segmentationProperty);
+    public int enableVirtualBackground(boolean b, VirtualBackgroundSource virtualBackgroundSource, SegmentationProperty segmentationProperty) {
+        return 0;
+    }
 
-    public abstract int enableWebSdkInteroperability(boolean b);
+    public int enableWebSdkInteroperability(boolean b) {
+        return 0;
+    }
 
     public abstract int getAudioMixingCurrentPosition();
 
@@ -172,391 +276,743 @@ public abstract class RtcEngine {
 
     public abstract int getAudioMixingPublishVolume();
 
-    public abstract String getAudioOptionParams();
+    public String getAudioOptionParams() {
+        return null;
+    }
 
-    public abstract String getAudioSessionParams();
+    public String getAudioSessionParams() {
+        return null;
+    }
 
-    public abstract DeviceInfo getAudioDeviceInfo();
+    public DeviceInfo getAudioDeviceInfo() {
+        return null;
+    }
 
     public abstract float getCameraMaxZoomFactor();
 
     public abstract RtcConnection.CONNECTION_STATE_TYPE getConnectionState();
 
-    public abstract double getEffectsVolume();
+    public double getEffectsVolume() {
+        return 0;
+    }
 
-    public abstract UserInfo getUserInfoByUid(int i);
+    public UserInfo getUserInfoByUid(int i) {
+        return null;
+    }
 
-    public abstract UserInfo getUserInfoByUserAccount(String s);
+    public UserInfo getUserInfoByUserAccount(String s) {
+        return null;
+    }
 
-    public abstract int getVolumeOfEffect(int i);
+    public int getVolumeOfEffect(int i) {
+        return 0;
+    }
 
-    public abstract boolean isCameraAutoFocusFaceModeSupported();
+    public boolean isCameraAutoFocusFaceModeSupported() {
+        return false;
+    }
 
-    public abstract boolean isCameraExposurePositionSupported();
+    public boolean isCameraExposurePositionSupported() {
+        return false;
+    }
 
-    public abstract boolean isCameraFaceDetectSupported();
+    public boolean isCameraFaceDetectSupported() {
+        return false;
+    }
 
-    public abstract boolean isCameraFocusSupported();
+    public boolean isCameraFocusSupported() {
+        return false;
+    }
 
-    public abstract boolean isCameraTorchSupported();
+    public boolean isCameraTorchSupported() {
+        return false;
+    }
 
-    public abstract boolean isCameraZoomSupported();
+    public boolean isCameraZoomSupported() {
+        return false;
+    }
 
     public abstract boolean isSpeakerphoneEnabled();
 
-    public abstract boolean isTextureEncodeSupported();
+    public boolean isTextureEncodeSupported() {
+        return false;
+    }
 
-    public abstract long getCurrentMonotonicTimeInMs();
+    public long getCurrentMonotonicTimeInMs() {
+        return 0;
+    }
 
-    public abstract String getCallId();
+    public String getCallId() {
+        return null;
+    }
 
-    public abstract int joinChannelWithUserAccount(String s, String s1, String s2);
+    public int joinChannelWithUserAccount(String s, String s1, String s2) {
+        return 0;
+    }
 
-    public abstract int joinChannelWithUserAccount(String s, String s1, String s2, ChannelMediaOptions channelMediaOptions);
+    public int joinChannelWithUserAccount(String s, String s1, String s2, ChannelMediaOptions channelMediaOptions) {
+        return 0;
+    }
 
     public abstract int leaveChannel();
 
     public abstract int leaveChannel(LeaveChannelOptions leaveChannelOptions);
 
-    public abstract int startScreenCapture(Intent intent, ScreenCaptureParameters screenCaptureParameters);
+    public int startScreenCapture(Intent intent, ScreenCaptureParameters screenCaptureParameters) {
+        return 0;
+    }
 
-    public abstract int startPreview();
+    public int startPreview() {
+        return 0;
+    }
 
-    public abstract int startPreview(Constants.VideoSourceType videoSourceType);
+    public int startPreview(Constants.VideoSourceType videoSourceType) {
+        return 0;
+    }
 
-    public abstract int stopPreview(Constants.VideoSourceType videoSourceType);
+    public int stopPreview(Constants.VideoSourceType videoSourceType) {
+        return 0;
+    }
 
-    public abstract int pauseAllChannelMediaRelay();
+    public int pauseAllChannelMediaRelay() {
+        return 0;
+    }
 
-    public abstract int resumeAllChannelMediaRelay();
+    public int resumeAllChannelMediaRelay() {
+        return 0;
+    }
 
-    public abstract int pauseAudio();
+    public int pauseAudio() {
+        return 0;
+    }
 
     public abstract int pauseAudioMixing();
 
-    public abstract int pauseEffect(int i);
+    public int pauseEffect(int i) {
+        return 0;
+    }
 
-    public abstract int pauseAllEffects();
+    public int pauseAllEffects() {
+        return 0;
+    }
 
-    public abstract int preloadEffect(int i, String s);
+    public int preloadEffect(int i, String s) {
+        return 0;
+    }
 
-    public abstract int preloadEffect(int i, String s, int i1);
+    public int preloadEffect(int i, String s, int i1) {
+        return 0;
+    }
 
-    public abstract int playAllEffects(int i, double v, double v1, double v2, boolean b);
+    public int playAllEffects(int i, double v, double v1, double v2, boolean b) {
+        return 0;
+    }
 
-    public abstract int playEffect(int effectId, String filePath, int loopCount, double pitch, double pan, double gain, boolean publish);
+    public int playEffect(int effectId, String filePath, int loopCount, double pitch, double pan, double gain, boolean publish) {
+        return 0;
+    }
 
-    public abstract int playEffect(int effectId, String filePath, int loopCount, double pitch, double pan, double gain, boolean publish, int startPos);
+    public int playEffect(int effectId, String filePath, int loopCount, double pitch, double pan, double gain, boolean publish, int startPos) {
+        return 0;
+    }
 
-    public abstract String getParameter(String s, String s1);
+    public String getParameter(String s, String s1) {
+        return null;
+    }
 
-    public abstract String getParameters(String s);
+    public String getParameters(String s) {
+        return null;
+    }
 
-    public abstract long getNativeHandle();
+    public long getNativeHandle() {
+        return 0;
+    }
 
-    public abstract long getNativeMediaPlayer(int i);
+    public long getNativeMediaPlayer(int i) {
+        return 0;
+    }
 
     public abstract void monitorBluetoothHeadsetEvent(boolean b);
 
     public abstract void monitorHeadsetEvent(boolean b);
 
-    public abstract int pullPlaybackAudioFrame(ByteBuffer byteBuffer, int i);
+    public int pullPlaybackAudioFrame(ByteBuffer byteBuffer, int i) {
+        return 0;
+    }
 
-    public abstract int pullPlaybackAudioFrame(byte[] bytes, int i);
+    public int pullPlaybackAudioFrame(byte[] bytes, int i) {
+        return 0;
+    }
 
-    public abstract int pushCaptureAudioFrame(ByteBuffer byteBuffer, int i);
+    public int pushCaptureAudioFrame(ByteBuffer byteBuffer, int i) {
+        return 0;
+    }
 
-    public abstract int pushCaptureAudioFrame(byte[] bytes);
+    public int pushCaptureAudioFrame(byte[] bytes) {
+        return 0;
+    }
 
-    public abstract int pushDirectAudioFrame(ByteBuffer byteBuffer, long l, int i, int i1);
+    public int pushDirectAudioFrame(ByteBuffer byteBuffer, long l, int i, int i1) {
+        return 0;
+    }
 
-    public abstract int pushDirectCdnStreamingCustomVideoFrame(VideoFrame videoFrame);
+    public int pushDirectCdnStreamingCustomVideoFrame(VideoFrame videoFrame) {
+        return 0;
+    }
 
-    public abstract int pushExternalAudioFrame(ByteBuffer byteBuffer, long l, int i);
+    public int pushExternalAudioFrame(ByteBuffer byteBuffer, long l, int i) {
+        return 0;
+    }
 
-    public abstract int pushExternalAudioFrame(byte[] bytes, long l);
+    public int pushExternalAudioFrame(byte[] bytes, long l) {
+        return 0;
+    }
 
-    public abstract int pushExternalEncodedVideoFrame(ByteBuffer byteBuffer, EncodedVideoFrameInfo encodedVideoFrameInfo);
+    public int pushExternalEncodedVideoFrame(ByteBuffer byteBuffer, EncodedVideoFrameInfo encodedVideoFrameInfo) {
+        return 0;
+    }
 
-    public abstract boolean pushExternalVideoFrame(VideoFrame videoFrame);
+    public boolean pushExternalVideoFrame(VideoFrame videoFrame) {
+        return false;
+    }
 
-    public abstract boolean pushExternalVideoFrame(AgoraVideoFrame agoraVideoFrame);
+    public boolean pushExternalVideoFrame(AgoraVideoFrame agoraVideoFrame) {
+        return false;
+    }
 
-    public abstract int pushReverseAudioFrame(ByteBuffer byteBuffer, int i);
+    public int pushReverseAudioFrame(ByteBuffer byteBuffer, int i) {
+        return 0;
+    }
 
-    public abstract int pushReverseAudioFrame(byte[] bytes);
+    public int pushReverseAudioFrame(byte[] bytes) {
+        return 0;
+    }
 
-    public abstract int rate(String s, int i, String s1);
+    public int rate(String s, int i, String s1) {
+        return 0;
+    }
 
-    public abstract int refreshRecordingServiceStatus();
+    public int refreshRecordingServiceStatus() {
+        return 0;
+    }
 
-    public abstract int registerAudioEncodedFrameObserver(AudioEncodedFrameObserverConfig audioEncodedFrameObserverConfig, IAudioEncodedFrameObserver iAudioEncodedFrameObserver);
+    public int registerAudioEncodedFrameObserver(AudioEncodedFrameObserverConfig audioEncodedFrameObserverConfig, IAudioEncodedFrameObserver iAudioEncodedFrameObserver) {
+        return 0;
+    }
 
-    public abstract int registerAudioFrameObserver(IAudioFrameObserver iAudioFrameObserver);
+    public int registerAudioFrameObserver(IAudioFrameObserver iAudioFrameObserver) {
+        return 0;
+    }
 
-    public abstract int registerAudioSpectrumObserver(IAudioSpectrumObserver iAudioSpectrumObserver);
+    public int registerAudioSpectrumObserver(IAudioSpectrumObserver iAudioSpectrumObserver) {
+        return 0;
+    }
 
-    public abstract int registerLocalUserAccount(String s, String s1);
+    public int registerLocalUserAccount(String s, String s1) {
+        return 0;
+    }
 
-    public abstract int registerMediaMetadataObserver(IMetadataObserver iMetadataObserver, int i);
+    public int registerMediaMetadataObserver(IMetadataObserver iMetadataObserver, int i) {
+        return 0;
+    }
 
-    public abstract int registerVideoEncodedImageReceiver(IVideoEncodedImageReceiver iVideoEncodedImageReceiver);
+    public int registerVideoEncodedImageReceiver(IVideoEncodedImageReceiver iVideoEncodedImageReceiver) {
+        return 0;
+    }
 
-    public abstract int registerVideoFrameObserver(IVideoFrameObserver iVideoFrameObserver);
+    public int registerVideoFrameObserver(IVideoFrameObserver iVideoFrameObserver) {
+        return 0;
+    }
 
-    public abstract int removeInjectStreamUrl(String s);
+    public int removeInjectStreamUrl(String s) {
+        return 0;
+    }
 
-    public abstract int removePublishStreamUrl(String s);
+    public int removePublishStreamUrl(String s) {
+        return 0;
+    }
 
-    public abstract int renewToken(String s);
+    public int renewToken(String s) {
+        return 0;
+    }
 
-    public abstract int resumeAudio();
+    public int resumeAudio() {
+        return 0;
+    }
 
     public abstract int resumeAudioMixing();
 
-    public abstract int resumeEffect(int i);
+    public int resumeEffect(int i) {
+        return 0;
+    }
 
-    public abstract int resumeAllEffects();
+    public int resumeAllEffects() {
+        return 0;
+    }
 
-    public abstract int sendCustomReportMessage(String s, String s1, String s2, String s3, int i);
+    public int sendCustomReportMessage(String s, String s1, String s2, String s3, int i) {
+        return 0;
+    }
 
-    public abstract int sendStreamMessage(int i, byte[] bytes);
+    public int sendStreamMessage(int i, byte[] bytes) {
+        return 0;
+    }
 
-    public abstract int setAudioEffectParameters(int i, int i1, int i2);
+    public int setAudioEffectParameters(int i, int i1, int i2) {
+        return 0;
+    }
 
-    public abstract int setAudioEffectPreset(int i);
+    public int setAudioEffectPreset(int i) {
+        return 0;
+    }
 
-    public abstract int setAudioMixingPitch(int pitch);
+    public int setAudioMixingPitch(int pitch) {
+        return 0;
+    }
 
     public abstract int setAudioMixingPosition(int position);
 
-    public abstract int setAudioOptionParams(String s);
+    public int setAudioOptionParams(String s) {
+        return 0;
+    }
 
-    public abstract int setAudioProfile(int profile);
+    public int setAudioProfile(int profile) {
+        return 0;
+    }
 
-    public abstract int setAudioProfile(int profile, int scenario);
+    public int setAudioProfile(int profile, int scenario) {
+        return 0;
+    }
 
-    public abstract int setAudioSessionParams(String params);
+    public int setAudioSessionParams(String params) {
+        return 0;
+    }
 
-    public abstract int setBeautyEffectOptions(boolean enabled, BeautyOptions options);
+    public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
+        return 0;
+    }
 
-    public abstract int setCameraAutoFocusFaceModeEnabled(boolean b);
+    public int setCameraAutoFocusFaceModeEnabled(boolean b) {
+        return 0;
+    }
 
-    public abstract int setCameraCapturerConfiguration(CameraCapturerConfiguration cameraCapturerConfiguration);
+    public int setCameraCapturerConfiguration(CameraCapturerConfiguration cameraCapturerConfiguration) {
+        return 0;
+    }
 
-    public abstract int setCameraExposurePosition(float v, float v1);
+    public int setCameraExposurePosition(float v, float v1) {
+        return 0;
+    }
 
-    public abstract int setCameraFocusPositionInPreview(float v, float v1);
+    public int setCameraFocusPositionInPreview(float v, float v1) {
+        return 0;
+    }
 
-    public abstract int setCameraTorchOn(boolean b);
+    public int setCameraTorchOn(boolean b) {
+        return 0;
+    }
 
-    public abstract int setCameraZoomFactor(float v);
+    public int setCameraZoomFactor(float v) {
+        return 0;
+    }
 
-    public abstract int setChannelProfile(int i);
+    public int setChannelProfile(int i) {
+        return 0;
+    }
 
     public abstract int setClientRole(int roleType);
 
     public abstract int setClientRole(int i, ClientRoleOptions clientRoleOptions);
 
-    public abstract int setDefaultAudioRoutetoSpeakerphone(boolean b);
+    public int setDefaultAudioRoutetoSpeakerphone(boolean b) {
+        return 0;
+    }
 
-    public abstract int setDefaultMuteAllRemoteAudioStreams(boolean b);
+    public int setDefaultMuteAllRemoteAudioStreams(boolean b) {
+        return 0;
+    }
 
-    public abstract int setDefaultMuteAllRemoteVideoStreams(boolean b);
+    public int setDefaultMuteAllRemoteVideoStreams(boolean b) {
+        return 0;
+    }
 
-    public abstract int setDirectCdnStreamingAudioConfiguration(int i);
+    public int setDirectCdnStreamingAudioConfiguration(int i) {
+        return 0;
+    }
 
-    public abstract int setDirectCdnStreamingVideoConfiguration(VideoEncoderConfiguration videoEncoderConfiguration);
+    public int setDirectCdnStreamingVideoConfiguration(VideoEncoderConfiguration videoEncoderConfiguration) {
+        return 0;
+    }
 
-    public abstract int setDirectExternalAudioSource(boolean enabled, boolean localPlayback);
+    public int setDirectExternalAudioSource(boolean enabled, boolean localPlayback) {
+        return 0;
+    }
 
-    public abstract int setDirectExternalAudioSource(boolean b);
+    public int setDirectExternalAudioSource(boolean b) {
+        return 0;
+    }
 
-    public abstract int setEarMonitoringAudioFrameParameters(int i, int i1, int i2, int i3);
+    public int setEarMonitoringAudioFrameParameters(int i, int i1, int i2, int i3) {
+        return 0;
+    }
 
-    public abstract int setEffectsVolume(double v);
+    public int setEffectsVolume(double v) {
+        return 0;
+    }
 
     public abstract int setEnableSpeakerphone(boolean enabled);
 
-    public abstract int setEncryptionMode(String s);
+    public int setEncryptionMode(String s) {
+        return 0;
+    }
 
-    public abstract int setEncryptionSecret(String s);
+    public int setEncryptionSecret(String s) {
+        return 0;
+    }
 
-    public abstract int setExtensionProperty(String s, String s1, String s2, String s3);
+    public int setExtensionProperty(String s, String s1, String s2, String s3) {
+        return 0;
+    }
 
-    public abstract int setExtensionProviderProperty(String s, String s1, String s2);
+    public int setExtensionProviderProperty(String s, String s1, String s2) {
+        return 0;
+    }
 
-    public abstract int setExternalAudioSink(int i, int i1);
+    public int setExternalAudioSink(int i, int i1) {
+        return 0;
+    }
 
-    public abstract int setExternalAudioSource(boolean b, int i, int i1);
+    public int setExternalAudioSource(boolean b, int i, int i1) {
+        return 0;
+    }
 
-    public abstract int setExternalAudioSource(boolean b, int i, int i1, int i2, boolean b1, boolean b2);
+    public int setExternalAudioSource(boolean b, int i, int i1, int i2, boolean b1, boolean b2) {
+        return 0;
+    }
 
-    public abstract int setExternalVideoSource(boolean b, boolean b1, Constants.ExternalVideoSourceType externalVideoSourceType);
+    public int setExternalVideoSource(boolean b, boolean b1, Constants.ExternalVideoSourceType externalVideoSourceType) {
+        return 0;
+    }
 
-    public abstract int setExternalVideoSource(boolean b, boolean b1, Constants.ExternalVideoSourceType externalVideoSourceType, EncodedVideoTrackOptions encodedVideoTrackOptions);
+    public int setExternalVideoSource(boolean b, boolean b1, Constants.ExternalVideoSourceType externalVideoSourceType, EncodedVideoTrackOptions encodedVideoTrackOptions) {
+        return 0;
+    }
 
-    public abstract int setHighQualityAudioParameters(boolean b, boolean b1, boolean b2);
+    public int setHighQualityAudioParameters(boolean b, boolean b1, boolean b2) {
+        return 0;
+    }
 
-    public abstract int setInEarMonitoringVolume(int volume);
+    public int setInEarMonitoringVolume(int volume) {
+        return 0;
+    }
 
-    public abstract int setLiveTranscoding(LiveTranscoding liveTranscoding);
+    public int setLiveTranscoding(LiveTranscoding liveTranscoding) {
+        return 0;
+    }
 
-    public abstract int setLocalPublishFallbackOption(int i);
+    public int setLocalPublishFallbackOption(int i) {
+        return 0;
+    }
 
-    public abstract int setLocalRenderMode(int i);
+    public int setLocalRenderMode(int i) {
+        return 0;
+    }
 
-    public abstract int setLocalRenderMode(int renderMode, int mirrorMode);
+    public int setLocalRenderMode(int renderMode, int mirrorMode) {
+        return 0;
+    }
 
-    public abstract int setLocalVideoMirrorMode(int i);
+    public int setLocalVideoMirrorMode(int i) {
+        return 0;
+    }
 
-    public abstract int setLocalVoiceChanger(int i);
+    public int setLocalVoiceChanger(int i) {
+        return 0;
+    }
 
-    public abstract int setLocalVoiceEqualization(Constants.AUDIO_EQUALIZATION_BAND_FREQUENCY audio_equalization_band_frequency, int i);
+    public int setLocalVoiceEqualization(Constants.AUDIO_EQUALIZATION_BAND_FREQUENCY audio_equalization_band_frequency, int i) {
+        return 0;
+    }
 
-    public abstract int setLocalVoicePitch(double v);
+    public int setLocalVoicePitch(double v) {
+        return 0;
+    }
 
-    public abstract int setLocalVoiceReverb(Constants.AUDIO_REVERB_TYPE audio_reverb_type, int i);
+    public int setLocalVoiceReverb(Constants.AUDIO_REVERB_TYPE audio_reverb_type, int i) {
+        return 0;
+    }
 
-    public abstract int setLocalVoiceReverbPreset(int i);
+    public int setLocalVoiceReverbPreset(int i) {
+        return 0;
+    }
 
-    public abstract int setLogFile(String s);
+    public int setLogFile(String s) {
+        return 0;
+    }
 
-    public abstract int setLogFileSize(long l);
+    public int setLogFileSize(long l) {
+        return 0;
+    }
 
-    public abstract int setLogFilter(int i);
+    public int setLogFilter(int i) {
+        return 0;
+    }
 
-    public abstract int setLogLevel(int i);
+    public int setLogLevel(int i) {
+        return 0;
+    }
 
-    public abstract int setMixedAudioFrameParameters(int i, int i1, int i2);
+    public int setMixedAudioFrameParameters(int i, int i1, int i2) {
+        return 0;
+    }
 
-    public abstract int setParameters(String s);
+    public int setParameters(String s) {
+        return 0;
+    }
 
-    public abstract int setPlaybackAudioFrameBeforeMixingParameters(int i, int i1);
+    public int setPlaybackAudioFrameBeforeMixingParameters(int i, int i1) {
+        return 0;
+    }
 
-    public abstract int setPlaybackAudioFrameParameters(int i, int i1, int i2, int i3);
+    public int setPlaybackAudioFrameParameters(int i, int i1, int i2, int i3) {
+        return 0;
+    }
 
     public abstract void setPreferHeadset(boolean b);
 
-    public abstract int setRecordingAudioFrameParameters(int i, int i1, int i2, int i3);
+    public int setRecordingAudioFrameParameters(int i, int i1, int i2, int i3) {
+        return 0;
+    }
 
-    public abstract int setRemoteDefaultVideoStreamType(int i);
+    public int setRemoteDefaultVideoStreamType(int i) {
+        return 0;
+    }
 
-    public abstract int setRemoteRenderMode(int i, int i1);
+    public int setRemoteRenderMode(int i, int i1) {
+        return 0;
+    }
 
-    public abstract int setRemoteRenderMode(int uid, int renderMode, int mirrorMode);
+    public int setRemoteRenderMode(int uid, int renderMode, int mirrorMode) {
+        return 0;
+    }
 
-    public abstract int setRemoteSubscribeFallbackOption(int i);
+    public int setRemoteSubscribeFallbackOption(int i) {
+        return 0;
+    }
 
-    public abstract int setRemoteUserPriority(int i, int i1);
+    public int setRemoteUserPriority(int i, int i1) {
+        return 0;
+    }
 
-    public abstract int setRemoteUserSpatialAudioParams(int i, SpatialAudioParams spatialAudioParams);
+    public int setRemoteUserSpatialAudioParams(int i, SpatialAudioParams spatialAudioParams) {
+        return 0;
+    }
 
-    public abstract int setRemoteVideoStreamType(int i, int i1);
+    public int setRemoteVideoStreamType(int i, int i1) {
+        return 0;
+    }
 
-    public abstract int setRemoteVideoSubscriptionOptions(int i, VideoSubscriptionOptions videoSubscriptionOptions);
+    public int setRemoteVideoSubscriptionOptions(int i, VideoSubscriptionOptions videoSubscriptionOptions) {
+        return 0;
+    }
 
-    public abstract int setRemoteVoicePosition(int i, double v, double v1);
+    public int setRemoteVoicePosition(int i, double v, double v1) {
+        return 0;
+    }
 
-    public abstract int setVideoCompositingLayout(VideoCompositingLayout videoCompositingLayout);
+    public int setVideoCompositingLayout(VideoCompositingLayout videoCompositingLayout) {
+        return 0;
+    }
 
-    public abstract int setVideoEncoderConfiguration(VideoEncoderConfiguration videoEncoderConfiguration);
+    public int setVideoEncoderConfiguration(VideoEncoderConfiguration videoEncoderConfiguration) {
+        return 0;
+    }
 
-    public abstract int setVideoProfile(int i, boolean b);
+    public int setVideoProfile(int i, boolean b) {
+        return 0;
+    }
 
-    public abstract int setVideoQualityParameters(boolean b);
+    public int setVideoQualityParameters(boolean b) {
+        return 0;
+    }
 
-    public abstract int setVoiceBeautifierParameters(int i, int i1, int i2);
+    public int setVoiceBeautifierParameters(int i, int i1, int i2) {
+        return 0;
+    }
 
-    public abstract int setVoiceBeautifierPreset(int i);
+    public int setVoiceBeautifierPreset(int i) {
+        return 0;
+    }
 
-    public abstract int setVoiceConversionParameters(int i, int i1, int i2);
+    public int setVoiceConversionParameters(int i, int i1, int i2) {
+        return 0;
+    }
 
-    public abstract int setVoiceConversionPreset(int i);
+    public int setVoiceConversionPreset(int i) {
+        return 0;
+    }
 
-    public abstract int setVolumeOfEffect(int i, double v);
+    public int setVolumeOfEffect(int i, double v) {
+        return 0;
+    }
 
-    public abstract int setupLocalVideo(VideoCanvas videoCanvas);
+    public int setupLocalVideo(VideoCanvas videoCanvas) {
+        return 0;
+    }
 
-    public abstract int setupRemoteVideo(VideoCanvas videoCanvas);
+    public int setupRemoteVideo(VideoCanvas videoCanvas) {
+        return 0;
+    }
 
     public abstract int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle);
 
     public abstract int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycle, int startPos);
 
-    public abstract int startAudioRecording(String filePath, int quality);
+    public int startAudioRecording(String filePath, int quality) {
+        return 0;
+    }
 
-    public abstract int startAudioRecording(AudioRecordingConfiguration audioRecordingConfiguration);
+    public int startAudioRecording(AudioRecordingConfiguration audioRecordingConfiguration) {
+        return 0;
+    }
 
-    public abstract int startChannelMediaRelay(ChannelMediaRelayConfiguration channelMediaRelayConfiguration);
+    public int startChannelMediaRelay(ChannelMediaRelayConfiguration channelMediaRelayConfiguration) {
+        return 0;
+    }
 
-    public abstract int startDirectCdnStreaming(IDirectCdnStreamingEventHandler iDirectCdnStreamingEventHandler, String s, DirectCdnStreamingMediaOptions directCdnStreamingMediaOptions);
+    public int startDirectCdnStreaming(IDirectCdnStreamingEventHandler iDirectCdnStreamingEventHandler, String s, DirectCdnStreamingMediaOptions directCdnStreamingMediaOptions) {
+        return 0;
+    }
 
-    public abstract int startEchoTest(int i);
+    public int startEchoTest(int i) {
+        return 0;
+    }
 
-    public abstract int startEchoTest();
+    public int startEchoTest() {
+        return 0;
+    }
 
-    public abstract int startLastmileProbeTest(LastmileProbeConfig lastmileProbeConfig);
+    public int startLastmileProbeTest(LastmileProbeConfig lastmileProbeConfig) {
+        return 0;
+    }
 
-    public abstract int startPlayingStream(String s);
+    public int startPlayingStream(String s) {
+        return 0;
+    }
 
-    public abstract int startRecordingService(String s);
+    public int startRecordingService(String s) {
+        return 0;
+    }
 
-    public abstract int startRhythmPlayer(String s, String s1, AgoraRhythmPlayerConfig agoraRhythmPlayerConfig);
+    public int startRhythmPlayer(String s, String s1, AgoraRhythmPlayerConfig agoraRhythmPlayerConfig) {
+        return 0;
+    }
 
-    public abstract int startSecondaryCameraCapture(CameraCapturerConfiguration cameraCapturerConfiguration);
+    public int startSecondaryCameraCapture(CameraCapturerConfiguration cameraCapturerConfiguration) {
+        return 0;
+    }
 
-    public abstract int stopAllEffects();
+    public int stopAllEffects() {
+        return 0;
+    }
 
     public abstract int stopAudioMixing();
 
-    public abstract int stopAudioRecording();
+    public int stopAudioRecording() {
+        return 0;
+    }
 
-    public abstract int stopChannelMediaRelay();
+    public int stopChannelMediaRelay() {
+        return 0;
+    }
 
-    public abstract int stopDirectCdnStreaming();
+    public int stopDirectCdnStreaming() {
+        return 0;
+    }
 
-    public abstract int stopEchoTest();
+    public int stopEchoTest() {
+        return 0;
+    }
 
-    public abstract int stopEffect(int i);
+    public int stopEffect(int i) {
+        return 0;
+    }
 
-    public abstract int stopLastmileProbeTest();
+    public int stopLastmileProbeTest() {
+        return 0;
+    }
 
-    public abstract int stopPlayingStream();
+    public int stopPlayingStream() {
+        return 0;
+    }
 
-    public abstract int stopPreview();
+    public int stopPreview() {
+        return 0;
+    }
 
-    public abstract int stopRecordingService(String s);
+    public int stopRecordingService(String s) {
+        return 0;
+    }
 
-    public abstract int stopRhythmPlayer();
+    public int stopRhythmPlayer() {
+        return 0;
+    }
 
-    public abstract int stopScreenCapture();
+    public int stopScreenCapture() {
+        return 0;
+    }
 
-    public abstract int stopSecondaryCameraCapture();
+    public int stopSecondaryCameraCapture() {
+        return 0;
+    }
 
-    public abstract int switchCamera();
+    public int switchCamera() {
+        return 0;
+    }
 
-    public abstract int switchChannel(String s, String s1);
+    public int switchChannel(String s, String s1) {
+        return 0;
+    }
 
-    public abstract int takeSnapshot(String s, int i, String s1);
+    public int takeSnapshot(String s, int i, String s1) {
+        return 0;
+    }
 
-    public abstract int unRegisterAudioSpectrumObserver(IAudioSpectrumObserver iAudioSpectrumObserver);
+    public int unRegisterAudioSpectrumObserver(IAudioSpectrumObserver iAudioSpectrumObserver) {
+        return 0;
+    }
 
-    public abstract int unloadAllEffects();
+    public int unloadAllEffects() {
+        return 0;
+    }
 
-    public abstract int unloadEffect(int i);
+    public int unloadEffect(int i) {
+        return 0;
+    }
 
-    public abstract int unregisterMediaMetadataObserver(IMetadataObserver iMetadataObserver, int i);
+    public int unregisterMediaMetadataObserver(IMetadataObserver iMetadataObserver, int i) {
+        return 0;
+    }
 
-    public abstract int updateChannelMediaOptions(ChannelMediaOptions channelMediaOptions);
+    public int updateChannelMediaOptions(ChannelMediaOptions channelMediaOptions) {
+        return 0;
+    }
 
-    public abstract int updateChannelMediaRelay(ChannelMediaRelayConfiguration channelMediaRelayConfiguration);
+    public int updateChannelMediaRelay(ChannelMediaRelayConfiguration channelMediaRelayConfiguration) {
+        return 0;
+    }
 
-    public abstract int updateDirectCdnStreamingMediaOptions(DirectCdnStreamingMediaOptions directCdnStreamingMediaOptions);
+    public int updateDirectCdnStreamingMediaOptions(DirectCdnStreamingMediaOptions directCdnStreamingMediaOptions) {
+        return 0;
+    }
 
-    public abstract String uploadLogFile();
+    public String uploadLogFile() {
+        return null;
+    }
 
-    public abstract int useExternalAudioDevice();
+    public int useExternalAudioDevice() {
+        return 0;
+    }
 
     public abstract int joinChannel(String token, String channelName, int uid, ChannelMediaOptions option);
 
