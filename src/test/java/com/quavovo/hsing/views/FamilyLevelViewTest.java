@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
@@ -7,6 +8,8 @@ import android.app.Application;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
+
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telletor.ar.R;
 
@@ -30,6 +33,10 @@ public class FamilyLevelViewTest {
         assertNotNull(view.experienceText);
         assertNotNull(view.experienceIcon);
         assertSame(view.levelText, view.findViewById(R.id.tv_level));
-        assertNotNull((RelativeLayout) view.findViewById(R.id.iv_lexperience_bg));
+        RelativeLayout bar = view.findViewById(R.id.iv_lexperience_bg);
+        assertSame(bar, view.experienceText.getParent());
+        // laid out by ConstraintLayout's app:layout_constraint* attributes, which aapt compiled
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) bar.getLayoutParams();
+        assertEquals(R.id.tv_level, params.topToBottom);
     }
 }
