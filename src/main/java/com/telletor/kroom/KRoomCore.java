@@ -155,7 +155,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * 0 means anyone may speak.
      */
     public int speakLimit = 0;
-    public final SparseArray charmRanks = new SparseArray<>();
+    public final SparseArray<CharmInfo> charmRanks = new SparseArray<>();
     /**
      * Synchronized because it is refilled on the message thread and read elsewhere.
      */
@@ -637,7 +637,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      */
     @Override
     public final void onCharmListUpdated(int mode, String title, List charmList) {
-        SparseArray ranks = charmRanks;
+        SparseArray<CharmInfo> ranks = charmRanks;
         ranks.clear();
         if (charmList != null) {
             for (CharmInfo info : (List<CharmInfo>) charmList) {
@@ -1775,7 +1775,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             if (koomView == null) {
                 return true;
             }
-            SparseArray ranks = charmRanks;
+            SparseArray<CharmInfo> ranks = charmRanks;
             Handler handler = uiHandler;
             switch (msg.what) {
                 case 1237:
@@ -2222,8 +2222,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         syncUsers.clear();
         ActiveStatusInfo info = activeStatus;
         info.status = 3;
-        info.countdown = 0;
-        info.activeId = "0";
+        info.surplusEndTime = 0;
+        info.actId = "0";
         turntable = null;
         lucky777 = null;
         luckyBag = null;
@@ -2383,7 +2383,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             long surplus = msg.optInt("surplus", 0) * 1000;
             info.expireTime = SystemClock.elapsedRealtime() + surplus;
             info.position = bagNum;
-            info.status = msg.optInt("subType");
+            info.activityType = msg.optInt("subType");
         }
         this.luckyBag = info;
         sendUpdateMsg(1283);

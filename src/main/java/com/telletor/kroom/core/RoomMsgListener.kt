@@ -200,7 +200,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
             val luckyBagInfo = LuckyBagInfo(it.optInt("prizeType"), it.optInt("bid"))
             // "surplus" is in seconds; when it is absent the bag expires immediately.
             luckyBagInfo.expireTime = SystemClock.elapsedRealtime() + it.optInt("surplus", 0) * 1000
-            luckyBagInfo.status = it.optInt("subType")
+            luckyBagInfo.activityType = it.optInt("subType")
 
             val userInfo =
                 (JsonParser.parseFromString(UserInfo::class.java, it.optString("fromUinfo")) as UserInfo).toKRoomUserInfo()

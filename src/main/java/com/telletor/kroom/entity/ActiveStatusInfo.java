@@ -32,6 +32,8 @@ public class ActiveStatusInfo implements Cloneable {
     public int isJoin;
     public int themeType;
     public String actId = "";
+    /** Seconds the running game has lasted, counted up by the room's game timer. */
+    public int duration;
 
     public final void applyJson(final JSONObject resObj) {
         // A null object resets only status; all other fields keep their earlier values.

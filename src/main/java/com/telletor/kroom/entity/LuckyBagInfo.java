@@ -6,7 +6,7 @@ import com.quavovo.hsing.ArbChatApplication;
 public class LuckyBagInfo {
     public int position;
     public long expireTime;
-    public int status;
+    public int activityType;
 
     public int bagId;
     public int coins;

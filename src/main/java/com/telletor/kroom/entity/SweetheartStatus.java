@@ -4,14 +4,14 @@ import android.os.SystemClock;
 
 public class SweetheartStatus {
 
-    public int partnerId;
-    public long lastUpdateTime;
-    public boolean expired = true;
+    public int uid;
+    public long startTime;
+    public boolean finished = true;
 
     /**
      * Active only if matched, unexpired, and updated under 5000 ms ago on elapsedRealtime().
      */
-    public final boolean isActivePartner(int uid) {
-        return partnerId > 0 && partnerId == uid && !expired && (SystemClock.elapsedRealtime() - lastUpdateTime < 5000L);
+    public final boolean isSweetheart(int userId) {
+        return uid > 0 && uid == userId && !finished && (SystemClock.elapsedRealtime() - startTime < 5000L);
     }
 }

@@ -1,5 +1,6 @@
 package com.telletor.kroom.ui;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.quavovo.hsing.utils.ViewUtil;
@@ -20,5 +21,13 @@ public class CpShowView {
 
     public CpShowView(FrameLayout container) {
         this.container = container;
+    }
+
+    /**
+     * Plays the CP animation between two seats: beside them when both sit in one row, between the
+     * rows when one of them sits below the first four seats (offMic).
+     */
+    public final void showCp(View seatView, View otherView, boolean offMic) {
+        new CpShowView$2(this, seatView, otherView, offMic ? 1 : 0).run();
     }
 }

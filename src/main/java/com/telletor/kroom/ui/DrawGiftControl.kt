@@ -45,7 +45,9 @@ import okhttp3.Response
 import org.json.JSONArray
 import org.json.JSONObject
 
+import unnamed.ClickRouter
 import unnamed.CutoutHelper
+import unnamed.DrawGiftActionListener
 
 /**
  * 涂鸦礼物的控制类
@@ -129,18 +131,22 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
                 }
             })
         }
+
+        /** CallbackRunnable's call: shows the panel of [control] above a mask of [maskHeight]. */
+        @JvmStatic
+        fun showDrawView(control: DrawGiftControl, maskHeight: Int) = control.showDrawView(maskHeight)
     }
 
     val imageOptions: ImageOptions = ImageOptions.Builder().setEmptyRes(ViewUtil.placeholderRes).setFallbackRes(ViewUtil.placeholderRes).build()
     private val contentView: View = activity.window.decorView.findViewById<View>(android.R.id.content)
-    private val rootView: View = LayoutInflater.from(activity).inflate(R.layout.kroom_layout_gift_draw, null, false)
+    val container: View = LayoutInflater.from(activity).inflate(R.layout.kroom_layout_gift_draw, null, false)
     private val secondaryImageOptions: ImageOptions = ImageOptions.Builder().setEmptyRes(ViewUtil.altPlaceholderRes).setFallbackRes(ViewUtil.altPlaceholderRes).build()
     private val windowManager = activity.windowManager
     private val layoutParams = WindowManager.LayoutParams()
     var inputText: String = ""
     private var contentHeight = 0
     /**
-     * Ensures addView runs only once for rootView, because adding an already attached view to the
+     * Ensures addView runs only once for container, because adding an already attached view to the
      * WindowManager throws.
      */
     var attached = false
@@ -149,7 +155,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
      * points shows 60.
      */
     var perGiftCount = 0
-    private val adapterTemplate = object : BaseRecyAdapter<GiftPlayDrawInfo, BaseViewHolder>() {
+    val adapter = object : BaseRecyAdapter<GiftPlayDrawInfo, BaseViewHolder>() {
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return BaseViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.kroom_recy_item_gift_draw_template, parent, false))
         }
@@ -161,14 +167,14 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
         }
 
     }
-    val drawView by lazy { rootView.findViewById<GiftDrawView>(R.id.drawView) }
-    private val svgaView by lazy { rootView.findViewById<SVGAImageView>(R.id.svgaView) }
-    private val recyclerView by lazy { rootView.findViewById<RecyclerView>(R.id.recyclerView) }
-    private val tvDefDesc by lazy { rootView.findViewById<TextView>(R.id.tvDefDesc) }
-    private val tvNum by lazy { rootView.findViewById<TextView>(R.id.tvNum) }
-    private val ivClose by lazy { rootView.findViewById<ImageView>(R.id.ivClose) }
-    private val ivClear by lazy { rootView.findViewById<ImageView>(R.id.ivClear) }
-    private val ivClearLast by lazy { rootView.findViewById<ImageView>(R.id.ivClearLast) }
+    val drawView by lazy { container.findViewById<GiftDrawView>(R.id.drawView) }
+    private val svgaView by lazy { container.findViewById<SVGAImageView>(R.id.svgaView) }
+    private val recyclerView by lazy { container.findViewById<RecyclerView>(R.id.recyclerView) }
+    private val tvDefDesc by lazy { container.findViewById<TextView>(R.id.tvDefDesc) }
+    private val tvNum by lazy { container.findViewById<TextView>(R.id.tvNum) }
+    private val ivClose by lazy { container.findViewById<ImageView>(R.id.ivClose) }
+    private val ivClear by lazy { container.findViewById<ImageView>(R.id.ivClear) }
+    private val ivClearLast by lazy { container.findViewById<ImageView>(R.id.ivClearLast) }
     /**
      * SetDrawGiftLoadListener compares this id so that a bitmap arriving for a gift that is no
      * longer selected is ignored.
@@ -176,9 +182,9 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
     internal var currentGiftId = 0
 
     init {
-        ivClose.setOnClickListener { }
-        ivClear.setOnClickListener { drawView.clear() }
-        ivClearLast.setOnClickListener { drawView.clearLast() }
+        ivClose.setOnClickListener { hideDrawView() }
+        ivClear.setOnClickListener(DrawGiftActionListener(this, 0))
+        ivClearLast.setOnClickListener(DrawGiftActionListener(this, 1))
         drawView.setOnDrawGiftListener(object : GiftDrawView.DrawGiftListener {
             override fun onDrawChanged() {
                 updateNumText()
@@ -221,7 +227,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
         // A TYPE_APPLICATION window needs the activity window's token to attach to that activity.
         layoutParams.token = activity.window.attributes.token
         layoutParams.format = PixelFormat.TRANSLUCENT
-        if (rootView.height > 0) {
+        if (container.height > 0) {
             contentHeight = contentView.height
         } else {
             // The content height is 0 before the first layout pass. The listener removes itself
@@ -239,10 +245,10 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
             })
         }
         recyclerView.layoutManager = WrapContentLinearLayoutManager(recyclerView.context, false)
-        recyclerView.adapter = adapterTemplate
-        adapterTemplate.setOnItemClickListener { _, _ -> }
+        recyclerView.adapter = adapter
+        adapter.setOnItemClickListener(ClickRouter(this, 10))
         doDatas(callback = {
-            adapterTemplate.replaceData(it)
+            adapter.replaceData(it)
         })
     }
 
@@ -260,13 +266,13 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
         try {
             if (!attached) {
                 attached = true
-                windowManager.addView(rootView, layoutParams)
+                windowManager.addView(container, layoutParams)
             }
             updateNumText()
             // Fetches again when the constructor's request produced nothing for the adapter.
-            if (adapterTemplate.listSize <= 0) {
+            if (adapter.listSize <= 0) {
                 doDatas(callback = {
-                    adapterTemplate.replaceData(it)
+                    adapter.replaceData(it)
                 })
             }
         } catch (_: Exception) {
@@ -274,7 +280,15 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
     }
 
 
-    private fun updateNumText() {
+    /** Takes the panel out of the window; the close button and a deselected draw gift call it. */
+    fun hideDrawView() {
+        if (attached) {
+            attached = false
+            windowManager.removeView(container)
+        }
+    }
+
+    fun updateNumText() {
         val list = drawView.allDrawGiftArray
         val size = list.size
         // The template gets the point count and the total price, and is then parsed as HTML. An

@@ -39,7 +39,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.telletor.ar.R
 import com.telletor.base.ait.AitManager
 import com.telletor.base.ait.AitUser
-import com.telletor.image.ImageLoadListener
+import com.telletor.image.LoadListener
 import com.telletor.image.ImageLoader
 import com.telletor.image.ImageOptions
 import com.telletor.kroom.KRoomCore
@@ -627,10 +627,10 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         val info = KRoomCore.getInstance().activeStatus
         val data = adapter.data
         if (data.size > 0 && data[0] is ActiveStatusInfo) {
-            if (info.status == 3 || info.activityType == 13) {
+            if (info.status == 3 || info.themeType == 13) {
                 data.removeAt(0)
             }
-        } else if (info.activityType != 13) {
+        } else if (info.themeType != 13) {
             val status = info.status
             if (status == 0 || status == 1 || status == 2) {
                 data.add(0, info)
@@ -719,10 +719,10 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         val info = KRoomCore.getInstance().getMagicGift(seatUid)
         if (info != null && anchor != null && !info.wholeSeat) {
             try {
-                popu.giftNameText.text = info.gift.name
-                popu.senderText.text = Utils.formatArgs(
+                popu.nameView.text = info.gift.name
+                popu.userNameView.text = Utils.formatArgs(
                     ArbChatApplication.getResString(R.string.num_give_away), info.from.name)
-                popu.senderView.tag = info.from.uid
+                popu.userInfoLayout.tag = info.from.uid
                 ImageLoader.getInstance().displayImage(info.from.propers.avatar, popu.avatarView)
                 // The previous countdown is cancelled before a new one starts. Otherwise two
                 // timers would write the remaining time into the same text view.
@@ -731,18 +731,18 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                     oldTimer.cancel()
                     popu.countDownTimer = null
                 }
-                popu.remainingText.text = Utils.formatArgs(
+                popu.timeView.text = Utils.formatArgs(
                     ArbChatApplication.getResString(R.string.remaining_time_num),
-                    DateUtil.formatCountdown(info.expire_date_client - SystemClock.elapsedRealtime()))
+                    DateUtil.formatDuration(info.expire_date_client - SystemClock.elapsedRealtime()))
                 // The countdown runs on the elapsedRealtime clock, the same clock as
                 // expire_date_client, and ticks once a second. The popup closes when it reaches
                 // zero.
                 val timer: CountDownTimer =
                     object : CountDownTimer(info.expire_date_client - SystemClock.elapsedRealtime(), 1000) {
                         override fun onTick(millisUntilFinished: Long) {
-                            popu.remainingText.text = Utils.formatArgs(
+                            popu.timeView.text = Utils.formatArgs(
                                 ArbChatApplication.getResString(R.string.remaining_time_num),
-                                DateUtil.formatCountdown(millisUntilFinished))
+                                DateUtil.formatDuration(millisUntilFinished))
                         }
 
                         override fun onFinish() {
@@ -758,11 +758,11 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                         ViewTreeObserver.OnGlobalLayoutListener {
                         override fun onGlobalLayout() {
                             anchor.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                            popu.showAt(anchor)
+                            popu.showAtView(anchor)
                         }
                     })
                 } else {
-                    popu.showAt(anchor)
+                    popu.showAtView(anchor)
                 }
             } catch (e: Exception) {
             }
@@ -1508,13 +1508,13 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         // A null peer list clears the queue and shows a count of 0. Otherwise the users are
         // replaced and the given count is shown.
         val queueView = userQueueView
-        queueView.users.clear()
+        queueView.userList.clear()
         if (peers == null) {
             queueView.countView.text = "0"
-            queueView.adapter.notifyDataSetChanged()
+            queueView.queueAdapter.notifyDataSetChanged()
         } else {
-            queueView.users.addAll(peers as Collection<KRoomUserInfo>)
-            queueView.adapter.notifyDataSetChanged()
+            queueView.userList.addAll(peers as Collection<KRoomUserInfo>)
+            queueView.queueAdapter.notifyDataSetChanged()
             queueView.setUserCount(count)
         }
     }
@@ -1879,12 +1879,9 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
      * Holds the view weakly so a slow image load does not keep it alive. A fresh mutated drawable
      * is used so its bounds do not change the cached image.
      */
-    private class MedalLoadListener(view: GameView) : ImageLoadListener{
+    private class MedalLoadListener(view: GameView) : LoadListener<Drawable>() {
         private val view = WeakReference(view)
-        override fun onLoadingComplete(
-            uri: String, view: View,
-            loadedImage: Drawable
-        ) {
+        override fun onLoaded(loadedImage: Drawable) {
             val gameView = this.view.get() ?: return
             val drawable = loadedImage.constantState!!.newDrawable().mutate()
             drawable.setBounds(
@@ -1893,7 +1890,9 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             gameView.roomIdText.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null,
                 null)
         }
-        override fun onLoadingFailed(uri: String, view: View, loadFail: Drawable,reason: String) {
+        // The loader reports the start of a load here: the old medal goes until a new one loads,
+        // so a failed load leaves none.
+        override fun onFinish() {
             val gameView = this.view.get() ?: return
             gameView.roomIdText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null,
                 null)

@@ -256,7 +256,7 @@ class RoomSeatView(layout: LinearLayout, val seatIndex: Int /*座位索引*/) {
             val mgi = KRoomCore.getInstance().getMagicGift(userInfo.uid)
             // Priority is sweetheart frame, then active magic gift, then the user's own frame,
             // else none.
-            if (KRoomCore.getInstance().sweetheart.contains(userInfo.uid)) {
+            if (KRoomCore.getInstance().sweetheart.isSweetheart(userInfo.uid)) {
                 val uri = UriScheme.ASSETS.wrap("svga/kroom/voice_sweetheart.svga")
                 playSvga(-1, uri, false)
             } else if (MagicGiftInfo.checkMagicAvailable(mgi)) {

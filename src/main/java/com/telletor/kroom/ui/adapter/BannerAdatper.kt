@@ -66,7 +66,7 @@ open class BannerAdatper :
             val cardBg = BGUtil.from(viewHolder.itemView)
             val radius = ViewUtil.cornerRadius
             cardBg.setGradient(
-                intArrayOf(info.startColor, info.endColor),
+                intArrayOf(info.beginColor, info.endColor),
                 GradientDrawable.Orientation.RIGHT_LEFT,
                 0,
                 radius,
@@ -78,26 +78,26 @@ open class BannerAdatper :
             descBg.setCornerRadii(0f, 0f, radius, radius)
             // State 2 shows the progress group. Every other state shows the description group and
             // hides both completion ticks, so a recycled card never keeps them.
-            if (info.state == 2) {
+            if (info.status == 2) {
                 viewHolder.setVisibility(R.id.groupStatusNo, View.GONE)
                 viewHolder.setVisibility(R.id.groupStatusIng, View.VISIBLE)
                 val coinsBar = viewHolder.findView<ProgressBar>(R.id.progressCoins)
-                coinsBar?.max = info.coinsMax
-                coinsBar?.progress = info.coinsValue
-                viewHolder.setText(R.id.tvCoinsValue, "${info.coinsValue}/${info.coinsMax}")
+                coinsBar?.max = info.coinsLimit
+                coinsBar?.progress = info.coins
+                viewHolder.setText(R.id.tvCoinsValue, "${info.coins}/${info.coinsLimit}")
                 // The tick appears once the value reaches the max: 50/50 shows it, 49/50 hides it.
                 // The active tick below uses the same rule, written inverted.
                 viewHolder.setVisibility(
                     R.id.ivCoinsComplete,
-                    if (info.coinsValue >= info.coinsMax) View.VISIBLE else View.GONE
+                    if (info.coins >= info.coinsLimit) View.VISIBLE else View.GONE
                 )
                 val activeBar = viewHolder.findView<ProgressBar>(R.id.progressActive)
-                activeBar?.max = info.activeMax
-                activeBar?.progress = info.activeValue
-                viewHolder.setText(R.id.tvActiveValue, "${info.activeValue}/${info.activeMax}")
+                activeBar?.max = info.activeLimit
+                activeBar?.progress = info.active
+                viewHolder.setText(R.id.tvActiveValue, "${info.active}/${info.activeLimit}")
                 viewHolder.setVisibility(
                     R.id.ivActiveComplete,
-                    if (info.activeValue < info.activeMax) View.GONE else View.VISIBLE
+                    if (info.active < info.activeLimit) View.GONE else View.VISIBLE
                 )
             } else {
                 viewHolder.setVisibility(R.id.groupStatusNo, View.VISIBLE)
@@ -107,13 +107,13 @@ open class BannerAdatper :
                 // State 1 means ready and 3 means ongoing. Any other state shows the notice text.
                 viewHolder.setTextRes(
                     R.id.tvStatusDesc,
-                    when (info.state) {
+                    when (info.status) {
                         1 -> R.string.activity_state_ready
                         3 -> R.string.activitying_state
                         else -> R.string.activity_state_notice
                     }
                 )
-                ImageLoader.getInstance().displayImage(info.imageUrl, viewHolder.findView<ImageView>(R.id.ivImage))
+                ImageLoader.getInstance().displayImage(info.image, viewHolder.findView<ImageView>(R.id.ivImage))
             }
         }
     }
