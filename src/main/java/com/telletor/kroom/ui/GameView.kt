@@ -2,6 +2,7 @@ package com.telletor.kroom.ui
 
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.telletor.base.ui.adapter.BaseRecyAdapter
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -296,7 +297,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
      * A ViewStub can be inflated only once. The null check ensures the gift window is inflated on
      * first use and reused afterwards.
      */
-    fun inflateGiftShow() {
+    open fun inflateGiftShow() {
         if (showGift == null) {
             showGift =
                 roomLayout.findViewById<ViewStub>(R.id.vsGiftShow).inflate().findViewById(R.id.kroom_showGift)
@@ -307,7 +308,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
      * Shifts the message panel by yoff pixels, clamped to [0, scrollRange]. Example: margin 350,
      * yoff 100 and scrollRange 400 give 400. It uses the same alpha fade as scrollRunnable.
      */
-    fun moveMsgLayout(yoff: Int) {
+    open fun moveMsgLayout(yoff: Int) {
         val rmp = msgLayout.layoutParams as ViewGroup.MarginLayoutParams
         var nextTopMargin = rmp.topMargin + yoff
 
@@ -1029,7 +1030,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                     }
                     val fragment = RoomChatDialogFragment()
                     presenter.roomChatFragment = fragment
-                    fragment.onDismissListener = { imLayout.isSelected = false }
+                    fragment.dismissListener = DialogInterface.OnDismissListener { imLayout.isSelected = false }
                     fragment.show(activity.supportFragmentManager, "chat")
                 }
             }
@@ -1372,7 +1373,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         seatsRecyclerView.setHasFixedSize(true)
         // The adapter is kept across attaches. Only its listener and layout manager are set again.
         if (!::seatsAdapter.isInitialized) {
-            seatsAdapter = KroomSeatsAdapter<Any?>(rootView.context)
+            seatsAdapter = KroomSeatsAdapter<KroomSeatsAdapter.RadioSeatsViewHolder>(rootView.context)
         }
         seatsAdapter.itemClickListener = this
         seatsRecyclerView.adapter = seatsAdapter

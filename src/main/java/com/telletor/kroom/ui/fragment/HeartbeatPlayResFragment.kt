@@ -188,7 +188,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
 
             // 动态渲染头像1
             ImageLoader.getInstance()
-                .load(propers?.avatar, imageOptions, object : LoadListener<Bitmap> {
+                .load(propers?.avatar, imageOptions, object : LoadListener<Bitmap>() {
                     override fun onStart() {
                     }
 
@@ -215,7 +215,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
 
             // 动态渲染头像2
             ImageLoader.getInstance()
-                .load(propers?.avatar, imageOptions, object : LoadListener<Bitmap> {
+                .load(propers?.avatar, imageOptions, object : LoadListener<Bitmap>() {
                     override fun onStart() {
                     }
 

@@ -179,7 +179,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
                 // animation has started. If the load fails, "Avatar" is never set.
                 ImageLoader.getInstance().load(
                     propers?.avatar, imageOptions,
-                    object : LoadListener<Bitmap> {
+                    object : LoadListener<Bitmap>() {
                         override fun onStart() {
                         }
 
@@ -200,7 +200,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
                 // Same as the left side, but filling the "text1" and "Avatar1" slots.
                 ImageLoader.getInstance().load(
                     propers?.avatar, imageOptions,
-                    object : LoadListener<Bitmap> {
+                    object : LoadListener<Bitmap>() {
                         override fun onStart() {
                         }
 
@@ -214,8 +214,8 @@ class HeartbeatResFragment : BaseDialogFragment() {
             }
             // Parsing starts once the caption and name images are queued on svgaEntity. If the
             // animation cannot be parsed, the dialog is closed rather than shown empty.
-            SVGAParser.a(SvgaRes.mSvgaParser, result.second, object : SVGAParser.ParseCompletion {
-                override fun h2(videoItem: SVGAVideoEntity) {
+            SvgaRes.mSvgaParser.decodeFromAssets(result.second, object : SVGAParser.ParseCompletion {
+                override fun onComplete(videoItem: SVGAVideoEntity) {
                     val drawable = SVGADrawable(videoItem, svgaEntity)
                     svgaImage.setImageDrawable(drawable)
                     svgaImage.startAnimation()

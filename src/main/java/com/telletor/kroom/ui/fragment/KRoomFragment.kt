@@ -736,7 +736,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
      * Requires a game view; the !! throws if this is called before the layout is inflated.
      */
     override fun setOnlineCount(total: Int) {
-        gameView!!.continuousGiftView.flyAnimator?.end()
+        gameView!!.continuousGiftView.animator?.end()
         presenter.showGiftPopup(total, -1)
     }
 
@@ -1105,10 +1105,10 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         val users = giftInfo.users
         if (users.isEmpty()) return
         if (giftInfo.batch && giftInfo.users.size > 1) {
-            window.sendGiftToUsers(users, giftInfo.gift, giftInfo.count, giftInfo.extraParams)
+            window.sendGiftToUsers(users, giftInfo.gift, giftInfo.count, giftInfo.params)
         } else {
             for (user in users) {
-                window.sendGift(user, giftInfo.gift, null, giftInfo.count, giftInfo.extraParams)
+                window.sendGift(user, giftInfo.gift, null, giftInfo.count, giftInfo.params)
             }
         }
     }
@@ -1229,7 +1229,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                 // Kept for refreshRoom; a non-null value also resets the continuous gift view.
                 giftSendInfo = e.payload5 as GiftSendInfo?
                 gameView?.run {
-                    giftSendInfo?.let { continuousGiftView.resetState() }
+                    giftSendInfo?.let { continuousGiftView.animateProgress() }
                 }
             }
 

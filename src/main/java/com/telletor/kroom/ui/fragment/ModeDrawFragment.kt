@@ -55,7 +55,7 @@ class ModeDrawFragment
         guessType = newSelectType
 
         modeDrawAdapter.items.indices.forEach { i ->
-            modeDrawAdapter.items[i].select = modeDrawAdapter.items[i].type == guessType
+            modeDrawAdapter.items[i].isSelect = modeDrawAdapter.items[i].type == guessType
         }
 
         modeDrawAdapter.notifyDataSetChanged()
@@ -86,7 +86,7 @@ class ModeDrawFragment
         rvDrawThemeList.layoutManager = WrapContentGridLayoutManager(2)
 
         modeDrawAdapter = RoomModeDrawAdapter()
-        modeDrawAdapter.setClickListener(this)
+        modeDrawAdapter.clickListener = this
         rvDrawThemeList.adapter = modeDrawAdapter
 
         // This first runs while the adapter may still be empty. It runs again after the fetch so
@@ -154,10 +154,10 @@ class ModeDrawFragment
     // onTypeClick.
     fun applySavedGuessType() {
         val roomInfo = com.telletor.kroom.core.KRoomJNI.getRoomInfo()
-        guessType = roomInfo.propers.guess_type
+        guessType = roomInfo!!.propers.guess_type
 
         modeDrawAdapter.items.indices.forEach { i ->
-            modeDrawAdapter.items[i].select = modeDrawAdapter.items[i].type == guessType
+            modeDrawAdapter.items[i].isSelect = modeDrawAdapter.items[i].type == guessType
         }
         modeDrawAdapter.notifyDataSetChanged()
     }

@@ -87,7 +87,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
     /**
      * Starts on the room's current type, so the matching item is marked selected before any click.
      */
-    private var selectedType = KRoomJNI.getRoomInfo().type
+    private var selectedType = KRoomJNI.getRoomInfo()!!.type
 
     override fun onCreateView(
             inflater: LayoutInflater,

@@ -140,11 +140,11 @@ class PKResFragment: BaseDialogFragment() {
 
         recyRed.layoutManager = WrapContentLinearLayoutManager(true)
         recyRed.adapter = redAdapter
-        setPaddedData(redAdapter, info.reds)
+        setPaddedData(redAdapter, info.redMembers)
 
         recyBlue.layoutManager = WrapContentLinearLayoutManager(false)
         recyBlue.adapter = blueAdapter
-        setPaddedData(blueAdapter, info.blues)
+        setPaddedData(blueAdapter, info.blueMembers)
 
         // Only onFinished closes the dialog; the other callbacks are left empty.
         svgaPlay.setCallback(object : SVGACallback {

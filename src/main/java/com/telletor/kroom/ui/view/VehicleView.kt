@@ -61,7 +61,7 @@ class VehicleView : LinearLayout {
             playNext()
         }
 
-        override fun onClick(key: String?) {
+        override fun onClick(key: String) {
 
         }
 
@@ -106,12 +106,12 @@ class VehicleView : LinearLayout {
         BgHandler.cancel(dismissTask)
         pendingQueue.clear()
         vehicleAnim?.let {
-            if (it.isRunning) {
+            if (it.isRunning()) {
                 it.clear()
             }
         }
         wealthAnim?.let {
-            if (it.isRunning) {
+            if (it.isRunning()) {
                 it.clear()
             }
         }
