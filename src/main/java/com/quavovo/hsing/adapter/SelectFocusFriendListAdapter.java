@@ -40,6 +40,7 @@ public class SelectFocusFriendListAdapter extends RecyclerView.Adapter<RecyclerV
     public String searchKey;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loadMoreEnabled;
+    private boolean loading;
 
     public SelectFocusFriendListAdapter(List<NewUserInfo> friends) {
         this.friends = friends;
@@ -50,7 +51,9 @@ public class SelectFocusFriendListAdapter extends RecyclerView.Adapter<RecyclerV
         setLoadMoreEnabled(true);
     }
 
+    /** Called when a page has come: enabled asks for the next one when the footer shows again. */
     public void setLoadMoreEnabled(boolean enabled) {
+        loading = false;
         if (loadMoreEnabled != enabled) {
             loadMoreEnabled = enabled;
             notifyDataSetChanged();
@@ -90,7 +93,10 @@ public class SelectFocusFriendListAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_LOAD_MORE) {
-            holder.itemView.post(onLoadMoreListener::onLoadMore);
+            if (!loading) {
+                loading = true;
+                holder.itemView.post(onLoadMoreListener::onLoadMore);
+            }
             return;
         }
         NewUserInfo friend = friends.get(position);

@@ -20,7 +20,8 @@ import java.util.List;
  * The friend list of the contacts page: avatar, nick (keyword, when set, marked) and sign of each
  * FriendsInfo of the list the page owns and changes, and a message button. A tap on the row or the
  * button goes to the listener's onSubViewClick with the view id and the position. While load more
- * is on, a footer row at the end asks the OnLoadMoreListener for the next page when shown.
+ * is on, a footer row at the end asks the OnLoadMoreListener for the next page when shown, once
+ * until finishLoadMore.
  */
 public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -32,6 +33,7 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public String keyword;
     private OnLoadMoreListener onLoadMoreListener;
     private boolean loadMoreEnabled;
+    private boolean loading;
 
     public UserItemAdapter(List users, IAdapterViewSubViewOnClickListener clickListener) {
         this.users = users;
@@ -47,6 +49,13 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             loadMoreEnabled = enabled;
             notifyDataSetChanged();
         }
+    }
+
+    /** The page asked for has come: with hasMore the next one is asked for when the footer shows again. */
+    public void finishLoadMore(boolean hasMore) {
+        loading = false;
+        loadMoreEnabled = hasMore;
+        notifyDataSetChanged();
     }
 
     private boolean showsLoadMore() {
@@ -84,7 +93,10 @@ public class UserItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_LOAD_MORE) {
-            holder.itemView.post(onLoadMoreListener::onLoadMore);
+            if (!loading) {
+                loading = true;
+                holder.itemView.post(onLoadMoreListener::onLoadMore);
+            }
             return;
         }
         FriendsInfo user = (FriendsInfo) users.get(position);

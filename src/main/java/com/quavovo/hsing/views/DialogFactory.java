@@ -27,7 +27,7 @@ public class DialogFactory {
 	 * from ViewUtil.getDialogWidth.
 	 */
 	public static BaseDialog createListDialog(Context mContext,
-			ArrayList items, AdapterView.OnItemClickListener listener) {
+			List items, AdapterView.OnItemClickListener listener) {
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(mContext)
 				.inflate(R.layout.list_dialog, null);
 		ListView listView = (ListView) layout.findViewById(R.id.list_dialog_lv);
@@ -55,7 +55,7 @@ public class DialogFactory {
 	 * The list dialog that closes on a choice and hands the chosen ListItem to the listener.
 	 */
 	public static BaseDialog createListDialog(Context mContext,
-			final ArrayList items, final ListDialogClickListener listener) {
+			final List items, final ListDialogClickListener listener) {
 		final BaseDialog[] dialog = new BaseDialog[1];
 		dialog[0] = createListDialog(mContext, items, (parent, view, position, id) -> {
 			dialog[0].dismiss();
@@ -95,7 +95,7 @@ public class DialogFactory {
 		public List items;
 		public final boolean showRoundedEdges;
 
-		public ListDialogAdapter(ArrayList items) {
+		public ListDialogAdapter(List items) {
 			app = ArbChatApplication.instance;
 			this.items = items;
 			showRoundedEdges = false;
