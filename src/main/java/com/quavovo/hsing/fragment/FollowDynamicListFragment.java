@@ -144,15 +144,15 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
         goToSeeTextView.setOnClickListener(new GoToSeeClickListener());
         SongActionCore.instance.addListener(this);
         SoundBottleUtil.getInstance().addCallback(this);
-        DividerItemDecoration dif = new DividerItemDecoration(recyclerView.getContext());
+        DividerItemDecoration dif = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         GradientDrawable divider2 = new GradientDrawable();
         divider2.setColor(ArbChatApplication.getResColor(R.color.divider_color));
         int dividerSize = ViewUtil.dividerSize;
         // The divider is a square of dividerSize on each side.
         divider2.setSize(dividerSize, dividerSize);
-        dif.a = divider2;
+        dif.setDrawable(divider2);
         recyclerView.addItemDecoration(dif);
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -170,9 +170,9 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
                             firstPosition++;
                         }
                     }
-                    // Nothing is recorded while the adapter is loading or the refresh layout's c
-                    // flag is set.
-                    if (FollowDynamicListFragment.this.recyclerView == null || FollowDynamicListFragment.this.refreshLayout.c || FollowDynamicListFragment.this.adapter3.isLoading()) {
+                    // Nothing is recorded while the adapter is loading or the refresh layout is
+                    // refreshing.
+                    if (FollowDynamicListFragment.this.recyclerView == null || FollowDynamicListFragment.this.refreshLayout.isRefreshing() || FollowDynamicListFragment.this.adapter3.isLoading()) {
                         return;
                     }
                     DynamicItem dynamicItem = (DynamicItem) FollowDynamicListFragment.this.adapter.getItem(firstPosition);
