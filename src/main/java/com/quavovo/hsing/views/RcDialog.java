@@ -185,8 +185,9 @@ public class RcDialog extends BaseDialog {
         if (messageView == null) {
             return;
         }
+        // A touch outside may cancel only a cancelable dialog (Dialog would turn cancelable back on).
+        super.setCanceledOnTouchOutside(!outsideUnCancel && cancelable);
         super.setCancelable(cancelable && isCancelOnBack);
-        super.setCanceledOnTouchOutside(!outsideUnCancel);
         setText(titleView, title);
         setText(contentView, first(content, contentText));
         setText(messageView, first(message, messageText, description, detail, detailText));

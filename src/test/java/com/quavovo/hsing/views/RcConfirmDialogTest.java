@@ -133,6 +133,15 @@ public class RcConfirmDialogTest {
     }
 
     @Test
+    public void aDialogMadeNotCancelableStaysOnBack() {
+        RcConfirmDialog dialog = new RcConfirmDialog(activity);
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
     public void theXButtonDialogClosesOnItsCloseButton() {
         XButtonConfirmDialog dialog = new XButtonConfirmDialog(activity);
         dialog.message = "Remove this user?";
