@@ -216,7 +216,7 @@ class RushingResFragment : BaseDialogFragment() {
                 RushingResFragment().apply {
                     this.prizeList = prizeList
                     this.received = received
-                }.show(ActivityManage.current())
+                }.show(ActivityManage.current(), "")
             }
         }
     }

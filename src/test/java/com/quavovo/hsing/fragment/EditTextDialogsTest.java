@@ -44,7 +44,7 @@ public class EditTextDialogsTest {
         editor.title = "Edit nick";
         editor.content = "Nick";
         editor.currentText = "Rose";
-        editor.maxLength = 8;
+        editor.maxLength = 10;
         editor.callBack = confirmed::add;
         editor.show(activity.getSupportFragmentManager(), "");
         ShadowLooper.idleMainLooper();
@@ -52,7 +52,7 @@ public class EditTextDialogsTest {
         EditText input = editor.requireView().findViewById(R.id.et_content);
         assertEquals("Rose", input.getText().toString());
         assertEquals("Edit nick", ((TextView) editor.requireView().findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("4/8", ((TextView) editor.requireView().findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("4/10", ((TextView) editor.requireView().findViewById(R.id.tv_count)).getText().toString());
 
         input.setText("  Rosemary  ");
         editor.requireView().findViewById(R.id.tv_confirm).performClick();
@@ -88,12 +88,7 @@ public class EditTextDialogsTest {
 
     @Test
     public void bottomSheetSpansTheScreenWidthAtTheBottom() {
-        BaseBottomDialogFrament sheet = new BaseBottomDialogFrament() {
-            @Override
-            public boolean isCancelOnTouchOutside() {
-                return false;
-            }
-        };
+        BaseBottomDialogFrament sheet = new BaseBottomDialogFrament();
         sheet.show(activity.getSupportFragmentManager(), "");
         ShadowLooper.idleMainLooper();
 
