@@ -1,5 +1,7 @@
 package com.telletor.kroom.ui
 
+import com.tencent.imsdk.v2.V2TIMMessage
+import com.telletor.base.ui.adapter.BaseRecyAdapter
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
@@ -94,7 +96,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import java.lang.ref.WeakReference
 import java.util.Collections
 
-class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
+open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     KroomSeatsAdapter.OnItemClickListener, ImUtil.MsgCallback {
 
 
@@ -435,7 +437,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
      * Messages are counted only while isLoadingShown. The reset and scroll are posted so they run
      * on the UI thread.
      */
-    override fun onNewMessages(messages: ArrayList<*>, bottom: Boolean) {
+    override fun onNewMessages(messages: ArrayList<V2TIMMessage>, bottom: Boolean) {
         if (koomView.isLoadingShown) {
             pendingMsgCount += messages.size
 
@@ -455,7 +457,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             if (msg != null) {
                 val size = view.messages.size
                 view.messages.add(msg)
-                view.adapter.setList(ArrayList(view.messages))
+                view.adapter.submitList(ArrayList(view.messages))
 
                 val currSize = view.messages.size
                 // Messages of sub type 15 carry the mentioned users in extra
@@ -815,7 +817,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         adapter.seatUsers = arr
         adapter.colors = colorArray
         adapter.counterMode = counterMode
-        adapter.charmInfo = charmInfo
+        adapter.charmInfos = charmInfo
         adapter.notifyDataSetChanged()
     }
 
@@ -823,7 +825,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         val adapter = seatsAdapter
         try {
             adapter.counterMode = mode
-            adapter.charmInfo = info
+            adapter.charmInfos = info
             // A full update only toggles the charm view on each child holder by counter mode. In
             // mode 1 each listed charm gets its own copy of the charm drawable, so bounds set for
             // one span do not affect the shared one.
@@ -1003,11 +1005,11 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
 
     }
 
-    override fun showSeatFace(position: Int, face: Face, value: Int) {
+    override fun showFaceEffect(position: Int, face: Face, value: Int) {
         seatsAdapter.showFace(position, face, value)
     }
 
-    override fun notifyMsgChanged(position: Int) {
+    override fun onSeatLeft(position: Int) {
         if (::msgView.isInitialized) {
             val adapter: RecyclerView.Adapter<*>? = msgView.adapter
             adapter?.notifyItemChanged(position)
@@ -1226,11 +1228,24 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 
-    override fun onRoomReady() {
+    fun onRoomReady() {
 
     }
 
-    override fun onPaused() {
+    /** The turntable and lucky 777 of the radio room; this layout has neither. */
+    override fun onRoomClosed() {}
+
+    override fun refreshSeats() {}
+
+    override fun clearMessages() {
+        if (::msgView.isInitialized) {
+            msgView.messages.clear()
+            msgView.adapter.submitList(ArrayList(msgView.messages))
+            msgView.unreadCount = 0
+        }
+    }
+
+    fun onPaused() {
 
     }
 
@@ -1282,7 +1297,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
         messageView.msgList.layoutManager = WrapContentLinearLayoutManager()
         messageView.msgList.setHasFixedSize(true)
         messageView.msgList.adapter = messageView.adapter
-        messageView.adapter.itemClickListener = MsgItemClickListener(messageView, layout)
+        messageView.adapter.onItemClickListener = MsgItemClickListener(messageView, layout)
         messageView.msgList.addOnScrollListener(MsgScrollListener(messageView))
         messageView.msgList.addOnItemTouchListener(MsgTouchListener(messageView))
         rankText = roomLayout.findViewById(R.id.tv_room_rank_text)
@@ -1546,13 +1561,13 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                 view.aitMsgText.visibility = if (view.aitPositions.size <= 0) View.GONE else View.VISIBLE
                 view.messages.clear()
                 view.messages.addAll(msgList as Collection<MsgItem>)
-                view.adapter.setList(ArrayList(view.messages))
+                view.adapter.submitList(ArrayList(view.messages))
                 view.onNewMessage(true)
             } else {
                 // A null list or adapter empties the messages and resets the unread count.
                 view.unreadCount = 0
                 view.messages.clear()
-                view.adapter.setList(ArrayList(view.messages))
+                view.adapter.submitList(ArrayList(view.messages))
             }
         }
     }
@@ -1613,7 +1628,7 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
 
     private class MsgItemClickListener(private val msgView: KRoomMsgView, private val root: View) :
         KroomMsgAdapter.OnItemClickListener {
-        override fun onItemClick(position: Int, view: View) {
+        override fun onItemClick(view: View, position: Int) {
             if (root.visibility != View.VISIBLE) return
             // The hint is hidden only when the clicked position was a recorded mention and it was
             // the last one.
@@ -1901,10 +1916,10 @@ class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     }
 
     private class BannerClickListener(view: GameView) :
-        BannerAdatper.OnItemClickListener {
+        BaseRecyAdapter.OnItemClickListener {
         private val view = WeakReference(view)
 
-        override fun onItemClick(position: Int, view: View) {
+        override fun onItemClick(adapter: BaseRecyAdapter<*, *>, view: View, position: Int) {
             if (this.view.get() == null) return
             KRoomPresenter.getInstance().clickBanner(position)
         }
