@@ -722,9 +722,8 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
 
         KRoomCore kroom = KRoomCore.getInstance();
         if (kroom.game instanceof KTVCore && !kroom.notInRoom) {
-            ArbChatApplication.instance.getUid();
-            // 在 KTV 房間中時此處必定拋出異常
-            throw new NullPointerException();
+            // While singing in a KTV room, the user is told that playback is paused for the song.
+            showTip(ArbChatApplication.getResString(R.string.ktv_sing_play_tips));
         }
     }
 
