@@ -722,7 +722,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
 
         KRoomCore kroom = KRoomCore.getInstance();
         if (kroom.game instanceof KTVCore && !kroom.notInRoom) {
-            // While singing in a KTV room, the user is told that playback is paused for the song.
+            // While the user sings in a KTV room, the singing tip is shown.
             showTip(ArbChatApplication.getResString(R.string.ktv_sing_play_tips));
         }
     }
