@@ -178,14 +178,14 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
         SongActionCore.instance.addListener(this);
         SoundBottleUtil.getInstance().addCallback(this);
         //添加分割线
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ArbChatApplication.getResColor(R.color.color_eaeaf2));
         drawable.setSize(ViewUtil.dividerSize, ViewUtil.dividerSize);
-        dividerItemDecoration.a = drawable;
+        dividerItemDecoration.setDrawable(drawable);
         recyclerView.addItemDecoration(dividerItemDecoration);
         //滚动监听
-        recyclerView.i(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
