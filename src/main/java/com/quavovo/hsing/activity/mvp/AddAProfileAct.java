@@ -15,7 +15,7 @@ public class AddAProfileAct extends ActivityPresenter<AddAProfileDelegate> imple
 
 
     @Override
-    public final IDelegate J1() {
+    public final IDelegate createDelegate() {
         return new AddAProfileDelegate();
     }
 

@@ -10,18 +10,18 @@ import com.telletor.ar.R;
  */
 public class AddAProfileDelegate extends AppDelegate {
     @Override
-    public final void a() {
+    public final void initWidget() {
 
     }
 
     @Override
-    public final int g() {
+    public final int getRootLayoutId() {
         return R.layout.act_add_profile;
     }
 
     @Override
-    public final Toolbar b() {
-        return (Toolbar) f(R.id.real_tool_bar);
+    public final Toolbar getToolbar() {
+        return (Toolbar) get(R.id.real_tool_bar);
     }
 
 

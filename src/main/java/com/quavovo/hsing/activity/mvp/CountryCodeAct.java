@@ -42,15 +42,15 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
 
 
     @Override
-    public final void G1() {
-        ToolBarUtil.initToolbar(n, this, R.string.select_country_zone, o);
+    public final void bindEvenListener() {
+        ToolBarUtil.initToolbar(toolbar, this, R.string.select_country_zone, navigationListener);
 
-        ((CountryCodeDelegate) m).f(R.id.load_fail_view).setOnClickListener(this);
-        ((CountryCodeDelegate) m).loadFailView.setOnClickListener(this);
+        ((CountryCodeDelegate) viewDelegate).get(R.id.load_fail_view).setOnClickListener(this);
+        ((CountryCodeDelegate) viewDelegate).loadFailView.setOnClickListener(this);
 
         countries = new ArrayList<>();
         adapter = new CountryCodeAdapter(this, countries);
-        ((CountryCodeDelegate) m).listView.setAdapter(adapter);
+        ((CountryCodeDelegate) viewDelegate).listView.setAdapter(adapter);
 
         // The callback list belongs to the singleton manager. The contains check keeps one
         // registration per activity, so each refresh reaches it once.
@@ -66,7 +66,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
 
 
     @Override
-    public final IDelegate J1() {
+    public final IDelegate createDelegate() {
         return new CountryCodeDelegate();
     }
 
@@ -167,7 +167,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
             }
             pendingCallbacks.clear();
         } else {
-            ((CountryCodeDelegate) m).showLoadFailView();
+            ((CountryCodeDelegate) viewDelegate).showLoadFailView();
             RCToast.showMessageRes(ArbChatApplication.appContext,
                     R.string.net_is_invalid_tip);
         }
@@ -179,8 +179,8 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
     @Override
     public final void onCountryListRefreshed(boolean success, ArrayList list) {
         RcProgressDialog.dismiss();
-        if (((CountryCodeDelegate) m).loadFailView != null && ((CountryCodeDelegate) m).loadFailView.getVisibility() != View.GONE) {
-            ((CountryCodeDelegate) m).loadFailView.setVisibility(View.GONE);
+        if (((CountryCodeDelegate) viewDelegate).loadFailView != null && ((CountryCodeDelegate) viewDelegate).loadFailView.getVisibility() != View.GONE) {
+            ((CountryCodeDelegate) viewDelegate).loadFailView.setVisibility(View.GONE);
         }
         // Records whether a cached list is on screen, so a later server failure keeps it instead
         // of showing the fail view.
@@ -203,7 +203,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
             // The response is handed to the manager, not to this activity.
             HttpsUtils.request(Constants.API_URL, "countryZone.getZonelist", HttpsUtils.HttpMethod.GET, params, manager, 1, 17);
         } else {
-            ((CountryCodeDelegate) m).showLoadFailView();
+            ((CountryCodeDelegate) viewDelegate).showLoadFailView();
             RCToast.showMessageRes(ArbChatApplication.appContext,
                     R.string.net_is_invalid_tip);
         }
@@ -217,7 +217,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
             countries.addAll(list);
             adapter.notifyDataSetChanged();
         } else if (!fromCache) {
-            ((CountryCodeDelegate) m).showLoadFailView();
+            ((CountryCodeDelegate) viewDelegate).showLoadFailView();
         }
     }
 }

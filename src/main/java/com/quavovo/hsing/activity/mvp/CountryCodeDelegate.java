@@ -18,19 +18,19 @@ public class CountryCodeDelegate extends AppDelegate {
     public  NoDataView2 loadFailView;
 
     @Override
-    public final void a() {
-        listView = (ListView) f(R.id.listview);
-        loadFailView = (NoDataView2) f(R.id.load_fail_view);
+    public final void initWidget() {
+        listView = (ListView) get(R.id.listview);
+        loadFailView = (NoDataView2) get(R.id.load_fail_view);
     }
 
     @Override
-    public final int g() {
+    public final int getRootLayoutId() {
         return R.layout.act_country_code;
     }
 
     @Override
-    public final Toolbar b() {
-        return (Toolbar) f(R.id.real_tool_bar);
+    public final Toolbar getToolbar() {
+        return (Toolbar) get(R.id.real_tool_bar);
     }
 
 
