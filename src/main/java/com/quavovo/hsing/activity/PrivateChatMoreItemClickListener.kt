@@ -48,7 +48,7 @@ internal class PrivateChatMoreItemClickListener(private val activity: PrivateCha
                         thiz.addBlackConfirmDialog.positiveText = ArbChatApplication.getResString(R.string.ok)
                         thiz.addBlackConfirmDialog.positiveListener = PrivateChatAddBlackConfirmListener(thiz)
                         thiz.addBlackConfirmDialog.negativeText = ArbChatApplication.getResString(R.string.cancel)
-                        thiz.addBlackConfirmDialog.negativeListener = PrivateChatCancelBlackListener()
+                        thiz.addBlackConfirmDialog.negativeListener = DismissDialogListener()
                     }
                     thiz.addBlackConfirmDialog.show()
                 } else {

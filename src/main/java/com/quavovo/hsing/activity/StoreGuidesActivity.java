@@ -150,10 +150,10 @@ public class StoreGuidesActivity extends BasicActivity {
             }
         });
         guideAdapter = new StoreGuideAdapter();
-        guideAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener<StoreGuide>() {
+        guideAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyAdapter<StoreGuide, ?> adapter, View view, int position) {
-                StoreGuide item = adapter.getItem(position);
+            public void onItemClick(BaseRecyAdapter adapter, View view, int position) {
+                StoreGuide item = (StoreGuide) adapter.getItem(position);
                 Intent intent = new Intent(StoreGuidesActivity.this,StoreListActivity.class);
                 // "store_type" is the key StoreListActivity reads. item.type must match one of its
                 // switch cases, or that screen closes at once.

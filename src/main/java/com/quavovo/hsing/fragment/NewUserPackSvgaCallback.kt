@@ -3,6 +3,9 @@ package com.quavovo.hsing.fragment
 import android.view.View
 import com.opensource.svgaplayer.SVGACallback
 
+/** The name NewUserPackClickListener gives this callback when the pack is opened. */
+typealias AssetLoadedCallback = NewUserPackSvgaCallback
+
 class NewUserPackSvgaCallback(
     private val fragment: NewUserPackFragment,
 ) : SVGACallback {
