@@ -61,8 +61,8 @@ open class GiftPopWindowKRoom(activity: FragmentActivity) : GiftPopWindow(activi
         return tabs
     }
 
-    override fun createExtraParams(): ArrayMap<String, String> {
-        val extras = ArrayMap<String, String>()
+    override fun createExtraParams(): ArrayMap<String, Any> {
+        val extras = ArrayMap<String, Any>()
 
         drawControl?.let { control ->
             selectedGift?.let { giftItem ->
@@ -165,14 +165,14 @@ open class GiftPopWindowKRoom(activity: FragmentActivity) : GiftPopWindow(activi
                 // Runs on a pool thread and swallows any exception. The scan stops at the first
                 // top-level tab with a selected row. For earlier tabs, only the first sub-tab with
                 // a selected row is cleared.
-                for (tab in tabList) {
+                for (tab in tabList as List<TabPageInfo>) {
                     if (tab.selectedRow >= 0) {
                         tab.groups.clear()
                         break
                     }
                     tab.tabs?.let { tarray ->
                         if (tarray.size > 0) {
-                            for (ti in tarray) {
+                            for (ti in tarray as List<TabPageInfo>) {
                                 if (ti.selectedRow >= 0) {
                                     ti.groups.clear()
                                     break

@@ -149,12 +149,13 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                 // The tip shows only when the price differs both from the last price seen this
                 // session and from the saved one, and that run sends nothing. Accepting saves the
                 // price and declining saves 0, so an accepted price skips the tip later.
-                if (lastCallPrice != info.getPrice()
-                        && GlobalSpUtil.getInstance().getInt(-1, "call_gift_price") != info.getPrice()) {
+                if (lastCallPrice != info.price
+                        && GlobalSpUtil.getInstance().getInt(-1, "call_gift_price") != info.price) {
                     // show tips
-                    val price = info.getPrice()
-                    val o = { flag: Boolean ->
-                        if (flag) GlobalSpUtil.getInstance().saveInt(price, "call_gift_price")
+                    val price = info.price
+                    // CallTipFragment answers 0 for "not check" (keep this price) and 1 for "I know".
+                    val o = { which: Int ->
+                        if (which == 0) GlobalSpUtil.getInstance().saveInt(price, "call_gift_price")
                         else GlobalSpUtil.getInstance().saveInt(0, "call_gift_price")
                     }
                     val f = CallTipFragment()
@@ -164,11 +165,11 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     f.listener = o
                     bundle.putInt("param_gold", price)
                     f.show(mKoomView.activity.supportFragmentManager, "call_gift")
-                    lastCallPrice = info.getPrice()
+                    lastCallPrice = info.price
                 } else {
-                    lastCallPrice = info.getPrice()
-                    if (info.getPrice() > 0) {
-                        val price = info.getPrice()
+                    lastCallPrice = info.price
+                    if (info.price > 0) {
+                        val price = info.price
                         val activity = koomView.activity as BasicActivity?
                         val check = { req: Boolean, balance: Int ->
                             if (req) {
@@ -180,7 +181,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                                 val x = (callButton?.x?.plus((callButton?.width!!) / 2))!!.toInt()
                                 val y =
                                     (callButton?.y?.plus(bottomLayout?.y!!)?.plus((callButton?.height!! / 2)))!!.toInt()
-                                superLikeLayout?.b(x, true, false, false, y)
+                                superLikeLayout?.launch(x, true, false, false, y)
                                 // Reposts every 200 ms, and the callRunning branch handles the
                                 // following runs.
                                 callButton?.postDelayed(this, 200L)
@@ -204,14 +205,14 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                         val x = (callButton?.x?.plus((callButton?.width!!) / 2))!!.toInt()
                         val y =
                             (callButton?.y?.plus(bottomLayout?.y!!)?.plus((callButton?.height!! / 2)))!!.toInt()
-                        superLikeLayout?.b(x, true, false, false, y)
+                        superLikeLayout?.launch(x, true, false, false, y)
                         callButton?.postDelayed(this, 200L)
                     }
                 }
             } else if (callRunning) {
                 // Out of paid calls, it flushes the unsent batch, opens the wallet check and does
                 // not repost, which ends the loop.
-                if (remainingCalls <= 1 && info.getPrice() > 0) {
+                if (remainingCalls <= 1 && info.price > 0) {
                     sendCallGift(pendingCallCount)
                     pendingCallCount = 0
                     KRoomPresenter.getInstance().showWalletCheck(2)
@@ -222,7 +223,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     val x = (callButton?.x?.plus((callButton?.width!!) / 2))!!.toInt()
                     val y =
                         (callButton?.y?.plus(bottomLayout?.y!!)?.plus((callButton?.height!! / 2)))!!.toInt()
-                    superLikeLayout?.b(x, true, false, false, y)
+                    superLikeLayout?.launch(x, true, false, false, y)
                     // Calls are batched: at a 200 ms repeat, five calls become one sendCallGift(5)
                     // about once a second instead of five sends.
                     if (pendingCallCount >= 5) {
@@ -278,16 +279,16 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     return
                 }
                 callButton?.visibility = View.VISIBLE
-                ImageLoader.getInstance().displayImage(info.getButtonIcon(), callButton)
+                ImageLoader.getInstance().displayImage(info.buttonIcon, callButton)
                 // Warms the image cache for the small icons before the effect needs them.
-                info.getSmallIcons()?.forEach { url ->
+                info.smallIcons?.forEach { url ->
                     ImageLoader.getInstance().loadWithListener(url, null)
                 }
                 //特效
                 superLikeLayout?.let { layout ->
-                    val smallIcons = info.getSmallIcons()
+                    val smallIcons = info.smallIcons
                     val builder = BitmapProvider.Builder(ArbChatApplication.instance)
-                    builder.e = intArrayOf(
+                    builder.setNumberDrawableArray(intArrayOf(
                         com.telletor.ar.R.drawable.like_x0,
                         com.telletor.ar.R.drawable.like_x1,
                         com.telletor.ar.R.drawable.like_x2,
@@ -298,32 +299,32 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                         com.telletor.ar.R.drawable.like_x7,
                         com.telletor.ar.R.drawable.like_x8,
                         com.telletor.ar.R.drawable.like_x9,
-                    )
-                    builder.f = intArrayOf(
+                    ))
+                    builder.setLevelDrawableArray(intArrayOf(
                         com.telletor.ar.R.drawable.like_target_1,
                         com.telletor.ar.R.drawable.like_target_2,
                         com.telletor.ar.R.drawable.like_target_3,
                         com.telletor.ar.R.drawable.like_target_4
-                    )
-                    // With server icons the emoji drawables are paired with them in builder.c;
+                    ))
+                    // With server icons the emoji drawables are paired with them through setIconUrls;
                     // otherwise only the built-in drawables are set.
                     if (smallIcons != null && smallIcons.size > 0) {
-                        builder.d = intArrayOf(
+                        builder.setDrawableArray(intArrayOf(
                             com.telletor.ar.R.drawable.like_emoji_1,
                             com.telletor.ar.R.drawable.like_emoji_2,
                             com.telletor.ar.R.drawable.like_emoji_3,
                             com.telletor.ar.R.drawable.like_emoji_4
-                        )
-                        builder.c = smallIcons
+                        ))
+                        builder.setIconUrls(smallIcons)
                     } else {
-                        builder.d = intArrayOf(
+                        builder.setDrawableArray(intArrayOf(
                             R.drawable.like_emoji_1,
                             R.drawable.like_emoji_2,
                             R.drawable.like_emoji_3,
                             R.drawable.like_emoji_4
-                        )
+                        ))
                     }
-                    layout.setProvider(builder.a())
+                    layout.setProvider(builder.build())
                 }
 
             }
@@ -338,8 +339,8 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             val extra = ArrayMap<String, String>()
             extra["source"] = "3"
             KRoomJNI.sendGift(
-                KRoomJNI.getRoomInfo().getPropers().getBirthdayUid().toString(),
-                info.getGid(), 3, num, 0, 0, 0, null
+                KRoomJNI.getRoomInfo()!!.getPropers().getBirthdayUid().toString(),
+                info.gid, 3, num, 0, 0, 0, null
             )
 
         } catch (e: Exception) {
@@ -486,9 +487,9 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     // Own gifts burst at the call button. Others start 230 px away, to the left in
                     // LTR and to the right in RTL.
                     if (info != null && info.getUid() == ArbChatApplication.instance.getUid()) {
-                        superLikeLayout?.b(x, false, true, false, y)
+                        superLikeLayout?.launch(x, false, true, false, y)
                     } else {
-                        superLikeLayout?.b(
+                        superLikeLayout?.launch(
                             if (Utils.isRtlLayout()) x + 230 else x - 230, true, false, true, y
                         )
                     }
