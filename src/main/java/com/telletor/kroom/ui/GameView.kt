@@ -987,9 +987,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
     }
 
 
-    override fun getSwoopView(): SwoopAniView {
-        throw NullPointerException()
-    }
+    override fun getSwoopView(): SwoopAniView = swoopAniView
 
     override fun destroy() {
         // Set before anything else so runnables already posted to BgHandler or to views return

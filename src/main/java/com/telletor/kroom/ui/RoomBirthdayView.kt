@@ -506,7 +506,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     }
 
 
-    override fun bindGame(game: IGame<*>) {
+    override fun setGame(game: IGame<*>) {
         // bindView runs once per game instance, but the decoration below is reapplied on every
         // call.
         if (game != currentGame) {
@@ -534,13 +534,13 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         // Avatar and nickname go into playInfo before decorativeWallPlayer.play, which receives
         // playInfo. The keys are the ones declared in playInfo.
         this.playInfo.images?.let { images ->
-            images["zhurengong"]?.let { image ->
+            (images["zhurengong"] as IAnimPlayView.ImageInfo?)?.let { image ->
                 image.image = info.birthdayAvatar ?: ""
             }
         }
 
         this.playInfo.texts?.let { texts ->
-            texts["wenan"]?.let { txt ->
+            (texts["wenan"] as IAnimPlayView.TextInfo?)?.let { txt ->
                 txt.txt = info.birthdayNick ?: ""
             }
         }
@@ -584,7 +584,8 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         }
     }
 
-    override fun updateAnchorMic(levels: MutableList<KRoomUserInfo>) {
+    override fun updateAnchorMicList(seatList: MutableList<*>) {
+        @Suppress("UNCHECKED_CAST") val levels = seatList as MutableList<KRoomUserInfo>
         seatControl?.let { control ->
             val mode = KRoomCore.getInstance().seatMode
 
@@ -621,7 +622,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     override fun playGiftAnimation(uid: Int, bean: GiftBean) {
         val control = seatControl ?: return
         control.seatViewsByKey.get(uid)?.let { view ->
-            val il = control.kroomView.swoopAniView
+            val il = swoopAniView
             view.playGift(uid, bean, il)
         }
     }
@@ -772,7 +773,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         }
     }
 
-    override fun init(viewGroup: ViewGroup) {
+    override fun attachView(viewGroup: ViewGroup) {
         svgaGuide = viewGroup.findViewById<View>(R.id.svgaGuide) as? SqSvgaImageView
         superLikeLayout = viewGroup.findViewById<View>(R.id.superLikeLayout) as? SuperLikeLayout
         superLikeLayout?.setCallBack(unnamed.SuperLikeGuideCallBack(this))
@@ -1044,7 +1045,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             seatContainer?.addView(it)
         }
 
-        super.init(viewGroup)
+        super.attachView(viewGroup)
 
         this.roomLayout.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
@@ -1215,7 +1216,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     }
 
     /**
-     * The keys "zhurengong" and "wenan" are the ones bindGame looks up.
+     * The keys "zhurengong" and "wenan" are the ones setGame looks up.
      */
     val playInfo = IAnimPlayView.PlayDynamicInfo(
         linkedMapOf(
