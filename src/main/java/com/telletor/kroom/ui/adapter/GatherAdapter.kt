@@ -33,7 +33,7 @@ class GatherAdapter : BaseRecyAdapter<NewUserInfo, BaseViewHolder>() {
                 viewHolder.findView<TextView>(R.id.tvNick)
                     .setCompoundDrawablesRelativeWithIntrinsicBounds(0,
                                                                      0,
-                                                                     if (item.sex == 1) R.drawable.ic_female_44 else R.drawable.ic_male_44,
+                                                                     if (item.getSex() == 1) R.drawable.ic_female_44 else R.drawable.ic_male_44,
                                                                      0)
                 // Badge order is wealth, boss, activity titles, then medals. The list is rebuilt
                 // on every bind so recycled rows never keep old badges.
@@ -48,7 +48,7 @@ class GatherAdapter : BaseRecyAdapter<NewUserInfo, BaseViewHolder>() {
 
                 // The boss badge is added only for the user whose uid equals KRoomCore's
                 // bossValue.
-                if (KRoomCore.getInstance().bossValue == item.uid) {
+                if (KRoomCore.getInstance().bossValue == item.getUid()) {
                     list.add(UserTitleInfo(R.drawable.ic_user_boss,
                                            R.drawable.bg_user_rank_boss,
                                            ArbChatApplication.getResString(R.string.boss_arrived)))

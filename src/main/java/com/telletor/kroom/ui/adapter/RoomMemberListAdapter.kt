@@ -23,21 +23,20 @@ class RoomMemberListAdapter : BaseRecyAdapter<RoomMemberItem, BaseViewHolder>() 
      * 房间用户操作回调
      */
     interface RoomMemberListCallback {
-        //接受用户
-        fun onAccept(position: Int)
+        // 移除用户 (the reject button)
+        fun onMemberClick(uid: Int)
 
-        //拒绝用户
-        fun onReject(position: Int)
+        // 移除管理员 (accept button on an admin, role 200)
+        fun onRole200MemberClick(uid: Int)
 
-        //禁言用户
-        fun onMute(position: Int)
+        // 设为管理员 (accept button on a member, role 100)
+        fun onRole100MemberClick(uid: Int)
     }
 
     /**
-     * Left null, the row click listeners have no callback to report to.
+     * The row click listeners (RoomMemberClickListener) report to it; the list fragment sets it.
      */
-    @JvmField
-    var callback: RoomMemberListCallback? = null
+    lateinit var mRoomMemberListCallback: RoomMemberListCallback
 
     //房间模式
     @JvmField

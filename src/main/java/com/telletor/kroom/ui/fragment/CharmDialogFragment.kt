@@ -1,5 +1,6 @@
 package com.telletor.kroom.ui.fragment
 
+import unnamed.GiftSubmitListener
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -116,7 +117,7 @@ class CharmDialogFragment : BaseBottomDialogFrament() {
             // callback may run after the view is gone.
             bindUserInfo(
                 NewUserInfoUtil.getInstance().getUserInfoIfStale(
-                    (viewModel as CharmVModle).targetUid, this::bindUserInfo, ""
+                    (viewModel as CharmVModle).targetUid, { _, info -> bindUserInfo(info) }, ""
                 )
             )
         }
@@ -138,9 +139,9 @@ class CharmDialogFragment : BaseBottomDialogFrament() {
 
         override fun createAdapter(): BaseRecyAdapter<CharmResInfo.CharmUser, BaseViewHolder> {
             return Adapter().apply {
-                setOnItemClickListener { pos, any ->
-                    if (adapter.getDatas().size > pos) {
-                        (adapter.getDatas()[pos] as? CharmResInfo.CharmUser)?.uid?.toLong()
+                setOnItemClickListener { adapter, _, pos ->
+                    if (adapter.data.size > pos) {
+                        (adapter.data[pos] as? CharmResInfo.CharmUser)?.uid?.toLong()
                             ?.takeIf {
                                 it != UserAndRoomInfo.getInstance().getUid().toLong()
                             }?.let { guest ->
@@ -159,11 +160,8 @@ class CharmDialogFragment : BaseBottomDialogFrament() {
     class Adapter : BaseRecyAdapter<CharmResInfo.CharmUser, BaseViewHolder>() {
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             return parent.createViewHolder(R.layout.kroom_recy_item_charm).apply {
-                setOnClickListener2(R.id.ivAvatar) {
-                    // Only the avatar is clickable. It reports the holder's current adapter
-                    // position.
-                    onItemClickListener?.onItemClick(adapterPosition, it)
-                }
+                // Only the avatar is clickable. It reports the holder's current adapter position.
+                setOnClickListener2(R.id.ivAvatar, GiftSubmitListener(this@Adapter, 7, this))
             }
         }
 

@@ -40,7 +40,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
         // Same rule as "extra_rid": a missing "extra_role" key gives 0, and only null arguments
         // throw.
         val defaultRole = arguments?.getInt("extra_role")!!
-        adapter.callback = this
+        adapter.mRoomMemberListCallback = this
         adapter.roomMode = defaultRole
         return adapter
     }
@@ -74,7 +74,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
         return presenter
     }
 
-    override fun showRemoveUserDialog(i: Int) {
+    override fun onMemberClick(i: Int) {
         val dialog = XButtonConfirmDialog(activity)
         dialog.setTitle(ArbChatApplication.getResString(R.string.tips))
         dialog.message = ArbChatApplication.getResString(R.string.remove_user_tips)
@@ -90,7 +90,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
         dialog.show()
     }
 
-    override fun showAddAdminDialog(i: Int) {
+    override fun onRole100MemberClick(i: Int) {
         val dialog = XButtonConfirmDialog(activity)
         dialog.setTitle(ArbChatApplication.getResString(R.string.tips))
         dialog.message = ArbChatApplication.getResString(R.string.add_admin_tips)
@@ -111,7 +111,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
         dialog.show()
     }
 
-    override fun showRemoveAdminDialog(i: Int) {
+    override fun onRole200MemberClick(i: Int) {
         try {
             val dialog = XButtonConfirmDialog(activity)
             dialog.setTitle(ArbChatApplication.getResString(R.string.tips))
