@@ -30,7 +30,7 @@ class Lucky777Control(view: View) {
         val builder = ImageOptions.Builder()
         builder.fadeIn = true
         builder.skipMemory = Utils.isRtlLayout()
-        ImageLoader.getInstance().displayImage(
+        ImageLoader.getInstance().displayImageWithOptions(
             R.drawable.kroom_game_lucky777,
             view.findViewById<ImageView>(R.id.ivLucky777),
             ImageOptions(builder)

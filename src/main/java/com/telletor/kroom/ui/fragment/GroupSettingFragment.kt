@@ -187,12 +187,12 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
 
         //菜单默认值
         tvAction.text = ArbChatApplication.getResString(R.string.turn_on_pk)
-        editDesc.hint = ArbChatApplication. getString(R.string.kroom_pk_reward_or_punishment)
+        editDesc.hint = ArbChatApplication.getResString(R.string.kroom_pk_reward_or_punishment)
 
         ivPKTime.setOnClickListener(FragmentClickListener(this, 4))
         ivPK.setOnClickListener(FragmentClickListener(this, 5))
 
-        tvPkTimeDesc.text = ArbChatApplication. getString(R.string.group_time_pk)
+        tvPkTimeDesc.text = ArbChatApplication.getResString(R.string.group_time_pk)
         tvPkDesc.text = ArbChatApplication.getResString(R.string.group_pk)
         tvPkGroup.text = ArbChatApplication.getResString(R.string.group_selection)
         tvTitle.text = ArbChatApplication.getResString(R.string.release_pk)
@@ -201,7 +201,7 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
         tvGroupNo.text = ArbChatApplication.getResString(R.string.group_no)
         tvGroup2.text = ArbChatApplication.getResString(R.string.group_two_people)
         tvGroup4.text = ArbChatApplication.getResString(R.string.group_four_people)
-        tvGrTip.text = ArbChatApplication. getString(R.string.kroom_group_opt_tip)
+        tvGrTip.text = ArbChatApplication.getResString(R.string.kroom_group_opt_tip)
         // The listener is set before the defaults below are checked, so RadioGroup.check() also
         // fires it for the initial choice.
         rgPkGroup.setOnCheckedChangeListener(PkModeCheckListener(this))

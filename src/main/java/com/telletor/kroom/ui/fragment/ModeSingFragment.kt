@@ -17,6 +17,8 @@ import com.telletor.kroom.core.KRoomJNI
 import com.telletor.kroom.ui.adapter.RoomSongTypeAdapter
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.fragment.BaseBottomDialogFrament
+import com.quavovo.hsing.model.HotRoomItem
+import com.quavovo.hsing.model.KTVCharmItem
 import com.quavovo.hsing.model.RoomTypeItem
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.SquareManger
@@ -48,10 +50,10 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
     override fun onMyRoomsLoaded() {
     }
 
-    override fun onRecommendRoomsLoaded(success: Boolean, rooms: ArrayList<Any>?, offset: Int, count: Int) {
+    override fun onRecommendRoomsLoaded(success: Boolean, rooms: ArrayList<HotRoomItem>?, offset: Int, count: Int) {
     }
 
-    override fun onCharmRanksLoaded(ranks: ArrayList<Any>?) {
+    override fun onCharmRanksLoaded(ranks: ArrayList<KTVCharmItem>?) {
     }
 
     override fun onHotUsersLoaded() {

@@ -20,8 +20,8 @@ class RoomExitLoadListener(private val fragment: RoomExitFragment) :
         // A failed refresh keeps any rows already shown; the error view appears only when the list
         // is empty.
         if (adapter.listSize <= 0) {
-            noDataView.hideLoading()
-            fragment.loadingView.hideLoading()
+            noDataView.hide()
+            fragment.loadingView.hide()
             noDataView.showWithIconAndText(0, message)
         }
     }
@@ -42,8 +42,8 @@ class RoomExitLoadListener(private val fragment: RoomExitFragment) :
             }
         }
         if (adapter.listSize > 0) {
-            noDataView.hideLoading()
-            fragment.loadingView.hideLoading()
+            noDataView.hide()
+            fragment.loadingView.hide()
         } else {
             noDataView.showNoData()
         }

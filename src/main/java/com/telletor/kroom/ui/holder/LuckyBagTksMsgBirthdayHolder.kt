@@ -34,7 +34,7 @@ class LuckyBagTksMsgBirthdayHolder(parent: ViewGroup) :
         m.setMargins(-ViewUtil.dp2px(1.33f), -ViewUtil.dp2px(10f), 0, -ViewUtil.dp2px(5f))
         layout.setLayoutParams(m)
         val res: Int = R.drawable.kroom_msg_bg_lucky_bag_thank_birthday
-        NinePatchRes.handleNewTypeBg(findView<View>(R.id.flContent), res)
+        NinePatchRes.applyDefaultBubble(findView<View>(R.id.flContent), res)
         View.inflate(layout.context, R.layout.kroom_layout_msg_recy_item_txt_content, layout)
         // Needs the inflate just above to have created the text view. bindContent later replaces
         // this colour with #333333.

@@ -33,7 +33,7 @@ class LuckyBagTksMsgHolder(parent: ViewGroup) :
         val res: Int = R.drawable.kroom_msg_bg_lucky_bag_thank
         // The nine-patch goes on flContent, not on the padded layout, so the padding sits inside
         // the background.
-        NinePatchRes.handleNewTypeBg(findView<View>(R.id.flContent), res)
+        NinePatchRes.applyDefaultBubble(findView<View>(R.id.flContent), res)
         // Unlike the birthday variant, the text colour is left to the layout's default.
         View.inflate(layout.context, R.layout.kroom_layout_msg_recy_item_txt_content, layout)
     }
