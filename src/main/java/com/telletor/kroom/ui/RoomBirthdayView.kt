@@ -72,7 +72,7 @@ import unnamed.ClickDispatcher
 import unnamed.ClickListener
 import unnamed.EventReporter
 
-class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView {
+class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomView), IHostView {
 
     var topOpenUpButton: View? = null
     var topLevelIcon: ImageView? = null
@@ -124,7 +124,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
      */
     val autoHideCallRunnable: Runnable = Runnable {
         val v = rootView
-        if (!mKoomView.isVisibleToUser || v == null) {
+        if (!mKoomView.userVisibleHint || v == null) {
             v?.postDelayed(autoHideCallRunnable, 5000)
             return@Runnable
         }
@@ -164,7 +164,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     f.arguments = bundle
                     f.listener = o
                     bundle.putInt("param_gold", price)
-                    f.show(mKoomView.activity.supportFragmentManager, "call_gift")
+                    f.show(mKoomView.requireActivity().supportFragmentManager, "call_gift")
                     lastCallPrice = info.price
                 } else {
                     lastCallPrice = info.price

@@ -44,7 +44,7 @@ import unnamed.RoomSeatRunnable
  * whether this seat is locked.
  */
 class RoomSeatView(layout: LinearLayout, val seatIndex: Int /*座位索引*/) {
-    var callback: ((Int) -> Unit)? = null
+    var callback: ((RoomSeatView) -> Unit)? = null
 
     val rootView: View =
         LayoutInflater.from(layout.context).inflate(R.layout.kroom_layout_room_seat, layout, false)

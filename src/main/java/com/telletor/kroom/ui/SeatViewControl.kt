@@ -10,7 +10,7 @@ class SeatViewControl constructor(
     container: LinearLayout,
     private val koomView: IKoomView
 ) {
-    var callback: ((Int) -> Unit)? = null
+    var callback: ((RoomSeatView) -> Unit)? = null
     val seatViews = SparseArray<RoomSeatView>()
     val seatViewsByKey = SparseArray<RoomSeatView>()
 
