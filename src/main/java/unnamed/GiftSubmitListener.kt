@@ -182,7 +182,7 @@ class GiftSubmitListener(
                         val builder = SensorsReport.Builder("app_luckyBag_click")
                         builder.setKeyVal("bag_type", luckyBagInfo.bagType.toString())
                         builder.build().track()
-                        LuckyBagDialogFragment.showLuckyBag(logic, luckyBagInfo.coins, DialogCallback(28), 0)
+                        LuckyBagDialogFragment.showLuckyBag(logic, luckyBagInfo.coins, MultiplexedCallback(28), 0)
                     }
                 }
             }

@@ -22,7 +22,7 @@ class HeartbeatClickListener(val fragment: HeartbeatResFragment, val mode: Int) 
                 // If no cache could be built, no background task is queued, but the click is still
                 // tracked.
                 if (bmRes != null) {
-                    ThreadPool.getInstance().executeShort(MultiplexedRunnable(bmRes, 27, bmRes))
+                    ThreadPool.getInstance().executeShort(TaskRunnable2(bmRes, 27, bmRes))
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

@@ -4,7 +4,7 @@ import com.android.billingclient.api.BillingClient
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.model.CoinProduct
 import com.quavovo.hsing.utils.PaymentManager
-import com.quavovo.hsing.utils.PaymentManagerInAppBilling
+import com.quavovo.hsing.utils.InAppBillingListener
 import com.quavovo.hsing.utils.net.HttpsUtils
 
 import java.util.Collections
@@ -64,7 +64,7 @@ class PaymentManagerResultListener(
                 // A new client is built on each successful response, and only after skuIds has
                 // been filled.
                 manager.billingClient = BillingClient.newBuilder(ArbChatApplication.instance).setListener(manager).enablePendingPurchases().build()
-                manager.billingClient.startConnection(PaymentManagerInAppBilling(manager))
+                manager.billingClient?.startConnection(InAppBillingListener(manager))
             } catch (json: JSONException) {
                 json.printStackTrace()
             }

@@ -77,7 +77,7 @@ class PurchaseReceiptCallback private constructor(
                                     for (callback in manager.callbacks) {
                                         callback.onPaymentSuccess()
                                     }
-                                    manager.consumePurchase(purchase)
+                                    manager.consume(purchase)
                                     return
                                 }
                                 2 -> RCToast.showToast(
@@ -185,7 +185,7 @@ class PurchaseReceiptCallback private constructor(
                                         null,
                                         ValuesUtil.getInstance().getString(R.string.buy_in_success)
                                     )
-                                    val payload = purchase.c
+                                    val payload = JSONObject(purchase.originalJson)
                                     // Uses "token" if present, otherwise "purchaseToken".
                                     val token = payload.optString("token", payload.optString("purchaseToken"))
                                     // The subscription is acknowledged only after the server

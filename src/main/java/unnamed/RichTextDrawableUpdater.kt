@@ -16,7 +16,7 @@ class RichTextDrawableUpdater(private val richTextView: RichTextView, private va
         when (mode) {
             MODE_DETACH -> {
                 try {
-                    val spans: Array<RichImageSpan> = RichTextView.getImageSpans(text)
+                    val spans: Array<RichImageSpan> = RichTextView.richImageSpans(text)
                     for (span: RichImageSpan in spans) {
                         // Only InvalidateSpan carries a drawable that can redraw the view, so
                         // other image spans are skipped.
@@ -38,7 +38,7 @@ class RichTextDrawableUpdater(private val richTextView: RichTextView, private va
 
             }
             else -> {
-                val spans: Array<RichImageSpan> = RichTextView.getImageSpans(text)
+                val spans: Array<RichImageSpan> = RichTextView.richImageSpans(text)
                 for (span: RichImageSpan in spans) {
                     if (span !is InvalidateSpan) {
                         continue

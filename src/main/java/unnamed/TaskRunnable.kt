@@ -42,7 +42,7 @@ class TaskRunnable(val first: Any?, val second: Any?, val third: Any?, val fourt
                             for (text in texts.entries) {
                                 // A value that is not a TextInfo throws ClassCastException here.
                                 val textInfo = text.value as IAnimPlayView.TextInfo
-                                val textBitmap = ImageUtil.createTextBitmap(textInfo.txt, textInfo.txtColor, textInfo.width, textInfo.height, textInfo.textSize, textInfo.bold, textInfo.align, textInfo.maxLines)
+                                val textBitmap = ImageUtil.drawTextToBitmap(textInfo.txt, textInfo.txtColor, textInfo.width, textInfo.height, textInfo.textSize, textInfo.bold, textInfo.align, textInfo.maxLines)
                                 entity.setDynamicImage(textBitmap, text.key as String)
                             }
                         }

@@ -85,7 +85,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         public final void run() {
             if (StartActivity.this.jumpText != null) {
                 StartActivity.this.countdownSeconds--;
-                StartActivity.this.jumpText.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
+                StartActivity.this.jumpText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
                 if (StartActivity.this.countdownSeconds > 0) {
                     StartActivity.this.jumpText.postDelayed(this, 1000L);
                     return;
@@ -435,7 +435,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                                         StartActivity.this.countdownSeconds = 4;
                                                     }
 
-                                                    jumpText.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
+                                                    jumpText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
                                                     jumpText.postDelayed(countdownRunnable, 1000L);
                                                 }
                                             });
@@ -617,7 +617,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                                 StartActivity.this.countdownSeconds = 4;
                                             }
 
-                                            jumpText.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
+                                            jumpText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
                                             jumpText.postDelayed(countdownRunnable, 1000L);
                                         }
                                     });

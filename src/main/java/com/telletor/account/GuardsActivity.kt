@@ -77,7 +77,7 @@ class GuardsActivity : BaseViewModelActivity<GuardsViewModel>() {
         val userInfo = NewUserInfoUtil.getInstance().getCachedUserInfo(toUserId)
         // Holds the cached user's sex, or 0 when nothing is cached. It is used only to choose the
         // title.
-        currentPage = userInfo?.sex ?: NO_VALUE
+        currentPage = userInfo?.getSex() ?: NO_VALUE
       }
   }
 

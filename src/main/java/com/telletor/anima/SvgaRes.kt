@@ -57,6 +57,7 @@ class SvgaRes{
     }
 
     companion object {
+        @JvmField
         val instance: SvgaRes = SvgaRes()
         val parser: SVGAParser = SVGAParser.shareParser()
         /** The same parser, under the name the players use. */

@@ -54,6 +54,7 @@ import java.util.Locale
 
 object EnvConfig {
 
+    @JvmField
     var isEmulator = false
 
     val initStarted = java.util.concurrent.atomic.AtomicBoolean(false)
@@ -158,7 +159,9 @@ object EnvConfig {
         }, 60 * 1000)
     }
 
+    @JvmField
     var info: EnvConfigInfo? = null
+    @JvmField
     var locale: String = GlobalSpUtil.getInstance().getString("locale_language", "") ?: ""
 
     /**
@@ -183,7 +186,7 @@ object EnvConfig {
             // retryCount is reset before the list access, so it is cleared even when faceGroups is
             // empty and the access throws.
             FaceManager.retryCount = 0
-            (FaceManager.faceGroups[0]).clear()
+            (FaceManager.faceGroups[0] as ArrayList<*>).clear()
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }

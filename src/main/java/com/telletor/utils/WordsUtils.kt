@@ -61,6 +61,7 @@ object WordsUtils {
     }
 
     // 检查文本是否包含违禁词
+    @JvmStatic
     fun containsProhibitedWords(text: String?): Boolean {
         if (text.isNullOrBlank()) return false
         val words = ArrayList<String>()
@@ -88,6 +89,7 @@ object WordsUtils {
     }
 
     // 在后台检查文本是否包含违禁词，结果在主线程回调
+    @JvmStatic
     fun fetchWordsList(text: String?, onResult:(text: String?, prohibited: Boolean?)->Unit) {
         ThreadPool.getInstance().executeShort(Runnable {
             text?.let {
@@ -161,6 +163,7 @@ object WordsUtils {
     }
 
     // 在后台检查文本是否包含违禁词，回调原文和是否允许发送
+    @JvmStatic
     fun fetchWordsText(text: String?, onResult: (result: String, sensitiveAllowed: Boolean) -> Unit) {
         ThreadPool.getInstance().executeShort {
             if (text.isNullOrBlank()) {
@@ -195,6 +198,7 @@ object WordsUtils {
     }
 
     // 将敏感词替换为“*”，并返回是否有替换
+    @JvmStatic
     fun maskSensitiveWords(text: String?): Pair<String, Boolean> {
         if (text.isNullOrBlank()) return Pair("", false)
         var output: String = text

@@ -27,6 +27,13 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     var loadFileCallBack: LoadFileCallBack? = null
 
+    val isPlaying: Boolean
+        get() = isAnimating
+
+    fun startPlay() = startAnimation()
+
+    fun stopPlay() = stopAnimation()
+
     init {
         if (null != attrs) {
             readAttributes(attrs)

@@ -636,7 +636,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                 result.put("content", content);
                 int type = jsonObject.optInt("type", 0);
                 if (type == 0) {//0检测是否包含敏感词
-                    boolean contained = WordsUtils.containsProhibitedWord(content);
+                    boolean contained = WordsUtils.containsProhibitedWords(content);
                     result.put("checkStatus", (contained ? 1 : 0));
                 } else {//1敏感词替换
                     Pair<String, Boolean> maskSensitiveWords = WordsUtils.maskSensitiveWords(content);

@@ -341,7 +341,7 @@ public class AgoraImpl implements IAudioFrameObserver{
     public void releaseProcessor() {
         synchronized(handleLock) {
             if (processorHandle != 0) {
-                AudioJNI.r(processorHandle);
+                AudioJNI.freeReverb(processorHandle);
                 processorHandle = 0;
             }
         }
@@ -353,10 +353,10 @@ public class AgoraImpl implements IAudioFrameObserver{
     public void resetProcessor() {
         synchronized(handleLock) {
             if (processorHandle != 0) {
-                AudioJNI.r(processorHandle);
+                AudioJNI.freeReverb(processorHandle);
                 processorHandle = 0;
             }
-            processorHandle = AudioJNI.j(-1);
+            processorHandle = AudioJNI.newReverb(-1);
             effectType = -1;
         }
     }
@@ -369,7 +369,7 @@ public class AgoraImpl implements IAudioFrameObserver{
         synchronized(handleLock) {
             if(processorHandle != 0) {
                 effectType = type;
-                AudioJNI.v(type, processorHandle);
+                AudioJNI.applyReverbType(type, processorHandle);
             }
         }
     }
@@ -432,7 +432,7 @@ public class AgoraImpl implements IAudioFrameObserver{
                 buffer.rewind();
                 buffer.get(trackBuf);
                 buffer.clear();
-                AudioJNI.t(processorHandle, trackBuf, nSize);
+                AudioJNI.applyReverb(processorHandle, trackBuf, nSize);
                 buffer.put(trackBuf);
             }
         }
@@ -447,13 +447,13 @@ public class AgoraImpl implements IAudioFrameObserver{
             if (available >= nSize) {
                 byte[] trackData = new byte[nSize];
                 if (mixBuffer.read(trackData)) {
-                    AudioJNI.m(mixed, 1.0f, trackData, 1.0f, mixed, 1.0f, nSize / 2);
+                    AudioJNI.mixAudioBuffers(mixed, 1.0f, trackData, 1.0f, mixed, 1.0f, nSize / 2);
                 }
             } else {
                 // With less than a frame queued, only available/2 samples are passed to the mixer.
                 byte[] trackData = new byte[available];
                 if (mixBuffer.read(trackData)) {
-                    AudioJNI.m(mixed, 1.0f, trackData, 1.0f, mixed, 1.0f, available / 2);
+                    AudioJNI.mixAudioBuffers(mixed, 1.0f, trackData, 1.0f, mixed, 1.0f, available / 2);
                 }
             }
             buffer.put(mixed);
@@ -492,7 +492,7 @@ public class AgoraImpl implements IAudioFrameObserver{
                 tempData = new byte[length];
                 if (accompanimentBuffer.read(tempData))
                     if (!accompanimentMuted) {
-                        AudioJNI.m(trackData, 1.0f, tempData, 1.0f, trackData, 1.0f, length / 2);
+                        AudioJNI.mixAudioBuffers(trackData, 1.0f, tempData, 1.0f, trackData, 1.0f, length / 2);
                     }
                 // Blocks the audio callback until mixBuffer has room. Nothing is pushed once
                 // released.
@@ -504,7 +504,7 @@ public class AgoraImpl implements IAudioFrameObserver{
                 tempData = new byte[available];
                 if (accompanimentBuffer.read(tempData))
                     if (!accompanimentMuted)
-                        AudioJNI.m(trackData, 1.0f, tempData, 1.0f, trackData, 1.0f, available / 2);
+                        AudioJNI.mixAudioBuffers(trackData, 1.0f, tempData, 1.0f, trackData, 1.0f, available / 2);
                 if (waitForData(available)) {
                     mixBuffer.pushData(tempData);
                 }

@@ -314,7 +314,7 @@ public class QttImpl {
                     byteBuffer.rewind();
                     byteBuffer.get(origin);
                     byteBuffer.clear();
-                    AudioJNI.t(accompanyHandle, origin, byteNum);
+                    AudioJNI.applyReverb(accompanyHandle, origin, byteNum);
                     byteBuffer.put(origin);
                     processed = true;
                 }
@@ -330,12 +330,12 @@ public class QttImpl {
                 if (dataLength >= byteNum) {
                     byte[] addBytes = new byte[byteNum];
                     if (playbackBuffer.read(addBytes)) {
-                        AudioJNI.m(remoteBytes, 1.f, addBytes,1.f, remoteBytes, 1f, byteNum / 2);
+                        AudioJNI.mixAudioBuffers(remoteBytes, 1.f, addBytes,1.f, remoteBytes, 1f, byteNum / 2);
                     }
                 } else {
                     byte[] addBytes = new byte[dataLength];
                     if (playbackBuffer.read(addBytes)) {
-                        AudioJNI.m(remoteBytes, 1.f, addBytes,1.f, remoteBytes, 1f, dataLength / 2);
+                        AudioJNI.mixAudioBuffers(remoteBytes, 1.f, addBytes,1.f, remoteBytes, 1f, dataLength / 2);
                     }
                 }
                 byteBuffer.put(remoteBytes);
@@ -376,7 +376,7 @@ public class QttImpl {
                     byte[] readBytes = new byte[byteNum];
                     if (accompanyBuffer.read(readBytes)) {
                         if (!remoteMuted)
-                            AudioJNI.m(data, 1.f, readBytes,1.f, data, 1f, byteNum / 2);
+                            AudioJNI.mixAudioBuffers(data, 1.f, readBytes,1.f, data, 1f, byteNum / 2);
                     }
                     // The audio callback can block here in waitForPlaybackData until leaving is
                     // set or the wait condition clears.
@@ -387,7 +387,7 @@ public class QttImpl {
                     byte[] readBytes = new byte[accompanyDataLen];
                     if (accompanyBuffer.read(readBytes)) {
                         if (!remoteMuted)
-                            AudioJNI.m(data, 1.f, readBytes,1.f, data, 1f, accompanyDataLen / 2);
+                            AudioJNI.mixAudioBuffers(data, 1.f, readBytes,1.f, data, 1f, accompanyDataLen / 2);
                     }
                     if (waitForPlaybackData(QttImpl.this, accompanyDataLen))
                         playbackBuffer.pushData(readBytes);

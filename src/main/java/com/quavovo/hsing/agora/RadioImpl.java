@@ -185,10 +185,10 @@ public class RadioImpl {
             synchronized (impl.handleLock) {
                 long handle = QttImpl.accompanyHandle;
                 if (handle != 0L) {
-                    AudioJNI.r(handle);
+                    AudioJNI.freeReverb(handle);
                     QttImpl.accompanyHandle = 0L;
                 }
-                QttImpl.accompanyHandle = AudioJNI.j(-1);
+                QttImpl.accompanyHandle = AudioJNI.newReverb(-1);
                 impl.mixTrack = -1;
             }
         }
@@ -288,7 +288,7 @@ public class RadioImpl {
             synchronized (QttImpl.getInstance().handleLock) {
                 long handle = QttImpl.accompanyHandle;
                 if (handle != 0L) {
-                    AudioJNI.r(handle);
+                    AudioJNI.freeReverb(handle);
                     QttImpl.accompanyHandle = 0L;
                 }
             }

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Callbacks for PK room updates. Many lists are raw types and many results arrive as JSONObject,
- * so implementers must know their layout. Every method must be implemented, even unused ones.
+ * so implementers must know their layout. Every method but onTextConfigChanged must be implemented,
+ * even unused ones.
  */
 public interface PKRoomEvent {
     void onPkUsersUpdated(ArrayList lis);
@@ -99,4 +100,25 @@ public interface PKRoomEvent {
     void onPkRankList(int rl, List result);
 
     void onPkFinished(int result);
+
+    void onRoomJoined(int roomId);
+
+    void onRoleChanged(KRoomUserInfo userInfo, int oldRole, int newRole);
+
+    void onMicListUpdated(List micList);
+
+    void onCharmListUpdated(int mode, String title, List charmList);
+
+    void onConfigMessage(JSONObject json);
+
+    void onUserKicked(int uid, JSONObject json);
+
+    void updateCountdown(int state, int useValue);
+
+    /**
+     * The room's text configuration (text_config of the group attributes) changed. No listener
+     * acts on it yet.
+     */
+    default void onTextConfigChanged(int textConfig) {
+    }
 }

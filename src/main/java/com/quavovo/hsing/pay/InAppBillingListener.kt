@@ -7,7 +7,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetailsParams
 import com.quavovo.hsing.utils.ReportUtil
-import unnamed.SkuDetailsListener
+import unnamed.SubSkuDetailsResponseListener
 
 /**
  * Started from LoadProductsCallback, after productIds has been filled from the server response.
@@ -34,7 +34,7 @@ class InAppBillingListener constructor(private val viewModel: SubViewModel)
                         .build()
 
                 viewModel.billingClient?.querySkuDetailsAsync(skuDetailsParams,
-                        SkuDetailsListener(viewModel))
+                        SubSkuDetailsResponseListener(viewModel))
             }
             else -> {
                 // On setup failure, the loaded products are published without any SkuDetails.

@@ -33,7 +33,7 @@ public class NoticeMsgPresenter extends BaseLoadMorePresenter<Notice> {
                 final ArrayList<Notice> list = new ArrayList<>();
                 // If the database check fails, the list stays empty but onLoadSuccess still runs,
                 // so the page is reported as empty.
-                if (helper.checkDb()) {
+                if (helper.isAvailable()) {
                     Cursor cursor = null;
                     String selection;
                     String[] selectionArgs;
@@ -46,7 +46,7 @@ public class NoticeMsgPresenter extends BaseLoadMorePresenter<Notice> {
                         selectionArgs = null;
                     }
                     try {
-                        SQLiteDatabase db = helper.db;
+                        SQLiteDatabase db = helper.database;
                         int end = start + 20;
                         // Notices come newest first by _id. For start 40, the LIMIT clause is
                         // "40,60".

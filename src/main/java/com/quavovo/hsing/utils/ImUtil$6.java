@@ -17,7 +17,7 @@ class ImUtil$6 implements Function2<String, Boolean, Unit> {
    @Override
    public final Unit invoke(String text, Boolean blocked) {
       if (!blocked) {
-         WordsUtils.filterWords(text, new ImUtil$6$1(this));
+         WordsUtils.fetchWordsText(text, new ImUtil$6$1(this));
       }
       return null;
    }

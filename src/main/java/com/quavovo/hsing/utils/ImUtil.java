@@ -238,7 +238,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
    }
 
    public final void sendGiftThanks(int uid, String text) {
-      WordsUtils.checkWords(text, new ImUtil$6(this, uid));
+      WordsUtils.fetchWordsList(text, new ImUtil$6(this, uid));
    }
 
    public boolean loggedIn = false;

@@ -35,7 +35,7 @@ public class ImageUtil {
     static {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.errorDrawable = null;
-        builder.placeholderDrawable = null;
+        builder.placeholder = null;
         builder.build();
     }
     public interface ImageCallBack {

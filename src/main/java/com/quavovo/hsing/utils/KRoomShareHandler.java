@@ -54,12 +54,12 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
         shareUrl = UiHelpersKt.appendAndToString(new StringBuilder(), shareUrl, "&channel=ch_fb_messager");
         String formatArgs = ArbChatApplication.getResString(R.string.invite_kroom_to_messenger_d);
         Object[] objects = new Object[2];
-        objects[0] = ArbChatApplication.getResString(io.agora.rtc.R.string.app_name);
+        objects[0] = ArbChatApplication.getResString(R.string.app_name);
         objects[1] = room.getRid();
         formatArgs = Utils.formatArgs(formatArgs, objects);
 
         String desc = ArbChatApplication.getResString(R.string.invite_kroom_to_messenger_desc);
-        desc = Utils.formatArgs(desc, ArbChatApplication.getResString(io.agora.rtc.R.string.app_name));
+        desc = Utils.formatArgs(desc, ArbChatApplication.getResString(R.string.app_name));
         room.getPic_url();
         shareUtil.shareToMessenger(formatArgs, shareUrl);
     }

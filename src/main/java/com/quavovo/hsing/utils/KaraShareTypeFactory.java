@@ -16,7 +16,7 @@ public class KaraShareTypeFactory extends ShareTypeFactory {
     public final void addDefaultTypes(ArrayList items) {
         // This label is built at runtime by formatting R.string.friend1 with the app name, so it
         // is passed as a string, not a string id.
-        items.add(new ShareItem(Utils.formatArgs(ArbChatApplication.getResString(R.string.friend1), ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)), R.mipmap.ic_launcher, 0));
+        items.add(new ShareItem(Utils.formatArgs(ArbChatApplication.getResString(R.string.friend1), ArbChatApplication.getResString(R.string.app_name)), R.mipmap.ic_launcher, 0));
         items.add(new ShareItem(R.string.messenger, R.drawable.share_messenger, 8));
         items.add(new ShareItem(R.string.facebook, R.drawable.share_fb_friends, 1));
         items.add(new ShareItem(R.string.copy_link, R.drawable.share_copy_link, 5));
@@ -25,7 +25,7 @@ public class KaraShareTypeFactory extends ShareTypeFactory {
     @Override
     public final void addTypeOneItems(ArrayList items) {
         items.add(new ShareItem(R.string.messenger, R.drawable.share_messenger, 8));
-        items.add(new ShareItem(Utils.formatArgs(ArbChatApplication.getResString(R.string.friend1), ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)), R.mipmap.ic_launcher, 0));
+        items.add(new ShareItem(Utils.formatArgs(ArbChatApplication.getResString(R.string.friend1), ArbChatApplication.getResString(R.string.app_name)), R.mipmap.ic_launcher, 0));
         items.add(new ShareItem(R.string.facebook, R.drawable.share_fb_friends, 1));
         items.add(new ShareItem(R.string.copy_link, R.drawable.share_copy_link, 5));
     }

@@ -101,7 +101,7 @@ public class NotifyUtil {
         final RemoteViews views = new RemoteViews(packName, R.layout.notify_view);
         views.setTextViewText(R.id.tv_title, title);
         views.setTextViewText(R.id.tv_content, text);
-        views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(io.agora.rtc.R.string.app_name));
+        views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(R.string.app_name));
         views.setOnClickPendingIntent(R.id.notification, intent);
 
         builder.setContent(views);
@@ -160,11 +160,11 @@ public class NotifyUtil {
         final RemoteViews views = new RemoteViews(ArbChatApplication.instance.getPackageName(), R.layout.notify_view);
         views.setTextViewText(R.id.tv_title, title);
         views.setTextViewText(R.id.tv_content, text);
-        views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(io.agora.rtc.R.string.app_name));
+        views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(R.string.app_name));
         views.setOnClickPendingIntent(R.id.notification, intent);
 
         String packageName = ArbChatApplication.instance.getPackageName();
-        String appName = ArbChatApplication.getResString(io.agora.rtc.R.string.app_name);
+        String appName = ArbChatApplication.getResString(R.string.app_name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelSupport.ensureSupported();
             NotificationChannel mChannel = ChannelFactory.create(packageName, appName);

@@ -345,6 +345,8 @@ class PaymentManager : PurchasesUpdatedListener {
         fun onBillingReady()
         fun onProductsLoaded(products: ArrayList<CoinProduct>?)
 
-        fun onBillingFailed()
+        fun onBillingFailed() {}
+
+        fun onPaymentSuccess()
     }
 }

@@ -179,8 +179,8 @@ public class PhotoUtil {
             // The app name is passed twice as the message's format arguments.
             dialog.message = Utils.formatArgs(
                     ArbChatApplication.getResString(R.string.permission_camera_tip),
-                    ArbChatApplication.getResString(io.agora.rtc.R.string.app_name),
-                    ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)
+                    ArbChatApplication.getResString(R.string.app_name),
+                    ArbChatApplication.getResString(R.string.app_name)
             );
             dialog.negativeText = ArbChatApplication.getResString(R.string.cancel);
             dialog.negativeListener = new GTDialogInterface.OnClickListener() {
@@ -207,7 +207,7 @@ public class PhotoUtil {
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openImageSelector(activity);
         } else {
-            String appName = ArbChatApplication.getResString(io.agora.rtc.R.string.app_name);
+            String appName = ArbChatApplication.getResString(R.string.app_name);
             RcConfirmDialog dialog = new RcConfirmDialog(activity);
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
@@ -629,7 +629,7 @@ public class PhotoUtil {
     }
 
     public static void showStoragePermissionDialog(final Activity activity) {
-        String appName = ArbChatApplication.getResString(io.agora.rtc.R.string.app_name);
+        String appName = ArbChatApplication.getResString(R.string.app_name);
         RcConfirmDialog dialog = new RcConfirmDialog(activity);
         // Back press and outside touches cannot cancel it. Its single button requests the storage
         // permissions under code 202.

@@ -54,7 +54,7 @@ class PlayerManager$2 extends Thread
                 gain = 1.0f;
             }
             // This handle is passed to every t call and released with r after the loop.
-            final long reverb = AudioJNI.j(4);
+            final long reverb = AudioJNI.newReverb(4);
             long elapsedRealtime = SystemClock.elapsedRealtime();
             while (!manager.pcmStopped && channel.read(byteBuffer) > 0) {
                 // time spent paused does not count as progress
@@ -83,8 +83,8 @@ class PlayerManager$2 extends Thread
                 }
                 // 4096 mono bytes become 8192 stereo bytes. At 176400 bytes/s, each write holds
                 // about 46 ms.
-                AudioJNI.w(monoBuffer, stereoBuffer);
-                AudioJNI.t(reverb, stereoBuffer, stereoBuffer.length);
+                AudioJNI.convertToStereo(monoBuffer, stereoBuffer);
+                AudioJNI.applyReverb(reverb, stereoBuffer, stereoBuffer.length);
                 manager.audioTrack.write(stereoBuffer, 0, stereoBuffer.length);
                 final PlayerManager.OnPlayerListener listener = manager.listener;
                 if (listener != null) {
@@ -92,7 +92,7 @@ class PlayerManager$2 extends Thread
                     listener.onProgress2(SystemClock.elapsedRealtime() - elapsedRealtime, 1L);
                 }
             }
-            AudioJNI.r(reverb);
+            AudioJNI.freeReverb(reverb);
             manager.audioTrack.stop();
             manager.audioTrack.release();
             channel.close();

@@ -12,6 +12,6 @@ class RecorderManager$1 implements Runnable
     @Override
     public void run() {
         // The application name is formatted into the record error message.
-        RCToast.showToast(ArbChatApplication.instance, null, null, Utils.formatArgs(ArbChatApplication.getResString(R.string.record_error_kroom), new Object[] { ArbChatApplication.getResString(io.agora.rtc.R.string.app_name) }));
+        RCToast.showToast(ArbChatApplication.instance, null, null, Utils.formatArgs(ArbChatApplication.getResString(R.string.record_error_kroom), new Object[] { ArbChatApplication.getResString(R.string.app_name) }));
     }
 }

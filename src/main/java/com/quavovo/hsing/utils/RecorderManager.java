@@ -99,7 +99,7 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
         long pLameEncoder = 0;
         // recording to the mp3 temp path only measures the peak level, nothing is encoded
         if (!outputPath.equals(Constants.recordMp3TmpPath))
-            pLameEncoder = AudioJNI.h(sampleRate, channels);
+            pLameEncoder = AudioJNI.newLameEncoder(sampleRate, channels);
         FileOutputStream out = null;
         int encoded;
         FileOutputStream outPcm = null;
@@ -120,7 +120,7 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
                             }
                         }
                     } else {
-                        encoded = AudioJNI.l(pLameEncoder, bufferLE, bufferBE);
+                        encoded = AudioJNI.encodeLame(pLameEncoder, bufferLE, bufferBE);
                         if (encoded != -1 || encoded != -2) {
                             out.write(bufferBE, 0, encoded);
                         }
@@ -136,7 +136,7 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
         }
         // The encoder is freed only on the path where it was created.
         if (!outputPath.equals(Constants.recordMp3TmpPath))
-            AudioJNI.p(pLameEncoder);
+            AudioJNI.freeLameEncoder(pLameEncoder);
         if (out != null) {
             try {
                 out.flush();

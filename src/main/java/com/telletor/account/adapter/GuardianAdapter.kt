@@ -1,6 +1,7 @@
 package com.telletor.account.adapter
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -18,19 +19,16 @@ class GuardianAdapter :
     /**
      * A null item binds nothing, so a recycled row keeps whatever the previous row showed.
      */
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: GuardianRes.GuardianInfo?) {
-        // Holds because onCreateItemViewHolder only creates BaseViewHolder; any other holder type
-        // throws ClassCastException here.
-        holder as BaseViewHolder
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: GuardianRes.GuardianInfo?) {
         item?.let { guardianInfo ->
             ImageLoader.getInstance().displayImage(
                 guardianInfo.avatar,
-                holder.getView(R.id.ivAvatar) as ImageView,
+                holder.findView<View>(R.id.ivAvatar) as ImageView,
             )
-            holder.setText2(R.id.tvName, guardianInfo.nick)
-            holder.setText2(R.id.tvValue, Utils.formatLargeCount(guardianInfo.guardValue))
-            holder.setText2(R.id.tvArea, guardianInfo.area)
-            (holder.getView(R.id.tvGender) as TextView).run {
+            holder.setText(R.id.tvName, guardianInfo.nick)
+            holder.setText(R.id.tvValue, Utils.formatLargeCount(guardianInfo.guardValue))
+            holder.setText(R.id.tvArea, guardianInfo.area)
+            (holder.findView<View>(R.id.tvGender) as TextView).run {
                 text = guardianInfo.age.toString()
                 // Only sex 1 gets the female icon and background. Every other value, including 0,
                 // gets the male style. Both branches set both, so a recycled row never keeps the

@@ -75,8 +75,8 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener{
         // Two layers: a rounded white base, then a top-to-bottom gradient from white to
         // pure_blue_20. applyLayers combines them.
         BGUtil.create(view).apply {
-            applyDefaultBackground(ArbChatApplication.getResColor(R.color.white), ViewUtil.DEFAULT_RADIUS, 0, 0)
-            addLayer()
+            applySolidBackground(ArbChatApplication.getResColor(R.color.white), ViewUtil.DEFAULT_RADIUS, 0, 0)
+            saveBackground()
             applyGradientBackground(
                 intArrayOf(ArbChatApplication.getResColor(R.color.white), ArbChatApplication.getResColor(R.color.pure_blue_20) ),
                 GradientDrawable.Orientation.TOP_BOTTOM,
@@ -85,7 +85,7 @@ class GuardianDialogFragment : BaseDialogFragment(), View.OnClickListener{
                 0,
                 0
             )
-            addLayer()
+            saveBackground()
             applyLayers()
         }
         arguments?.let {

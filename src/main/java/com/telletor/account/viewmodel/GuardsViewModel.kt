@@ -31,10 +31,10 @@ class GuardsViewModel : BaseLoadMorePageViewModel<GuardianRes.GuardianInfo>() {
                     onLoadFail(isRefresh, page, eventTag, msg)
                 }
 
-                override fun onResult(eventTag: Int, data: Any?, code: Int, args: Any?) {
+                override fun onResult(eventTag: Int, data: BaseRes<GuardianRes>?, code: Int, args: Any?) {
                     // A null response or a null list becomes an empty page, so paging still gets
                     // onLoadSuccess instead of a failure.
-                    val res = data as BaseRes<GuardianRes>?
+                    val res = data
                     val dataList: ArrayList<GuardianRes.GuardianInfo> = ArrayList()
                     dataList.addAll(res?.response_data?.list ?: emptyList())
                     // Only on a non-refresh load is the full response posted and, when angelUid is

@@ -8,12 +8,13 @@ import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
 
 public abstract class BaseViewModelFragment <T extends ViewModel> extends BasicReportLazyLoadFragment {
 
-    public ViewModel viewModel;
+    public T viewModel;
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = createViewModel();
+        viewModel = (T) createViewModel();
     }
 
     // 创建ViewModel

@@ -79,7 +79,7 @@ class BottomItemFragment<T : Any> : BottomSheetDialogFragment() {
             }
         }
         recyclerView = view.findViewById(R.id.recyclerview)
-        val itemAdapter = object : BaseRecyAdapter() {
+        val itemAdapter = object : BaseRecyAdapter<Any, BaseViewHolder>() {
             override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
                 return BaseViewHolder(parent, R.layout.recy_item_bottom_item)
             }
@@ -91,24 +91,25 @@ class BottomItemFragment<T : Any> : BottomSheetDialogFragment() {
                         (holder.findView(R.id.text) as TextView?)?.paint?.isFakeBoldText = true
                     }
                     holder.setBackgroundRes(R.id.text, data.bgRes)
-                        .setText(R.id.text, data.text)
-                        .setTextColor(R.id.text, data.textColor)
+                    holder.setText(R.id.text, data.text)
+                    holder.setTextColor(R.id.text, data.textColor)
                 } else {
                     // Rows that are not ItemInfo get a fixed blue background and white text. An
                     // ItemTitle supplies its own label, and anything else shows toString().
                     holder.setBackgroundRes(R.id.text, R.drawable.shape_bg_blue_r42)
-                        .setText(
+                    holder.setText(
                             R.id.text, if (data is ItemTitle) {
                                 data.itemTitle
                             } else data.toString()
                         )
-                        .setTextColor(R.id.text, R.color.pure_white)
+                    holder.setTextColor(R.id.text, R.color.pure_white)
                 }
             }
         }.apply {
             // Every branch dismisses first. dismissAllowingStateLoss avoids an exception when the
             // click arrives after state was saved.
-            setOnItemClickListener { data, position, adapter, view ->
+            setOnItemClickListener { _, _, position ->
+                val data = items[position]
                 when (data) {
                     is ItemInfo -> {
                         dismissAllowingStateLoss()
@@ -130,9 +131,7 @@ class BottomItemFragment<T : Any> : BottomSheetDialogFragment() {
                     }
                 }
             }
-            // Cast only to satisfy the adapter's element type. The items themselves are passed
-            // unchanged.
-            replaceData(items as List<Nothing>)
+            replaceData(items)
         }
         recyclerView?.adapter = itemAdapter
     }

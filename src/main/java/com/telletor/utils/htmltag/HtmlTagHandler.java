@@ -46,7 +46,7 @@ public class HtmlTagHandler implements WrapperTagHandler {
                     // One pixel wide, transparent and pxHeight tall, the image replaces the
                     // placeholder text, so only the line height shows.
                     drawable.setBounds(0, 0, 1, pxHeight);
-                    drawable.setColor(ArbChatApplication.getAppColor(R.color.transparent));
+                    drawable.setColor(ArbChatApplication.getResColor(R.color.transparent));
                     int start = output.length();
                     output.append("lineSpacing");
                     output.setSpan(new ImageSpan(drawable), start, output.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

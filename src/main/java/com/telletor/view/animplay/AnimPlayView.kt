@@ -23,7 +23,11 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
 
     var animPlayView: IAnimPlayView? = null
 
-    var playCallBack: IPlayCallBack? = null
+    private var playCallBack: IPlayCallBack? = null
+
+    fun setPlayCallBack(callBack: IPlayCallBack?) {
+        playCallBack = callBack
+    }
     val playConf = IAnimPlayView.AnimPlayConf()
     var mHeightRatio: Float = 0f
     private val uiHandler by lazy {

@@ -25,7 +25,7 @@ class ProxyDrawable(
     /** Drawn flipped left to right, for right-to-left layouts. */
     var mirrored = false
 
-    val current: Drawable get() = image ?: placeholder
+    override fun getCurrent(): Drawable = image ?: placeholder
 
     override fun draw(canvas: Canvas) {
         if (!requested) {

@@ -3,7 +3,6 @@ package com.telletor.base.ui.fragment
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
@@ -14,6 +13,7 @@ import androidx.core.app.ActivityCompat
 import com.telletor.ar.R
 import com.telletor.view.SqWebView
 import com.quavovo.hsing.ArbChatApplication
+import com.quavovo.hsing.dialog.GTDialogInterface
 import com.quavovo.hsing.activity.BaseWebViewActivity
 import com.quavovo.hsing.model.CoinProduct
 import com.quavovo.hsing.task.GetGiftBagStatusTask
@@ -133,10 +133,10 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
         return WebJSInterface(webView)
     }
 
-    override fun onLoadFinished() {
+    override fun onBillingReady() {
     }
 
-    override fun onRefreshWeb() {
+    override fun onPaymentSuccess() {
         webView?.loadUrlLater("javascript:refreshBean()")
         // A missing param_from counts as 0, so nothing is reported.
         if ((arguments?.getInt("param_from", 0) ?: 0) > 0) {
@@ -149,7 +149,7 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
      * Each product becomes {productId, productName, price}. A failed put still appends the partly
      * filled object.
      */
-    override fun onProductList(list: ArrayList<CoinProduct>?) {
+    override fun onProductsLoaded(list: ArrayList<CoinProduct>?) {
         webView.runAfterLayout()
         val jsArray = JSONArray()
         list?.forEach {
@@ -178,7 +178,7 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
         when (requestCode) {
             1 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    paymentManager.startPurchase(activity, paymentManager.mProductId)
+                    paymentManager.pendingProductId?.let { paymentManager.startPurchase(activity, it) }
                 }
             }
             else -> consumed = false
@@ -220,7 +220,7 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
             paymentManager.callbacks.apply {
                 remove(this@PaymentWebFragmet)
             }
-            paymentManager.billingClient?.c()
+            paymentManager.billingClient?.endConnection()
             paymentManager.permissionDialog?.dismiss()
             paymentManager.confirmDialog?.dismiss()
         }
@@ -242,7 +242,7 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
             // An empty grantResults, which happens when the request is cancelled, is treated as a
             // denial.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                paymentManager.startPurchase(activity, paymentManager.mProductId)
+                paymentManager.pendingProductId?.let { paymentManager.startPurchase(activity, it) }
             } else {
                 // The dialog is built once per PaymentManager and reused. It cannot be cancelled
                 // by back or outside touch, so the user must pick a button.
@@ -256,7 +256,7 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
                         setTitle(ValuesUtil.getInstance().getString(R.string.tip))
                         content = ValuesUtil.getInstance().getString(R.string.reject_account_permission_tip)
                         positiveText = ValuesUtil.getInstance().getString(R.string.allow_permission)
-                        positiveListener = DialogInterface.OnClickListener { _, _ ->
+                        positiveListener = GTDialogInterface.OnClickListener { _, _ ->
                             ActivityCompat.requestPermissions(
                                 activity,
                                 arrayOf(Manifest.permission.GET_ACCOUNTS),
@@ -264,7 +264,7 @@ open class PaymentWebFragmet : BaseWebFragment(), PaymentManager.IPaymentCallbac
                             )
                         }
                         negativeText = ValuesUtil.getInstance().getString(R.string.cancel)
-                        negativeListener = DialogInterface.OnClickListener { dialogInterface, _ ->
+                        negativeListener = GTDialogInterface.OnClickListener { dialogInterface, _ ->
                             dialogInterface.dismiss()
                         }
                     }
