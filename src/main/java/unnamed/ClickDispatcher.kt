@@ -341,7 +341,7 @@ class ClickDispatcher(
                     KRoomCore.getInstance().setRoomFavorited(true)
                     val builder = SensorsReport.Builder("app_chatBoard_click")
                     builder.put("systemnotice_type", "收藏按钮")
-                    builder.build().track()
+                    builder.build().track2()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -370,7 +370,7 @@ class ClickDispatcher(
                         }
                         val builder = SensorsReport.Builder("app_chatBoard_click")
                         builder.put("systemnotice_type", "房主感谢收藏")
-                        builder.build().track()
+                        builder.build().track2()
                         // isClick is set after sending, so the next tap skips the gift.
                         item.isClick = true
                         val tv = p.findView(R.id.tvContent)
@@ -427,7 +427,7 @@ class ClickDispatcher(
                     )
                     val builder = SensorsReport.Builder("app_chatBoard_click")
                     builder.put("systemnotice_type", "感谢关注")
-                    builder.build().track()
+                    builder.build().track2()
                     val tv = p.findView(R.id.tvContent)
                     val lp = tv?.layoutParams as? LinearLayout.LayoutParams
                     if (lp != null) {

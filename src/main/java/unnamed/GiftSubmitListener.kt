@@ -180,8 +180,8 @@ class GiftSubmitListener(
                         }
                         // The click event is tracked only once the countdown is over.
                         val builder = SensorsReport.Builder("app_luckyBag_click")
-                        builder.setKeyVal("bag_type", luckyBagInfo.bagType.toString())
-                        builder.build().track()
+                        builder.put("bag_type", luckyBagInfo.bagType.toString())
+                        builder.build().track2()
                         LuckyBagDialogFragment.showLuckyBag(logic, luckyBagInfo.coins, MultiplexedCallback(28), 0)
                     }
                 }

@@ -17,8 +17,8 @@ class GuardsMenuClickListener(@JvmField val activity: GuardsActivity) : ActionMe
     override fun onMenuItemClick(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_desc) {
             val intent = Intent(activity, BaseWebViewActivity::class.java)
-            intent.putExtra("base_webview_url", Constants.URL_H5_DGUARDS_DESC)
-            ActivityUtil.startActivity(activity, intent)
+            intent.putExtra("base_webview_url", Constants.guardRuleUrl)
+            ActivityUtil.startActivitySafely(activity, intent)
             return true
         }
         return false

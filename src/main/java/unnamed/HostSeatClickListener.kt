@@ -28,9 +28,9 @@ class HostSeatClickListener(
                 if (kRoomUserInfo != null) {
                     // The locked toast is shown in addition to, not instead of, the handling
                     // below.
-                    if (KRoomCore.getInstance().hasMicState(0, 1)) {
+                    if (KRoomCore.getInstance().isMicState(0, 1)) {
                         RCToast.showToast(
-                            ArbChatApplication.appContext, null, null,
+                            ArbChatApplication.instance, null, null,
                             ArbChatApplication.getResString(R.string.kroom_seat_locked)
                         )
                     }
@@ -47,7 +47,7 @@ class HostSeatClickListener(
                             KRoomPresenter.getInstance().showSeatMenu(seatIndex, true)
                         } else {
                             RCToast.showToast(
-                                ArbChatApplication.appContext, null, null,
+                                ArbChatApplication.instance, null, null,
                                 ArbChatApplication.getResString(
                                     if (seatIndex == 0) R.string.not_admin_tip
                                     else R.string.owner_or_admin_invite

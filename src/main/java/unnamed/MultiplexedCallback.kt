@@ -35,14 +35,14 @@ class MultiplexedCallback(val mode: Int) : GTDialogInterface.OnClickListener,
                 // The getInstance result is discarded. The call stays for its side effect before
                 // the static request.
                 KRoomManager.getInstance()
-                KRoomManager.requestModeChange(KRoomCore.getInstance().roomId, 9)
+                KRoomManager.updateLittleGameType(KRoomCore.getInstance().roomId, 9)
             }
             6 -> {}
             else -> dialog.cancel()
         }
     }
 
-    override fun onIndexChanged(index: Int) {
+    override fun onBagReceived(bagType: Int) {
     }
 
     override fun onAcknowledgePurchaseResponse(billingResult: BillingResult) {

@@ -28,8 +28,8 @@ class NestMoreDialogListener(
                 // reqDissolveCp(targetUid, 2).
                 d.confirmListener = NestMoreDialogListener(activity, 2)
                 // 17 is Gravity.CENTER.
-                d.textGravity = 17
-                d.descText = ArbChatApplication.getResString(R.string.dissolve_cp_desc_2)
+                d.gravity = 17
+                d.description = ArbChatApplication.getResString(R.string.dissolve_cp_desc_2)
                 d.show()
             }
             1 -> {

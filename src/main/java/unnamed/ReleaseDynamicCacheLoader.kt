@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.profileinstaller.DeviceProfileWriter
-import androidx.profileinstaller.ProfileInstaller
 import com.donkingliang.imageselector.utils.VersionUtils
 import com.google.gson.reflect.TypeToken
 import com.telletor.dynamic.contract.ReleaseDynamicViewModel
@@ -15,12 +13,11 @@ import com.quavovo.hsing.utils.Utils
 import com.quavovo.hsing.utils.gson.JsonParser
 import java.io.File
 import java.io.FileInputStream
-import java.io.Serializable
 import java.util.Properties
 
 /**
- * Kind 0 forwards to a DeviceProfileWriter and kind 1 to a DiagnosticsCallback. Any other kind
- * restores a release draft from a properties file.
+ * Restores a release draft from a properties file (kind 2). The profile-installer kinds that R8
+ * merged in are in ReleaseDynamicCacheLoaderLibraryLeftovers.
  */
 class ReleaseDynamicCacheLoader private constructor(
     private val kind: Int,
@@ -38,30 +35,8 @@ class ReleaseDynamicCacheLoader private constructor(
         file
     )
 
-    /**
-     * The argument order differs from the primary constructor: code comes first and kind third.
-     */
-    constructor(code: Int, target: Any?, kind: Int, payload: Serializable?) : this(
-        kind,
-        code,
-        target,
-        payload
-    )
-
     override fun run() {
         when (this.kind) {
-            0 -> {
-                val profileWriter = this.target as DeviceProfileWriter
-                profileWriter.b.b(this.code, this.payload)
-                return
-            }
-
-            1 -> {
-                val diagnosticsCallback = this.target as ProfileInstaller.DiagnosticsCallback
-                diagnosticsCallback.b(this.code, this.payload)
-                return
-            }
-
             else -> {
                 val releaseDynamicActivity: ReleaseDynamicActivity =
                     this.target as ReleaseDynamicActivity
@@ -84,20 +59,20 @@ class ReleaseDynamicCacheLoader private constructor(
                     photos.clear()
                     if (property != null) {
                         @Suppress("UNCHECKED_CAST")
-                        val photoInfos = JsonParser.fromJson(
+                        val photoInfos = JsonParser.parseFromStringWithType(
                             property,
                             object : TypeToken<List<PhotoInfo>>() {}.type
                         ) as List<PhotoInfo>?
                         if (photoInfos != null) {
                             for (photoInfo in photoInfos) {
-                                // When VersionUtils.a() holds, a path not containing the package
-                                // name is kept only if it resolves to a Uri. Continue skips the
-                                // file-existence check for it.
-                                if (VersionUtils.a()) {
+                                // When VersionUtils.isAndroidQ() holds, a path not containing
+                                // the package name is kept only if it resolves to a Uri.
+                                // Continue skips the file-existence check for it.
+                                if (VersionUtils.isAndroidQ()) {
                                     val path: String = photoInfo.path
                                     val packageName: String = ArbChatApplication.getInstance().packageName
                                     if (!path.contains(packageName, false)) {
-                                        if (PhotoUtil.getUriFromPath(photoInfo.path) != null) {
+                                        if (PhotoUtil.getMediaUriForPath(photoInfo.path) != null) {
                                             photos.add(photoInfo)
                                         }
                                         continue

@@ -49,7 +49,7 @@ class TaskRunnable2(
                 // The keyboard data is reset before the text is set, and updateInputState runs
                 // last so it sees the new text.
                 releaseDynamicActivity.keyboardAdapter.setNewData(keyboardItems)
-                releaseDynamicActivity.getContentEditText().setText(EmojiUtil.parseEmoji(18, releaseDynamicActivity, text))
+                releaseDynamicActivity.getContentEditText().setText(EmojiUtil.expandEmojiTags(18, releaseDynamicActivity, text))
                 releaseDynamicActivity.updateInputState()
             }
             26 -> {
@@ -66,7 +66,7 @@ class TaskRunnable2(
             27 -> {
                 val bitmapToSave = first as Bitmap
                 val photo = second as Bitmap
-                val context = ArbChatApplication.appContext
+                val context = ArbChatApplication.instance
                 // The extension and MIME type follow this format, e.g. a millis value of 1234
                 // gives "1234.png" as image/png.
                 val format = Bitmap.CompressFormat.PNG

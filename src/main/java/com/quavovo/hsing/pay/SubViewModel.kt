@@ -176,7 +176,7 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                         val core = KRoomCore.getInstance()
                         // True when not in a room, or when the current room has a positive rid. A
                         // null room counts as rid 0.
-                        if (!core.inRoom || (core.room?.rid ?: 0) > 0) {
+                        if (core.notInRoom || (core.room?.rid ?: 0) > 0) {
                             GameView.sInitialized = true
                         }
                         // A purchase without a profile id is skipped for this sku.

@@ -8,13 +8,14 @@ import com.quavovo.hsing.activity.BasicUmengReportActivity;
 
 public abstract class BaseViewModelActivity <T extends ViewModel> extends BasicUmengReportActivity {
 
-    public ViewModel viewModel;
+    public T viewModel;
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs on every onCreate, after super, replacing any earlier instance.
-        viewModel = createViewModel();
+        viewModel = (T) createViewModel();
     }
 
     // 创建ViewModel

@@ -45,12 +45,12 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
 
     }
 
-    override fun postGift(
+    override fun sendGiftRequest(
         toUser: KRoomUserInfo?,
         sendGiftItem: FriendsSongMenuGiftItem,
         sendBoxItem: LuckyBoxGiftItem?,
         send_num: Int,
-        params: Map<Any, Any>?,
+        params: Map<Any?, Any?>?,
     ) {
         var selectGift = sendGiftItem
         var isGroupCurrentLv = false
@@ -58,7 +58,7 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
         // A grouped gift sends its selected sub-gift
         if (sendGiftItem.groupId > 0 && gifts != null && gifts.size > 0) {
             for (gift in gifts) {
-                if (gift.isGroupSelect) {
+                if (gift.groupSelect) {
                     selectGift = gift
                     // True only when the selected sub-gift's level equals the group's current
                     // level; the group count is decremented only in that case.
@@ -67,10 +67,10 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
                 }
             }
         }
-        selectGift.setSend_num(send_num)
+        selectGift.send_num = send_num
         // A toUserId of 0 or below means no recipient, so the popup closes without a request.
         if (toUserId > 0) {
-            val param: MutableMap<Any, Any?> = LinkedHashMap()
+            val param = LinkedHashMap<Any, Any?>()
             param["uid"] = toUserId
             param["gid"] = selectGift.id
             val map = ApiUtils.createRequestMap("gift.sendPrivateGift")
@@ -78,18 +78,17 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
             map["bid"] = selectGift.bid
             map["gid"] = selectGift.id
             map["num"] = send_num
-            HttpsUtils.requestWithUrl(
+            HttpsUtils.postWithExtra(
                 Constants.API_URL,
                 map,
                 0,
                 object : OnHttpsListener<BaseRes<GiftSendRes>>() {
                     override fun onResult(
                         code: Int,
-                        response: Any?,
+                        res: BaseRes<GiftSendRes>?,
                         index: Int,
                         extra: Any?
                     ) {
-                        val res: BaseRes<GiftSendRes>? = response as BaseRes<GiftSendRes>?
                         val groupId = res?.response_data?.groupId
                         // The group count is adjusted only when the response refers to the same
                         // group as the gift that was sent.
@@ -111,7 +110,7 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
                                 res.response_data!!.svga_url
                             // The gift is published with its animation fields only when response
                             // data is present.
-                            giftResult.k(selectGift)
+                            giftResult.postValue(selectGift)
                         }
 
                         // Any result, even one without data, closes the popup; on failure it stays
@@ -134,7 +133,8 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
     }
 
     override fun onClick(v: View) {
-        // toUser is null and params is empty, because postGift takes the recipient from toUserId.
+        // toUser is null and params is empty, because sendGiftRequest takes the recipient from
+        // toUserId.
         var params: Map<Any?, Any?> = LinkedHashMap()
         when (v.id) {
             R.id.bottom_layout_send_gift_tv -> {

@@ -332,7 +332,7 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
      */
     class ParseListener(view: AnimPlayView, val url: String, val info: IAnimPlayView.PlayDynamicInfo?) : SvgaRes.DownloadListener {
         // held weakly so a pending download does not keep the view alive
-        private val viewRef = WeakReference(view)
+        val viewRef = WeakReference(view)
         override fun onFinished(path: String, success: Boolean) {
             if (!success) {
                 val view = viewRef.get()

@@ -440,7 +440,7 @@ public class RestMatcher {
                                 SensorsReport.Builder builder = new SensorsReport.Builder("app_recharge_click");
                                 builder.put("recharge_entrance", "钱包页banner入口");
                                 builder.put("reward_type", giftName);
-                                builder.build().track();
+                                builder.build().track2();
                                 return;
                             }
                             if (giftBagStatus.luckyBagWillTrigger != null &&
