@@ -374,18 +374,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void d() {
-            }
-
-            @Override
-            public void i() {
+            public void onRepeat() {
             }
 
             // Marks the animation as done, holds its final frame, and after 925 ms handles a login
             // event that arrived earlier. An event arriving after this point goes through onEvent
             // directly.
             @Override
-            public final void a() {
+            public final void onFinished() {
                 StartActivity.this.svgaFinished = true;
                 StartActivity.this.svgaImage.stepToPercentage(100.0, false);
                 StartActivity.this.svgaImage.postDelayed(new Runnable() {

@@ -43,18 +43,17 @@ public class AudioProcess implements XRecorder.IParamsMap {
             recorder = null;
         }
         if (player != null) {
-            // Clear the flags first so the player and its reader thread can leave their loops
+            // Clear the flag first so the player and its reader thread can leave their loops
             // before the joins below.
-            player.isRunning = false;
-            player.isPlaying = false;
+            player.playing = false;
             try {
                 if (player.pcmFile != null) {
                     player.pcmFile.close();
                     player.pcmFile = null;
                 }
-                if (player.readThread != null) {
-                    player.readThread.join(2000);
-                    player.readThread = null;
+                if (player.worker != null) {
+                    player.worker.join(2000);
+                    player.worker = null;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -72,7 +71,7 @@ public class AudioProcess implements XRecorder.IParamsMap {
                 player.interrupt();
                 LogUtil.error("XPlayer", "call free, but thread is alive ");
             }
-            AudioJNI.releaseSoundChanger(player.soundChangerHandle);
+            AudioJNI.releaseSoundChanger(player.reserved);
             if (player.audioTrack != null) {
                 // stop() throws IllegalStateException on an uninitialized AudioTrack, so it is
                 // skipped then; release() runs either way.

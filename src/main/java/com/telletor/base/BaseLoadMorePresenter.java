@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseLoadMorePresenter<T> extends BasePresenter<BaseLoadMoreView> {
-    public final MutableLiveData datas = new MutableLiveData();
+    public final MutableLiveData<List<T>> datas = new MutableLiveData<>();
     public int start = 0;
 
     public abstract void loadDatas(boolean isRefresh, int startPage);

@@ -24,6 +24,7 @@ object EncryptUtils {
         return result
     }
 
+    @JvmStatic
     fun xorWithDigest(source: ByteArray): ByteArray {
         val data = Base64.decode(source.size, source)
         val key = "".toByteArray()
@@ -55,6 +56,7 @@ object EncryptUtils {
     }
 
     @kotlin.jvm.JvmStatic
+    @JvmStatic
     fun encryptWithActionPwd(source: ByteArray): ByteArray {
         if (actionPwd.isBlank()) {
             actionPwd = EnvConfig.info?.action_pwd ?: ""

@@ -133,6 +133,8 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
     }
 
     public boolean payPending;
+    /** Set while the page's fragment is paused, so that its next resume reloads the page. */
+    public boolean paused;
 
     public static void openPhotoPicker(SqWebView view, ValueCallback filePathCallback) {
         view.filePathCallback = filePathCallback;

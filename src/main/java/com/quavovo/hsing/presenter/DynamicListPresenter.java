@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
 import com.telletor.ar.R;
+import com.telletor.base.ui.BaseLoadMoreView;
 import com.telletor.base.BaseLoadMorePresenter;
 import com.telletor.base.ui.fragment.BaseLoadMoreFragment;
 import com.quavovo.hsing.ArbChatApplication;
@@ -272,7 +273,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
         if (isReachEnd) {
             // 上拉加载数据
             if(requireClear) {
-                view.showLoadMoreError();
+                ((BaseLoadMoreView) view).showLoadMoreError();
             } else {
                 if (pageIdx == 0 && ((BaseLoadMoreFragment) view).isVisibleToUser() && (type == 111 || type == 444)) {
                     RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_more_recom));

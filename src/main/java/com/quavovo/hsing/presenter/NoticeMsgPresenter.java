@@ -53,7 +53,7 @@ public class NoticeMsgPresenter extends BaseLoadMorePresenter<Notice> {
                         cursor = db.query("notice", null, selection, selectionArgs, null, null, "_id desc", start + "," + end);
                         if (cursor != null && cursor.getCount() > 0) {
                             while (cursor.moveToNext()) {
-                                list.add(InteractiveNotificationDbHelper.readNotice(cursor));
+                                list.add(InteractiveNotificationDbHelper.cursorToNotice(cursor));
                             }
                             cursor.close();
                         }

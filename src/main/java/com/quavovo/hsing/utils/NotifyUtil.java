@@ -116,10 +116,10 @@ public class NotifyUtil {
             optionsBuilder.cornerRadius = ViewUtil.dp2px(6.67f);
             final int w = ViewUtil.dp2px(62.67f);
             final int h = ViewUtil.dp2px(62.67f);
-            optionsBuilder.width = w;
-            optionsBuilder.height = h;
-            optionsBuilder.loadingResId = R.drawable.default_diagram;
-            optionsBuilder.failureResId = R.drawable.default_diagram;
+            optionsBuilder.overrideWidth = w;
+            optionsBuilder.overrideHeight = h;
+            optionsBuilder.placeholderRes = R.drawable.default_diagram;
+            optionsBuilder.errorRes = R.drawable.default_diagram;
             ImageOptions options = new ImageOptions(optionsBuilder);
             ImageLoader.getInstance().load(url, options, new LoadListener<Bitmap>() {
                 @Override
@@ -201,10 +201,10 @@ public class NotifyUtil {
             optionsBuilder.cornerRadius = ViewUtil.dp2px(6.67f);
             final int w = ViewUtil.dp2px(62.67f);
             final int h = ViewUtil.dp2px(62.67f);
-            optionsBuilder.width = w;
-            optionsBuilder.height = h;
-            optionsBuilder.loadingResId = R.drawable.default_diagram;
-            optionsBuilder.failureResId = R.drawable.default_diagram;
+            optionsBuilder.overrideWidth = w;
+            optionsBuilder.overrideHeight = h;
+            optionsBuilder.placeholderRes = R.drawable.default_diagram;
+            optionsBuilder.errorRes = R.drawable.default_diagram;
             ImageOptions options = new ImageOptions(optionsBuilder);
             ImageLoader.getInstance().load(url, options, new LoadListener<Bitmap>() {
                 @Override

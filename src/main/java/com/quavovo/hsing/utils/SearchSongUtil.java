@@ -6,6 +6,7 @@ import com.quavovo.hsing.utils.gson.JsonParser;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -21,7 +22,7 @@ public class SearchSongUtil {
      * Hot-search request with type 0 and request code 1; uid comes from putAppValue.
      */
     public static void fetchHotSearch(HttpsUtils.OnHttpsRequestListener listener) {
-        Map<String, Object> map = ComposeHelpers.singletonMap(
+        HashMap<String, Object> map = ComposeHelpers.singletonMap(
                 "action", "search.getHotSearch");
         UiHelpersKt.putAppValue(ArbChatApplication.instance, map, "uid");
         map.put("token", ArbChatApplication.instance.getToken());

@@ -94,7 +94,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         sb.append(this.link);
         // The channel tag goes only into the shared text; this.link is left as it was.
         sb.append("&channel=ch_line");
-        this.shareUtil.shareLine(sb.toString());
+        this.shareUtil.shareToLine(sb.toString());
         String str = ReportUtil.appName;
     }
 
@@ -106,7 +106,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         sb.append(this.link);
         sb.append("&channel=ch_facebook");
         this.link = sb.toString();
-        this.shareUtil.shareFacebook(this.title, this.link);
+        this.shareUtil.shareLink(this.title, this.link);
         String str = ReportUtil.appName;
     }
 
@@ -126,7 +126,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         this.link = sb.toString();
         String str = this.title;
         String str2 = this.link;
-        this.shareUtil.shareMessenger(str, str2);
+        this.shareUtil.shareToMessenger(str, str2);
         String str3 = ReportUtil.appName;
     }
 

@@ -6,7 +6,7 @@ import com.quavovo.hsing.fragment.BasicReportLazyLoadFragment;
 
 public abstract class BaseLazyLoadMVPFragment <T extends IPresenter> extends BasicReportLazyLoadFragment {
 
-    public IPresenter presenter;
+    public T presenter;
 
     /**
      * 是否等待加载
@@ -19,8 +19,9 @@ public abstract class BaseLazyLoadMVPFragment <T extends IPresenter> extends Bas
     /**
      * Returns the stored presenter if set; otherwise it creates a new one and does not store it.
      */
-    public final IPresenter getPresenter() {
-        return (null != presenter) ? presenter : createPresenter();
+    @SuppressWarnings("unchecked")
+    public final T getPresenter() {
+        return (null != presenter) ? presenter : (T) createPresenter();
     }
 
     /**

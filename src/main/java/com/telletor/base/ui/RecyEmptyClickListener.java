@@ -49,7 +49,7 @@ public abstract class RecyEmptyClickListener implements RecyclerView.OnItemTouch
     }
 
     @Override
-    public final void a(MotionEvent e) {
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 

@@ -45,16 +45,15 @@ public class MergeTransformation extends BitmapTransformation {
             ImageOptions options;
             // A non-blank value that is not an HTTP URL is loaded as local; blank or HTTP values
             // use default options. Either way it is decoded at the output size.
-            if (!ImageOptions.isBlank(bgUrl) && !Utils.isHttpUrl(bgUrl)) {
+            if (!ImageOptions.isBlank(bgUrl) && !Utils.isHttpUrl(String.valueOf(bgUrl))) {
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.isLocal = true;
-                builder.width = outWidth;
-                builder.height = outHeight;
+                builder.overrideWidth = outWidth;
+                builder.overrideHeight = outHeight;
                 options = new ImageOptions(builder);
             } else {
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.width = outWidth;
-                builder.height = outHeight;
+                builder.overrideWidth = outWidth;
+                builder.overrideHeight = outHeight;
                 options = new ImageOptions(builder);
             }
             // The background is drawn first so the source bitmap lands on top of it.

@@ -149,12 +149,12 @@ public class NinePatchRes {
                 byte[] chunk = bitmap.getNinePatchChunk();
                 ninePatchChunk = chunk;
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.imageFadeIn = true;
+                builder.fadeIn = true;
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 builder.fallbackRes = width;
                 builder.emptyRes = height;
-                builder.bitmapConfig = Bitmap.Config.RGB_565;
+                builder.config = Bitmap.Config.RGB_565;
                 imageOptions = new ImageOptions(builder);
                 // The chunk array and the size were copied out above, so the bitmap can be
                 // recycled.
@@ -192,13 +192,13 @@ public class NinePatchRes {
         ImageOptions options;
         if ( request.width <= 0 || request.height <= 0 ) {
             ImageOptions.Builder builder = new ImageOptions.Builder();
-            builder.bitmapConfig = Bitmap.Config.RGB_565;
+            builder.config = Bitmap.Config.RGB_565;
             options = new ImageOptions(builder);
         } else {
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.fallbackRes = request.width;
             builder.emptyRes = request.height;
-            builder.bitmapConfig = Bitmap.Config.RGB_565;
+            builder.config = Bitmap.Config.RGB_565;
             options = new ImageOptions(builder);
         }
 
@@ -240,7 +240,7 @@ public class NinePatchRes {
                     // Integer and File models load directly. Http strings go through the zip
                     // cache. Any other model is not loaded here.
                     if ( !(source instanceof Integer) && !(source instanceof File) ) {
-                        if ( Utils.isHttpUrl(source) ) {
+                        if ( Utils.isHttpUrl(String.valueOf(source)) ) {
                             File cachedFile = findCachedFile(request.key, request.direction);
                             if ( cachedFile != null && cachedFile.exists() ) {
                                 if ( request.isStillCurrent() ) {

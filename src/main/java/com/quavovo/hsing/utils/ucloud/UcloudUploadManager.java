@@ -90,7 +90,7 @@ public class UcloudUploadManager {
                     Response response = FirebasePerfOkHttpClient.execute(HttpUtil.send(Constants.indexUrl, null, "", param, headers, 0, HttpsUtils.HttpMethod.POST, null, false));
                     UCloudTokenBean bean = null;
                     if (response.isSuccessful()) {
-                        BaseRes<UCloudTokenBean> res = JsonParser.parseFromReader(
+                        BaseRes<UCloudTokenBean> res = (BaseRes<UCloudTokenBean>) JsonParser.parseFromReader(
                                 new JsonReader(response.body().charStream()), new TypeToken<BaseRes<UCloudTokenBean>>() {
                                 }.getType());
                         if (res.isSuccess()) {
@@ -183,7 +183,7 @@ public class UcloudUploadManager {
             Response response = FirebasePerfOkHttpClient.execute(HttpUtil.send(url, null, "", new HashMap<>(), reqHeader, 0, HttpsUtils.HttpMethod.POST, null, false));
             if (response.isSuccessful()) {
                 // Returns null when the request is unsuccessful or anything throws.
-                return JsonParser.parseFromReader(
+                return (MultiUploadInfo) JsonParser.parseFromReader(
                         new JsonReader(response.body().charStream()), MultiUploadInfo.class);
             }
         } catch (Exception e) {

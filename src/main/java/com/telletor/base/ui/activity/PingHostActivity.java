@@ -143,23 +143,23 @@ public class PingHostActivity extends BasicActivity implements View.OnClickListe
                                 }
 
                                 // The service is created and started on the UI thread, while the
-                                // worker thread continues and then waits on outputLock until a()
-                                // is called.
+                                // worker thread continues and then waits on outputLock until
+                                // OnNetDiagnoFinished is called.
                                 runOnUiThread(new Runnable() {
                                     public final void run() {
                                         LDNetDiagnoService diagnoService = new LDNetDiagnoService(getApplicationContext(), host, new LDNetDiagnoListener() {
                                             // Each message the service reports goes into the same
                                             // log as the ping output.
-                                            public final void b(String str) {
+                                            public final void OnNetDiagnoUpdated(String str) {
                                                 appendLog(str);
                                             }
-                                            public final void a() {
+                                            public final void OnNetDiagnoFinished(String log) {
                                                 synchronized (outputLock) {
                                                     outputLock.notifyAll();
                                                 }
                                             }
                                         });
-                                        diagnoService.d(new String[0]);
+                                        diagnoService.execute(new String[0]);
                                     }
                                 });
                                 appendLog("\n");

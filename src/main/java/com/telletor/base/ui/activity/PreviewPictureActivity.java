@@ -33,7 +33,7 @@ public class PreviewPictureActivity extends BasicActivity implements View.OnClic
     public static ArrayList pendingPhotos;
 
     @Override
-    public final void q0(int i, int i1, float v) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
-import com.facebook.R;
+import com.telletor.ar.R;
 import com.telletor.image.ImageLoader;
 import com.telletor.image.ImageOptions;
 import com.quavovo.hsing.utils.PhotoInfo;
@@ -57,7 +57,7 @@ public class ImageFragment extends Fragment {
 		if (activity instanceof View.OnClickListener) {
 			photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 				@Override
-				public void a(ImageView view) {
+				public void onViewTap(View view, float x, float y) {
 					((View.OnClickListener) getActivity()).onClick(view);
 				}
 			});

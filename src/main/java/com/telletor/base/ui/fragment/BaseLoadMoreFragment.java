@@ -58,7 +58,7 @@ public abstract  class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M
         refreshLayout.setRefreshing(false);
         showEmpty();
         if (adapter.getListSize() <= 0)
-            noDataView.showMessage(0, msg);
+            noDataView.setNoDataText(msg);
     }
 
     @Override

@@ -65,7 +65,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
         showEmpty();
         if (adapter.getListSize() <= 0) {
             if (null != noDataView)
-                noDataView.showMessage(0, msg);
+                noDataView.setNoDataText(msg);
         }
     }
 

@@ -37,9 +37,9 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
         String url = webView != null ? webView.getUrl() : "";
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("task")) {
-                String reportKey = ReportUtil.BGOPEN_REPORT;
+                String reportKey = ReportUtil.appName;
             } else if (url.contains("report")) {
-                String reportKey = ReportUtil.BGOPEN_REPORT;
+                String reportKey = ReportUtil.appName;
             }
         }
 
@@ -100,7 +100,7 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
                 // This is the same request code that onEvent checks in the payload of event 108.
                 case 4769:
                     RcProgressDialog.show(webView.activity);
-                    PhotoUtil.handleActivityResult(4769, requestCode, resultCode, data);
+                    PhotoUtil.onActivityResult(4769, requestCode, resultCode, data);
                     break;
                 case 900:
                     // The file chooser callback is passed whatever parseResult returns for this
@@ -112,7 +112,7 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
 
             // The share handler sees every result, whatever its request code.
             if (webView.shareHandler != null)
-                webView.shareHandler.shareDelegate.resultHandler.onActivityResult(requestCode, resultCode, data);
+                webView.shareHandler.shareUtil.callbackManager.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -171,17 +171,17 @@ public class BaseWebFragment extends BasicReportLazyLoadFragment implements SqWe
         WebView innerWebView = webView.webView;
         if (innerWebView != null) {
             innerWebView.onResume();
-            if (webView.refreshCoinOnResume) {
-                webView.loadJavascript("javascript:XGUpdateCoin()");
+            if (webView.payPending) {
+                webView.loadUrl("javascript:XGUpdateCoin()");
                 if (webView.webView != null) {
-                    webView.loadJavascript("javascript:refreshHomePage()");
+                    webView.loadUrl("javascript:refreshHomePage()");
                 }
             }
             // reload the page when coming back from a pause
             if (webView.paused) {
-                webView.loadJavascript("javascript:reLoad()");
+                webView.loadUrl("javascript:reLoad()");
                 if (webView.webView != null) {
-                    webView.loadJavascript("javascript:refreshHomePage()");
+                    webView.loadUrl("javascript:refreshHomePage()");
                 }
             }
         }
