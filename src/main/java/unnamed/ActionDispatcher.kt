@@ -33,14 +33,14 @@ class ActionDispatcher(val dispatcher: Any?, val action: Int, val extra: Any) :
         when (action) {
             0 -> {
                 val itemAdapter = dispatcher as BaseRecyAdapter<*, *>
-                val fragment = extra as BottomItemFragment
+                val fragment = extra as BottomItemFragment<Any>
                 val itemData = itemAdapter.getItem(position)
                 if (itemData != null) {
                     //点击响应
                     if (itemData is BottomItemFragment.ItemInfo) {
-                        val actionListener = itemData.actionListener
+                        val actionListener = itemData.listener
                         actionListener?.onAction()
-                        // An ItemInfo without actionListener leaves the sheet open. Every other
+                        // An ItemInfo without a listener leaves the sheet open. Every other
                         // click dismisses it, including one on a null item.
                         if (actionListener != null) {
                             fragment.dismissAllowingStateLoss()

@@ -147,7 +147,8 @@ class DispatchRunnable(val target: Any?, val payload: Any?, val extra: Any?, val
             13 -> {
                 val url = target as String?
                 val prefix = payload as String
-                val words = extra as MutableList<Any?>
+                @Suppress("UNCHECKED_CAST")
+                val words = extra as MutableList<String>
 
                 if (url != null) {
                     try {

@@ -142,7 +142,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         String title = ArbChatApplication.getResString(R.string.select_pic);
         // request code of the picker result
         PhotoUtil.requestCode = 4769;
-        PhotoUtil.showPicker(activity, title, 0.0F, 0, 1, null, null);
+        PhotoUtil.showPhotoOptionsDialog(activity, title, 0.0F, 0, 1, null, null);
     }
 
     @Override
@@ -188,7 +188,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             sharePopup = null;
         }
         if (shareHandler != null) {
-            shareHandler.popupWindow.listener = null;
+            shareHandler.popupWindow.shareCallback = null;
             shareHandler = null;
         }
         webView = null;
@@ -241,7 +241,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
 
         webView.setOnScrollYListener(new LollipopFixedWebView.OnScrollYListener() {
             @Override
-            public void onScrollY(WebView webView, int oldScrollY, int newScrollY) {
+            public void onScrollYChanged(int scrollY) {
             }
         });
         transparent = extras.getBoolean("web_isTransparent", false);
@@ -484,7 +484,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         shareHandler.shareText = shareText;
         shareHandler.shareImage = shareImage;
         shareHandler.shareKey = shareKey;
-        shareHandler.callBack = this;
+        shareHandler.callback = this;
         sharePopup.showAtLocation(lollipopFixedWebView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
@@ -601,7 +601,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         @Override
         public void onClick(RightMenuInfo rightMenuInfo) {
             if (!TextUtils.isEmpty(rightMenuInfo.jumpTo)) {
-                RestMatcher.startIntent(activity, rightMenuInfo.jumpTo, 0);
+                ActivityUtil.startJumpActivity(activity, rightMenuInfo.jumpTo, null);
             }
         }
     }
@@ -748,7 +748,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
                     owner.filePathCallbacks = null;
                     String title = ArbChatApplication.getResString(R.string.select_pic);
                     PhotoUtil.requestCode = 4769;
-                    PhotoUtil.showPicker(owner.activity, title, (float) lwRatio, cameraFacing, 1, null, null);
+                    PhotoUtil.showPhotoOptionsDialog(owner.activity, title, (float) lwRatio, cameraFacing, 1, null, null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -868,7 +868,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         public void onCoupleClockInTask(final String json) {
             Type type = new TypeToken<ClockInRes>() {
             }.getType();
-            ClockInRes clockInRes = JsonParser.parseFromStringWithType(json, type);
+            ClockInRes clockInRes = (ClockInRes) JsonParser.parseFromStringWithType(json, type);
             ImUtil.getInstance().sendClockInMessage(clockInRes);
             PrivateChatActivity.startChat(ArbChatApplication.instance, clockInRes.cp_uid);
         }
@@ -967,9 +967,9 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
 
         @JavascriptInterface
         public void sendJsData(String data) {
-            ActivityUtil.dispatchJsData(owner.activity, data, new RestMatcher.MatcherCallBack() {
+            ActivityUtil.startJumpActivity(owner.activity, data, new RestMatcher.MatcherCallBack() {
                 @Override
-                public void onMatched(String url) {
+                public void onCallback(String url) {
                     if (!Utils.isBlank(url)) {
                         owner.loadUrlLater(url);
                     }

@@ -23,6 +23,7 @@ import com.quavovo.hsing.views.popwindow.SharePopupWindow;
  */
 public class WebShareHandler implements ShareItem.IShareCallback, EventBus.EventSubscriber {
     public final ShareUtil shareUtil;
+    public final SharePopupWindow popupWindow;
     public BannerInfo banner;
     public String bannerId;
     public CallBack callback;
@@ -36,6 +37,7 @@ public class WebShareHandler implements ShareItem.IShareCallback, EventBus.Event
     public WebShareHandler(BasicActivity activity, SharePopupWindow popup) {
         // Registers this object as the popup's callback so menu taps arrive here.
         popup.shareCallback = this;
+        popupWindow = popup;
         // to get share result
         EventBus.getInstance().subscribe(this, -603);
         // Uses the same event id, -603, as the subscription above.
