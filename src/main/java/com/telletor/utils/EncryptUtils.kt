@@ -56,7 +56,6 @@ object EncryptUtils {
     }
 
     @kotlin.jvm.JvmStatic
-    @JvmStatic
     fun encryptWithActionPwd(source: ByteArray): ByteArray {
         if (actionPwd.isBlank()) {
             actionPwd = EnvConfig.info?.action_pwd ?: ""
