@@ -54,6 +54,8 @@ public class AgoraImpl implements IAudioFrameObserver{
         void onConnectionStateChanged(boolean connected);
         void onAudioStateChanged(boolean muted);
         void onAudioVolume(IRtcEngineEventHandler.AudioVolumeInfo[] speakers);
+
+        void onLocalSpeaking(boolean speaking);
     }
 
     public AgoraImplEvent eventListener;

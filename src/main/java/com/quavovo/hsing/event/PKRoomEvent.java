@@ -48,7 +48,7 @@ public interface PKRoomEvent {
 
     void onPkBoostJson(JSONObject boost_result);
 
-    void onPkUserTeamUpdated(KRoomUserInfo target, int team, int team_idx);
+    void onRoleChanged(KRoomUserInfo userInfo, int oldRole, int newRole);
 
     void onPkSettleJson(JSONObject json);
 
@@ -103,15 +103,7 @@ public interface PKRoomEvent {
 
     void onRoomJoined(int roomId);
 
-    void onRoleChanged(KRoomUserInfo userInfo, int oldRole, int newRole);
-
-    void onMicListUpdated(List micList);
-
-    void onCharmListUpdated(int mode, String title, List charmList);
-
     void onConfigMessage(JSONObject json);
-
-    void onUserKicked(int uid, JSONObject json);
 
     void updateCountdown(int state, int useValue);
 
