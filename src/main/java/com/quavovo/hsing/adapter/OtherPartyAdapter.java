@@ -67,7 +67,7 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public final void onBindItemView(RecyclerView.ViewHolder holder, final int position) {
+    public final void bindItem(RecyclerView.ViewHolder holder, final int position) {
 
         // Every entry in getData() must be a HotRoomItem, or this cast throws.
         HotRoomItem item = (HotRoomItem) getData().get(position);

@@ -23,7 +23,7 @@ import com.quavovo.hsing.utils.ViewUtil
  * set 0.
  */
 open class SharePopupWindow(activity: FragmentActivity, title: String?, type: Int?) : BasePopupWindow(activity),
-    View.OnClickListener, ShareGridAdapter.IOnShareClickListener {
+    View.OnClickListener, View.OnTouchListener, ShareGridAdapter.IOnShareClickListener {
 
     @JvmField
     val contentView: View
