@@ -28,7 +28,7 @@ class ManagerListCallback(private val model : ManageViewModel): OnHttpsListener<
      * lists and limits are kept.
      */
     override fun onTransformRes(response: Response?): BaseRes<ManageListRes> {
-        return super.onTransformRes(response).apply {
+        return (super.onTransformRes(response) as BaseRes<ManageListRes>).apply {
             if(isSuccess){
                 val responseData = response_data
                 if(null != responseData){

@@ -43,7 +43,7 @@ class CPNestActivity : BaseViewModelActivity<CPNestViewModel>() {
     /**
      * 作为状态栏图标黑白样式, 默认不在加载中是白色图标
      */
-    private var loaded = true
+    var loaded = true
 
     /**
      * Cleared while a CPBgFragment is created and set again when it is destroyed, so the help icon

@@ -29,8 +29,8 @@ class CPBgAdapter : BaseRecyAdapter<BgRes.BgInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder = createViewHolder(parent, "parent", parent, R.layout.item_product)
-        holder.setOnClickListener2(R.id.iv_product_preview, CPBgItemClickListener(this,holder, 0))
-        holder.setOnClickListener2(R.id.tv_buy, CPBgItemClickListener(this,holder, 1))
+        holder.setOnClickListener(R.id.iv_product_preview, CPBgItemClickListener(this,holder, 0))
+        holder.setOnClickListener(R.id.tv_buy, CPBgItemClickListener(this,holder, 1))
         val imageView = holder.findView(R.id.iv_commodity) as RoundImageView1
         imageView.setType(1)
         imageView.setBorderRadius(7.0f)

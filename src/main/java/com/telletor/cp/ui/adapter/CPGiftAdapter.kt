@@ -32,7 +32,7 @@ class CPGiftAdapter : BaseRecyAdapter<GiftInfo, BaseViewHolder>() {
             ImageLoader.getInstance().displayImage(R.drawable.cp_bg_gift, holder.findView(R.id.ivBg) as ImageView)
             // The count is inserted into the x_num format string rather than shown as a bare
             // number.
-            holder.setText2(R.id.tvGiftNum, Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), item.gift_num))
+            holder.setText(R.id.tvGiftNum, Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), item.gift_num))
         }
     }
 }

@@ -24,12 +24,12 @@ class CPNotUserAdapter : BaseRecyAdapter<NotCPUserRes.UserInfo, BaseViewHolder>(
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder = createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_not_user)
-        holder.setOnClickListener2(R.id.ivAvatar, AdapterItemClickListener2(this, holder, 0))
+        holder.setOnClickListener(R.id.ivAvatar, AdapterItemClickListener2(this, holder, 0))
         val nickLayout = holder.findView(R.id.nick_layout) as NickLayout
         // Bold is set once at creation because it does not depend on the item, and it survives
         // recycling.
         nickLayout.getNickTextView().typeface = Typeface.defaultFromStyle(Typeface.BOLD)
-        holder.setOnClickListener2(R.id.tvAction, AdapterItemClickListener2(this, holder, 1))
+        holder.setOnClickListener(R.id.tvAction, AdapterItemClickListener2(this, holder, 1))
         return holder
     }
 

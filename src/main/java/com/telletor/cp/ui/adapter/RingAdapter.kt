@@ -23,7 +23,7 @@ class RingAdapter : BaseRecyAdapter<RingInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val holder = createViewHolder(parent, "parent", parent, R.layout.cp_recy_item_ring)
-        holder.setOnClickListener2(R.id.tvAction, GiftSubmitListener(this, 0, holder))
+        holder.setOnClickListener(R.id.tvAction, GiftSubmitListener(this, 0, holder))
         return holder
     }
 
@@ -33,19 +33,19 @@ class RingAdapter : BaseRecyAdapter<RingInfo, BaseViewHolder>() {
             // Both branches set text, colour and background, so a recycled holder never keeps the
             // other state's styling.
             if (item.used == 1) {
-                myHolder.setText2(R.id.tvAction, ArbChatApplication.getResString(R.string.useing))
+                myHolder.setText(R.id.tvAction, ArbChatApplication.getResString(R.string.useing))
                 myHolder.setTextColorRes(R.id.tvAction, R.color.primary)
                 // A null background clears the drawable the other branch may have set on this
                 // recycled view.
                 holder.setBackground(null, R.id.tvAction)
             } else {
-                myHolder.setText2(R.id.tvAction, ArbChatApplication.getResString(R.string.use))
+                myHolder.setText(R.id.tvAction, ArbChatApplication.getResString(R.string.use))
                 myHolder.setTextColorRes(R.id.tvAction, R.color.pure_white)
                 holder.setBackgroundRes(R.id.tvAction, R.drawable.shape_bg_primary_r28)
             }
             ImageLoader.getInstance().displayImage(item.url_front, holder.findView(R.id.ivImage) as ImageView)
-            myHolder.setText2(R.id.tvName, item.name)
-            myHolder.setText2(R.id.tvDesc, item.intro)
+            myHolder.setText(R.id.tvName, item.name)
+            myHolder.setText(R.id.tvDesc, item.intro)
         }
     }
 }

@@ -138,6 +138,9 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
         super.onDestroyView()
     }
 
+    override fun onUserVisibleChanged(visible: Boolean) {
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Switches the bar style at 10% of the scroll range. With a range of 600 px, an offset of

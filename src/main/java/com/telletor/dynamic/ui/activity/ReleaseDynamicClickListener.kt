@@ -32,7 +32,7 @@ class ReleaseDynamicClickListener(val activity: ReleaseDynamicActivity, val acti
             }
             1 -> { activity.getPanelLayout().visibility = View.GONE
                 activity.getPanelToggle().isSelected = false
-                InputMethodUtils.showSoftInput(activity.getContentEdit())
+                InputMethodUtils.showSoftInput2(activity.getContentEdit())
             }
             2 -> { activity.getPanelLayout().visibility = View.GONE
                 activity.getPanelToggle().isSelected = false
@@ -60,16 +60,16 @@ class ReleaseDynamicClickListener(val activity: ReleaseDynamicActivity, val acti
                 // opened.
                 if (activity.photos.size >= 9) {
                     activity.showStatus(R.string.add_more_than_nine_photos)
-                    ReportUtil.reportTag
+                    ReportUtil.appName
                 } else {
-                    ReportUtil.reportTag
+                    ReportUtil.appName
                     activity.selectPhotos(100)
                 }
             }
             else -> {
-                ReportUtil.reportTag
+                ReportUtil.appName
                 activity.topicDialog = TopicDialogFragment().apply {
-                    show(activity.getSupportFragmentManager(), "topic")
+                    show(this@ReleaseDynamicClickListener.activity.supportFragmentManager, "topic")
                 }
             }
         }

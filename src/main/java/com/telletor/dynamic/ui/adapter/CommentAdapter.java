@@ -65,14 +65,14 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
             }
         });
 
-        holder.setOnClickListener2(R.id.llLike, view -> {
+        holder.setOnClickListener(R.id.llLike, view -> {
             ClickListener listener = clickListener;
             if (listener != null) {
                 listener.onLikeClick(getItem(holder.getLayoutPosition() - getHeaderLayoutCount()));
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
-        holder.setOnClickListener2(R.id.ivAvatar, view -> {
+        holder.setOnClickListener(R.id.ivAvatar, view -> {
             // A user who is in a room is taken into that room. Any other user opens their profile.
             // Nothing happens when from_info is null.
             CommentInfo item = getItem(holder.getLayoutPosition() - getHeaderLayoutCount());
@@ -148,8 +148,8 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
     public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, Object data) {
         CommentInfo item = (CommentInfo) data;
         ImageView avatarIv = ((BaseViewHolder)holder).findView(R.id.ivAvatar);
-        ((BaseViewHolder)holder).setText2(R.id.tvTime, DateUtil.formatRelativeDateTime(item.sc_time * 1000L));
-        ((BaseViewHolder)holder).setText2(R.id.tvComment, item.sc_content);
+        ((BaseViewHolder)holder).setText(R.id.tvTime, DateUtil.formatRelativeDateTime(item.sc_time * 1000L));
+        ((BaseViewHolder)holder).setText(R.id.tvComment, item.sc_content);
         TextView tvLikeNum = ((BaseViewHolder)holder).findView(R.id.tvLike);
         // Zero or negative counts show "0". Other counts go through formatCountPlus with 999.
         tvLikeNum.setText((item.sc_praise ) <= 0 ? "0" : Utils.formatCountPlus((item.sc_praise), 999));
@@ -175,7 +175,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
         ((BaseViewHolder)holder).setSelected(R.id.ivLike, item.is_praise == 1);
         if (item.from_info != null) {
             ImageLoader.getInstance().displayImage(item.from_info.avatar, avatarIv);
-            ((BaseViewHolder)holder).setText2(R.id.tvUserNick, item.from_info.nick);
+            ((BaseViewHolder)holder).setText(R.id.tvUserNick, item.from_info.nick);
         }
 
         RecyclerView commentRecy = ((BaseViewHolder)holder).findView(R.id.llConment);

@@ -32,7 +32,7 @@ public class FollowCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseVi
         // A null item binds only the expansion text. It gets no comment model and no click
         // listener.
         if (item1 == null) {
-            viewHolder.setText2(R.id.tvComment, expansionText);
+            viewHolder.setText(R.id.tvComment, expansionText);
         } else {
             Comment cmt = new Comment();
             cmt.commendId = String.valueOf(item1.to_sc_id);

@@ -63,21 +63,21 @@ public class GiftUserAdapter extends BaseRecyAdapter<GiftRankInfo, BaseViewHolde
                 strId = R.string.gift_to_rank;
             else
                 strId = R.string.gift_vacant;
-            viewHolder.setText2(R.id.tvGiftValue, ArbChatApplication.getResString(strId));
-            viewHolder.setImageResource2(R.id.ivUserAvatar, position == 0 ? R.drawable.gift_rank_not_1 : R.drawable.gift_rank_not_other);
+            viewHolder.setText(R.id.tvGiftValue, ArbChatApplication.getResString(strId));
+            viewHolder.setImageResource(R.id.ivUserAvatar, position == 0 ? R.drawable.gift_rank_not_1 : R.drawable.gift_rank_not_other);
         } else {
-            viewHolder.setText2(R.id.tvGiftValue, String.valueOf(item1.score));
+            viewHolder.setText(R.id.tvGiftValue, String.valueOf(item1.score));
             // Ranks 1 to 3 get a badge. Any other rank sets the badge INVISIBLE, which keeps its
             // space, and this is done explicitly so a reused holder drops an old badge.
             if (item1.rank == 1) {
                 viewHolder.setVisibility(R.id.ivRank, View.VISIBLE);
-                viewHolder.setImageResource2(R.id.ivRank, R.drawable.top_1_44);
+                viewHolder.setImageResource(R.id.ivRank, R.drawable.top_1_44);
             } else if (item1.rank == 2) {
                 viewHolder.setVisibility(R.id.ivRank, View.VISIBLE);
-                viewHolder.setImageResource2(R.id.ivRank, R.drawable.top_2_44);
+                viewHolder.setImageResource(R.id.ivRank, R.drawable.top_2_44);
             } else if (item1.rank == 3) {
                 viewHolder.setVisibility(R.id.ivRank, View.VISIBLE);
-                viewHolder.setImageResource2(R.id.ivRank, R.drawable.top_3_44);
+                viewHolder.setImageResource(R.id.ivRank, R.drawable.top_3_44);
             } else
                 viewHolder.setVisibility(R.id.ivRank, View.INVISIBLE);
             ImageView ivUserAvatar = viewHolder.findView(R.id.ivUserAvatar);

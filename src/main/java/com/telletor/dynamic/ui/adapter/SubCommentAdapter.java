@@ -40,7 +40,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         // sc_time is in seconds. The long literal keeps the product in long arithmetic, so
         // 1,700,000,000 s becomes 1,700,000,000,000 ms without int overflow.
         long timeMillions = item1.sc_time * 1000l;
-        viewHolder.setText2(R.id.tvTime, DateUtil.dotDateFormat.format(new Date(timeMillions)));
+        viewHolder.setText(R.id.tvTime, DateUtil.dotDateFormat.format(new Date(timeMillions)));
         TextView tvLike = viewHolder.findView(R.id.tvLike);
         tvLike.setText(Utils.formatCountPlus(item1.sc_praise, 999));
         // Only is_praise == 1 shows as liked. Both views are set on every bind so reused rows
@@ -49,7 +49,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         viewHolder.setSelected(R.id.ivLike, item1.is_praise == 1);
         if (item1.cc_from_info != null) {
             ImageLoader.getInstance().displayImage(item1.cc_from_info.avatar, ivAvatar);
-            viewHolder.setText2(R.id.tvUserNick, item1.cc_from_info.nick);
+            viewHolder.setText(R.id.tvUserNick, item1.cc_from_info.nick);
         }
         // type 1 is a reply to another user
         if (item1.type == 1 && item1.cc_to_info != null) {
@@ -61,7 +61,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
             comment.targetuserName = item1.cc_to_info.nick;
             view.setCommend(comment);
         } else {
-            viewHolder.setText2(R.id.tvComment, item1.sc_content);
+            viewHolder.setText(R.id.tvComment, item1.sc_content);
         }
     }
 
@@ -71,13 +71,13 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
         BorderRoundImageView ivAvatar = holder.findView(R.id.ivAvatar);
         // The avatar border is set to 0 once per holder, not per bind.
         ivAvatar.setmBorder(0);
-        holder.setOnClickListener2(R.id.llLike, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.llLike, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
-        holder.setOnClickListener2(R.id.ivAvatar, new View.OnClickListener() {
+        holder.setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The position is resolved at click time and offset by the header count, so it

@@ -238,7 +238,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
                         // Counts of zero or below show "0"; larger counts are formatted with 999
                         // as the cap.
                         String likeCount = sc_praise <= 0 ? "0" : Utils.formatCountPlus(sc_praise, 999);
-                        viewHolder.setText2(R.id.tvLike, likeCount);
+                        viewHolder.setText(R.id.tvLike, likeCount);
                     }
                 }
             }

@@ -2,10 +2,12 @@ package com.telletor.dynamic.ui.fragment
 
 import android.os.Bundle
 import android.view.View
+import androidx.core.util.Pair
 import androidx.lifecycle.Observer
 import com.telletor.base.ui.adapter.BaseRecyAdapter
 import com.telletor.base.ui.fragment.BaseViewModelLoadMoreFragment
 import com.telletor.dynamic.contract.GiftRankingViewModel
+import com.telletor.dynamic.entity.GiftInfo
 import com.telletor.dynamic.entity.GiftRankInfo
 import com.telletor.dynamic.ui.DynamicGiftPopWindow
 import com.telletor.dynamic.ui.adapter.GiftRankAdapter
@@ -39,11 +41,12 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, GiftRanking
         // selected rows can be anywhere in the list.
         viewModel.giftListUpdate.observe(viewLifecycleOwner, Observer {
             val adapter = adapter as GiftRankAdapter
-            adapter.selectedPair =it
+            @Suppress("UNCHECKED_CAST")
+            adapter.selectedPair = it as Pair<GiftRankInfo?, MutableList<GiftInfo>?>?
             adapter.notifyDataSetChanged()
         })
         giftPopWindow.giftSelectLiveData.observe(viewLifecycleOwner, Observer {
-            onFragmentReady()
+            onRefresh()
         })
         viewModel.rankLiveData.observe(viewLifecycleOwner, Observer {
             // The gift pop window is only offered when viewing someone else's ranking
@@ -67,7 +70,7 @@ class GiftRankFragment : BaseViewModelLoadMoreFragment<GiftRankInfo, GiftRanking
      * Every load-more request is ended at once, so this list never asks for a second page.
      */
     override fun onLoadMore() {
-        adapter.loadMoreEnd(true)
+        adapter.loadMoreEnd()
     }
 
 

@@ -25,7 +25,7 @@ class TopicFragment : BaseViewModelLoadMoreFragment<TopicInfo, ReleaseDynamicVie
             // The selected topic is pushed into the adapter. The full list is redrawn so both the
             // old and the new selected rows update.
             viewModel.topicLiveData.observe(this@TopicFragment, Observer {
-                this.selectedTopic = it
+                this.selectedTopic = it as TopicInfo?
                 this.notifyDataSetChanged()
             })
         }

@@ -30,13 +30,13 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
      */
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val holder = BaseViewHolder(parent, R.layout.family_recy_item_apply)
-        val recyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
+        val recyclerView = holder.findView<RecyclerView>(R.id.recyclerView)
         val hornAdapter = UserHornAdapter()
         recyclerView.adapter = hornAdapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(false)
         // Clicks on the select mark and the avatar are told apart by the trailing 0 and 1.
-        holder.setOnClickListener2(R.id.ivSelect, AdapterItemClickListener(this, holder, 0))
-        holder.setOnClickListener2(R.id.ivAvatar, AdapterItemClickListener(this, holder, 1))
+        holder.setOnClickListener(R.id.ivSelect, AdapterItemClickListener(this, holder, 0))
+        holder.setOnClickListener(R.id.ivAvatar, AdapterItemClickListener(this, holder, 1))
         return holder
     }
 
@@ -44,8 +44,8 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
         val viewHolder = holder as BaseViewHolder
         val info = bean as ApplyRes.ApplyInfo?
         info?.apply {
-            ImageLoader.getInstance().displayImage(avatar, viewHolder.getView<ImageView>(R.id.ivAvatar))
-            viewHolder.setText2(R.id.tvName, nick)
+            ImageLoader.getInstance().displayImage(avatar, viewHolder.findView<ImageView>(R.id.ivAvatar))
+            viewHolder.setText(R.id.tvName, nick)
 
             var status = ""
             val cal = Calendar.getInstance()
@@ -73,7 +73,7 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
                 val numStr = if (days >= 0 && days <= 99) days else 99
                 Utils.format(ArbChatApplication.getResString(R.string.previous_login_num), numStr)
             }
-            viewHolder.setText2(R.id.tvStatus, status)
+            viewHolder.setText(R.id.tvStatus, status)
 
             // The row's selected state follows selectClient on every bind, so a recycled holder
             // does not keep the previous row's selection.
@@ -99,7 +99,7 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
                     )
                 )
             }
-            (viewHolder.getView<RecyclerView>(R.id.recyclerView).adapter as UserHornAdapter).replaceData(titleInfos)
+            (viewHolder.findView<RecyclerView>(R.id.recyclerView).adapter as UserHornAdapter).replaceData(titleInfos)
         }
     }
 
@@ -152,22 +152,22 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
                 // Types 0 and 1 bind the same fields and differ only in the layout inflated for
                 // them.
                 if (viewType == 0) {
-                    viewHolder.setImageResource2(R.id.ivIcon, icon)
-                    viewHolder.setText2(R.id.tvTitle, title)
+                    viewHolder.setImageResource(R.id.ivIcon, icon)
+                    viewHolder.setText(R.id.tvTitle, title)
                     itemView.setBackgroundResource(bgRes)
                 } else if (viewType == 1) {
-                    viewHolder.setImageResource2(R.id.ivIcon, icon)
-                    viewHolder.setText2(R.id.tvTitle, title)
+                    viewHolder.setImageResource(R.id.ivIcon, icon)
+                    viewHolder.setText(R.id.tvTitle, title)
                     itemView.setBackgroundResource(bgRes)
                 } else if (viewType == 3) {
                     itemView.setBackgroundResource(bgRes)
-                    viewHolder.setText2(R.id.tvTitle, title)
+                    viewHolder.setText(R.id.tvTitle, title)
                 } else {
                     // Every other type, including the type 4 noble and medal tags, is an image
                     // loaded from recyItemPath into ivMedal.
                     ImageLoader.getInstance().displayImageWithOptions(
                         recyItemPath,
-                        viewHolder.getView<ImageView>(R.id.ivMedal),
+                        viewHolder.findView<ImageView>(R.id.ivMedal),
                         if (Utils.isHttpUrl(recyItemPath)) argbOptions else defaultOptions
                     )
                 }

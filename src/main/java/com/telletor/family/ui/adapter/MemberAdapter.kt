@@ -29,7 +29,7 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
       val holder = BaseViewHolder(parent, R.layout.family_recy_item_member)
       // The avatar listener is set once per holder, and the click type tells the avatar apart from
       // delete.
-      holder.setOnClickListener2(R.id.ivAvatar, MemberItemClickListener(this, holder, CLICK_TYPE_HEAD_IMG))
+      holder.setOnClickListener(R.id.ivAvatar, MemberItemClickListener(this, holder, CLICK_TYPE_HEAD_IMG))
       return holder
    }
 
@@ -39,13 +39,13 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
       val info = bean as MemberInfo?
       if (info != null)
       {
-         ImageLoader.getInstance().displayImage(info.avatar, viewHolder.getView<ImageView>(R.id.ivAvatar))
-         viewHolder.setText2(R.id.tvName, info.nick)
-         viewHolder.setText2(R.id.tvValue, Utils.formatCountK(info.growth_value, 10000))
+         ImageLoader.getInstance().displayImage(info.avatar, viewHolder.findView<ImageView>(R.id.ivAvatar))
+         viewHolder.setText(R.id.tvName, info.nick)
+         viewHolder.setText(R.id.tvValue, Utils.formatCountK(info.growth_value, 10000))
          // An online member always shows "today", whatever logintime holds.
          if (info.online == 1)
          {
-            viewHolder.setText2(R.id.tvStatus, ArbChatApplication.getResString(R.string.today))
+            viewHolder.setText(R.id.tvStatus, ArbChatApplication.getResString(R.string.today))
          }
          else
          {
@@ -72,9 +72,9 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
                val numStr = if (days >= 0 && days <= 99) days else 99
                Utils.format(ArbChatApplication.getResString(R.string.previous_login_num), numStr)
             }
-            viewHolder.setText2(R.id.tvStatus, status)
+            viewHolder.setText(R.id.tvStatus, status)
          }
-         viewHolder.setText2(R.id.tvRole, RoleInfo.getRoleDesc(info.role))
+         viewHolder.setText(R.id.tvRole, RoleInfo.getRoleDesc(info.role))
          // roles 1 to 3 get a coloured badge, the rest none
          when(info.role)
          {
@@ -82,19 +82,19 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
             // an earlier row.
             1->{
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
-               val textView = viewHolder.getView<TextView>(R.id.tvRole)
+               val textView = viewHolder.findView<TextView>(R.id.tvRole)
                BGUtil.create(textView).applySolidBackground(ArbChatApplication.getResColor(R.color.color_ff8913), ViewUtil.tagCornerRadius,
                   0, 0)
             }
             2->{
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
-               val textView = viewHolder.getView<TextView>(R.id.tvRole)
+               val textView = viewHolder.findView<TextView>(R.id.tvRole)
                BGUtil.create(textView).applySolidBackground(ArbChatApplication.getResColor(R.color.color_bf68f8), ViewUtil.tagCornerRadius,
                   0, 0)
             }
             3->{
                viewHolder.setVisibility(R.id.tvRole, View.VISIBLE)
-               val textView = viewHolder.getView<TextView>(R.id.tvRole)
+               val textView = viewHolder.findView<TextView>(R.id.tvRole)
                BGUtil.create(textView).applySolidBackground(ArbChatApplication.getResColor(R.color.color_33a6ff), ViewUtil.tagCornerRadius,
                   0, 0)
             }
@@ -106,13 +106,13 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
          // action.
          if (!RoleInfo.isAdmin(info.role) && RoleInfo.isAdmin(selfRole))
          {
-            viewHolder.setOnClickListener2(R.id.ivDele, MemberItemClickListener(this, viewHolder, CLICK_TYPE_DELE))
+            viewHolder.setOnClickListener(R.id.ivDele, MemberItemClickListener(this, viewHolder, CLICK_TYPE_DELE))
             viewHolder.setVisibility(R.id.ivDele, View.VISIBLE)
          }
          else
          {
             viewHolder.setVisibility(R.id.ivDele, View.GONE)
-            viewHolder.setOnClickListener2(R.id.ivDele, null)
+            viewHolder.setOnClickListener(R.id.ivDele, null)
 
          }
       }

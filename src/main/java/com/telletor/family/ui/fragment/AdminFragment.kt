@@ -35,6 +35,9 @@ class AdminFragment : BaseViewModelFragment<ManageViewModel>() {
 
     override fun createViewModel(): ViewModel = ViewModelUtils.getSharedViewModel(this, ManageViewModel::class.java)
 
+    override fun onUserVisibleChanged(visible: Boolean) {
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(R.layout.family_fragment_admin, container, false)
 
@@ -46,7 +49,7 @@ class AdminFragment : BaseViewModelFragment<ManageViewModel>() {
         model.deputies.observe(viewLifecycleOwner, refresh)
         model.assistants.observe(viewLifecycleOwner, refresh)
         model.myRole.observe(viewLifecycleOwner, refresh)
-        model.busyEvent.observe(viewLifecycleOwner, Observer { if (it == true) showLoading() else hideKeyboard() })
+        model.busyEvent.observe(viewLifecycleOwner, Observer<Boolean> { if (it == true) showLoading() else hideKeyboard() })
         val params = ApiUtils.createRequestMap("Action/Family.getManagerList")
         params["family_id"] = model.familyId
         HttpsUtils.getWithListener(params, ManagerListCallback(model))

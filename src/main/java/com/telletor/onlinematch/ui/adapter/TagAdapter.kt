@@ -10,7 +10,7 @@ import com.quavovo.hsing.adapter.BaseViewHolder
 class TagAdapter : BaseRecyAdapter<LabelInfo, BaseViewHolder>() {
 
     override fun onBindItemViewHolder(holder: BaseViewHolder, data: LabelInfo) {
-        holder.setText2(R.id.tvName, data.label)
+        holder.setText(R.id.tvName, data.label)
         // Every row here is a chosen tag, so its name is always drawn as selected.
         holder.setSelected(R.id.tvName, true)
     }
@@ -18,7 +18,7 @@ class TagAdapter : BaseRecyAdapter<LabelInfo, BaseViewHolder>() {
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val vh = BaseViewHolder(parent, R.layout.onlinematch_recy_item_tag)
         vh.setBackgroundRes(R.id.ivHander, R.drawable.onlinematch_tag_del)
-        vh.setOnClickListener2(R.id.ivHander) {
+        vh.setOnClickListener(R.id.ivHander) {
             // The position is read at tap time because this holder is reused for other rows. Only
             // type-0 labels can be removed.
             val item = data[vh.absoluteAdapterPosition]

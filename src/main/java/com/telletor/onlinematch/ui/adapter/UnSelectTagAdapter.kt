@@ -15,14 +15,14 @@ import com.quavovo.hsing.adapter.BaseViewHolder
 class UnSelectTagAdapter(val selectedAdapter: TagAdapter) : BaseRecyAdapter<LabelInfo, BaseViewHolder>() {
 
     override fun onBindItemViewHolder(holder: BaseViewHolder, data: LabelInfo) {
-        holder.setText2(R.id.tvName, data.label)
+        holder.setText(R.id.tvName, data.label)
         val isSelected = selectedAdapter.data.contains(data)
         if (isSelected) {
             holder.setVisibility(R.id.ivHander, View.VISIBLE)
             // A selected type-0 label shows the remove handle. A selected label of another type
             // shows none.
             if (data.label_type == TagSettingsActivity.DEFAULT_INDEX) {
-                holder.setImageResource2(R.id.ivHander, R.drawable.onlinematch_tag_un_del)
+                holder.setImageResource(R.id.ivHander, R.drawable.onlinematch_tag_un_del)
                 holder.setVisibility(R.id.ivHander, View.VISIBLE)
             } else {
                 holder.setVisibility(R.id.ivHander, View.GONE)
@@ -32,7 +32,7 @@ class UnSelectTagAdapter(val selectedAdapter: TagAdapter) : BaseRecyAdapter<Labe
                 // An unselected type-0 label gets the add handle unless its id is 0.
                 holder.setVisibility(R.id.ivHander, if (data.id == 0) View.GONE else View.VISIBLE)
                 if (data.id != 0) {
-                    holder.setImageResource2(R.id.ivHander, R.drawable.onlinematch_tag_me_un_del)
+                    holder.setImageResource(R.id.ivHander, R.drawable.onlinematch_tag_me_un_del)
                 }
             } else {
                 holder.setVisibility(R.id.ivHander, View.GONE)
@@ -44,7 +44,7 @@ class UnSelectTagAdapter(val selectedAdapter: TagAdapter) : BaseRecyAdapter<Labe
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val vh = BaseViewHolder(parent, R.layout.onlinematch_recy_item_tag)
-        vh.setOnClickListener2(R.id.ivHander) {
+        vh.setOnClickListener(R.id.ivHander) {
             val item = data[vh.absoluteAdapterPosition]
             val isSelected = selectedAdapter.data.contains(item)
             if (isSelected) { // 去掉标签

@@ -30,17 +30,17 @@ class ConjugalLoveAdatper :
 
     override fun onBindItemViewHolder(holder: BaseViewHolder, item: ConjugalLoveRes.ConjugalLove?) {
         item?.let {
-            holder.setText2(R.id.tvRanking, Utils.formatFanCount(it.rank))
-            holder.setText2(R.id.tvHot, Utils.formatCount(it.score))
+            holder.setText(R.id.tvRanking, Utils.formatFanCount(it.rank))
+            holder.setText(R.id.tvHot, Utils.formatCount(it.score))
             val hiddenInfo = it.hidden_info
             if (null != hiddenInfo) { // 保密信息
                 ImageLoader.getInstance()
                     .displayImage(hiddenInfo.avatar, holder.findView<ImageView>(R.id.ivAvaterMan))
                 ImageLoader.getInstance()
                     .displayImage(hiddenInfo.avatar, holder.findView<ImageView>(R.id.ivAvaterFemale))
-                holder.setText2(R.id.tvHot, "*****")
-                holder.setText2(R.id.tvName1, hiddenInfo.nick)
-                holder.setText2(R.id.tvName2, hiddenInfo.nick)
+                holder.setText(R.id.tvHot, "*****")
+                holder.setText(R.id.tvName1, hiddenInfo.nick)
+                holder.setText(R.id.tvName2, hiddenInfo.nick)
                 UICompat.applyShimmer(0, holder.findView<ShimmerFrameLayout>(R.id.shimmer1))
                 UICompat.applyShimmer(0, holder.findView<ShimmerFrameLayout>(R.id.shimmer2))
             } else {
@@ -51,7 +51,7 @@ class ConjugalLoveAdatper :
                             userInfo1.avatar,
                             holder.findView<ImageView>(R.id.ivAvaterMan)
                         )
-                    holder.setText2(R.id.tvName1, userInfo1.nick)
+                    holder.setText(R.id.tvName1, userInfo1.nick)
                 }
                 it.uinfo_1?.let { userInfo2 ->
                     UICompat.applyShimmer(userInfo2.noble_level, holder.findView<ShimmerFrameLayout>(R.id.shimmer2))
@@ -60,7 +60,7 @@ class ConjugalLoveAdatper :
                             userInfo2.avatar,
                             holder.findView<ImageView>(R.id.ivAvaterFemale)
                         )
-                    holder.setText2(R.id.tvName2, userInfo2.nick)
+                    holder.setText(R.id.tvName2, userInfo2.nick)
                 }
             }
 

@@ -68,13 +68,13 @@ public class RankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> {
         if (item.hidden_info != null && item.getUid() != ArbChatApplication.instance.getUid()) {
             ImageLoader.getInstance().displayImage(item.hidden_info.getAvatar(), viewHolder.findView(R.id.ivAvater));
             tvName.setText(item.hidden_info.getNick());
-            viewHolder.setText2(R.id.tvHot,"*****");
+            viewHolder.setText(R.id.tvHot,"*****");
 
         } else {
 
             ImageLoader.getInstance().displayImage(item.getAvatar(), viewHolder.findView(R.id.ivAvater));
             tvName.setText(item.getNick());
-            viewHolder.setText2(R.id.tvHot, Utils.formatCount(item.getScore()) + (iconRes == 0 ? ArbChatApplication.getResString(R.string.point) : ""));
+            viewHolder.setText(R.id.tvHot, Utils.formatCount(item.getScore()) + (iconRes == 0 ? ArbChatApplication.getResString(R.string.point) : ""));
             // Being in a room takes priority. The online marker is only considered when in_room is
             // 0, and it is shown only when online[0] is 0.
             if (item.in_room != 0) {
@@ -86,7 +86,7 @@ public class RankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> {
             }
         }
 
-        viewHolder.setOnClickListener2(R.id.ivAvater, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.ivAvater, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -125,7 +125,7 @@ public class RankAdapter extends BasicLoadMoreRecyclerAdapter<RankUserInfo> {
             }
         });
 
-        viewHolder.setText2(R.id.tvRanking, Utils.formatFanCount(item.getRank()));
+        viewHolder.setText(R.id.tvRanking, Utils.formatFanCount(item.getRank()));
         TextView ttv1 = viewHolder.findView(R.id.tvHot);
         // With iconRes 0, no start drawable is set.
         ttv1.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0);

@@ -25,19 +25,19 @@ public class RoomRankAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo> 
         BaseViewHolder viewHolder = (BaseViewHolder) holder;
         final RoomRankInfo item = getItem(position);
 
-        viewHolder.setText2(R.id.tvRanking, Utils.formatFanCount(item.rank));
+        viewHolder.setText(R.id.tvRanking, Utils.formatFanCount(item.rank));
         // Masked rooms show the substitute avatar, room name and nick, with a starred popularity.
         if (item.hidden_info != null) {
             ImageLoader.getInstance().displayImage(item.hidden_info.getAvatar(), viewHolder.findView(R.id.ivAvater));
-            viewHolder.setText2(R.id.tvRoomName, item.hidden_info.getRname());
-            viewHolder.setText2(R.id.tvUserName, item.hidden_info.getNick());
-            viewHolder.setText2(R.id.tvHot, "*****");
+            viewHolder.setText(R.id.tvRoomName, item.hidden_info.getRname());
+            viewHolder.setText(R.id.tvUserName, item.hidden_info.getNick());
+            viewHolder.setText(R.id.tvHot, "*****");
         } else {
 
             ImageLoader.getInstance().displayImage(item.pic_url, viewHolder.findView(R.id.ivAvater));
-            viewHolder.setText2(R.id.tvRoomName, item.rname);
-            viewHolder.setText2(R.id.tvUserName, item.nick);
-            viewHolder.setText2(R.id.tvHot, Utils.formatCount(item.popular));
+            viewHolder.setText(R.id.tvRoomName, item.rname);
+            viewHolder.setText(R.id.tvUserName, item.nick);
+            viewHolder.setText(R.id.tvHot, Utils.formatCount(item.popular));
         }
 
         viewHolder.findView(R.id.tvRoomName).requestLayout();
@@ -48,7 +48,7 @@ public class RoomRankAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo> 
         }
 
 
-        viewHolder.setOnClickListener2(R.id.ivAvater, new View.OnClickListener() {
+        viewHolder.setOnClickListener(R.id.ivAvater, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
