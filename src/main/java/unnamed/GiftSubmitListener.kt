@@ -180,9 +180,9 @@ class GiftSubmitListener(
                         }
                         // The click event is tracked only once the countdown is over.
                         val builder = SensorsReport.Builder("app_luckyBag_click")
-                        builder.setKeyVal("bag_type", luckyBagInfo.bagType.toString())
-                        builder.build().track()
-                        LuckyBagDialogFragment.showLuckyBag(logic, luckyBagInfo.coins, DialogCallback(28), 0)
+                        builder.put("bag_type", luckyBagInfo.bagType.toString())
+                        builder.build().track2()
+                        LuckyBagDialogFragment.showLuckyBag(logic, luckyBagInfo.coins, MultiplexedCallback(28), 0)
                     }
                 }
             }

@@ -85,7 +85,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         public final void run() {
             if (StartActivity.this.jumpText != null) {
                 StartActivity.this.countdownSeconds--;
-                StartActivity.this.jumpText.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
+                StartActivity.this.jumpText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
                 if (StartActivity.this.countdownSeconds > 0) {
                     StartActivity.this.jumpText.postDelayed(this, 1000L);
                     return;
@@ -374,18 +374,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void d() {
-            }
-
-            @Override
-            public void i() {
+            public void onRepeat() {
             }
 
             // Marks the animation as done, holds its final frame, and after 925 ms handles a login
             // event that arrived earlier. An event arriving after this point goes through onEvent
             // directly.
             @Override
-            public final void a() {
+            public final void onFinished() {
                 StartActivity.this.svgaFinished = true;
                 StartActivity.this.svgaImage.stepToPercentage(100.0, false);
                 StartActivity.this.svgaImage.postDelayed(new Runnable() {
@@ -435,7 +431,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                                         StartActivity.this.countdownSeconds = 4;
                                                     }
 
-                                                    jumpText.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
+                                                    jumpText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
                                                     jumpText.postDelayed(countdownRunnable, 1000L);
                                                 }
                                             });
@@ -617,7 +613,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                                 StartActivity.this.countdownSeconds = 4;
                                             }
 
-                                            jumpText.setText(Utils.formatArgs(ArbChatApplication.getAppString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
+                                            jumpText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.show_ad_tip), StartActivity.this.countdownSeconds));
                                             jumpText.postDelayed(countdownRunnable, 1000L);
                                         }
                                     });

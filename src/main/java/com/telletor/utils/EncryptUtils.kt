@@ -24,6 +24,7 @@ object EncryptUtils {
         return result
     }
 
+    @JvmStatic
     fun xorWithDigest(source: ByteArray): ByteArray {
         val data = Base64.decode(source.size, source)
         val key = "".toByteArray()

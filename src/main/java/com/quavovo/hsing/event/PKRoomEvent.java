@@ -12,7 +12,8 @@ import org.json.JSONObject;
 
 /**
  * Callbacks for PK room updates. Many lists are raw types and many results arrive as JSONObject,
- * so implementers must know their layout. Every method must be implemented, even unused ones.
+ * so implementers must know their layout. Every method but onTextConfigChanged must be implemented,
+ * even unused ones.
  */
 public interface PKRoomEvent {
     void onPkUsersUpdated(ArrayList lis);
@@ -47,7 +48,7 @@ public interface PKRoomEvent {
 
     void onPkBoostJson(JSONObject boost_result);
 
-    void onPkUserTeamUpdated(KRoomUserInfo target, int team, int team_idx);
+    void onRoleChanged(KRoomUserInfo userInfo, int oldRole, int newRole);
 
     void onPkSettleJson(JSONObject json);
 
@@ -99,4 +100,17 @@ public interface PKRoomEvent {
     void onPkRankList(int rl, List result);
 
     void onPkFinished(int result);
+
+    void onRoomJoined(int roomId);
+
+    void onConfigMessage(JSONObject json);
+
+    void updateCountdown(int state, int useValue);
+
+    /**
+     * The room's text configuration (text_config of the group attributes) changed. No listener
+     * acts on it yet.
+     */
+    default void onTextConfigChanged(int textConfig) {
+    }
 }

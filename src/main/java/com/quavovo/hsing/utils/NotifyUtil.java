@@ -101,7 +101,7 @@ public class NotifyUtil {
         final RemoteViews views = new RemoteViews(packName, R.layout.notify_view);
         views.setTextViewText(R.id.tv_title, title);
         views.setTextViewText(R.id.tv_content, text);
-        views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(io.agora.rtc.R.string.app_name));
+        views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(R.string.app_name));
         views.setOnClickPendingIntent(R.id.notification, intent);
 
         builder.setContent(views);
@@ -116,10 +116,10 @@ public class NotifyUtil {
             optionsBuilder.cornerRadius = ViewUtil.dp2px(6.67f);
             final int w = ViewUtil.dp2px(62.67f);
             final int h = ViewUtil.dp2px(62.67f);
-            optionsBuilder.width = w;
-            optionsBuilder.height = h;
-            optionsBuilder.loadingResId = R.drawable.default_diagram;
-            optionsBuilder.failureResId = R.drawable.default_diagram;
+            optionsBuilder.overrideWidth = w;
+            optionsBuilder.overrideHeight = h;
+            optionsBuilder.placeholderRes = R.drawable.default_diagram;
+            optionsBuilder.errorRes = R.drawable.default_diagram;
             ImageOptions options = new ImageOptions(optionsBuilder);
             ImageLoader.getInstance().load(url, options, new LoadListener<Bitmap>() {
                 @Override
@@ -160,11 +160,11 @@ public class NotifyUtil {
         final RemoteViews views = new RemoteViews(ArbChatApplication.instance.getPackageName(), R.layout.notify_view);
         views.setTextViewText(R.id.tv_title, title);
         views.setTextViewText(R.id.tv_content, text);
-        views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(io.agora.rtc.R.string.app_name));
+        views.setTextViewText(R.id.tv_app_name, ArbChatApplication.getResString(R.string.app_name));
         views.setOnClickPendingIntent(R.id.notification, intent);
 
         String packageName = ArbChatApplication.instance.getPackageName();
-        String appName = ArbChatApplication.getResString(io.agora.rtc.R.string.app_name);
+        String appName = ArbChatApplication.getResString(R.string.app_name);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ChannelSupport.ensureSupported();
             NotificationChannel mChannel = ChannelFactory.create(packageName, appName);
@@ -201,10 +201,10 @@ public class NotifyUtil {
             optionsBuilder.cornerRadius = ViewUtil.dp2px(6.67f);
             final int w = ViewUtil.dp2px(62.67f);
             final int h = ViewUtil.dp2px(62.67f);
-            optionsBuilder.width = w;
-            optionsBuilder.height = h;
-            optionsBuilder.loadingResId = R.drawable.default_diagram;
-            optionsBuilder.failureResId = R.drawable.default_diagram;
+            optionsBuilder.overrideWidth = w;
+            optionsBuilder.overrideHeight = h;
+            optionsBuilder.placeholderRes = R.drawable.default_diagram;
+            optionsBuilder.errorRes = R.drawable.default_diagram;
             ImageOptions options = new ImageOptions(optionsBuilder);
             ImageLoader.getInstance().load(url, options, new LoadListener<Bitmap>() {
                 @Override

@@ -72,7 +72,7 @@ import unnamed.ClickDispatcher
 import unnamed.ClickListener
 import unnamed.EventReporter
 
-class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView {
+class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomView), IHostView {
 
     var topOpenUpButton: View? = null
     var topLevelIcon: ImageView? = null
@@ -124,7 +124,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
      */
     val autoHideCallRunnable: Runnable = Runnable {
         val v = rootView
-        if (!mKoomView.isVisibleToUser || v == null) {
+        if (!mKoomView.userVisibleHint || v == null) {
             v?.postDelayed(autoHideCallRunnable, 5000)
             return@Runnable
         }
@@ -149,12 +149,13 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                 // The tip shows only when the price differs both from the last price seen this
                 // session and from the saved one, and that run sends nothing. Accepting saves the
                 // price and declining saves 0, so an accepted price skips the tip later.
-                if (lastCallPrice != info.getPrice()
-                        && GlobalSpUtil.getInstance().getInt(-1, "call_gift_price") != info.getPrice()) {
+                if (lastCallPrice != info.price
+                        && GlobalSpUtil.getInstance().getInt(-1, "call_gift_price") != info.price) {
                     // show tips
-                    val price = info.getPrice()
-                    val o = { flag: Boolean ->
-                        if (flag) GlobalSpUtil.getInstance().saveInt(price, "call_gift_price")
+                    val price = info.price
+                    // CallTipFragment answers 0 for "not check" (keep this price) and 1 for "I know".
+                    val o = { which: Int ->
+                        if (which == 0) GlobalSpUtil.getInstance().saveInt(price, "call_gift_price")
                         else GlobalSpUtil.getInstance().saveInt(0, "call_gift_price")
                     }
                     val f = CallTipFragment()
@@ -163,12 +164,12 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     f.arguments = bundle
                     f.listener = o
                     bundle.putInt("param_gold", price)
-                    f.show(mKoomView.activity.supportFragmentManager, "call_gift")
-                    lastCallPrice = info.getPrice()
+                    f.show(mKoomView.requireActivity().supportFragmentManager, "call_gift")
+                    lastCallPrice = info.price
                 } else {
-                    lastCallPrice = info.getPrice()
-                    if (info.getPrice() > 0) {
-                        val price = info.getPrice()
+                    lastCallPrice = info.price
+                    if (info.price > 0) {
+                        val price = info.price
                         val activity = koomView.activity as BasicActivity?
                         val check = { req: Boolean, balance: Int ->
                             if (req) {
@@ -180,7 +181,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                                 val x = (callButton?.x?.plus((callButton?.width!!) / 2))!!.toInt()
                                 val y =
                                     (callButton?.y?.plus(bottomLayout?.y!!)?.plus((callButton?.height!! / 2)))!!.toInt()
-                                superLikeLayout?.b(x, true, false, false, y)
+                                superLikeLayout?.launch(x, true, false, false, y)
                                 // Reposts every 200 ms, and the callRunning branch handles the
                                 // following runs.
                                 callButton?.postDelayed(this, 200L)
@@ -204,14 +205,14 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                         val x = (callButton?.x?.plus((callButton?.width!!) / 2))!!.toInt()
                         val y =
                             (callButton?.y?.plus(bottomLayout?.y!!)?.plus((callButton?.height!! / 2)))!!.toInt()
-                        superLikeLayout?.b(x, true, false, false, y)
+                        superLikeLayout?.launch(x, true, false, false, y)
                         callButton?.postDelayed(this, 200L)
                     }
                 }
             } else if (callRunning) {
                 // Out of paid calls, it flushes the unsent batch, opens the wallet check and does
                 // not repost, which ends the loop.
-                if (remainingCalls <= 1 && info.getPrice() > 0) {
+                if (remainingCalls <= 1 && info.price > 0) {
                     sendCallGift(pendingCallCount)
                     pendingCallCount = 0
                     KRoomPresenter.getInstance().showWalletCheck(2)
@@ -222,7 +223,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     val x = (callButton?.x?.plus((callButton?.width!!) / 2))!!.toInt()
                     val y =
                         (callButton?.y?.plus(bottomLayout?.y!!)?.plus((callButton?.height!! / 2)))!!.toInt()
-                    superLikeLayout?.b(x, true, false, false, y)
+                    superLikeLayout?.launch(x, true, false, false, y)
                     // Calls are batched: at a 200 ms repeat, five calls become one sendCallGift(5)
                     // about once a second instead of five sends.
                     if (pendingCallCount >= 5) {
@@ -278,16 +279,16 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     return
                 }
                 callButton?.visibility = View.VISIBLE
-                ImageLoader.getInstance().displayImage(info.getButtonIcon(), callButton)
+                ImageLoader.getInstance().displayImage(info.buttonIcon, callButton)
                 // Warms the image cache for the small icons before the effect needs them.
-                info.getSmallIcons()?.forEach { url ->
+                info.smallIcons?.forEach { url ->
                     ImageLoader.getInstance().loadWithListener(url, null)
                 }
                 //特效
                 superLikeLayout?.let { layout ->
-                    val smallIcons = info.getSmallIcons()
+                    val smallIcons = info.smallIcons
                     val builder = BitmapProvider.Builder(ArbChatApplication.instance)
-                    builder.e = intArrayOf(
+                    builder.setNumberDrawableArray(intArrayOf(
                         com.telletor.ar.R.drawable.like_x0,
                         com.telletor.ar.R.drawable.like_x1,
                         com.telletor.ar.R.drawable.like_x2,
@@ -298,32 +299,32 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                         com.telletor.ar.R.drawable.like_x7,
                         com.telletor.ar.R.drawable.like_x8,
                         com.telletor.ar.R.drawable.like_x9,
-                    )
-                    builder.f = intArrayOf(
+                    ))
+                    builder.setLevelDrawableArray(intArrayOf(
                         com.telletor.ar.R.drawable.like_target_1,
                         com.telletor.ar.R.drawable.like_target_2,
                         com.telletor.ar.R.drawable.like_target_3,
                         com.telletor.ar.R.drawable.like_target_4
-                    )
-                    // With server icons the emoji drawables are paired with them in builder.c;
+                    ))
+                    // With server icons the emoji drawables are paired with them through setIconUrls;
                     // otherwise only the built-in drawables are set.
                     if (smallIcons != null && smallIcons.size > 0) {
-                        builder.d = intArrayOf(
+                        builder.setDrawableArray(intArrayOf(
                             com.telletor.ar.R.drawable.like_emoji_1,
                             com.telletor.ar.R.drawable.like_emoji_2,
                             com.telletor.ar.R.drawable.like_emoji_3,
                             com.telletor.ar.R.drawable.like_emoji_4
-                        )
-                        builder.c = smallIcons
+                        ))
+                        builder.setIconUrls(smallIcons)
                     } else {
-                        builder.d = intArrayOf(
+                        builder.setDrawableArray(intArrayOf(
                             R.drawable.like_emoji_1,
                             R.drawable.like_emoji_2,
                             R.drawable.like_emoji_3,
                             R.drawable.like_emoji_4
-                        )
+                        ))
                     }
-                    layout.setProvider(builder.a())
+                    layout.setProvider(builder.build())
                 }
 
             }
@@ -338,8 +339,8 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             val extra = ArrayMap<String, String>()
             extra["source"] = "3"
             KRoomJNI.sendGift(
-                KRoomJNI.getRoomInfo().getPropers().getBirthdayUid().toString(),
-                info.getGid(), 3, num, 0, 0, 0, null
+                KRoomJNI.getRoomInfo()!!.getPropers().getBirthdayUid().toString(),
+                info.gid, 3, num, 0, 0, 0, null
             )
 
         } catch (e: Exception) {
@@ -486,9 +487,9 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
                     // Own gifts burst at the call button. Others start 230 px away, to the left in
                     // LTR and to the right in RTL.
                     if (info != null && info.getUid() == ArbChatApplication.instance.getUid()) {
-                        superLikeLayout?.b(x, false, true, false, y)
+                        superLikeLayout?.launch(x, false, true, false, y)
                     } else {
-                        superLikeLayout?.b(
+                        superLikeLayout?.launch(
                             if (Utils.isRtlLayout()) x + 230 else x - 230, true, false, true, y
                         )
                     }
@@ -505,7 +506,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     }
 
 
-    override fun bindGame(game: IGame<*>) {
+    override fun setGame(game: IGame<*>) {
         // bindView runs once per game instance, but the decoration below is reapplied on every
         // call.
         if (game != currentGame) {
@@ -533,13 +534,13 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         // Avatar and nickname go into playInfo before decorativeWallPlayer.play, which receives
         // playInfo. The keys are the ones declared in playInfo.
         this.playInfo.images?.let { images ->
-            images["zhurengong"]?.let { image ->
+            (images["zhurengong"] as IAnimPlayView.ImageInfo?)?.let { image ->
                 image.image = info.birthdayAvatar ?: ""
             }
         }
 
         this.playInfo.texts?.let { texts ->
-            texts["wenan"]?.let { txt ->
+            (texts["wenan"] as IAnimPlayView.TextInfo?)?.let { txt ->
                 txt.txt = info.birthdayNick ?: ""
             }
         }
@@ -583,7 +584,8 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         }
     }
 
-    override fun updateAnchorMic(levels: MutableList<KRoomUserInfo>) {
+    override fun updateAnchorMicList(seatList: MutableList<*>) {
+        @Suppress("UNCHECKED_CAST") val levels = seatList as MutableList<KRoomUserInfo>
         seatControl?.let { control ->
             val mode = KRoomCore.getInstance().seatMode
 
@@ -620,7 +622,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     override fun playGiftAnimation(uid: Int, bean: GiftBean) {
         val control = seatControl ?: return
         control.seatViewsByKey.get(uid)?.let { view ->
-            val il = control.kroomView.swoopAniView
+            val il = swoopAniView
             view.playGift(uid, bean, il)
         }
     }
@@ -771,7 +773,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
         }
     }
 
-    override fun init(viewGroup: ViewGroup) {
+    override fun attachView(viewGroup: ViewGroup) {
         svgaGuide = viewGroup.findViewById<View>(R.id.svgaGuide) as? SqSvgaImageView
         superLikeLayout = viewGroup.findViewById<View>(R.id.superLikeLayout) as? SuperLikeLayout
         superLikeLayout?.setCallBack(unnamed.SuperLikeGuideCallBack(this))
@@ -1043,7 +1045,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
             seatContainer?.addView(it)
         }
 
-        super.init(viewGroup)
+        super.attachView(viewGroup)
 
         this.roomLayout.viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
@@ -1214,7 +1216,7 @@ class RoomBirthdayView(koomView: KRoomFragment) : GameView(koomView), IHostView 
     }
 
     /**
-     * The keys "zhurengong" and "wenan" are the ones bindGame looks up.
+     * The keys "zhurengong" and "wenan" are the ones setGame looks up.
      */
     val playInfo = IAnimPlayView.PlayDynamicInfo(
         linkedMapOf(
