@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.ReportUtil
 class PrivateChatRingStoreClickListener(val activity: PrivateChatActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Opens the ring store for the chat partner's uid.
-        RingStoreActivity.start6(activity, activity.targetUid)
+        RingStoreActivity.start(activity, activity.targetUid)
         val appName = ReportUtil.appName
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

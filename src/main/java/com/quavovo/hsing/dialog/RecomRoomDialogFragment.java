@@ -54,7 +54,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 		public void onBindItemViewHolder(RecyclerView.ViewHolder holder, RoomGuider.User user) {
 			BaseViewHolder h = (BaseViewHolder) holder;
 			ImageLoader.getInstance().displayImage(user.getAvatar(), (ImageView) h.findView(R.id.ivAvatar));
-			h.setText2(R.id.tvName, user.getNick());
+			h.setText(R.id.tvName, user.getNick());
 		}
 		
 		@Override

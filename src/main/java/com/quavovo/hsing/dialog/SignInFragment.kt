@@ -48,7 +48,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ImageLoader.getInstance().displayImage(
+        ImageLoader.getInstance().displayImageWithOptions(
             R.drawable.sign_in_bg,
             binding.background,
             ImageOptions(ImageOptions.Builder().apply {
@@ -128,7 +128,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
         override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, any: Any?) {
             holder as BaseViewHolder
             val item: NewTaskSign.ListDTO? = any as NewTaskSign.ListDTO?
-            holder.setText2(
+            holder.setText(
                 R.id.tvDay,
                 (holder.position() + 1).toString()
             )
@@ -153,7 +153,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                     // A positive count shows the formatted count. Zero or less falls back to the
                     // prize name.
                     if (prize.num > 0) {
-                        holder.setText2(
+                        holder.setText(
                             R.id.tvGiftNum,
                             Utils.formatArgs(
                                 ArbChatApplication.getResString(R.string.x_num),
@@ -161,7 +161,7 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
                             )
                         )
                     } else {
-                        holder.setText2(R.id.tvGiftNum, prize.name)
+                        holder.setText(R.id.tvGiftNum, prize.name)
                     }
                 }
             }

@@ -98,13 +98,13 @@ class TaskRewardFragment : BasicFragment(), View.OnClickListener {
                 //设置图片和说明
                 ImageLoader.getInstance()
                     .displayImage(it.image, holder.findView(R.id.ivSignGift))
-                holder.setText2(R.id.tv_vip, ArbChatApplication.getResString(R.string.vip_rewards))
+                holder.setText(R.id.tv_vip, ArbChatApplication.getResString(R.string.vip_rewards))
                 // A zero count is written back into the item as 1, so later binds and any other
                 // holder of this object see 1.
                 if (it.num == 0) {
                     it.num = 1
                 }
-                holder.setText2(
+                holder.setText(
                     R.id.tvGiftNum, Utils.formatArgs(numFormat, it.num)
                 )
                 holder.setVisibility(R.id.tv_vip, if (it.isVipPrize) View.VISIBLE else View.GONE)

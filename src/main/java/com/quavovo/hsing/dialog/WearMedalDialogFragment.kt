@@ -113,7 +113,7 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
             orientation = GradientDrawable.Orientation.LEFT_RIGHT
             cornerRadius = ViewUtil.dp8.toFloat()
         }
-        tabLayout.setTabIndicatorWith(ViewUtil.indicatorWidth)
+        tabLayout.tabIndicatorWith = ViewUtil.indicatorWidth
         tabLayout.setSelectedTabIndicatorGravity(0)
         tabLayout.setTabIndicatorBottom(indicator.bounds!!.height())
         tabLayout.setTabSelectBold(true)

@@ -160,8 +160,8 @@ class NewUserPackFragment : BaseDialogFragment() {
         override fun onBindItemViewHolder(holder: BaseViewHolder, item: UserPrizes?) {
             item?.let {
                 ImageLoader.getInstance().displayImage(it.image, holder.findView(R.id.ivImage) as ImageView)
-                holder.setText2(R.id.tvNum, Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), it.num))
-                holder.setText2(R.id.tvName, it.name)
+                holder.setText(R.id.tvNum, Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), it.num))
+                holder.setText(R.id.tvName, it.name)
             }
         }
 

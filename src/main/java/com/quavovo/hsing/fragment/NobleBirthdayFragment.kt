@@ -58,7 +58,7 @@ class NobleBirthdayFragment : BaseDialogFragment() {
         ))
         // These are the same gradient colours and corner radius as the result panel in
         // NobleBirthdayLoadResListener, so change both together.
-        BGUtil.setBGDrawable(ctlBirthdayTip).applyGradientBackground(
+        BGUtil.create(ctlBirthdayTip).applyGradientBackground(
             intArrayOf(ArbChatApplication.getResColor(R.color.color_40d1ff), ArbChatApplication.getResColor(R.color.color_4489ff)),
             GradientDrawable.Orientation.TOP_BOTTOM,
             0,

@@ -51,7 +51,7 @@ class NobleBirthdayLoadResListener(private val fragment: NobleBirthdayFragment)
                     // rvRes and tvActionShare into the view tree. Their lazy lookups must not run
                     // before this.
                     inflate()
-                    BGUtil.setBGDrawable(fragment.ctlBirthdayRes).applyGradientBackground(
+                    BGUtil.create(fragment.ctlBirthdayRes).applyGradientBackground(
                         intArrayOf(ArbChatApplication.getResColor(R.color.color_40d1ff), ArbChatApplication.getResColor(R.color.color_4489ff)),
                         GradientDrawable.Orientation.TOP_BOTTOM,
                         0,

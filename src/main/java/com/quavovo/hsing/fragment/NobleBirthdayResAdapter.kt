@@ -22,8 +22,8 @@ class NobleBirthdayResAdapter : BaseRecyAdapter<BasicProductInfo, BaseViewHolder
         data?.let {
             ImageLoader.getInstance().displayImage(it.image, holder.findView<ImageView>(com.facebook.R.id.image))
             // The num value is formatted into the R.string.day pattern through Utils.formatArgs.
-            holder.setText2(R.id.tvDay, Utils.formatArgs(ArbChatApplication.getResString(R.string.day), it.num))
-            holder.setText2(R.id.tvName, it.name)
+            holder.setText(R.id.tvDay, Utils.formatArgs(ArbChatApplication.getResString(R.string.day), it.num))
+            holder.setText(R.id.tvName, it.name)
         }
     }
 }

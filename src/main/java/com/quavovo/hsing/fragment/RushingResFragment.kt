@@ -196,7 +196,7 @@ class RushingResFragment : BaseDialogFragment() {
             ImageLoader.getInstance()
                 .displayImage(data.image, holder.findView(com.facebook.R.id.image) as ImageView)
 
-            holder.setText2(
+            holder.setText(
                 R.id.tvCount,
                 Utils.formatArgs(ArbChatApplication.getResString(R.string.x_num), data.num)
             )

@@ -119,7 +119,7 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
             data?.run {
                 // an item is selected when its id matches the selected setting
                 holder.setSelected(R.id.tvDesc, selected?.id == id)
-                holder.setText2(R.id.tvDesc, desc)
+                holder.setText(R.id.tvDesc, desc)
             }
         }
 

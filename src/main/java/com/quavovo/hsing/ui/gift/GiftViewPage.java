@@ -289,7 +289,7 @@ public class GiftViewPage extends RelativeLayout {
                                     giftCover = R.drawable.lucky_box_normal_gift;
                                 }
                                 holder.setTextRes(R.id.friends_song_menu_gift_item_gift, gitTitle);
-                                holder.setText2(R.id.friends_song_menu_gift_item_coins_layout_cost, String.valueOf(item.getLucky_box_cost()));
+                                holder.setText(R.id.friends_song_menu_gift_item_coins_layout_cost, String.valueOf(item.getLucky_box_cost()));
                                 ImageLoader.getInstance().displayImage(giftCover, (ImageView) holder.findView(R.id.friends_song_menu_gift_item_iv));
                                 // Lucky boxes share the gift cell layout, so every overlay a gift
                                 // may have left on a reused cell is hidden here.
@@ -319,7 +319,7 @@ public class GiftViewPage extends RelativeLayout {
                             }
 
 
-                            holder.setText2(R.id.friends_song_menu_gift_item_gift, item.name);
+                            holder.setText(R.id.friends_song_menu_gift_item_gift, item.name);
                             ImageLoader.getInstance().displayImage(item.image, (ImageView) holder.findView(R.id.friends_song_menu_gift_item_iv));
 
 
