@@ -115,8 +115,8 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
         }
         tabLayout.tabIndicatorWith = ViewUtil.indicatorWidth
         tabLayout.setSelectedTabIndicatorGravity(0)
-        tabLayout.setTabIndicatorBottom(indicator.bounds!!.height())
-        tabLayout.setTabSelectBold(true)
+        tabLayout.tabIndicatorBottom = indicator.bounds!!.height()
+        tabLayout.tabSelectBold = true
         tabLayout.setSelectedTabIndicator(indicator)
 
         // bundle_type 1 and 2 line up by index with the two titles in data; reordering one list

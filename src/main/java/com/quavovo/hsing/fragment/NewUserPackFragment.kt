@@ -145,7 +145,7 @@ class NewUserPackFragment : BaseDialogFragment() {
         // The first asset loads 500 ms after view creation. The callback is attached before
         // loading so the first pass reaches it.
         view.postDelayed({
-            svgaPlay.setOnSVGACallback(NewUserPackSvgaCallback(this))
+            svgaPlay.setCallback(NewUserPackSvgaCallback(this))
             svgaPlay.setFromAssets("svga/home/new_user_pack1.svga")
         }, 500)
 
