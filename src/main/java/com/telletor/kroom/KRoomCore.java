@@ -195,7 +195,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (room == null) {
                     room = new KRoom();
                 }
-                if (userCount < 5 && !notInRoom && LoginedSPUtil.getInstance().canShowShareTip(room.getRid())) {
+                if (userCount < 5 && !notInRoom && LoginedSPUtil.getInstance().isRoomShareDue(room.getRid())) {
                     BaseSPUtil spUtil = LoginedSPUtil.getInstance();
                     int rid = room.getRid();
                     spUtil.putString("room_share_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
@@ -205,7 +205,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (room == null) {
                     room = new KRoom();
                 }
-                if (view != null && !notInRoom && LoginedSPUtil.getInstance().canShowCollectTip(room.getRid())) {
+                if (view != null && !notInRoom && LoginedSPUtil.getInstance().isRoomCollectionDue(room.getRid())) {
                     BaseSPUtil spUtil = LoginedSPUtil.getInstance();
                     int rid = room.getRid();
                     spUtil.putString("room_collection_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
@@ -466,16 +466,16 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         }
         // The poll starts only if either tip can still be shown for this room. Each tip is checked
         // again when its turn comes.
-        if (LoginedSPUtil.getInstance().canShowShareTip(this.room.getRid()) || LoginedSPUtil.getInstance().canShowCollectTip(this.room.getRid())) {
+        if (LoginedSPUtil.getInstance().isRoomShareDue(this.room.getRid()) || LoginedSPUtil.getInstance().isRoomCollectionDue(this.room.getRid())) {
             handler.postDelayed(pollTask, 60000L);
         }
         reconnectCount = 0;
         // The recent-room entry stores at least 1 user.
         this.room.setUsers(userCount <= 0 ? 1 : userCount);
-        RecentKRoomDbHelper.getInstance().save(this.room);
+        RecentKRoomDbHelper.getInstance().saveRoom(this.room);
         // A password is saved only when this join used one.
         if (!TextUtils.isEmpty(roomPassword)) {
-            LoginedSPUtil.getInstance().saveRoomPassword(roomId, roomPassword);
+            LoginedSPUtil.getInstance().saveRoomPwd(roomId, roomPassword);
         }
         HttpsUtils.get(ApiUtils.buildUrl("user.getWhiteList"), response -> {
             // keeps the user ids that may see configured chat notices
@@ -636,7 +636,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * the seat mode differs from the previous one.
      */
     @Override
-    public final void onCharmListUpdated(int mode, String title, List charmList) {
+    public final void onPkResultList(int mode, String title, List charmList) {
         SparseArray<CharmInfo> ranks = charmRanks;
         ranks.clear();
         if (charmList != null) {
@@ -743,7 +743,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
 
             // The error is shown only when attached with the app in the foreground. Otherwise it
             // is queued in pendingMessages.
-            if (attached && ArbChatApplication.instance.isForeground) {
+            if (attached && ArbChatApplication.instance.foreground) {
                 handler.sendMessage(messageObj);
             } else {
                 pending.add(messageObj);
@@ -812,7 +812,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * with a positive uid.
      */
     @Override
-    public final void onMicListUpdated(List micList) {
+    public final void onPkMicList(List micList) {
         List infos = micList == null ? new ArrayList<>() : micList;
         SparseArray userMap = this.micUserMap;
         userMap.clear();
@@ -1093,7 +1093,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             addMessage(msgItem);
             SensorsReport.Builder reportBuilder = new SensorsReport.Builder("app_chatBoard_display");
             reportBuilder.put("notice_type", info.noticeType);
-            reportBuilder.build().report();
+            reportBuilder.build().track2();
         } catch (Exception e) {
         }
     }
@@ -1134,7 +1134,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      * released. For other users, a missing nick leaves it empty in the chat notice.
      */
     @Override
-    public final void onUserKicked(int uid, JSONObject json) {
+    public final void onPkRoundJson(int uid, JSONObject json) {
         if (uid == ArbChatApplication.instance.getUid()) {
             Handler handler = this.uiHandler;
             Message msg = Message.obtain(handler, 1239);
@@ -1591,23 +1591,23 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             if (self.uid == 0) {
                 if (self.volume >= 28) {
                     if (RadioImpl.getInstance().mode == 0) {
-                        AgoraImpl.AgoraImplEvent listener = AgoraImpl.getInstance().listener;
+                        AgoraImpl.AgoraImplEvent listener = AgoraImpl.getInstance().eventListener;
                         if (listener != null) {
                             listener.onLocalSpeaking(true);
                         }
                     } else {
-                        AgoraImpl.AgoraImplEvent listener = QttImpl.getInstance().listener;
+                        AgoraImpl.AgoraImplEvent listener = QttImpl.getInstance().eventListener;
                         if (listener != null) {
                             listener.onLocalSpeaking(true);
                         }
                     }
                 } else if (RadioImpl.getInstance().mode == 0) {
-                    AgoraImpl.AgoraImplEvent listener = AgoraImpl.getInstance().listener;
+                    AgoraImpl.AgoraImplEvent listener = AgoraImpl.getInstance().eventListener;
                     if (listener != null) {
                         listener.onLocalSpeaking(false);
                     }
                 } else {
-                    AgoraImpl.AgoraImplEvent listener = QttImpl.getInstance().listener;
+                    AgoraImpl.AgoraImplEvent listener = QttImpl.getInstance().eventListener;
                     if (listener != null) {
                         listener.onLocalSpeaking(false);
                     }
@@ -2023,7 +2023,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 onPkWinnerText(reason);
                 break;
             case 513:
-                LoginedSPUtil.getInstance().saveRoomPassword(room.getRid(), "");
+                LoginedSPUtil.getInstance().saveRoomPwd(room.getRid(), "");
                 if (view != null) {
                     view.setProgressVisible(!TextUtils.isEmpty(roomPassword));
                 }
@@ -2238,6 +2238,19 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         });
         LocalMusicManager.instance.playingMusic = null;
         LogUtil.info("KRoomCore", "leaveRoom end");
+    }
+
+    // The room core takes no action on these PK events; the dispatchers only forward them.
+    @Override
+    public final void onPkSettleJson(JSONObject json) {
+    }
+
+    @Override
+    public final void onPkTeamChanged(int from, int to) {
+    }
+
+    @Override
+    public final void onPkStatusChanged(int status) {
     }
 
     /**

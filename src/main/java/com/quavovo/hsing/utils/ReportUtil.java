@@ -358,7 +358,7 @@ public class ReportUtil {
                             reportCountLimit = response_data.optInt("http_reportCnt", 10);
                             long reportSeconds = response_data.optInt("http_reportFeq", 60);
                             reportIntervalMs = reportSeconds * 1000;
-                            RoomMsgListener.roomImReportTimeout = response_data.optInt("roomImReportTimeout", 10000);
+                            RoomMsgListener.Companion.setTimeoutMs(response_data.optInt("roomImReportTimeout", 10000));
                             // getJSONArray throws if "http_reportAction" is missing. Count,
                             // interval and timeout are already set by then, but actions, hosts and
                             // notReportFiles keep their old values.

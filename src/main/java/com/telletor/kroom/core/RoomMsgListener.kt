@@ -16,6 +16,7 @@ import com.quavovo.hsing.event.PKRoomEventDispatch
 import com.quavovo.hsing.model.GiftBean
 import com.quavovo.hsing.model.KRoomUserInfo
 import com.telletor.kroom.entity.CharmInfo
+import com.telletor.kroom.entity.KUTimingPKInfo
 import com.quavovo.hsing.ui.face.Face
 import com.quavovo.hsing.ui.face.FaceGroup
 import com.quavovo.hsing.ui.face.FaceManager
@@ -232,7 +233,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     private fun onUserCharmInfo(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
-                val json1 = JsonParser.parseFromStringWithType(it.optString("users"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
+                val json1 = JsonParser.parseFromStringWithType<ArrayList<CharmInfo>>(it.optString("users"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
                 PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev.onPkResultList(it.optInt("show"), it.optString("currency"), (json1 as? List<*>) ?: emptyList<Any>()) }
             }
         }
@@ -241,7 +242,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     private fun onGroupCharmInfo(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
-                val json1 = JsonParser.parseFromStringWithType(it.optString("groups"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
+                val json1 = JsonParser.parseFromStringWithType<ArrayList<CharmInfo>>(it.optString("groups"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
                 PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev?.onPkRankList(it.optInt("show"), (json1 as? List<*>) ?: emptyList<Any>()) }
             }
         }
@@ -408,8 +409,8 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
 
     private fun onTimingPKInfo(json: String) {
         JSONObject(json).let {
-            val groupRed = JsonParser.parseFromStringWithType(it.optString("groupRed"), object : TypeToken<ArrayList<PKRoomDefEvent.RedBlueUserInfo>>() {}.type)
-            val groupBlue = JsonParser.parseFromStringWithType(it.optString("groupBlue"), object : TypeToken<ArrayList<PKRoomDefEvent.RedBlueUserInfo>>() {}.type)
+            val groupRed = JsonParser.parseFromStringWithType<ArrayList<KUTimingPKInfo>>(it.optString("groupRed"), object : TypeToken<ArrayList<KUTimingPKInfo>>() {}.type)
+            val groupBlue = JsonParser.parseFromStringWithType<ArrayList<KUTimingPKInfo>>(it.optString("groupBlue"), object : TypeToken<ArrayList<KUTimingPKInfo>>() {}.type)
             PKRoomEventDispatch.getInstance().tertiaryListeners.forEach { ev ->
                 ev.onPkRoomDefined(
                     it.optInt("status"), it.optInt("surplus"),

@@ -51,7 +51,7 @@ public class JsonParser {
         }
     }
 
-    public static Object parseFromStringWithType(String jsonString, Type type) {
+    public static <T> T parseFromStringWithType(String jsonString, Type type) {
         if (TextUtils.isEmpty(jsonString)) {
             return null;
         }

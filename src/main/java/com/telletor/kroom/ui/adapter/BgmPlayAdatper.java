@@ -88,7 +88,7 @@ public class BgmPlayAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder
                 // Matched by identity with playingMusic, not by equality.
                 if (item == playingMusic) {
                     // Checked so that rebinding the playing row does not restart its animation.
-                    if (!sqSvgaImageView.isPlaying) {
+                    if (!sqSvgaImageView.isPlaying()) {
                         sqSvgaImageView.setVisibility(View.VISIBLE);
                         sqSvgaImageView.startPlay();
                     }
