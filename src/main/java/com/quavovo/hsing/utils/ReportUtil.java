@@ -44,6 +44,7 @@ import unnamed.ComposeHelpers;
  * on the "report" handler thread.
  */
 public class ReportUtil {
+    public static final String TAG = "ReportUtil";
 
     /**
      * Set once by initSensors. Every other Sensors call here checks it first, so events before

@@ -125,7 +125,7 @@ public class ViewUtil {
 
     // corner radii
     public static final float cornerRadius = dpToPxF(8);
-    public static final float cornerRadiusPx = dpToPxF(8);
+    public static final int cornerRadiusPx = dp2px(8);
     public static final float defaultRadius = dpToPxF(6);
     public static final float DEFAULT_RADIUS = dpToPxF(6);
     public static final float defaultCornerRadius = dpToPxF(6);

@@ -797,11 +797,11 @@ class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomVie
 
         callProgressContainer = viewGroup.findViewById<View>(R.id.flCall)
         callProgressContainer?.let {
-            BGUtil.of(it).applyGradientBackground(
+            BGUtil.create(it).applyGradientBackground(
                 intArrayOf(
                     "#FBF78A".toColorInt(), "#FF9B43".toColorInt()
                 ), GradientDrawable.Orientation.LEFT_RIGHT,
-                0, ViewUtil.dp2px(4f), 0, 0
+                0, ViewUtil.dpToPxF(4f), 0, 0
             )
         }
 

@@ -63,9 +63,9 @@ open class BannerAdatper :
             // whatever item object is at this position.
             val info = KRoomCore.getInstance().activeStatus
             // Gradient background of the whole status card
-            val cardBg = BGUtil.from(viewHolder.itemView)
+            val cardBg = BGUtil.create(viewHolder.itemView)
             val radius = ViewUtil.cornerRadius
-            cardBg.setGradient(
+            cardBg.applyGradientBackground(
                 intArrayOf(info.beginColor, info.endColor),
                 GradientDrawable.Orientation.RIGHT_LEFT,
                 0,
@@ -73,9 +73,9 @@ open class BannerAdatper :
                 0,
                 0
             )
-            val descBg = BGUtil.from(viewHolder.findView<View>(R.id.tvStatusDesc))
-            descBg.setSolid(ArbChatApplication.getResColor(R.color.pure_black_50), 0f, 0, 0)
-            descBg.setCornerRadii(0f, 0f, radius, radius)
+            val descBg = BGUtil.create(viewHolder.findView<View>(R.id.tvStatusDesc))
+            descBg.applySolidBackground(ArbChatApplication.getResColor(R.color.pure_black_50), 0f, 0, 0)
+            descBg.setCornerRadii2(0f, 0f, radius, radius)
             // State 2 shows the progress group. Every other state shows the description group and
             // hides both completion ticks, so a recycled card never keeps them.
             if (info.status == 2) {

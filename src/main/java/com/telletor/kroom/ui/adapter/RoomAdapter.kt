@@ -76,7 +76,7 @@ class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createViewHolder(parent, "parent", parent, R.layout.kroom_recy_item_room).apply {
-            val bgUtil = BGUtil.of(getView<View>(R.id.viewBg))
+            val bgUtil = BGUtil.create(getView<View>(R.id.viewBg))
             // This is a top-to-bottom gradient from pure_black_0 to pure_black_50, set once per
             // holder rather than on every bind.
             bgUtil.applyGradientBackground(
@@ -98,6 +98,6 @@ class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
         placeholderRes = R.drawable.default_diagram
         roundStyle = PartitionRound(ViewUtil.cornerRadius)
         scaleType = ImageView.ScaleType.CENTER_CROP
-        overrideWidth = ViewUtil.cornerRadius
+        overrideWidth = ViewUtil.cornerRadius.toInt()
     })
 }

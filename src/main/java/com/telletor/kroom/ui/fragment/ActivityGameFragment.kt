@@ -85,7 +85,7 @@ class ActivityGameFragment : BaseBottomDialogFrament() {
                             intent.putExtras(extras)
                             ActivityUtil.startActivitySafely(ct, intent)
                         } else {
-                            val intent = RestMatcher.matchIntent(ct, uri, null)
+                            val intent = RestMatcher.match(ct, uri, null)
                             if (intent != null) {
                                 ActivityUtil.startActivitySafely(ct, intent)
                             }

@@ -166,7 +166,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
         // 动态渲染common组件
         val commentRes =
             ArbChatApplication.getResString(staticBitmap.first)
-        val commentBitmap: Bitmap = ImageUtil.createTextBitmap(
+        val commentBitmap: Bitmap = ImageUtil.drawTextToBitmap(
             commentRes,
             ArbChatApplication.getResColor(R.color.pure_white),
             690, 76, 60,

@@ -106,7 +106,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
         }
         tvInfo.text = Utils.formatArgs(
             ArbChatApplication.getResString(R.string.kroom_heartbeat_info),
-            System.currentTimeMillis().formatDate(DateUtil.DATE_FORMAT_DOT),
+            formatDate(System.currentTimeMillis(), DateUtil.dotDateFormat),
             KRoomCore.getInstance().roomId
         )
         // Both info views show the same room and date line.

@@ -95,7 +95,7 @@ class ModeDrawFragment
 
         val keyValue = HashMap<String, String>()
         keyValue["action"] = "drawGuess.getTypes"
-        val token = ArbChatApplication.getContext().token
+        val token = ArbChatApplication.instance.token
         keyValue["token"] = token
         HttpsUtils.postWithCallback(keyValue, object : OnHttpsListener<BaseRes<List<RoomModeDrawItem>>>() {
             // The body is read first as a generic map because the list sits under "typeList" in

@@ -150,8 +150,8 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
             val manger = SquareManger.getInstance()
             val params = HashMap<String, Any>()
             params["action"] = "room.roomTypeList"
-            params["uid"] = ArbChatApplication.userSession.uid
-            params["token"] = ArbChatApplication.userSession.token
+            params["uid"] = ArbChatApplication.instance.uid
+            params["token"] = ArbChatApplication.instance.token
             HttpsUtils.request(Constants.API_HOST, "room.roomTypeList", HttpsUtils.HttpMethod.GET, params, manger, 1101, null)
         }
 
