@@ -24,9 +24,9 @@ public class RTLSupportedFragmentStatePagerAdapter extends FragmentStatePagerAda
      * @param fm        The FragmentManager
      * @param fragments Collection of fragments that the page will contain
      */
-    public RTLSupportedFragmentStatePagerAdapter(@NonNull FragmentManager fm, @NonNull ArrayList<Fragment> fragments) {
+    public RTLSupportedFragmentStatePagerAdapter(@NonNull FragmentManager fm, @NonNull ArrayList<? extends Fragment> fragments) {
         super(fm);
-        this.fragments = fragments;
+        this.fragments = (ArrayList<Fragment>) fragments;
         
         // Copied so that reversing for RTL never reorders the caller's list.
         this.displayFragments.addAll(fragments);

@@ -141,14 +141,14 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
             AgoraImpl.getInstance().setVoiceEffect(mode)
         } else {
             val qtt = QttImpl.getInstance()
-            // The handle check and the native call run together under qtt.lock.
-            synchronized(qtt.lock) {
-                val handle = QttImpl.nativeHandle
+            // The handle check and the native call run together under qtt.handleLock.
+            synchronized(qtt.handleLock) {
+                val handle = QttImpl.accompanyHandle
                 // the native effect is only applied once the engine handle exists
                 if (handle != 0L) {
-                    // With a zero handle, neither voiceEffect nor the native effect changes, and
+                    // With a zero handle, neither mixTrack nor the native effect changes, and
                     // only KTVCore.lastMode records the choice.
-                    qtt.voiceEffect = mode
+                    qtt.mixTrack = mode
                     AudioJNI.applyReverbType(mode, handle)
                 }
             }
