@@ -3,6 +3,7 @@ package com.telletor.base.ui.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
@@ -36,12 +37,16 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
     private static final int TYPE_HEADER = -1001;
     private static final int TYPE_FOOTER = -1002;
     private static final int TYPE_LOAD_MORE = -1003;
+    private static final int TYPE_EMPTY = -1004;
     private static final int LOAD_MORE_IDLE = 0, LOAD_MORE_LOADING = 1, LOAD_MORE_FAIL = 2, LOAD_MORE_END = 3;
 
     public Context mContext;
     public final List<T> data = new ArrayList<>();
+    public final List<T> mData = data;
     public LinearLayout headerLayout;
     public LinearLayout footerLayout;
+    /** Holds the view shown in place of the items while there are none. */
+    public FrameLayout emptyLayout;
     public LoadMoreView loadMoreView = new SimpleLoadMoreView();
     private OnItemClickListener onItemClickListener;
     private OnItemLongClickListener onItemLongClickListener;
@@ -77,7 +82,7 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + data.size() + getFooterLayoutCount() + (isLoadMoreShown() ? 1 : 0);
+        return getHeaderLayoutCount() + getDataRowCount() + getFooterLayoutCount() + (isLoadMoreShown() ? 1 : 0);
     }
 
     @Override
@@ -87,10 +92,10 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
             return TYPE_HEADER;
         }
         int index = position - headers;
-        if (index < data.size()) {
-            return onGetItemViewType(index);
+        if (index < getDataRowCount()) {
+            return isEmptyShown() ? TYPE_EMPTY : onGetItemViewType(index);
         }
-        index -= data.size();
+        index -= getDataRowCount();
         return index < getFooterLayoutCount() ? TYPE_FOOTER : TYPE_LOAD_MORE;
     }
 
@@ -105,6 +110,8 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
                 return new BaseViewHolder(detach(headerLayout));
             case TYPE_FOOTER:
                 return new BaseViewHolder(detach(footerLayout));
+            case TYPE_EMPTY:
+                return new BaseViewHolder(detach(emptyLayout));
             case TYPE_LOAD_MORE:
                 BaseViewHolder footer = new BaseViewHolder(parent, R.layout.base_load_more_footer);
                 footer.itemView.setOnClickListener(v -> {
@@ -146,7 +153,7 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
     @SuppressWarnings("unchecked")
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int viewType = holder.getItemViewType();
-        if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER) {
+        if (viewType == TYPE_HEADER || viewType == TYPE_FOOTER || viewType == TYPE_EMPTY) {
             return;
         }
         if (viewType == TYPE_LOAD_MORE) {
@@ -164,6 +171,27 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
         loadMoreView.showLoading(holder, loadMoreStatus == LOAD_MORE_LOADING ? View.VISIBLE : View.GONE);
         loadMoreView.showLoadFailed(holder, loadMoreStatus == LOAD_MORE_FAIL ? View.VISIBLE : View.GONE);
         loadMoreView.showNoMore(holder, loadMoreStatus == LOAD_MORE_END ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean isEmptyShown() {
+        return emptyLayout != null && data.isEmpty();
+    }
+
+    private int getDataRowCount() {
+        return isEmptyShown() ? 1 : data.size();
+    }
+
+    /**
+     * The view stands in place of the items while the list is empty.
+     */
+    public final void setEmptyView(View emptyView) {
+        if (emptyLayout == null) {
+            emptyLayout = new FrameLayout(emptyView.getContext());
+            emptyLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        emptyLayout.removeAllViews();
+        emptyLayout.addView(detach(emptyView));
+        notifyDataSetChanged();
     }
 
     private boolean isLoadMoreShown() {
@@ -254,7 +282,7 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
         }
     }
 
-    public final void addData(T item) {
+    public void addData(T item) {
         data.add(item);
         notifyDataSetChanged();
     }
@@ -271,7 +299,11 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
         }
     }
 
-    public final void remove(int position) {
+    public void remove(T item) {
+        remove(data.indexOf(item));
+    }
+
+    public void remove(int position) {
         if (position >= 0 && position < data.size()) {
             data.remove(position);
             notifyDataSetChanged();

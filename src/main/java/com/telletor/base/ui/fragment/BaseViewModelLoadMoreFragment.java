@@ -1,5 +1,6 @@
 package com.telletor.base.ui.fragment;
 
+import androidx.lifecycle.ViewModel;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,6 +122,27 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
     }
 
     public abstract BaseRecyAdapter createAdapter();
+
+    /**
+     * The adapter, typed by its items.
+     */
+    @SuppressWarnings("unchecked")
+    public BaseRecyAdapter<M, ?> getMAdapter() {
+        return adapter;
+    }
+
+    /**
+     * The ViewModel. A subclass may build it here instead of in createViewModel, which then hands
+     * this one on.
+     */
+    public T getViewModel() {
+        return viewModel;
+    }
+
+    @Override
+    public ViewModel createViewModel() {
+        return getViewModel();
+    }
 
     @Override
     public void showLoadMoreError() {

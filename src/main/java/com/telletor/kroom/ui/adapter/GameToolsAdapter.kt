@@ -32,7 +32,7 @@ class GameToolsAdapter : BaseRecyAdapter<RoomModelResInfo.ModToolsInfo, BaseView
     /**
      * A null item leaves the holder showing whatever it was last bound to.
      */
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: RoomModelResInfo.ModToolsInfo?): Unit =
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: RoomModelResInfo.ModToolsInfo?): Unit =
         holder.run {
             val viewHolder = (this as BaseViewHolder)
             item?.let {

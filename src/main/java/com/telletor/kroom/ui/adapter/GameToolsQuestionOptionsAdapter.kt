@@ -17,7 +17,7 @@ import unnamed.createViewHolder
 class GameToolsQuestionOptionsAdapter :
     BaseRecyAdapter<GameToolsRes.MTypesInfo, BaseViewHolder>() {
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: GameToolsRes.MTypesInfo?): Unit =
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: GameToolsRes.MTypesInfo?): Unit =
         holder.run {
             val viewHolder = (this as BaseViewHolder)
             // A null item leaves the previous text in place.

@@ -21,7 +21,7 @@ import unnamed.createViewHolder
 
 class GatherAdapter : BaseRecyAdapter<NewUserInfo, BaseViewHolder>() {
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: NewUserInfo?): Unit =
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: NewUserInfo?): Unit =
         holder.run {
             val viewHolder = (this as BaseViewHolder)
             item?.let {

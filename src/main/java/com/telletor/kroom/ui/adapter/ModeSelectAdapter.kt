@@ -23,7 +23,7 @@ class ModeSelectAdapter : BaseRecyAdapter<RoomModelInfo, BaseViewHolder>() {
      * Every branch sets ivDesc visibility explicitly, so a recycled row never keeps an earlier
      * state.
      */
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: RoomModelInfo?): Unit =
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: RoomModelInfo?): Unit =
         holder.run {
             val viewHolder = (this as BaseViewHolder)
             item?.let {

@@ -19,7 +19,7 @@ import com.quavovo.hsing.utils.Utils
  */
 class PKingUserAdapter(val teamType: Int) : BaseRecyAdapter<KUTimingPKInfo, BaseViewHolder>() {
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: KUTimingPKInfo?): Unit =
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: KUTimingPKInfo?): Unit =
         holder.run {
             val viewHolder = (this as BaseViewHolder)
             item?.let {

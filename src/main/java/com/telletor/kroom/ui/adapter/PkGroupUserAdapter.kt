@@ -40,7 +40,7 @@ class PkGroupUserAdapter(val addImageRes: Int) :
         replaceData(list)
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: KRoomUserInfo?): Unit =
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: KRoomUserInfo?): Unit =
         holder.run {
             val viewHolder = (this as BaseViewHolder)
             item?.let {

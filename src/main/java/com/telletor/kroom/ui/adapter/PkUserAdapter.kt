@@ -24,7 +24,7 @@ class PkUserAdapter : BaseRecyAdapter<KRoomUserInfo, BaseViewHolder>() {
      */
     var selectedPosition = 0
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, item: KRoomUserInfo?): Unit =
+    override fun onBindItemViewHolder(holder: BaseViewHolder, item: KRoomUserInfo?): Unit =
         holder.run {
             val viewHolder = (this as BaseViewHolder)
             item?.let {
