@@ -118,7 +118,7 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
      * The bitmap is applied only when both bitmap and bitmapKey are set. The remote image is
      * requested only when both textKey and imageUrl are non-empty.
      */
-    private class SetFromInputStreamCallback constructor(
+    class SetFromInputStreamCallback constructor(
         private val assetName: String,
         private val view: SqSvgaImageView
     ) :

@@ -62,8 +62,8 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
      * Avatars are requested at 65dp by 65dp.
      */
     private val imageOptions = ImageOptions.Builder().let { builder ->
-        builder.width = ViewUtil.dp2px(65f)
-        builder.height = ViewUtil.dp2px(65f)
+        builder.fallbackRes = ViewUtil.dp2px(65f)
+        builder.emptyRes = ViewUtil.dp2px(65f)
         ImageOptions(builder)
     }
 

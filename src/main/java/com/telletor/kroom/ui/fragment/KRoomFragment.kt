@@ -845,15 +845,15 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                             val builder = GuideBuilder()
                             val view = notNullFragment.requireView().findViewById<View>(R.id.ivTopActNotice)
                             if (view != null) {
-                                builder.setTargetView(view).setShape(0).setAutoDismiss(true)
-                                    .setIgnoreTouch()
-                                    .setVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
-                                        override fun onShow() {}
+                                builder.setTargetView(view).setHighlightStyle(0).setAutoDismiss(true)
+                                    .setOutsideTouchable(true)
+                                    .setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+                                        override fun onShown() {}
                                         override fun onDismiss() {
                                             notNullFragment.guide = null
                                         }
                                     }).addComponent(ActNoStartTipsComponent());
-                                val guide = builder.build();
+                                val guide = builder.createGuide();
                                 val activity = notNullFragment.activity
                                 if (notNullFragment.isActive()) {
                                     guide.show(activity)
@@ -1338,17 +1338,17 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
             val builder = GuideBuilder()
             val view = fragment.requireView().findViewById<View>(R.id.rlBottom)
             if (view == null) return
-            builder.setTargetView(view).setShape(0).setVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
-                override fun onShow() {}
+            builder.setTargetView(view).setHighlightStyle(0).setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+                override fun onShown() {}
                 override fun onDismiss() {
                     guide = null
                 }
             })
             val component = FollowComponent(userInfo!!, tipText!!)
-            builder.addComponent(component).setEnterAnimation(R.anim.show_from_bottom_in)
-                .setExitAnimation(R.anim.show_from_bottom_out)
+            builder.addComponent(component).setEnterAnimationId(R.anim.show_from_bottom_in)
+                .setExitAnimationId(R.anim.show_from_bottom_out)
                 .setAutoDismiss(true)
-            component.guide = builder.build()
+            component.guide = builder.createGuide()
             guide = component.guide
             // The guide is built on every run, but it is only shown while the fragment is visible
             // and resumed.

@@ -20,7 +20,7 @@ import com.telletor.ar.R
 import com.telletor.image.ImageLoader
 import com.telletor.kroom.entity.DrawGiftItem
 import com.telletor.kroom.entity.GiftConfig
-import com.telletor.view.SetFromInputStreamCallback
+import com.telletor.view.SqSvgaImageView.SetFromInputStreamCallback
 import com.telletor.view.SqSvgaImageView
 import com.quavovo.hsing.utils.DrawGiftDownLoadUtil
 import com.quavovo.hsing.utils.FileUtil
