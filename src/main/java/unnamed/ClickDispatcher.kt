@@ -197,7 +197,7 @@ class ClickDispatcher(
                 p.topMoreInfoLayout.visibility = p.topLayout.visibility
                 // A pending auto-hide is cancelled so it cannot override the state just chosen by
                 // hand.
-                p.mainHandler.removeCallbacks(p.autoHideCallRunnable)
+                p.rootView.removeCallbacks(p.autoHideCallRunnable)
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
 

@@ -28,6 +28,8 @@ import com.telletor.view.animplay.IPlayCallBack
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.model.GiftBean
 import com.quavovo.hsing.model.KRoomUserInfo
+import com.quavovo.hsing.ui.face.Face
+import com.quavovo.hsing.ui.face.FaceManager
 import com.quavovo.hsing.ui.face.UriScheme
 import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.Utils
@@ -347,7 +349,23 @@ class RoomSeatView(layout: LinearLayout, val seatIndex: Int /*座位索引*/) {
         faceAnimView.visibility = View.GONE
     }
 
-    private fun hideYinbo() {
+    /**
+     * The seat's part of a face that the room played over it: with delayEnabled the result image
+     * shows for 1.5 s, as on the other rooms' seats; otherwise, or when the seat no longer holds
+     * user, the face is cleared.
+     */
+    fun playFaceAnim(face: Face, pos: Int, user: KRoomUserInfo) {
+        if (!face.delayEnabled || userInfo?.uid != user.uid) {
+            clearFaceAnim()
+            return
+        }
+        faceAnimView.visibility = View.VISIBLE
+        faceAnimView.play(FaceManager.getResultImagePath(pos, face.name, face.filter), null)
+        faceAnimView.removeCallbacks(hideFaceRunnable)
+        faceAnimView.postDelayed(hideFaceRunnable, 1500L)
+    }
+
+    fun hideYinbo() {
         //隐藏音波动画
         yinboSvgaView.visibility = View.INVISIBLE
         yinboSvgaView.removeCallbacks(hideYinboRunnable)

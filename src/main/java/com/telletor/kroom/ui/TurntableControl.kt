@@ -16,7 +16,7 @@ class TurntableControl(private val view: View) {
      */
     private val titleView = view.findViewById<TextView?>(R.id.tvTurntable)
 
-    private var turntableInfo: TurntableInfo? = null
+    var turntableInfo: TurntableInfo? = null
 
     init {
         ImageLoader.getInstance().displayImage(R.drawable.kroom_turntable, view.findViewById<ImageView>(R.id.ivTurntable))

@@ -49,14 +49,14 @@ class ActivityGameFragment : BaseBottomDialogFrament() {
         requireView().findViewById<RecyclerView>(R.id.recyclerView)
     }
 
-    private val magicChestInfo = LuckyBoxInfo(
+    val magicChestInfo = LuckyBoxInfo(
         1.24f,
         ArbChatApplication.getResString(R.string.magic_chest),
         Constants.MAGIC_BOX_URL,
         R.drawable.kroom_imag_magic_box,
         Int.MIN_VALUE
     )
-    private val playAdapter = ActivityPlayAdapter()
+    val playAdapter = ActivityPlayAdapter()
 
     /**
      * A positive ratio opens the game in the in-room web dialog, titled with its name. Otherwise

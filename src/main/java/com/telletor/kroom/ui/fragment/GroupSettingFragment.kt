@@ -56,15 +56,15 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
     //pk 模式布局
     private val tvPkTime by lazy { requireView().findViewById<TextView>(R.id.tvPkTime) }
 
-    private val rgGroup by lazy { requireView().findViewById<RadioGroup>(R.id.rgGroup) }
+    val rgGroup by lazy { requireView().findViewById<RadioGroup>(R.id.rgGroup) }
     private val tvTime1 by lazy { requireView().findViewById<RadioButton>(R.id.tvTime1) }
-    private val tvTime30 by lazy { requireView().findViewById<RadioButton>(R.id.tvTime30) }
-    private val tvTime60 by lazy { requireView().findViewById<RadioButton>(R.id.tvTime60) }
+    val tvTime30 by lazy { requireView().findViewById<RadioButton>(R.id.tvTime30) }
+    val tvTime60 by lazy { requireView().findViewById<RadioButton>(R.id.tvTime60) }
 
     //奖惩描述
     private val tvDescTitle by lazy { requireView().findViewById<TextView>(R.id.tvDescTitle) }
     private val tvDescTip by lazy { requireView().findViewById<TextView>(R.id.tvDescTip) }
-    private val editDesc by lazy { requireView().findViewById<EditText>(R.id.editDesc) }
+    val editDesc by lazy { requireView().findViewById<EditText>(R.id.editDesc) }
 
     //添加PK用户
     private val tvAddUserTitle by lazy { requireView().findViewById<TextView>(R.id.tvAddUserTitle) }
@@ -81,22 +81,22 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
      * The adapters are created with the fragment rather than the view, so they exist before
      * onViewCreated attaches them.
      */
-    private val redUsersAdapter = PkGroupUserAdapter(R.drawable.kroom_group_add_user_red)
-    private val blueUsersAdapter = PkGroupUserAdapter(R.drawable.kroom_group_add_user_blue)
+    val redUsersAdapter = PkGroupUserAdapter(R.drawable.kroom_group_add_user_red)
+    val blueUsersAdapter = PkGroupUserAdapter(R.drawable.kroom_group_add_user_blue)
 
     //分组 pk 布局
     private val ctPk by lazy { requireView().findViewById<ConstraintLayout>(R.id.ctPk) }
     private val tvPkGroup by lazy { requireView().findViewById<TextView>(R.id.tvPkGroup) }
 
     //分组 pk
-    private val rgPkGroup by lazy { requireView().findViewById<RadioGroup>(R.id.rgPkGroup) }
+    val rgPkGroup by lazy { requireView().findViewById<RadioGroup>(R.id.rgPkGroup) }
     private val tvGroupNo by lazy { requireView().findViewById<RadioButton>(R.id.tvGroupNo) }
-    private val tvGroup2 by lazy { requireView().findViewById<RadioButton>(R.id.tvGroup2) }
-    private val tvGroup4 by lazy { requireView().findViewById<RadioButton>(R.id.tvGroup4) }
-    private val ivGroupImage by lazy { requireView().findViewById<ImageView>(R.id.ivGroupImage) }
+    val tvGroup2 by lazy { requireView().findViewById<RadioButton>(R.id.tvGroup2) }
+    val tvGroup4 by lazy { requireView().findViewById<RadioButton>(R.id.tvGroup4) }
+    val ivGroupImage by lazy { requireView().findViewById<ImageView>(R.id.ivGroupImage) }
     private val tvGrTip by lazy { requireView().findViewById<TextView>(R.id.tvGrTip) }
 
-    private val pkUserAdapter = PkUserAdapter()
+    val pkUserAdapter = PkUserAdapter()
 
     companion object {
         const val DEFAULT_MODE = 0

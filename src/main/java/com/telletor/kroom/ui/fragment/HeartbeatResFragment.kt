@@ -36,7 +36,7 @@ import unnamed.formatDate
 
 class HeartbeatResFragment : BaseDialogFragment() {
 
-    private val ffInfo by lazy {
+    val ffInfo by lazy {
         requireView().findViewById<FrameLayout>(R.id.ffInfo)
     }
 

@@ -172,6 +172,17 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
      * is only created here, together with svgaGift, so this one check covers both.
      */
     @Synchronized
+    /**
+     * Collapses the room's top panels, the top bar and its more-info row, as a tap on the birthday
+     * room's collapse button does.
+     */
+    fun moveTopPannelsUp() {
+        gameView?.run {
+            topLayout.visibility = View.GONE
+            topMoreInfoLayout.visibility = View.GONE
+        }
+    }
+
     fun initGiftViews() {
         if (svgaGift == null) {
             divineView = XiaoyinDivineView(activity as BasicActivity)

@@ -32,18 +32,18 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
     private lateinit var tvGameConfig2: TextView
     private lateinit var tvGameConfigBet1: TextView
     private lateinit var tvGameConfigBet2: TextView
-    private lateinit var ivGameConfigBet: ImageView
+    lateinit var ivGameConfigBet: ImageView
     lateinit var btnChipsLuss: ImageView
     private lateinit var tvChipsCount: TextView
     private lateinit var btnChipsAdd: ImageView
     private lateinit var tvChips: TextView
 
-    private lateinit var rlCalulator: RelativeLayout
-    private lateinit var ivCalulator: ImageView
+    lateinit var rlCalulator: RelativeLayout
+    lateinit var ivCalulator: ImageView
     private lateinit var tvCalulator: TextView
     private lateinit var tvAction: TextView
 
-    private var chips = 0
+    var chips = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.kroom_fragment_mode_21, container, false)

@@ -47,7 +47,7 @@ class ModeDrawFragment
     lateinit var modeDrawAdapter: RoomModeDrawAdapter
     // This is -1 until applySavedGuessType copies the room's guess type, and onTypeClick replaces
     // it later.
-    private var guessType = -1
+    var guessType = -1
 
     // Single selection: only items whose type equals the chosen type are flagged. The whole list
     // is refreshed because any row's flag may change.

@@ -80,16 +80,16 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
     private lateinit var tvSelectSongType: TextView
     private lateinit var tvMusic: TextView
     private lateinit var tvCalulator: TextView
-    private lateinit var ivCalulator: ImageView
+    lateinit var ivCalulator: ImageView
     private lateinit var tvAction: TextView
-    private lateinit var rlCalulator: RelativeLayout
+    lateinit var rlCalulator: RelativeLayout
     private lateinit var rvSongType: RecyclerView
     lateinit var songTypeAdapter: RoomSongTypeAdapter
 
     /**
      * Starts on the room's current type, so the matching item is marked selected before any click.
      */
-    private var selectedType = KRoomJNI.getRoomInfo()!!.type
+    var selectedType = KRoomJNI.getRoomInfo()!!.type
 
     override fun onCreateView(
             inflater: LayoutInflater,

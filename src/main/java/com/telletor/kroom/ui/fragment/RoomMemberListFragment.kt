@@ -32,7 +32,7 @@ import unnamed.SearchKeyListener
 class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, RoomMemberListPresenter>(), RoomMemberListAdapter.RoomMemberListCallback {
     private var roomId = 0
     private lateinit var mRootView: View
-    private lateinit var mSearchEdit: EditText
+    lateinit var mSearchEdit: EditText
     private lateinit var mDeleteBtn: Button
 
     override fun createAdapter(): BaseRecyAdapter<RoomMemberItem, *> {
