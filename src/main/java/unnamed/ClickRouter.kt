@@ -356,10 +356,10 @@ class ClickRouter(val target: Any, val kind: Int) :
                 if (info != null) {
                     // The canvas is cleared before the template loads, so strokes from an earlier
                     // drawing don't stay behind.
-                    self.getDrawView().clear()
+                    self.drawView.clear()
                     self.inputText = info.name
-                    self.getDrawView().setDrawType(1)
-                    self.getDrawView().loadTemplate(info, true)
+                    self.drawView.setDrawType(1)
+                    self.drawView.loadTemplate(info, true)
                     reportEvent(
                         SensorsReport.Builder("app_drawGift_click"),
                         "type",
