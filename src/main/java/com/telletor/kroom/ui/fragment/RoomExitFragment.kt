@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.view.inputmethod.CallbackRouter
 import androidx.recyclerview.widget.RecyclerView
 import com.telletor.ar.R
 import com.telletor.kroom.KRoomCore
@@ -137,7 +136,7 @@ class RoomExitFragment : BaseDialogFragment() {
         recyclerview.layoutManager = WrapContentLinearLayoutManager(activity)
         recyclerview.adapter = adapter
         adapter.setOnItemClickListener(ClickRouter(this, 16))
-        refreshLayout.setOnRefreshListener(CallbackRouter(this, 22))
+        refreshLayout.setOnRefreshListener { loadData() }
         loadData()
     }
 

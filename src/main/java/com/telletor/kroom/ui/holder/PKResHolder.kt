@@ -11,13 +11,13 @@ import com.telletor.kroom.ui.adapter.KroomMsgAdapter
 import com.quavovo.hsing.model.MsgItem
 import com.quavovo.hsing.utils.Utils
 
-import unnamed.PkResClickListener
+import unnamed.MultiClickListener
 
 class PKResHolder(parent: ViewGroup) :
     KroomMsgBaseHolder(parent, R.layout.kroom_recy_item_msg_right_action) {
 
     /**
-     * Stored so PkResClickListener, which receives this holder, can read the bound message.
+     * Stored so MultiClickListener, which receives this holder, can read the bound message.
      */
     var item: MsgItem? = null
 
@@ -33,7 +33,7 @@ class PKResHolder(parent: ViewGroup) :
             R.id.layoutContent,
             if (KRoomCore.getInstance().game.getRoomType() == 10) R.drawable.shape_new_msg_chat_bg else R.drawable.shape_kroom_msg_bg2
         )
-        setOnClickListener2(R.id.ivAction, PkResClickListener(this, 1))
+        setOnClickListener2(R.id.ivAction, MultiClickListener(this, 1))
     }
 
     public override fun bindData(adapter: KroomMsgAdapter, item: MsgItem, position: Int) {
