@@ -18,12 +18,12 @@ import com.quavovo.hsing.views.RCToast
  */
 class FragmentClickListener(private val fragment: GroupSettingFragment, private val action: Int) : View.OnClickListener {
     public override fun onClick(view: View) {
-        var game: IGame
+        var game: IGame<*>
         when (action) {
             CONFIRM
             -> {
                 game = KRoomCore.getInstance().game
-                if (fragment.ivPkTime!!.isSelected()) {
+                if (fragment.ivPKTime!!.isSelected()) {
                     val redUsersAdapter = fragment.redUsersAdapter
                     val blueUsersAdapter = fragment.blueUsersAdapter
                     // Both teams must have at least two entries, or the sheet stays open. This
@@ -59,7 +59,7 @@ class FragmentClickListener(private val fragment: GroupSettingFragment, private 
                                 MultiplexedCallback(3))
                     } else {
                         KRoomJNI.startTimingPKGroup(time, redList, blueList,
-                                fragment.etDesc!!.getText().toString())
+                                fragment.editDesc!!.getText().toString())
                     }
                 } else {
                     if (game.getGameType() == 0 && game.getGameState() == 1) {
@@ -80,11 +80,11 @@ class FragmentClickListener(private val fragment: GroupSettingFragment, private 
                 fragment.dismissAllowingStateLoss()
             }
 
-            TIME_PK_MODE -> fragment.selectPkMode(fragment.ivPkTime)
+            TIME_PK_MODE -> fragment.selectPkMode(fragment.ivPKTime)
             CLOSE -> fragment.dismissAllowingStateLoss()
-            CLOSE_SOFT_INPUT -> InputMethodUtils.hideSoftInput(fragment.etDesc)
+            CLOSE_SOFT_INPUT -> InputMethodUtils.hideSoftInput(fragment.editDesc)
             BACK_TO_CLOSE -> fragment.dismissAllowingStateLoss()
-            else -> fragment.selectPkMode(fragment.ivPk)
+            else -> fragment.selectPkMode(fragment.ivPK)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

@@ -43,10 +43,10 @@ class GroupSettingFragment : BaseBottomDialogFrament() {
     private val tvTitle by lazy { requireView().findViewById<TextView>(R.id.tvTitle) }
     private val ivClose by lazy { requireView().findViewById<ImageView>(R.id.ivClose) }
 
-    private val ivPKTime by lazy { requireView().findViewById<ImageView>(R.id.ivPKTime) }
+    val ivPKTime by lazy { requireView().findViewById<ImageView>(R.id.ivPKTime) }
     private val tvPkTimeDesc by lazy { requireView().findViewById<TextView>(R.id.tvPkTimeDesc) }
 
-    private val ivPK by lazy { requireView().findViewById<ImageView>(R.id.ivPK) }
+    val ivPK by lazy { requireView().findViewById<ImageView>(R.id.ivPK) }
     private val tvPkDesc by lazy { requireView().findViewById<TextView>(R.id.tvPkDesc) }
 
     private val tvAction by lazy { requireView().findViewById<TextView>(R.id.tvAction) }
