@@ -59,7 +59,7 @@ class ReleaseDynamicCacheLoader private constructor(
                     photos.clear()
                     if (property != null) {
                         @Suppress("UNCHECKED_CAST")
-                        val photoInfos = JsonParser.parseFromStringWithType(
+                        val photoInfos = JsonParser.parseFromStringWithType<List<PhotoInfo>>(
                             property,
                             object : TypeToken<List<PhotoInfo>>() {}.type
                         ) as List<PhotoInfo>?
