@@ -41,7 +41,7 @@ class CPNestMorePresenter : BasePresenter<BaseView>() {
                 dissolveResult.value = Pair(cancelType, res.is_ok)
                 if (res.resOk()) {
                     // Only a successful reply sends the answer message to the partner.
-                    ImUtil.getInstance().sendCpAnswerMessage(coupleUid, res.ask_id, cancelType)
+                    ImUtil.sendCpAnswerMessage(coupleUid, res.ask_id, cancelType)
                 }
             }
         })

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.telletor.base.BaseLoadMoreViewModel
 import com.telletor.base.SingleLiveEvent
 import com.telletor.cp.entity.BgRes
+import com.telletor.cp.entity.ClockInRes
 import com.telletor.cp.entity.CPCaveInfo
 import com.telletor.cp.entity.GiftInfo
 import com.telletor.cp.entity.GiftRes
@@ -22,7 +23,7 @@ class CPNestViewModel : BaseLoadMoreViewModel<GiftInfo>() {
      * Set by LoadRingListener from the ring whose used == 1.
      */
     var usedRingIndex: Int = 0 //已经使用的戒指index
-    val cpInfoLiveData = MutableLiveData<Any>()
+    val cpInfoLiveData = MutableLiveData<ClockInRes>()
     val ringList = MutableLiveData<MutableList<RingInfo>>()
     val caveInfo = MutableLiveData<CPCaveInfo>()
     val selectedRing = MutableLiveData<RingInfo>()
@@ -67,4 +68,30 @@ class CPNestViewModel : BaseLoadMoreViewModel<GiftInfo>() {
         }
     }
 
+
+    /** Fetches the pair's cave for coupleUid; LoadCaveListener puts it in caveInfo. */
+    fun loadCaveData() {
+        ApiUtils.createRequestMap("couple.getCpHouseInfo").apply {
+            put("touid", coupleUid)
+        }.let {
+            HttpsUtils.postWithCallback(it, LoadCaveListener(this))
+        }
+    }
+
+    /** Fetches the pair's rings; LoadRingListener replaces ringList and sets usedRingIndex. */
+    fun loadRingList() {
+        ApiUtils.createRequestMap("couple.cpRingList").apply {
+            put("touid", coupleUid)
+        }.let {
+            HttpsUtils.postWithCallback(it, LoadRingListener(this))
+        }
+    }
+
+    /** The ring list comes in one page, so loading more fetches it again. */
+    fun requestMyRingList() = loadRingList()
+
+    /** Fetches the own pair's reminder; CpRemindListener puts it in remindInfo. */
+    fun getCpRemind() {
+        HttpsUtils.postWithCallback(ApiUtils.createRequestMap("couple.getCpRemind"), CpRemindListener(this))
+    }
 }

@@ -85,7 +85,7 @@ class CPNestActivity : BaseViewModelActivity<CPNestViewModel>() {
         // to their child fragments.
         supportFragmentManager?.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
 
-            override fun a(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
                 if (f is CPBgFragment) {
                     // Hides the back button and empties the action menu while a CPBgFragment is
                     // shown.
@@ -95,7 +95,7 @@ class CPNestActivity : BaseViewModelActivity<CPNestViewModel>() {
                 }
             }
 
-            override fun b(fm: FragmentManager, f: Fragment) {
+            override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
                 if (f is CPBgFragment) {
                     findViewById<View>(R.id.back)?.visibility = View.VISIBLE
                     showMenu = true

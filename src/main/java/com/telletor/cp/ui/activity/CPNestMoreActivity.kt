@@ -43,7 +43,7 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
 
     private var targetUid: Int = 0
 
-    override fun createPresenter(): IPresenter = CPNestMorePresenter()
+    override fun createPresenter(): IPresenter<*> = CPNestMorePresenter()
 
     override fun onCreate(saveInstanceState: Bundle?) {
         super.onCreate(saveInstanceState)
@@ -94,7 +94,7 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
         // first is the result type and second its value. For type 2, value 1 reports success and
         // value 0 opens the wallet check. For any other type, only value 1 matters and it finishes
         // without setting a result.
-        presenter.dissolveResult.observe(this, Observer<Pair<Int, Int>> {
+        presenter.dissolveResult.observe(this, Observer<Pair<Int, Int?>> {
             it ?: return@Observer
             val type = it.first
             val value = it.second
@@ -158,12 +158,12 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
                 // Both buttons call applyDissolve with the same targetUid; only the boolean
                 // differs.
                 dialog.primaryClickListener = {
-                    presenter.applyDissolve(true, targetUid)
+                    presenter.reqDissolveCp(targetUid, 2)
                 }
 
                 dialog.secondaryText = ArbChatApplication.getResString(R.string.apply_dissolve_cp)
                 dialog.secondaryClickListener = {
-                    presenter.applyDissolve(false, targetUid)
+                    presenter.reqDissolveCp(targetUid, 1)
                 }
 
                 dialog.contentGravity = Gravity.CENTER

@@ -48,8 +48,8 @@ class CPBgFragment : BaseViewModelLoadMoreFragment<BgInfo, CPBgFragment.CPBgView
         val bgAdapter = CPBgAdapter()
         // A tap only forwards the chosen item to the shared model. Saving is reported back through
         // bgSaveEvent.
-        bgAdapter.setOnItemClickListener { position: Int, data: BgInfo?, holder: BaseViewHolder? ->
-            ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java).updateHouseBg(data)
+        bgAdapter.setOnItemClickListener { _, _, position ->
+            ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java).updateHouseBg(bgAdapter.getItem(position))
         }
         return bgAdapter
     }

@@ -38,6 +38,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import kotlin.math.abs
 import kotlin.properties.Delegates
 import unnamed.CaveUserClickListener
+import unnamed.formatDate
 import unnamed.CoverChangeClickListener
 
 /**

@@ -16,11 +16,11 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
     /**
      * 自己的数据
      */
-    val myselfData = MutableLiveData<ConjugalLoveRes.Myself?>()
+    val myselfData = MutableLiveData<ConjugalLoveRes.ConjugalLove?>()
     /**
      * 第一名第二名第三名
      */
-    val topThreeData = MutableLiveData<ArrayList<Any>?>()
+    val topThreeData = MutableLiveData<ArrayList<ConjugalLoveRes.ConjugalLove>?>()
 
     override fun loadDatas(load: Boolean, start: Int) {
         // Copied so the request uses the rank type set at call time.
@@ -66,7 +66,7 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
             // Advances by the full page size before the top entries are removed. A refresh with 10
             // entries moves start by 10, puts 3 in topThreeData and 7 in mDatas.
             this.start += list.size
-            val rankLabel = topThreeData.value ?: ArrayList<Any>()
+            val rankLabel = topThreeData.value ?: ArrayList<ConjugalLoveRes.ConjugalLove>()
             if (!load) {
                 if (list.size > 3) {
                     rankLabel.add(list.removeAt(0))//第一名

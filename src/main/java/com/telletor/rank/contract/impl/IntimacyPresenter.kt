@@ -14,7 +14,7 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
     /**
      * 自己的数据
      */
-    val myselfData = MutableLiveData<IntimacyRes.Myself?>()
+    val myselfData = MutableLiveData<IntimacyRes.RanklistBean?>()
     /**
      * 第一名第二名第三名置顶
      */

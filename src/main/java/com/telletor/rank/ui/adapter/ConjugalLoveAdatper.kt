@@ -16,12 +16,12 @@ import unnamed.createViewHolder
 class ConjugalLoveAdatper :
     BaseRecyAdapter<ConjugalLoveRes.ConjugalLove, BaseViewHolder>() {
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return parent.createViewHolder<BaseViewHolder>(R.layout.rank_recy_item_conjugal_love).apply {
-            setOnClickListener2(
+        return createViewHolder(parent, "parent", parent, R.layout.rank_recy_item_conjugal_love).apply {
+            setOnClickListener(
                 R.id.ivAvaterMan,
                 ConjugalItemClickListener(this@ConjugalLoveAdatper, this, 0)
             )
-            setOnClickListener2(
+            setOnClickListener(
                 R.id.ivAvaterFemale,
                 ConjugalItemClickListener(this@ConjugalLoveAdatper, this, 1)
             )

@@ -55,7 +55,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
      */
     val adapter2 = ConjugalLoveAdatper()
 
-    override fun onItemClick(adapter: BaseRecyAdapter?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, view: View?, position: Int) {
         val item = adapter2.getItem(position)
         // A couple with hidden_info set is anonymised, so taps on its avatars are ignored and no
         // profile is opened.
@@ -86,7 +86,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
         return presenter
     }
 
-    override fun createAdapter(): BaseRecyAdapter {
+    override fun createAdapter(): BaseRecyAdapter<*, *> {
         return adapter2
     }
 
@@ -134,7 +134,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
         viewBinder.tvNoCp.text = ArbChatApplication.getResString(R.string.not_cp_title)
         // "key1" and "key2" are the two avatar slots of the couple inside the animation
         viewBinder.ivFirst.setPlayCallBack(object : IPlayCallBack {
-            override fun onClick(key: String?) {
+            override fun onClick(key: String) {
                 // "key1" is slot 0 and "key2" is slot 1, matching the clickKey list built for each
                 // animation. The couple is read from the tag on this same view.
                 if ("key1" == key) {
@@ -158,7 +158,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
 
         })
         viewBinder.ivSecond.setPlayCallBack(object : IPlayCallBack {
-            override fun onClick(key: String?) {
+            override fun onClick(key: String) {
                 if ("key1" == key) {
                     openUserSpace(defaultIndex, viewBinder.ivSecond)
                 }
@@ -180,7 +180,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
 
         })
         viewBinder.ivThird.setPlayCallBack(object : IPlayCallBack {
-            override fun onClick(key: String?) {
+            override fun onClick(key: String) {
                 if ("key1" == key) {
                     openUserSpace(defaultIndex, viewBinder.ivThird)
                 }
