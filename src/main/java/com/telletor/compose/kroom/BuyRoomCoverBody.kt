@@ -16,7 +16,7 @@ internal class BuyRoomCoverBody(private val model: CoverBoxViewModel) {
         val request = ApiUtils.createRequestMap("mall.buyRoomCover")
         request["rid"] = model.roomId
         request["id"] = pid
-        val result = RetrofitClient.instance.doPostResponse<Any>(request)
+        val result = RetrofitClient.doPostResponse<Any>(request)
         if (result is ApiResponse.Success) {
             model.busy.value = false
             // Adds the product's active days to the days left, e.g. leftday 3 with active_days "7"

@@ -323,7 +323,7 @@ fun showPreview(
                     // The static preview image is drawn first and the animation view is layered
                     // above it in the same 180dp box.
                     NetImage(
-                        url = viewModel.previewImageUrl.value,
+                        url = viewModel.picUrl.value,
                         contentDescription = "",
                         modifier = Modifier
                             .padding(5.dp)
@@ -349,15 +349,15 @@ fun showPreview(
                                 )
                                 // Only onStart changes state. If playback errors or never starts,
                                 // loading stays true and the view stays at half alpha.
-                                playCallBack = object : IPlayCallBack {
-                                    override fun onInfo(info: String?) {}
+                                setPlayCallBack(object : IPlayCallBack {
+                                    override fun onClick(clickKey: String) {}
                                     override fun onStart() {
                                         loading = false
                                     }
 
                                     override fun onComplete() {}
                                     override fun onError() {}
-                                }
+                                })
                             }
                         },
                         modifier = Modifier
@@ -508,9 +508,8 @@ fun showPreview(
  */
 val defaultPlayInfo = IAnimPlayView.PlayDynamicInfo(
     showInfo = IAnimPlayView.ShowInfo(
-        ImageOptions.Builder()
-            .fadeIn(true)
-            .skipMemory(Utils.isRtlLayout())
-            .build(), 0
+        ImageOptions.Builder().apply { fadeIn = true }
+            .setSkipMemory(Utils.isRtlLayout())
+            .build()
     )
 )

@@ -51,13 +51,20 @@ class CoverBoxViewModel(
                 val request = ApiUtils.createRequestMap("mall.getMallProductV2")
                 request["type"] = 9
                 request["owner"] = owner
-                val result = RetrofitClient.instance.doPostResponse<MallProductBean>(request)
+                val result = RetrofitClient.doPostResponse<MallProductBean>(request)
                 if (result is ApiResponse.Success) {
                     // A null product list is emitted as empty; a failed request keeps the previous
                     // list.
                     productsFlow.tryEmit(result.data.products ?: emptyList())
                 }
             }
+        }
+    }
+
+    /** Buys or renews the selected cover for this room; BuyRoomCoverBody reloads the list after. */
+    fun buyRoomCover() {
+        viewModelScope.launch {
+            BuyRoomCoverBody(this@CoverBoxViewModel).run()
         }
     }
 
@@ -75,7 +82,7 @@ class CoverBoxViewModel(
                 request["rid"] = roomId
                 request["id"] = pid
                 val result =
-                    RetrofitClient.instance.doPostResponse<Any>(request)
+                    RetrofitClient.doPostResponse<Any>(request)
                 if (result is ApiResponse.Success) {
                     busy.value = false
                     // roomUsed is flipped locally only after the server reports success; the list

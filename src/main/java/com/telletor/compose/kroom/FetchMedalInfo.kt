@@ -20,7 +20,7 @@ import retrofit2.HttpException
 internal suspend fun fetchMedalInfo(isEncrypt: Boolean, params: Map<String, Any?>): ApiResponse<MedalInfo> {
     var request: Request? = null
     try {
-        val call = apiService().request(params)
+        val call = apiService().postForm(params)
         // The request is kept outside the try so the catch block can still reach its HttpDnsInfo
         // tag for reporting.
         request = call.request()

@@ -30,7 +30,7 @@ internal suspend fun MemberShipViewModel.joinMemberRequest() {
     val params = ApiUtils.createRequestMap("room.quitApplyRoomVip")
     params["rid"] = roomId
 
-    val client = RetrofitClient.getInstance()
+    val client = RetrofitClient
     val response = client.postRoomRequest(encrypt = false, params = params)
 
     if (response is ApiResponse.Success) {
@@ -50,7 +50,7 @@ private suspend fun RetrofitClient.postRoomRequest(
             withContext(Dispatchers.IO) {
                 var request: Request? = null
                 try {
-                    val call = apiService().postRequest(params)
+                    val call = apiService().postForm(params)
                     // Captured before execute() so the catch block can still find the HttpDnsInfo
                     // tag if the call throws. With no tag, no metrics are recorded.
                     request = call.request()

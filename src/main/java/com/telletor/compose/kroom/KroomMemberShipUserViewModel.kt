@@ -3,7 +3,7 @@ package com.telletor.compose.kroom
 import android.os.SystemClock
 import androidx.lifecycle.ViewModel
 import com.telletor.ar.R
-import com.telletor.api.ApiService
+import com.telletor.api.apiService
 import com.telletor.compose.LoadMoreRes
 import com.telletor.compose.createPagingFlow
 import com.telletor.utils.UIHandler
@@ -48,9 +48,9 @@ internal class KroomMemberShipUserViewModel(private val userId: Int) : ViewModel
         loading.value = false
         when(res){
             is ApiResponse.Error -> {
-                LoadMoreRes.Error(res.errorCode ,res.error)
+                LoadMoreRes.Error(res.errorCode, res.error ?: "")
             }
-            is ApiResponse.Success -> LoadMoreRes.Success(res.data.list ?: emptyList())
+            is ApiResponse.Success -> LoadMoreRes.Success(res.data.getList() ?: emptyList())
         }
     }
 
@@ -76,7 +76,7 @@ internal class KroomMemberShipUserViewModel(private val userId: Int) : ViewModel
         // kept outside the try so the failure path can report on the same request
         var request: Request? = null
         return try {
-            val call = ApiService().createCall(params)
+            val call = apiService().getByQuery(params)
 
             request = call.request()
             val reqInfo = request?.tag(HttpDnsInfo::class.java)
@@ -145,7 +145,7 @@ internal class KroomMemberShipUserViewModel(private val userId: Int) : ViewModel
                 UIHandler.post {
                     val errMsg = if (response.isSuccessful)
                         reqInfo?.errmsg else ArbChatApplication
-                        .getStringById(R.string.join_room_service_net_error)
+                        .getResString(R.string.join_room_service_net_error)
                     RCToast.showToast(ArbChatApplication.instance, null, null, errMsg)
                 }
             }

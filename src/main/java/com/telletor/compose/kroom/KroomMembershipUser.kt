@@ -48,7 +48,7 @@ internal val itemComposable: @Composable LazyItemScope.(Int, UserVipMedalInfo?) 
                         // The room carries only the rid, converted to a string, and is passed to
                         // the default entry path.
                         val room = KRoom().apply {
-                            this.rid = u.rid.toString()
+                            setRid(u.rid.toString())
                         }
                         KRoomCore.getInstance().enterRoomDefault(room)
                     }

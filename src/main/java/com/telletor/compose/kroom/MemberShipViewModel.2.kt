@@ -148,7 +148,7 @@ class MemberShipViewModel(internal val roomId: Int) : ViewModel() {
                 var httpDnsInfo: HttpDnsInfo? = null
                 try {
                     val apiResponse: ApiResponse<RoomVipInfo>
-                    val call = apiService.post(map)
+                    val call = apiService().postForm(map)
                     val request = call.request()
                     httpDnsInfo = request.tag(HttpDnsInfo::class.java)
                     if (httpDnsInfo != null) {

@@ -41,7 +41,7 @@ private suspend fun fetchTaskList(
         withContext(Dispatchers.IO) {
             var request: Request? = null
             try {
-                val call = apiService().request(args)
+                val call = apiService().postForm(args)
                 request = call.request()
                 // The encrypt flag goes on the request's HttpDnsInfo tag. Without a tag there is
                 // no report and no toast.

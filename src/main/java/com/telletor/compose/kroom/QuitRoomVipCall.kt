@@ -3,7 +3,7 @@ package com.telletor.compose.kroom
 import android.os.SystemClock
 import com.google.gson.stream.JsonReader
 import com.telletor.ar.R
-import com.telletor.api.getApiService
+import com.telletor.api.apiService
 import com.telletor.kroom.entity.MebershipTaskList
 import com.telletor.utils.UIHandler
 import com.quavovo.hsing.ArbChatApplication
@@ -31,7 +31,7 @@ internal suspend fun performCall(
     var request: Request? = null
     var httpdns: HttpDnsInfo? = null
     try {
-        val call: Call<ResponseBody> = getApiService().postParams(requestData)
+        val call: Call<ResponseBody> = apiService().postForm(requestData)
         request = call.request()
         httpdns = request?.tag(HttpDnsInfo::class.java)
         if (httpdns != null) {

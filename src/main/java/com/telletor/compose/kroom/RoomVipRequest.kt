@@ -31,7 +31,7 @@ internal suspend fun requestRoomVip(
             var httpRequest: Request? = null
             var info: HttpDnsInfo? = null
             try {
-                val call = apiService().getCall(request)
+                val call = apiService().getByQuery(request)
                 httpRequest = call.request()
                 // The HttpDnsInfo tag on the request collects the metrics reported below; without
                 // it nothing is recorded or reported.

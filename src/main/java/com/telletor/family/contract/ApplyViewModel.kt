@@ -2,7 +2,7 @@ package com.telletor.family.contract
 
 import com.telletor.base.BaseLoadMorePageViewModel
 import com.telletor.family.entity.ApplyRes
-import com.telletor.viewmodel.SingleLiveEvent
+import com.telletor.base.SingleLiveEvent
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.HttpsUtils
@@ -61,7 +61,7 @@ class ApplyViewModel : BaseLoadMorePageViewModel<ApplyRes.ApplyInfo>(){
                     }
 
                     override fun onTransformRes(response: Response?): BaseRes<Any>? {
-                        val baseRes = super.onTransformRes(response)
+                        val baseRes = super.onTransformRes(response) as BaseRes<Any>?
                         if(baseRes != null){
                             listCleared = true
                             pendingApplies.clear()

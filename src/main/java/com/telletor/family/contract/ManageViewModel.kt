@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelStoreOwner
 import com.telletor.family.entity.MemberInfo
-import com.telletor.viewmodel.SingleLiveEvent
+import com.telletor.base.SingleLiveEvent
 import com.telletor.viewmodel.ViewModelUtils
 
 /**

@@ -3,7 +3,7 @@ package com.telletor.family.contract
 import com.telletor.base.BaseLoadMorePageViewModel
 import com.telletor.family.entity.MemberInfo
 import com.telletor.family.entity.MemberRes
-import com.telletor.viewmodel.SingleLiveEvent
+import com.telletor.base.SingleLiveEvent
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.HttpsUtils

@@ -108,7 +108,7 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
                             if (targetUid > 0) PrivateChatActivity.startChat(this, targetUid)
                             finish()
                         }
-                        0 -> WalletCheckFragment.getInstance(this, 2, Int.MAX_VALUE) { _, _ ->
+                        0 -> WalletCheckFragment.newInstance(this, 2, Int.MAX_VALUE) { _, _ ->
                         }
 
                     }

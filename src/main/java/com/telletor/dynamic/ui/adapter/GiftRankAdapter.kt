@@ -48,7 +48,7 @@ class GiftRankAdapter : BaseRecyAdapter<GiftRankInfo, BaseViewHolder>() {
             layoutManager = WrapContentLinearLayoutManager(false)
             adapter = giftAdapter
         }
-        setText(R.id.tvAction, R.string.kick_gift_rank)
+        setTextRes(R.id.tvAction, R.string.kick_gift_rank)
         findView<View>(R.id.ivArrow).run { if (this is ImageView) setImageDrawable(TriangleDrawable(ViewUtil.dp2px(10f), ViewUtil.dp2px(8f), ArbChatApplication.getResColor(R.color.color_f0f0f0), 1)) }
         setOnClickListener(R.id.ivUserAvatar, GiftRankClickListener(this@GiftRankAdapter, this, 0))
         setOnClickListener(R.id.tvAction, GiftRankClickListener(this@GiftRankAdapter, this, 1))

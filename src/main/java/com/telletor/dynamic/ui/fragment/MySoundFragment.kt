@@ -33,7 +33,7 @@ open class MySoundFragment : DynamicLoadMoreFragment<MySoundViewModel>(), EventB
             viewModel.refreshCensorStatus()
             val builder = SensorsReport.Builder("app_profile_click")
             builder.put("profile_event", "动态")
-            builder.build().track()
+            builder.build().track2()
         }
     }
 
@@ -124,7 +124,7 @@ open class MySoundFragment : DynamicLoadMoreFragment<MySoundViewModel>(), EventB
     final override fun onEvent(event: EventBus.Event?) {
         // Only events of type -640 act here. All other event types are ignored.
         if (event!!.type == -640) {
-            recyclerView?.l0(0)
+            recyclerView?.scrollToPosition(0)
         }
     }
 

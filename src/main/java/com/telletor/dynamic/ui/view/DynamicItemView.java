@@ -175,7 +175,7 @@ public class DynamicItemView extends FrameLayout {
                 SensorsReport.Builder builder = new SensorsReport.Builder("app_subscribe_activity");
                 builder.put("position", "分享动态");
                 builder.put("type", String.valueOf(info.getThemeType()));
-                builder.build().track();
+                builder.build().track2();
                 // The dialog is opened on the top activity and dismissed in both the result and
                 // the failure path. Failure leaves the join button visible for another try.
                 RcProgressDialog.show(ActivityUtil.getTopActivity());

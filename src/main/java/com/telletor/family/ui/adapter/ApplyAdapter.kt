@@ -166,7 +166,7 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
                     // Every other type, including the type 4 noble and medal tags, is an image
                     // loaded from recyItemPath into ivMedal.
                     ImageLoader.getInstance().displayImageWithOptions(
-                        recyItemPath,
+                        recyItemPath as String?,
                         viewHolder.findView<ImageView>(R.id.ivMedal),
                         if (Utils.isHttpUrl(recyItemPath)) argbOptions else defaultOptions
                     )

@@ -23,7 +23,7 @@ class TagAdapter : BaseRecyAdapter<LabelInfo, BaseViewHolder>() {
             // type-0 labels can be removed.
             val item = data[vh.absoluteAdapterPosition]
             if (item.label_type == TagSettingsActivity.DEFAULT_INDEX) { // 去掉标签
-                removeData(item)
+                remove(data.indexOf(item))
             }
         }
         return vh

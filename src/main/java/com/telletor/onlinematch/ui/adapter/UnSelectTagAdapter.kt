@@ -49,7 +49,7 @@ class UnSelectTagAdapter(val selectedAdapter: TagAdapter) : BaseRecyAdapter<Labe
             val isSelected = selectedAdapter.data.contains(item)
             if (isSelected) { // 去掉标签
                 if (item.label_type == TagSettingsActivity.DEFAULT_INDEX) {
-                    selectedAdapter.removeData(item)
+                    selectedAdapter.remove(selectedAdapter.data.indexOf(item))
                 }
             } else {
                 if (item.label_type == TagSettingsActivity.DEFAULT_INDEX) {
