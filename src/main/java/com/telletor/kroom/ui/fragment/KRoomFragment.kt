@@ -172,6 +172,17 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
      * is only created here, together with svgaGift, so this one check covers both.
      */
     @Synchronized
+    /**
+     * Collapses the room's top panels, the top bar and its more-info row, as a tap on the birthday
+     * room's collapse button does.
+     */
+    fun moveTopPannelsUp() {
+        gameView?.run {
+            topLayout.visibility = View.GONE
+            topMoreInfoLayout.visibility = View.GONE
+        }
+    }
+
     fun initGiftViews() {
         if (svgaGift == null) {
             divineView = XiaoyinDivineView(activity as BasicActivity)
@@ -845,15 +856,15 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                             val builder = GuideBuilder()
                             val view = notNullFragment.requireView().findViewById<View>(R.id.ivTopActNotice)
                             if (view != null) {
-                                builder.setTargetView(view).setShape(0).setAutoDismiss(true)
-                                    .setIgnoreTouch()
-                                    .setVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
-                                        override fun onShow() {}
+                                builder.setTargetView(view).setHighlightStyle(0).setAutoDismiss(true)
+                                    .setOutsideTouchable(true)
+                                    .setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+                                        override fun onShown() {}
                                         override fun onDismiss() {
                                             notNullFragment.guide = null
                                         }
                                     }).addComponent(ActNoStartTipsComponent());
-                                val guide = builder.build();
+                                val guide = builder.createGuide();
                                 val activity = notNullFragment.activity
                                 if (notNullFragment.isActive()) {
                                     guide.show(activity)
@@ -1338,17 +1349,17 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
             val builder = GuideBuilder()
             val view = fragment.requireView().findViewById<View>(R.id.rlBottom)
             if (view == null) return
-            builder.setTargetView(view).setShape(0).setVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
-                override fun onShow() {}
+            builder.setTargetView(view).setHighlightStyle(0).setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
+                override fun onShown() {}
                 override fun onDismiss() {
                     guide = null
                 }
             })
             val component = FollowComponent(userInfo!!, tipText!!)
-            builder.addComponent(component).setEnterAnimation(R.anim.show_from_bottom_in)
-                .setExitAnimation(R.anim.show_from_bottom_out)
+            builder.addComponent(component).setEnterAnimationId(R.anim.show_from_bottom_in)
+                .setExitAnimationId(R.anim.show_from_bottom_out)
                 .setAutoDismiss(true)
-            component.guide = builder.build()
+            component.guide = builder.createGuide()
             guide = component.guide
             // The guide is built on every run, but it is only shown while the fragment is visible
             // and resumed.

@@ -47,7 +47,7 @@ class ModeDrawFragment
     lateinit var modeDrawAdapter: RoomModeDrawAdapter
     // This is -1 until applySavedGuessType copies the room's guess type, and onTypeClick replaces
     // it later.
-    private var guessType = -1
+    var guessType = -1
 
     // Single selection: only items whose type equals the chosen type are flagged. The whole list
     // is refreshed because any row's flag may change.
@@ -95,7 +95,7 @@ class ModeDrawFragment
 
         val keyValue = HashMap<String, String>()
         keyValue["action"] = "drawGuess.getTypes"
-        val token = ArbChatApplication.getContext().token
+        val token = ArbChatApplication.instance.token
         keyValue["token"] = token
         HttpsUtils.postWithCallback(keyValue, object : OnHttpsListener<BaseRes<List<RoomModeDrawItem>>>() {
             // The body is read first as a generic map because the list sits under "typeList" in

@@ -80,16 +80,16 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
     private lateinit var tvSelectSongType: TextView
     private lateinit var tvMusic: TextView
     private lateinit var tvCalulator: TextView
-    private lateinit var ivCalulator: ImageView
+    lateinit var ivCalulator: ImageView
     private lateinit var tvAction: TextView
-    private lateinit var rlCalulator: RelativeLayout
+    lateinit var rlCalulator: RelativeLayout
     private lateinit var rvSongType: RecyclerView
     lateinit var songTypeAdapter: RoomSongTypeAdapter
 
     /**
      * Starts on the room's current type, so the matching item is marked selected before any click.
      */
-    private var selectedType = KRoomJNI.getRoomInfo()!!.type
+    var selectedType = KRoomJNI.getRoomInfo()!!.type
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -150,8 +150,8 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
             val manger = SquareManger.getInstance()
             val params = HashMap<String, Any>()
             params["action"] = "room.roomTypeList"
-            params["uid"] = ArbChatApplication.userSession.uid
-            params["token"] = ArbChatApplication.userSession.token
+            params["uid"] = ArbChatApplication.instance.uid
+            params["token"] = ArbChatApplication.instance.token
             HttpsUtils.request(Constants.API_HOST, "room.roomTypeList", HttpsUtils.HttpMethod.GET, params, manger, 1101, null)
         }
 
