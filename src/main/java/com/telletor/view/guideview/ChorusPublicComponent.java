@@ -1,40 +1,10 @@
 package com.telletor.view.guideview;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
-
 import com.telletor.ar.R;
 
-/**
- * Hint over the publish button on the first chorus. Shown below the target, aligned at its start.
- */
-public class ChorusPublicComponent implements Component {
-
-    @Override
-    public View getView(LayoutInflater inflater) {
-        View view = inflater.inflate(R.layout.guide_component_tip, null);
-        ((TextView) view.findViewById(R.id.tvGuideTip)).setText(R.string.guide_chorus_public);
-        return view;
-    }
-
-    @Override
-    public int getAnchor() {
-        return ANCHOR_BOTTOM;
-    }
-
-    @Override
-    public int getFitPosition() {
-        return FIT_START;
-    }
-
-    @Override
-    public int getXOffset() {
-        return 0;
-    }
-
-    @Override
-    public int getYOffset() {
-        return 8;
+/** Hint over the publish button on the first chorus. */
+public class ChorusPublicComponent extends TipComponent {
+    public ChorusPublicComponent() {
+        super(R.string.guide_chorus_public);
     }
 }
