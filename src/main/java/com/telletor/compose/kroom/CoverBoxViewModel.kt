@@ -40,7 +40,7 @@ class CoverBoxViewModel(
         refresh()
         try {
             // Any exception while reading the current room leaves picUrl at "".
-            picUrl.value = KRoomCore.instance.ensureRoom().pic_url ?: ""
+            picUrl.value = KRoomCore.getInstance().ensureRoom().pic_url ?: ""
         } catch (e: Exception) {
         }
     }

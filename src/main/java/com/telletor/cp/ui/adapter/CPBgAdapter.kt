@@ -45,7 +45,7 @@ class CPBgAdapter : BaseRecyAdapter<BgRes.BgInfo, BaseViewHolder>() {
         val button = myHolder.findView(R.id.tv_buy) as TextView
         // This runs on every bind, so a recycled holder always starts with an enabled button.
         button.isEnabled = true
-        val linearLayout = myHolder.findView(R.id.ll_select)
+        val linearLayout = myHolder.findView<View>(R.id.ll_select)
         val tv = myHolder.findView(R.id.tv_store_time) as TextView
         // An item has expired when it has an expiry time and no days or hours remain. INVISIBLE
         // hides the button but keeps its space in the row.

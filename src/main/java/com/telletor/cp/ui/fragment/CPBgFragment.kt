@@ -93,12 +93,12 @@ class CPBgFragment : BaseViewModelLoadMoreFragment<BgInfo, CPBgFragment.CPBgView
         val viewModel = ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java)
         // 0 shows loading. 1 calls S with this fragment's class name and hides the keyboard. 2
         // only hides the keyboard. null and any other value are ignored.
-        viewModel.bgSaveEvent.observe(viewLifecycleOwner, Observer { integer ->
+        viewModel.bgSaveEvent.observe(viewLifecycleOwner, Observer<Int?> { integer ->
             when {
                 integer == null -> { }
                 integer == 0 -> showLoading()
                 integer == 1 -> {
-                    fragmentManager?.S(CPBgFragment::class.java.name)
+                    fragmentManager?.popBackStack(CPBgFragment::class.java.name, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     hideKeyboard()
                 }
                 integer == 2 -> {

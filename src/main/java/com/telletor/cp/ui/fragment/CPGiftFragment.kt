@@ -68,7 +68,7 @@ class CPGiftFragment : BaseViewModelLoadMoreFragment<GiftInfo, CPNestViewModel>(
      * A failed load-more marks the list as ended rather than showing an error state.
      */
     override fun showLoadMoreError() {
-        adapter.loadMoreEnd(true)
+        adapter.loadMoreEnd()
     }
 
 }

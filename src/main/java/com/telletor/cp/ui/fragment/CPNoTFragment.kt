@@ -76,6 +76,9 @@ class CPNoTFragment : BaseLoadMoreFragment<NotCPUserRes.UserInfo, CPNotPresenter
      * Every lateinit view is bound here, before onViewCreated uses them. Touching one earlier
      * throws.
      */
+    override fun onUserVisibleChanged(visible: Boolean) {
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.cp_fragment_not_cp_cave, container, false)
 

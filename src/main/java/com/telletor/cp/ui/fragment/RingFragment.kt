@@ -54,12 +54,12 @@ class RingFragment: BasicFragment() {
             adapter.loadMoreEnd()
         })
 
-        viewModel.ringEvent.observe(viewLifecycleOwner, Observer {
-            // Event 1 calls S with this class's name and hides the keyboard. Event 2 only hides
+        viewModel.ringEvent.observe(viewLifecycleOwner, Observer<Int?> {
+            // Event 1 pops this page off the back stack and hides the keyboard. Event 2 only hides
             // the keyboard, and 0 shows loading. Other values are ignored.
             when(it) {
                 1 -> {
-                    fragmentManager?.S(RingFragment::class.java.name)
+                    fragmentManager?.popBackStack(RingFragment::class.java.name, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     hideKeyboard()
                 }
                 2 -> hideKeyboard()

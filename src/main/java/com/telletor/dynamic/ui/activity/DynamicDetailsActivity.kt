@@ -71,13 +71,13 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         }
 
         /**
-         * Builds an item holding only ids; the rest is filled in by loadDetails in onCreate.
+         * Builds an item holding only ids; the rest is filled in by loadBottleInfo in onCreate.
          */
         @JvmStatic
         fun start2(context: Context, usid: Int, uid: Int) {
             val info = DynamicItem().apply {
-                setUsid(usid)
-                setUid(uid)
+                this.usid = usid
+                this.uid = uid
             }
             val intent = Intent(context, DynamicDetailsActivity::class.java).apply {
                 putExtra("param_info", info)
@@ -136,12 +136,12 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
      * Falls back to plain "usid"/"uid" int extras when no serialized item was passed. Missing
      * extras give 0 for both ids.
      */
-    override fun createPresenter(): IPresenter? {
+    override fun createPresenter(): IPresenter<*>? {
         var info: DynamicItem? = intent.getSerializableExtra("param_info") as DynamicItem?
         if (info == null) {
             info = DynamicItem().apply {
-                setUsid(intent.getIntExtra("usid", 0))
-                setUid(intent.getIntExtra("uid", 0))
+                usid = intent.getIntExtra("usid", 0)
+                uid = intent.getIntExtra("uid", 0)
             }
 
         }
@@ -162,7 +162,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                 override fun onSend(action: CommentInputPopup.CommentAction) {
                     // The usid is read from the presenter at send time, so it matches the item
                     // shown when the comment is sent.
-                    SongActionCore.getInstance().addComment((presenter.data.value as DynamicItem).usid,
+                    SongActionCore.instance.addComment((presenter.dynamicItem.value as DynamicItem).usid,
                             action.replyId.toInt(), action.content, action.uid.toInt())
                 }
             }
@@ -174,6 +174,10 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
     /**
      * Always passes connect as false, whatever the caller asked for.
      */
+    /** The details view reports a room activity that no longer exists; the page keeps what it shows. */
+    override fun onEmpty() {
+    }
+
     override fun playSound(filePath: String, connect: Boolean, position: Int, record: Int): Boolean {
         return super.playSound(filePath, false, position, record)
     }
@@ -183,7 +187,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
      */
     override fun onClick(p0: View?) {
         val po = presenter
-        val info: DynamicItem? = po?.data?.value as DynamicItem?
+        val info: DynamicItem? = po?.dynamicItem?.value as DynamicItem?
         when (p0?.id) {
             R.id.ivGiftNumMor, R.id.tvGiftNum -> {
                 info?.let {
@@ -206,7 +210,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                         if (giftPopWindow == null) {
                             this.giftPopWindow = DynamicGiftPopWindow(this).apply {
                                 sendGiftResult.observe(this@DynamicDetailsActivity, Observer {
-                                    presenter.getGiftList()
+                                    presenter.loadGiftRank()
                                 })
                             }
                         }
@@ -227,13 +231,13 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                     detailsView.likeAnimView.stepToPercentage(0.0, false)
                 }
                 presenter?.let {
-                    if (it.data?.value?.like_flag == 1) {
-                        it.data?.value?.let { it1 ->
-                            SongActionCore.getInstance().unlikeBottle(it1.usid, it1.uid)
+                    if (it.dynamicItem?.value?.like_flag == 1) {
+                        it.dynamicItem?.value?.let { it1 ->
+                            SongActionCore.instance.unlikeBottle(it1.usid, it1.uid)
                         }
                     } else {
-                        it.data?.value?.let { it1 ->
-                            SongActionCore.getInstance().likeBottle(it1.usid, it1.uid)
+                        it.dynamicItem?.value?.let { it1 ->
+                            SongActionCore.instance.likeBottle(it1.usid, it1.uid)
                         }
                     }
                 }
@@ -258,7 +262,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         )
         // With no item the activity finishes before any lateinit view is assigned and before
         // observers or listeners are set. Nothing below may run in that case.
-        val info: DynamicItem? = presenter?.data?.value as DynamicItem?
+        val info: DynamicItem? = presenter?.dynamicItem?.value as DynamicItem?
         if (info == null) {
             finish()
             return
@@ -279,7 +283,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         // verticalOffset is 0 when expanded and falls to -totalScrollRange when fully collapsed.
         // With range 300, offset -300 gives 300 >= 300, so the divider line shows only once fully
         // collapsed.
-        findViewById<AppBarLayout>(R.id.appBarLayout).a(object :AppBarLayout.OnOffsetChangedListener{
+        findViewById<AppBarLayout>(R.id.appBarLayout).addOnOffsetChangedListener(object :AppBarLayout.OnOffsetChangedListener{
             override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
                 val abs = Math.abs(verticalOffset)
 
@@ -299,7 +303,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
 
         // Fragment order fixes the tab indices: 0 is comments, 1 is likes. mTitleList must follow
         // the same order, and the getTitleView(0)/(1) updates in the observers rely on it.
-        val mFragmentList: MutableList<Fragment> = ArrayList<Fragment>()
+        val mFragmentList: ArrayList<Fragment> = ArrayList<Fragment>()
         mFragmentList.add(CommentFragment().apply {
             arguments = Bundle().apply { putInt("param_usid", info.usid) }
         })
@@ -352,8 +356,8 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
             }
         }
 
-        // Until getGiftList returns, the count shows only the number of top entries carried by the
-        // item. The giftInfo observer later replaces it with senders.
+        // Until loadGiftRank returns, the count shows only the number of top entries carried by the
+        // item. The giftRank observer later replaces it with senders.
         giftNumText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.give_gifts), ugiftRankInfoList.size));
         giftAdapter.replaceData(ugiftRankInfoList)
         giftAdapter.setOnItemClickListener(object : BaseRecyAdapter.OnItemClickListener {
@@ -362,14 +366,14 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                 // skipped for one's own item, as on the gift icon.
                 val giftItem: GiftRankInfo? = giftAdapter.getItem(position)
                 if (null == giftItem) {
-                    val current: DynamicItem? = presenter?.data?.value as DynamicItem?
+                    val current: DynamicItem? = presenter?.dynamicItem?.value as DynamicItem?
                     current?.let {
                         //显示打赏
                         if (it.uid != ArbChatApplication.getInstance().uid) {
                             if (giftPopWindow == null) {
                                 giftPopWindow = DynamicGiftPopWindow(this@DynamicDetailsActivity).apply {
                                     sendGiftResult.observe(this@DynamicDetailsActivity, Observer {
-                                        presenter.getGiftList()
+                                        presenter.loadGiftRank()
 
                                     })
                                 }
@@ -388,20 +392,20 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
 
         })
 
-        viewPager.b(object : ViewPager.OnPageChangeListener {
-            override fun q0(position: Int, positionOffsetPixels: Int, positionOffset: Float) {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
-            override fun d1(position: Int) {
+            override fun onPageSelected(position: Int) {
             }
 
-            override fun l1(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
 
         })
-        // likeData drives the liker list and the like tab title. like_flag 1 adds the current user
+        // likeChanged drives the liker list and the like tab title. like_flag 1 adds the current user
         // locally; any other value removes them.
-        presenter.likeData.observe(this, Observer<DynamicItem> {
+        presenter.likeChanged.observe(this, Observer<DynamicItem> {
             var like_flag = it.like_flag == 1
 
             if (like_flag) {  // 表示已经变喜欢了
@@ -476,7 +480,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
 
         })
         // A null item means the entry was deleted: the activity closes and shows a status message.
-        presenter?.data?.observe(this, Observer {
+        presenter?.dynamicItem?.observe(this, Observer {
             if (it == null) {
                 //已经被删除
                 finish()
@@ -522,7 +526,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
 
         })
         // A null gift result leaves the previous count and list in place.
-        presenter?.giftInfo?.observe(this, Observer {
+        presenter?.giftRank?.observe(this, Observer {
             var giftRankInfos = it;
             if (giftRankInfos != null) {
                 giftNumText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.give_gifts), giftRankInfos.senders));
@@ -537,8 +541,8 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         ViewModelUtils.getViewModel(this, LikeUserViewModel::class.java)?.also {
             (it as  LikeUserViewModel).dynamicItemLiveData?.setValue(info)
         }
-        presenter?.loadDetails()
-        presenter?.getGiftList()
+        presenter?.loadBottleInfo()
+        presenter?.loadGiftRank()
         // Show action 1 opens the gift window after 100 ms and 2 opens comment input after 200 ms.
         // Posting runs the click after onCreate has returned. Other values do nothing.
         if (intent.hasExtra("param_show_action")) {
@@ -606,14 +610,13 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
             setTargetView(v)
             addComponent(object : Component {
                 // Anchor flips between 3 and 1 with layout direction.
-                override val anchor: Int
-                    get() = if (Utils.isRtlLayout()) 3 else 1
+                override fun getAnchor(): Int = if (Utils.isRtlLayout()) 3 else 1
 
                 override fun getView(inflater: LayoutInflater): View {
 
                     val v: View = inflater.inflate(R.layout.song_layout_song_details_more, null)
                     // Report and shield are offered only for items posted by someone else.
-                    if (ArbChatApplication.getInstance().uid != (presenter?.data?.value as DynamicItem).uid) {
+                    if (ArbChatApplication.getInstance().uid != (presenter?.dynamicItem?.value as DynamicItem).uid) {
                         // 我自己的音乐，不能举报自己
                         val report = v.findViewById<TextView>(R.id.tvReport)
                         report.text = ArbChatApplication.getResString(R.string.report)
@@ -622,12 +625,12 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                             if (guide != null) guide!!.dismiss()
                             // Reads as (uid ?: 0) > 0, so a missing or zero author uid opens no
                             // report page.
-                            if (presenter.data.value?.uid ?: 0 > 0) {
+                            if (presenter.dynamicItem.value?.uid ?: 0 > 0) {
                                 val intent = Intent(Objects.requireNonNull(this@DynamicDetailsActivity), BaseWebViewActivity::class.java)
                                 intent.putExtra("actionbar_title", R.string.report_complain)
                                 // The report URL is reportPageUrl, then the author uid,
                                 // "&source=1&usid=", and the item usid.
-                                intent.putExtra("base_webview_url", Constants.reportPageUrl + presenter.data?.value?.uid + "&source=1&usid=" + presenter.data?.value?.usid)
+                                intent.putExtra("base_webview_url", Constants.reportPageUrl + presenter.dynamicItem?.value?.uid + "&source=1&usid=" + presenter.dynamicItem?.value?.usid)
                                 ActivityUtil.startActivitySafely(this@DynamicDetailsActivity, intent)
                             }
                         }
@@ -646,7 +649,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                     share.text = ArbChatApplication.getResString(R.string.share)
                     share.setOnClickListener {
                         if (guide != null) guide!!.dismiss()
-                        val info: DynamicItem =  presenter?.data?.value as DynamicItem
+                        val info: DynamicItem =  presenter?.dynamicItem?.value as DynamicItem
 
                         val moment = ShareMoment().apply {
                             momentUserNick = info.nick
@@ -678,14 +681,12 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                     return v
                 }
 
-                override val xOffset: Int
-                    get() = 10
+                override fun getXOffset(): Int = 10
 
-                override val radius: Int
+                val radius: Int
                     get() = 16
 
-                override val yOffset: Int
-                    get() = 25
+                override fun getYOffset(): Int = 25
             })
         }
         guide = guideBuilder.createGuide()
@@ -701,7 +702,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
      */
     override fun onEvent(ev: EventBus.Event) {
         try {
-            val profileItem = presenter?.data?.value as DynamicItem
+            val profileItem = presenter?.dynamicItem?.value as DynamicItem
             when (ev.type) {
                 3103 -> {
                     val uid = ev.payload2 as Int

@@ -168,7 +168,7 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
                     ImageLoader.getInstance().displayImageWithOptions(
                         recyItemPath as String?,
                         viewHolder.findView<ImageView>(R.id.ivMedal),
-                        if (Utils.isHttpUrl(recyItemPath)) argbOptions else defaultOptions
+                        if (Utils.isHttpUrl(recyItemPath as String?)) argbOptions else defaultOptions
                     )
                 }
             }

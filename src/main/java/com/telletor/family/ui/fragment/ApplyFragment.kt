@@ -92,7 +92,7 @@ class ApplyFragment : BaseViewModelLoadMoreFragment<ApplyRes.ApplyInfo, ApplyVie
         recyclerView.isVerticalFadingEdgeEnabled = true
         recyclerView.setFadingEdgeLength(ViewUtil.fadingEdgeLength)
         // When loading ends, the action group is hidden and the keyboard is closed on every load.
-        viewModel.loadingEvent.observe(this, Observer { isLoading ->
+        viewModel.loadingEvent.observe(this, Observer<Boolean> { isLoading ->
             if (isLoading) showLoading()
             else {
                 groupAction.visibility = View.GONE
@@ -100,7 +100,7 @@ class ApplyFragment : BaseViewModelLoadMoreFragment<ApplyRes.ApplyInfo, ApplyVie
             }
         })
         // A null family info leaves the vacancy text as it was.
-        viewModel.familyInfoEvent.observe(this, Observer { it ->
+        viewModel.familyInfoEvent.observe(this, Observer<ApplyRes.FamilyInfo?> { it ->
             it?.let {
                 surplusText.text =
                     Utils.formatArgs(
