@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Pages are numbered from 1, and callAction gets the page number rather than an item offset.
  */
-fun ViewModel.createPagingFlow(callAction: suspend (page: Int) -> LoadMoreRes<Any>): Flow<PagingData<Any>> =
+fun <T : Any> ViewModel.createPagingFlow(callAction: suspend (page: Int) -> LoadMoreRes<T>): Flow<PagingData<T>> =
     Pager(
         config = PagingConfig(
             pageSize = 20,
@@ -23,9 +23,9 @@ fun ViewModel.createPagingFlow(callAction: suspend (page: Int) -> LoadMoreRes<An
         ),
         initialKey = 1,
         pagingSourceFactory = {
-            object : PagingSource<Int, Any>() {
-                override fun getRefreshKey(state: PagingState<Int, Any>): Int? = null
-                override suspend fun load(params: LoadParams<Int>): LoadResult<Int, Any> = params.key.let { page ->
+            object : PagingSource<Int, T>() {
+                override fun getRefreshKey(state: PagingState<Int, T>): Int? = null
+                override suspend fun load(params: LoadParams<Int>): LoadResult<Int, T> = params.key.let { page ->
                     val newPage = page ?: 1
                     // params.loadSize is not passed on, so callAction alone decides page size
                     // despite pageSize 20 and initialLoadSize 50.

@@ -34,7 +34,7 @@ internal suspend fun MemberShipViewModel.joinMemberRequest() {
     val response = client.postRoomRequest(encrypt = false, params = params)
 
     if (response is ApiResponse.Success) {
-        roomVipInfo.value?.userData?.applying = 0
+        roomVipInfo.value?.userData?.isApplying = 0
         refreshJoinStatus()
     }
 }

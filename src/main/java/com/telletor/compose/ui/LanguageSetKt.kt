@@ -114,7 +114,7 @@ fun LanguageSetting(languages: Pair<Pair<String, String>, List<Pair<String, Stri
                             GlobalSpUtil.getInstance().saveString("locale_language",locale)
                             LocalUtil.changeLanguage(ArbChatApplication.instance,
                                 targetLang, LocalUtil.getAppLocale())
-                            ImageLoader.getInstance().glideLoader.clearCache()
+                            ImageLoader.getInstance().glideLoader.clearMemoryCache()
                             ValuesUtil.getInstance().reload()
                             // 上报后台多语言
                             val requestMap = ApiUtils.createRequestMap("user.updateLang")

@@ -23,7 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class BirthdayFragment : BaseDialogFragment(){
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -33,7 +33,7 @@ import com.quavovo.hsing.views.WrapContentGridLayoutManager
  */
 class CPBgFragment : BaseViewModelLoadMoreFragment<BgInfo, CPBgFragment.CPBgViewModelLoad>() {
 
-    companion object
+    companion object {}
 
     override fun createViewModel(): ViewModel? {
         return ViewModelUtils.getViewModel(this, CPBgViewModelLoad::class.java)

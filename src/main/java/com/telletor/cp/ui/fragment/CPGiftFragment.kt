@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.WrapContentGridLayoutManager
  */
 class CPGiftFragment : BaseViewModelLoadMoreFragment<GiftInfo, CPNestViewModel>() {
 
-    companion object
+    companion object {}
 
     override fun createViewModel(): ViewModel? {
         return ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java)

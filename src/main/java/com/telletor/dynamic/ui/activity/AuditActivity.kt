@@ -10,7 +10,7 @@ import com.quavovo.hsing.activity.BasicActivity
  * create, including recreation.
  */
 class AuditActivity : BasicActivity() {
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -49,7 +49,7 @@ class DelMemberFragment : BaseDialogFragment() {
             cancelText.setOnClickListener(ClickDispatcher(this@DelMemberFragment, 7))
             // Inside run, this is the MemberInfo, which is handed to the submit listener.
             submitText.setOnClickListener(GiftSubmitListener(memberViewModel, 4, this))
-            memberViewModel.removeResultEvent.observe(this@DelMemberFragment, Observer<Boolean?> {
+            memberViewModel.removeResultEvent.observe(this@DelMemberFragment, Observer<Boolean> {
                 // A false result keeps the dialog open. The dismiss allows state loss, so it does
                 // not throw after the state has been saved.
                 if (it)
