@@ -43,7 +43,7 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
 
     private var targetUid: Int = 0
 
-    override fun createPresenter(): IPresenter<*> = CPNestMorePresenter()
+    override fun createPresenter(): CPNestMorePresenter = CPNestMorePresenter()
 
     override fun onCreate(saveInstanceState: Bundle?) {
         super.onCreate(saveInstanceState)

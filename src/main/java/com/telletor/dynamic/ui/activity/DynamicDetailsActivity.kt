@@ -136,7 +136,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
      * Falls back to plain "usid"/"uid" int extras when no serialized item was passed. Missing
      * extras give 0 for both ids.
      */
-    override fun createPresenter(): IPresenter<*>? {
+    override fun createPresenter(): DynamicDetailsPresenter {
         var info: DynamicItem? = intent.getSerializableExtra("param_info") as DynamicItem?
         if (info == null) {
             info = DynamicItem().apply {

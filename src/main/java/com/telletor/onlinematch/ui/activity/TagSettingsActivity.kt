@@ -49,7 +49,7 @@ class TagSettingsActivity : BaseMVPActivity<TagSettingsPresenter>(), View.OnClic
         ReportUtil.appName
     }
 
-    override fun createPresenter(): IPresenter {
+    override fun createPresenter(): TagSettingsPresenter {
         return TagSettingsPresenter()
     }
 
@@ -68,7 +68,7 @@ class TagSettingsActivity : BaseMVPActivity<TagSettingsPresenter>(), View.OnClic
         saveText = findViewById<TextView>(R.id.tvSave)
 
         ToolBarUtil.setBackButton(
-            getToolbar<ActionMenuView>(),
+            getToolbar(),
             this@TagSettingsActivity,
             "",
             navigationListener

@@ -500,8 +500,8 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                         String pcmPath = Constants.RECORD_PCM_TMP_PATH;
                         // Both native handles are released in finally on every path, including
                         // failures.
-                        long lameId = AudioJNI.h(44100, 2);
-                        long reverId = AudioJNI.j(4);
+                        long lameId = AudioJNI.newLameEncoder(44100, 2);
+                        long reverId = AudioJNI.newReverb(4);
                         try {
                             fileOutputStream = new FileOutputStream(mp3Path);
                             RandomAccessFile raf = new RandomAccessFile(pcmPath, "r");
@@ -544,9 +544,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                 }
                                 // Each chunk passes through three native calls in this order. The
                                 // last returns how many bytes of mp3Buf to write.
-                                AudioJNI.w(buffer, stereoBuf);
-                                AudioJNI.t(reverId, stereoBuf, stereoBuf.length);
-                                int size = AudioJNI.l(lameId, stereoBuf, mp3Buf);
+                                AudioJNI.convertToStereo(buffer, stereoBuf);
+                                AudioJNI.applyReverb(reverId, stereoBuf, stereoBuf.length);
+                                int size = AudioJNI.encodeLame(lameId, stereoBuf, mp3Buf);
                                 fileOutputStream.write(mp3Buf, 0, size);
                             }
                         } catch (Exception e) {
@@ -562,8 +562,8 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                     ex.printStackTrace();
                                 }
                             }
-                            AudioJNI.r(reverId);
-                            AudioJNI.p(lameId);
+                            AudioJNI.freeReverb(reverId);
+                            AudioJNI.freeLameEncoder(lameId);
                         }
                         // Success needs both no exception and an existing output file. The
                         // duration is in whole seconds.

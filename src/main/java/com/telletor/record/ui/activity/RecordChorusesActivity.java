@@ -719,7 +719,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                             // 1 is AudioTrack.STATE_INITIALIZED. A track that failed to initialise
                             // gets no native handle and no play thread.
                             if (track.getState() == 1) {
-                                player.nativeHandle = AudioJNI.a(44100);
+                                player.reserved = AudioJNI.newSoundChanger(44100);
                                 player.initialized = true;
                                 player.paused = false;
                                 // Start time is 0 ms, so the offset is 0. The /4*4 rounds a
@@ -781,7 +781,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                     correctCompressor.inputBuffer = new DataBuffer(105840);
                     correctCompressor.outputBuffer = new DataBuffer(correctCompressor.frameSize * 30);
                     correctCompressor.level = 0.0F;
-                    correctCompressor.encoderHandle = AudioJNI.h(correctCompressor.sampleRate, 2);
+                    correctCompressor.nativeHandle = AudioJNI.newLameEncoder(correctCompressor.sampleRate, 2);
                     correctCompressor.ratio = 0.45F;
                     correctCompressor.running = true;
                     // Both worker threads are started before start() is called on the compressor.
