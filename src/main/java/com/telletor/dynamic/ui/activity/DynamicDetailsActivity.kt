@@ -258,7 +258,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dynamic_details)
         ToolBarUtil.setupToolbar(toolbar, this, ArbChatApplication.getResString(R.string.dynamic_details)
-                , resources.getDrawable(R.drawable.black_icon_more_70), toolbarClickListener
+                , resources.getDrawable(R.drawable.black_icon_more_70), navigationListener
         )
         // With no item the activity finishes before any lateinit view is assigned and before
         // observers or listeners are set. Nothing below may run in that case.

@@ -27,7 +27,7 @@ class SongsOtherActivity: BaseViewModelActivity<SongPresenter>() {
         viewModel.song=songItem
         // A model of 0 uses the sing-count title and any other model uses the chorus-count title.
         // Both are filled with chorus_count.
-        ToolBarUtil.setBackButton(toolbar, this, Utils.formatArgs(ArbChatApplication.getResString(if (songItem.model==0)R.string.num_sing else R.string.num_chorus), songItem.chorus_count), toolbarClickListener)
+        ToolBarUtil.setBackButton(toolbar, this, Utils.formatArgs(ArbChatApplication.getResString(if (songItem.model==0)R.string.num_sing else R.string.num_chorus), songItem.chorus_count), navigationListener)
 
         val transaction = supportFragmentManager.beginTransaction()
         val bundle = Bundle()

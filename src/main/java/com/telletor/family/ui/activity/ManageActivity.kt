@@ -80,10 +80,10 @@ class ManageActivity : BaseViewModelActivity<ManageViewModel>() {
         }
 
         tabLayout.apply {
-            setTabIndicatorWith(ViewUtil.tabIndicatorWidth)
+            tabIndicatorWith = ViewUtil.tabIndicatorWidth
             setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM)
-            setTabIndicatorBottom(ViewUtil.indicatorSize)
-            setTabSelectBold(true)
+            tabIndicatorBottom = ViewUtil.indicatorSize
+            tabSelectBold = true
             setSelectedTabIndicator(gradientDrawable)
 
             addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
