@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.WrapContentGridLayoutManager
  */
 class CPGiftFragment : BaseViewModelLoadMoreFragment<GiftInfo, CPNestViewModel>() {
 
-    companion object
+    companion object {}
 
     override fun createViewModel(): ViewModel? {
         return ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java)
@@ -68,7 +68,7 @@ class CPGiftFragment : BaseViewModelLoadMoreFragment<GiftInfo, CPNestViewModel>(
      * A failed load-more marks the list as ended rather than showing an error state.
      */
     override fun showLoadMoreError() {
-        adapter.loadMoreEnd(true)
+        adapter.loadMoreEnd()
     }
 
 }
