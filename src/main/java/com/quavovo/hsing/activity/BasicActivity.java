@@ -391,8 +391,8 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
         // The manager object is kept and only flagged as released. onDestroy nulls it afterwards.
         if(playerManager != null) {
             playerManager.stop();
-            playerManager.autoPaused = false;
-            playerManager.released = true;
+            playerManager.pcmPaused = false;
+            playerManager.pcmStopped = true;
         }
     }
 
@@ -420,13 +420,13 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     }
 
     /**
-     * The manager is created only once. It starts with playing set, and this activity receives its
+     * The manager is created only once. It starts with reporting enabled, and this activity receives its
      * callbacks.
      */
     public final void initPlayerManager(){
         if(playerManager == null){
             this.playerManager = new PlayerManager();
-            this.playerManager.playing = true;
+            this.playerManager.reportEnabled = true;
             this.playerManager.listener = this;
         }
     }
@@ -500,7 +500,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     public void pausePlayer(){
         if(playerManager != null){
             try {
-                // The play lock is released before pausing. autoPaused is set even if pausing
+                // The play lock is released before pausing. pcmPaused is set even if pausing
                 // threw.
                 playerManager.releasePlayLock();
                 playerManager.paused = true;
@@ -509,7 +509,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            playerManager.autoPaused = true;
+            playerManager.pcmPaused = true;
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class BasicUmengReportActivity extends BasicActivity {
         super.onStop();
         // Stopping this activity while the app is still in the foreground leaves reporting
         // running.
-        if (!ArbChatApplication.instance.isForeground) {
+        if (!ArbChatApplication.instance.foreground) {
             reportPending = true;
             pauseReport();
         }

@@ -39,7 +39,7 @@ import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.views.RcProgressDialog
 import com.quavovo.hsing.views.banner.BannerView
 
-import unnamed.PayRequestCallback
+import unnamed.OrderResultCallback
 
 class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.OnItemClickListener {
     lateinit var bannerView: BannerView
@@ -240,7 +240,7 @@ class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.
                     // so the callback receives the same values that were posted.
                     HttpsUtils.request(
                         Constants.GOOGLE_PAY_ORDER_URL, HttpsUtils.HttpMethod.POST, map,
-                        PayRequestCallback(this, viewModel, productId, account, 0)
+                        OrderResultCallback(this, viewModel, productId, account, 0)
                     )
                 }
             }

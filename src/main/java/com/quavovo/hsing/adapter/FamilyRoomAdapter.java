@@ -45,7 +45,7 @@ public class FamilyRoomAdapter extends BaseRecyAdapter {
             SensorsReport.Builder builder = new SensorsReport.Builder("app_room_entrance");
             builder.put("room_entrance", "\u5bb6\u65cf\u4e3b\u9875");
             builder.put("room_order","");
-            builder.build().track();
+            builder.build().track2();
         });
     }
 

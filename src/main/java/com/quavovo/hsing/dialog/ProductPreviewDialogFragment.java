@@ -25,6 +25,9 @@ public class ProductPreviewDialogFragment extends BaseDialogFragment {
     public String productInfo;
     public String resourceUrl;
     public int previewType;
+    /** The product shown and the listener told of it; callers that preview a bare resource clear both. */
+    public Object product;
+    public Object listener;
 
     public final void setData(String name, String info, String url, int type) {
         this.productName = name;

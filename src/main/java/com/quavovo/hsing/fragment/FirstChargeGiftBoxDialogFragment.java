@@ -107,7 +107,7 @@ public class FirstChargeGiftBoxDialogFragment extends BaseDialogFragment impleme
      * between the reward reveal (non-empty list) and the gift box offer (null or empty list).
      * goldCount stays 0 when the dialog is shown any other way.
      */
-    public void showWithGifts(FragmentManager fragmentManager, List gifts, int goldCount) {
+    public void showDialog(FragmentManager fragmentManager, List gifts, int goldCount) {
         this.giftList = gifts;
         this.goldCount = goldCount;
         super.show(fragmentManager, "");
@@ -177,7 +177,7 @@ public class FirstChargeGiftBoxDialogFragment extends BaseDialogFragment impleme
         tvRewardTitle = view.findViewById(R.id.tvRewardTitle);
         tvSubmit.setOnClickListener(this);
         tvSubmit.setText(ArbChatApplication.getResString(R.string.submit));
-        // The rewards already granted, passed in through showWithGifts, are listed here.
+        // The rewards already granted, passed in through showDialog, are listed here.
         rewardRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(false));
         giftBoxListAdapter = new GiftBoxListAdapter();
         rewardRecyclerView.setAdapter(giftBoxListAdapter);
@@ -207,7 +207,7 @@ public class FirstChargeGiftBoxDialogFragment extends BaseDialogFragment impleme
         tvFirstRecharge.setText(ArbChatApplication.getResString(R.string.first_recharge));
         tvFirstRecharge.setOnClickListener(this);
         tvTitle.setText(ArbChatApplication.getResString(titleRes));
-        // Fills the gold-count text with goldCount, which showWithGifts supplies.
+        // Fills the gold-count text with goldCount, which showDialog supplies.
         tvMore.setText(Utils.formatArgs(ArbChatApplication.getResString(moreResId), goldCount));
         // The reward title follows the same bag type mapping: 3 is game and 2 is party.
         int rewardTitleId = 0;

@@ -155,7 +155,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment {
         super.onViewCreated(view, savedInstanceState);
         viewPager = (ViewPagerFixed) view.findViewById(R.id.vp_recharge_list);
         viewPager.setPageMargin(ViewUtil.dp2px(18.67f));
-        viewPager.B(false, new ScalePageTransformer());
+        viewPager.setPageTransformer(false, new ScalePageTransformer());
         tabLayout = (SegmentTabLayout) view.findViewById(R.id.tabLayout);
 
         ImageView close = (ImageView) view.findViewById(R.id.iv_recharge_dialog_close);
@@ -165,7 +165,7 @@ public class FirstReChargeDialogFragment extends BaseDialogFragment {
 
         tabLayout.setOnTabSelectListener(new FirstReChargeDialogFragment$2(this));
 
-        viewPager.b(new FirstReChargeDialogFragment$3(this));
+        viewPager.addOnPageChangeListener(new FirstReChargeDialogFragment$3(this));
 
         rechargeButton = (TextView) view.findViewById(R.id.tv_first_recharge);
         rechargeButton.setText(ArbChatApplication.getResString(R.string.first_recharge));

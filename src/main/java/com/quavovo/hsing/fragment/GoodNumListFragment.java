@@ -104,7 +104,7 @@ public class GoodNumListFragment extends BasicReportLazyLoadFragment implements 
         previewDialog = new GoodNumPreviewDialogFragment();
         // Purchase chain: preview, then the confirm dialog, then the wallet check for the price.
         // buyGoodNum runs only when the wallet check reports success.
-        previewDialog.buyCallBack = new GoodNumPreviewDialogFragment.BuyGoodNumCallBack() {
+        previewDialog.callback = new GoodNumPreviewDialogFragment.BuyGoodNumCallBack() {
             @Override
             public void onBuy(GoodNumList.ListBean goodNum) {
                 // The positive button is reassigned on every buy, so the shared dialog always acts

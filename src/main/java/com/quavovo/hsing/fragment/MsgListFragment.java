@@ -1071,9 +1071,9 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         dialog = DialogFactory.createListDialog(getContext(), items, new DialogFactory.ListDialogClickListener() {
             @Override
             public void onClick(DialogFactory.ListItem item) {
-                // Only id 2 has an action: the row is deleted from the database by uid and then
+                // Only itemId 2 has an action: the row is deleted from the database by uid and then
                 // from the adapter.
-                if (item.id == 2) {
+                if (item.itemId == 2) {
                     SessionDbHelper.getInstance(getContext()).deleteByUid(sessionItem.uid);
                     messageAdapter.remove(sessionItem);
                 }

@@ -18,12 +18,12 @@ import unnamed.WalletCheckCallback
  */
 open class WalletCheckFragment : BasicFragment() {
 
-    var callback: ((Int, Int) -> Unit)? = null
+    var callback: ((Boolean, Int) -> Unit)? = null
 
     /**
      * These are fallbacks only; onActivityCreated overwrites both from the arguments.
      */
-    var balance = 100
+    var needCoin = 100
     var bagType = 0
 
 
@@ -85,7 +85,7 @@ open class WalletCheckFragment : BasicFragment() {
         super.onActivityCreated(savedInstanceState)
         // Bundle.getInt returns 0 for a missing key, so the 100 applies only when arguments itself
         // is null.
-        balance = arguments?.getInt(PARAM_BALANCE) ?: 100
+        needCoin = arguments?.getInt(PARAM_BALANCE) ?: 100
         bagType = arguments?.getInt(PARAM_BAGTYPE) ?: 0
         // Neither show nor showInTransaction stores PARAM_IS_ACCOST, so their instances always
         // take the else branch.
@@ -110,12 +110,12 @@ open class WalletCheckFragment : BasicFragment() {
         private const val PARAM_IS_ACCOST = "param_isAccost"
 
         @JvmStatic
-        fun show(activity: FragmentActivity?, bagType: Int, balance: Int, callback: ((Int, Int) -> Unit)) {
+        fun show(activity: FragmentActivity?, bagType: Int, balance: Int, callback: ((Boolean, Int) -> Unit)) {
             newInstance(activity, bagType, balance, callback)
         }
 
         @JvmStatic
-        fun showInTransaction(activity: BasicActivity?, bagType: Int, balance: Int, callback: ((Int, Int) -> Unit)) {
+        fun showInTransaction(activity: BasicActivity?, bagType: Int, balance: Int, callback: ((Boolean, Int) -> Unit)) {
             val fragment = WalletCheckFragment()
             fragment.arguments = Bundle().apply {
                 putBoolean(PARAM_ISBOTTOM, true)
@@ -134,7 +134,7 @@ open class WalletCheckFragment : BasicFragment() {
          * The fragment is returned even when the activity is null, destroyed or finishing. In that
          * case it is never added.
          */
-        private fun newInstance(activity: FragmentActivity?, bagType: Int, balance: Int, callback: ((Int, Int) -> Unit)): WalletCheckFragment {
+        fun newInstance(activity: FragmentActivity?, bagType: Int, balance: Int, callback: ((Boolean, Int) -> Unit)): WalletCheckFragment {
             val fragment = WalletCheckFragment()
             fragment.arguments = Bundle().apply {
                 putInt(PARAM_BALANCE, balance)

@@ -168,7 +168,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
             pendingCallbacks.clear();
         } else {
             ((CountryCodeDelegate) viewDelegate).showLoadFailView();
-            RCToast.showMessageRes(ArbChatApplication.appContext,
+            RCToast.showMessageRes(ArbChatApplication.instance,
                     R.string.net_is_invalid_tip);
         }
     }
@@ -204,7 +204,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
             HttpsUtils.request(Constants.API_URL, "countryZone.getZonelist", HttpsUtils.HttpMethod.GET, params, manager, 1, 17);
         } else {
             ((CountryCodeDelegate) viewDelegate).showLoadFailView();
-            RCToast.showMessageRes(ArbChatApplication.appContext,
+            RCToast.showMessageRes(ArbChatApplication.instance,
                     R.string.net_is_invalid_tip);
         }
     }

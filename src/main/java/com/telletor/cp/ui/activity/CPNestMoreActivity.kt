@@ -31,7 +31,7 @@ import com.quavovo.hsing.views.RcConfirmDialog
 
 class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickListener {
 
-    companion object
+    companion object {}
 
     private lateinit var tvDesc: TextView
 
@@ -173,7 +173,7 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
                     it.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.cp_ic_dissolve_cp_desc, 0, 0)
                     it.compoundDrawablePadding = ViewUtil.dp2px(7f)
                 }
-                dialog.primaryButton.setTextColor(ArbChatApplication.getResColor(R.color.pure_white))
+                dialog.positiveButton.setTextColor(ArbChatApplication.getResColor(R.color.pure_white))
             }
         }
     }

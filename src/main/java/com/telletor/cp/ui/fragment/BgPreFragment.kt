@@ -24,7 +24,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  * monthly rank, all read from CPNestViewModel.
  */
 class BgPreFragment: BaseDialogFragment() {
-    companion object
+    companion object {}
 
     /**
      * These lookups go through requireView(), so they must not be touched before onCreateView

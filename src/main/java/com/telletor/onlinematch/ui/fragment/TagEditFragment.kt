@@ -31,7 +31,7 @@ class TagEditFragment : BaseDialogFragment() {
     var presenter: TagSettingsPresenter? = null
     lateinit var rootView: View
     lateinit var tvTitle: TextView
-    private lateinit var editTopic: EditText
+    internal lateinit var editTopic: EditText
     private lateinit var ivCountTip: TextView
     private lateinit var tvSave: TextView
 

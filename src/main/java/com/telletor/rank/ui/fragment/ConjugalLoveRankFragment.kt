@@ -226,7 +226,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
                     UICompat.applyShimmer(userInfo.noble_level, viewBinder.layoutSelf.shimmer1)
                     // Once uinfo_0 is known, this replaces the ConjugalLoveClickListener set on
                     // the male avatar above.
-                    viewBinder.layoutSelf.ivAvaterMan.setOnClickListener(IndexClickListener(0))
+                    viewBinder.layoutSelf.ivAvaterMan.setOnClickListener(ConjugalLoveClickListener(this@ConjugalLoveRankFragment, 0))
                 }
                 it.uinfo_1?.let { user ->
                     ImageLoader.getInstance().displayImage(user.avatar, viewBinder.layoutSelf.ivAvaterFemale)
