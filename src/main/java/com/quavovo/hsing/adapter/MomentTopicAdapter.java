@@ -40,8 +40,8 @@ public class MomentTopicAdapter extends BaseRecyAdapter {
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         int width = ViewUtil.dp2px(101.0f);
         int height = ViewUtil.dp2px(58.0f);
-        builder.emptyRes = width;
-        builder.fallbackRes = height;
+        builder.fallbackRes = width;
+        builder.emptyRes = height;
         builder.roundStyle = partitionRound;
         ImageOptions imageOptions = new ImageOptions(builder);
         ImageLoader.getInstance().displayImageWithOptions(topic.pic_url, viewHolder.topicImage, imageOptions);

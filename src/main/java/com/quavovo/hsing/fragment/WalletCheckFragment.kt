@@ -110,7 +110,7 @@ open class WalletCheckFragment : BasicFragment() {
         private const val PARAM_IS_ACCOST = "param_isAccost"
 
         @JvmStatic
-        fun show(activity: FragmentActivity?, bagType: Int, balance: Int, callback: ((Boolean, Int) -> Unit)) {
+        fun showDialog(activity: FragmentActivity?, bagType: Int, balance: Int, callback: ((Boolean, Int) -> Unit)) {
             newInstance(activity, bagType, balance, callback)
         }
 

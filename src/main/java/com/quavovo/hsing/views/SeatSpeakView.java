@@ -97,8 +97,8 @@ public class SeatSpeakView extends View implements Runnable {
 		// The image is reloaded only when imageId changes or the bitmap was recycled.
 		if(cachedBitmap == null || cachedBitmap.isRecycled() || imageId != loadedImageId) {
 			ImageOptions.Builder builder1 = new ImageOptions.Builder();
-			builder1.emptyRes = requestHeight;
-			builder1.fallbackRes = requestWidth;
+			builder1.fallbackRes = requestHeight;
+			builder1.emptyRes = requestWidth;
 			builder1.format = true;
 			ImageOptions options1 = new ImageOptions(builder1);
 			cachedBitmap = ImageLoader.getInstance().loadBitmap(imageId, options1);

@@ -514,8 +514,8 @@ public class GiftViewPage extends RelativeLayout {
 
                 ImageOptions.Builder builder = new ImageOptions.Builder();
                 builder.config = Bitmap.Config.ARGB_8888;
-                builder.fallbackRes = Integer.MIN_VALUE;
                 builder.emptyRes = Integer.MIN_VALUE;
+                builder.fallbackRes = Integer.MIN_VALUE;
                 imageOptions = new ImageOptions(builder);
             }
 
