@@ -136,7 +136,7 @@ class ClickRouter(val target: Any, val kind: Int) :
                             // A user with `is_love == 1` is sent to the ring store; anyone else
                             // opens a private chat.
                             if (item.is_love == 1) {
-                                RingStoreActivity.start6(self.activity, item.fuid)
+                                RingStoreActivity.start(self.activity, item.fuid)
                             } else {
                                 ActivityUtil.startActivitySafely(
                                     self.activity,
@@ -199,19 +199,19 @@ class ClickRouter(val target: Any, val kind: Int) :
                         // The gift picker opens only when the selected tab is not the signed-in
                         // user's own uid. The same check guards all three showGifts calls.
                         if ((self.viewModel as GiftRankingViewModel).selectedTab != ArbChatApplication.instance.uid) {
-                            window.value.showGifts((self.viewModel as GiftRankingViewModel).rankType)
+                            window.showGifts((self.viewModel as GiftRankingViewModel).rankType)
                         }
                     } else {
                         UserSpaceActivity.openSpace(self.activity, item.uid)
                     }
                 } else if (viewId == R.id.tvAction) {
                     if ((self.viewModel as GiftRankingViewModel).selectedTab != ArbChatApplication.instance.uid) {
-                        window.value.showGifts((self.viewModel as GiftRankingViewModel).rankType)
+                        window.showGifts((self.viewModel as GiftRankingViewModel).rankType)
                     }
                 } else {
                     if (item == null) {
                         if ((self.viewModel as GiftRankingViewModel).selectedTab != ArbChatApplication.instance.uid) {
-                            window.value.showGifts((self.viewModel as GiftRankingViewModel).rankType)
+                            window.showGifts((self.viewModel as GiftRankingViewModel).rankType)
                         }
                     } else {
                         val vm = self.viewModel as GiftRankingViewModel

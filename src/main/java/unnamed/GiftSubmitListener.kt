@@ -86,9 +86,9 @@ class GiftSubmitListener(
                         val listener = AdminFragment.ShowDeleConfirmListener(fragment, memberInfo)
                         val configStrategy = AdminFragment.ShowDeleCancelListener()
                         val dialog = HorizontalConFirmFragment()
-                        dialog.confirmListener = listener
-                        dialog.content = text
-                        dialog.cancelListener = configStrategy
+                        dialog.listenter = listener
+                        dialog.contentText = text
+                        dialog.buttonConfigStrategy = configStrategy
                         dialog.show(fragmentManager, "confirm")
                     }
                 }

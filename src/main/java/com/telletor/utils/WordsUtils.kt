@@ -112,7 +112,7 @@ object WordsUtils {
                     }
                 }
                 UIHandler.post(Runnable {
-                    onResult.invoke(null, found)
+                    onResult.invoke(it, found)
                 })
                 return@Runnable
             }

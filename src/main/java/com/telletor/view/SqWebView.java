@@ -861,7 +861,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         @JavascriptInterface
         public void onGoToAskCouple(String data) {
             String appName = ReportUtil.appName;
-            RingStoreActivity.start6(ArbChatApplication.instance, Integer.parseInt(data));
+            RingStoreActivity.start(ArbChatApplication.instance, Integer.parseInt(data));
         }
 
         @JavascriptInterface

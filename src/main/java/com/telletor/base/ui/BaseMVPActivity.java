@@ -6,15 +6,15 @@ import com.quavovo.hsing.activity.BasicUmengReportActivity;
 
 public abstract class BaseMVPActivity<T extends IPresenter> extends BasicUmengReportActivity {
 
-    public IPresenter presenter;
+    public T presenter;
 
     // 创建Presenter
-    public abstract IPresenter createPresenter();
+    public abstract T createPresenter();
 
     /**
      * Returns the stored presenter if set; otherwise it creates a new one and does not store it.
      */
-    public final IPresenter getPresenter() {
+    public final T getPresenter() {
         return (null != presenter) ? presenter : createPresenter();
     }
 

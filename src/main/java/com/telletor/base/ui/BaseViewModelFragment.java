@@ -27,4 +27,12 @@ public abstract class BaseViewModelFragment <T extends ViewModel> extends BasicR
     public void onLazyLoad(boolean onlyReport) {
 
     }
+
+    /**
+     * No-op; subclasses override it to react to visibility changes.
+     */
+    @Override
+    public void onUserVisibleChanged(boolean visible) {
+
+    }
 }

@@ -26,7 +26,7 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
 
     init {
         // defaultTabs defines a single tab, so selection starts at index 0.
-        setTabSelection(0, 5)
+        setDialogType(0, 5)
         // Hidden because the recipient is fixed by toUserId rather than picked here.
         userLayout.visibility = View.GONE
     }
