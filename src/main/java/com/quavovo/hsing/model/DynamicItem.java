@@ -39,6 +39,10 @@ public class DynamicItem implements Serializable {
     public ActInfo actInfo;
     public int censor_id;
     public int clientType;
+    /** A sung work: model 0 is solo and 1 chorus; chorus_count counts its sings. */
+    public int model;
+    public int chorus_count;
+    public int music_id;
 
     /** The topic a moment is posted under. */
     public static class TpinfoBean implements Serializable {
@@ -65,6 +69,8 @@ public class DynamicItem implements Serializable {
     /** One of the three users who gave the moment most gifts. */
     public static class GiftTop3Bean implements Serializable {
         public String avatar;
+        public String nick;
+        public String uid;
 
         public String getAvatar() {
             return avatar;

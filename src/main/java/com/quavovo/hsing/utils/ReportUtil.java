@@ -16,6 +16,7 @@ import com.quavovo.hsing.utils.net.HttpDnsInfo;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.NetUtil;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
+import com.quavovo.hsing.views.RCToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -88,6 +89,24 @@ public class ReportUtil {
     }
 
     public static String appName;
+
+    /** Page and source names that screens read before reporting; nothing sets them yet. */
+    public static String currentPage, reportTag, source, mainPageRefer, tag, eventKey, reportKey, SWISS_ID;
+
+    /**
+     * Called on the UI thread after a failed HTTP reply or result code 34567: toasts the network
+     * error for an HTTP failure, else the server's errmsg, as RetrofitClient does.
+     */
+    public static void doNetworkDetect(retrofit2.Response<?> response, HttpDnsInfo httpdns) {
+        RCToast.showToast(ArbChatApplication.getInstance(), null, null, !response.isSuccessful()
+                ? ArbChatApplication.getResString(R.string.join_room_service_net_error)
+                : (httpdns == null ? null : httpdns.errmsg));
+    }
+
+    /** Called on the UI thread when a request threw: toasts the offline message. */
+    public static void doNoNet() {
+        RCToast.showToast(ArbChatApplication.getInstance(), null, null, ArbChatApplication.getResString(R.string.no_net));
+    }
 
     /**
      * Absolute paths of files with an upload in flight, checked and added under this set's lock so
