@@ -1310,7 +1310,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
 
             if (micUsers.isEmpty()) {
-                NewUserInfo userInfo = NewUserInfoUtil.getInstance().getUserInfo(uid, null, null);
+                NewUserInfo userInfo = NewUserInfoUtil.getInstance().getUserInfoIfStale(uid, null, null);
                 KRoomUserInfo temp = new KRoomUserInfo();
                 temp.setUid(uid);
                 if (userInfo != null) {

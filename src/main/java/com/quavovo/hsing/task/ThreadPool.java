@@ -56,4 +56,9 @@ public class ThreadPool {
     public final void executeShort(Runnable runnable) {
         shortExecutor.execute(runnable);
     }
+
+    /** Runs short background work, as executeShort. */
+    public final void execute(Runnable runnable) {
+        executeShort(runnable);
+    }
 }

@@ -340,6 +340,11 @@ public class NewUserInfoUtil {
 		return userInfo;
 	}
 
+	/** The signed-in user's profile, as getMyUserInfo. */
+	public final NewUserInfo getUserInfo() {
+		return getMyUserInfo();
+	}
+
 	public final NewUserInfo refreshUserInfo(int uid, OnGetUserInfoCallback callback, Serializable serializable) {
 		return this.loadUserInfo(uid, callback, serializable, true, true);
 	}

@@ -64,6 +64,15 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
         return true;
     }
 
+    /** As startRecording, for callers that ignore the result. */
+    public void startRecord(String path) {
+        startRecording(path);
+    }
+
+    public void stopRecord() {
+        stopRecording();
+    }
+
     public synchronized void stopRecording() {
         stopRequested = true;
         if (recordThread != null) {

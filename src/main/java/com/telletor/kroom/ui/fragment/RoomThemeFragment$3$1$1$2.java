@@ -48,7 +48,7 @@ class RoomThemeFragment$3$1$1$2 extends OnHttpsListener<BaseRes<Object>> {
     }
     // The temporary copy is deleted whether the request succeeded or failed.
     if (data != null && (data instanceof File)) {
-      ThreadPool.getInstance().executor.execute(new RoomThemeFragment$3$1$1$2$2(data));
+      ThreadPool.getInstance().shortExecutor.execute(new RoomThemeFragment$3$1$1$2$2(data));
     }
   }
 
@@ -63,7 +63,7 @@ class RoomThemeFragment$3$1$1$2 extends OnHttpsListener<BaseRes<Object>> {
       basicActivity.hideKeyboard();
     }
     if (data != null && (data instanceof File)) {
-      ThreadPool.getInstance().executor.execute(new RoomThemeFragment$3$1$1$2$1(data));
+      ThreadPool.getInstance().shortExecutor.execute(new RoomThemeFragment$3$1$1$2$1(data));
     }
   }
 }
