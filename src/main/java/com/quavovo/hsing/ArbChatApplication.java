@@ -215,6 +215,11 @@ public class ArbChatApplication extends Application implements Application.Activ
         return ValuesUtil.getInstance().getString(stringId);
     }
 
+    /** As getResString, for the views that call it by this name. */
+    public static String getAppString(int stringId) {
+        return getResString(stringId);
+    }
+
     public final void setGeTuiIntent(Intent intent) {
         if (intent != null) {
             LogUtil.debug("setGeTuiIntent", intent.getDataString());
