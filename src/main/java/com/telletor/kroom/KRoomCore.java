@@ -294,9 +294,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 return null;
             }
             if (type == 0) {
-                msg = EmojiUtil.parseEmoji(18, ArbChatApplication.instance, msg);
+                msg = EmojiUtil.expandEmojiTags(18, ArbChatApplication.instance, msg);
             } else if (list != null && list.size() > 0) {
-                SpannableStringBuilder builders = SpannableStringBuilder.valueOf(EmojiUtil.parseEmoji(18, ArbChatApplication.instance, msg));
+                SpannableStringBuilder builders = SpannableStringBuilder.valueOf(EmojiUtil.expandEmojiTags(18, ArbChatApplication.instance, msg));
                 // Mentions are searched in the emoji-parsed text, so span positions match the
                 // builder and not the raw input.
                 String content = builders.toString();
@@ -394,7 +394,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             @Override
             public final void run() {
                 // warms up the emoji table used by chat messages
-                EmojiUtil.parseEmoji(18, ArbChatApplication.instance, "");
+                EmojiUtil.expandEmojiTags(18, ArbChatApplication.instance, "");
             }
         });
     }

@@ -1052,7 +1052,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
             giftPopWindow = new GiftPopWindowKRoom(activity);
         }
         if(null != giftPopWindow && kRoom != null){
-            giftPopWindow.setTabSelection(kRoom.getRid(), 0);
+            giftPopWindow.setDialogType(kRoom.getRid(), 0);
             giftPopWindow.setUserList(KRoomCore.getInstance().getMicUsers(uid));
             if (!giftPopWindow.isShowing()) {
                 giftPopWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

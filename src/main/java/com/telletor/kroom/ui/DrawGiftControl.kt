@@ -103,8 +103,8 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
                                 for (vel in velArr) {
                                     val data = vel.split(",")
                                     val drawVel = GiftDrawInfo()
-                                    drawVel.x = Utils.parseFloatSafe(data[0])
-                                    drawVel.y = Utils.parseFloatSafe(data[1])
+                                    drawVel.positionX = Utils.parseFloatSafe(data[0])
+                                    drawVel.positionY = Utils.parseFloatSafe(data[1])
                                     info.drawInfos.add(drawVel)
                                 }
                             }

@@ -12,7 +12,7 @@ class ShowDrawViewTestListener : LoadListener<Bitmap>() {
         val hScale = 0.8801956f
         info.heightScale = hScale
         var i = 0
-        info.drawInfoList = ArrayList()
+        info.drawInfos = ArrayList()
         // Sample path of ten points moving diagonally
         while (i < 10) {
             val draw1Info: GiftDrawInfo = GiftDrawInfo()
@@ -22,7 +22,7 @@ class ShowDrawViewTestListener : LoadListener<Bitmap>() {
             val y = 0.3007335f + i * 0.04f
             draw1Info.positionX = x
             draw1Info.positionY = y
-            info.drawInfoList.add(draw1Info)
+            info.drawInfos.add(draw1Info)
             ++i
         }
         throw NullPointerException()

@@ -79,6 +79,7 @@ import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.RcDialog;
 import com.quavovo.hsing.views.WrapContentLinearLayoutManager;
 import com.quavovo.hsing.views.WrapFlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -248,10 +249,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         giftCountText = (TextView) ComposeUtilsKt.setTextAndFind(R.string.gift_atlas, (TextView) view.findViewById(R.id.tvGift), view, R.id.tvGiftCount);
         titleRecycler = view.findViewById(R.id.recyclerTitle);
         WrapFlexboxLayoutManager flexboxLayoutManager = new WrapFlexboxLayoutManager(titleRecycler.getContext());
-        if (flexboxLayoutManager.s != 2) {
-            flexboxLayoutManager.s = 2;
-            flexboxLayoutManager.E0();
-        }
+        flexboxLayoutManager.setJustifyContent(JustifyContent.CENTER);
         titleRecycler.setHasFixedSize(true);
         titleRecycler.setLayoutManager(flexboxLayoutManager);
         titleRecycler.setNestedScrollingEnabled(false);
