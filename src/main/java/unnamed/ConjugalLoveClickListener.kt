@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Intent
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telletor.rank.contract.impl.ConjugalLovePresenter
 import com.telletor.rank.ui.fragment.ConjugalLoveRankFragment
@@ -37,4 +38,12 @@ class ConjugalLoveClickListener(val fragment: ConjugalLoveRankFragment, val type
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
+}
+
+/** ConjugalLoveRankFragment's own-couple bar: index 0 opens the first partner's page, 1 the rank prize page. */
+class IndexClickListener(val index: Int) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val fragment = FragmentManager.findFragment<ConjugalLoveRankFragment>(v)
+        ConjugalLoveClickListener(fragment, if (index == 0) 0 else 2).onClick(v)
+    }
 }
