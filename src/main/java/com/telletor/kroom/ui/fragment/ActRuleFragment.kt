@@ -25,7 +25,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
  */
 class ActRuleFragment : BaseBottomDialogFrament() {
 
-    companion object
+    companion object {}
 
     /**
      * Every lazy view resolves through requireView(), so it must not be touched before

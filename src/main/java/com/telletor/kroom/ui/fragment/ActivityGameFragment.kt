@@ -42,7 +42,7 @@ import unnamed.ClickRouter
  */
 class ActivityGameFragment : BaseBottomDialogFrament() {
 
-    companion object
+    companion object {}
 
     private val titleView: TextView by lazy { requireView().findViewById<TextView>(R.id.tvTitle) }
     private val recyclerView: RecyclerView by lazy {

@@ -29,7 +29,7 @@ class CustomizeRoomThemBugFragment : BaseDialogFragment() {
     var buyView: TextView? = null
     var onBuyCallback: ((Int) -> Unit)? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -30,7 +30,7 @@ class GameToolsFragment : BaseBottomDialogFrament() {
     lateinit var recyclerView: RecyclerView
     lateinit var adapter: GameToolsAdapter
 
-    companion object
+    companion object {}
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

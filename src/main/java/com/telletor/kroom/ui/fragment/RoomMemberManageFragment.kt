@@ -15,7 +15,7 @@ import com.quavovo.hsing.views.RCToast
 
 class RoomMemberManageFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, RoomMemberManagePresenter>(), RoomMemberManageAdapter.RoomMemberManageCallback {
 
-    companion object
+    companion object {}
 
     private var roomId: Int = 0
 
