@@ -15,8 +15,8 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
  */
 class RoomMemberManagePresenter(val roomId: Int) :
     BaseLoadMorePageViewModel<RoomMemberItem>() {
-    val passLiveData = MutableLiveData<Any>()
-    val rejectLiveData = MutableLiveData<Any>()
+    val passLiveData = MutableLiveData<Int>()
+    val rejectLiveData = MutableLiveData<Int>()
     /**
      * This is a val set to "", so the search field is never sent.
      */
@@ -51,4 +51,15 @@ class RoomMemberManagePresenter(val roomId: Int) :
             })
     }
 
+    /**
+     * Answers uid's application to join room rid: action "pass" or "fail". On success the uid goes
+     * to passLiveData or rejectLiveData.
+     */
+    fun auditJoinVip(rid: Int, action: String, uid: Int) {
+        val params = ApiUtils.createRequestMap("room.auditJoinVip")
+        params["rid"] = rid
+        params["status"] = action
+        params["fromUserId"] = uid
+        HttpsUtils.postWithListener(params, start, RoomMemberAuditJoinVipCallback(this, action, uid))
+    }
 }

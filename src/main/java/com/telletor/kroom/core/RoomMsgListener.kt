@@ -412,7 +412,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
             val groupRed = JsonParser.parseFromStringWithType<ArrayList<KUTimingPKInfo>>(it.optString("groupRed"), object : TypeToken<ArrayList<KUTimingPKInfo>>() {}.type)
             val groupBlue = JsonParser.parseFromStringWithType<ArrayList<KUTimingPKInfo>>(it.optString("groupBlue"), object : TypeToken<ArrayList<KUTimingPKInfo>>() {}.type)
             PKRoomEventDispatch.getInstance().tertiaryListeners.forEach { ev ->
-                ev.onPkRoomDefined(
+                (ev as PKRoomDefEvent).onPkRoomDefined(
                     it.optInt("status"), it.optInt("surplus"),
                     groupRed,
                     groupBlue,

@@ -38,7 +38,7 @@ public class DefCore implements IGame<IDefView>, PKRoomDefEvent {
         // The main looper makes every IDefView call in DefHandler run on the UI thread.
         handler = new DefHandler(Looper.getMainLooper());
 
-        ArrayList defListeners = PKRoomEventDispatch.getInstance().defListeners;
+        ArrayList defListeners = PKRoomEventDispatch.getInstance().tertiaryListeners;
         // The contains check keeps one entry per core, and destroy removes it again.
         if (!defListeners.contains(this)) {
             defListeners.add(this);
@@ -267,7 +267,7 @@ public class DefCore implements IGame<IDefView>, PKRoomDefEvent {
     @Override
     public final void destroy() {
         // Unregistering first stops new PK events before the delayed teardown runs.
-        PKRoomEventDispatch.getInstance().defListeners.remove(this);
+        PKRoomEventDispatch.getInstance().tertiaryListeners.remove(this);
         Message message = Message.obtain(handler, 101);
         handler.sendMessageDelayed(message, 100L);
     }

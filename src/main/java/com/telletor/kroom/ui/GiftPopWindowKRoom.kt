@@ -102,7 +102,7 @@ open class GiftPopWindowKRoom(activity: FragmentActivity) : GiftPopWindow(activi
                                 )
 
                                 SensorsReport.Builder("app_drawGiftToast_display")
-                                    .put("type", "少于10个礼物")
+                                    .apply { put("type", "少于10个礼物") }
                                     .build().track2()
 
                             } else {

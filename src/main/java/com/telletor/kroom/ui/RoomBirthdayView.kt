@@ -26,6 +26,7 @@ import androidx.core.graphics.toColorInt
 import androidx.recyclerview.widget.RecyclerView
 
 import com.opensource.svgaplayer.SVGACallback
+import com.telletor.view.animplay.IPlayCallBack
 import com.slike.BitmapProvider
 import com.slike.SuperLikeLayout
 import com.telletor.ar.R
@@ -748,21 +749,21 @@ class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomVie
 
                     view.clearFaceAnim()
                     animView.visibility = View.VISIBLE
-                    animView.setPlayCallBack(object : SVGACallback {
-                        override fun onRepeat() {
+                    animView.setPlayCallBack(object : IPlayCallBack {
+                        override fun onStart() {
                         }
 
-                        // When a() fires, the overlay hides and the seat plays the face with the
-                        // same face, pos and user.
-                        override fun onFinished() {
+                        // When the action ends, the overlay hides and the seat plays the face
+                        // with the same face, pos and user.
+                        override fun onComplete() {
                             animView.visibility = View.GONE
                             view.playFaceAnim(face, pos, user)
                         }
 
-                        override fun onStep(frame: Int, percentage: Double) {
+                        override fun onError() {
                         }
 
-                        override fun onPause() {
+                        override fun onClick(clickKey: String) {
                         }
                     })
                     FaceManager.playFaceAnimation(animView, face, url)
@@ -816,13 +817,13 @@ class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomVie
         )
 
         callTitleSvga?.setLoops(1)
-        callTitleSvga?.setAutoPlay(false)
+        callTitleSvga?.autoPlay = false
         callTitleSvga?.setClearsAfterStop(false)
-        callTitleSvga?.setLoadFileCallBack(object : SqSvgaImageView.LoadFileCallBack {
+        callTitleSvga?.loadFileCallBack = object : SqSvgaImageView.LoadFileCallBack {
             override fun onComplete() {
                 callTitleSvga?.stepToPercentage(0.0, false)
             }
-        })
+        }
         callTitleSvga?.setCallback(object : SVGACallback {
             override fun onRepeat() {}
 

@@ -10,7 +10,7 @@ class ShowDrawViewTestListener : LoadListener<Bitmap>() {
         val info: GiftPlayDrawInfo = GiftPlayDrawInfo()
         info.bitmap = bitmap
         val hScale = 0.8801956f
-        info.heightScale = hScale
+        info.ratio = hScale
         var i = 0
         info.drawInfos = ArrayList()
         // Sample path of ten points moving diagonally

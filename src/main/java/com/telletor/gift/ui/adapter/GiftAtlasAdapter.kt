@@ -79,6 +79,6 @@ class GiftAtlasAdapter : BaseRecyAdapter<GiftAtlasInfo, BaseViewHolder>() {
     }
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        return parent.createViewHolder("parent", parent, R.layout.gift_recy_item_gift_atlas)
+        return createViewHolder(parent, "parent", parent, R.layout.gift_recy_item_gift_atlas)
     }
 }

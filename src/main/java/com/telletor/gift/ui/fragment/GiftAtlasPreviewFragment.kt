@@ -141,7 +141,7 @@ class GiftAtlasPreviewFragment : BaseDialogFragment() {
                 // Autoplay is off here; the gift and this fragment are passed to
                 // GiftDownloadListener once the prefetch is started.
                 animView.setAutoPlay(false)
-                GiftRes.prefetch(it.resource_url, GiftDownloadListener(it, this))
+                GiftRes.instance.prefetch(it.resource_url, GiftDownloadListener(it, this))
             } else {
                 flLayout.visibility = View.GONE
                 ImageLoader.getInstance().displayImage(it.image, ivGift)

@@ -73,7 +73,7 @@ class DefViewDelegate(
         if (state == 0) {
             val thumb: SvgaGiftInfo = SvgaGiftInfo()
             thumb.type = 1
-            thumb.dynamicParams = HashMap()
+            thumb.dynamicParams = HashMap<String, Any>()
             // The mirrored animation file is used for right-to-left layouts.
             thumb.path = if (Utils.isRtlLayout()) "svga/kroom/pk_time_kaichang_zd.svga" else "svga/kroom/pk_time_kaichang.svga"
             thumb.scaleType = ImageView.ScaleType.FIT_CENTER

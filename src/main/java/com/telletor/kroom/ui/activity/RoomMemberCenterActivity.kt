@@ -68,10 +68,10 @@ class RoomMemberCenterActivity : BaseViewModelActivity<RoomMemberCenterModel>() 
             drawable.orientation = GradientDrawable.Orientation.LEFT_RIGHT
             drawable.cornerRadius = ViewUtil.indicatorSize.toFloat()
             //tab
-            mTabLayout.setTabIndicatorWith(ViewUtil.indicatorWidth)
+            mTabLayout.tabIndicatorWith = ViewUtil.indicatorWidth
             mTabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM)
-            mTabLayout.setTabIndicatorBottom(ViewUtil.indicatorSize)
-            mTabLayout.setTabSelectBold(true)
+            mTabLayout.tabIndicatorBottom = ViewUtil.indicatorSize
+            mTabLayout.tabSelectBold = true
             mTabLayout.setSelectedTabIndicator(drawable)
 
             // Both pages get the same role and room id this activity received.
@@ -104,7 +104,7 @@ class RoomMemberCenterActivity : BaseViewModelActivity<RoomMemberCenterModel>() 
 
             }
 
-            val listTitle = mutableListOf<String>().apply {
+            val listTitle = arrayListOf<String>().apply {
                 add(ArbChatApplication.getResString(R.string.room_member_list))
                 add(ArbChatApplication.getResString(R.string.room_member_manage))
             }

@@ -26,7 +26,7 @@ class PKingUserAdapter(val teamType: Int) : BaseRecyAdapter<KUTimingPKInfo, Base
                 ImageLoader.getInstance().displayImage(it.avatar, viewHolder.findView<ImageView>(R.id.ivAvatar))
 
                 // Header rows are subtracted so the first data row is 0.
-                val position = viewHolder.getHolderPosition() - headerLayoutCount
+                val position = viewHolder.layoutPosition - headerLayoutCount
                 // Only the first row, and only with charm above 0, gets the ivFirst image. Every
                 // other case clears it, so a recycled holder does not carry it over.
                 if (position == 0) {

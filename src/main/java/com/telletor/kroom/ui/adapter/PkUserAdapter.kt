@@ -38,7 +38,7 @@ class PkUserAdapter : BaseRecyAdapter<KRoomUserInfo, BaseViewHolder>() {
             // This runs outside the null check, so every row, even one with a null item, gets its
             // border set or cleared.
             viewHolder.findView<CircleImageView>(R.id.ivAvatar).setBorderWidth(
-                if (viewHolder.getHolderPosition() == selectedPosition) ViewUtil.borderWidth else 0)
+                if (viewHolder.layoutPosition == selectedPosition) ViewUtil.borderWidth else 0)
         }
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

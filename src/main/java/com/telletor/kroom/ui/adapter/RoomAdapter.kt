@@ -27,7 +27,7 @@ class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
         // A null item returns early and leaves the recycled row showing whatever it was last bound
         // to.
         val room = data as ExitRoomRes.RoomInfo? ?: return
-        ImageLoader.getInstance().displayImageWithOptions(room.pic_url, holder.getView<ImageView>(R.id.ivRoomCover), coverOptions)
+        ImageLoader.getInstance().displayImageWithOptions(room.pic_url, holder.findView<ImageView>(R.id.ivRoomCover), coverOptions)
         holder.setText(R.id.tvRoomUsers, room.usercnt.toString())
         holder.setText(R.id.tvTitle, room.topic)
 
@@ -37,10 +37,10 @@ class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
             holder.setVisibility(R.id.ivType, View.GONE)
         } else {
             holder.setVisibility(R.id.ivType, View.VISIBLE)
-            ImageLoader.getInstance().displayImageWithOptions(room.tag_url, holder.getView<ImageView>(R.id.ivType), plainOptions)
+            ImageLoader.getInstance().displayImageWithOptions(room.tag_url, holder.findView<ImageView>(R.id.ivType), plainOptions)
         }
 
-        val tvHotType = holder.getView<TextView>(R.id.tvHotType)
+        val tvHotType = holder.findView<TextView>(R.id.tvHotType)
         // game_type 1 takes precedence over little_game_type. The game_tool_name override below
         // only applies to rooms that are not type 1.
         if (room.game_type == 1) {
@@ -76,7 +76,7 @@ class RoomAdapter : BaseRecyAdapter<ExitRoomRes.RoomInfo, BaseViewHolder>() {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return createViewHolder(parent, "parent", parent, R.layout.kroom_recy_item_room).apply {
-            val bgUtil = BGUtil.create(getView<View>(R.id.viewBg))
+            val bgUtil = BGUtil.create(findView<View>(R.id.viewBg))
             // This is a top-to-bottom gradient from pure_black_0 to pure_black_50, set once per
             // holder rather than on every bind.
             bgUtil.applyGradientBackground(

@@ -50,23 +50,23 @@ class RoomMemberListAdapter : BaseRecyAdapter<RoomMemberItem, BaseViewHolder>() 
         holder as BaseViewHolder
         // item may be null, but the role assignment below throws in that case.
         val item = data as RoomMemberItem?
-        holder.getView<NickLayout>(R.id.nick_layout)?.apply {
-            nickColor = mContext.resources.getColor(R.color.primary_container)
+        holder.findView<NickLayout>(R.id.nick_layout)?.apply {
+            setNickColor(mContext.resources.getColor(R.color.primary_container))
         }
-        holder.getView<NickLayout>(R.id.nick_layout)?.nickTextView?.setTextSize(
+        holder.findView<NickLayout>(R.id.nick_layout)?.nickTextView?.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
             14f
         )
         // The !! throws when item or its role is null, so every item bound here must carry a role.
-        holder.getView<NickLayout>(R.id.nick_layout)?.role = item?.role!!
-        holder.getView<NickLayout>(R.id.nick_layout)?.nick = item?.nick
+        holder.findView<NickLayout>(R.id.nick_layout)?.setRole(item?.role!!)
+        holder.findView<NickLayout>(R.id.nick_layout)?.setNick(item?.nick)
 
-        holder.getView<GiftSenderView>(R.id.user_item_head)?.avatarUrl = item?.avatar
+        holder.findView<GiftSenderView>(R.id.user_item_head)?.setAvatarUrl(item?.avatar)
         holder.setText(
             R.id.user_uid,
             Utils.formatArgs(ArbChatApplication.getResString(R.string.uid), item?.uid)
         )
-        Utils.applyNinePatch(holder.getView(R.id.layoutMembership), item?.vipMedalInfo?.bgImg)
+        Utils.applyNinePatch(holder.findView(R.id.layoutMembership), item?.vipMedalInfo?.bgImg)
         holder.setText(R.id.layoutMembership, item?.vipMedalInfo?.vipName)
         //自己
         holder.setText(R.id.tvDiri, ArbChatApplication.getResString(R.string.diri))

@@ -44,16 +44,16 @@ class RoomMemberManageAdapter : BaseRecyAdapter<RoomMemberItem, BaseViewHolder>(
         // item may be null. Each field then binds as null and the date falls back to zero.
         val item = data as RoomMemberItem?
 
-        holder.getView<NickLayout>(R.id.nick_layout)?.apply {
-            nickColor = mContext.resources.getColor(R.color.primary_container)
+        holder.findView<NickLayout>(R.id.nick_layout)?.apply {
+            setNickColor(mContext.resources.getColor(R.color.primary_container))
         }
-        holder.getView<NickLayout>(R.id.nick_layout)?.nickTextView?.setTextSize(
+        holder.findView<NickLayout>(R.id.nick_layout)?.nickTextView?.setTextSize(
             TypedValue.COMPLEX_UNIT_DIP,
             14f
         )
-        holder.getView<NickLayout>(R.id.nick_layout)?.nick = item?.nick
+        holder.findView<NickLayout>(R.id.nick_layout)?.setNick(item?.nick)
 
-        holder.getView<GiftSenderView>(R.id.user_item_head)?.avatarUrl = item?.avatar
+        holder.findView<GiftSenderView>(R.id.user_item_head)?.setAvatarUrl(item?.avatar)
         holder.setText(
             R.id.user_uid,
             Utils.formatArgs(ArbChatApplication.getResString(R.string.uid), item?.uid)

@@ -25,8 +25,8 @@ class UserGiftAdapter : BaseRecyAdapter<GiftAtlasInfo, BaseViewHolder>() {
                 1 -> R.drawable.kroom_user_gift_lv1
                 else -> R.drawable.kroom_user_gift_lv0
             },
-            holder.getView<ImageView>(R.id.ivGiftLv)
+            holder.findView<ImageView>(R.id.ivGiftLv)
         )
-        ImageLoader.getInstance().displayImage(item.image, holder.getView<ImageView>(R.id.ivGift))
+        ImageLoader.getInstance().displayImage(item.image, holder.findView<ImageView>(R.id.ivGift))
     }
 }

@@ -17,7 +17,7 @@ class UserInfoMedalAdapter : BaseRecyAdapter<NewMedal, BaseViewHolder>() {
         val holder = createViewHolder(parent, "parent", parent, com.telletor.ar.R.layout.kroom_user_info_recy_item_medal)
         // The scale type is set once when the holder is created, so every later play uses
         // FIT_CENTER.
-        holder.getView<AnimPlayView>(R.id.image).playConf.scaleType = ImageView.ScaleType.FIT_CENTER
+        holder.findView<AnimPlayView>(R.id.image).playConf.scaleType = ImageView.ScaleType.FIT_CENTER
         return holder
     }
 
@@ -28,9 +28,9 @@ class UserInfoMedalAdapter : BaseRecyAdapter<NewMedal, BaseViewHolder>() {
         // With no resource_url, url is played as a PNG. Otherwise resource_url is played and url
         // is ignored.
         if (Utils.isBlank(item.resource_url)) {
-            holder.getView<AnimPlayView>(R.id.image).playRes(item.url, SvgaRes.ResType.PNG, null)
+            holder.findView<AnimPlayView>(R.id.image).playFromFile(item.url, SvgaRes.ResType.PNG, null)
         } else {
-            holder.getView<AnimPlayView>(R.id.image).play(item.resource_url, null)
+            holder.findView<AnimPlayView>(R.id.image).play(item.resource_url, null)
         }
     }
 }

@@ -58,7 +58,7 @@ class UserTitleAdapter : BaseRecyAdapter<UserTitleInfo, BaseViewHolder>() {
             }
             else -> ImageLoader.getInstance().displayImageWithOptions(
                 info.recyItemPath,
-                viewHolder.getView<ImageView>(R.id.ivMedal),
+                viewHolder.findView<ImageView>(R.id.ivMedal),
                 if (Utils.isHttpUrl(info.recyItemPath as? String)) argbOptions else defaultOptions
             )
         }

@@ -159,7 +159,7 @@ class CharmDialogFragment : BaseBottomDialogFrament() {
 
     class Adapter : BaseRecyAdapter<CharmResInfo.CharmUser, BaseViewHolder>() {
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-            return parent.createViewHolder(R.layout.kroom_recy_item_charm).apply {
+            return createViewHolder(parent, "parent", parent, R.layout.kroom_recy_item_charm).apply {
                 // Only the avatar is clickable. It reports the holder's current adapter position.
                 setOnClickListener2(R.id.ivAvatar, GiftSubmitListener(this@Adapter, 7, this))
             }

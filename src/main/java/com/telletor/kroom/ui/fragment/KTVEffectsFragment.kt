@@ -85,7 +85,7 @@ class KTVEffectsFragment : BaseBottomDialogFrament(), View.OnClickListener {
             } else if (pitch < -10) {
                 pitch = -10
             }
-            agora.rtcEngine?.setAudioMixingPitch(pitch)
+            agora.engine?.setAudioMixingPitch(pitch)
         } else {
             val qtt = QttImpl.getInstance()
             if (pitch > 10) {

@@ -102,7 +102,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
             val presenter = getViewModel()
             // Adding an admin posts "room.addRole" directly, and RoomMemberAddRoleCallback passes the result
             // back to the presenter for this uid.
-            val p: MutableMap<String, Any?> = ApiUtils.createRequestMap("room.addRole")
+            val p = ApiUtils.createRequestMap("room.addRole")
             p["rid"] = roomId
             p["fromUserId"] = i
             p["type"] = "admin"
@@ -149,7 +149,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
                     // mDeleteBtn is assigned further down in onCreateView, and this runs only on
                     // later edits.
                     mDeleteBtn.visibility = View.INVISIBLE
-                    val presenter = mViewModel
+                    val presenter = viewModel
                     presenter.searchKeyword = ""
                     presenter.start = 1
                     presenter.loadDatas(false, 1)

@@ -71,7 +71,7 @@ class RoomMemberManageFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, R
     override fun onStateChanged(uid: Int, state: Boolean) {
         // A true state is sent as "pass" and false as "fail", using the roomId read from the
         // arguments.
-        getViewModel().auditJoinVip(roomId, if (state) "pass" else "fail", uid)
+        viewModel.auditJoinVip(roomId, if (state) "pass" else "fail", uid)
     }
 
 }
