@@ -119,6 +119,23 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
+    // The same setters under the second names that many adapters call them by.
+    public final void setText2(int viewId, CharSequence text) {
+        setText(viewId, text);
+    }
+
+    public final void setTextColor2(int viewId, int textColor) {
+        setTextColor(viewId, textColor);
+    }
+
+    public final void setImageResource2(int imageViewId, int resId) {
+        setImageResource(imageViewId, resId);
+    }
+
+    public final void setOnClickListener2(int viewId, View.OnClickListener listener) {
+        setOnClickListener(viewId, listener);
+    }
+
     /**
      * The size is applied in dp units to the view with id tvTitle.
      */
