@@ -198,7 +198,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (userCount < 5 && !notInRoom && LoginedSPUtil.getInstance().isRoomShareDue(room.getRid())) {
                     BaseSPUtil spUtil = LoginedSPUtil.getInstance();
                     int rid = room.getRid();
-                    spUtil.putString("room_share_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
+                    spUtil.saveString("room_share_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
                     addMessage(new MsgItem(null, null, "", 14));
                 }
             } else if (pollCount == 5) {
@@ -208,7 +208,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (view != null && !notInRoom && LoginedSPUtil.getInstance().isRoomCollectionDue(room.getRid())) {
                     BaseSPUtil spUtil = LoginedSPUtil.getInstance();
                     int rid = room.getRid();
-                    spUtil.putString("room_collection_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
+                    spUtil.saveString("room_collection_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
                     // In game type 10 the collect tip is not shown, though it is still recorded as
                     // shown for today.
                     if (game.getType() == 10) {
@@ -1439,6 +1439,16 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     /**
+     * Muted local audio stops the own seat's speaking indicator.
+     */
+    @Override
+    public final void onAudioStateChanged(boolean muted) {
+        if (muted) {
+            onLocalSpeaking(false);
+        }
+    }
+
+    /**
      * When seated, a new speaking flag replaces any queued one. Otherwise the game gets a
      * synthetic volume of 50 or 0.
      */
@@ -1803,7 +1813,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     handleJoinError(msg);
                     break;
                 case 1240:
-                    koomView.showRoomContent();
+                    koomView.onRoomReady();
                     view.hideLoading2();
                     if (view != null) {
                         view.showEnterAnimation();
@@ -2298,8 +2308,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
             agora.inCall = calling;
             if (calling) {
-                agora.savedMute = agora.localMuted;
-                agora.localMuted = true;
+                agora.savedMute = agora.localAudioMuted;
+                agora.localAudioMuted = true;
 
                 RtcEngine engine = agora.engine;
                 if (engine != null) {
@@ -2310,7 +2320,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (calling) {
                     agora.savedMute = savedMute;
                 } else {
-                    agora.localMuted = savedMute;
+                    agora.localAudioMuted = savedMute;
                     RtcEngine engine = agora.engine;
                     if (engine != null) {
                         engine.enableLocalAudio(!savedMute);
@@ -2324,10 +2334,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
             qtt.inCall = calling;
             if (calling) {
-                qtt.savedMute = qtt.localMuted;
-                qtt.localMuted = true;
+                qtt.savedMute = qtt.micMuted;
+                qtt.micMuted = true;
 
-                QttRtcEngine engine = qtt.engine;
+                QttRtcEngine engine = qtt.rtcEngine;
                 if (engine != null) {
                     engine.enableLocalAudio(false);
                 }
@@ -2336,8 +2346,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (calling) {
                     qtt.savedMute = savedMute;
                 } else {
-                    qtt.localMuted = savedMute;
-                    QttRtcEngine engine = qtt.engine;
+                    qtt.micMuted = savedMute;
+                    QttRtcEngine engine = qtt.rtcEngine;
                     if (engine != null) {
                         engine.enableLocalAudio(!savedMute);
                     }

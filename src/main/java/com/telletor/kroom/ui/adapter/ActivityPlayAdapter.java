@@ -54,7 +54,7 @@ public class ActivityPlayAdapter extends BaseRecyAdapter<LuckyBoxInfo, BaseViewH
         holder.setText(R.id.tvLabel, ArbChatApplication.getResString(R.string.receive));
         final float radius = ViewUtil.cornerRadius;
         BGUtil bgUtil = BGUtil.Companion.create(holder.findView(R.id.tvLabel));
-        bgUtil.applySolidBackground(ArbChatApplication.getAppColor(R.color.color_ff6669), 0.0F, 0, 0);
+        bgUtil.applySolidBackground(ArbChatApplication.getResColor(R.color.color_ff6669), 0.0F, 0, 0);
         // The last two radii swap under RTL, so exactly one of them is rounded and the shape
         // mirrors with the layout direction.
         bgUtil.setCornerRadii(radius, radius, isRtl ? 0.0F : radius, isRtl ? radius : 0.0F);

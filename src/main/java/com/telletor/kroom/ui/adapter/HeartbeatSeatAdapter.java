@@ -56,7 +56,7 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
         if (lock) {
             // Positions above 3 use the male colour and icon, and positions 0 to 3 the female
             // ones. For example, position 4 gets color_5895fe and the male lock icon.
-            int color = ArbChatApplication.getAppColor(position > 3 ? R.color.color_5895fe : R.color.color_ff57c1);
+            int color = ArbChatApplication.getResColor(position > 3 ? R.color.color_5895fe : R.color.color_ff57c1);
             holder.avatarView.setBorderColor(color);
             ImageLoader.getInstance().displayImage(
                     position > 3 ? R.drawable.kroom_seat_lock_male : R.drawable.kroom_seat_lock_female,
@@ -86,7 +86,7 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
         } else {
             // An empty seat shows the sofa icon, with colour chosen by the same rule on position
             // as a locked seat.
-            int color = ArbChatApplication.getAppColor(position > 3 ? R.color.color_5895fe : R.color.color_ff57c1);
+            int color = ArbChatApplication.getResColor(position > 3 ? R.color.color_5895fe : R.color.color_ff57c1);
             holder.avatarView.setBorderColor(color);
             ImageLoader.getInstance().displayImage(
                     position > 3 ? R.drawable.kroom_radio_sofa_male : R.drawable.kroom_radio_sofa_female,
@@ -154,16 +154,16 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
         public HearbeatItem(KroomSeatsAdapter.RadioSeatsViewHolder holder) {
 
             GradientDrawable gradientDrawable = new GradientDrawable();
-            int[] colors = {ArbChatApplication.getAppColor(R.color.primary), ArbChatApplication.getAppColor(R.color.primary)};//渐变颜色
-            int[] colors1 = {ArbChatApplication.getAppColor(R.color.color_fd4caf), ArbChatApplication.getAppColor(R.color.color_f88bc0)};//渐变颜色
-            int[] colors2 = {ArbChatApplication.getAppColor(R.color.color_8c8995), ArbChatApplication.getAppColor(R.color.color_bcbbc7)};//渐变颜色
+            int[] colors = {ArbChatApplication.getResColor(R.color.primary), ArbChatApplication.getResColor(R.color.primary)};//渐变颜色
+            int[] colors1 = {ArbChatApplication.getResColor(R.color.color_fd4caf), ArbChatApplication.getResColor(R.color.color_f88bc0)};//渐变颜色
+            int[] colors2 = {ArbChatApplication.getResColor(R.color.color_8c8995), ArbChatApplication.getResColor(R.color.color_bcbbc7)};//渐变颜色
             this.holder = holder;
 
             markView = new TextView(holder.itemView.getContext());
             markView.setVisibility(View.GONE);
             markView.setId(R.id.kroom_heartbeat_mark);
             markView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 7.33f);
-            markView.setTextColor(ArbChatApplication.getAppColor(R.color.pure_white));
+            markView.setTextColor(ArbChatApplication.getResColor(R.color.pure_white));
             markView.setGravity(Gravity.CENTER);
             int hPadding = ViewUtil.dp2px(8);
             markView.setPadding(hPadding, 0, hPadding, 0);

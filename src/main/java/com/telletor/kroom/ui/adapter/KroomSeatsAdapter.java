@@ -87,9 +87,9 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
 
     public SparseArray charmInfos;
 
-    public final int emptyBorderColor = ArbChatApplication.resolveColor(R.color.pure_white_30);
+    public final int emptyBorderColor = ArbChatApplication.getResColor(R.color.pure_white_30);
 
-    public final int occupiedBorderColor = ArbChatApplication.resolveColor(R.color.pure_white);
+    public final int occupiedBorderColor = ArbChatApplication.getResColor(R.color.pure_white);
 
     public final LayoutInflater inflater;
 
@@ -173,7 +173,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
                 // Position 0 is labelled as the host seat. Other seats show one-based numbers,
                 // e.g. position 2 gives "No.3".
                 if (position == 0) {
-                    nameText.setText(ArbChatApplication.resolveString(R.string.host_seat));
+                    nameText.setText(ArbChatApplication.getResString(R.string.host_seat));
                 } else {
                     nameText.setText("No." + (position + 1));
                 }
@@ -279,7 +279,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
             if (seatStyle == 4) {
                 identityText.setVisibility(View.GONE);
                 if (position == 0) {
-                    nameText.setText(ArbChatApplication.resolveString(R.string.host_seat));
+                    nameText.setText(ArbChatApplication.getResString(R.string.host_seat));
                 } else {
                     nameText.setText("No." + (position + 1));
                 }
@@ -417,11 +417,11 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
             if (shimmerLayout != null) {
                 UICompat.applyShimmer(nobleLevel, shimmerLayout);
                 if (nobleLevel >= 7) {
-                    nameText.setTextColor(ArbChatApplication.resolveColor(R.color.color_eb196f));
+                    nameText.setTextColor(ArbChatApplication.getResColor(R.color.color_eb196f));
                 } else if (nobleLevel == 6) {
-                    nameText.setTextColor(ArbChatApplication.resolveColor(R.color.color_e23e00_90));
+                    nameText.setTextColor(ArbChatApplication.getResColor(R.color.color_e23e00_90));
                 } else {
-                    nameText.setTextColor(ArbChatApplication.resolveColor(R.color.pure_white_60));
+                    nameText.setTextColor(ArbChatApplication.getResColor(R.color.pure_white_60));
                 }
             }
 

@@ -390,7 +390,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 							// The label is picked when the sheet is built, but onAction reads
 							// speakLimit again when tapped. Limit 0 sends config 1; any other
 							// value sends 0.
-							BottomItemFragment.ItemInfo withdrawItem = new BottomItemFragment.ItemInfo(ArbChatApplication.getResStr(KRoomCore.getInstance().speakLimit == 0 ? R.string.setting_only_homeowners_and_managers_can_speak : R.string.free_speech), R.color.pure_white, true, R.drawable.transparent, new BottomItemFragment.OnActionListener() {
+							BottomItemFragment.ItemInfo withdrawItem = new BottomItemFragment.ItemInfo(ArbChatApplication.getResString(KRoomCore.getInstance().speakLimit == 0 ? R.string.setting_only_homeowners_and_managers_can_speak : R.string.free_speech), R.color.pure_white, true, R.drawable.transparent, new BottomItemFragment.OnActionListener() {
 								@Override
 								public void onAction() {
 
@@ -403,7 +403,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 									}
 								}
 							});
-							BottomItemFragment.ItemInfo deleteItem = new BottomItemFragment.ItemInfo(ArbChatApplication.getResStr(R.string.clear_screen), R.color.pure_white, true, R.drawable.transparent, new BottomItemFragment.OnActionListener() {
+							BottomItemFragment.ItemInfo deleteItem = new BottomItemFragment.ItemInfo(ArbChatApplication.getResString(R.string.clear_screen), R.color.pure_white, true, R.drawable.transparent, new BottomItemFragment.OnActionListener() {
 								@Override
 								public void onAction() {
 									// Config 2 is the clear-screen action, independent of
@@ -413,7 +413,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 							});
 							// The header is drawn with checked false and no listener; only the two
 							// entries above are added to items.
-							BottomItemFragment.ItemInfo reportItem = new BottomItemFragment.ItemInfo(ArbChatApplication.getResStr(R.string.kroom_setting_send_msg), R.color.color_8c8995, false, R.drawable.transparent, null);
+							BottomItemFragment.ItemInfo reportItem = new BottomItemFragment.ItemInfo(ArbChatApplication.getResString(R.string.kroom_setting_send_msg), R.color.color_8c8995, false, R.drawable.transparent, null);
 
 							{
 								items.add(withdrawItem);
@@ -595,7 +595,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 										item[0].tag = richText;
 									} else {
 
-										item[0].tag = ArbChatApplication.getResStr(R.string.free);
+										item[0].tag = ArbChatApplication.getResString(R.string.free);
 									}
 
 									item[0].iconRes = iconInfo.getIcon();
@@ -660,7 +660,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 
 							KRoomInfo.PropersBean propersBean = room.getPropers();
 							if (null != propersBean) {
-								items.add(new DropDownMenuItem(TextUtils.isEmpty(propersBean.getPasswd()) ? R.drawable.room_un_lock_small : R.drawable.room_lock_small, TextUtils.isEmpty(propersBean.getPasswd()) ? ArbChatApplication.getResStr(R.string.public_room) : ArbChatApplication.getResStr(R.string.room_pawd_tip1), TextUtils.isEmpty(propersBean.getPasswd()) ? "" : Utils.formatArgs(ArbChatApplication.getResStr(R.string.room_pawd_tip2), propersBean.getPasswd())));
+								items.add(new DropDownMenuItem(TextUtils.isEmpty(propersBean.getPasswd()) ? R.drawable.room_un_lock_small : R.drawable.room_lock_small, TextUtils.isEmpty(propersBean.getPasswd()) ? ArbChatApplication.getResString(R.string.public_room) : ArbChatApplication.getResString(R.string.room_pawd_tip1), TextUtils.isEmpty(propersBean.getPasswd()) ? "" : Utils.formatArgs(ArbChatApplication.getResString(R.string.room_pawd_tip2), propersBean.getPasswd())));
 							}
 						}
 
@@ -671,9 +671,9 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 								DropDownMenuItem calculationItem = new DropDownMenuItem(R.drawable.kroom_calculator, R.string.calculator, 19);
 								calculationItem.checked = true;
 								if ("coin".equals(KRoomCore.getInstance().roomTitle)) {
-									calculationItem.tag = ArbChatApplication.getResStr(R.string.kroom_more_tag_gift);
+									calculationItem.tag = ArbChatApplication.getResString(R.string.kroom_more_tag_gift);
 								} else {
-									calculationItem.tag = ArbChatApplication.getResStr(R.string.all);
+									calculationItem.tag = ArbChatApplication.getResString(R.string.all);
 								}
 								items.add(calculationItem);
 							}
