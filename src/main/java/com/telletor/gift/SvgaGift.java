@@ -229,14 +229,14 @@ public class SvgaGift implements GiftRes.DownloadListener {
                     if (info == null) {
                         detachView();
                         if (divineView != null) {
-                            divineView.setGiftIdle(true);
+                            divineView.setEnabled(true);
                         }
                         return;
                     }
 
                     if (divineView != null) {
-                        synchronized (divineView.giftIdle) {
-                            divineView.giftIdle.set(false);
+                        synchronized (divineView.enabled) {
+                            divineView.enabled.set(false);
                         }
                     }
                     animView.setTag(R.id.res_display_tag, info);

@@ -70,8 +70,8 @@ class GroupItemDecoration$3 implements Runnable {
 			this.decoration.updateMargins();
 			RecyclerView recyclerView = this.decoration.recyclerView;
 			// invalidate the item decorations
-			if (recyclerView.q.size() != 0) {
-				RecyclerView.LayoutManager layoutManager = recyclerView.n;
+			if (recyclerView.getItemDecorationCount() != 0) {
+				RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 				if (layoutManager != null) {
 					layoutManager.assertNotInLayoutOrScroll("Cannot invalidate item decorations during a scroll or layout");
 				}

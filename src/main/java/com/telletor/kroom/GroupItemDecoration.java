@@ -86,12 +86,12 @@ public class GroupItemDecoration extends RecyclerView.ItemDecoration {
 
 	// Draws one rounded background around every group of cells and places the group's counter label above it
 	@Override
-	public final void h(@NonNull Canvas canvas, @NonNull RecyclerView parent) {
+	public final void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
 		RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 		// Grouping needs both sizes positive and at least one above 1; a 1x1 layout draws nothing.
 		boolean isGroupLayout = this.columns > 0 && this.rows > 0 && (this.columns > 1 || this.rows > 1);
 		if (isGroupLayout && layoutManager instanceof GridLayoutManager) {
-			int spanCount = ((GridLayoutManager) layoutManager).G;
+			int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
 			// Blocks per grid row, rounded up. Example: 5 spans with 2-column blocks gives 3
 			// blocks, the last one narrower.
 			int outColumns = spanCount / columns;

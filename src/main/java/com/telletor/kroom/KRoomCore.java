@@ -982,7 +982,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if (danmuGameType == 3 && ArbChatApplication.instance.appState == 1) {
             danmuGameType = 0;
         }
-        if (game.getType() != danmuGameType && (!LittleGameCore.isLittleGame(danmuGameType) || !LittleGameCore.isLittleGame(game.getType()))) {
+        if (game.getType() != danmuGameType && (!LittleGameCore.isSpecialGameType(danmuGameType) || !LittleGameCore.isSpecialGameType(game.getType()))) {
             game.destroy();
             if (danmuGameType != 9) {
                 game = new DefCore();
@@ -1086,13 +1086,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     builder.append(content);
                 }
             }
-            MsgConfigItemInfo info = MsgConfigItemInfo.parse(json);
-            // The message type is 41 when the notice carries a link and 1 otherwise.
-            MsgItem msgItem = new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), builder, !Utils.isEmpty(info.link) ? 41 : 1);
+            MsgConfigItemInfo info = MsgConfigItemInfo.fromJson(json);
+            // The message type is 41 when the notice carries a link (app page or web page) and 1
+            // otherwise.
+            MsgItem msgItem = new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), builder, !Utils.isEmpty(info.jumpApp) || !Utils.isEmpty(info.jumpUrl) ? 41 : 1);
             msgItem.extra = info;
             addMessage(msgItem);
             SensorsReport.Builder reportBuilder = new SensorsReport.Builder("app_chatBoard_display");
-            reportBuilder.put("notice_type", info.noticeType);
+            reportBuilder.put("notice_type", info.source);
             reportBuilder.build().track2();
         } catch (Exception e) {
         }
@@ -2389,7 +2390,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     public final void onPkLuckyBag(KRoomUserInfo user, LuckyBagInfo info) {
         MsgItem msg = new MsgItem(user, new KRoomUserInfo(), "", 39);
         msg.extra = info;
-        int status = info.status;
+        int status = info.activityType;
         if (status != 1 && status != 2) {
             msg.setContent(ArbChatApplication.getResString(R.string.kroom_msg_lucky_bab_bless));
         } else {
@@ -2568,7 +2569,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     RadioImpl.getInstance().setMixingVolume(0);
                 } else {
                     RadioImpl.getInstance().muteRemoteAudio(false);
-                    RadioImpl.getInstance().setMixingVolume(game.getType() == 3 ? KTVCore.musicVolume : LocalMusicManager.instance.musicVolume);
+                    RadioImpl.getInstance().setMixingVolume(game.getType() == 3 ? KTVCore.defaultVolume : LocalMusicManager.instance.musicVolume);
                 }
             } catch (Exception ignore) {
             }

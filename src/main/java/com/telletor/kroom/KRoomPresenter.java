@@ -209,7 +209,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
             if(seatIndex < 0){
                 KRoomJNI.joinMic(ArbChatApplication.instance.getUid(), position, 0,micType);
             } else {
-                IGame game = KRoomCore.getInstance().getGame();
+                IGame game = KRoomCore.getInstance().game;
                 // Only a type 8 game in state 3 needs the link check, and the cast depends on type
                 // 8 games being HeartbeatCore.
                 if (game.getGameType() == 8 && game.getGameState() == 3) {
@@ -278,13 +278,13 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
         int selfPos = -1;
         boolean isAlreadyInMic = false;
 
-        KRoomUserInfo[] uinfos = KRoomCore.getInstance().getMicUsers();
+        KRoomUserInfo[] uinfos = KRoomCore.getInstance().micUsers;
         for(int i=0; i < uinfos.length;i++){
             KRoomUserInfo uinfo = uinfos[i];
             if (null == uinfo) {
                 continue;
             }
-            uidList.add(uinfo.getUid());
+            uidList.add((long) uinfo.getUid());
             if(uinfo.getUid() == ArbChatApplication.instance.getUid()){
                 selfPos = i;
                 isAlreadyInMic = true;
@@ -293,12 +293,12 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
 
         // Iterates over a copy of the floating list. A user found here resets selfPos to -1, so a
         // floating entry wins over a fixed seat.
-        ArrayList<KRoomUserInfo>microUserList = new ArrayList<>(KRoomCore.getInstance().getMicUserList());
+        ArrayList<KRoomUserInfo>microUserList = new ArrayList<>(KRoomCore.getInstance().micUserList);
         for(KRoomUserInfo uinfo : microUserList){
             if (null == uinfo) {
                 continue;
             }
-            uidList.add(uinfo.getUid());
+            uidList.add((long) uinfo.getUid());
             if(uinfo.getUid() == ArbChatApplication.instance.getUid()){
                 selfPos = -1;
                 isAlreadyInMic = true;
@@ -377,7 +377,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                     if(finalIsAlreadyInMic){
                         //如果是移动位置
                         if(finalmainMicPos >= 0){
-                            IGame game = KRoomCore.getInstance().getGame();
+                            IGame game = KRoomCore.getInstance().game;
                             if (game.getGameType() == 8 && game.getGameState() == 3) {
                                 List<Integer> list = ((HeartbeatCore) game).getRoomLinkList();
                                 boolean isHide = list.size() > finalmainMicPos/2 && list.get(finalmainMicPos / 2) == 1;

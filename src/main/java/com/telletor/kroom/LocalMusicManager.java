@@ -154,6 +154,10 @@ public class LocalMusicManager {
         }
 
         default void onMusicListUpdated(ArrayList<BgmMusicInfo> list) {
+            updateMusicList(list);
+        }
+
+        default void updateMusicList(ArrayList<BgmMusicInfo> list) {
             onMusicListLoaded(list);
         }
 

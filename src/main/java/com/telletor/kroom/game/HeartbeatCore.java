@@ -13,6 +13,9 @@ import com.quavovo.hsing.ui.face.Face;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 心动游戏
  */
@@ -22,6 +25,15 @@ public class HeartbeatCore implements IGame<IHeartbeatView>, PKHeartbeatEvent {
      * Carries no fields.
      */
     public static class StatusInfo {
+    }
+
+    /**
+     * One entry per pair of seats (seats 2k and 2k+1 read entry k); 1 marks a linked pair.
+     */
+    public final List<Integer> roomLinkList = new ArrayList<>();
+
+    public final List<Integer> getRoomLinkList() {
+        return roomLinkList;
     }
 
     @Override

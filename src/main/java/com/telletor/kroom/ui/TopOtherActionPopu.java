@@ -79,8 +79,8 @@ public class TopOtherActionPopu {
 
         KRoomCore core = KRoomCore.getInstance();
 
-        // The decorate item is added only when activeStatus.type is 13.
-        if (core.activeStatus.type == 13) {
+        // The decorate item is added only when activeStatus.themeType is 13.
+        if (core.activeStatus.themeType == 13) {
             String text = ArbChatApplication.getResString(R.string.decorate_room);
             ItemInfo info = new ItemInfo(R.drawable.kroom_top_other_decorate, text);
             data.add(info);

@@ -61,7 +61,7 @@ public class GiftListActivity extends BasicActivity {
         GiftModel contract = ViewModelUtils.getViewModel(this, GiftModel.class);
         // Assigned before the adapter is attached, so the value is already in place when either
         // page fragment is created.
-        contract.userId =uid;
+        contract.setUserId(uid);
 
         viewPager.setAdapter(new FragmentStateAdapter(this) {
             @Override

@@ -166,7 +166,6 @@ public class LittleGameViewDelegate extends BaseGameTypeView implements ILittleG
                         oldFragment.dismissAllowingStateLoss();
                         presenter.gameToolsFragment = null;
                     }
-                    int type = GameToolsFragment.type;
                     Bundle args = new Bundle();
                     GameToolsFragment fragment = new GameToolsFragment();
                     fragment.setArguments(args);

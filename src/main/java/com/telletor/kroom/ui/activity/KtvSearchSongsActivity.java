@@ -225,7 +225,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
         searchSongAdapter = new KtvSearchSongAdapter();
         searchSongAdapter.setOnItemClickListener(this);
         searchSongAdapter.setOnLoadMoreListener(this);
-        searchSongAdapter.setKtvSearchSongListener(this);
+        searchSongAdapter.songListener = this;
         searchRecycler.setAdapter(searchSongAdapter);
         searchRecycler.setLayoutManager(new LinearLayoutManager(this));
         searchRecycler.setItemAnimator(null);
@@ -490,7 +490,7 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
         // no room info, adds directly.
         if (roomInfo != null && roomInfo.getPropers().getKtv_mic_model() == 1) {
             boolean emptySeat = false;
-            KRoomUserInfo[] mics = KRoomCore.getInstance().getMicUsers();
+            KRoomUserInfo[] mics = KRoomCore.getInstance().micUsers;
 
             // A user already holding any seat adds the song at once. Otherwise the loop finishes
             // scanning all seats, and emptySeat records whether at least one is null.

@@ -26,6 +26,11 @@ public class BgmAddAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder>
      */
     public final ArrayList<BgmMusicInfo> excludedItems = new ArrayList<>();
     public final ArrayList<BgmMusicInfo> checkedItems = new ArrayList<>();
+    public final BgmFilter filter = new BgmFilter(this);
+
+    public final BgmFilter getFilter() {
+        return filter;
+    }
 
     public final void checkAll(boolean checked) {
         if (checked) {
@@ -56,6 +61,9 @@ public class BgmAddAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder>
 
         // Removal relies on BgmMusicInfo equality, the same way checkedItems.contains does.
         mData.removeAll(excludedItems);
+        if (filter.originalValues != null) {
+            filter.originalValues.removeAll(excludedItems);
+        }
         notifyDataSetChanged();
     }
 
@@ -98,6 +106,7 @@ public class BgmAddAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder>
         // because they refer to the previous data.
         data.removeAll(excludedItems);
         checkedItems.clear();
+        filter.originalValues = null;
         super.replaceData(data);
     }
 }

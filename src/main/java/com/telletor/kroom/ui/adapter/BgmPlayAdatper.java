@@ -16,6 +16,8 @@ import com.quavovo.hsing.adapter.BaseViewHolder;
 import com.quavovo.hsing.utils.LogUtil;
 
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * 已选歌单列表
@@ -29,6 +31,24 @@ public class BgmPlayAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder
     public boolean selectMode = false;
     public BgmMusicInfo playingMusic;
     public final ArrayList<BgmMusicInfo> checkedItems = new ArrayList<>();
+    public final BgmFilter filter = new BgmFilter(this);
+
+    public final BgmFilter getFilter() {
+        return filter;
+    }
+
+    /**
+     * The list before filtering, or null while no filter has run since the data was replaced.
+     */
+    public final List<BgmMusicInfo> getOriginalValues() {
+        return filter.originalValues;
+    }
+
+    @Override
+    public final void replaceData(Collection<? extends BgmMusicInfo> data) {
+        filter.originalValues = null;
+        super.replaceData(data);
+    }
 
     public BgmPlayAdatper() {
         // Starts with the manager's current music only if something is playing right now;

@@ -123,7 +123,7 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
                     if (seatsAdapter.itemClickListener != null) {
                         // The click is forwarded only when holder.getBindingAdapterPosition() is non-negative.
                         if (holder.getBindingAdapterPosition() >= 0) {
-                            seatsAdapter.itemClickListener.onSeatClick(holder.getBindingAdapterPosition(), v);
+                            seatsAdapter.itemClickListener.onItemClick(holder.getBindingAdapterPosition(), v);
                         }
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -119,7 +119,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
     public ImageOptions charmOptions = null;
 
     @Override
-    public void onBindViewHolder(final RadioSeatsViewHolder holder, final int position) {
+    public void onBindViewHolder(final T holder, final int position) {
         KRoomUserInfo user = seatUsers == null ? null : seatUsers[position];
         if (user != null) {
             holdersByUid.put(user.getUid(), holder);
@@ -476,7 +476,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
                 avatarAnimView.setPlayCallBack(null);
             }
             if (dynamicInfo != null) {
-                dynamicInfo.showInfo.random = isRandom;
+                dynamicInfo.getShowInfo().setRandom(isRandom);
             }
             avatarAnimView.setLoops(loop);
             avatarAnimView.play(url, dynamicInfo);
@@ -500,7 +500,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
         SqSvgaImageView yinboView = holder.yinboView;
         try {
             if (animated) {
-                if (yinboView.getVisibility() != View.VISIBLE || !yinboView.playing) {
+                if (yinboView.getVisibility() != View.VISIBLE || !yinboView.isPlaying()) {
                     yinboView.setVisibility(View.VISIBLE);
                     yinboView.startPlay();
                     if (seatStyle == 8) {
@@ -623,14 +623,14 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
                     final View view = recyclerView.getChildAt(i);
                     final RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(view);
                     if (viewHolder != null && viewHolder.getBindingAdapterPosition() >= 0) {
-                        onBindViewHolder((RadioSeatsViewHolder) viewHolder, viewHolder.getBindingAdapterPosition());
+                        onBindViewHolder((T) viewHolder, viewHolder.getBindingAdapterPosition());
                     }
                 }
             }
         }
 
         @Override
-        public final void b(final int positionStart, final int itemCount) {
+        public final void onItemRangeChanged(final int positionStart, final int itemCount) {
         }
 
         @Override

@@ -59,7 +59,7 @@ public class SingSeatAdapter implements ISingSetsAdapter{
         // A SingItem that is already attached is reused, so recycling the same holder again does
         // not add its views a second time.
         if (holder.customItem == null) {
-            holder.customItem = new SingItem((RelativeLayout) holder.container);
+            holder.customItem = new SingItem((RelativeLayout) holder.itemView);
         }
     }
 

@@ -55,7 +55,6 @@ public class BgmPlayFragment extends BaseBottomDialogFrament implements LocalMus
 
     public static final int DEFAULT_MODE = 0;
 
-    @Override
     public boolean isNotTopicFragment() {
         return !((Object) this instanceof TopicDialogFragment);
     }

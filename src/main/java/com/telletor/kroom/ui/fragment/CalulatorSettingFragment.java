@@ -35,7 +35,6 @@ public class CalulatorSettingFragment extends BaseBottomDialogFrament implements
         return view;
     }
 
-    @Override
     public boolean isNotTopicFragment() {
         // Always true for this sheet.
         return true;

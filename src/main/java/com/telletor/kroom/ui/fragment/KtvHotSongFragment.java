@@ -67,7 +67,7 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
         recyclerView = view.findViewById(R.id.rv_ktv_song);
         recyclerView.setLayoutManager(new WrapContentLinearLayoutManager());
         adapter = new KtvFindSongAdapter();
-        adapter.onSingListener = this;
+        adapter.listener = this;
         adapter.setOnLoadMoreListener(this);
         recyclerView.setAdapter(adapter);
     }

@@ -185,7 +185,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
             // Set before posting, so that only the reply for this id is handled. A later call to
             // prepareSong replaces it and silences this reply.
             requestingId = item.getId();
-            HashMap<String, String> param = ApiUtils.createRequestMap("ktv.batchGetMusicInfo");
+            HashMap<String, Object> param = ApiUtils.createRequestMap("ktv.batchGetMusicInfo");
             param.put("ids", String.valueOf(item.getId()));
             HttpsUtils.postWithListener(param, item.getId(),
                     new OnHttpsListener<BaseRes<List<KTVSongInfo>>>() {
@@ -193,7 +193,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                         public BaseRes<List<KTVSongInfo>> onTransformRes(Response response) {
                             Type hashMapType = new TypeToken<BaseRes<HashMap<String, Object>>>() {
                             }.getType();
-                            BaseRes<HashMap<String, Object>> hashMapBaseRes = JsonParser.parseFromReader(
+                            BaseRes<HashMap<String, Object>> hashMapBaseRes = (BaseRes<HashMap<String, Object>>) JsonParser.parseFromReader(
                                     new JsonReader(response.body().charStream()), hashMapType);
                             BaseRes<List<KTVSongInfo>> baseRes = new BaseRes<>();
                             baseRes.response_status = hashMapBaseRes.response_status;
@@ -237,7 +237,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                         public void onResult(int code, BaseRes<List<KTVSongInfo>> result,
                                              int tag, Object args) {
                             if (tag == requestingId) {
-                                hideLoading();
+                                hideLoading2();
                                 requestingId= NONE;
                                 if (result != null && result.response_data != null
                                         && !result.response_data.isEmpty()) {
@@ -262,7 +262,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                         @Override
                         public void onFailure(int code, String msg, int tag, Object args) {
                             if (tag == requestingId) {
-                                hideLoading();
+                                hideLoading2();
                                 requestingId = NONE;
                                 // When the refresh fails, the download still goes ahead with the
                                 // URLs already stored on the item.
@@ -381,7 +381,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
         recyclerView = view.findViewById(R.id.rv_ktv_song);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new KtvFindSongAdapter();
-        adapter.onSingListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
         //添加头部试图

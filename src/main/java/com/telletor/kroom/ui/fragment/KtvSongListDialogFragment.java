@@ -155,7 +155,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                 }
             }
 
-            HashMap<String, String> hashMap = ApiUtils.createRequestMap("user.batchGetUserinfoV2");
+            HashMap<String, Object> hashMap = ApiUtils.createRequestMap("user.batchGetUserinfoV2");
             hashMap.put("touid", uidString);
             HttpsUtils.request(Constants.indexUrl, "user.batchGetUserinfoV2",
                     HttpsUtils.HttpMethod.POST, hashMap, new HttpsUtils.OnHttpsRequestListener() {
@@ -354,12 +354,12 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     }
 
     @Override
-    public void onDownloadProgressChanged(long songId, long serverSongId, long progress) {
+    public void onMp3DownloadProgress(long songId, long serverSongId, long progress) {
 
     }
 
     @Override
-    public void onDownloadFinished(int ret, boolean completed) {
+    public void onMp3DownloadFinished(int ret, boolean completed) {
 
 
     }

@@ -82,7 +82,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
     }
 
     @Override
-    public void onFragmentVisibleChange(boolean isVisible) {
+    public void onUserVisibleChanged(boolean isVisible) {
         // Only the first visible change after the view is created triggers a load. Old rows are
         // cleared before that fresh page is requested.
         if (firstLoad && isVisible) {
@@ -229,7 +229,7 @@ public class RankInUserFragment extends BasicReportLazyLoadFragment implements O
         rankAdapter = new RankInUserAdapter(rankType);
         // The adapter calls back into onLoadMore and onBossClick.
         rankAdapter.setOnLoadMoreListener(this);
-        rankAdapter.onBossListener = this;
+        rankAdapter.mOnBossListener = this;
         rankRecycler = (RecyclerView) view.findViewById(R.id.recyclerview);
         rankRecycler.setLayoutManager(new WrapContentLinearLayoutManager());
         rankRecycler.setAdapter(rankAdapter);

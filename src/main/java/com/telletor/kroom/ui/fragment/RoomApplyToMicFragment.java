@@ -62,7 +62,7 @@ public class RoomApplyToMicFragment extends BasicReportLazyLoadFragment implemen
     }
 
     @Override
-    public void onFragmentVisibleChange(boolean isVisible) {
+    public void onUserVisibleChanged(boolean isVisible) {
         // Loads only while the list is empty. After a join, the list is refreshed from
         // onSubViewClick instead.
         if (isVisible && applyAdapter.getListSize() < 1) {

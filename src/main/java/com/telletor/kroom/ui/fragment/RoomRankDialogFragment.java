@@ -74,7 +74,7 @@ public class RoomRankDialogFragment extends BaseBottomDialogFrament {
             }
         });
 
-        List<String> mTitles = new ArrayList<>();
+        ArrayList<String> mTitles = new ArrayList<>();
         mTitles.add(ArbChatApplication.getResString(R.string.room_giving_rank));
         mTitles.add(ArbChatApplication.getResString(R.string.rank_in_room));
         tabLayout.bindViewPagerTitles(viewPager,mTitles);

@@ -68,7 +68,7 @@ public class RoomRankFragment extends BasicReportLazyLoadFragment {
                 return fragments.get(position);
             }
         });
-        List<String> mTitles = new ArrayList<>();
+        ArrayList<String> mTitles = new ArrayList<>();
         mTitles.add(ArbChatApplication.getResString(R.string.rank_daily));
         mTitles.add(ArbChatApplication.getResString(R.string.rank_week));
         mTitles.add(ArbChatApplication.getResString(R.string.rank_month));

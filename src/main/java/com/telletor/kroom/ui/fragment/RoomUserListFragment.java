@@ -47,7 +47,7 @@ public class RoomUserListFragment extends BaseBottomDialogFrament implements Vie
         viewPager = itemView.findViewById(R.id.viewPager);
         tabLayout = itemView.findViewById(R.id.tabLayout);
 
-        List<Fragment> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         Bundle bundle = getArguments();
         // A missing argument bundle or a missing "type" key both fall back to DEFAULT_TYPE.
         int defaultType = bundle != null ? getArguments().getInt("type", DEFAULT_TYPE) : DEFAULT_TYPE;

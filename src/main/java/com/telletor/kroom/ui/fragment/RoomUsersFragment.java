@@ -165,10 +165,10 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                 fragment.dismissAllowingStateLoss();
                 presenter.userListFragment = null;
             }
-            if (KRoomPresenter.getInstance().activityCallback != null) {
+            if (KRoomPresenter.getInstance().callback != null) {
                 KRoomUserInfo kRoomUserInfo = new KRoomUserInfo();
                 kRoomUserInfo.setUid(userInfo.getUid());
-                KRoomPresenter.getInstance().activityCallback.getUserInfoHandler().showUserInfo(kRoomUserInfo);
+                KRoomPresenter.getInstance().callback.getKoomView().showUserCard(kRoomUserInfo);
             }
         } else {
             // A relation of "1" or "2" counts as followed and is undone. Passing event 3203 lets

@@ -70,7 +70,7 @@ public class SongTableDialogFragment extends BaseBottomDialogFrament implements 
         tabLayout = itemView.findViewById(R.id.tabLayout);
         viewPager = itemView.findViewById(R.id.vp_find_song);
 
-        List<Fragment> fragments = new ArrayList<Fragment>();
+        ArrayList<Fragment> fragments = new ArrayList<Fragment>();
         // Page order must match the titles: 0 is "my" songs and 1 is hot songs.
         fragments.add(new KtvMySongFragment());
         fragments.add(new KtvHotSongFragment());

@@ -785,7 +785,6 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                     if (tmpInfo != null && tmpInfo.family != null && tmpInfo.family.family_id > 0) {
                         Context context = view.getContext();
                         int familyId = tmpInfo.family.family_id;
-                        int requestCode = FamiliesActivity.requestCode;
                         Intent intent = new Intent(context, FamiliesActivity.class);
                         intent.putExtra("extra_family_id", familyId);
                         context.startActivity(intent);
@@ -817,7 +816,6 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                         SensorsReport.Builder builder = new SensorsReport.Builder("app_couple_homepage");
                         builder.put("homepage_entrance", "房间资料卡戒指");
                         builder.build().track2();
-                        int requestCode = CPNestActivity.requestCode;
                         // Opens the CP page for this card's user uid, not for cp_uid.
                         CPNestActivity.Companion.start(getActivity(), userInfo.getUid());
                         dismissAllowingStateLoss();

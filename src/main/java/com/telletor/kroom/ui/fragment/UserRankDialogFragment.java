@@ -46,7 +46,7 @@ public class UserRankDialogFragment extends BaseBottomDialogFrament {
         viewPager = itemView.findViewById(R.id.viewPager);
         tabLayout = itemView.findViewById(R.id.tabLayout);
 
-        List<Fragment> fragments = new ArrayList<>();
+        ArrayList<Fragment> fragments = new ArrayList<>();
         // The argument 0, 1 or 2 is the page index and matches the daily, weekly and monthly
         // titles below.
         fragments.add(RankInUserFragment.newInstance(0));

@@ -54,7 +54,7 @@ public class UserRankFragment extends BasicReportLazyLoadFragment {
         });
 
         // Tab titles by index: daily for page 0, week for page 1, month for page 2.
-        List<String> titles = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         titles.add(ArbChatApplication.getResString(R.string.rank_daily));
         titles.add(ArbChatApplication.getResString(R.string.rank_week));
         titles.add(ArbChatApplication.getResString(R.string.rank_month));

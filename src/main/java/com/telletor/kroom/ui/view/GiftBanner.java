@@ -25,7 +25,6 @@ import com.telletor.kroom.KRoomPresenter;
 import com.telletor.view.animplay.AnimPlayView;
 import com.telletor.view.animplay.IPlayCallBack;
 import com.quavovo.hsing.ArbChatApplication;
-import com.quavovo.hsing.K;
 import com.quavovo.hsing.task.ThreadPool;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.SensorsReport;
@@ -364,7 +363,7 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
                     String resName = Utils.format("reback_gift_multipe%s", item.giftNum);
                     int resId = 0;
                     try {
-                        Context context = K.appContext;
+                        Context context = ArbChatApplication.instance;
                         resId = context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
                     } catch (Exception e) {
                     }

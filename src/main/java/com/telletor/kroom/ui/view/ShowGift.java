@@ -874,7 +874,7 @@ public class ShowGift extends FrameLayout {
             // The counter is decremented only when the overlay was actually handed over for
             // display.
             if (KRoomCore.getInstance() != null && KRoomCore.getInstance().view != null) {
-                KRoomCore.getInstance().view.showSvgaGift(reback, false);
+                KRoomCore.getInstance().view.playSvgaGift(reback, false);
                 holder.gift.remainingRebacks--;
             }
         }
