@@ -724,9 +724,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                 sharePopupWindow.dismiss();
                 sharePopupWindow = null;
             }
-            // The share listener is detached before the handler is dropped.
             if (null != shareHandler) {
-                shareHandler.shareUtil.shareListener = null;
                 shareHandler = null;
             }
 
@@ -1061,7 +1059,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                 if (giftId != -1) {
                     GiftPopWindow gift = giftPopWindow;
                     for (int i = 0; i < gift.tabAdapter.getItemCount(); i++) {
-                        if (((TabPageInfo) gift.tabAdapter.tabList.get(i)).type == giftId) {
+                        if (((TabPageInfo) gift.tabAdapter.items.get(i)).type == giftId) {
                             gift.tabLayout.getTabAt(i).select();
                         }
                     }
@@ -1188,7 +1186,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
         BottomItemFragment fragment = new BottomItemFragment();
         fragment.setArguments(bundle);
         fragment.items = items;
-        fragment.itemBackgroundRes = R.drawable.shape_room_bottom_item;
+        fragment.setBackgroundRes(R.drawable.shape_room_bottom_item);
         bottomItemFragment = fragment;
         bottomItemFragment.show(activity.getSupportFragmentManager(), "");
     }

@@ -110,8 +110,19 @@ public class RoomThemesActivity extends BasicActivity implements EventBus.EventS
     }
 
 
+    /**
+     * -627: a theme was applied, so this screen closes, back to the room.
+     */
+    @Override
+    public final void onEvent(EventBus.Event event) {
+        if (event.type == -627) {
+            finish();
+        }
+    }
+
     @Override
     public void onDestroy() {
+        EventBus.getInstance().unsubscribe(this);
         super.onDestroy();
     }
 

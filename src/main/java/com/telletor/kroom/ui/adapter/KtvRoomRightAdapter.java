@@ -29,7 +29,7 @@ public class KtvRoomRightAdapter extends BaseRecyAdapter<KMusic, BaseViewHolder>
                 if (getOnItemClickListener() != null) {
                     // The reported index is holder.getBindingAdapterPosition() minus the header count. For example, 3 with
                     // one header reports 2.
-                    getOnItemClickListener().onItemClick(KtvRoomRightAdapter.this, v, baseHolder.d() - getHeaderLayoutCount());
+                    getOnItemClickListener().onItemClick(KtvRoomRightAdapter.this, v, baseHolder.getBindingAdapterPosition() - getHeaderLayoutCount());
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

@@ -113,9 +113,9 @@ public class RoomInviteUserAdapter extends BasicLoadMoreRecyclerAdapter<NewUserI
                 @Override
                 public void onClick(View view) {
                     if (null != subViewClickListener) {
-                        // Reports the button id with the value of baseViewHolder.d(), read at tap
+                        // Reports the button id with the value of baseViewHolder.getBindingAdapterPosition(), read at tap
                         // time.
-                        subViewClickListener.onSubViewClick(view.getId(), baseViewHolder.d());
+                        subViewClickListener.onSubViewClick(view.getId(), baseViewHolder.getBindingAdapterPosition());
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }

@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.RoundImageView1;
  * Room background themes. An id of 0 is a special tile. With customize 1 it offers a custom theme
  * for purchase; otherwise it shows the room's current background with no info label.
  */
-public class RoomThemeAdapter extends BaseRecyAdapter<MallProductBean.ProductsBean, BaseViewHolder> {
+public class RoomThemeAdapter extends BaseRecyAdapter<MallProductBean.ProductsBean, RecyclerView.ViewHolder> {
 
 	@Override
 	public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, MallProductBean.ProductsBean bean) {
@@ -54,7 +54,7 @@ public class RoomThemeAdapter extends BaseRecyAdapter<MallProductBean.ProductsBe
 				drawable.setBounds(0, 0, ViewUtil.dp2px(11.34f), ViewUtil.dp2px(11.34f));
 				themeViewHolder.infoView.setCompoundDrawables(drawable, null, null, null);
 			} else {
-				String roomBackground = KRoomCore.getInstance().getRoomBackground();
+				int roomBackground = KRoomCore.getInstance().getRoomBackground();
 				ImageLoader.getInstance().displayImageWithOptions(roomBackground, themeViewHolder.bgImage, ImageOptions.noPlaceholderOptions);
 				themeViewHolder.infoView.setVisibility(View.GONE);
 			}

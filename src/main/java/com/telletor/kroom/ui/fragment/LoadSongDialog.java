@@ -85,7 +85,7 @@ public class LoadSongDialog extends BaseDialogFragment {
         // empty URL means there is nothing to cancel.
         if (!TextUtils.isEmpty(downloadUrl)) {
             Downloader.getInstance();
-            DownloadExecutor.cancel(downloadUrl);
+            DownloadExecutor.cancelTask(downloadUrl);
             downloadUrl = "";
         }
     }

@@ -315,7 +315,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         cpLevelIcon = view.findViewById(R.id.ivCpLevel);
         loveValueText = view.findViewById(R.id.tv_love_value);
         cpAvatar = view.findViewById(R.id.riv_user_avater);
-        cpAvatar.avatarView.setBorder(1, Color.WHITE);
+        cpAvatar.getAvatarRiv().setBorder(1, Color.WHITE);
         cpAvatar.setOnClickListener(this);
 
         medalRecycler = view.findViewById(R.id.recyclerMedal);
@@ -435,10 +435,11 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                             familyBgView.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayInto(familyBgView, bgId);
                             ImageOptions.Builder builder = new ImageOptions.Builder();
-                            builder.radius = ViewUtil.logoCornerRadius;
+                            // overrideWidth is the corner radius (see ImageOptions).
+                            builder.overrideWidth = (int) ViewUtil.logoCornerRadius;
                             builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-                            builder.placeHolderResId = R.drawable.default_diagram;
-                            builder.errorResId = R.drawable.default_diagram;
+                            builder.placeholderRes = R.drawable.default_diagram;
+                            builder.errorRes = R.drawable.default_diagram;
                             ImageLoader.getInstance().displayImageWithOptions(aResult.response_data.getLogo(), familyLogo, new ImageOptions(builder));
                             familyNameText.setText(aResult.response_data.getName());
                             ImageLoader.getInstance().displayImage(FamilyInfo.getSmallSlogan(Utils.parseIntSafe(aResult.response_data.getLevel())), familyIcon);

@@ -159,10 +159,10 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
         while (iterator.hasNext()) {
             String url = iterator.next();
             SvgaRes svgaRes = SvgaRes.instance;
-            // The listener lists belong to SvgaRes, so they are changed only under its listenerMap
+            // The listener lists belong to SvgaRes, so they are changed only under its listenersByUrl
             // lock. Removing this banner stops further onFinished calls for those URLs.
-            synchronized (svgaRes.listenerMap) {
-                List<?> listeners = (List<?>) svgaRes.listenerMap.get(url);
+            synchronized (svgaRes.getListenersByUrl()) {
+                List<?> listeners = (List<?>) svgaRes.getListenersByUrl().get(url);
                 if (listeners != null) {
                     listeners.remove(this);
                 }
@@ -395,14 +395,16 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
             // Both avatars share one option set: circle crop, white border, and the same
             // placeholder while loading and on error.
             ImageOptions.Builder builder = new ImageOptions.Builder();
-            builder.loadingResId = R.drawable.record_def_imge;
-            builder.errorResId = R.drawable.record_def_imge;
-            builder.width = builder.height = ViewUtil.avatarSize;
+            builder.placeholderRes = R.drawable.record_def_imge;
+            builder.errorRes = R.drawable.record_def_imge;
+            // The builder's fallbackRes and emptyRes are the size, overrideHeight and sizeLimit the
+            // circle's border width and colour (see ImageOptions and GlideLoader).
+            builder.fallbackRes = builder.emptyRes = ViewUtil.avatarSize;
             builder.circleCrop = true;
             int borderWidth = ViewUtil.borderWidth;
             int borderColor = ArbChatApplication.getResColor(R.color.pure_white);
-            builder.borderWidth = borderWidth;
-            builder.borderColor = borderColor;
+            builder.overrideHeight = borderWidth;
+            builder.sizeLimit = borderColor;
             this.avatarOptions = new ImageOptions(builder);
             this.contentText = (TextView) view.findViewById(R.id.tvContent);
             this.startAvatar = (ImageView) view.findViewById(R.id.ivAvatarStart);

@@ -51,11 +51,11 @@ public class HeartbeatProgressView extends ConstraintLayout {
         // Zero width and height leave the fill's size to ConstraintLayout rather than fixed
         // dimensions.
         fillParams = new LayoutParams(0, 0);
-        fillParams.E = 0.0f;
-        fillParams.t = LayoutParams.PARENT_ID;
-        fillParams.v = LayoutParams.PARENT_ID;
-        fillParams.i = LayoutParams.PARENT_ID;
-        fillParams.l = LayoutParams.PARENT_ID;
+        fillParams.horizontalBias = 0.0f;
+        fillParams.startToStart = LayoutParams.PARENT_ID;
+        fillParams.endToEnd = LayoutParams.PARENT_ID;
+        fillParams.topToTop = LayoutParams.PARENT_ID;
+        fillParams.bottomToBottom = LayoutParams.PARENT_ID;
         // The same color at both ends gives a flat fill through the gradient helper. Alpha 0x99 is
         // 153/255, about 60% opaque.
         int startColor = Color.parseColor("#995EEBD3");
@@ -83,10 +83,10 @@ public class HeartbeatProgressView extends ConstraintLayout {
         // right-to-left layouts.
         countText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.kroom_heartbeat_count_icon, 0, 0, 0);
         LayoutParams countParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        countParams.t = LayoutParams.PARENT_ID;
-        countParams.l = LayoutParams.PARENT_ID;
-        countParams.i = LayoutParams.PARENT_ID;
-        countParams.v = LayoutParams.PARENT_ID;
+        countParams.startToStart = LayoutParams.PARENT_ID;
+        countParams.bottomToBottom = LayoutParams.PARENT_ID;
+        countParams.topToTop = LayoutParams.PARENT_ID;
+        countParams.endToEnd = LayoutParams.PARENT_ID;
         addView(countText, countParams);
     }
 }

@@ -116,8 +116,8 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
         lyricsLine = findViewById(R.id.lyricsLine);
         lyricsLine.setShowLines(0);
         lyricsDrawer = lyricsLine.getDrawer();
-        lyricsDrawer.ktvLineMode = true;
-        lyricsDrawer.textPaint.setShadowLayer(0f, 0f, 0f, 0);
+        lyricsDrawer.noShadow = true;
+        lyricsDrawer.normalPaint.setShadowLayer(0f, 0f, 0f, 0);
         lyricsDrawer.highlightPaint.setShadowLayer(0f, 0f, 0f, 0);
         // Both drawers get identical paint, size and colour settings so the two lyric views match.
         // Keep them in step.
@@ -130,8 +130,8 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
         lyricAll.drawer.linesAbove = 1;
         lyricAll.drawer.linesBelow = 1;
         lyricAllDrawer = lyricAll.getDrawer();
-        lyricAllDrawer.ktvLineMode = true;
-        lyricAllDrawer.textPaint.setShadowLayer(0f, 0f, 0f, 0);
+        lyricAllDrawer.noShadow = true;
+        lyricAllDrawer.normalPaint.setShadowLayer(0f, 0f, 0f, 0);
         lyricAllDrawer.highlightPaint.setShadowLayer(0f, 0f, 0f, 0);
         lyricAllDrawer.setTextSizeAndSpacing(lyricPadding, ViewUtil.dpToPx(10.67f), ViewUtil.dpToPx(3.0f));
         lyricAllDrawer.highlightColor = getResources().getColor(R.color.pure_white);

@@ -103,8 +103,8 @@ public class XiaoyinView extends ConstraintLayout {
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ViewUtil.dpToPx(40), ViewUtil.progressHeight);
         layoutParams.setMarginEnd(ViewUtil.viewMarginEnd);
         layoutParams.bottomMargin = ViewUtil.progressBottomMargin;
-        layoutParams.l = ConstraintLayout.LayoutParams.PARENT_ID;
-        layoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         addView(progressBar, layoutParams);
 
         percentText = new AppCompatTextView(getContext());
@@ -115,10 +115,10 @@ public class XiaoyinView extends ConstraintLayout {
         percentText.getPaint().setFakeBoldText(true);
         ConstraintLayout.LayoutParams percentParams = new ConstraintLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        percentParams.t = progressBar.getId();
-        percentParams.v = progressBar.getId();
-        percentParams.i = progressBar.getId();
-        percentParams.l = progressBar.getId();
+        percentParams.startToStart = progressBar.getId();
+        percentParams.endToEnd = progressBar.getId();
+        percentParams.topToTop = progressBar.getId();
+        percentParams.bottomToBottom = progressBar.getId();
         addView(percentText, percentParams);
 
 
@@ -143,17 +143,17 @@ public class XiaoyinView extends ConstraintLayout {
         outlineText.setGravity(levelView.getGravity());
         //两个重合
         ConstraintLayout.LayoutParams outlineParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        outlineParams.t = R.id.level;
-        outlineParams.v = R.id.level;
-        outlineParams.i = R.id.level;
-        outlineParams.l = R.id.level;
+        outlineParams.startToStart = R.id.level;
+        outlineParams.endToEnd = R.id.level;
+        outlineParams.topToTop = R.id.level;
+        outlineParams.bottomToBottom = R.id.level;
         addView(outlineText,outlineParams);
 
         ConstraintLayout.LayoutParams levelParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        levelParams.u = progressBar.getId();
-        levelParams.i = progressBar.getId();
+        levelParams.endToStart = progressBar.getId();
+        levelParams.topToTop = progressBar.getId();
         levelParams.setMarginEnd(ViewUtil.levelMarginEnd);
-        levelParams.l = progressBar.getId();
+        levelParams.bottomToBottom = progressBar.getId();
         addView(levelView,levelParams);
 
         //timer view
@@ -182,8 +182,8 @@ public class XiaoyinView extends ConstraintLayout {
         });
         ConstraintLayout.LayoutParams timerParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT,
                 ViewUtil.dpToPx(13.33f));
-        timerParams.i = ConstraintLayout.LayoutParams.PARENT_ID;//< 右边和顶边对齐
-        timerParams.v = ConstraintLayout.LayoutParams.PARENT_ID;
+        timerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;//< 右边和顶边对齐
+        timerParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         timerParams.setMarginEnd(ViewUtil.viewMarginEnd);
         timerParams.topMargin = ViewUtil.dpToPx(3);
         BGUtil.Companion.create(timerView)

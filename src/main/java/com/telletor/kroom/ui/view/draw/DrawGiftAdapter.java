@@ -5,8 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.view.ViewCompat;
-import androidx.core.view.ViewPropertyAnimatorListener;
+import android.animation.Animator;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,10 +53,10 @@ class DrawGiftAdapter extends RecyclerView.Adapter {
 
         @Override
         public void animateAddImpl(RecyclerView.ViewHolder viewHolder,
-                                   ViewPropertyAnimatorListener listener) {
+                                   Animator.AnimatorListener listener) {
             // Brings the row back to no offset and full opacity over 500 ms. The listener tells
             // the item animator when it has finished.
-            ViewCompat.animate(viewHolder.itemView)
+            viewHolder.itemView.animate()
                     .translationX(0)
                     .alpha(1)
                     .setDuration(500)
@@ -68,13 +67,13 @@ class DrawGiftAdapter extends RecyclerView.Adapter {
 
         @Override
         public void animateRemoveImpl(RecyclerView.ViewHolder viewHolder,
-                                      ViewPropertyAnimatorListener listener) {
+                                      Animator.AnimatorListener listener) {
             // The slide distance grows with position. For a 100 px wide row at position 2 it is
             // -200 px, and position 0 does not move. A position of -1 gives +100 px, a shift to
             // the right.
             int offsetCount = viewHolder.getAdapterPosition();
             // Alpha stays 1, so the row remains visible while it slides out.
-            ViewCompat.animate(viewHolder.itemView)
+            viewHolder.itemView.animate()
                     .translationX(-(viewHolder.itemView.getWidth() * offsetCount))
                     .alpha(1)
                     .setDuration(500)
