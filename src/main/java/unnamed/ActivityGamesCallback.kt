@@ -1,6 +1,7 @@
 package unnamed
 
 import com.quavovo.hsing.utils.KRoomManager
+import com.telletor.kroom.entity.LuckyBoxInfo
 import com.telletor.kroom.ui.fragment.ActivityGameFragment
 
 /**
@@ -11,12 +12,13 @@ class ActivityGamesCallback(@JvmField val fragment: ActivityGameFragment) : KRoo
     override fun onActivityGamesLoaded(games: ArrayList<*>?) {
         // A detached fragment is left untouched so the adapter is not fed after teardown.
         if (!fragment.isDetached) {
-            val activityGames = ArrayList<Any?>()
+            val activityGames = ArrayList<LuckyBoxInfo>()
             // The magic chest entry always comes first; a null games list leaves it as the only
             // item.
             activityGames.add(fragment.magicChestInfo)
             if (games != null) {
-                activityGames.addAll(games)
+                @Suppress("UNCHECKED_CAST")
+                activityGames.addAll(games as ArrayList<LuckyBoxInfo>)
             }
             fragment.playAdapter.replaceData(activityGames)
         }

@@ -32,8 +32,8 @@ class AnimationUpdateListener(@JvmField val target: Any, @JvmField val mode: Int
                     val value = (animation.animatedValue as Float)
                     // Nothing is scaled while isActive is false.
                     if (isActive) {
-                        ctlLayoutLazy.value.scaleX = value
-                        ctlLayoutLazy.value.scaleY = value
+                        ctlLayout.scaleX = value
+                        ctlLayout.scaleY = value
                         ivLightEffect.scaleX = value
                         ivLightEffect.scaleY = value
                     }

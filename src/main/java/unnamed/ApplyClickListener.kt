@@ -19,10 +19,10 @@ class ApplyClickListener(private val fragment: ApplyFragment, private val kind: 
             }
             // Kind 1 passes 2 and any other kind passes 3.
             1 -> {
-                (fragment.viewModel as ApplyViewModel).batchExamine(2)
+                (fragment.viewModel as ApplyViewModel).batchExamineApply(2)
             }
             else -> {
-                (fragment.viewModel as ApplyViewModel).batchExamine(3)
+                (fragment.viewModel as ApplyViewModel).batchExamineApply(3)
             }
         }
 

@@ -12,12 +12,12 @@ class CallTipClickListener(
     when (action) {
       0 -> {
         // Action 0 only toggles the checkbox and keeps the dialog open.
-        fragment.checkView.isSelected = !fragment.checkView.isSelected
+        fragment.tvCheck.isSelected = !fragment.tvCheck.isSelected
       }
 
       else -> {
-        // The listener runs before dismissal, so it gets the final checkbox state.
-        fragment.listener?.invoke(fragment.checkView.isSelected)
+        // The listener runs before dismissal, so it gets the final checkbox state: 0 when "not check" is ticked.
+        fragment.listener?.invoke(if (fragment.tvCheck.isSelected) 0 else 1)
         fragment.dismissAllowingStateLoss()
       }
     }

@@ -12,12 +12,12 @@ class CountdownTickListener(val target: Any, val mode: Int) : Chronometer.OnChro
         when (mode) {
             0 -> {
                 val control = target as LuckyBagControl
-                val info = control.luckyBagInfo
+                val info = control.info
                 if (info != null) {
                     // expireTime is compared on the elapsedRealtime clock, so wall-clock changes
                     // do not shift the countdown.
                     val remaining = info.expireTime - SystemClock.elapsedRealtime()
-                    val countdownView = control.countdownView
+                    val countdownView = control.timeChronometer
                     if (remaining > 0L) {
                         countdownView.text = DateUtil.formatDuration(remaining)
                     } else {
@@ -26,14 +26,14 @@ class CountdownTickListener(val target: Any, val mode: Int) : Chronometer.OnChro
                         countdownView.visibility = 8
                     }
                 } else {
-                    control.container.visibility = 8
+                    control.root.visibility = 8
                 }
             }
             else -> {
                 val fragment = target as RushingFragment
                 // Remaining time counts down toward the chronometer's base.
                 val remaining = chronometer.base - SystemClock.elapsedRealtime()
-                fragment.countdownText.text = DateUtil.formatDuration(remaining)
+                fragment.tvTime.text = DateUtil.formatDuration(remaining)
             }
         }
     }

@@ -65,7 +65,7 @@ class DispatchRunnable(val target: Any?, val payload: Any?, val extra: Any?, val
                         dynamicInfo.texts = map
                     }
 
-                    preview.getAnimView().playFromPath(localPath, dynamicInfo)
+                    preview.animView.playFromPath(localPath, dynamicInfo)
                 }
             }
             11 -> {

@@ -6,6 +6,7 @@ import com.telletor.ar.R
 import com.telletor.kroom.KRoomCore
 import com.telletor.kroom.KRoomPresenter
 import com.telletor.kroom.core.KRoomJNI
+import com.quavovo.hsing.model.KRoomUserInfo
 import com.telletor.kroom.game.IGame
 import com.telletor.kroom.ui.fragment.GroupSettingFragment
 import com.quavovo.hsing.ArbChatApplication
@@ -36,10 +37,10 @@ class FragmentClickListener(private val fragment: GroupSettingFragment, private 
                     }
                     // Copies of the adapter data with a null entry taken out, so the adapters' own
                     // lists are left as they are.
-                    val redList: MutableList<Any?> = ArrayList()
+                    val redList: MutableList<KRoomUserInfo?> = ArrayList()
                     redList.addAll(redUsersAdapter.getData())
                     redList.remove(null)
-                    val blueList: MutableList<Any?> = ArrayList()
+                    val blueList: MutableList<KRoomUserInfo?> = ArrayList()
                     blueList.addAll(blueUsersAdapter.getData())
                     blueList.remove(null)
                     // Durations follow the option ids: 30 gives 1800 (30 × 60), 60 gives 3600, and
@@ -55,10 +56,10 @@ class FragmentClickListener(private val fragment: GroupSettingFragment, private 
                     if (game.getGameType() == 0 && game.getGameState() == 1) {
                         KRoomPresenter.getInstance().showConfirm(ArbChatApplication.getResString(
                                 R.string.kroom_switch_pk_tip),
-                                GroupSettingDialogListener(time, redList, blueList, fragment),
+                                GroupSettingDialogListener(time, redList.requireNoNulls(), blueList.requireNoNulls(), fragment),
                                 MultiplexedCallback(3))
                     } else {
-                        KRoomJNI.startTimingPKGroup(time, redList, blueList,
+                        KRoomJNI.startTimingPKGroup(time, redList.requireNoNulls(), blueList.requireNoNulls(),
                                 fragment.editDesc!!.getText().toString())
                     }
                 } else {

@@ -8,6 +8,7 @@ import com.telletor.base.ui.fragment.HorizontalConFirmFragment
 import com.telletor.cp.ui.adapter.RingAdapter
 import com.telletor.dynamic.ui.adapter.PublishPhotoSelectAdapter
 import com.telletor.family.contract.MemberViewModel
+import com.telletor.family.contract.RemoveMemberCallback
 import com.telletor.family.entity.MemberInfo
 import com.telletor.family.ui.adapter.SelectUserAdapter
 import com.telletor.family.ui.fragment.AdminFragment
@@ -101,7 +102,7 @@ class GiftSubmitListener(
                 viewModel.loadingEvent.postValue(true)
                 val params = ApiUtils.createRequestMap("Action/Family.removeMember")
                 params.put("uid", uid)
-                HttpsUtils.getWithListener(params, MemberViewModel.RemoveMemberListener(viewModel))
+                HttpsUtils.getWithListener(params, RemoveMemberCallback(viewModel))
             }
             5 -> {
                 val holder = data as BaseViewHolder
@@ -180,7 +181,7 @@ class GiftSubmitListener(
                         }
                         // The click event is tracked only once the countdown is over.
                         val builder = SensorsReport.Builder("app_luckyBag_click")
-                        builder.put("bag_type", luckyBagInfo.bagType.toString())
+                        builder.put("bag_type", luckyBagInfo.activityType.toString())
                         builder.build().track2()
                         LuckyBagDialogFragment.showLuckyBag(logic, luckyBagInfo.coins, MultiplexedCallback(28), 0)
                     }

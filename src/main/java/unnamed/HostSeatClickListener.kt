@@ -83,7 +83,7 @@ class HostSeatClickListener(
                     // anchored on seatContainer.
                     val callback: KRoomPresenter.IKRoomPresenterCallback? = KRoomPresenter.getInstance().callback
                     if (callback != null) {
-                        val gameView: IGameView? = callback.getGameView()
+                        val gameView: IGameView? = callback.getKoomView()
                         if (gameView != null) {
                             gameView.showSeatView(uid, seatView.seatContainer)
                         }

@@ -11,7 +11,7 @@ class ManageClickListener(private val activity: ManageActivity, private val kind
         when (kind) {
             0 -> {
                 // Any guide overlay is dismissed and dropped first, so it is not shown again.
-                activity.guideView?.also { it.dismiss().also { activity.guideView = null } }
+                activity.guide?.also { it.dismiss().also { activity.guide = null } }
                 (activity.viewModel as ManageViewModel).apply {
                     // With no member view model, nothing is reloaded.
                     memberViewModel?.apply {
@@ -23,7 +23,7 @@ class ManageClickListener(private val activity: ManageActivity, private val kind
                 }
             }
             else -> {
-                activity.guideView?.also { it.dismiss().also { activity.guideView = null } }
+                activity.guide?.also { it.dismiss().also { activity.guide = null } }
                 (activity.viewModel as ManageViewModel).apply {
                     memberViewModel?.apply {
                         sortOrder = "growth_value"

@@ -89,7 +89,7 @@ class MultiActionRunnable(
         val anim = fragment.newUserAnimation
         view.startAnimation(anim)
         fragment.svgaPlay.setFromAssets("svga/home/new_user_pack1.svga")
-        ImageLoader.getInstance().displayImage(R.drawable.main_new_user_pack_title, fragment.ivImageView.value as ImageView)
+        ImageLoader.getInstance().displayImage(R.drawable.main_new_user_pack_title, fragment.ivImage)
         BGUtil.create(fragment.tvOpen)
           .applyGradientBackground(
             intArrayOf(Color.parseColor("#FFF3C8"), Color.parseColor("#FFDD5F")),
@@ -126,7 +126,7 @@ class MultiActionRunnable(
         }
         // The text is built here, but setting it is posted to the view as mode 4, and only while
         // the fragment is active.
-        if (fragment.isActive) (fragment.tvDesc.value as TextView).post(
+        if (fragment.isActive) fragment.tvDesc.post(
           MultiActionRunnable(
             fragment, 4, desc
           )
@@ -136,7 +136,7 @@ class MultiActionRunnable(
       4 -> {
         val fragment = target as RushingFragment
         val desc = arg as SpannableStringBuilder
-        (fragment.tvDesc.value as TextView).text = desc
+        fragment.tvDesc.text = desc
       }
 
       else -> {

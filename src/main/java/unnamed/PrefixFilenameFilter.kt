@@ -14,7 +14,7 @@ class PrefixFilenameFilter(
     // ".temp", ignoring case.
     return if (mode == 0) {
       fileName.startsWith(Utils.formatArgs(prefix, ""), false)
-        && fileName.toLowerCase(Locale.ROOT).endsWith(".temp", false).not()
+        && fileName.lowercase(Locale.ROOT).endsWith(".temp", false).not()
     } else {
       fileName.startsWith(Utils.formatArgs(prefix, ""), false)
     }

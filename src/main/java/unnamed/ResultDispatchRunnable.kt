@@ -3,6 +3,7 @@ package unnamed
 import android.os.Bundle
 import com.quavovo.hsing.activity.BasicActivity
 import com.quavovo.hsing.fragment.RushingResFragment
+import com.quavovo.hsing.model.ChargeGiftBag
 
 /**
  * mode decides how obj and ctx are cast. The public constructors are what keep each mode paired
@@ -47,7 +48,8 @@ class ResultDispatchRunnable private constructor(
         val activity = ctx as BasicActivity
         val bundle = Bundle()
         val f = RushingResFragment()
-        f.prizeList = prizes
+        @Suppress("UNCHECKED_CAST")
+        f.prizeList = prizes as List<ChargeGiftBag.PrizeListDTO>
         f.received = cond
         // The bundle stays empty. The prize list and received flag are passed through fields, not
         // arguments.

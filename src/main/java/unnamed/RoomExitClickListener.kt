@@ -13,12 +13,12 @@ class RoomExitClickListener(val fragment: RoomExitFragment, val mode: Int) : Vie
                 // is saved. The listener may be null and is then skipped.
                 fragment.dismissAllowingStateLoss()
                 // Mode 0 reports a close, any other mode reports an exit.
-                fragment.mListener?.onClose()
+                fragment.exitListener?.onClose()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
                 fragment.dismissAllowingStateLoss()
-                fragment.mListener?.onExit()
+                fragment.exitListener?.onExit()
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
         }

@@ -11,8 +11,8 @@ class RoomMemberClickListener2(private val adapter: RoomMemberManageAdapter, pri
         when (kind) {
             // The item and its uid must be non-null, or the !! throws; kind 0 passes false and any
             // other kind passes true.
-            0 -> adapter.mRoomMemberManageCallback.onStateChanged(item?.uid!!, false)
-            else -> adapter.mRoomMemberManageCallback.onStateChanged(item?.uid!!, true)
+            0 -> adapter.callback?.onStateChanged(item?.uid!!, false)
+            else -> adapter.callback?.onStateChanged(item?.uid!!, true)
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

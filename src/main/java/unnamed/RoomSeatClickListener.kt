@@ -44,7 +44,7 @@ class RoomSeatClickListener(
                     // The seat view needs both a presenter callback and a game view.
                     val presenterCallback: KRoomPresenter.IKRoomPresenterCallback? = KRoomPresenter.getInstance().callback
                     if (presenterCallback != null) {
-                        val gameView: IGameView? = presenterCallback.getGameView()
+                        val gameView: IGameView? = presenterCallback.getKoomView()
                         if (gameView != null) {
                             // Anchored on the avatar view, not the whole seat.
                             gameView.showSeatView(uid, seatView.avatarView)

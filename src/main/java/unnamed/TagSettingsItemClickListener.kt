@@ -34,7 +34,7 @@ class TagSettingsItemClickListener(
 
                     }
                     // The hint shows only while nothing is selected.
-                    state.tvAddTips.visibility = if (listSize > 0) gone else visibility
+                    state.addTips.visibility = if (listSize > 0) gone else visibility
                 }
                 return
             }
@@ -71,14 +71,14 @@ class TagSettingsItemClickListener(
                         } else if (isSelected) {
                             state.selectedAdapter.remove(item)
                         } else if (state.selectedAdapter.listSize >= 8) {
-                            state.showToast(R.string.online_match_tag_full)
+                            state.showStatus(R.string.online_match_tag_full)
                             return
                         } else {
                             state.selectedAdapter.addData(item)
                         }
                     }
                     // The hint shows only while nothing is selected.
-                    state.tvAddTips.visibility =
+                    state.addTips.visibility =
                         if (state.selectedAdapter.listSize > 0) gone else visibility
                     state.unSelectedAdapter.notifyDataSetChanged()
                 }

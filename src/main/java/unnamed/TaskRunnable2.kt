@@ -49,7 +49,7 @@ class TaskRunnable2(
                 // The keyboard data is reset before the text is set, and updateInputState runs
                 // last so it sees the new text.
                 releaseDynamicActivity.keyboardAdapter.setNewData(keyboardItems)
-                releaseDynamicActivity.getContentEditText().setText(EmojiUtil.expandEmojiTags(18, releaseDynamicActivity, text))
+                releaseDynamicActivity.getContentEdit().setText(EmojiUtil.expandEmojiTags(18, releaseDynamicActivity, text))
                 releaseDynamicActivity.updateInputState()
             }
             26 -> {
@@ -161,14 +161,14 @@ class TaskRunnable2(
                 // The built text is applied as type 29 on the view's queue, and only while the
                 // fragment is active.
                 if (newUserGiftFragment.isActive()) {
-                    newUserGiftFragment.tvDesc.post(TaskRunnable2(newUserGiftFragment, 29, builder))
+                    newUserGiftFragment.descView.post(TaskRunnable2(newUserGiftFragment, 29, builder))
                 }
             }
             else -> {
                 // Reached for type 29, posted by branch 28.
                 val newUserGiftFragment = first as NewUserGiftFragment
                 val spannableStringBuilder = second as SpannableStringBuilder
-                newUserGiftFragment.tvDesc.setText(spannableStringBuilder)
+                newUserGiftFragment.descView.setText(spannableStringBuilder)
             }
         }
     }
