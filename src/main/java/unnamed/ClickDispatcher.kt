@@ -257,7 +257,7 @@ class ClickDispatcher(
                     KRoomJNI.setRoomCharmConfig(1, "")
                 }
                 val manager = KRoomManager.getInstance()
-                val roomId = KRoomJNI.getRoomInfo().roomId
+                val roomId = KRoomJNI.getRoomInfo()!!.roomId
                 // chips is sent only when the bet option is selected, otherwise 0.
                 val settingType = if (p.ivGameConfigBet.isSelected) p.chips else 0
                 manager.updateZhuma(roomId, settingType, true)
@@ -272,7 +272,7 @@ class ClickDispatcher(
                 if (p.guessType != -1) {
                     KRoomJNI.setRoomCharmConfig(0, "")
                     KRoomManager.getInstance()
-                        .updateGuessType(KRoomJNI.getRoomInfo().roomId, p.guessType, true)
+                        .updateGuessType(KRoomJNI.getRoomInfo()!!.roomId, p.guessType, true)
                     p.dismissAllowingStateLoss()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -291,14 +291,14 @@ class ClickDispatcher(
 
             20 -> {
                 val p = target as ModeSingFragment
-                val adapter = p.getSongTypeAdapter()
+                val adapter = p.songTypeAdapter
                 var index = 0
                 val size = adapter.items.size
                 // The first selected song type is stored and the dialog closes. If none is
                 // selected, a toast asks for one and the dialog stays open.
                 while (index < size) {
-                    if (p.getSongTypeAdapter().items[index].isSelect) {
-                        p.selectedType = p.getSongTypeAdapter().items[index].type
+                    if (p.songTypeAdapter.items[index].isSelect) {
+                        p.selectedType = p.songTypeAdapter.items[index].type
                         val room = KRoomJNI.getRoomInfo()
                         room?.propers?.gametype
                         if (p.rlCalulator.visibility == View.VISIBLE && p.ivCalulator.isSelected) {
@@ -338,7 +338,7 @@ class ClickDispatcher(
                 if (p.msgItem?.isClick != true) {
                     p.msgItem?.isClick = true
                     p.adapter?.notifyItemChanged(p.position())
-                    KRoomCore.getInstance().setRoomFavorited(true)
+                    KRoomManager.getInstance().collectRoom(KRoomCore.getInstance().roomId)
                     val builder = SensorsReport.Builder("app_chatBoard_click")
                     builder.put("systemnotice_type", "收藏按钮")
                     builder.build().track2()
@@ -373,14 +373,14 @@ class ClickDispatcher(
                         builder.build().track2()
                         // isClick is set after sending, so the next tap skips the gift.
                         item.isClick = true
-                        val tv = p.findView(R.id.tvContent)
+                        val tv = p.findView<View>(R.id.tvContent)
                         // The content view shrinks to wrap its text with weight 0. This applies
                         // only when it sits in a LinearLayout.
                         val lp = tv?.layoutParams as? LinearLayout.LayoutParams
                         if (lp != null) {
                             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
                             lp.weight = 0f
-                            p.findView(R.id.tvContent)?.layoutParams = lp
+                            p.findView<View>(R.id.tvContent)?.layoutParams = lp
                             p.adapter?.notifyItemChanged(p.position())
                         }
                         p.adapter?.notifyItemChanged(p.position())
@@ -428,15 +428,15 @@ class ClickDispatcher(
                     val builder = SensorsReport.Builder("app_chatBoard_click")
                     builder.put("systemnotice_type", "感谢关注")
                     builder.build().track2()
-                    val tv = p.findView(R.id.tvContent)
+                    val tv = p.findView<View>(R.id.tvContent)
                     val lp = tv?.layoutParams as? LinearLayout.LayoutParams
                     if (lp != null) {
                         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
                         lp.weight = 0f
-                        p.findView(R.id.tvContent)?.layoutParams = lp
-                        p.adapter?.notifyItemChanged(p.position())
+                        p.findView<View>(R.id.tvContent)?.layoutParams = lp
+                        p.bindingAdapter?.notifyItemChanged(p.layoutPosition)
                     }
-                    p.adapter?.notifyItemChanged(p.position())
+                    p.bindingAdapter?.notifyItemChanged(p.layoutPosition)
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -477,13 +477,13 @@ class ClickDispatcher(
                         ArbChatApplication.instance,
                         R.string.kroom_encourage_success
                     )
-                    val tv = p.findView(R.id.tvContent)
+                    val tv = p.findView<View>(R.id.tvContent)
                     val lp = tv?.layoutParams as? LinearLayout.LayoutParams
                     if (lp != null) {
                         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
                         lp.weight = 0f
-                        p.findView(R.id.tvContent)?.layoutParams = lp
-                        p.adapter?.notifyItemChanged(p.position())
+                        p.findView<View>(R.id.tvContent)?.layoutParams = lp
+                        p.bindingAdapter?.notifyItemChanged(p.layoutPosition)
                     }
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -18,6 +18,7 @@ import com.telletor.cp.ui.fragment.CPNoTFragment
 import com.telletor.dynamic.contract.GiftRankingViewModel
 import com.telletor.dynamic.contract.LoadGiftOrUpdateCallback
 import com.telletor.dynamic.contract.ReleaseDynamicViewModel
+import com.telletor.dynamic.entity.GiftInfo
 import com.telletor.dynamic.entity.GiftRankInfo
 import com.telletor.dynamic.entity.TopicInfo
 import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity
@@ -226,19 +227,18 @@ class ClickRouter(val target: Any, val kind: Int) :
                             return
                         }
                         val giftCache = vm.giftCache
-                        val giftInfos = giftCache[item.uid] as List<*>?
+                        val giftInfos = giftCache[item.uid]
                         if (giftInfos != null) {
                             updateData.setValue(Pair(item, giftInfos))
                         } else {
                             // On a cache miss an empty list is posted first so the panel opens at
                             // once; the callback then fills it for this item. The request asks
                             // from offset 0, the first page.
-                            val giftInfoList: MutableList<Any> = ArrayList()
+                            val giftInfoList: MutableList<GiftInfo> = ArrayList()
                             updateData.setValue(Pair(item, giftInfoList))
                             val usid: Int = vm.rankType
                             val uid: String = item.uid.toString()
-                            val request: MutableMap<String, Any> =
-                                ApiUtils.createRequestMap("gift.getUserSongGiftList")
+                            val request = ApiUtils.createRequestMap("gift.getUserSongGiftList")
                             request["usid"] = usid
                             request["rank_uid"] = uid
                             request["start"] = 0
@@ -287,9 +287,9 @@ class ClickRouter(val target: Any, val kind: Int) :
                             // The bulk action group shows only while at least one application is
                             // selected, so it hides again after the last deselect.
                             if ((self.viewModel as ApplyViewModel).pendingApplies.isEmpty()) {
-                                self.getGroupAction().setVisibility(View.GONE)
+                                self.groupAction.setVisibility(View.GONE)
                             } else {
-                                self.getGroupAction().setVisibility(View.VISIBLE)
+                                self.groupAction.setVisibility(View.VISIBLE)
                             }
                         }
                         else -> {
@@ -374,14 +374,13 @@ class ClickRouter(val target: Any, val kind: Int) :
                 // launch; other games start directly. Rows without a url do nothing.
                 if (item != null && !TextUtils.isEmpty(item.url)) {
                     if (item.thirdGame == 1) {
-                        val request: MutableMap<String, Any> =
-                            ApiUtils.createRequestMap("Action/MiniGame.getUidAndToken")
+                        val request = ApiUtils.createRequestMap("Action/MiniGame.getUidAndToken")
                         HttpsUtils.postWithCallback(
                             request,
                             ThirdGameInfoCallback(item, self)
                         )
                     } else {
-                        ActivityGameFragment.launchGame(item)
+                        self.launchGame(item)
                     }
                 }
                 // The dialog closes on every tap, including taps on empty or url-less rows.
@@ -424,7 +423,7 @@ class ClickRouter(val target: Any, val kind: Int) :
                 val info = self.userAdapter.getItem(position)
                 // A missing row maps to uid 0, and only positive uids open the user card and close
                 // the sheet.
-                val uid = if (info == null) 0 else info.uid
+                val uid = if (info == null) 0 else info.getUid()
 
                 if (uid > 0) {
                     KRoomPresenter.getInstance().showUserInfoCard(uid)
@@ -484,7 +483,7 @@ class ClickRouter(val target: Any, val kind: Int) :
                 val item = self.adapter.getItem(position)
                 if (item != null) {
                     val room = KRoom()
-                    room.rid = item.rid.toString()
+                    room.setRid(item.rid.toString())
                     KRoomCore.getInstance().enterRoomDefault(room)
                     val builder = SensorsReport.Builder("app_room_entrance")
                     builder.put("room_entrance", "房间退出推荐列表")
@@ -504,7 +503,7 @@ class ClickRouter(val target: Any, val kind: Int) :
                 // cropped first instead of applied. `getItem` must not return null here, or the
                 // `!!` throws.
                 if (self.selectedTheme!!.customize == 1 && self.selectedTheme!!.id == 0) {
-                    PhotoUtil.pickAndCropPhoto(
+                    PhotoUtil.openImageSelectorWithRatio(
                         1.7777778f,
                         0x3e9,
                         self.activity
