@@ -5,7 +5,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.telletor.kroom.ui.DrawGiftControl;
 
 /**
- * Deferred call with one int argument. Kind 0 passes it to the font callback's c, and any other
+ * Deferred call with one int argument. Kind 0 passes it to the font callback as a failed retrieval, and any other
  * kind shows the draw view with it.
  */
 public final class CallbackRunnable implements Runnable {
@@ -32,7 +32,7 @@ public final class CallbackRunnable implements Runnable {
         Object obj = this.target;
         switch (i) {
             case 0:
-                ((ResourcesCompat.FontCallback) obj).c(i2);
+                ((ResourcesCompat.FontCallback) obj).onFontRetrievalFailed(i2);
                 return;
             default:
                 DrawGiftControl.showDrawView((DrawGiftControl) obj, i2);

@@ -14,9 +14,9 @@ public class UICompat {
         if (level >= 7) {
             shimmerLayout.showShimmer(true);
             Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder();
-            // Copy the current shimmer so only the two colors change and the other settings stay
-            // as configured.
-            builder.copyFrom(shimmerLayout.getShimmer());
+            // Start from the layout's shimmer, the library default (shimmer 0.5.0 has no getter and the
+            // layouts set no shimmer attributes), so only the two colors change.
+            builder.copyFrom(new Shimmer.AlphaHighlightBuilder().build());
             builder.setBaseColor(ArbChatApplication.getResColor(R.color.color_eb196f));
             builder.setHighlightColor(ArbChatApplication.getResColor(R.color.color_ffef10));
             shimmerLayout.setShimmer(builder.build());
@@ -25,7 +25,7 @@ public class UICompat {
             shimmerLayout.showShimmer(true);
             Shimmer.ColorHighlightBuilder builder = new Shimmer.ColorHighlightBuilder();
             // Same as above, with the level 6 colors.
-            builder.copyFrom(shimmerLayout.getShimmer());
+            builder.copyFrom(new Shimmer.AlphaHighlightBuilder().build());
             builder.setBaseColor(ArbChatApplication.getResColor(R.color.color_e23e00_90));
             builder.setHighlightColor(ArbChatApplication.getResColor(R.color.color_ffc047));
             shimmerLayout.setShimmer(builder.build());

@@ -25,14 +25,15 @@ public abstract class BaseLazyLoadMVPFragment <T extends IPresenter> extends Bas
     }
 
     /**
-     * The flag is read before it is cleared, so the first report-only call gets firstLoad=true.
+     * The lazy load runs on each visibility change. The flag is read before it is cleared, so the
+     * first visible call gets firstLoad=true.
      */
     @Override
-    public final void onLazyLoad(boolean onlyReport) {
-        lazyLoad(pendingLoad, onlyReport);
+    public void onUserVisibleChanged(boolean visible) {
+        lazyLoad(pendingLoad, visible);
 
-        // The flag is cleared only on report-only calls, so plain loads keep firstLoad=true.
-        if (onlyReport) {
+        // The flag is cleared only once the page was visible, so calls while hidden keep firstLoad=true.
+        if (visible) {
             pendingLoad = false;
         }
     }

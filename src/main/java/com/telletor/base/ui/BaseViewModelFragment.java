@@ -23,7 +23,6 @@ public abstract class BaseViewModelFragment <T extends ViewModel> extends BasicR
     /**
      * No-op; lazy loading does nothing unless a subclass overrides it.
      */
-    @Override
     public void onLazyLoad(boolean onlyReport) {
 
     }
