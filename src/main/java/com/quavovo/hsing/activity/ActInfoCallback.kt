@@ -1,19 +1,20 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.quavovo.hsing.model.ActInfo
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
 class ActInfoCallback(
-    private val activity: PrivateChatActivity,
+    private val activity: PrivateChatFragment,
     private val message: V2TIMMessage
 ) : OnHttpsListener<BaseRes<ActInfo>>() {
 
     override fun onFailure(code: Int, msg: String?, flag: Int, extra: Any?) {
     }
 
-    override fun onResult(code: Int, body: Any?, flag: Int, extra: Any?) {
+    override fun onResult(code: Int, body: BaseRes<ActInfo>?, flag: Int, extra: Any?) {
         val actInfoBaseRes: BaseRes<ActInfo> = body as BaseRes<ActInfo>
         if (actInfoBaseRes.isSuccess) {
             if (actInfoBaseRes.response_data != null) {

@@ -16,7 +16,7 @@ class AskResCallback(private val owner: CancelCoupleClickListener) : OnHttpsList
         RcProgressDialog.dismissProgress()
     }
 
-    override fun onResult(code: Int, body: Any?, flag: Int, extra: Any?) {
+    override fun onResult(code: Int, body: BaseRes<AskRes>?, flag: Int, extra: Any?) {
         val askRes: BaseRes<AskRes> = body as BaseRes<AskRes>
         RcProgressDialog.dismissProgress()
 
@@ -26,7 +26,7 @@ class AskResCallback(private val owner: CancelCoupleClickListener) : OnHttpsList
             val sessionItem = SessionItem()
             sessionItem.mTime = System.currentTimeMillis()
             sessionItem.mBody = ArbChatApplication.getResString(R.string.refuse_disconnect_cp_for_receiveer)
-            sessionItem.uid = owner.activity.targetUid
+            sessionItem.uid = owner.activity.oppositeUid
             // The new session entry resets courting and ring fields to 0 and empty.
             sessionItem.courting = 0
             sessionItem.ringId = 0
@@ -38,7 +38,7 @@ class AskResCallback(private val owner: CancelCoupleClickListener) : OnHttpsList
             owner.message.setLocalCustomInt(3)
             // owner.status is passed as the adapter position to redraw.
             owner.activity.adapter.notifyItemChanged(owner.status)
-            NewUserInfoUtil.getInstance().refreshUserInfo(owner.activity.targetUid, owner.activity, "withRelation")
+            NewUserInfoUtil.getInstance().refreshUserInfo(owner.activity.oppositeUid, owner.activity, "withRelation")
             NewUserInfoUtil.getInstance().requestMyUserInfo(null)
         }
     }

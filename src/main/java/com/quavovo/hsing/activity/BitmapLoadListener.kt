@@ -1,11 +1,12 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import android.graphics.Bitmap
 import android.graphics.Matrix
 
 import com.telletor.image.LoadListener
 
-class BitmapLoadListener(private val activity: PrivateChatActivity) : LoadListener<Bitmap?>() {
+class BitmapLoadListener(private val activity: PrivateChatFragment) : LoadListener<Bitmap?>() {
 
     override fun onLoaded(bitmap: Bitmap?) {
         val matrix = Matrix()

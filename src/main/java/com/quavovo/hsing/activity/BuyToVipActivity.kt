@@ -62,7 +62,7 @@ class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.
         bannerView = findViewById(R.id.bv_vip_privilege)
         bannerView.setBannerPicBottomMargin(17.34f)
         bannerView.setIndicatorBottomMargin(0f)
-        bannerView.indicatorView.setIndicatorDrawables(
+        bannerView.indicatorView.setDrawables(
             R.drawable.shape_indicator_vip,
             R.drawable.shape_indicator_vip_select
         )
@@ -210,8 +210,8 @@ class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.
                     val purchaseEvent = viewModel.purchaseEvent
                     // A Google account is needed; before API 26 reading it requires GET_ACCOUNTS
                     if (Build.VERSION.SDK_INT >= 26) {
-                        if (TextUtils.isEmpty(viewModel.getAccountName())) {
-                            viewModel.chooseAccount(this)
+                        if (TextUtils.isEmpty(viewModel.getGoogleAccountName())) {
+                            viewModel.showAccountPermissionDialog(this)
                             // The early return skips the trackViewOnClick at the end of onClick,
                             // so the click is recorded here instead.
                             purchaseEvent.value = 2
@@ -219,14 +219,13 @@ class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.
                             return
                         }
                     } else if (ContextCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") != 0) {
-                        viewModel.chooseAccount(this)
+                        viewModel.showAccountPermissionDialog(this)
                         purchaseEvent.value = 2
                         SensorsDataAutoTrackHelper.trackViewOnClick(v)
                         return
                     }
-                    val account = viewModel.getAccountName()
-                    onRequestStart()
-                    val map = HashMap<String, Any>()
+                    val account = viewModel.getGoogleAccountName()
+                    val map = HashMap<String, Any?>()
                     putUid(ArbChatApplication.instance, map, "uid")
                     map.put("token", ArbChatApplication.instance.getToken())
                     map.put("product_id", productId)
@@ -264,7 +263,7 @@ class BuyToVipActivity : BasicActivity(), View.OnClickListener, BaseRecyAdapter.
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 
-    override fun onItemClick(adapter: BaseRecyAdapter<*>?, view: View?, position: Int) {
+    override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, view: View?, position: Int) {
         // The item at the tapped position must be a SubProduct, otherwise the cast throws.
         selectedProduct = comboAdapter.getData().get(position) as SubProduct
         // Google Pay is enabled only for products that have an entry in skuDetails. Coin pay stays

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.telletor.api.CoupleApi
 import com.quavovo.hsing.dialog.GTDialogInterface
@@ -13,15 +14,15 @@ import com.quavovo.hsing.views.RcProgressDialog
 class CancelCoupleClickListener(
     val status: Int,
     val message: V2TIMMessage,
-    val activity: PrivateChatActivity
+    val activity: PrivateChatFragment
 ) : GTDialogInterface.OnClickListener {
 
     override fun onButtonClick(dialog: RcDialog?, which: Int) {
-        RcProgressDialog.showProgress(activity)
-        // Sends answer 3 for targetUid whichever button was pressed; AskResCallback closes the
+        RcProgressDialog.showProgress(activity.activity)
+        // Sends answer 3 for oppositeUid whichever button was pressed; AskResCallback closes the
         // progress dialog.
         HttpsUtils.postWithCallback(
-            CoupleApi.buildAnswerCancelCoupleRequest(activity.targetUid, 3),
+            CoupleApi.buildAnswerCancelCoupleRequest(activity.oppositeUid, 3),
             AskResCallback(this)
         )
     }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import android.view.View
 
 import com.tencent.imsdk.v2.V2TIMMessage
@@ -11,7 +12,7 @@ import com.quavovo.hsing.utils.net.OnHttpsListener
 import com.quavovo.hsing.views.RcProgressDialog
 
 class ClockInCheckListener(
-    private val activity: PrivateChatActivity,
+    private val activity: PrivateChatFragment,
     private val view: View,
     private val message: V2TIMMessage
 ) : OnHttpsListener<BaseRes<ClockInRes>>() {
@@ -27,12 +28,12 @@ class ClockInCheckListener(
         }
     }
 
-    override fun onResult(code: Int, body: Any?, flag: Int, extra: Any?) {
+    override fun onResult(code: Int, body: BaseRes<ClockInRes>?, flag: Int, extra: Any?) {
         val clockInRes: BaseRes<ClockInRes> = body as BaseRes<ClockInRes>
         RcProgressDialog.dismissProgress()
         // Needs both HTTP 200 and isSuccess.
         if (code == 200 && clockInRes.isSuccess) {
-            ClockInFragment.show(activity, clockInRes.response_data)
+            ClockInFragment.show(activity.activity as BasicActivity, clockInRes.response_data)
             view.setEnabled(false)
             // Local int 1 marks this message as clocked in, so later redraws can keep the view
             // disabled.
@@ -42,7 +43,7 @@ class ClockInCheckListener(
             // A null result from sendClockInMessage is not added to the list.
             if (clockInMessage != null) {
                 activity.addMessage(clockInMessage)
-                activity.scrollToBottom()
+                activity.scrollIfNeeded()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import android.view.View
 
 import com.tencent.imsdk.v2.V2TIMManager
@@ -17,7 +18,7 @@ import org.json.JSONObject
 class CoupleAnswerCallback(
     private val peerId: Int,
     private val message: V2TIMMessage,
-    val activity: PrivateChatActivity
+    val activity: PrivateChatFragment
 ) : CourtingCardDialogFragment.OnCourtingCallback {
 
     /**
@@ -37,12 +38,12 @@ class CoupleAnswerCallback(
                 try {
                     val data = JSONObject()
                     data.put("type", 605)
-                    activity.currentMessage = V2TIMManager.getMessageManager()
+                    activity.pendingMessage = V2TIMManager.getMessageManager()
                         .createCustomMessage(JSONObject().toString().toByteArray(), data.toString(), null)
-                    // It is only stored locally, with targetUid as the conversation and our own
+                    // It is only stored locally, with oppositeUid as the conversation and our own
                     // uid as sender.
                     V2TIMManager.getMessageManager()
-                        .insertC2CMessageToLocalStorage(activity.currentMessage, "" + activity.targetUid, "" + ArbChatApplication.instance.getUid(), InsertMessageCallback(this))
+                        .insertC2CMessageToLocalStorage(activity.pendingMessage, "" + activity.oppositeUid, "" + ArbChatApplication.instance.getUid(), InsertMessageCallback(this))
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -62,7 +63,7 @@ class CoupleAnswerCallback(
             message.setLocalCustomInt(status)
             activity.adapter.notifyItemChanged(activity.adapter.getData().indexOf(message))
             // Both profiles are refreshed so the relation info matches the answer.
-            NewUserInfoUtil.getInstance().refreshUserInfo(activity.targetUid, activity, "withRelation")
+            NewUserInfoUtil.getInstance().refreshUserInfo(activity.oppositeUid, activity, "withRelation")
             NewUserInfoUtil.getInstance().requestMyUserInfo(null)
         }
     }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import android.view.View
 
 import com.telletor.ar.R
@@ -7,7 +8,7 @@ import com.quavovo.hsing.model.CpRemind
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
-class CpRemindCallback(private val activity: PrivateChatActivity) : OnHttpsListener<BaseRes<CpRemind>>() {
+class CpRemindCallback(private val activity: PrivateChatFragment) : OnHttpsListener<BaseRes<CpRemind>>() {
 
     override fun onFailure(code: Int, msg: String?, flag: Int, extra: Any?) {
     }
@@ -15,7 +16,7 @@ class CpRemindCallback(private val activity: PrivateChatActivity) : OnHttpsListe
     /**
      * Failures and unsuccessful responses leave both views as they were.
      */
-    override fun onResult(code: Int, body: Any?, flag: Int, extra: Any?) {
+    override fun onResult(code: Int, body: BaseRes<CpRemind>?, flag: Int, extra: Any?) {
         val cpStatusBaseRes: BaseRes<CpRemind> = body as BaseRes<CpRemind>
         if(cpStatusBaseRes.isSuccess) {
             val layout = activity.findViewById<View>(R.id.rl_cp_check_in)

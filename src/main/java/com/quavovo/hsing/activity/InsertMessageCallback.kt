@@ -10,7 +10,7 @@ class InsertMessageCallback(private val owner: CoupleAnswerCallback) : V2TIMValu
 
     override fun onSuccess(v2TIMMessage: V2TIMMessage) {
         owner.activity.addMessage(v2TIMMessage)
-        owner.activity.scrollToBottom()
+        owner.activity.scrollIfNeeded()
     }
 
     override fun onError(code: Int, desc: String?) {

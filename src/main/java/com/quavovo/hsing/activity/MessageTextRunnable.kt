@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.telletor.ar.R
 import com.quavovo.hsing.ArbChatApplication
@@ -13,7 +14,7 @@ import org.json.JSONObject
 /**
  * Stores the message's preview text and timestamp as lastBody and lastTime.
  */
-class MessageTextRunnable(private val activity: PrivateChatActivity, private val message: V2TIMMessage) : Runnable {
+class MessageTextRunnable(private val activity: PrivateChatFragment, private val message: V2TIMMessage) : Runnable {
 
     override fun run() {
         if (message.getTextElem() != null) {

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import com.tencent.imsdk.v2.V2TIMMessage
 
 import java.util.Comparator
@@ -7,8 +8,8 @@ import java.util.Comparator
 /**
  * Orders messages by ascending clientTime from activity.getMessageTime.
  */
-class MessageTimeComparator(private val activity: PrivateChatActivity) : Comparator<V2TIMMessage> {
+class MessageTimeComparator(private val activity: PrivateChatFragment) : Comparator<V2TIMMessage> {
     override fun compare(left: V2TIMMessage, right: V2TIMMessage): Int {
-        return (activity.getMessageTime(left).clientTime - activity.getMessageTime(right).clientTime).toInt()
+        return (activity.getInnerMessage(left).clientTime - activity.getInnerMessage(right).clientTime).toInt()
     }
 }

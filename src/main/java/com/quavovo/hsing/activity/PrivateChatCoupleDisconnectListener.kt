@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import com.tencent.imsdk.v2.V2TIMMessage
 import com.telletor.api.CoupleApi
 import com.quavovo.hsing.dialog.GTDialogInterface
@@ -14,16 +15,16 @@ import com.quavovo.hsing.views.RcProgressDialog
 internal class PrivateChatCoupleDisconnectListener(
     val position: Int,
     val message: V2TIMMessage,
-    val activity: PrivateChatActivity
+    val activity: PrivateChatFragment
 ) : GTDialogInterface.OnClickListener {
 
     override fun onButtonClick(dialog: RcDialog?, which: Int) {
         val c = activity
-        RcProgressDialog.showProgress(c)
-        // Answers the cancel-couple request for targetUid with 1; the result listener dismisses
+        RcProgressDialog.showProgress(c.activity)
+        // Answers the cancel-couple request for oppositeUid with 1; the result listener dismisses
         // the progress on success and on failure.
         HttpsUtils.postWithCallback(
-            CoupleApi.buildAnswerCancelCoupleRequest(c.targetUid, 1),
+            CoupleApi.buildAnswerCancelCoupleRequest(c.oppositeUid, 1),
             PrivateChatCoupleDisconnectResultListener(
                 this
             )

@@ -18,7 +18,7 @@ internal class PrivateChatCoupleDisconnectResultListener(
         RcProgressDialog.dismissProgress()
     }
 
-    override fun onResult(requestCode: Int, responseDataDTO: Any?, requestType: Int, requestObj: Any?) {
+    override fun onResult(requestCode: Int, responseDataDTO: BaseRes<AskRes?>?, requestType: Int, requestObj: Any?) {
         val res = responseDataDTO as BaseRes<AskRes?>?
         RcProgressDialog.dismissProgress()
         // Stops unless the call succeeded and is_ok is 1; a null res or response_data throws
@@ -26,12 +26,12 @@ internal class PrivateChatCoupleDisconnectResultListener(
         if (!res!!.isSuccess() || res.response_data!!.is_ok != 1) {
             return
         }
-        // Session entry for targetUid with courting, ring id and ring URL cleared, stored below
+        // Session entry for oppositeUid with courting, ring id and ring URL cleared, stored below
         // with zero unread.
         val cuple = SessionItem().apply {
             mTime = System.currentTimeMillis()
             mBody = ArbChatApplication.getResString(R.string.agree_disconnect_cp_for_receiveer)
-            uid = outer.activity.targetUid
+            uid = outer.activity.oppositeUid
             courting = 0
             ringId = 0
             ringUrl = ""
@@ -39,10 +39,10 @@ internal class PrivateChatCoupleDisconnectResultListener(
         SessionDbHelper.getInstance(ArbChatApplication.instance).setUnreadCount(cuple, 0)
         // Marks this message as handled, then redraws only the item at the stored position.
         outer.message.localCustomInt = 1
-        outer.activity.chatAdapter.notifyItemChanged(outer.position)
+        outer.activity.adapter.notifyItemChanged(outer.position)
         // Refetches the partner's profile with relation data, then the user's own profile.
         NewUserInfoUtil.getInstance().refreshUserInfo(
-            outer.activity.targetUid,
+            outer.activity.oppositeUid,
             outer.activity,
             "withRelation"
         )

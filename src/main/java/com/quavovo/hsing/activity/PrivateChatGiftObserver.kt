@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import androidx.lifecycle.Observer
 import com.tencent.imsdk.v2.V2TIMManager
 import com.telletor.ar.R
@@ -14,7 +15,7 @@ import org.json.JSONObject
 /**
  * Runs on each gift send; stores a local gift message and may send a one-time follow tip.
  */
-class PrivateChatGiftObserver(val activity: PrivateChatActivity) : Observer<FriendsSongMenuGiftItem?> {
+class PrivateChatGiftObserver(val activity: PrivateChatFragment) : Observer<FriendsSongMenuGiftItem?> {
     override fun onChanged(giftItem: FriendsSongMenuGiftItem?) {
         val a = activity
         // Called even for a null item, before the null check below.
@@ -29,17 +30,17 @@ class PrivateChatGiftObserver(val activity: PrivateChatActivity) : Observer<Frie
                 var textEntity = ImGiftItem()
                 textEntity.setFrom(ArbChatApplication.instance.getUid())
                 textEntity.setGid(it.gid)
-                textEntity.setTo(a.targetUid)
+                textEntity.setTo(a.oppositeUid)
                 textEntity.setName(it.name)
                 textEntity.setNum(it.send_num)
-                textEntity.setToSex(a.targetUserInfo.getSex())
+                textEntity.setToSex(a.userInfo.getSex())
                 textEntity.setUrl(it.image)
-                a.customMessage =
+                a.pendingMessage =
                     V2TIMManager.getMessageManager().createCustomMessage(JsonParser.toJsonString(textEntity).toByteArray(), json.toString(), null)
                 // Stored locally only, not sent; the callback adds it to the chat list.
                 V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(
-                    a.customMessage,
-                    a.targetUid.toString() + "",
+                    a.pendingMessage,
+                    a.oppositeUid.toString() + "",
                     ArbChatApplication.instance.getUid().toString() + "",
                     PrivateChatGiftMessageCallback(a)
                 )
@@ -56,7 +57,7 @@ class PrivateChatGiftObserver(val activity: PrivateChatActivity) : Observer<Frie
             if (a.giftValueSum >= 100) {
                 // For friend status 2 or 3 no tip is sent; the sum keeps growing and is checked
                 // again on the next gift.
-                if (a.targetUserInfo != null && a.targetUserInfo.getFriend() != 2 && a.targetUserInfo.getFriend() != 3) {
+                if (a.userInfo != null && a.userInfo.getFriend() != 2 && a.userInfo.getFriend() != 3) {
                     try {
                         var json = JSONObject()
                         // Type 203 in the description; the payload holds the tip text with its own
@@ -65,11 +66,11 @@ class PrivateChatGiftObserver(val activity: PrivateChatActivity) : Observer<Frie
                         val c: JSONObject = JSONObject()
                         c.put("text", ArbChatApplication.getResString(R.string.chat_follow_tip_2))
                         c.put("type", 1)
-                        a.customMessage =
+                        a.pendingMessage =
                             V2TIMManager.getMessageManager().createCustomMessage(c.toString().toByteArray(), json.toString(), null)
                         V2TIMManager.getMessageManager().sendMessage(
-                            a.customMessage,
-                            a.targetUid.toString() + "",
+                            a.pendingMessage,
+                            a.oppositeUid.toString() + "",
                             null,
                             0,
                             false,

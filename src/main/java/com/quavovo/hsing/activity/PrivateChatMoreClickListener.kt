@@ -23,7 +23,7 @@ internal class PrivateChatMoreClickListener(private val activity: PrivateChatAct
         thiz.moreDialog = DialogFactory.createListDialog(thiz, items, PrivateChatMoreItemClickListener(thiz))
         // Edits the adapter's own list, so the dialog must exist before this line.
         val items2: MutableList<DialogFactory.ListItem> = ((thiz.moreDialog.findViewById<View>(R.id.list_dialog_lv) as ListView).adapter as DialogFactory.ListDialogAdapter)
-            .items
+            .items as MutableList<DialogFactory.ListItem>
         // blackStatus 1 shows the add item, any other value shows remove, as in the item click
         // listener.
         if (thiz.blackStatus == 1) {

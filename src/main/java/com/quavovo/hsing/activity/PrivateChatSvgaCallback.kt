@@ -1,9 +1,10 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import android.view.View
 import com.opensource.svgaplayer.SVGACallback
 
-class PrivateChatSvgaCallback(val activity: PrivateChatActivity) : SVGACallback {
+class PrivateChatSvgaCallback(val activity: PrivateChatFragment) : SVGACallback {
     override fun onPause() {
 
     }
@@ -12,7 +13,7 @@ class PrivateChatSvgaCallback(val activity: PrivateChatActivity) : SVGACallback 
      * Hides the SVGA view; the other callbacks do nothing.
      */
     override fun onFinished() {
-        activity.svgaImageView.setVisibility(View.GONE)
+        activity.svgaView.setVisibility(View.GONE)
     }
 
     override fun onRepeat() {

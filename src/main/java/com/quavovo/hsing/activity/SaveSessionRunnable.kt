@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import android.text.TextUtils
 
 import com.quavovo.hsing.ArbChatApplication
@@ -7,15 +8,15 @@ import com.quavovo.hsing.db.SessionDbHelper
 import com.quavovo.hsing.model.NewUserInfo
 import com.quavovo.hsing.model.SessionItem
 
-class SaveSessionRunnable(private val activity: PrivateChatActivity) : Runnable {
+class SaveSessionRunnable(private val activity: PrivateChatFragment) : Runnable {
     override fun run() {
-        // Reuses the stored session for targetUid, or starts a new one for it.
-        var sessionItem = SessionDbHelper.getInstance(ArbChatApplication.instance).findByUid(activity.targetUid)
+        // Reuses the stored session for oppositeUid, or starts a new one for it.
+        var sessionItem = SessionDbHelper.getInstance(ArbChatApplication.instance).findByUid(activity.oppositeUid)
         if (sessionItem == null) {
             sessionItem = SessionItem()
-            sessionItem.uid = activity.targetUid
+            sessionItem.uid = activity.oppositeUid
         }
-        val userInfo: NewUserInfo? = activity.targetUserInfo
+        val userInfo: NewUserInfo? = activity.userInfo
         if (userInfo != null) {
             sessionItem.avatar = userInfo.avatar
             sessionItem.nick = userInfo.nick
@@ -30,6 +31,6 @@ class SaveSessionRunnable(private val activity: PrivateChatActivity) : Runnable 
         }
         // Saves with unread count -1, then resets ring info to 0, "" and 0.
         SessionDbHelper.getInstance(ArbChatApplication.instance).setUnreadCount(sessionItem, -1)
-        SessionDbHelper.getInstance(ArbChatApplication.instance).updateRingInfo(activity.targetUid, 0, "", 0)
+        SessionDbHelper.getInstance(ArbChatApplication.instance).updateRingInfo(activity.oppositeUid, 0, "", 0)
     }
 }

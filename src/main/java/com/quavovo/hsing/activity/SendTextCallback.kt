@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity
 
 import com.tencent.imsdk.v2.V2TIMManager
+import com.tencent.imsdk.v2.V2TIMMessage
 import com.tencent.imsdk.v2.V2TIMSendCallback
 import com.quavovo.hsing.model.NewUserInfo
 import com.quavovo.hsing.utils.ImUtil
@@ -13,14 +14,14 @@ class SendTextCallback(private val wordsCheckCallback: WordsCheckCallback) :
     (String, Boolean) -> Unit {
 
     /**
-     * allowed is ignored here; the given text is always sent to targetUid.
+     * allowed is ignored here; the given text is always sent to oppositeUid.
      */
     override fun invoke(text: String, allowed: Boolean) {
         val activity = wordsCheckCallback.activity
         ImUtil.getInstance()
-        val user: NewUserInfo? = activity.targetUserInfo
-        val toUid: Int = activity.targetUid
-        val sendCallback: V2TIMSendCallback = activity.sendCallback
+        val user: NewUserInfo? = activity.userInfo
+        val toUid: Int = activity.oppositeUid
+        val sendCallback: V2TIMSendCallback<V2TIMMessage> = activity.sendCallback
         val message = V2TIMManager.getMessageManager().createTextMessage(text)
 
         try {
@@ -42,12 +43,12 @@ class SendTextCallback(private val wordsCheckCallback: WordsCheckCallback) :
         V2TIMManager.getMessageManager()
             .sendMessage(message, "$toUid", null, 0, false, null, sendCallback)
         // Added to the list right after sendMessage, without waiting for sendCallback.
-        activity.currentMessage = message
+        activity.pendingMessage = message
 
-        val sendMessage = activity.currentMessage
+        val sendMessage = activity.pendingMessage
         if (sendMessage != null) {
             activity.addMessage(sendMessage)
-            activity.scrollToBottom()
+            activity.scrollIfNeeded()
         }
     }
 }

@@ -72,7 +72,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
     }
 
     // Turns off the optional behaviour of BasicActivity for this screen.
-    override fun isBaseFeatureEnabled(): Boolean {
+    override fun isStatusBarLight(): Boolean {
         return false
     }
 
@@ -257,7 +257,7 @@ class TopicsDetailsActivity : BasicActivity(), ViewPager.OnPageChangeListener,On
      * Both pages must extend BaseLoadMoreFragment, or reselecting a tab throws ClassCastException.
      */
     override fun onTabReselect(position: Int) {
-        (fragments[position] as BaseLoadMoreFragment).showNoMore()
+        (fragments[position] as BaseLoadMoreFragment<*, *>).showNoMore()
     }
 
 }

@@ -1,9 +1,10 @@
 package com.quavovo.hsing.activity
 
+import com.quavovo.hsing.fragment.PrivateChatFragment
 import com.telletor.utils.WordsUtils
 
 class WordsCheckCallback(
-    val activity: PrivateChatActivity
+    val activity: PrivateChatFragment
 ) : (String, Boolean) -> Unit {
 
     /**
