@@ -130,11 +130,11 @@ class SignInFragment : BasicFragment(), View.OnClickListener {
             val item: NewTaskSign.ListDTO? = any as NewTaskSign.ListDTO?
             holder.setText(
                 R.id.tvDay,
-                (holder.position() + 1).toString()
+                (holder.position + 1).toString()
             )
             item?.let {
                 //设置已选
-                val isSelected = selectedPosition == holder.position()
+                val isSelected = selectedPosition == holder.position
                 holder.itemView.isSelected = isSelected
                 holder.setVisibility(
                     R.id.tvGiftNum,

@@ -60,7 +60,7 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
                         "${old.get(2)?.id ?: 0}," +
                         "${old.get(3)?.id ?: 0}"
                 // The response is handled by AdornMedalListCallback with the same model, which can
-                // drive closeDialogLiveData.
+                // drive adornResultEvent.
                 HttpsUtils.getWithListener(
                     ApiUtils.createRequestMap("medal.adornMedalList").apply {
                         put("slots", slots)
@@ -161,14 +161,14 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
                 ImageLoader.getInstance().displayImage(it.url, medalIcon3)
             } ?: ImageLoader.getInstance().displayImage(R.drawable.medal_def, medalIcon3)
         }
-        medalsModel.closeDialogLiveData.observe(this) {
-            if (it) {
+        medalsModel.adornResultEvent.observe(this) {
+            if (it == true) {
                 // Allows state loss so a close that arrives after state is saved does not throw.
                 dismissAllowingStateLoss()
             }
         }
         // Any emission shows the toast. The 3 in the message matches the three slots.
-        medalsModel.overLimitLiveData.observe(this) {
+        medalsModel.medalUpdateEvent.observe(this) {
             RCToast.showToast(
                 ArbChatApplication.instance,
                 null,

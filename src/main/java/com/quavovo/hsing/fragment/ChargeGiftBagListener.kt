@@ -16,7 +16,7 @@ class ChargeGiftBagListener(
     private val fragment: RushingFragment,
 ) : OnHttpsListener<BaseRes<ChargeGiftBag>>() {
 
-    override fun onResult(code: Int, response: Any?, requestId: Int, extra: Any?) {
+    override fun onResult(code: Int, response: BaseRes<ChargeGiftBag>?, requestId: Int, extra: Any?) {
         val giftBag = (response as BaseRes<*>?)?.response_data as ChargeGiftBag? ?: return
         if (fragment.isActive) {
             with(fragment) {

@@ -228,7 +228,7 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
         // The inner call handles tvCheckFamilyNotice and returns the room title view. The outer
         // call then uses that view to reach the room list.
         rvFamilyRoom = setTextAndFindView(R.string.family_room_title,
-                setTextAndFindView(R.string.look_over, tvCheckFamilyNotice, view, R.id.tv_family_room_title) as TextView,
+                setTextAndFindView(R.string.look_over, tvCheckFamilyNotice!!, view, R.id.tv_family_room_title) as TextView,
                 view, R.id.rv_family_room) as RecyclerView
         rvFamilyRoom?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         roomAdapter = FamilyRoomAdapter()

@@ -166,7 +166,7 @@ class NewUserPackFragment : BaseDialogFragment() {
         }
 
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return parent.createViewHolder(R.layout.main_recy_item_new_user_pack).also {
+            return createViewHolder(parent, "parent", parent, R.layout.main_recy_item_new_user_pack).also {
                 // The count background is built once per view holder, not on every bind.
                 val bgUtil = BGUtil.create(it.findView(R.id.tvNum))
                 bgUtil.applySolidBackground(

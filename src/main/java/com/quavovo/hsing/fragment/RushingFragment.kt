@@ -178,7 +178,7 @@ class RushingFragment : BaseDialogFragment() {
         }
 
         override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-            return parent.createViewHolder(R.layout.recy_item_rushing)
+            return createViewHolder(parent, "parent", parent, R.layout.recy_item_rushing)
         }
     }
 

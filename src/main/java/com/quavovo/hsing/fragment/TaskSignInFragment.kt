@@ -58,7 +58,7 @@ class TaskSignInFragment : BaseDialogFragment() {
 
             override fun onResult(
                 code: Int,
-                result: Any?,
+                result: BaseRes<NewTaskSign>?,
                 errorCode: Int,
                 extra: Any?
             ) {
@@ -173,7 +173,7 @@ class TaskSignInFragment : BaseDialogFragment() {
 
             override fun onResult(
                 code: Int,
-                result: Any?,
+                result: BaseRes<TaskPrizeV3>?,
                 errorCode: Int,
                 extra: Any?
             ) {

@@ -82,10 +82,9 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
             // requested once, whichever of them sees the fragment visible and resumed first.
             if (guardianAdapter!!.data.isEmpty()) {
                 loadGuardians(1)
-                SensorsReport.Builder("app_profile_click")
-                    .put("profile_event", "关于他")
-                    .build()
-                    .track()
+                SensorsReport.Builder("app_profile_click").apply {
+                    put("profile_event", "关于他")
+                }.build().track2()
             }
         }
     }
@@ -96,7 +95,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
         map["touid"] = uid
         map["page"] = pageNo
         HttpsUtils.postWithCallback(map, object : OnHttpsListener<BaseRes<GuardianRes>>() {
-            override fun onResult(code: Int, result: Any?, id: Int, tag: Any?) {
+            override fun onResult(code: Int, result: BaseRes<GuardianRes>?, id: Int, tag: Any?) {
                 val res = result as BaseRes<GuardianRes>?
                 if (page == pageNo) {
                     // After a handled response page moves on by one, so load-more asks for the
@@ -110,7 +109,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
                         // A null or empty list ends paging; rows already in the adapter are kept,
                         // even when this is page 1.
                         if (responseData.list.isNullOrEmpty()) {
-                            adapter.loadMoreEnd(true)
+                            adapter.loadMoreEnd()
                         } else {
                             // Page 1 replaces the whole list, later pages append.
                             if (pageNo == 1) {
@@ -121,7 +120,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
                             adapter.loadMoreComplete()
                         }
                     } else {
-                        adapter.loadMoreEnd(true)
+                        adapter.loadMoreEnd()
                     }
                 }
             }
@@ -196,6 +195,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
             it.layoutManager = WrapContentLinearLayoutManager(false)
         }
         guardianAdapter.setOnLoadMoreListener { loadGuardians(page) }
+        guardianAdapter.loadMoreView.footerHidden = true
         // Inflating against mRecyGuardian with attachToRoot false gives the view RecyclerView
         // layout params, which extend MarginLayoutParams and make the cast below valid.
         var view = LayoutInflater.from(mRecyGuardian!!.context).inflate(
@@ -203,7 +203,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
             false
         )
         mTvEmptyDesc = view.findViewById(R.id.tvEmptyDesc)
-        guardianAdapter.emptyView = view
+        guardianAdapter.setEmptyView(view)
         var params = view.layoutParams as ViewGroup.MarginLayoutParams
         params.width = ViewGroup.LayoutParams.MATCH_PARENT
         params.height = ViewGroup.LayoutParams.MATCH_PARENT
@@ -240,11 +240,10 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
             if (mViewStubUserCp!!.parent != null) {
                 val vCpInfo = mViewStubUserCp!!.inflate()
                 vCpInfo.setOnClickListener {
-                    SensorsReport.Builder("app_couple_homepage")
-                        .put("homepage_entrance", "个页资料卡戒指")
-                        .build()
-                        .track()
-                    CPNestActivity.start(activity, uid)
+                    SensorsReport.Builder("app_couple_homepage").apply {
+                        put("homepage_entrance", "个页资料卡戒指")
+                    }.build().track2()
+                    CPNestActivity.start(requireActivity(), uid)
                 }
                 vCpInfo.findViewById<TextView>(R.id.tvCpAll)
                     .setText(ArbChatApplication.getResString(R.string.detail))
@@ -301,12 +300,12 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
             0,
             ViewUtil.dp2px(9f),
             0,
-            ViewUtil.dp2px(if (ArbChatApplication.instance.uid == uid && userInfo.sex != 1) 20f else 123f)
+            ViewUtil.dp2px(if (ArbChatApplication.instance.uid == uid && userInfo.getSex() != 1) 20f else 123f)
         )
 
         ArrayList<Any>()
         // The empty-list hint differs between the viewer's own profile and someone else's.
-        mTvEmptyDesc!!.setText(ArbChatApplication.getResString(if (userInfo.uid == ArbChatApplication.instance.uid) {
+        mTvEmptyDesc!!.setText(ArbChatApplication.getResString(if (userInfo.getUid() == ArbChatApplication.instance.uid) {
             R.string.guardian_empty_desc_me
         } else {
             R.string.guardian_empty_desc
@@ -340,7 +339,7 @@ class UserInfoDetailsFragment : BasicReportLazyLoadFragment(),
             }
             R.id.tv_cp_rank -> {
                 if (uid == ArbChatApplication.instance.uid) {
-                    RankingActivity.start(activity, 4)
+                    RankingActivity.start4(activity, 4)
                 }
             }
         }

@@ -64,10 +64,10 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
         recyclerView.setFadingEdgeLength(ViewUtil.j)
         recyclerView.setLayoutManager(WrapContentGridLayoutManager(2))
         adornAdapter.setOnItemClickListener(object : BaseRecyAdapter.OnItemClickListener {
-            override fun F0(adapter: BaseRecyAdapter<*, *>, itemView: View, position: Int) {
+            override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, itemView: View?, position: Int) {
                 val viewModel = viewModel
                 val medal = adornAdapter.getItem(position)
-                var slotMedals = viewModel.getSlotMedalsLiveData().value
+                var slotMedals = viewModel.slotMedalsLiveData.value
                 if (slotMedals == null) {
                     // No slot map yet means no medal is worn, so start with an empty one.
                     slotMedals = SparseArray()
@@ -78,7 +78,7 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
                     // 移除
                     slotMedals.remove(medal.getSlot())
                     medal.setSlot(DEFAULT_VALUE)
-                    viewModel.getSlotMedalsLiveData().value = slotMedals
+                    viewModel.slotMedalsLiveData.value = slotMedals
                 } else {
                     // At most three medals can be worn, and the lowest free slot is taken. For
                     // example, with slots 1 and 3 filled, the medal goes to slot 2. A tap when all
@@ -95,15 +95,15 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
                             medal.setSlot(3)
                             slotMedals.put(3, medal)
                         }
-                        viewModel.getSlotMedalsLiveData().value = slotMedals
+                        viewModel.slotMedalsLiveData.value = slotMedals
                     } else {
                         // 提示到上限了
-                        viewModel.getMedalUpdateEvent().value = true
+                        viewModel.medalUpdateEvent.value = true
                     }
                 }
             }
         })
-        viewModel.getUserMedalListLive(type).f(this, Observer { datas ->
+        viewModel.getUserMedalListLive(type).observe(this, Observer { datas ->
             adornAdapter.replaceData(datas)
             // An empty list shows the same no-data view as a network error.
             if (adornAdapter.getListSize() > 0) {
@@ -113,7 +113,7 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
             }
         })
         // Any slot change rebinds every row so the worn markers refresh.
-        viewModel.getSlotMedalsLiveData().f(this, Observer {
+        viewModel.slotMedalsLiveData.observe(this, Observer {
             adornAdapter.notifyDataSetChanged()
         })
     }
