@@ -30,7 +30,7 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.adapter.NewMedalAdapter;
 import com.quavovo.hsing.contract.MedalsModel;
-import com.quavovo.hsing.contract.MedalsModel$getMedalList$1;
+import com.quavovo.hsing.contract.MedalListCallback;
 import com.quavovo.hsing.model.NewMedalDetail;
 import com.quavovo.hsing.model.NewMedalListRes;
 import com.quavovo.hsing.utils.ActivityUtil;
@@ -369,7 +369,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
         HashMap params = ApiUtils.buildParams("medal.getMedalList");
         params.put("touid", model.uid);
         params.put("bigtype", type);
-        HttpsUtils.request(params, new MedalsModel$getMedalList$1(model, type));
+        HttpsUtils.request(params, new MedalListCallback(model, type));
     }
 
 }

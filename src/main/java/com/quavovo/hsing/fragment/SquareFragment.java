@@ -41,8 +41,8 @@ import com.quavovo.hsing.interfaces.TabAdapter;
 import com.quavovo.hsing.model.BannerInfo;
 import com.quavovo.hsing.model.CallInRoomFrineds;
 import com.quavovo.hsing.model.QuickMatchInfo;
-import com.quavovo.hsing.model.tabConfig;
-import com.quavovo.hsing.model.tabConfig.ConfBean;
+import com.quavovo.hsing.model.RoomModeItem;
+import com.quavovo.hsing.model.RoomModeItem.ConfBean;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.ApiUtils;
 import com.quavovo.hsing.utils.Constants;
@@ -266,9 +266,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
             HashMap<String, Object> params = new HashMap<>();
             params.put("token", ArbChatApplication.instance.getToken());
             params.put("action", "room.getTabConfigV1");
-            HttpsUtils.getWithCallback(Constants.indexUrl, params, new OnHttpsListener<BaseRes<tabConfig>>() {
+            HttpsUtils.getWithCallback(Constants.indexUrl, params, new OnHttpsListener<BaseRes<RoomModeItem>>() {
                 @Override
-                public void onResult(int what, BaseRes<tabConfig> ret, int code, Object extra) {
+                public void onResult(int what, BaseRes<RoomModeItem> ret, int code, Object extra) {
                     tabConfigs.clear();
                     // A non-200 code, an unsuccessful result or an empty conf list all fall back
                     // to the single hot tab of type 0. The pager therefore always gets at least
