@@ -141,7 +141,7 @@ public class GiveGoodsDialogFragment extends BaseDialogFragment implements OnLoa
             }
 
             @Override
-            public void onResult(int i, Object o, int i1, Object o1) {
+            public void onResult(int i, BaseRes<GiveAwayUserList> o, int i1, Object o1) {
                 BaseRes<GiveAwayUserList> baseRes = (BaseRes<GiveAwayUserList>) o;
                 if (baseRes.isSuccess()) {
                     if (baseRes.response_data == null || baseRes.response_data.getList() == null) {
@@ -189,7 +189,7 @@ public class GiveGoodsDialogFragment extends BaseDialogFragment implements OnLoa
             }
 
             @Override
-            public void onResult(int i, Object o, int i1, Object o1) {
+            public void onResult(int i, BaseRes<GiveAwayUserList> o, int i1, Object o1) {
                 BaseRes<GiveAwayUserList> baseRes = (BaseRes<GiveAwayUserList>) o;
                 if (baseRes.isSuccess()) {
                     if (baseRes.response_data == null || baseRes.response_data.getList() == null) {

@@ -79,7 +79,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament impleme
 
         HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<CallInRoomFrineds>>() {
             @Override
-            public void onResult(int code, Object object, int users, Object object2) {
+            public void onResult(int code, BaseRes<CallInRoomFrineds> object, int users, Object object2) {
                 BaseRes<CallInRoomFrineds> response = (BaseRes<CallInRoomFrineds>) object;
 
                 // The spinner stops on any result, successful or not. onFailure leaves it
@@ -143,7 +143,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament impleme
         map.put("start", index);
         HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<CallInRoomFrineds>>() {
             @Override
-            public void onResult(int code, Object object, int users, Object object2) {
+            public void onResult(int code, BaseRes<CallInRoomFrineds> object, int users, Object object2) {
                 BaseRes<CallInRoomFrineds> response = (BaseRes<CallInRoomFrineds>) object;
 
                 refreshLayout.setRefreshing(false);
@@ -210,7 +210,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament impleme
         map.put("start", index);
         HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<CallInRoomFrineds>>() {
             @Override
-            public void onResult(int code, Object object, int users, Object object2) {
+            public void onResult(int code, BaseRes<CallInRoomFrineds> object, int users, Object object2) {
                 BaseRes<CallInRoomFrineds> response = (BaseRes<CallInRoomFrineds>) object;
 
                 refreshLayout.setRefreshing(false);

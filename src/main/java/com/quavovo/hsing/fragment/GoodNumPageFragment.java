@@ -48,7 +48,7 @@ public class GoodNumPageFragment extends BasicReportLazyLoadFragment {
                 params.put("pid", categoryId);
                 HttpsUtils.getWithCallback(Constants.indexUrl, params, new OnHttpsListener<BaseRes<GoodNumPage>>() {
                     @Override
-                    public void onResult(int code, Object object, int users1, Object object2) {
+                    public void onResult(int code, BaseRes<GoodNumPage> object, int users1, Object object2) {
                         BaseRes<GoodNumPage> response = (BaseRes<GoodNumPage>) object;
                         if (response.isSuccess() && response.response_data != null && response.response_data.getList() != null) {
                             categories = response.response_data.getList();
