@@ -51,7 +51,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 	 */
 	public static class Adapter extends BaseRecyAdapter<RoomGuider.User, BaseViewHolder> {
 		@Override
-		public void onBindItemViewHolder(RecyclerView.ViewHolder holder, RoomGuider.User user) {
+		public void onBindItemViewHolder(BaseViewHolder holder, RoomGuider.User user) {
 			BaseViewHolder h = (BaseViewHolder) holder;
 			ImageLoader.getInstance().displayImage(user.getAvatar(), (ImageView) h.findView(R.id.ivAvatar));
 			h.setText(R.id.tvName, user.getNick());
@@ -99,7 +99,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 		ridView = view.findViewById(R.id.tvRoomRid);
 		userDescView = view.findViewById(R.id.tvRoomUserDesc);
 		userList = view.findViewById(R.id.recyUser);
-		userList.g(new RecomRoomDialogFragment$3());
+		userList.addItemDecoration(new RecomRoomDialogFragment$3());
 		gotoRoomView = view.findViewById(R.id.tvGotoRoom);
 		// The gradient direction follows the layout direction, so in RTL it starts from the right.
 		BGUtil.Companion.create(gotoRoomView)

@@ -113,7 +113,7 @@ public class RoomChatDialogFragment extends BaseBottomDialogFrament
 	 */
 	public void showChatList() {
 		RoomChatListFragment fragment = new RoomChatListFragment();
-		fragment.onItemClickListener = this;
+		fragment.itemClickListener = this;
 		FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 		ft.replace(R.id.flroot, fragment, null);
 		ft.commitNowAllowingStateLoss();

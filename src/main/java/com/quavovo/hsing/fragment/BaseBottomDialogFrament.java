@@ -6,9 +6,12 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.telletor.ar.R;
+
 /**
  * Dialog base for sheets that sit at the bottom of the screen: full width, wrapped height (the whole
- * height when isFullScreen), closed by a tap outside unless isCancelOnTouchOutside says otherwise.
+ * height when isFullScreen), closed by a tap outside unless isCancelOnTouchOutside says otherwise,
+ * sliding in from the bottom unless isAnimationEnabled says otherwise.
  */
 public class BaseBottomDialogFrament extends BaseDialogFragment {
 
@@ -17,6 +20,10 @@ public class BaseBottomDialogFrament extends BaseDialogFragment {
     }
 
     public boolean isCancelOnTouchOutside() {
+        return true;
+    }
+
+    public boolean isAnimationEnabled() {
         return true;
     }
 
@@ -30,6 +37,9 @@ public class BaseBottomDialogFrament extends BaseDialogFragment {
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         wlp.height = isFullScreen() ? WindowManager.LayoutParams.MATCH_PARENT : WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wlp);
+        if (isAnimationEnabled()) {
+            window.setWindowAnimations(R.style.showFromBottom);
+        }
         return dialog;
     }
 }

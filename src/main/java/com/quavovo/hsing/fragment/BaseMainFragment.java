@@ -45,6 +45,12 @@ public abstract class BaseMainFragment extends BasicReportLazyLoadFragment {
         }
     }
 
+    /**
+     * Reports that the page at position was chosen; the default reports nothing.
+     */
+    public void onTabReportClick(int position) {
+    }
+
     @Override
     public void onDestroyView() {
         fragments.clear();

@@ -18,7 +18,7 @@ class BasicPhotoDialogFrgament$1 implements View.OnClickListener {
         // The activity is read before dismiss(), while the dialog is still attached.
         final BasicPhotoDialogFrgament dialog = fragment;
         // 4:3 crop ratio
-        PhotoUtil.pickCroppedPhoto(1.3333334f, 13765, dialog.getActivity());
+        PhotoUtil.openImageSelectorWithRatio(1.3333334f, 13765, dialog.getActivity());
         dialog.dismiss();
         String reportKey = ReportUtil.reportKey;
         // Click tracking runs last, after the picker starts and the dialog is dismissed.

@@ -92,7 +92,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         // Two products per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         storeAdapter=new RvStoreAdapter(getActivity());
-        storeAdapter.storeListener = this;
+        storeAdapter.listener = this;
         storeAdapter.finishLoadMore(false);
         recyclerView.setAdapter(storeAdapter);
         //底部操作信息
@@ -399,7 +399,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
 
     @Override
     public void onPreviewClick(int position) {
-        MallProductBean.ProductsBean productsBean=storeAdapter.getItem(position);
+        MallProductBean.ProductsBean productsBean=(MallProductBean.ProductsBean) storeAdapter.getItem(position);
         if(productsBean!=null){
             previewDialog.productName = productsBean.getName();
             previewDialog.productInfo = productsBean.getInfo();
@@ -415,7 +415,7 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         // Single selection: every item except position is cleared. A position outside the list
         // clears all items and keeps the previous selectedProduct.
         for(int i = 0; i<storeAdapter.getListSize(); i++){
-            final MallProductBean.ProductsBean productsBean=storeAdapter.getItem(i);
+            final MallProductBean.ProductsBean productsBean=(MallProductBean.ProductsBean) storeAdapter.getItem(i);
             if(i==position){
                 selectedProduct=productsBean;
                 //购买按钮

@@ -97,7 +97,7 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
             // index 0.
             int selectIndex = 0;
             for (int i = 0; i < adapter.getListSize(); i++) {
-                CountryParty.ListBean bean = adapter.getItem(i);
+                CountryParty.ListBean bean = (CountryParty.ListBean) adapter.getItem(i);
                 if (bean.getDefaultX() == 1) {
                     selectIndex = i;
                     break;
@@ -113,7 +113,7 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
             // Keeps the grid in step with the pager. Only the current page gets defaultX 1, and
             // that also picks the start page if showTabs runs again.
             for (int i = 0; i < adapter.getListSize(); i++) {
-                CountryParty.ListBean bean = adapter.getItem(i);
+                CountryParty.ListBean bean = (CountryParty.ListBean) adapter.getItem(i);
                 if (position == i) {
                     bean.setDefaultX(1);
                 } else {
@@ -152,7 +152,7 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
         // through the mask click path.
         viewPager4.setCurrentItem(position);
         for (int i = 0; i < this.adapter.getListSize(); i++) {
-            CountryParty.ListBean bean = this.adapter.getItem(i);
+            CountryParty.ListBean bean = (CountryParty.ListBean) this.adapter.getItem(i);
             if (position == i) {
                 bean.setDefaultX(1);
             } else {
@@ -187,7 +187,7 @@ public class CountryPartyFragment extends BasicReportLazyLoadFragment implements
         recyclerView = view.findViewById(R.id.rv_country_select);
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(3));
         recyclerView.addItemDecoration(new CountryPartyFragment$5());
-        final BaseRecyAdapter<CountryParty.ListBean> adapter = this.adapter;
+        final BaseRecyAdapter adapter = this.adapter;
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         viewPager4.registerOnPageChangeCallback(pageChangeCallback);

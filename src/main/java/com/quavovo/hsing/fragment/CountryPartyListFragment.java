@@ -163,7 +163,7 @@ public class CountryPartyListFragment extends BasicReportLazyLoadFragment implem
                     }
                 }
                 fragment.emptyView.setVisibility(View.VISIBLE);
-                fragment.emptyView.imageView.setBackgroundResource(R.drawable.no_country_party);
+                fragment.emptyView.iconView.setBackgroundResource(R.drawable.no_country_party);
                 fragment.emptyView.textView.setText(sb);
                 fragment.emptyView.setOnClickListener(null);
                 fragment.emptyView.setOnClickListener(new CountryPartyListFragment$3());
@@ -195,7 +195,7 @@ public class CountryPartyListFragment extends BasicReportLazyLoadFragment implem
         adapter = new HotPartyAdapter(getActivity());
         adapter.subViewClickListener = this;
         // Rooms are laid out in two columns.
-        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new GridSpaceItemDecoration(ViewUtil.dp2px(5), ViewUtil.dp2px(2.5f)));

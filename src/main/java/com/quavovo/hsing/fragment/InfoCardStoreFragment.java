@@ -240,7 +240,7 @@ public class InfoCardStoreFragment extends BasicFragment implements RvStoreAdapt
     public void onPreviewClick(int position) {
         String name = ReportUtil.appName;
         // A null item, such as one at a position outside the list, opens no preview.
-        MallProductBean.ProductsBean item = adapter.getItem(position);
+        MallProductBean.ProductsBean item = (MallProductBean.ProductsBean) adapter.getItem(position);
         if (item != null) {
             String itemName = item.getName();
             String itemInfo = item.getInfo();
@@ -259,7 +259,7 @@ public class InfoCardStoreFragment extends BasicFragment implements RvStoreAdapt
         // cleared. If position is out of range, all items end up unselected but selectedProduct
         // keeps its previous value.
         for (int i = 0; i < adapter.getListSize(); i++) {
-            MallProductBean.ProductsBean item = adapter.getItem(i);
+            MallProductBean.ProductsBean item = (MallProductBean.ProductsBean) adapter.getItem(i);
             if (i == position) {
                 this.selectedProduct = item;
                 // For cost_type 1, the button reads "get by activity" and has no background, grey

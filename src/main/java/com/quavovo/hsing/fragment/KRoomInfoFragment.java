@@ -332,8 +332,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                         applyBadge.setBadgeGravity(BadgeDrawable.TOP_END);
                         applyBadge.setBackgroundColor(ArbChatApplication.getResColor(R.color.red));
                         applyBadge.setBadgeTextColor(ArbChatApplication.getResColor(R.color.white));
-                        applyBadge.setVerticalOffsetWithoutText(ViewUtil.badgeVerticalOffset);
-                        applyBadge.setVerticalOffsetWithText(ViewUtil.badgeVerticalOffset);
+                        applyBadge.setVerticalOffset(ViewUtil.badgeVerticalOffset);
                         BadgeUtils.attachBadgeDrawable(applyBadge, memberCountText);
                     }
                     applyBadge.setVisible(true);
@@ -393,8 +392,8 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                         moodText.setText(ArbChatApplication.getResString(R.string.draw_room));
                         break;
                     case TYPE_KTV:
-                        // When appRoute is 1, the dating-party label is shown in place of KTV.
-                        moodText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appRoute == 1 ?
+                        // When appState is 1, the dating-party label is shown in place of KTV.
+                        moodText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appState == 1 ?
                                 R.string.dating_party : R.string.ktv));
                         break;
                     case TYPE_HEARTBEAT:
@@ -491,7 +490,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 // 107 tags this picker. onActivityResult forwards only code 107 to PhotoUtil, and
                 // onEvent type 108 ignores any result whose payload4 is not 107.
                 PhotoUtil.requestCode = 107;
-                PhotoUtil.showPhotoPicker(getActivity(), ArbChatApplication.getResString(R.string.upload_room_avatar), 1.0F, 0, 1, null, null);
+                PhotoUtil.showPhotoOptionsDialog(getActivity(), ArbChatApplication.getResString(R.string.upload_room_avatar), 1.0F, 0, 1, null, null);
                 break;
             case R.id.room_rname_layout:
                 if (!owner && !admin) {
@@ -829,7 +828,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // PhotoUtil handles only results for request code 107. The picked file comes back through
         // event type 108.
-        PhotoUtil.handleActivityResult(107, requestCode, resultCode, data);
+        PhotoUtil.onActivityResult(107, requestCode, resultCode, data);
     }
 
     private File avatarFile;

@@ -257,7 +257,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                             popup.arrow3Image.getDrawable().setAutoMirrored(true);
                         }
                     } catch (Exception e) {
-                        LogUtil.d("MedalDetailPopupWindow", e);
+                        LogUtil.errorWithThrowableNoMessage("MedalDetailPopupWindow", e);
                     }
                 }
 
@@ -366,7 +366,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
         // The request is sent on every view creation, after the observer is attached, with the
         // model's uid as "touid" and this list's type as "bigtype".
         MedalsModel model = (MedalsModel) viewModel;
-        HashMap params = ApiUtils.buildParams("medal.getMedalList");
+        HashMap params = ApiUtils.createRequestMap("medal.getMedalList");
         params.put("touid", model.uid);
         params.put("bigtype", type);
         HttpsUtils.request(params, new MedalListCallback(model, type));

@@ -28,29 +28,29 @@ class MoreMenuComponent implements Component {
     }
 
     @Override
-    public final int getAlignment() {
+    public final int getAnchor() {
         String url = Constants.familyTreasuryUrl;
         // Alignment switches between 3 and 1 with the layout direction.
         return Utils.isRtlLayout() ? 3 : 1;
     }
 
     @Override
-    public final int getOffsetX() {
+    public final int getXOffset() {
         return -10;
     }
 
     @Override
-    public final int getOffsetY() {
+    public final int getYOffset() {
         return 10;
     }
 
     @Override
-    public final int getPosition() {
+    public final int getFitPosition() {
         return 0x10;
     }
 
     @Override
-    public final View createView(LayoutInflater inflater) {
+    public final View getView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.moment_layout_more, null);
         TextView tvReport = (TextView) view.findViewById(R.id.tvReport);
         // Ownership is decided by comparing the item's uid with the current user's uid.

@@ -129,13 +129,13 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 int messageDate = messageDay.get(Calendar.DAY_OF_MONTH);
                 int todayDate = today.get(Calendar.DAY_OF_MONTH);
                 if (messageYear == todayYear && messageMonth == todayMonth && messageDate == todayDate) {
-                    timeText = DateUtil.formatTodayTime(lastTime);
+                    timeText = DateUtil.formatTime(lastTime);
                 } else if (messageYear == todayYear && messageMonth == todayMonth && todayDate - messageDate == 1) {
-                    timeText = DateUtil.formatYesterday(lastTime);
+                    timeText = DateUtil.formatYesterdayTime(lastTime);
                 } else if (messageYear == todayYear) {
-                    timeText = ComposeUtilsKt.formatDate(lastTime, DateUtil.sameYearFormat);
+                    timeText = ComposeUtilsKt.formatDate(lastTime, DateUtil.monthDayFormat);
                 } else {
-                    timeText = ComposeUtilsKt.formatDate(lastTime, DateUtil.otherYearFormat);
+                    timeText = ComposeUtilsKt.formatDate(lastTime, DateUtil.shortDateFormat);
                 }
             } else {
                 // A lastTime of 0 or less shows no time.
@@ -241,7 +241,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         // Confirming stores today's compact date, which hides the tip until the
                         // difference computed above exceeds 3.
                         noticeTipLayout.setVisibility(View.GONE);
-                        PublicSPUtil.getInstance().put("notice_enabled_check_date",DateUtil.formatCompactDate(System.currentTimeMillis()));
+                        PublicSPUtil.getInstance().saveString("notice_enabled_check_date",DateUtil.formatCompactDate(System.currentTimeMillis()));
                     }
                 });
                 confirmDialog.show();
@@ -1086,7 +1086,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
     @Override
     public final void onUserVisibleChanged(boolean isVisibleToUser) {
         if(isVisibleToUser) {
-            HashMap<String,String> map = new HashMap<>();
+            HashMap<String,Object> map = new HashMap<>();
             UiHelpersKt.putAppValue(ArbChatApplication.instance,map,"uid");
             map.put("token",ArbChatApplication.instance.getToken());
             map.put("action","notice.checkNotice");

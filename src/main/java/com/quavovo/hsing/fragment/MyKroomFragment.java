@@ -400,7 +400,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements Even
                 // The listener is replaced on every load so that position indexes the same list
                 // passed to replaceData below. Rooms with rid 0 are ignored. Unlike enterRoom, the
                 // event carries only the room id bundle and no room in payload1.
-                visitAdapter.onGoodItemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
+                visitAdapter.itemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
                         String refer = ReportUtil.mainPageRefer;

@@ -80,7 +80,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
         HashMap<String, Object> params = ComposeHelpers.singletonMap("action", "mall.getMyProduct");
         params.put("token", ArbChatApplication.instance.getToken());
         params.put("type", 2);
-        HttpsUtils.requestGet(Constants.indexUrl, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
+        HttpsUtils.requestWithAction(Constants.indexUrl, "mall.getMyProduct", HttpsUtils.HttpMethod.GET, params, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int code, Object response, int reqCode, Object extra) {
                 String content = (String) response;
@@ -265,7 +265,7 @@ public class MyRingBackpackFragment extends BasicReportLazyLoadFragment implemen
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new RvRingProductAdapter(getActivity());
         adapter.finishLoadMore(false);
-        adapter.productListener = this;
+        adapter.listener = this;
         // Ring mode is set only when the host is RingStoreActivity.
         adapter.isRing = getActivity() instanceof RingStoreActivity;
         recyclerView.setAdapter(adapter);

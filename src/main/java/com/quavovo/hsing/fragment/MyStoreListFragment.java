@@ -81,7 +81,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
     public void loadProducts() {
         HashMap requestMap = ComposeHelpers.hashMapOf("action", "mall.getMyProduct");
         requestMap.put("type", type);
-        requestMap.put("token", ArbChatApplication.app.getToken());
+        requestMap.put("token", ArbChatApplication.instance.getToken());
         HttpsUtils.requestWithAction(Constants.indexUrl,
                 "mall.getMyProduct",
                 HttpsUtils.HttpMethod.GET,
@@ -199,7 +199,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("action", action);
         requestMap.put("id", id);
-        requestMap.put("token", ArbChatApplication.app.getToken());
+        requestMap.put("token", ArbChatApplication.instance.getToken());
         // 1 marks the item as in use. onUnuse sends the same action with 0.
         requestMap.put("used", 1);
         HttpsUtils.requestWithAction(Constants.indexUrl,
@@ -247,7 +247,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         HashMap<String, Object> requestMap = new HashMap<>();
         requestMap.put("action", action);
         requestMap.put("id", id);
-        requestMap.put("token", ArbChatApplication.app.getToken());
+        requestMap.put("token", ArbChatApplication.instance.getToken());
         requestMap.put("used", 0);
         HttpsUtils.requestWithAction(Constants.indexUrl,
                 action, HttpsUtils.HttpMethod.GET,
@@ -299,7 +299,7 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new RvProductAdapter(getActivity());
         adapter.finishLoadMore(false);
-        adapter.setListenter(this);
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
         noDataView = rootView.findViewById(R.id.tv_no_data);
@@ -341,11 +341,11 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
         String action = "mall.buyProduct";
         requestMap.put("action", action);
         requestMap.put("id", id);
-        requestMap.put("token", ArbChatApplication.app.getToken());
+        requestMap.put("token", ArbChatApplication.instance.getToken());
         // The uid and type keys are filled by putAppValue from the application object, not from
         // this fragment's type field.
-        UiHelpersKt.putAppValue(ArbChatApplication.app, requestMap, "uid");
-        UiHelpersKt.putAppValue(ArbChatApplication.app, requestMap, "type");
+        UiHelpersKt.putAppValue(ArbChatApplication.instance, requestMap, "uid");
+        UiHelpersKt.putAppValue(ArbChatApplication.instance, requestMap, "type");
         HttpsUtils.requestWithAction(Constants.indexUrl,
                 action,
                 HttpsUtils.HttpMethod.GET,

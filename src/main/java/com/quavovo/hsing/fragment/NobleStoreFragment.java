@@ -99,7 +99,7 @@ public class NobleStoreFragment extends BasicFragment implements RvNobleStoreAda
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new RvNobleStoreAdapter(getActivity());
-        adapter.onStoreListener = this;
+        adapter.listener = this;
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {

@@ -65,7 +65,7 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment<Notice, NoticeMsgPre
     public BaseRecyAdapter createAdapter() {
         msgType = getArguments().getInt("bundle_msg_type");
         adapter5 = new NoticeMsgAdapter(getActivity(), msgType);
-        adapter5.onReplyListener = this;
+        adapter5.replyListener = this;
         return adapter5;
     }
 
@@ -146,13 +146,13 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment<Notice, NoticeMsgPre
         Bundle bundle = new Bundle();
         commentPopup = new CommentInputPopup();
         commentPopup.setArguments(bundle);
-        commentPopup.onSendListener = new CommentInputPopup.OnSendListener() {
+        commentPopup.sendListener = new CommentInputPopup.OnSendListener() {
             @Override
             public void onSend(CommentInputPopup.CommentAction commentAction) {
                 // Remembers the reply target so onCommentAdded can tell this reply apart from
                 // other comment results.
                 replyId = (int) commentAction.uid;
-                SongActionCore.instance.addComment(type, (int) commentAction.replyType, commentAction
+                SongActionCore.instance.addComment(type, (int) commentAction.replyId, commentAction
                         .content, (int) commentAction.uid);
             }
         };

@@ -184,7 +184,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
                 boolean isEnabled = notificationManager.areNotificationsEnabled();
                 if (!isEnabled) {
                     // 更新检查日期
-                    PublicSPUtil.getInstance().putString("notice_enabled_check_date", currentDate);
+                    PublicSPUtil.getInstance().saveString("notice_enabled_check_date", currentDate);
 
                     try {
                         JSONObject json = new JSONObject();
@@ -658,7 +658,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
     }
 
     @Override
-    public void onMorePanelShown() {
+    public void onEditModeShown() {
     }
 
     /**
@@ -833,7 +833,6 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
 
     }
 
-    @Override
     public void onKeyboardShown() {
 
     }
@@ -851,7 +850,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         if (requestCode == 101) {
             PhotoUtil.onCameraPermissionResult(grantResults, getActivity());
         } else if (requestCode == 202) {
-            PhotoUtil.onAlbumPermissionResult(grantResults, getActivity());
+            PhotoUtil.onStoragePermissionResult(grantResults, getActivity());
         }
     }
 

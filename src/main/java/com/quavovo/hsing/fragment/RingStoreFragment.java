@@ -129,7 +129,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(2));
         adapter = new RvRingStoreAdapter(getActivity());
-        adapter.storeListener = this;
+        adapter.listener = this;
         adapter.finishLoadMore(false);
         adapter.isRing = isRingActivity;
         recyclerView.setAdapter(adapter);
@@ -137,7 +137,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
         bottomLayout.setBackgroundResource(isRingActivity ? R.drawable.ring_store_list_bottom_bg : R.drawable.store_list_bottom_bg);
         bottomLayout.setVisibility(View.VISIBLE);
         discountPriceView = rootView.findViewById(R.id.tv_commodity_discount_price);
-        discountPriceView.setTextColor(getColor(isRingActivity ? R.color.pure_white : R.color.orange));
+        discountPriceView.setTextColor(ArbChatApplication.getResColor(isRingActivity ? R.color.pure_white : R.color.orange));
 
         buyButton = rootView.findViewById(R.id.tv_buy);
         buyButton.setBackgroundResource(isRingActivity ? R.drawable.shape_bg_store_buy_ring : R.drawable.shape_bg_store_buy);
@@ -327,7 +327,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
     public void onPreviewClick(int position) {
         // The preview dialog is created once and reused. Its fields are overwritten on every click
         // before it is shown.
-        MallProductBean.ProductsBean product = adapter.getItem(position);
+        MallProductBean.ProductsBean product = (MallProductBean.ProductsBean) adapter.getItem(position);
         if (product != null) {
             if (previewDialog == null) {
                 previewDialog = new ProductPreviewDialogFragment();
@@ -347,7 +347,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
     @Override
     public void onSelectClick(int position) {
         for (int i=0; i<adapter.getListSize(); i++) {
-            MallProductBean.ProductsBean product = adapter.getItem(i);
+            MallProductBean.ProductsBean product = (MallProductBean.ProductsBean) adapter.getItem(i);
             if (i == position) {
                 selectedProduct = product;
                 // Cost type 1 turns the button into an activity link: different text, no

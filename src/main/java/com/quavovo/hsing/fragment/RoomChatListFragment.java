@@ -429,7 +429,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                     int type = object.getInt("type");
                     switch (type) {
                         case 1500: {
-                            BannerInfo bannerInfo = (BannerInfo) JsonParser.parseWithType(new String(message.getCustomElem().getData(), Charset.forName("UTF-8")), new TypeToken<BannerInfo>() {
+                            BannerInfo bannerInfo = (BannerInfo) JsonParser.parseFromStringWithType(new String(message.getCustomElem().getData(), Charset.forName("UTF-8")), new TypeToken<BannerInfo>() {
                             }.getType());
                             // This case takes the uid from getUserID, not from getSender.
                             int bannerUid = Utils.toInt(message.getUserID());
@@ -849,7 +849,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
      * onResult only reorders, and failures change nothing.
      */
     public void loadUserInfo(String uid) {
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         UiHelpersKt.putAppValue(ArbChatApplication.instance, params, "uid");
         params.put("token", ArbChatApplication.instance.getToken());
         params.put("action", "user.batchGetUserinfoV2");
@@ -870,7 +870,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
             public BaseRes<List<SessionItem>> onTransformRes(Response response) {
                 BaseRes<List<SessionItem>> res;
                 // The body is parsed first, and the response is closed only after that.
-                res = (BaseRes<List<SessionItem>>) JsonParser.parseFromReader(new JsonReader(response.h.charStream()), new TypeToken<BaseRes<List<SessionItem>>>() {
+                res = (BaseRes<List<SessionItem>>) JsonParser.parseFromReader(new JsonReader(response.body().charStream()), new TypeToken<BaseRes<List<SessionItem>>>() {
                 }.getType());
                 if (res.isSuccess()) {
                     if (res.response_data != null) {

@@ -90,12 +90,12 @@ public class RoomTypeFragment extends BasicReportLazyLoadFragment implements
         recyclerView = getView().findViewById(R.id.fragment_square_recycler_view);
         if (roomType == 0) {
             adapter = new HotPartyAdapter(getActivity());
-            adapter.onSubViewClickListener = this;
+            adapter.subViewClickListener = this;
             WrapContentGridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(getActivity(), 2);
             recyclerView.setLayoutManager(gridLayoutManager);
         } else {
             adapter = new OtherPartyAdapter(getActivity());
-            adapter.onSubViewClickListener = this;
+            adapter.subViewClickListener = this;
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
         }

@@ -79,7 +79,7 @@ public class ShowStoreFragment extends BasicFragment implements RvStoreAdapter.O
         // Products are laid out in a two-column grid.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         storeAdapter = new RvStoreAdapter(getActivity());
-        storeAdapter.storeListener = this;
+        storeAdapter.listener = this;
         storeAdapter.finishLoadMore(false);
         recyclerView.setAdapter(storeAdapter);
 
@@ -144,7 +144,7 @@ public class ShowStoreFragment extends BasicFragment implements RvStoreAdapter.O
         // Walks every item so exactly one carries the select flag. If position is outside the
         // list, nothing is selected and selectedProduct keeps its previous value.
         for (int i = 0; i < storeAdapter.getListSize(); i++) {
-            MallProductBean.ProductsBean productsBean = storeAdapter.getItem(i);
+            MallProductBean.ProductsBean productsBean = (MallProductBean.ProductsBean) storeAdapter.getItem(i);
             if (i == position) {
                 selectedProduct = productsBean;
                 // cost_type 1 marks an item obtained through an activity. The buy button then
@@ -174,7 +174,7 @@ public class ShowStoreFragment extends BasicFragment implements RvStoreAdapter.O
 
         String tag = ReportUtil.TAG;
         // The preview opens only when the adapter returns an item for this position.
-        MallProductBean.ProductsBean productsBean = storeAdapter.getItem(position);
+        MallProductBean.ProductsBean productsBean = (MallProductBean.ProductsBean) storeAdapter.getItem(position);
         if (productsBean != null) {
             previewDialog.productName = productsBean.getName();
             previewDialog.productInfo = productsBean.getInfo();

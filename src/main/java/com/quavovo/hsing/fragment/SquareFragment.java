@@ -169,7 +169,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                     if (usersLayout.getChildCount() > 1) {
                         imageView.startAnimation(fadeAnimation);
                     } else {
-                        sqSvgaImageView.play();
+                        sqSvgaImageView.startPlay();
                     }
                 }
 
@@ -196,7 +196,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
             // straight to the delayed fade.
             if (isParty) {
                 sqSvgaImageView.setVisibility(View.VISIBLE);
-                sqSvgaImageView.play();
+                sqSvgaImageView.startPlay();
             } else {
                 sqSvgaImageView.setVisibility(View.GONE);
                 //循环播放图片
@@ -379,9 +379,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                             builder.circleCrop = true;
                             int borderWidth = ViewUtil.dpToPx(0.67F);
                             builder.circleCrop = true;
-                            builder.borderWidth = borderWidth;
+                            builder.sizeLimit = borderWidth;
                             // -1 as an ARGB color int is 0xFFFFFFFF, opaque white.
-                            builder.borderColor = -1;
+                            builder.rounding = -1;
                             final ImageOptions options = new ImageOptions(builder);
                             for (int i = 0; i < (isParty ? partyList.size() : list.size()); i++) {
                                 View view2 = LayoutInflater.from(ArbChatApplication.instance).inflate(R.layout.party_wave, usersLayout, false);
@@ -534,8 +534,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                         builder.circleCrop = true;
                         int borderWidth = ViewUtil.dpToPx(0.67F);
                         builder.circleCrop = true;
-                        builder.borderWidth = borderWidth;
-                        builder.borderColor = -1;
+                        builder.sizeLimit = borderWidth;
+                        builder.rounding = -1;
                         final ImageOptions options = new ImageOptions(builder);
                         for (int i = 0; i < (isParty ? partyList.size() : list.size()); i++) {
                             View view2 = LayoutInflater.from(ArbChatApplication.instance).inflate(R.layout.party_wave, usersLayout, false);
@@ -577,7 +577,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                 // Repeated visibility changes therefore leave a single scroll starting 5 s later.
                 Runnable scrollRunnable = rankLayout.scrollRunnable;
                 rankLayout.removeCallbacks(scrollRunnable);
-                Handler handler = rankLayout.handler;
+                Handler handler = rankLayout.scrollHandler;
                 if (handler != null) {
                     handler.removeMessages(1);
                 }
@@ -680,8 +680,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                         builder.circleCrop = true;
                         int borderWidth = ViewUtil.dpToPx(0.67F);
                         builder.circleCrop = true;
-                        builder.borderWidth = borderWidth;
-                        builder.borderColor = -1;
+                        builder.sizeLimit = borderWidth;
+                        builder.rounding = -1;
                         final ImageOptions options = new ImageOptions(builder);
                         for (int i = 0; i < (isParty ? partyList.size() : list.size()); i++) {
                             View view2 = LayoutInflater.from(ArbChatApplication.instance).inflate(R.layout.party_wave, usersLayout, false);
@@ -711,7 +711,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
             if (rankLayout != null) {
                 Runnable scrollRunnable = rankLayout.scrollRunnable;
                 rankLayout.removeCallbacks(scrollRunnable);
-                Handler handler = rankLayout.handler;
+                Handler handler = rankLayout.scrollHandler;
                 if (handler != null) {
                     handler.removeMessages(1);
                 }

@@ -170,7 +170,7 @@ public class SquareListFragment extends BaseMainFragment implements EventBus.Eve
 
     @Override
     public void onPageSelected(int i) {
-
+        onTabReportClick(i);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class VehicleStoreFragment extends BasicFragment implements RvStoreAdapte
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(2));
         storeAdapter = new RvStoreAdapter(getActivity());
-        storeAdapter.storeListener = this;
+        storeAdapter.listener = this;
         // 设置不可加载更多
         storeAdapter.finishLoadMore(false);
         recyclerView.setAdapter(storeAdapter);

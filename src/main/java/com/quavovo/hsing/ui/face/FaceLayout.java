@@ -112,7 +112,7 @@ public class FaceLayout extends LinearLayout {
                         }
                     });
 
-                    tabLayout.setupWithViewPager(viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
+                    tabLayout.bindViewPager(viewPager, new TabLayoutMediator.TabConfigurationStrategy() {
                         @Override
                         public void onConfigureTab(TabLayout.Tab tab, int position) {
                             try {
@@ -191,7 +191,7 @@ public class FaceLayout extends LinearLayout {
             recyclerView.setItemAnimator(null);
             RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
             if (itemAnimator != null) {
-                itemAnimator.f = 0L;
+                itemAnimator.setChangeDuration(0L);
                 ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
             }
         }
@@ -346,7 +346,7 @@ public class FaceLayout extends LinearLayout {
                         recyclerView.setItemAnimator(null);
                         RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
                         if (itemAnimator != null) {
-                            itemAnimator.f = 0;
+                            itemAnimator.setChangeDuration(0L);
                             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
                         }
                         FaceAdapter adapter = new FaceAdapter();

@@ -152,7 +152,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
     public ImageView firstChargeIcon;
 
     /**
-     * The selection rule is that selectGift and onLuckyBoxClick each null the other field and
+     * The selection rule is that selectGift and onLuckyBoxGiftClick each null the other field and
      * reset giftCount to 1. After either call, at most one of selectedGift and selectedLuckyBox is
      * set.
      */
@@ -201,7 +201,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
             // The upgrade, naming and exclusive panels describe regular gifts only, so they are
             // hidden when a lucky box is chosen.
             @Override
-            public void onLuckyBoxClick(TabPageInfo info, LuckyBoxGiftItem luckyBox) {
+            public void onLuckyBoxGiftClick(TabPageInfo info, LuckyBoxGiftItem luckyBox) {
                 if (exclusiveLayout != null) {
                     exclusiveLayout.setVisibility(View.GONE);
                 }
@@ -253,7 +253,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
             }
 
             @Override
-            public void onGiftClick(TabPageInfo info, FriendsSongMenuGiftItem item) {
+            public void onFriendsSongMenuGiftClick(TabPageInfo info, FriendsSongMenuGiftItem item) {
                 selectGift(item);
             }
         });
@@ -646,7 +646,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                     GiftPopWindow.this.dismiss();
                     Context context1 = GiftPopWindow.this.context;
                     if (context1 != null) {
-                        UserSpaceActivity.launch(context1, gift.bind_uid);
+                        UserSpaceActivity.openSpace(context1, gift.bind_uid);
                     }
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 });
@@ -690,7 +690,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                     GiftPopWindow.this.dismiss();
                     Context context1 = GiftPopWindow.this.context;
                     if (context1 != null) {
-                        UserSpaceActivity.launch(context1, gift.bind_uid);
+                        UserSpaceActivity.openSpace(context1, gift.bind_uid);
                     }
                     SensorsReport.Builder reportBuilder = new SensorsReport.Builder("app_giftBanner_click");
                     reportBuilder.put("banner_type", "专属礼物");

@@ -268,7 +268,7 @@ public class GiftViewPage extends RelativeLayout {
                                 TabPageInfo itemInfo = (TabPageInfo) itemObj;
                                 ImageOptions.Builder bannerBuilder = new ImageOptions.Builder();
                                 bannerBuilder.scaleType = ImageView.ScaleType.CENTER_CROP;
-                                bannerBuilder.cornerRadius = ViewUtil.cornerRadius;
+                                bannerBuilder.cornerRadius = (int) ViewUtil.cornerRadius;
                                 ImageLoader.getInstance().displayImageWithOptions(itemInfo.tag, (ImageView) holder.findView(com.facebook.R.id.image), new ImageOptions(bannerBuilder));
                                 return;
                             } else if (itemObj instanceof LuckyBoxGiftItem) {
@@ -524,9 +524,9 @@ public class GiftViewPage extends RelativeLayout {
                 // the caller's list directly.
                 dataItems.clear();
                 dataItems.addAll(items);
-                // Only the page whose e() equals data.selectedRow shows a highlight, at
+                // Only the page whose position equals data.selectedRow shows a highlight, at
                 // data.selectedColumn; every other page gets -1 so none of its cells match.
-                selectedPosition = e() == data.selectedRow ? data.selectedColumn : -1;
+                selectedPosition = getLayoutPosition() == data.selectedRow ? data.selectedColumn : -1;
                 innerAdapter.notifyDataSetChanged();
             }
         }
@@ -585,8 +585,8 @@ public class GiftViewPage extends RelativeLayout {
                     } else if (itemInfo instanceof FriendsSongMenuGiftItem) {
                         FriendsSongMenuGiftItem giftItem = (FriendsSongMenuGiftItem)itemInfo;
 
-                        // An item with id -10 opens jump_url in a web dialog, closes the input
-                        // popup while the presenter is not released, and returns without changing
+                        // An item with id -10 opens jump_url in a web dialog, closes the gift
+                        // popup while the presenter's host is valid, and returns without changing
                         // the selection or calling the listener.
                         if (giftItem.id == -10) {
                             Bundle bundle = new Bundle();
@@ -594,8 +594,8 @@ public class GiftViewPage extends RelativeLayout {
                             bundle.putFloat("height_width_ration", 1.304f);
                             KRoomPresenter.getInstance().showWebDialog(bundle);
                             KRoomPresenter presenter = KRoomPresenter.getInstance();
-                            if (!presenter.isReleased()) {
-                                BasePopupWindow window = presenter.inputPopupWindow;
+                            if (!presenter.isActivityInvalid()) {
+                                BasePopupWindow window = presenter.giftPopWindow;
                                 if (window != null) {
                                     window.dismiss();
                                 }

@@ -71,7 +71,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
         recyclerView.setItemAnimator(null);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         if (animator != null) {
-            animator.f = 0L;
+            animator.setChangeDuration(0L);
             ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         }
     }
@@ -95,7 +95,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
             pager.setAdapter(adapter);
         } else {
             holder = new BaseViewHolder(parent, R.layout.gift_grid_layout);
-            GiftViewPage viewPage = (GiftViewPage) holder.view;
+            GiftViewPage viewPage = (GiftViewPage) holder.itemView;
             viewPage.setOnGiftItemClickListener(this);
         }
         return holder;
@@ -124,7 +124,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                             tabPageInfo.loadState = 1;
                             GiftManager.getInstance().loadCommonGifts(this);
                         } catch (Exception e) {
-                            LogUtil.debug("ParentTabAdapter", e);
+                            LogUtil.errorWithThrowableNoMessage("ParentTabAdapter", e);
                         }
                         break;
                     case -4: //盲盒
@@ -134,7 +134,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                                 GiftManager.getInstance().loadLuckyBoxDetail(this);
                             }
                         } catch (Exception e) {
-                            LogUtil.debug("ParentTabAdapter", e);
+                            LogUtil.errorWithThrowableNoMessage("ParentTabAdapter", e);
                         }
                         break;
                     case -5: //背包
@@ -142,7 +142,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                             tabPageInfo.loadState = 1;
                             GiftManager.getInstance().loadPacketGifts(categoryId, this);
                         } catch (Exception e) {
-                            LogUtil.debug("ParentTabAdapter", e);
+                            LogUtil.errorWithThrowableNoMessage("ParentTabAdapter", e);
                         }
                         break;
                     default:
@@ -152,12 +152,12 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                                 GiftManager.getInstance().loadGiftList(tabId, categoryId, tabPageInfo.type, tabPageInfo.type == 10001 ? String.valueOf(tabPageInfo.subId) : "", this);
                             }
                         } catch (Exception e) {
-                            LogUtil.debug("ParentTabAdapter", e);
+                            LogUtil.errorWithThrowableNoMessage("ParentTabAdapter", e);
                         }
                         break;
                 }
             } catch (Exception e) {
-                LogUtil.debug("ParentTabAdapter", e);
+                LogUtil.errorWithThrowableNoMessage("ParentTabAdapter", e);
             }
 
             // A callback that returns synchronously has already moved loadState to 2, so the
@@ -231,19 +231,19 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                 viewPager.setCurrentItem(item.selectedRow);
             }
         } else {
-            GiftViewPage viewPage = (GiftViewPage) holder.view;
-            viewPage.noDataView.setText(item.emptyMessage);
-            viewPage.noDataView.setVisibility(TextUtils.isEmpty(item.emptyMessage) ? View.GONE : View.VISIBLE);
+            GiftViewPage viewPage = (GiftViewPage) holder.itemView;
+            viewPage.textView.setText(item.emptyMessage);
+            viewPage.textView.setVisibility(TextUtils.isEmpty(item.emptyMessage) ? View.GONE : View.VISIBLE);
             // Nothing loaded yet and a load pending shows the spinner with the empty message
             // hidden; any other state hides the spinner.
             if ((item.groups == null || item.groups.isEmpty()) && item.loadState == 1) {
-                viewPage.noDataView.setText("");
-                viewPage.noDataView.setVisibility(TextUtils.isEmpty("") ? View.GONE : View.VISIBLE);
-                if (viewPage.loadingView != null)
-                    viewPage.loadingView.show();
+                viewPage.textView.setText("");
+                viewPage.textView.setVisibility(TextUtils.isEmpty("") ? View.GONE : View.VISIBLE);
+                if (viewPage.mLoadingView != null)
+                    viewPage.mLoadingView.show();
             } else {
-                if (viewPage.loadingView != null)
-                    viewPage.loadingView.hide();
+                if (viewPage.mLoadingView != null)
+                    viewPage.mLoadingView.hide();
             }
             viewPage.setGiftItems(item);
         }
@@ -382,7 +382,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
 
             notifyItemChanged(tabPageInfo.position);
         } catch (Exception e) {
-            LogUtil.debug("ParentTabAdapter", e);
+            LogUtil.errorWithThrowableNoMessage("ParentTabAdapter", e);
         }
     }
 
@@ -469,7 +469,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
 
             notifyItemChanged(tabPageInfo.position);
         } catch (Exception e) {
-            LogUtil.debug("ParentTabAdapter", e);
+            LogUtil.errorWithThrowableNoMessage("ParentTabAdapter", e);
         }
     }
 }

@@ -72,7 +72,7 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
         // Starts with an empty list rather than no data.
-        setNewData(new ArrayList<>());
+        replaceData(new ArrayList<>());
     }
 
     @Override // com.quavovo.hsing.adapter.BasicLoadMoreRecyclerAdapter
@@ -105,9 +105,9 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
             h.playButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public final void onClick(View view) {
-                    // The activity is prepared before the recorder is launched, so this runs
-                    // first.
-                    AccompanyAdapter.this.activity.prepareForRecord();
+                    // The activity's player is released before the recorder is launched, so this
+                    // runs first.
+                    AccompanyAdapter.this.activity.releasePlayer();
                     RecordMusicInfo info = new RecordMusicInfo();
                     info.artist = item.getArtist();
                     info.lyricFirst = item.getLyric_first();
