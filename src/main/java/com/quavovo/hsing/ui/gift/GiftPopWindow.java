@@ -1138,7 +1138,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                 adapter.clearChildSelection();
                 TabPageInfo info = (TabPageInfo) adapter.pageInfos.get(0);
                 if (info != null) {
-                    info.giftList = new ArrayList<>();
+                    info.groups = new ArrayList<>();
                     info.selectedRow = -1;
                     info.selectedColumn = -1;
                     adapter.notifyItemChanged(info.position);
@@ -1147,8 +1147,8 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                 LogUtil.errorWithThrowableNoMessage("GiftInputLayout2", e);
             }
         }
-        adapter.tabType = type;
-        adapter.subTabIndex = subTabIndex;
+        adapter.categoryId = type;
+        adapter.tabId = subTabIndex;
         // Cached tabs are reused when present, and only the score-task check runs.
         loadTabs(false);
     }
@@ -1231,7 +1231,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                     amountList.add(new FriendsSongGiftCountPopupWindow.AmoutInfo(amouts[i],
                             amouts[i] + ArbChatApplication.getResString(R.string.friends_song_muen_gift_count)));
                 }
-                countPopup.amountAdapter.replaceData(amountList);
+                countPopup.adapter.replaceData(amountList);
 
                 // The picker is not shown once the activity is finishing or destroyed, because its
                 // decor view is used as the anchor.
