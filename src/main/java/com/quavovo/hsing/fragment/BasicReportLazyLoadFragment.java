@@ -7,15 +7,4 @@ public abstract class BasicReportLazyLoadFragment extends BasicLazyLoadFragment 
     public void onLazyReport() {
 
     }
-
-    /**
-     * Called with each change of visibility (true first); the default does nothing.
-     */
-    public void onLazyLoad(boolean visible) {
-    }
-
-    @Override
-    public void onUserVisibleChanged(boolean visible) {
-        onLazyLoad(visible);
-    }
 }

@@ -338,9 +338,11 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
     public final void onCommentUnpraised(int usid, int commentId, boolean success) {
     }
 
-    @Override
+    /**
+     * Shows the spinner and reloads from the first page (the base class's showNoMore does that).
+     */
     public final void refreshData() {
-        super.refreshData();
+        showNoMore();
     }
 
     @Override

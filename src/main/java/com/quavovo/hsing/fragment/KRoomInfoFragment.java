@@ -285,7 +285,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 // Status 1 means a private room. The switch's selected state mirrors it and drives
                 // the toggle request in onClick.
                 privateSwitch.setSelected(kRoom.getStatus() == 1);
-                Utils.formatPopularity(kRoom.getPopularity());
+                Utils.formatPopularity(Utils.parseLongSafe(kRoom.getPopularity()));
 
                 KRoom.LevelInfoBean levelInfo = kRoom.getLevelInfo();
                 if (levelInfo != null) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,9 +16,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.tencent.imsdk.message.Message;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -28,19 +33,25 @@ import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
 import com.tencent.imsdk.v2.V2TIMSendCallback;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.telletor.api.CoupleApi;
+import com.telletor.anima.SvgaRes;
 import com.telletor.ar.R;
 import com.telletor.cp.entity.ClockInRes;
 import com.telletor.cp.ui.fragment.ClockInFragment;
+import com.telletor.gift.GiftRes;
+import com.telletor.im.ui.ChatGiftPopWindow;
 import com.telletor.utils.WordsUtils;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.AlbumDetailsActivity;
 import com.quavovo.hsing.activity.BasicActivity;
+import com.quavovo.hsing.activity.PrivateChatGiftObserver;
+import com.quavovo.hsing.activity.PrivateChatSvgaCallback;
 import com.quavovo.hsing.adapter.PrivateChatAdapter;
 import com.quavovo.hsing.db.SessionDbHelper;
 import com.quavovo.hsing.dialog.CourtingCardDialogFragment;
 import com.quavovo.hsing.dialog.GTDialogInterface;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.AskRes;
+import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.model.ImGiftItem;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.model.Photo;
@@ -68,6 +79,8 @@ import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.views.RcDialog;
 import com.quavovo.hsing.views.RcProgressDialog;
 
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -107,6 +120,11 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
      * Each tip is sent at most once per fragment. Own tips found in history also set these flags.
      */
     public boolean followTipSent, strangerTipSent;
+    /** Value (price times count) of the gifts sent since the last follow tip. */
+    public int giftValueSum;
+    /** Plays a sent gift's animation over the chat; hidden while nothing plays. */
+    public SVGAImageView svgaView;
+    public ChatGiftPopWindow giftPopWindow;
 
     public int oppositeUid;
 
@@ -298,7 +316,10 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         adapter.msgClickListener = this;
         recyclerView.setAdapter(adapter);
 
-        view.findViewById(R.id.chat_bottombar_gift_cb).setBackgroundResource(R.drawable.send2_grey);
+        View giftButton = view.findViewById(R.id.chat_bottombar_gift_cb);
+        giftButton.setBackgroundResource(R.drawable.send2_grey);
+        giftButton.setOnClickListener(this::showGiftPopup);
+        svgaView = view.findViewById(R.id.svga_gift);
         handler = new Handler();
         scrollToBottomRunnable = new ScrollToBottomRunnable();
 
@@ -697,6 +718,59 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
             });
         }
         String currentPage = ReportUtil.appName;
+    }
+
+    /**
+     * The gift popup sends to the opposite user; each gift it sends reaches
+     * PrivateChatGiftObserver.
+     */
+    public void showGiftPopup(View anchor) {
+        if (giftPopWindow == null) {
+            giftPopWindow = new ChatGiftPopWindow(getActivity());
+            ((MutableLiveData) giftPopWindow.getGiftResult()).observe(getViewLifecycleOwner(), new PrivateChatGiftObserver(this));
+        }
+        giftPopWindow.setToUserId(oppositeUid);
+        giftPopWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     * A sent gift whose animation file is stored plays once over the chat;
+     * PrivateChatSvgaCallback hides the view when it ends.
+     */
+    public void onGiftSent(FriendsSongMenuGiftItem gift) {
+        String path = gift == null ? null : GiftRes.instance.getLocalPath(gift.resource_url, null);
+        if (Utils.isBlank(path) || svgaView == null) {
+            return;
+        }
+        try {
+            SvgaRes.parser.decodeFromInputStream(new FileInputStream(path), path, new SVGAParser.ParseCompletion() {
+                @Override
+                public void onComplete(SVGAVideoEntity entity) {
+                    if (isActive()) {
+                        svgaView.setVisibility(View.VISIBLE);
+                        svgaView.setCallback(new PrivateChatSvgaCallback(PrivateChatFragment.this));
+                        svgaView.setLoops(1);
+                        svgaView.setVideoItem(entity);
+                        svgaView.startAnimation();
+                    }
+                }
+
+                @Override
+                public void onError() {
+                }
+            }, true);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The open-notifications tip opens this app's notification settings.
+     */
+    @Override
+    public void onNoticeClick() {
+        startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, getActivity().getPackageName()));
     }
 
     /**

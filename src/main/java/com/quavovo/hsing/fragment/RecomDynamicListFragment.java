@@ -345,7 +345,6 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
 
     }
 
-    @Override
     public final void onListCleared() {
 
     }
