@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.telletor.ar.R;
 import com.telletor.base.ui.adapter.BaseRecyAdapter;
 import com.quavovo.hsing.model.GuideBanner;
 

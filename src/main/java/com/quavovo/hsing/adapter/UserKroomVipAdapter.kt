@@ -21,7 +21,7 @@ class UserKroomVipAdapter : BaseRecyAdapter<UserVipMedalInfo, BaseViewHolder>() 
         val userVipMedalInfo = data as UserVipMedalInfo?
         userVipMedalInfo?:return
         val vipMedalInfo = userVipMedalInfo.vipMedalInfo ?: return
-        holder.setText2(R.id.tvName, vipMedalInfo.getVipName())
+        holder.setText2(R.id.tvName, vipMedalInfo.vipName)
         // The name's background is a nine-patch taken from bgImg.
         Utils.applyNinePatch(holder.findView(R.id.tvName), vipMedalInfo.bgImg)
     }

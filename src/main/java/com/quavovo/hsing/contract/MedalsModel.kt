@@ -14,15 +14,16 @@ import com.quavovo.hsing.model.NewMedalListRes
  */
 class MedalsModel : ViewModel() {
 
-    var initialCount: Int = 0
+    @JvmField
+    var uid: Int = 0
 
     companion object {
 
     }
 
     init {
-        // Set once, to the application uid at creation.
-        this.initialCount = ArbChatApplication.instance.uid
+        // The own uid until a medal screen sets the uid that it shows.
+        this.uid = ArbChatApplication.instance.uid
     }
 
     val medalUpdateEvent = SingleLiveEvent<Any>()

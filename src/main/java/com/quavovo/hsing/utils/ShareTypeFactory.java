@@ -1,6 +1,7 @@
 package com.quavovo.hsing.utils;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.model.ShareItem;
 
 import java.util.ArrayList;
 
@@ -14,9 +15,9 @@ public abstract class ShareTypeFactory {
 
     public abstract void addTypeThreeItems(ArrayList arrayList);
 
-    public final ArrayList createShareTypes(int i) {
+    public final ArrayList<ShareItem> createShareTypes(int i) {
         ArbChatApplication app = ArbChatApplication.instance;
-        ArrayList arrayList = new ArrayList<>();
+        ArrayList<ShareItem> arrayList = new ArrayList<>();
         // Types 0, 1 and 3 have their own hooks, and any other value gets the default list. A new
         // list is returned on every call.
         switch (i) {

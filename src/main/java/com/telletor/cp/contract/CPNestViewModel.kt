@@ -46,6 +46,24 @@ class CPNestViewModel : BaseLoadMoreViewModel<GiftInfo>() {
         }
     }
 
+    /**
+     * The cover picker's save button: makes bgInfo (null: the one picked in CPBgFragment) the cave's
+     * background, sent like couple.useRing by its gid; SaveBgInfoListener reports on bgSaveEvent. The
+     * shown ring stays as it is. onDone runs once the request is sent, or at once when none is picked.
+     */
+    fun updateRing(bgInfo: BgRes.BgInfo?, ring: RingInfo?, onDone: () -> Unit) {
+        val bg = bgInfo ?: this.bgInfo
+        if (bg != null) {
+            bgSaveEvent.value = 0
+            ApiUtils.createRequestMap("couple.useCpHouseBg").apply {
+                put("gid", bg.gid)
+            }.let {
+                HttpsUtils.postWithCallback(it, SaveBgInfoListener(this, bg))
+            }
+        }
+        onDone()
+    }
+
     override fun loadDatas(refresh: Boolean, start: Int) {
         // coupleUid is copied now, so changing it later does not alter a request already built.
         val d = coupleUid

@@ -53,7 +53,7 @@ open class MedalDetailPopupWindow(activity: FragmentActivity) : BasePopupWindow(
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
         setAnimationStyle(-1)
-        focusable = false
+        isFocusable = false
         setClippingEnabled(false)
         // Taps on the level images are handled by their own listener, so they do not reach this
         // dismiss.

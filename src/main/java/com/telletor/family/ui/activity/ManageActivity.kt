@@ -204,7 +204,7 @@ class ManageActivity : BaseViewModelActivity<ManageViewModel>() {
                     val popupView: View = layoutInflater.inflate(R.layout.family_manage_member_sort, null)
 
                     // 指定弹框布局的背景
-                    BGUtil.create(popupView).applyBackground(
+                    BGUtil.create(popupView).applySolidBackground(
                         ArbChatApplication.getResColor(R.color.color_black),
                         ViewUtil.popupRadius, 0, 0)
 
