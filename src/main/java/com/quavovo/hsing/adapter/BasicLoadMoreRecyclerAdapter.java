@@ -30,7 +30,7 @@ public abstract class BasicLoadMoreRecyclerAdapter<T> extends BaseRecyAdapter<T,
      * Turns one flag into the base class's two load-more endings: loadMoreComplete when more pages
      * remain, loadMoreEnd when none do.
      */
-    public final void loadMore(boolean hasMore) {
+    public final void finishLoadMore(boolean hasMore) {
         if (hasMore) {
             loadMoreComplete();
         } else {

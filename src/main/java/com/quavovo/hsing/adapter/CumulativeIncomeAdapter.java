@@ -70,7 +70,7 @@ public class CumulativeIncomeAdapter extends BasicLoadMoreRecyclerAdapter {
             timeText = DateUtil.formatTime(createTime);
         } else if (now.getYear() == createDate.getYear() && now.getMonth() == createDate.getMonth()
                 && now.getDate() - createDate.getDate() == 1) {
-            timeText = DateUtil.formatYesterday(createTime);
+            timeText = DateUtil.formatYesterdayTime(createTime);
         } else {
             timeText = DateUtil.formatDate(createTime) + " " + DateUtil.formatTime(createTime);
         }

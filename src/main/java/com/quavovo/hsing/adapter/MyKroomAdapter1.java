@@ -62,7 +62,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
         this.context = context;
         subViewClickListener2 = listener;
         setNewData(kroomItems);
-        setloadEndText(R.string.no_more);
+        loadMoreView.noMoreText = R.string.no_more;
 
         // Room covers show the default diagram while loading and on error, are center-cropped, and
         // have 6.67dp rounded corners.
@@ -114,7 +114,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                     view5.setVisibility(View.GONE);
                     list1.setVisibility(View.VISIBLE);
                     playWithStarAdapter.replaceData(module.getKroomList());
-                    playWithStarAdapter.onGoodItemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
+                    playWithStarAdapter.itemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             // The room is read from the module's list at tap time. A rid of 0 is
@@ -233,8 +233,8 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                     case 5:
                         // For type 5 both the label and the icon depend on appType: 1 uses the
                         // party ones, anything else uses KTV.
-                        hotRoomHolder.typeText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appType == 1 ? R.string.dating_party : R.string.ktv));
-                        hotRoomHolder.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ArbChatApplication.instance.appType == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
+                        hotRoomHolder.typeText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appState == 1 ? R.string.dating_party : R.string.ktv));
+                        hotRoomHolder.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ArbChatApplication.instance.appState == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
                         break;
                     case 6:
                         hotRoomHolder.typeText.setText(ArbChatApplication.getResString(R.string.heart_match));

@@ -72,7 +72,7 @@ public class NewMatchAdapter extends BaseRecyAdapter {
         } else if (yearfirst == yearsecond && monthfirst == monthsecond && daysecond - dayfirst == 1) {
             pairTime = ArbChatApplication.getResString(R.string.yesterday);
         } else if (yearfirst == yearsecond) {
-            pairTime = ComposeUtilsKt.formatDate(time, DateUtil.MONTH_DAY_FORMAT);
+            pairTime = ComposeUtilsKt.formatDate(time, DateUtil.monthDayFormat);
         } else {
             pairTime = DateUtil.formatDate(time);
         }

@@ -153,7 +153,7 @@ public class NoticeMsgAdapter extends BaseRecyAdapter {
                 @Override
                 public void onClick(View view) {
                     // Thanking sends the gift name as a text message to the sender.
-                    ImUtil.getInstance().sendFilteredText(item.fromUid, item.gift_name);
+                    ImUtil.getInstance().sendGiftThanks(item.fromUid, item.gift_name);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });

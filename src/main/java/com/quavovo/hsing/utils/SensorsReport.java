@@ -46,7 +46,7 @@ public class SensorsReport {
          * The map is created lazily under the lock. Put failures are swallowed. A builder with no
          * puts builds with null properties.
          */
-        public final void put(String name, String value) {
+        public final Builder put(String name, String value) {
             synchronized (this) {
                 if (properties == null) {
                     properties = new ArrayMap();
@@ -56,6 +56,7 @@ public class SensorsReport {
                 properties.put(name, value);
             } catch (Exception e) {
             }
+            return this;
         }
 
         public final SensorsReport build() {

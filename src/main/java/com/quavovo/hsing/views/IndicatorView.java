@@ -79,6 +79,14 @@ public class IndicatorView extends LinearLayout {
 
 
     /**
+     * Moves the row of dots by x and y pixels from where its parent lays it out.
+     */
+    public final void setOffset(int x, int y) {
+        setTranslationX(x);
+        setTranslationY(y);
+    }
+
+    /**
      * @param unselectedDrawableRes 控制真个view界面的显示样式
      * @param selectedDrawableRes   控制真个view界面的显示样式
      */

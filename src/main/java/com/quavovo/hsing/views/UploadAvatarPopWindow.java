@@ -50,11 +50,11 @@ public class UploadAvatarPopWindow extends BasePopupWindow implements View.OnCli
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_photograph:
-                PhotoUtil.takePhoto(activity, 1, 1.0F, 100);
+                PhotoUtil.openCameraForResult(activity, 1, 1.0F, 100);
                 break;
 
             case R.id.tv_select_from_album:
-                PhotoUtil.pickFromAlbum(1.0F, 100, activity);
+                PhotoUtil.openImageSelectorWithRatio(1.0F, 100, activity);
                 break;
         }
         // Click tracking runs for every click, including ids not handled above.

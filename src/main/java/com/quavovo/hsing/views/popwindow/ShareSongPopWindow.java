@@ -136,7 +136,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
                 // through JSONObject and encoded as UTF-8.
                 typeJson.put("type", 700);
                 V2TIMMessage message = V2TIMManager.getMessageManager()
-                        .createCustomMessage(new JSONObject(JsonParser.toJson(shareMoment)).toString().getBytes("utf-8"),
+                        .createCustomMessage(new JSONObject(JsonParser.toJsonString(shareMoment)).toString().getBytes("utf-8"),
                                 typeJson.toString(), null);
                 V2TIMManager.getMessageManager().sendMessage(message, "" + targetUserId, null, 0, false, null, callback);
             } catch (Exception e) {

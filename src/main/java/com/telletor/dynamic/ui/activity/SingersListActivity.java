@@ -36,7 +36,7 @@ import com.quavovo.hsing.views.SlidingTabScaleLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.HashMap;
 
 import unnamed.UiHelpersKt;
 
@@ -103,7 +103,7 @@ public class SingersListActivity extends BasicActivity implements View.OnClickLi
 
         // Fragment order must match titleList order: popularity first, latest second. Both
         // fragments get the same id.
-        List<Fragment> list = new ArrayList<>();
+        ArrayList<Fragment> list = new ArrayList<>();
         Bundle hotArguments = UiHelpersKt.bundleOfInt("id", extraId);
         Fragment hotFragment = new SingerListHotFragment();
         hotFragment.setArguments(hotArguments);
@@ -133,7 +133,7 @@ public class SingersListActivity extends BasicActivity implements View.OnClickLi
      * On failure nothing is updated, so musicInfo stays null and the sing button does nothing.
      */
     private void loadData() {
-        final Map<String, Object> map = ApiUtils.createRequestMap("singWeek.getMusicInfo");
+        final HashMap<String, Object> map = ApiUtils.createRequestMap("singWeek.getMusicInfo");
         map.put("music_id", extraId);
         HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<MusicInfo>>() {
             @Override
@@ -199,14 +199,14 @@ public class SingersListActivity extends BasicActivity implements View.OnClickLi
     }
 
     /**
-     * prepareRecord runs on every sing click. Recording starts only once musicInfo has loaded.
+     * prepareForRecord runs on every sing click. Recording starts only once musicInfo has loaded.
      */
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_go_to_sing:
-                prepareRecord();
+                prepareForRecord();
                 if (musicInfo != null) {
                     RecordMusicInfo musicInfos = new RecordMusicInfo();
                     musicInfos.artist = musicInfo.getMusic_info().getArtist();

@@ -102,12 +102,12 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
     public static void setupLikeAnimation(int likeStartFrame, boolean likeAnimRestart, SqSvgaImageView ivLike) {
         ivLike.setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onFinished() {
                 ivLike.stepToFrame(100, false);
             }
 
             @Override
-            public void i() {
+            public void onRepeat() {
 
             }
 
@@ -117,7 +117,7 @@ public class CommentAdapter extends BaseRecyAdapter<CommentInfo, BaseViewHolder>
             }
 
             @Override
-            public void d() {
+            public void onStep(int frame, double percentage) {
 
             }
         });

@@ -33,7 +33,7 @@ public class GiftUserAdapter extends BaseRecyAdapter<GiftRankInfo, BaseViewHolde
     }
 
     @Override
-    public final void replaceData(Collection<GiftRankInfo> newData) {
+    public final void replaceData(Collection<? extends GiftRankInfo> newData) {
         // A null argument is treated as an empty list, so at least the placeholder is always
         // shown.
         if (newData == null)
@@ -56,7 +56,7 @@ public class GiftUserAdapter extends BaseRecyAdapter<GiftRankInfo, BaseViewHolde
         GiftRankInfo item1 = (GiftRankInfo) item;
         // The holder's layout position picks the placeholder look. At position 0 it shows the "to
         // rank" text and first-place image, elsewhere the vacant ones.
-        int position = viewHolder.getLayoutPos();
+        int position = viewHolder.getLayoutPosition();
         if (item1 == null) {
             int strId;
             if (position == 0)

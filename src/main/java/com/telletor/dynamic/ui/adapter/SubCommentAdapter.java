@@ -82,7 +82,7 @@ public class SubCommentAdapter extends BaseRecyAdapter<SubCommentInfo, BaseViewH
             public void onClick(View view) {
                 // The position is resolved at click time and offset by the header count, so it
                 // still maps to the right item after inserts or removals.
-                int position = holder.getAdapterPos() - getHeaderLayoutCount();
+                int position = holder.getBindingAdapterPosition() - getHeaderLayoutCount();
                 SubCommentInfo item = getItem(position);
                 if (item != null && item.cc_from_info != null) {
                     UserSpaceActivity.openSpace(view.getContext(), (int) item.cc_from_info.uid);

@@ -144,7 +144,7 @@ public class AuditFragment extends DynamicLoadMoreFragment<AuditFragment.AuditVi
             }
             // Completion is signalled for every response that matches start, empty or not; stale
             // responses return before reaching this point.
-            mLoadComplete.setValue(true);
+            loadFinished.setValue(true);
         }
     }
 }

@@ -109,7 +109,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
                     SongActionCore.instance.praiseComment(((CommentPresenter) presenter).usid, (int) item.id);
                     String tag = ReportUtil.TAG;
                 } else {
-                    SongActionCore.instance.cancelPraiseComment(((CommentPresenter) presenter).usid, (int) item.id);
+                    SongActionCore.instance.unpraiseComment(((CommentPresenter) presenter).usid, (int) item.id);
                 }
             }
 
@@ -127,7 +127,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
 
             @Override
             public void onMoreClick(CommentInfo item) {
-                ((CommentPresenter) presenter).onMoreClick(item);
+                ((CommentPresenter) presenter).loadSubComments(item);
             }
         };
 
@@ -218,14 +218,14 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((CommentPresenter) getPresenter()).praiseUpdate.observe(getViewLifecycleOwner(), new Observer<CommentInfo>() {
+        ((CommentPresenter) getPresenter()).updatedComment.observe(getViewLifecycleOwner(), new Observer<CommentInfo>() {
             @Override
             public void onChanged(CommentInfo dynamicItem) {
                 // indexOf matches by equals. Only a row whose holder is currently attached is
                 // updated in place.
                 int position = adapter.getData().indexOf(dynamicItem);
                 if (position >= 0) {
-                    BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.I(position);
+                    BaseViewHolder viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(position);
                     if (viewHolder != null && viewHolder.getLayoutPosition() >= 0) {
                         if (dynamicItem.is_praise == 1) {
                             ((CommentAdapter) adapter).setupLikeAnimation(100, true, (SqSvgaImageView) viewHolder.findView(R.id.ivLike));
@@ -244,12 +244,12 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
             }
         });
 
-        ((CommentPresenter) getPresenter()).dataRefresh.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        ((CommentPresenter) getPresenter()).commentListChanged.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean is_need) {
                 // Every refresh signal replaces the whole adapter list; it scrolls back to the top
                 // only when the value is true.
-                adapter.replaceData(((CommentPresenter) getPresenter()).commentList.getValue());
+                adapter.replaceData(((CommentPresenter) getPresenter()).datas.getValue());
                 if (is_need != null && is_need) {
                     recyclerView.scrollToPosition(0);
                 }

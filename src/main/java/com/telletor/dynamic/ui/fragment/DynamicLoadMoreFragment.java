@@ -241,8 +241,8 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
     public static final int DEFAULT_INDEX = 0;
 
     @Override
-    public final void onFragmentReady() {
-        super.onFragmentReady();
+    public final void onLazyReport() {
+        super.onLazyReport();
     }
 
     /**
@@ -269,12 +269,12 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
 
         // Bound to the view lifecycle so no updates reach a destroyed view. It patches the like
         // count of the visible row with the same usid in place, without rebinding the row.
-        viewModel.latestItem.observe(getViewLifecycleOwner(), new Observer<DynamicItem>() {
+        viewModel.itemChanged.observe(getViewLifecycleOwner(), new Observer<DynamicItem>() {
             @Override
             public void onChanged(DynamicItem item) {
                 if (item != null) {
                     DynamicAdapter yd = (DynamicAdapter) adapter;
-                    RecyclerView.LayoutManager lm = yd.getRecyclerView().getLayoutManager();
+                    RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
                     if (lm instanceof LinearLayoutManager) {
                         LinearLayoutManager llm = (LinearLayoutManager) lm;
                         int first = llm.findFirstVisibleItemPosition();
@@ -285,7 +285,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                             DynamicItem itemr = yd.getItem(i - yd.getHeaderLayoutCount());
                             if (itemr != null && itemr.getUsid() == item.getUsid()) {
                                 View itemView = lm.getChildAt(i);
-                                BaseViewHolder holder = (BaseViewHolder) yd.getRecyclerView().getChildViewHolder(itemView);
+                                BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(itemView);
                                 if (holder == null) {
                                     return;
                                 }

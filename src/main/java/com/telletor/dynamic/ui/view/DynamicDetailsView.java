@@ -333,7 +333,7 @@ public class DynamicDetailsView extends FrameLayout {
         if (item.getPhoto() != null && item.getPhoto().size() > 0) {
             picAdapter.replaceData(item.getPhoto());
             GridLayoutManager manager = (GridLayoutManager) picRecycler.getLayoutManager();
-            manager.I1(item.getPhoto().size() == 1 ? 1 : 3);
+            manager.setSpanCount(item.getPhoto().size() == 1 ? 1 : 3);
             // The click listener is attached only when photos exist. The position passed on is the
             // adapter index of the tapped picture.
             picAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
@@ -423,7 +423,7 @@ public class DynamicDetailsView extends FrameLayout {
     public class PicItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.M(view);
+            int position = parent.getChildAdapterPosition(view);
             outRect.left = ViewUtil.dp2px(3);
             outRect.right = ViewUtil.dp2px(3);
             if (position > 2) {

@@ -231,12 +231,12 @@ public class DynamicItemView extends FrameLayout {
             }
 
             @Override
-            public void i() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void d() {
+            public void onStep(int frame, double percentage) {
 
             }
         });
@@ -464,7 +464,7 @@ public class DynamicItemView extends FrameLayout {
         if (item.getPhoto() != null && item.getPhoto().size() > 0) {
             picAdapter.replaceData(item.getPhoto());
             GridLayoutManager layoutManager = (GridLayoutManager) picRecycler.getLayoutManager();
-            layoutManager.I1(item.getPhoto().size() == 1 ? 1 : 3);
+            layoutManager.setSpanCount(item.getPhoto().size() == 1 ? 1 : 3);
             picAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseRecyAdapter baseRecyAdapter, View view, int i) {
@@ -571,9 +571,9 @@ public class DynamicItemView extends FrameLayout {
                     likeSvga.stepToPercentage(0.0f, false);
                 }
                 if (item.getLike_flag() == 1) {
-                    SongActionCore.getInstance().unlikeBottle(item.getUsid(), item.getUid());
+                    SongActionCore.instance.unlikeBottle(item.getUsid(), item.getUid());
                 } else {
-                    SongActionCore.getInstance().likeBottle(item.getUsid(), item.getUid());
+                    SongActionCore.instance.likeBottle(item.getUsid(), item.getUid());
                 }
 
                 if (fromPage == 0) {
@@ -656,7 +656,7 @@ public class DynamicItemView extends FrameLayout {
 
         @Override
         public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int adapterPosition = RecyclerView.M(view);
+            int adapterPosition = parent.getChildAdapterPosition(view);
             outRect.left = ViewUtil.dp2px(3.0f);
             outRect.right = ViewUtil.dp2px(3.0f);
             if (adapterPosition > 2) {

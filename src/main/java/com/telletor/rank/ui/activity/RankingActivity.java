@@ -92,7 +92,7 @@ public class RankingActivity extends com.quavovo.hsing.activity.BasicActivity im
             }
         };
 
-        final List<String> tabs = new ArrayList<>();
+        final ArrayList<String> tabs = new ArrayList<>();
         tabs.add(ArbChatApplication.getResString(R.string.all_list));
         tabs.add(ArbChatApplication.getResString(R.string.rank_gift));
         tabs.add(ArbChatApplication.getResString(R.string.rank_charm));

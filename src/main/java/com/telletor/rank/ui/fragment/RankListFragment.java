@@ -85,7 +85,7 @@ public class RankListFragment extends BasicReportLazyLoadFragment {
 
         // Titles are bound by index and must stay in the same order as listOfFragment: daily,
         // weekly, monthly.
-        List<String> titles = new ArrayList<>();
+        ArrayList<String> titles = new ArrayList<>();
         titles.add(ArbChatApplication.getResString(R.string.rank_daily));
         titles.add(ArbChatApplication.getResString(R.string.rank_week));
         titles.add(ArbChatApplication.getResString(R.string.rank_month));

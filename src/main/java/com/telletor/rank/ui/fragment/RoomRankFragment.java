@@ -288,7 +288,6 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
         presenter.loadData(true);
     }
 
-    @Override
     public void onLoadComplete() {
     }
 
@@ -339,8 +338,8 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
                 Map<String, IAnimPlayView.ImageInfo> images = new HashMap<>();
                 List<String> clickKeys = new ArrayList<>();
                 clickKeys.add("key");
-                playInfo.clickKey = clickKeys;
-                playInfo.images = images;
+                playInfo.setClickKey(clickKeys);
+                playInfo.setImages(images);
                 // hidden_info replaces the avatar, nick and room name, and popularity is masked
                 // with asterisks. enterRoomFromRank checks the same field to block entry.
                 if (info.hidden_info != null) {
@@ -369,10 +368,10 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
                 secondAnim.setTag(R.id.my, info);
                 IAnimPlayView.PlayDynamicInfo playInfo = new IAnimPlayView.PlayDynamicInfo();
                 Map<String, IAnimPlayView.ImageInfo> images = new HashMap<>();
-                playInfo.images = images;
+                playInfo.setImages(images);
                 List<String> clickKeys = new ArrayList<>();
                 clickKeys.add("key");
-                playInfo.clickKey = clickKeys;
+                playInfo.setClickKey(clickKeys);
                 if (info.hidden_info != null) {
                     images.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 140, 140));
                     secondDesc.setText(info.hidden_info.getNick());
@@ -397,8 +396,8 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
                 Map<String, IAnimPlayView.ImageInfo> images = new HashMap<>();
                 List<String> clickKeys = new ArrayList<>();
                 clickKeys.add("key");
-                playInfo.clickKey = clickKeys;
-                playInfo.images = images;
+                playInfo.setClickKey(clickKeys);
+                playInfo.setImages(images);
                 if (info.hidden_info != null) {
                     images.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 140, 140));
                     thirdDesc.setText(info.hidden_info.getNick());

@@ -158,7 +158,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
                                         @Override
                                         public void onDismiss() {
-                                            LoginedSPUtil.getInstance().putBoolean("is_first_chorus_public", false);
+                                            LoginedSPUtil.getInstance().saveBoolean("is_first_chorus_public", false);
                                         }
                                     });
                                     builder.a(new ChorusPublicComponent());
@@ -233,7 +233,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
 
                             @Override
                             public void onDismiss() {
-                                LoginedSPUtil.getInstance().putBoolean("is_first_sing_public", false);
+                                LoginedSPUtil.getInstance().saveBoolean("is_first_sing_public", false);
                             }
                         });
                         builder.a(new SingPublicComponent());

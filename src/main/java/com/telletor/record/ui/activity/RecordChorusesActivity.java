@@ -175,7 +175,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
     }
 
     @Override
-    public final void onSongStarted(int songId) {
+    public final void onPlayStarted(int songId) {
         // The seek only applies when the started song is this record's accompaniment and a resume
         // time is set.
         if (musicInfo != null && musicInfo.torrentId == songId) {
@@ -529,7 +529,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                 } else {
                     statusIcon.setImageResource(R.drawable.record_pause);
                     if (playerManager != null) {
-                        playerManager.prepared = false;
+                        playerManager.loading = false;
                         playerManager.paused = false;
                         // Setting playingUserId to 0 makes the > 0 checks in pausePlayer and
                         // releasePlayer leave the song button hidden while the mix plays.

@@ -24,10 +24,10 @@ public final class RecordChorusesRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                // Saves the decoder position as the playback position and clears the recording
-                // ring.
+                // Saves the decoded song's length as the playback position (non-zero once decoding
+                // runs) and clears the recording ring.
                 RecordChorusesActivity activity = (RecordChorusesActivity) this.target;
-                activity.playPosition = activity.softDecoder.getCurrentPosition();
+                activity.playPosition = activity.softDecoder.getDuration();
                 activity.recordProgressView.setProgress(0);
                 activity.hideKeyboard();
                 return;

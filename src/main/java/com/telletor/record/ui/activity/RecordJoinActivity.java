@@ -732,7 +732,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             dealThread = new DealThread(path);
             //后台操作启动解码.
             if (new File(path).exists()) {
-                dealThread.decoder.running = true;
+                dealThread.decoder.decoding = true;
                 dealThread.decoder.start();
                 // The decoder's duration divided by 1000 is used only when the server response has
                 // not set a positive fromDuration.
@@ -815,7 +815,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 // calls from bringing back the song play button.
                 if (state == 0) {
                     if (playerManager != null) {
-                        playerManager.started = false;
+                        playerManager.loading = false;
                         playerManager.paused = false;
                         playerManager.playingUserId = 0;
                     }
@@ -913,7 +913,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 } else {
                     // 播放完毕后重置状态.
                     if (playerManager != null) {
-                        playerManager.started = false;
+                        playerManager.loading = false;
                         playerManager.paused = false;
                         playerManager.playingUserId = 0;
                     }
