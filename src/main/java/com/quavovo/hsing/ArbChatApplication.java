@@ -38,6 +38,8 @@ public class ArbChatApplication extends Application implements Application.Activ
     private static final String TAG = "RcApplication";
 
     public static ArbChatApplication instance;
+    /** The same instance, for the callers that read it by this name. */
+    public static ArbChatApplication app;
     public MufishService service;
     public boolean serviceConnected = false;
     public static int launchCount;
@@ -53,7 +55,7 @@ public class ArbChatApplication extends Application implements Application.Activ
      * in every process.
      */
     public ArbChatApplication() {
-        instance = this;
+        instance = app = this;
     }
 
     @Override
@@ -220,6 +222,10 @@ public class ArbChatApplication extends Application implements Application.Activ
         return getResString(stringId);
     }
 
+    public static String getResStr(int stringId) { return getResString(stringId); }
+
+    public static String resolveString(int stringId) { return getResString(stringId); }
+
     public final void setGeTuiIntent(Intent intent) {
         if (intent != null) {
             LogUtil.debug("setGeTuiIntent", intent.getDataString());
@@ -231,6 +237,10 @@ public class ArbChatApplication extends Application implements Application.Activ
     public static int getResColor(int colorId) {
         return ContextCompat.getColor(instance, colorId);
     }
+
+    public static int getAppColor(int colorId) { return getResColor(colorId); }
+
+    public static int resolveColor(int colorId) { return getResColor(colorId); }
 
     public Intent geTuiIntent;
     public int startedActivityCount = 0;

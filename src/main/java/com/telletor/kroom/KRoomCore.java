@@ -2284,8 +2284,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
             agora.inCall = calling;
             if (calling) {
-                agora.savedMute = agora.localMuted;
-                agora.localMuted = true;
+                agora.savedMute = agora.localAudioMuted;
+                agora.localAudioMuted = true;
 
                 RtcEngine engine = agora.engine;
                 if (engine != null) {
@@ -2296,7 +2296,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (calling) {
                     agora.savedMute = savedMute;
                 } else {
-                    agora.localMuted = savedMute;
+                    agora.localAudioMuted = savedMute;
                     RtcEngine engine = agora.engine;
                     if (engine != null) {
                         engine.enableLocalAudio(!savedMute);
@@ -2310,10 +2310,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
             qtt.inCall = calling;
             if (calling) {
-                qtt.savedMute = qtt.localMuted;
-                qtt.localMuted = true;
+                qtt.savedMute = qtt.micMuted;
+                qtt.micMuted = true;
 
-                QttRtcEngine engine = qtt.engine;
+                QttRtcEngine engine = qtt.rtcEngine;
                 if (engine != null) {
                     engine.enableLocalAudio(false);
                 }
@@ -2322,8 +2322,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (calling) {
                     qtt.savedMute = savedMute;
                 } else {
-                    qtt.localMuted = savedMute;
-                    QttRtcEngine engine = qtt.engine;
+                    qtt.micMuted = savedMute;
+                    QttRtcEngine engine = qtt.rtcEngine;
                     if (engine != null) {
                         engine.enableLocalAudio(!savedMute);
                     }

@@ -312,7 +312,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                 // afterwards.
                 if (null == facebookLoginUtil) {
                     facebookLoginUtil = new FacebookLoginUtil(callbackManager);
-                    facebookLoginUtil.facebookUserListener = new FacebookLoginUtil.FacebookUserListener() {
+                    facebookLoginUtil.userListener = new FacebookLoginUtil.FacebookUserListener() {
                         @Override
                         public void onUserInfo(String id, String name, String token) {
                             if (isFinishing()) {
@@ -420,7 +420,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
         // the process is killed.
         super.onBackPressed();
         ArbChatApplication app = ArbChatApplication.instance;
-        if (app.serviceBound) {
+        if (app.serviceConnected) {
             try {
                 app.unbindService(app.serviceConnection);
             } catch (Exception e) {

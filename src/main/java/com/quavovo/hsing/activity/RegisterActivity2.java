@@ -244,7 +244,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
             case R.id.activity_register2_finish:
                 String appName = ReportUtil.appName;
 
-                if (NetUtil.getActiveNetwork() == null || !NetUtil.getActiveNetwork().isConnected) {
+                if (NetUtil.getActiveNetwork() == null || !NetUtil.getActiveNetwork().connected) {
                     RCToast.showMessageRes(this, R.string.no_network);
                     break;
                 }

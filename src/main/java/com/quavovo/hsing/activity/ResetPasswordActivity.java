@@ -123,7 +123,7 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
         if (id == R.id.activity_register2_edit_del) {
             passwordEdit.setText("");
         } else if (id == R.id.activity_register2_finish) {
-            if (NetUtil.getInstance() == null || !NetUtil.getInstance().isConnected) {
+            if (NetUtil.getActiveNetwork() == null || !NetUtil.getActiveNetwork().connected) {
                 RCToast.show(this, R.string.no_network);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

@@ -342,7 +342,7 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
                     break;
                 case 5:
                     popWindow.roomTypeView.setText(ArbChatApplication.getResString(
-                            ArbChatApplication.instance.appVariant == 1 ? R.string.dating_party : R.string.ktv));
+                            ArbChatApplication.instance.appState == 1 ? R.string.dating_party : R.string.ktv));
                     break;
                 case 6:
                     popWindow.roomTypeView.setText(ArbChatApplication.getResString(R.string.heart_match));

@@ -234,7 +234,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
             items.add(item);
         }
         // This must match the 204 branch in onActivityResult, or picked photos are never handled.
-        PhotoUtil.pickerRequestCode = 204;
+        PhotoUtil.requestCode = 204;
         PhotoUtil.showPhotoDialog(this, ArbChatApplication.getResString(R.string.upload_bg_photo), 4F/3, 0, 1, items, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

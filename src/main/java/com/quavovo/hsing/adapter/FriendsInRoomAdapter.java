@@ -83,8 +83,8 @@ public class FriendsInRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             case 5:
                 // When appVariant is 1, this type shows the dating party label and icon instead of
                 // KTV.
-                gameTypeName = ArbChatApplication.getResString(ArbChatApplication.instance.appVariant != 1 ? R.string.ktv : R.string.dating_party);
-                drawableId = ArbChatApplication.instance.appVariant != 1 ? R.drawable.room_type_ktv : R.drawable.room_type_party;
+                gameTypeName = ArbChatApplication.getResString(ArbChatApplication.instance.appState != 1 ? R.string.ktv : R.string.dating_party);
+                drawableId = ArbChatApplication.instance.appState != 1 ? R.drawable.room_type_ktv : R.drawable.room_type_party;
                 break;
             case 6:
                 gameTypeName = ArbChatApplication.getResString(R.string.heart_match);

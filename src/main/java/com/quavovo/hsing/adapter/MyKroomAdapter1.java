@@ -233,8 +233,8 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                     case 5:
                         // For type 5 both the label and the icon depend on appType: 1 uses the
                         // party ones, anything else uses KTV.
-                        hotRoomHolder.typeText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appType == 1 ? R.string.dating_party : R.string.ktv));
-                        hotRoomHolder.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ArbChatApplication.instance.appType == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
+                        hotRoomHolder.typeText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appState == 1 ? R.string.dating_party : R.string.ktv));
+                        hotRoomHolder.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ArbChatApplication.instance.appState == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
                         break;
                     case 6:
                         hotRoomHolder.typeText.setText(ArbChatApplication.getResString(R.string.heart_match));

@@ -89,8 +89,8 @@ public class PlayWithStarAdapter1 extends BaseRecyAdapter implements View.OnClic
                 case 5:
                     // When APP_STATE is 1, case 5 shows the dating-party label and icon instead of
                     // KTV.
-                    t.typeText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.APP_STATE == 1 ? R.string.dating_party : R.string.ktv));
-                    t.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ArbChatApplication.instance.APP_STATE == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
+                    t.typeText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appState == 1 ? R.string.dating_party : R.string.ktv));
+                    t.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(ArbChatApplication.instance.appState == 1 ? R.drawable.room_type_party : R.drawable.room_type_ktv, 0, 0, 0);
                     break;
                 case 6:
                     t.typeText.setText(ArbChatApplication.getResString(R.string.heart_match));

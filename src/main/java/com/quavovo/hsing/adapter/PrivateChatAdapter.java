@@ -197,7 +197,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
         if(null == playerManager) {
             playerManager = new PlayerManager();
         }
-        playerManager.onPlayerListener = this;
+        playerManager.listener = this;
 
         // The resend dialog is built only when an activity is on top at construction time. It is
         // then reused for every resend, with its positive text and action set at click time.
@@ -522,8 +522,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                         playingPosition = position;
                         notifyItemChanged(position);
                         if(playerManager != null) {
-                            playerManager.stoppedByUser = false;
-                            playerManager.partnerPlaying = false;
+                            playerManager.stopped = false;
+                            playerManager.paused = false;
                             playerManager.playingUserId = 0;
                             playerManager.startPlayback(downloadPath.getPath());
                             autoPlayPending = true;
@@ -1029,7 +1029,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                     ((CpLevelUpgradeViewHolder)holder).daysTipText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.cp_level_upgrade_text), level));
                 } else if(1500 == type) {
                     // The payload is parsed into BannerInfo, and a tap anywhere on the card sends
-                    // banner_url to onLinkClick.
+                    // its link to onLinkClick.
                     final BannerInfo bannerInfo = (BannerInfo) JsonParser.parseFromStringWithType(new String(msg.getCustomElem().getData(), Charset.forName("UTF-8")), new TypeToken<BannerInfo>() {}.getType());
                     ((ShareWebViewHolder)holder).titleText.setText(bannerInfo.share_title);
                     ImageOptions.Builder builder = new ImageOptions.Builder();
@@ -1039,7 +1039,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                     ((ShareWebViewHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if(msgClickListener != null) {
-                                msgClickListener.onLinkClick(bannerInfo.banner_url);
+                                msgClickListener.onLinkClick(bannerInfo.link);
                             }
                         }
                     });
@@ -1937,7 +1937,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                     ((ShareWebViewHolder)holder).itemView.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if(msgClickListener != null) {
-                                msgClickListener.onLinkClick(bannerInfo.banner_url);
+                                msgClickListener.onLinkClick(bannerInfo.link);
                             }
                         }
                     });

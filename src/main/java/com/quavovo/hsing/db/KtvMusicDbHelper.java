@@ -13,10 +13,12 @@ public class KtvMusicDbHelper {
     
     public static KtvMusicDbHelper instance;
     public final SQLiteDatabase database;
+    /** The same database, for the callers that read it by this name. */
+    public final SQLiteDatabase db;
 
     public KtvMusicDbHelper() {
         
-        database = UDateDbHelperManager.getInstance(ArbChatApplication.instance)
+        db = database = UDateDbHelperManager.getInstance(ArbChatApplication.instance)
                 .getPublicDatabase();
     }
     

@@ -40,6 +40,10 @@ public class RecentKRoomDbHelper {
         return database != null;
     }
 
+    public final boolean checkDatabase() { return initDatabase(); }
+
+    public final void save(KRoom kRoom) { saveRoom(kRoom); }
+
     public final void saveRoom(KRoom kRoom) {
         int room_id = kRoom.getRid();
         boolean exists = false;

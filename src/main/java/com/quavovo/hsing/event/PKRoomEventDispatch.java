@@ -29,9 +29,9 @@ public class PKRoomEventDispatch
     new ArrayList();
     new ArrayList();
     new ArrayList();
-    new ArrayList();
+    heartbeatListeners = new ArrayList();
     secondaryListeners = new ArrayList();
-    tertiaryListeners = new ArrayList();
+    defListeners = tertiaryListeners = new ArrayList<>();
   }
   
   public static PKRoomEventDispatch getInstance()
@@ -50,7 +50,10 @@ public class PKRoomEventDispatch
   }
   
   public final ArrayList secondaryListeners;
-  public final ArrayList tertiaryListeners;
+  /** The PK definition listeners; DefCore registers itself here as defListeners. */
+  public final ArrayList<PKRoomDefEvent> tertiaryListeners;
+  public final ArrayList<PKRoomDefEvent> defListeners;
+  public final ArrayList<PKHeartbeatEvent> heartbeatListeners;
   
   /**
    * A connection failure goes out through onPkWinnerText carrying the localized connect_failed

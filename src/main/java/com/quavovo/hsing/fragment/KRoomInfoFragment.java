@@ -394,7 +394,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                         break;
                     case TYPE_KTV:
                         // When appRoute is 1, the dating-party label is shown in place of KTV.
-                        moodText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appRoute == 1 ?
+                        moodText.setText(ArbChatApplication.getResString(ArbChatApplication.instance.appState == 1 ?
                                 R.string.dating_party : R.string.ktv));
                         break;
                     case TYPE_HEARTBEAT:

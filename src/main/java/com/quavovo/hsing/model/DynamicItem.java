@@ -210,6 +210,10 @@ public class DynamicItem implements Serializable {
         return isLike;
     }
 
+    public void setIsLike(int isLike) {
+        this.isLike = isLike;
+    }
+
     public int getComments() {
         return comments;
     }

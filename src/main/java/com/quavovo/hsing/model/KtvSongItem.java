@@ -75,6 +75,10 @@ public class KtvSongItem {
         return type;
     }
 
+    public void setSearchType(Integer type) { setType(type); }
+
+    public int getType() { return getSearchType(); }
+
     public void setType(int type) {
         this.type = type;
     }

@@ -44,6 +44,8 @@ import org.json.JSONObject;
 public class ActivityUtil {
 
     public static final ConcurrentLinkedQueue activityStack = new ConcurrentLinkedQueue();
+    /** The same queue, for the callers that read it by this name. */
+    public static final ConcurrentLinkedQueue activityQueue = activityStack;
 
     public static void jumpByUrl(String url) {
         final ArbChatApplication app = ArbChatApplication.instance;
@@ -290,6 +292,10 @@ public class ActivityUtil {
             }
         }
     }
+
+    public static void openLink(Context context, String url, RestMatcher.MatcherCallBack callBack) { startJumpActivity(context, url, callBack); }
+
+    public static void startActivity(Context context, Intent intent) { startActivitySafely(context, intent); }
 
     public static void startActivitySafely(Context context, Intent intent) {
         try {

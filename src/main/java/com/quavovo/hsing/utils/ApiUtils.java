@@ -2,7 +2,10 @@ package com.quavovo.hsing.utils;
 
 import com.quavovo.hsing.ArbChatApplication;
 
+import android.net.Uri;
+
 import java.util.HashMap;
+import java.util.Map;
 
 import unnamed.ComposeHelpers;
 import unnamed.UiHelpersKt;
@@ -65,6 +68,17 @@ public class ApiUtils {
             return params;
         }
 
+    }
+
+    public static HashMap<String, Object> buildParams(String action) { return createRequestMap(action); }
+
+    /** The action endpoint with the request map of createRequestMap in its query, for a plain GET. */
+    public static String buildUrl(String action) {
+        Uri.Builder builder = Uri.parse(Constants.indexUrl).buildUpon();
+        for (Map.Entry<String, Object> entry : createRequestMap(action).entrySet()) {
+            builder.appendQueryParameter(entry.getKey(), String.valueOf(entry.getValue()));
+        }
+        return builder.build().toString();
     }
 
     public static HashMap<String, Object> createRequestMap(String action) {

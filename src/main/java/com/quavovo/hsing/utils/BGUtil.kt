@@ -109,4 +109,8 @@ class BGUtil {
         )
     }
 
+    fun setCornerRadii(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float) = setCornerRadii2(topLeft, topRight, bottomLeft, bottomRight)
+
+    fun setCornerRadius(topLeft: Float, topRight: Float, bottomLeft: Float, bottomRight: Float) = setCornerRadii2(topLeft, topRight, bottomLeft, bottomRight)
+
 }

@@ -48,6 +48,12 @@ abstract class BaseSPUtil(context: Context) {
         }
     }
 
+    fun putString(key: String, value: String) = saveString(key, value)
+
+    fun put(key: String, value: String) = saveString(key, value)
+
+    fun putBoolean(key: String, value: Boolean) = saveBoolean(key, value)
+
     fun getString(key: String, default: String?): String? {
         var result = default
         try {

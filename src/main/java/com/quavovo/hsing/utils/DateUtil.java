@@ -72,6 +72,15 @@ public class DateUtil {
     public static final SimpleDateFormat chineseDateTimeFormat =
             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
+    /** The same formats under the names that lists use: MM-dd within this year, yy-MM-dd for others, as formatRelativeDate. */
+    public static final SimpleDateFormat MONTH_DAY_FORMAT = monthDayFormat;
+    public static final SimpleDateFormat sameYearFormat = monthDayFormat;
+    public static final SimpleDateFormat otherYearFormat = shortDateFormat;
+
+    public static String formatTodayTime(long timeMillis) { return formatTime(timeMillis); }
+
+    public static String formatYesterday(long milliseconds) { return formatYesterdayTime(milliseconds); }
+
     public static String formatTime(long timeMillis) {
         return ComposeUtilsKt.formatDate(timeMillis, timeFormat);
     }

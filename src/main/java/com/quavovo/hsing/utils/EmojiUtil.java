@@ -223,6 +223,8 @@ public class EmojiUtil {
      * runtime failure inside the try also returns text unchanged. One example is the String cast
      * below when text is not a plain String.
      */
+    public static CharSequence parseEmoji(int dp, Context context, String text) { return expandEmojiTags(dp, context, text); }
+
     public static CharSequence expandEmojiTags(int dp,Context context, CharSequence text) {
         if (text == null) {
             return "";

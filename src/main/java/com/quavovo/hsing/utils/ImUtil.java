@@ -241,6 +241,8 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
       WordsUtils.fetchWordsList(text, new ImUtil$6(this, uid));
    }
 
+   public final void sendFilteredText(int uid, String text) { sendGiftThanks(uid, text); }
+
    public boolean loggedIn = false;
    public final ArrayList<MsgCallback> callbacks = new ArrayList<MsgCallback>();
 

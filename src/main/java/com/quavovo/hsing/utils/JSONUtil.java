@@ -92,6 +92,10 @@ public class JSONUtil
      * True only when response_status is an object without code; false when it is absent or not an
      * object.
      */
+    public static boolean isSuccess(JSONObject response) { return hasStatusWithoutCode(response); }
+
+    public static JSONObject getData(JSONObject response) { return getResponseData(response); }
+
     public static boolean hasStatusWithoutCode(JSONObject response)
     {
         try

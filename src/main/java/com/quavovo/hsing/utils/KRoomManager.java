@@ -563,6 +563,10 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
     /**
      * op 1 here, against 0 in uncollectRoom. The room id comes back as extra with 1013.
      */
+    public final void addCollect(int rid) { collectRoom(rid); }
+
+    public final void removeCollect(int rid) { uncollectRoom(rid); }
+
     public final void collectRoom(int i) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.collectRoom");
         hashMap.put("rid", Integer.valueOf(i));

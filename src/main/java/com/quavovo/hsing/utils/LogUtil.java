@@ -40,6 +40,8 @@ public class LogUtil {
         post(new LogUtil$7(tag, message));
     }
 
+    public static void logError(String tag, String message) { error(tag, message); }
+
     public static void errorWithThrowableNoMessage(final String tag, final Throwable throwable) {
         // Passes an empty message, so the throwable carries all the detail.
         errorWithThrowable(tag, "", throwable);

@@ -345,6 +345,15 @@ public class NewUserInfoUtil {
 		return getMyUserInfo();
 	}
 
+	public final NewUserInfo getMyInfo() { return getMyUserInfo(); }
+
+	/** The cached profile, fetched when missing or stale; the callback gets the fetched one. */
+	public final NewUserInfo getUserInfo(int uid, OnGetUserInfoCallback callback, Serializable extra) { return loadUserInfo(uid, callback, extra, false, true); }
+
+	public final NewUserInfo getCachedUser(int uid) { return getCachedUserInfo(uid); }
+
+	public final void saveUserInfo(NewUserInfo userInfo) { saveUserInfoAsync(userInfo); }
+
 	public final NewUserInfo refreshUserInfo(int uid, OnGetUserInfoCallback callback, Serializable serializable) {
 		return this.loadUserInfo(uid, callback, serializable, true, true);
 	}

@@ -548,6 +548,33 @@ public class PhotoUtil {
         void onPhotosRestored(ArrayList<PhotoInfo> photoList);
     }
 
+    /* The names that screens call the entry points above and below by. */
+    public static void takePhoto(Activity activity, int cameraFacing, float ratio, int requestCode) { openCameraForResult(activity, cameraFacing, ratio, requestCode); }
+
+    public static void onCameraPermissionsResult(int[] grantResults, Activity activity) { onCameraPermissionResult(grantResults, activity); }
+
+    public static void onStoragePermissionsResult(int[] grantResults, Activity activity) { onStoragePermissionResult(grantResults, activity); }
+
+    public static void onAlbumPermissionResult(int[] grantResults, Activity activity) { onStoragePermissionResult(grantResults, activity); }
+
+    public static void handleActivityResult(int requestId, int realRequestId, int resultCode, Intent data) { onActivityResult(requestId, realRequestId, resultCode, data); }
+
+    public static String compressImage(String filePath, String dirPath) { return compressImageToDir(filePath, dirPath); }
+
+    public static String saveToFolder(String filePath, String dirPath) { return compressImageToDir(filePath, dirPath); }
+
+    public static void pickImage(float ratio, int requestCode, Activity act) { openImageSelectorWithRatio(ratio, requestCode, act); }
+
+    public static void pickFromAlbum(float ratio, int requestCode, Activity act) { openImageSelectorWithRatio(ratio, requestCode, act); }
+
+    public static void pickCroppedPhoto(float ratio, int requestCode, Activity act) { openImageSelectorWithRatio(ratio, requestCode, act); }
+
+    public static void choosePhotoWithCrop(float ratio, int requestCode, Activity act) { openImageSelectorWithRatio(ratio, requestCode, act); }
+
+    public static void showPhotoDialog(Activity activity, String title, float ratio, int cameraFacing, int maxCount, ArrayList<DialogFactory2.ListItem> content, AdapterView.OnItemClickListener listener) { showPhotoOptionsDialog(activity, title, ratio, cameraFacing, maxCount, content, listener); }
+
+    public static void showPhotoPicker(Activity activity, String title, float ratio, int cameraFacing, int maxCount, ArrayList<DialogFactory2.ListItem> content, AdapterView.OnItemClickListener listener) { showPhotoOptionsDialog(activity, title, ratio, cameraFacing, maxCount, content, listener); }
+
     public static void openImageSelectorWithRatio(float ratio, int requestCode, Activity act) {
         PhotoUtil.requestCode = requestCode;
         if (selectOptions == null) {

@@ -41,6 +41,8 @@ public class PkgUtil {
      *
      * @return String
      */
+    public static String getVersionName(Context context) { return getAppVersionName(context); }
+
     public static String getAppVersionName(Context context) {
         // Stays null when the lookup succeeds but the package declares no versionName.
         String versionName = null;

@@ -58,6 +58,8 @@ public class SensorsReport {
             }
         }
 
+        public final void addProperty(String name, String value) { put(name, value); }
+
         public final SensorsReport build() {
             return new SensorsReport(eventName, properties);
         }

@@ -28,6 +28,8 @@ public class StringUtil {
 		return value.length();
 	}
 
+	public static int getLength(String value) { return getByteLength(value); }
+
 	/**
 	 * Rounds down to at most one decimal without digit grouping. For example, 12345.67 gives
 	 * "12345.6".

@@ -101,6 +101,12 @@ public class ToolBarUtil {
         setBackButton(toolbar, activity, ArbChatApplication.getResString(titleStringId), listener);
     }
 
+    public static void initToolbar(Toolbar toolbar, AppCompatActivity activity, int titleStringId, View.OnClickListener listener) { setBackButtonByRes(toolbar, activity, titleStringId, listener); }
+
+    public static void initToolBar(Toolbar toolbar, AppCompatActivity activity, int titleStringId, View.OnClickListener listener) { setBackButtonByRes(toolbar, activity, titleStringId, listener); }
+
+    public static void initToolBarWithTitle(Toolbar toolbar, AppCompatActivity activity, String titleString, View.OnClickListener listener) { setBackButton(toolbar, activity, titleString, listener); }
+
     /**
      * 手动设置为普通toolbar 无返回按钮
      *
@@ -255,6 +261,16 @@ public class ToolBarUtil {
      */
     public static void setActionBarColor(AppCompatActivity activity, int color) {
         activity.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
+    }
+
+    public static void setToolbarStyle(AppCompatActivity activity, int color) { setActionBarColor(activity, color); }
+
+    public static void setTransparent(Toolbar toolbar) {
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
+    }
+
+    public static void setStatusBarColor(AppCompatActivity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
     }
 
     /**

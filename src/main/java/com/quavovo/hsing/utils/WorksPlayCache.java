@@ -79,6 +79,8 @@ public class WorksPlayCache {
      * Runs later on the background handler; does nothing if the cache for this type is missing or
      * closed.
      */
+    public final void putCacheFile(String type, String key) { addCacheFile(type, key); }
+
     public final void addCacheFile(final String type, final String key) {
         BgHandler.postNow(new Runnable() {
             @Override

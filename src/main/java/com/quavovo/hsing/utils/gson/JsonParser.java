@@ -66,6 +66,10 @@ public class JsonParser {
     /**
      * Never returns null. Both a null object and a serialisation failure yield "{}".
      */
+    public static <T> T parseWithType(String jsonString, Type type) { return parseFromStringWithType(jsonString, type); }
+
+    public static String toJson(Object object) { return toJsonString(object); }
+
     public static String toJsonString(Object object) {
         if (object == null) {
             return "{}";

@@ -245,6 +245,15 @@ public class HttpsUtils {
         postToUrl(url, params, 0, callBack);
     }
 
+    public static void sendApiRequest(String url, HashMap params, OnCallBack callBack) { post(url, params, callBack); }
+
+    public static void requestGet(String url, String action, HttpMethod method, HashMap params, OnCallBack callBack) { requestWithAction(url, action, method, params, callBack, 0, null); }
+
+    /** GETs a url whose query already holds the request (ApiUtils.buildUrl), handing the body text on. */
+    public static void get(String url, Callback callback) {
+        requestWithMethod(url, HttpMethod.GET, new HashMap(), callback);
+    }
+
     public static void sendRawRequest(String url, String data, OnHttpsRequestListener listener) {
         ThreadPool.getInstance().executeLong(new RawRequestTask(url, data, listener));
     }

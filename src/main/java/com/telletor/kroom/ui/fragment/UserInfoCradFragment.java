@@ -203,7 +203,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         bgUtil.saveBackground();
         bgUtil.applyLayers();
         int topInset = ViewUtil.dpToPx(123.33f);
-        LayerDrawable layerDrawable = bgUtil.layerDrawable;
+        LayerDrawable layerDrawable = bgUtil.getLayer();
         if (layerDrawable != null) {
             layerDrawable.setLayerInsetRelative(0, 0, topInset, 0, 0);
         }

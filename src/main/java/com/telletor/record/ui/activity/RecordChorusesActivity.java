@@ -529,7 +529,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                 } else {
                     statusIcon.setImageResource(R.drawable.record_pause);
                     if (playerManager != null) {
-                        playerManager.prepared = false;
+                        playerManager.stopped = false;
                         playerManager.paused = false;
                         // Setting playingUserId to 0 makes the > 0 checks in pausePlayer and
                         // releasePlayer leave the song button hidden while the mix plays.
