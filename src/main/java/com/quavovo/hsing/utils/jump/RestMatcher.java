@@ -185,7 +185,7 @@ public class RestMatcher {
         Bundle bundle = new Bundle();
         if ("room".equalsIgnoreCase(urlPath)) {
             if(context instanceof BasicActivity) {
-                ((BasicActivity)context).prepareEnterRoom();
+                ((BasicActivity)context).releasePlayer();
             }
             String roomID = uri.getQueryParameter("rid");
             String fromUid = uri.getQueryParameter("fromUid");
