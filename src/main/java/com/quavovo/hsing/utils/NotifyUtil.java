@@ -116,8 +116,8 @@ public class NotifyUtil {
             optionsBuilder.cornerRadius = ViewUtil.dp2px(6.67f);
             final int w = ViewUtil.dp2px(62.67f);
             final int h = ViewUtil.dp2px(62.67f);
-            optionsBuilder.overrideWidth = w;
-            optionsBuilder.overrideHeight = h;
+            optionsBuilder.fallbackRes = w;
+            optionsBuilder.emptyRes = h;
             optionsBuilder.placeholderRes = R.drawable.default_diagram;
             optionsBuilder.errorRes = R.drawable.default_diagram;
             ImageOptions options = new ImageOptions(optionsBuilder);
@@ -201,8 +201,8 @@ public class NotifyUtil {
             optionsBuilder.cornerRadius = ViewUtil.dp2px(6.67f);
             final int w = ViewUtil.dp2px(62.67f);
             final int h = ViewUtil.dp2px(62.67f);
-            optionsBuilder.overrideWidth = w;
-            optionsBuilder.overrideHeight = h;
+            optionsBuilder.fallbackRes = w;
+            optionsBuilder.emptyRes = h;
             optionsBuilder.placeholderRes = R.drawable.default_diagram;
             optionsBuilder.errorRes = R.drawable.default_diagram;
             ImageOptions options = new ImageOptions(optionsBuilder);

@@ -47,13 +47,14 @@ public class MergeTransformation extends BitmapTransformation {
             // use default options. Either way it is decoded at the output size.
             if (!ImageOptions.isBlank(bgUrl) && !Utils.isHttpUrl(String.valueOf(bgUrl))) {
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.overrideWidth = outWidth;
-                builder.overrideHeight = outHeight;
+                builder.fadeIn = true;
+                builder.fallbackRes = outWidth;
+                builder.emptyRes = outHeight;
                 options = new ImageOptions(builder);
             } else {
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.overrideWidth = outWidth;
-                builder.overrideHeight = outHeight;
+                builder.fallbackRes = outWidth;
+                builder.emptyRes = outHeight;
                 options = new ImageOptions(builder);
             }
             // The background is drawn first so the source bitmap lands on top of it.
