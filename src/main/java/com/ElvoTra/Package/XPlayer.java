@@ -29,6 +29,8 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
     public long baseOffset;
     public boolean playing = false;    // playing flag
     public int frameBytes = 0;         // callback data len
+    public int bufferSize;             // AudioTrack buffer bytes
+    public int sampleRate;             // output rate in Hz
     public XPlayerCallback callback = null;
     public final XRecorder.IParamsMap paramsMap;
     public DataBuffer decodedBuf = null;

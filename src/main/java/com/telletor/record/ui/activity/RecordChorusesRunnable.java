@@ -27,7 +27,7 @@ public final class RecordChorusesRunnable implements Runnable {
                 // Saves the decoder position as the playback position and clears the recording
                 // ring.
                 RecordChorusesActivity activity = (RecordChorusesActivity) this.target;
-                activity.playPosition = activity.softDecoder.getCurrentPosition();
+                activity.playPosition = activity.softDecoder.getDuration();
                 activity.recordProgressView.setProgress(0);
                 activity.hideKeyboard();
                 return;

@@ -732,7 +732,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             dealThread = new DealThread(path);
             //后台操作启动解码.
             if (new File(path).exists()) {
-                dealThread.decoder.running = true;
+                dealThread.decoder.decoding = true;
                 dealThread.decoder.start();
                 // The decoder's duration divided by 1000 is used only when the server response has
                 // not set a positive fromDuration.
