@@ -724,9 +724,9 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                 sharePopupWindow.dismiss();
                 sharePopupWindow = null;
             }
-            // The share listener is detached before the handler is dropped.
+            // The share activity is detached before the handler is dropped.
             if (null != shareHandler) {
-                shareHandler.shareUtil.shareListener = null;
+                shareHandler.shareUtil.activity = null;
                 shareHandler = null;
             }
 
@@ -1188,7 +1188,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
         BottomItemFragment fragment = new BottomItemFragment();
         fragment.setArguments(bundle);
         fragment.items = items;
-        fragment.itemBackgroundRes = R.drawable.shape_room_bottom_item;
+        fragment.setBackgroundRes(R.drawable.shape_room_bottom_item);
         bottomItemFragment = fragment;
         bottomItemFragment.show(activity.getSupportFragmentManager(), "");
     }

@@ -7,13 +7,13 @@ package com.telletor.base.ui;
 public abstract class BasePresenter <T extends BaseView> implements IPresenter<T> {
 
     /**
-     * Stored as BaseView whatever T is; callers must cast.
+     * The attached view, typed as the presenter's contract view.
      */
-    public BaseView view;
+    public T view;
 
     @Override
     public final void attachView(BaseView view) {
-        this.view = view;
+        this.view = (T) view;
     }
 
     /**

@@ -160,10 +160,10 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
         while (iterator.hasNext()) {
             String url = iterator.next();
             SvgaRes svgaRes = SvgaRes.instance;
-            // The listener lists belong to SvgaRes, so they are changed only under its listenerMap
+            // The listener lists belong to SvgaRes, so they are changed only under its listenersByUrl
             // lock. Removing this banner stops further onFinished calls for those URLs.
-            synchronized (svgaRes.listenerMap) {
-                List<?> listeners = (List<?>) svgaRes.listenerMap.get(url);
+            synchronized (svgaRes.getListenersByUrl()) {
+                List<?> listeners = (List<?>) svgaRes.getListenersByUrl().get(url);
                 if (listeners != null) {
                     listeners.remove(this);
                 }
