@@ -362,7 +362,7 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
             ImageLoader.getInstance().display(userInfo.getAvatar(), popWindow.avatarView);
             popWindow.nickView.setText(userInfo.getNick());
             popWindow.songNameView.setText(moment.getSongName());
-            ImageLoader.getInstance().display(moment.getMomentUserAvatar(), popWindow.momentAvatarView);
+            ImageLoader.getInstance().displayImage(moment.getMomentUserAvatar(), popWindow.momentAvatarView);
             popWindow.momentNickView.setText(moment.getMomentUserNick());
             // The background is reset here because a moment with pictures switches it further
             // down.

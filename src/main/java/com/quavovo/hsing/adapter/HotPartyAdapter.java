@@ -58,7 +58,7 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter<HotRoomItem> {
         animBuilder.fadeIn = true;
         // Memory caching of cover frames is skipped only when the layout is right-to-left.
         animBuilder.skipMemory = Utils.isRtlLayout();
-        animInfo = new IAnimPlayView.PlayDynamicInfo(new IAnimPlayView.ShowInfo(new ImageOptions(animBuilder), 0));
+        animInfo = new IAnimPlayView.PlayDynamicInfo(new IAnimPlayView.ShowInfo(new ImageOptions(animBuilder), null, false));
         this.context = context;
         ImageOptions.Builder builder = new ImageOptions.Builder();
         // A 10dp corner radius, converted to pixels so it scales with screen density.
