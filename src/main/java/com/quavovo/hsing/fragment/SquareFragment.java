@@ -169,7 +169,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                     if (usersLayout.getChildCount() > 1) {
                         imageView.startAnimation(fadeAnimation);
                     } else {
-                        sqSvgaImageView.play();
+                        sqSvgaImageView.startPlay();
                     }
                 }
 
@@ -196,7 +196,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
             // straight to the delayed fade.
             if (isParty) {
                 sqSvgaImageView.setVisibility(View.VISIBLE);
-                sqSvgaImageView.play();
+                sqSvgaImageView.startPlay();
             } else {
                 sqSvgaImageView.setVisibility(View.GONE);
                 //循环播放图片

@@ -133,6 +133,6 @@ class CpShowView$2 implements Runnable {
         }
 
         this.owner.container.addView(svgaView, params);
-        svgaView.play();
+        svgaView.startPlay();
     }
 }

@@ -68,7 +68,7 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         // clean before the rules below show what applies.
         holder.topIcon.setVisibility(View.GONE);
         holder.deleteIcon.setVisibility(View.GONE);
-        holder.playStatusView.stopPlay(false);
+        holder.playStatusView.stopAnimation(false);
         // Stopping also sends onPause to the play callback when one is set.
         if (holder.playStatusView.getCallback() != null) {
             holder.playStatusView.getCallback().onPause();
