@@ -268,7 +268,7 @@ public class GiftViewPage extends RelativeLayout {
                                 TabPageInfo itemInfo = (TabPageInfo) itemObj;
                                 ImageOptions.Builder bannerBuilder = new ImageOptions.Builder();
                                 bannerBuilder.scaleType = ImageView.ScaleType.CENTER_CROP;
-                                bannerBuilder.cornerRadius = ViewUtil.cornerRadius;
+                                bannerBuilder.overrideWidth = (int) ViewUtil.cornerRadius;
                                 ImageLoader.getInstance().displayImageWithOptions(itemInfo.tag, (ImageView) holder.findView(com.facebook.R.id.image), new ImageOptions(bannerBuilder));
                                 return;
                             } else if (itemObj instanceof LuckyBoxGiftItem) {
