@@ -24,7 +24,7 @@ open class NewMedalAdapter : BaseRecyAdapter<NewMedalDetail, BaseViewHolder>() {
             options = ImageOptions(ImageOptions.Builder().apply {
                 errorRes = R.drawable.default_diagram
                 placeholderRes = R.drawable.default_diagram
-                isSkipCache = true
+                skipCache = true
             }),
         )
     )
