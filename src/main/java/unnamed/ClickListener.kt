@@ -1,42 +1,44 @@
 package unnamed
 
-import android.content.ContextWrapper
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telletor.ar.R
 import com.telletor.kroom.KRoomPresenter
 import com.telletor.kroom.core.KRoomJNI
-import com.telletor.kroom.ui.fragment.UserRankDialogFragment
 import com.quavovo.hsing.ArbChatApplication
+import com.quavovo.hsing.activity.BaseWebViewActivity
 import com.quavovo.hsing.utils.Constants
+import com.quavovo.hsing.utils.Utils
 
 /**
- * Room clicks that need nothing but the tapped view; code picks the action. Every tap is tracked.
+ * Room clicks that need no target; kind selects the action. Kind 13 (the new-user pack's open
+ * button while its animation runs) only tracks the tap, so the pack is not opened twice.
  */
-class ClickListener(private val code: Int) : View.OnClickListener {
+class ClickListener(val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        when (code) {
-            // The boss label (admins only): closes the boss mic seat.
+        when (kind) {
+            // The boss label (admins only): seat 1 of the floating seats is switched off or on.
             1 -> KRoomJNI.disableMic(1)
-            // The finish button of a timed PK: confirming stops it (MultiplexedCallback 1).
+            // The finish-PK button asks first; callback 1 stops the timed group PK, 2 does nothing.
             3 -> KRoomPresenter.getInstance().showConfirm(
-                ArbChatApplication.getResString(R.string.pk_time_finish), MultiplexedCallback(1), MultiplexedCallback(2)
+                ArbChatApplication.getResString(R.string.pk_time_finish),
+                MultiplexedCallback(1),
+                MultiplexedCallback(2)
             )
-            // The birthday room's level bar opens the room party page in the web sheet.
+            // The birthday room's level bar opens the room party page in the web sheet, as the radio room's does.
             4 -> KRoomPresenter.getInstance().showWebDialog(Bundle().apply {
                 putString("base_webview_url", Constants.roomPartyUrl)
                 putFloat("height_width_ration", 1.2413334f)
             })
-            // The rank button of the member center shows the room's user ranks.
-            5 -> generateSequence(v.context) { (it as? ContextWrapper)?.baseContext }
-                .filterIsInstance<FragmentActivity>().firstOrNull()
-                ?.let { UserRankDialogFragment().show(it.supportFragmentManager, "") }
-            // The Xiaoyin progress message opens the gift popup.
+            // The room member rank opens the room score rank page.
+            5 -> BaseWebViewActivity.open(
+                ArbChatApplication.instance,
+                Utils.formatUrl(Constants.roomScoreRankUrl, 3)
+            )
+            // The gift icon of a Xiaoyin progress message opens the gift panel.
             12 -> KRoomPresenter.getInstance().showGiftPopup(0, -1)
-            // 13: the new-user pack is already opening, so further taps do nothing.
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

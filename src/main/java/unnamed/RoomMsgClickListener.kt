@@ -9,26 +9,35 @@ import com.quavovo.hsing.model.MsgItem
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.net.HttpsUtils
-import java.io.Serializable
 
 /**
- * The action button of a room chat message. Kind 1, the super treasure chest: an unclaimed chest
- * asks the server for its reward; AwardResultListener marks tag claimed and refreshes the row.
+ * Clicks on a room chat message row; kind 1 is the super treasure chest's grab button. The chest
+ * message carries its chest id as content; the result comes back to AwardResultListener with the
+ * message as extra, which marks it clicked and refreshes the row at position.
  */
 class RoomMsgClickListener(
-    private val item: MsgItem,
-    private val tag: Serializable,
-    private val adapter: KroomMsgAdapter,
-    private val position: Int,
-    private val kind: Int,
+    val target: Any?,
+    val extra: Any?,
+    val adapter: KroomMsgAdapter,
+    val position: Int,
+    val kind: Int
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        if (kind == 1 && !item.isClick) {
-            val map = ApiUtils.createRequestMap("Action/RoomAct.grabSuperTreasure")
-            map["rid"] = KRoomCore.getInstance().roomId
-            map["fromUid"] = item.fromUser?.uid ?: 0
-            HttpsUtils.postWithExtra(Constants.indexUrl, map, 0, AwardResultListener(adapter, position), tag, false)
+        when (kind) {
+            1 -> {
+                val item = target as MsgItem
+                // An opened chest keeps its result and is not requested again.
+                if (!item.isClick) {
+                    val params = ApiUtils.createRequestMap("Action/RoomApi.openSuperTreasureChest")
+                    params["rid"] = KRoomCore.getInstance().roomId
+                    params["id"] = item.content?.toString()
+                    HttpsUtils.requestWithAction(
+                        Constants.indexUrl, params["action"].toString(), HttpsUtils.HttpMethod.POST,
+                        params, AwardResultListener(adapter, position), 0, extra
+                    )
+                }
+            }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -724,7 +724,9 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                 sharePopupWindow.dismiss();
                 sharePopupWindow = null;
             }
+            // The share activity is detached before the handler is dropped.
             if (null != shareHandler) {
+                shareHandler.shareUtil.activity = null;
                 shareHandler = null;
             }
 
@@ -1059,7 +1061,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                 if (giftId != -1) {
                     GiftPopWindow gift = giftPopWindow;
                     for (int i = 0; i < gift.tabAdapter.getItemCount(); i++) {
-                        if (((TabPageInfo) gift.tabAdapter.items.get(i)).type == giftId) {
+                        if (((TabPageInfo) gift.tabAdapter.tabList.get(i)).type == giftId) {
                             gift.tabLayout.getTabAt(i).select();
                         }
                     }

@@ -58,21 +58,21 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter<HotRoomItem> {
         animBuilder.fadeIn = true;
         // Memory caching of cover frames is skipped only when the layout is right-to-left.
         animBuilder.skipMemory = Utils.isRtlLayout();
-        animInfo = new IAnimPlayView.PlayDynamicInfo(new IAnimPlayView.ShowInfo(new ImageOptions(animBuilder), 0));
+        animInfo = new IAnimPlayView.PlayDynamicInfo(new IAnimPlayView.ShowInfo(new ImageOptions(animBuilder), null, false));
         this.context = context;
         ImageOptions.Builder builder = new ImageOptions.Builder();
         // A 10dp corner radius, converted to pixels so it scales with screen density.
         int corner = ViewUtil.dpToPx(10);
         PartitionRound roundStyle = new PartitionRound(corner);
-        builder.errorId = R.drawable.default_diagram;
-        builder.placeholderId = R.drawable.default_diagram;
+        builder.errorRes = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         builder.roundStyle = roundStyle;
         roundOptions = new ImageOptions(builder);
 
         builder = new ImageOptions.Builder();
-        builder.errorId = R.drawable.default_diagram;
-        builder.placeholderId = R.drawable.default_diagram;
+        builder.errorRes = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         // Circle crop for the owner avatar, with the same placeholder and error image as
         // roundOptions.

@@ -26,14 +26,14 @@ public class SquareBannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewHol
      */
     public SquareBannerAdatper() {
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.animation = R.drawable.banner_default;
-        builder.defaultDrawable = R.drawable.banner_default;
-        builder.round = new PartitionRound(ViewUtil.dp2px(10));
+        builder.placeholderRes = R.drawable.banner_default;
+        builder.errorRes = R.drawable.banner_default;
+        builder.roundStyle = new PartitionRound(ViewUtil.dp2px(10));
         options = new ImageOptions(builder);
     }
 
     @Override
-    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, BannerInfo data) {
+    public final void onBindItemViewHolder(BaseViewHolder holder, BannerInfo data) {
         BaseViewHolder bannerHolder = (BaseViewHolder) holder;
         // The image view is looked up by id on every bind.
         ImageLoader.getInstance().displayImageWithOptions(data.image, (ImageView) bannerHolder.findView(R.id.image), options);

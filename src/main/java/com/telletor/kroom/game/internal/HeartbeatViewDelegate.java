@@ -80,6 +80,7 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
         super(koomView, layout, adapter);
         ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
         optionsBuilder.fadeIn = true;
+        // overrideWidth is the corner radius (ImageOptions hands it to GlideLoader's RoundedCorners).
         optionsBuilder.overrideWidth = 50;
         options = new ImageOptions(optionsBuilder);
 

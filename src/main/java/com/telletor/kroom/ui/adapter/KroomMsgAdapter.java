@@ -226,8 +226,8 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 ImageOptions.Builder builder = new ImageOptions.Builder();
                 builder.fadeIn = true;
                 builder.skipMemory = Utils.isRtl();
-                // fromRes loads the drawable from resources. autoMirrored follows Utils.isRtl() so
-                // the arrow flips in right-to-left layouts.
+                // fadeIn loads the resource drawable without the disk cache. skipMemory follows Utils.isRtl() to
+                // mirror the arrow in right-to-left layouts.
                 imageLoader.displayImageWithOptions(R.drawable.kroom_msg_action_to, actionView, new ImageOptions(builder));
                 holder.setBackgroundRes(R.id.layoutContent, KRoomCore.getInstance().game.getType() == 10 ? R.drawable.shape_new_msg_chat_bg : R.drawable.shape_kroom_msg_bg2);
                 holder.setOnClickListener2(R.id.ivAction, new View.OnClickListener() {

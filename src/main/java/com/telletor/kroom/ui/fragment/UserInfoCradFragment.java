@@ -203,7 +203,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         bgUtil.saveBackground();
         bgUtil.applyLayers();
         int topInset = ViewUtil.dpToPx(123.33f);
-        LayerDrawable layerDrawable = bgUtil.layerDrawable;
+        LayerDrawable layerDrawable = bgUtil.getLayer();
         if (layerDrawable != null) {
             layerDrawable.setLayerInsetRelative(0, 0, topInset, 0, 0);
         }
@@ -315,7 +315,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         cpLevelIcon = view.findViewById(R.id.ivCpLevel);
         loveValueText = view.findViewById(R.id.tv_love_value);
         cpAvatar = view.findViewById(R.id.riv_user_avater);
-        cpAvatar.getAvatarRiv().setBorder(1, Color.WHITE);
+        cpAvatar.avatarView.setBorder(1, Color.WHITE);
         cpAvatar.setOnClickListener(this);
 
         medalRecycler = view.findViewById(R.id.recyclerMedal);
@@ -435,7 +435,6 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                             familyBgView.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayInto(familyBgView, bgId);
                             ImageOptions.Builder builder = new ImageOptions.Builder();
-                            // overrideWidth is the corner radius (see ImageOptions).
                             builder.overrideWidth = (int) ViewUtil.logoCornerRadius;
                             builder.scaleType = ImageView.ScaleType.CENTER_CROP;
                             builder.placeholderRes = R.drawable.default_diagram;

@@ -397,8 +397,6 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
             ImageOptions.Builder builder = new ImageOptions.Builder();
             builder.placeholderRes = R.drawable.record_def_imge;
             builder.errorRes = R.drawable.record_def_imge;
-            // The builder's fallbackRes and emptyRes are the size, overrideHeight and sizeLimit the
-            // circle's border width and colour (see ImageOptions and GlideLoader).
             builder.fallbackRes = builder.emptyRes = ViewUtil.avatarSize;
             builder.circleCrop = true;
             int borderWidth = ViewUtil.borderWidth;
