@@ -1533,20 +1533,6 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     /**
-     * The gift with this id from the latest gift line of the room's chat, or null when none has it.
-     */
-    public final GiftBean findGift(Integer gid) {
-        ArrayList items = new ArrayList<>(msgList);
-        for (int i = items.size() - 1; i >= 0 && gid != null; i--) {
-            Object extra = ((MsgItem) items.get(i)).extra;
-            if (extra instanceof GiftBean && ((GiftBean) extra).getGid() == gid) {
-                return (GiftBean) extra;
-            }
-        }
-        return null;
-    }
-
-    /**
      * Every seated user with a positive uid in micUserList receives the gift in the game. The chat
      * line follows 1.7 s later, from the current user to all mics.
      */

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.telletor.ar.R
 import com.telletor.base.richmedia.RichTextView
 import com.telletor.image.ImageLoader
-import com.telletor.kroom.KRoomCore
 import com.telletor.kroom.KRoomPresenter
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.fragment.BaseDialogFragment
@@ -17,6 +16,7 @@ import com.quavovo.hsing.model.GiftBean
 import com.quavovo.hsing.model.KRoomUserInfo
 import com.quavovo.hsing.task.ThreadPool
 import de.hdodenhof.circleimageview.CircleImageView
+import unnamed.TaskRunnable2
 
 /**
  * 新人礼物展示弹框
@@ -32,7 +32,7 @@ class NewUserGiftFragment : BaseDialogFragment() {
      */
     private val avatarView by lazy { requireView().findViewById<CircleImageView>(R.id.ivAvatar) }
     private val nickView by lazy { requireView().findViewById<TextView>(R.id.tvNick) }
-    private val descView by lazy { requireView().findViewById<RichTextView>(R.id.tvDesc) }
+    val descView by lazy { requireView().findViewById<RichTextView>(R.id.tvDesc) }
     private val subDescView by lazy { requireView().findViewById<TextView>(R.id.tvSubDesc) }
     private val cancelView by lazy { requireView().findViewById<TextView>(R.id.tvCancel) }
     private val submitView by lazy { requireView().findViewById<TextView>(R.id.tvSubmit) }
@@ -71,11 +71,9 @@ class NewUserGiftFragment : BaseDialogFragment() {
                 KRoomPresenter.getInstance().showGiftPopup(user.uid, -1)
             }
             subDescView.text = ArbChatApplication.getResString(R.string.kroom_new_user_gift_sub_desc)
-            // The gift lookup runs on a pool thread. giftBean is written from that thread, not the
-            // main thread.
-            ThreadPool.getInstance().executeShort {
-                giftBean = KRoomCore.getInstance().findGift(sourceId)
-            }
+            // The description (sender, count and gift icon) is built on a pool thread and set on
+            // the view's queue (TaskRunnable2 28 and 29).
+            ThreadPool.getInstance().executeShort(TaskRunnable2(user, 28, this))
         } else {
             // Without a user there is nothing to show, so the dialog closes at once.
             dismissAllowingStateLoss()
