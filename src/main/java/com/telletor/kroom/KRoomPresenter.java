@@ -1061,7 +1061,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
                 if (giftId != -1) {
                     GiftPopWindow gift = giftPopWindow;
                     for (int i = 0; i < gift.tabAdapter.getItemCount(); i++) {
-                        if (((TabPageInfo) gift.tabAdapter.tabList.get(i)).type == giftId) {
+                        if (((TabPageInfo) gift.tabAdapter.items.get(i)).type == giftId) {
                             gift.tabLayout.getTabAt(i).select();
                         }
                     }

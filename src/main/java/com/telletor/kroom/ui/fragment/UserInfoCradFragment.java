@@ -315,7 +315,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
         cpLevelIcon = view.findViewById(R.id.ivCpLevel);
         loveValueText = view.findViewById(R.id.tv_love_value);
         cpAvatar = view.findViewById(R.id.riv_user_avater);
-        cpAvatar.avatarView.setBorder(1, Color.WHITE);
+        cpAvatar.getAvatarRiv().setBorder(1, Color.WHITE);
         cpAvatar.setOnClickListener(this);
 
         medalRecycler = view.findViewById(R.id.recyclerMedal);
