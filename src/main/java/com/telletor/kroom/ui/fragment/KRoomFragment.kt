@@ -1319,7 +1319,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
     }
 
     override fun attachView(rootView: ViewGroup) {
-        throw NullPointerException()
+        gameView?.attachView(rootView)
     }
 
     /**
