@@ -174,7 +174,7 @@ public class SvgaGift implements GiftRes.DownloadListener {
             public void run() {
                 try {
                     synchronized (GiftRes.instance.listenersByUrl) {
-                        List<DownloadListener> listeners = GiftRes.instance.listenersByUrl.get(operationUrl);
+                        List<GiftRes.DownloadListener> listeners = GiftRes.instance.listenersByUrl.get(operationUrl);
                         if (!(SvgaGift.this == null || listeners == null)) {
                             listeners.remove(SvgaGift.this);
                         }
@@ -200,7 +200,7 @@ public class SvgaGift implements GiftRes.DownloadListener {
         handler.removeCallbacksAndMessages(null);
         for (String url : new HashSet<>(pendingByUrl.keySet())) {
             synchronized (GiftRes.instance.listenersByUrl) {
-                List<DownloadListener> listeners = GiftRes.instance.listenersByUrl.get(url);
+                List<GiftRes.DownloadListener> listeners = GiftRes.instance.listenersByUrl.get(url);
                 if (listeners != null) {
                     listeners.remove(this);
                 }
