@@ -174,4 +174,6 @@ fun putUid(application: ArbChatApplication, map: HashMap<String, Any?>, key: Str
 
 fun concat(prefix: String, value: Int): String = StringBuilder(prefix).append(value).toString()
 
+fun concat(prefix: String, value: Long): String = concatLong(prefix, value)
+
 fun startBuilder(text: String?): StringBuilder = builderOf(text)

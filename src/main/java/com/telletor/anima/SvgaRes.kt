@@ -212,7 +212,7 @@ class SvgaRes{
      * listenersByUrl is only touched under its own lock. retryCounts is keyed by local path and
      * has no lock.
      */
-    val listenersByUrl: HashMap<String, MutableList<DownloadListener>> = HashMap()
+    @JvmField val listenersByUrl: HashMap<String, MutableList<DownloadListener>> = HashMap()
     val retryCounts: HashMap<String, Int> = HashMap()
 
     class ParseListener : DownloadListener, SVGAParser.ParseCompletion {

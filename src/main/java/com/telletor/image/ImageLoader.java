@@ -59,6 +59,11 @@ public class ImageLoader implements IImageLoader
         glideLoader.loadIntoView(imageUrl, view, options);
     }
 
+    public final void display(Object imageUrl, ImageView imageView)
+    {
+        displayImage(imageUrl, imageView);
+    }
+
     public final void displayImage(Object imageUrl, ImageView imageView)
     {
         // Any exception while building or starting the request is logged and swallowed. The view

@@ -32,7 +32,11 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun startPlay() = startAnimation()
 
+    fun play() = startAnimation()
+
     fun stopPlay() = stopAnimation()
+
+    fun stopPlay(clear: Boolean) = stopAnimation(clear)
 
     init {
         if (null != attrs) {

@@ -7,13 +7,14 @@ package com.telletor.base.ui;
 public abstract class BasePresenter <T extends BaseView> implements IPresenter<T> {
 
     /**
-     * Stored as BaseView whatever T is; callers must cast.
+     * Typed as the presenter's own view, which attachView is handed.
      */
-    public BaseView view;
+    public T view;
 
     @Override
+    @SuppressWarnings("unchecked")
     public final void attachView(BaseView view) {
-        this.view = view;
+        this.view = (T) view;
     }
 
     /**

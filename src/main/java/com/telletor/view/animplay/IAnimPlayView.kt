@@ -39,16 +39,16 @@ interface IAnimPlayView {
         /**
          * image key -> url or resource id or file
          */
-        var images: Map<*, *>? = null,
+        @JvmField var images: Map<*, *>? = null,
 
         /**
          * text key -> text
          */
-        var texts: Map<*, *>? = null,
+        @JvmField var texts: Map<*, *>? = null,
 
-        val showInfo: ShowInfo? = null,
+        @JvmField val showInfo: ShowInfo? = null,
 
-        var clickKey: List<*>? = null
+        @JvmField var clickKey: List<*>? = null
     ) {
         // Builds info that only carries showInfo; images, texts and clickKey stay null.
         constructor(showInfo: ShowInfo?) : this(null, null, showInfo)
@@ -61,7 +61,7 @@ interface IAnimPlayView {
         ) : this(images, texts, null, null)
     }
 
-    data class ShowInfo(val options: ImageOptions?, var fileName: String? = null, var random: Boolean = false)
+    data class ShowInfo @JvmOverloads constructor(val options: ImageOptions?, var fileName: String? = null, @JvmField var random: Boolean = false)
 
 
     /**
