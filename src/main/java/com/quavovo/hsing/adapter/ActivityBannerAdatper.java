@@ -53,7 +53,7 @@ public class ActivityBannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewH
     }
 
     @Override
-    public final void onBindItemViewHolder(RecyclerView.ViewHolder view, BannerInfo model) {
+    public final void onBindItemViewHolder(BaseViewHolder view, BannerInfo model) {
         BaseViewHolder holder = (BaseViewHolder) view;
         ImageLoader.getInstance().displayImageWithOptions(model.image, (ImageView) holder.findView(R.id.image), roundImageOptions);
 

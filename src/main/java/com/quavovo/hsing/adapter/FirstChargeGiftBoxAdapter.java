@@ -27,7 +27,7 @@ public class FirstChargeGiftBoxAdapter extends BaseRecyAdapter<ChargeGiftBag.Pri
 
 
     @Override
-    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, ChargeGiftBag.PrizeListDTO data) {
+    public void onBindItemViewHolder(@NonNull BaseViewHolder holder, ChargeGiftBag.PrizeListDTO data) {
         BaseViewHolder h = (BaseViewHolder) holder;
 
         int num = data.getNum();

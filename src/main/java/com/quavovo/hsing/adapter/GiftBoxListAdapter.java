@@ -32,7 +32,7 @@ public class GiftBoxListAdapter extends BaseRecyAdapter<ChargeGiftBag.PrizeListD
 
 
     @Override
-    public void onBindItemViewHolder(@NonNull RecyclerView.ViewHolder holder, ChargeGiftBag.PrizeListDTO data) {
+    public void onBindItemViewHolder(@NonNull BaseViewHolder holder, ChargeGiftBag.PrizeListDTO data) {
         BaseViewHolder h = (BaseViewHolder) holder;
 
         int num = data.getNum();

@@ -26,7 +26,7 @@ public class UpgradeGiftAdapter extends BaseRecyAdapter<FriendsSongMenuGiftItem,
     public String userLevel;
 
     @Override
-    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, FriendsSongMenuGiftItem data) {
+    public final void onBindItemViewHolder(UpgradeGiftAdapter.UpgradeGiftViewHolder holder, FriendsSongMenuGiftItem data) {
         UpgradeGiftViewHolder giftViewHolder = (UpgradeGiftViewHolder) holder;
         int groupLevel = Utils.parseIntSafe(data.groupLv);
         // A group level of 0 is treated as 1, so such a gift is unlocked for every user.

@@ -51,7 +51,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 	 */
 	public static class Adapter extends BaseRecyAdapter<RoomGuider.User, BaseViewHolder> {
 		@Override
-		public void onBindItemViewHolder(RecyclerView.ViewHolder holder, RoomGuider.User user) {
+		public void onBindItemViewHolder(BaseViewHolder holder, RoomGuider.User user) {
 			BaseViewHolder h = (BaseViewHolder) holder;
 			ImageLoader.getInstance().displayImage(user.getAvatar(), (ImageView) h.findView(R.id.ivAvatar));
 			h.setText(R.id.tvName, user.getNick());

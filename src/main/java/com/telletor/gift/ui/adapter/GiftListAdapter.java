@@ -18,7 +18,7 @@ import com.quavovo.hsing.utils.Utils;
  */
 public class GiftListAdapter extends BaseRecyAdapter<ReceieceGiftItem.GiftsBean, BaseViewHolder> {
     @Override
-    public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, ReceieceGiftItem.GiftsBean giftsBean) {
+    public final void onBindItemViewHolder(BaseViewHolder viewHolder, ReceieceGiftItem.GiftsBean giftsBean) {
         BaseViewHolder baseViewHolder = (BaseViewHolder) viewHolder;
         ImageLoader.getInstance().displayImage(giftsBean.getImage(), (ImageView) baseViewHolder.findView(R.id.ivGift));
         // The count is shown prefixed with "x", as in the "x%s" pattern.

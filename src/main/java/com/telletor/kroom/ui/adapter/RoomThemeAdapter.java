@@ -30,7 +30,7 @@ import com.quavovo.hsing.views.RoundImageView1;
 public class RoomThemeAdapter extends BaseRecyAdapter<MallProductBean.ProductsBean, BaseViewHolder> {
 
 	@Override
-	public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, MallProductBean.ProductsBean bean) {
+	public final void onBindItemViewHolder(BaseViewHolder holder, MallProductBean.ProductsBean bean) {
 		RoomThemeViewHolder themeViewHolder = (RoomThemeViewHolder) holder;
 
 		if (bean.getId() == 0) {
