@@ -450,7 +450,7 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
                             }
                         }
                         ImageOptions.Builder builder = new ImageOptions.Builder();
-                        builder.transformation = round;
+                        builder.roundStyle = round;
                         builder.errorRes = R.drawable.default_diagram;
                         builder.placeholderRes = R.drawable.default_diagram;
                         ImageOptions options = new ImageOptions(builder);

@@ -718,8 +718,8 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 if (object.isSuccess() && object.response_data != null) {
                     angelInfo = (AngelInfo) object.response_data;
                     ImageOptions.Builder builder = new ImageOptions.Builder();
-                    builder.errorResId = R.drawable.account_guardian_angel_no_avatar;
-                    builder.placeHolderResId = R.drawable.account_guardian_angel_no_avatar;
+                    builder.errorRes = R.drawable.account_guardian_angel_no_avatar;
+                    builder.placeholderRes = R.drawable.account_guardian_angel_no_avatar;
                     ImageLoader.getInstance().displayImageWithOptions(object.response_data.avatar, guardianAvatarImage,
                             new ImageOptions(builder));
                 } else {

@@ -33,7 +33,7 @@ public class ActivityBannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewH
 
         ImageOptions.Builder builderRoundImage = new ImageOptions.Builder();
         builderRoundImage.errorRes = R.drawable.banner_default;
-        builderRoundImage.placeRes = R.drawable.banner_default;
+        builderRoundImage.placeholderRes = R.drawable.banner_default;
         builderRoundImage.roundStyle = roundStyle;
 
         roundImageOptions = new ImageOptions(builderRoundImage);
@@ -41,7 +41,7 @@ public class ActivityBannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewH
         // Avatars use their own placeholder and a circle crop instead of the rounded corners.
         ImageOptions.Builder builderAvatar = new ImageOptions.Builder();
         builderAvatar.errorRes = R.drawable.default_diagram;
-        builderAvatar.placeRes = R.drawable.default_diagram;
+        builderAvatar.placeholderRes = R.drawable.default_diagram;
         builderAvatar.circleCrop = true;
         avatarOptions = new ImageOptions(builderAvatar);
     }

@@ -33,7 +33,7 @@ public class ActivityListAdapter extends BasicLoadMoreRecyclerAdapter {
         PartitionRound round = new PartitionRound(ViewUtil.dp2px(10.0F));
         ImageOptions.Builder builderItemImage = new ImageOptions.Builder();
         builderItemImage.errorRes = R.drawable.default_diagram;
-        builderItemImage.placeRes = R.drawable.default_diagram;
+        builderItemImage.placeholderRes = R.drawable.default_diagram;
         builderItemImage.scaleType = ImageView.ScaleType.CENTER_CROP;
         builderItemImage.roundStyle = round;
         imageOptions = new ImageOptions(builderItemImage);

@@ -107,7 +107,7 @@ public class DynamicPicAdapter extends BaseRecyAdapter {
             builder.scaleType = ImageView.ScaleType.CENTER_CROP;
             builder.cornerRadius = ViewUtil.dp2px(7.0F);
             builder.errorRes = R.drawable.default_diagram;
-            builder.placeHolderRes = R.drawable.default_diagram;
+            builder.placeholderRes = R.drawable.default_diagram;
             ImageOptions imageOptions = new ImageOptions(builder);
             ImageLoader.getInstance().displayImageWithOptions(item, viewHolder.picView, imageOptions);
         } else {
@@ -208,7 +208,7 @@ public class DynamicPicAdapter extends BaseRecyAdapter {
                     builder.overrideHeight = height;
                     builder.cornerRadius = ViewUtil.dp2px(7.0F);
                     builder.errorRes = R.drawable.default_diagram;
-                    builder.placeHolderRes = R.drawable.default_diagram;
+                    builder.placeholderRes = R.drawable.default_diagram;
                     ImageOptions imageOptions = new ImageOptions(builder);
                     ImageLoader.getInstance().displayImageWithOptions(tag, imageView, imageOptions);
                 }

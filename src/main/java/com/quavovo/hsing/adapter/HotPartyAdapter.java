@@ -64,15 +64,15 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter<HotRoomItem> {
         // A 10dp corner radius, converted to pixels so it scales with screen density.
         int corner = ViewUtil.dpToPx(10);
         PartitionRound roundStyle = new PartitionRound(corner);
-        builder.errorId = R.drawable.default_diagram;
-        builder.placeholderId = R.drawable.default_diagram;
+        builder.errorRes = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         builder.roundStyle = roundStyle;
         roundOptions = new ImageOptions(builder);
 
         builder = new ImageOptions.Builder();
-        builder.errorId = R.drawable.default_diagram;
-        builder.placeholderId = R.drawable.default_diagram;
+        builder.errorRes = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
         // Circle crop for the owner avatar, with the same placeholder and error image as
         // roundOptions.

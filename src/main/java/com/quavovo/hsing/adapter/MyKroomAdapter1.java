@@ -69,12 +69,12 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.errorRes = R.drawable.default_diagram;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.loadingRes = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
         builder.roundStyle = new PartitionRound(ViewUtil.dp2px(6.67F));
         imageOptions = new ImageOptions(builder);
         ImageOptions.Builder avatarBuilder = new ImageOptions.Builder();
         avatarBuilder.errorRes = R.drawable.room_ol_users_avatar;
-        avatarBuilder.loadingRes = R.drawable.room_ol_users_avatar;
+        avatarBuilder.placeholderRes = R.drawable.room_ol_users_avatar;
         avatarBuilder.circleCrop = true;
         avatarBuilder.build();
     }

@@ -50,19 +50,19 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         super();
         context = activity;
         ImageOptions.Builder coverBuilder = new ImageOptions.Builder();
-        coverBuilder.placeholderResId = R.drawable.default_diagram;
+        coverBuilder.placeholderRes = R.drawable.default_diagram;
         coverBuilder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        coverBuilder.errorResId = R.drawable.default_diagram;
-        coverBuilder.transformation = new PartitionRound(ViewUtil.dp2px(6.67f));
+        coverBuilder.errorRes = R.drawable.default_diagram;
+        coverBuilder.roundStyle = new PartitionRound(ViewUtil.dp2px(6.67f));
         coverOptions = new ImageOptions(coverBuilder);
         ImageOptions.Builder avatarBuilder = new ImageOptions.Builder();
-        avatarBuilder.placeholderResId = R.drawable.room_ol_users_avatar;
-        avatarBuilder.errorResId = R.drawable.room_ol_users_avatar;
+        avatarBuilder.placeholderRes = R.drawable.room_ol_users_avatar;
+        avatarBuilder.errorRes = R.drawable.room_ol_users_avatar;
         avatarBuilder.circleCrop = true;
         avatarOptions = new ImageOptions(avatarBuilder);
         ImageOptions.Builder tagBuilder = new ImageOptions.Builder();
-        tagBuilder.errorResId = R.drawable.room_tag_default;
-        tagBuilder.placeholderResId = R.drawable.room_tag_default;
+        tagBuilder.errorRes = R.drawable.room_tag_default;
+        tagBuilder.placeholderRes = R.drawable.room_tag_default;
         tagOptions = new ImageOptions(tagBuilder);
     }
 

@@ -33,10 +33,10 @@ public class PartyBannerAdatper extends BaseRecyAdapter {
         int radius = ViewUtil.dp2px(10.0f);
         PartitionRound round = new PartitionRound(radius);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.placeholderResId = R.drawable.default_diagram;
-        builder.errorResId = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
+        builder.errorRes = R.drawable.default_diagram;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.transformation = round;
+        builder.roundStyle = round;
         bannerOptions = new ImageOptions(builder);
     }
 

@@ -40,13 +40,13 @@ public class PartyViewPagerAdapter extends PagerAdapter {
         this.items = items;
         this.context = context;
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.placeholderResId = R.drawable.room_ol_users_avatar;
-        builder.errorResId = R.drawable.room_ol_users_avatar;
+        builder.placeholderRes = R.drawable.room_ol_users_avatar;
+        builder.errorRes = R.drawable.room_ol_users_avatar;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.borderWidth = ViewUtil.dp2px(0.67f);
+        builder.overrideHeight = ViewUtil.dp2px(0.67f);
         // -1 is the ARGB int for opaque white, drawn as a 0.67dp ring around circle-cropped
         // avatars.
-        builder.borderColor = -1;
+        builder.sizeLimit = -1;
         builder.circleCrop = true;
         avatarOptions = new ImageOptions(builder);
     }

@@ -49,10 +49,10 @@ public class RoomVisitAdapter extends RecyclerView.Adapter implements View.OnCli
         this.rooms = rooms;
         this.listener = listener;
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.loadingResId = R.drawable.default_diagram;
-        builder.failureResId = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
+        builder.errorRes = R.drawable.default_diagram;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.transformation = new PartitionRound(ViewUtil.dpToPx(6.67f));
+        builder.roundStyle = new PartitionRound(ViewUtil.dpToPx(6.67f));
         mImageOptions = new ImageOptions(builder);
     }
 

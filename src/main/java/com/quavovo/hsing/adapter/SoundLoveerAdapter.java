@@ -31,10 +31,10 @@ public class SoundLoveerAdapter extends BasicLoadMoreRecyclerAdapter {
      */
     public SoundLoveerAdapter() {
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.animation = R.drawable.room_ol_users_avatar;
-        builder.defaultDrawable = R.drawable.room_ol_users_avatar;
+        builder.placeholderRes = R.drawable.room_ol_users_avatar;
+        builder.errorRes = R.drawable.room_ol_users_avatar;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.circle = true;
+        builder.circleCrop = true;
         options = new ImageOptions(builder);
     }
 

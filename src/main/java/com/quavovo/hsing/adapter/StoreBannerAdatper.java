@@ -26,9 +26,9 @@ public class StoreBannerAdatper extends BaseRecyAdapter<StoreBannerInfo.ListDTO,
      */
     public StoreBannerAdatper() {
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.animation = R.drawable.banner_default;
-        builder.defaultDrawable = R.drawable.banner_default;
-        builder.round = new PartitionRound(ViewUtil.dp2px(10));
+        builder.placeholderRes = R.drawable.banner_default;
+        builder.errorRes = R.drawable.banner_default;
+        builder.roundStyle = new PartitionRound(ViewUtil.dp2px(10));
         options = new ImageOptions(builder);
     }
 

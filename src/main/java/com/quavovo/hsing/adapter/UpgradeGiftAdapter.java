@@ -43,8 +43,8 @@ public class UpgradeGiftAdapter extends BaseRecyAdapter<FriendsSongMenuGiftItem,
         // because the size depends on selection.
         int imageWidth = ViewUtil.dp2px(selected ? 38 : 25);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.ivHeight = imageWidth;
-        builder.ivWidth = imageWidth;
+        builder.emptyRes = imageWidth;
+        builder.fallbackRes = imageWidth;
         ImageOptions options = new ImageOptions(builder);
         ImageLoader.getInstance().displayImageWithOptions(imageUrl, giftViewHolder.icon, options);
         // Gifts above the user's level are shown dimmed with a lock

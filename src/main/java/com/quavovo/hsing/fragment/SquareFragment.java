@@ -379,9 +379,9 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                             builder.circleCrop = true;
                             int borderWidth = ViewUtil.dpToPx(0.67F);
                             builder.circleCrop = true;
-                            builder.borderWidth = borderWidth;
+                            builder.overrideHeight = borderWidth;
                             // -1 as an ARGB color int is 0xFFFFFFFF, opaque white.
-                            builder.borderColor = -1;
+                            builder.sizeLimit = -1;
                             final ImageOptions options = new ImageOptions(builder);
                             for (int i = 0; i < (isParty ? partyList.size() : list.size()); i++) {
                                 View view2 = LayoutInflater.from(ArbChatApplication.instance).inflate(R.layout.party_wave, usersLayout, false);
@@ -534,8 +534,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                         builder.circleCrop = true;
                         int borderWidth = ViewUtil.dpToPx(0.67F);
                         builder.circleCrop = true;
-                        builder.borderWidth = borderWidth;
-                        builder.borderColor = -1;
+                        builder.overrideHeight = borderWidth;
+                        builder.sizeLimit = -1;
                         final ImageOptions options = new ImageOptions(builder);
                         for (int i = 0; i < (isParty ? partyList.size() : list.size()); i++) {
                             View view2 = LayoutInflater.from(ArbChatApplication.instance).inflate(R.layout.party_wave, usersLayout, false);
@@ -680,8 +680,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                         builder.circleCrop = true;
                         int borderWidth = ViewUtil.dpToPx(0.67F);
                         builder.circleCrop = true;
-                        builder.borderWidth = borderWidth;
-                        builder.borderColor = -1;
+                        builder.overrideHeight = borderWidth;
+                        builder.sizeLimit = -1;
                         final ImageOptions options = new ImageOptions(builder);
                         for (int i = 0; i < (isParty ? partyList.size() : list.size()); i++) {
                             View view2 = LayoutInflater.from(ArbChatApplication.instance).inflate(R.layout.party_wave, usersLayout, false);

@@ -53,8 +53,8 @@ public class NickLayout extends RelativeLayout {
     public NickLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.errorResId = R.drawable.default_diagram;
-        builder.placeholderResId = R.drawable.default_diagram;
+        builder.errorRes = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
         builder.build();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_nick, this);
     }

@@ -99,7 +99,7 @@ public class SeatSpeakView extends View implements Runnable {
 			ImageOptions.Builder builder1 = new ImageOptions.Builder();
 			builder1.fallbackRes = requestHeight;
 			builder1.emptyRes = requestWidth;
-			builder1.format = true;
+			builder1.fadeIn = true;
 			ImageOptions options1 = new ImageOptions(builder1);
 			cachedBitmap = ImageLoader.getInstance().loadBitmap(imageId, options1);
 			loadedImageId = imageId;

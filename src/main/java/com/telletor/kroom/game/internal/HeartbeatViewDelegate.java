@@ -79,16 +79,16 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
                           RelativeLayout bottomContainer) {
         super(koomView, layout, adapter);
         ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
-        optionsBuilder.fade = true;
-        optionsBuilder.round = 50;
+        optionsBuilder.fadeIn = true;
+        optionsBuilder.rounding = 50;
         options = new ImageOptions(optionsBuilder);
 
         ImageOptions.Builder maskBuilder = new ImageOptions.Builder();
-        maskBuilder.fade = true;
+        maskBuilder.fadeIn = true;
         int maskFallback = ViewUtil.toPx(95);
         int maskEmpty = ViewUtil.toPx(95);
-        maskBuilder.fallback = maskFallback;
-        maskBuilder.empty = maskEmpty;
+        maskBuilder.fallbackRes = maskFallback;
+        maskBuilder.emptyRes = maskEmpty;
         maskOptions = new ImageOptions(maskBuilder);
 
         cashGiftInfoList = new ArrayList<>();
@@ -96,8 +96,8 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
         playing = new AtomicBoolean(false);
 
         ImageOptions.Builder imageBuilder = new ImageOptions.Builder();
-        imageBuilder.fade = true;
-        imageBuilder.empty = imageBuilder.fallback = smallSpacing;
+        imageBuilder.fadeIn = true;
+        imageBuilder.emptyRes = imageBuilder.fallbackRes = smallSpacing;
         imageOptions = new ImageOptions(imageBuilder);
 
         end = new Runnable() {

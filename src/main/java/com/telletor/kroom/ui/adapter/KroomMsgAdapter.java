@@ -224,8 +224,8 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 ImageView actionView = (ImageView) holder.findView(R.id.ivAction);
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.fromRes = true;
-                builder.autoMirrored = Utils.isRtl();
+                builder.fadeIn = true;
+                builder.skipMemory = Utils.isRtl();
                 // fromRes loads the drawable from resources. autoMirrored follows Utils.isRtl() so
                 // the arrow flips in right-to-left layouts.
                 imageLoader.displayImageWithOptions(R.drawable.kroom_msg_action_to, actionView, new ImageOptions(builder));
@@ -251,8 +251,8 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 ImageView actionView = (ImageView) holder.findView(R.id.ivAction);
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.fromRes = true;
-                builder.autoMirrored = Utils.isRtl();
+                builder.fadeIn = true;
+                builder.skipMemory = Utils.isRtl();
                 imageLoader.displayImageWithOptions(R.drawable.kroom_msg_gather, actionView, new ImageOptions(builder));
                 holder.setOnClickListener2(R.id.ivAction, new View.OnClickListener() {
                     @Override
@@ -271,8 +271,8 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 ImageView actionView = (ImageView) holder.findView(R.id.ivAction);
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.fromRes = true;
-                builder.autoMirrored = Utils.isRtl();
+                builder.fadeIn = true;
+                builder.skipMemory = Utils.isRtl();
                 imageLoader.displayImageWithOptions(R.drawable.kroom_msg_action_msg, actionView, new ImageOptions(builder));
                 holder.setTextColorRes(R.id.tvContent, R.color.pure_white);
                 holder.setOnClickListener2(R.id.ivAction, new View.OnClickListener() {
@@ -291,8 +291,8 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 ImageView actionView = (ImageView) holder.findView(R.id.ivAction);
                 ImageOptions.Builder builder = new ImageOptions.Builder();
-                builder.fromRes = true;
-                builder.autoMirrored = Utils.isRtl();
+                builder.fadeIn = true;
+                builder.skipMemory = Utils.isRtl();
                 imageLoader.displayImageWithOptions(R.drawable.kroom_msg_action_to, actionView, new ImageOptions(builder));
                 holder.setOnClickListener2(R.id.ivAction, new View.OnClickListener() {
                     @Override
@@ -483,8 +483,8 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
             int actionRes = item.isClick() ? R.drawable.kroom_msg_action_followed : R.drawable.kroom_msg_action_follow;
             ImageView actionView = (ImageView) holder.findView(R.id.ivAction);
             ImageOptions.Builder builder = new ImageOptions.Builder();
-            builder.fromRes = true;
-            builder.autoMirrored = Utils.isRtl();
+            builder.fadeIn = true;
+            builder.skipMemory = Utils.isRtl();
             imageLoader.displayImageWithOptions(actionRes, actionView, new ImageOptions(builder));
         } else if (subType == 25) {
             holder.setText2(R.id.tvContent, item.content);

@@ -435,10 +435,10 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                             familyBgView.setVisibility(View.VISIBLE);
                             ImageLoader.getInstance().displayInto(familyBgView, bgId);
                             ImageOptions.Builder builder = new ImageOptions.Builder();
-                            builder.radius = ViewUtil.logoCornerRadius;
+                            builder.overrideWidth = ViewUtil.logoCornerRadius;
                             builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-                            builder.placeHolderResId = R.drawable.default_diagram;
-                            builder.errorResId = R.drawable.default_diagram;
+                            builder.placeholderRes = R.drawable.default_diagram;
+                            builder.errorRes = R.drawable.default_diagram;
                             ImageLoader.getInstance().displayImageWithOptions(aResult.response_data.getLogo(), familyLogo, new ImageOptions(builder));
                             familyNameText.setText(aResult.response_data.getName());
                             ImageLoader.getInstance().displayImage(FamilyInfo.getSmallSlogan(Utils.parseIntSafe(aResult.response_data.getLevel())), familyIcon);

@@ -56,7 +56,7 @@ public abstract class MsgBaseUserHolder extends KroomMsgBaseHolder {
         super(parent, layoutId);
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.errorRes = R.drawable.login_ic_hp_nor;
-        builder.placeHolderRes = R.drawable.login_ic_hp_nor;
+        builder.placeholderRes = R.drawable.login_ic_hp_nor;
         imageOptions = new ImageOptions(builder);
     }
 

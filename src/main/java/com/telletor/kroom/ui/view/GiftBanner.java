@@ -396,14 +396,14 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
             // Both avatars share one option set: circle crop, white border, and the same
             // placeholder while loading and on error.
             ImageOptions.Builder builder = new ImageOptions.Builder();
-            builder.loadingResId = R.drawable.record_def_imge;
-            builder.errorResId = R.drawable.record_def_imge;
-            builder.width = builder.height = ViewUtil.avatarSize;
+            builder.placeholderRes = R.drawable.record_def_imge;
+            builder.errorRes = R.drawable.record_def_imge;
+            builder.fallbackRes = builder.emptyRes = ViewUtil.avatarSize;
             builder.circleCrop = true;
             int borderWidth = ViewUtil.borderWidth;
             int borderColor = ArbChatApplication.getResColor(R.color.pure_white);
-            builder.borderWidth = borderWidth;
-            builder.borderColor = borderColor;
+            builder.overrideHeight = borderWidth;
+            builder.sizeLimit = borderColor;
             this.avatarOptions = new ImageOptions(builder);
             this.contentText = (TextView) view.findViewById(R.id.tvContent);
             this.startAvatar = (ImageView) view.findViewById(R.id.ivAvatarStart);

@@ -109,8 +109,8 @@ public class ShowGift extends FrameLayout {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.fadeIn = true;
         builder.skipMemory = Utils.isRtlLayout();
-        builder.fallback = Integer.MIN_VALUE;
-        builder.emptyImage = Integer.MIN_VALUE;
+        builder.fallbackRes = Integer.MIN_VALUE;
+        builder.emptyRes = Integer.MIN_VALUE;
         imageOptions = new ImageOptions(builder);
 
         /* 待展示的礼物队列 */
@@ -187,8 +187,8 @@ public class ShowGift extends FrameLayout {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.fadeIn = true;
         builder.skipMemory = Utils.isRtlLayout();
-        builder.fallback = Integer.MIN_VALUE;
-        builder.emptyImage = Integer.MIN_VALUE;
+        builder.fallbackRes = Integer.MIN_VALUE;
+        builder.emptyRes = Integer.MIN_VALUE;
         imageOptions = new ImageOptions(builder);
 
         /* 待展示的礼物队列 */
@@ -255,8 +255,8 @@ public class ShowGift extends FrameLayout {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.fadeIn = true;
         builder.skipMemory = Utils.isRtlLayout();
-        builder.fallback = Integer.MIN_VALUE;
-        builder.emptyImage = Integer.MIN_VALUE;
+        builder.fallbackRes = Integer.MIN_VALUE;
+        builder.emptyRes = Integer.MIN_VALUE;
         imageOptions = new ImageOptions(builder);
 
         /* 待展示的礼物队列 */
