@@ -1188,7 +1188,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
         BottomItemFragment fragment = new BottomItemFragment();
         fragment.setArguments(bundle);
         fragment.items = items;
-        fragment.itemBackgroundRes = R.drawable.shape_room_bottom_item;
+        fragment.backgroundRes = R.drawable.shape_room_bottom_item;
         bottomItemFragment = fragment;
         bottomItemFragment.show(activity.getSupportFragmentManager(), "");
     }

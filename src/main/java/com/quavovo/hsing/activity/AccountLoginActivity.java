@@ -258,7 +258,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
                     BottomItemFragment fragment = BottomItemFragment.Companion.newInstance(list,
                             new BottomItemFragment.OnItemListener<EnvConfigInfo>() {
                                 @Override
-                                public void onItemClick(EnvConfigInfo info) {
+                                public void onItemSelected(EnvConfigInfo info) {
                                     if (envAction == tag) {
                                         envInfo = info;
                                         EnvConfig.saveEnvConfig(info);

@@ -259,7 +259,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                 }
                 showLoading();
                 String currentClassName = ReportUtil.appName;
-                googleLoginHolder.googleLoginListener = new GoogleLoginHolder.GoogleLoginListener() {
+                googleLoginHolder.listener = new GoogleLoginHolder.GoogleLoginListener() {
                     @Override
                     public void onLoginFailed() {
                         hideKeyboard();
@@ -293,11 +293,11 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                 // If the sign-in intent cannot be built or started, failure is reported through
                 // the listener so the loading state gives way to the failure message.
                 try {
-                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleLoginHolder.googleApiClient);
+                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleLoginHolder.apiClient);
                     googleLoginHolder.activity.startActivityForResult(signInIntent, 101);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GoogleLoginHolder.GoogleLoginListener listener = googleLoginHolder.googleLoginListener;
+                    GoogleLoginHolder.GoogleLoginListener listener = googleLoginHolder.listener;
                     if (listener != null) {
                         listener.onLoginFailed();
                     }

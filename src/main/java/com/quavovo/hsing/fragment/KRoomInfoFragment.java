@@ -265,7 +265,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 if (!TextUtils.isEmpty(room.nationalFlag)) {
                     ImageLoader.getInstance().loadWithListener(kRoom.nationalFlag, new LoadListener<Bitmap>() {
                         @Override
-                        public final void onLoaded(Object o) {
+                        public final void onLoaded(Bitmap o) {
                             Bitmap bitmap = (Bitmap) o;
                             if (bitmap != null) {
                                 Drawable flagDrawable = new BitmapDrawable(bitmap);

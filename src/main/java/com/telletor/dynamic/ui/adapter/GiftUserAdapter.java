@@ -33,7 +33,7 @@ public class GiftUserAdapter extends BaseRecyAdapter<GiftRankInfo, BaseViewHolde
     }
 
     @Override
-    public final void replaceData(Collection<GiftRankInfo> newData) {
+    public final void replaceData(Collection<? extends GiftRankInfo> newData) {
         // A null argument is treated as an empty list, so at least the placeholder is always
         // shown.
         if (newData == null)

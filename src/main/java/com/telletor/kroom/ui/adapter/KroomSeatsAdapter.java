@@ -500,7 +500,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
         SqSvgaImageView yinboView = holder.yinboView;
         try {
             if (animated) {
-                if (yinboView.getVisibility() != View.VISIBLE || !yinboView.playing) {
+                if (yinboView.getVisibility() != View.VISIBLE || !yinboView.isPlaying()) {
                     yinboView.setVisibility(View.VISIBLE);
                     yinboView.startPlay();
                     if (seatStyle == 8) {

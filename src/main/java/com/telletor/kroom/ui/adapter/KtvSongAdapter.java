@@ -70,8 +70,8 @@ public class KtvSongAdapter extends BaseRecyAdapter {
         holder.deleteIcon.setVisibility(View.GONE);
         holder.playStatusView.stopPlay(false);
         // Stopping also sends onPause to the play callback when one is set.
-        if (holder.playStatusView.playCallback != null) {
-            holder.playStatusView.playCallback.onPause();
+        if (holder.playStatusView.getCallback() != null) {
+            holder.playStatusView.getCallback().onPause();
         }
         holder.playStatusView.setVisibility(View.GONE);
 

@@ -424,8 +424,8 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 							BottomItemFragment bottomItemFragment = new BottomItemFragment<>();
 							bottomItemFragment.setArguments(bundle);
 							bottomItemFragment.items = items;
-							bottomItemFragment.headerItem = reportItem;
-							bottomItemFragment.headerBackgroundRes = R.drawable.shape_kroom_more_send_msg;
+							bottomItemFragment.info = reportItem;
+							bottomItemFragment.backgroundRes = R.drawable.shape_kroom_more_send_msg;
 							bottomItemFragment.show(getFragmentManager(), "config");
 
 						}

@@ -162,8 +162,8 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
             SvgaRes svgaRes = SvgaRes.instance;
             // The listener lists belong to SvgaRes, so they are changed only under its listenerMap
             // lock. Removing this banner stops further onFinished calls for those URLs.
-            synchronized (svgaRes.listenerMap) {
-                List<?> listeners = (List<?>) svgaRes.listenerMap.get(url);
+            synchronized (svgaRes.listenersByUrl) {
+                List<?> listeners = (List<?>) svgaRes.listenersByUrl.get(url);
                 if (listeners != null) {
                     listeners.remove(this);
                 }
