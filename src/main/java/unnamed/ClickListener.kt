@@ -1,5 +1,6 @@
 package unnamed
 
+import android.os.Bundle
 import android.view.View
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telletor.ar.R
@@ -26,8 +27,11 @@ class ClickListener(val kind: Int) : View.OnClickListener {
                 MultiplexedCallback(1),
                 MultiplexedCallback(2)
             )
-            // The room activity level bar shows the activity's rules.
-            4 -> KRoomPresenter.getInstance().clickBanner(0)
+            // The birthday room's level bar opens the room party page in the web sheet, as the radio room's does.
+            4 -> KRoomPresenter.getInstance().showWebDialog(Bundle().apply {
+                putString("base_webview_url", Constants.roomPartyUrl)
+                putFloat("height_width_ration", 1.2413334f)
+            })
             // The room member rank opens the room score rank page.
             5 -> BaseWebViewActivity.open(
                 ArbChatApplication.instance,

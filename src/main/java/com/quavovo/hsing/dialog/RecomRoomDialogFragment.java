@@ -99,7 +99,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 		ridView = view.findViewById(R.id.tvRoomRid);
 		userDescView = view.findViewById(R.id.tvRoomUserDesc);
 		userList = view.findViewById(R.id.recyUser);
-		userList.g(new RecomRoomDialogFragment$3());
+		userList.addItemDecoration(new RecomRoomDialogFragment$3());
 		gotoRoomView = view.findViewById(R.id.tvGotoRoom);
 		// The gradient direction follows the layout direction, so in RTL it starts from the right.
 		BGUtil.Companion.create(gotoRoomView)

@@ -30,7 +30,7 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.adapter.NewMedalAdapter;
 import com.quavovo.hsing.contract.MedalsModel;
-import com.quavovo.hsing.contract.MedalsModel$getMedalList$1;
+import com.quavovo.hsing.contract.MedalListCallback;
 import com.quavovo.hsing.model.NewMedalDetail;
 import com.quavovo.hsing.model.NewMedalListRes;
 import com.quavovo.hsing.utils.ActivityUtil;
@@ -257,7 +257,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                             popup.arrow3Image.getDrawable().setAutoMirrored(true);
                         }
                     } catch (Exception e) {
-                        LogUtil.d("MedalDetailPopupWindow", e);
+                        LogUtil.errorWithThrowableNoMessage("MedalDetailPopupWindow", e);
                     }
                 }
 
@@ -366,10 +366,10 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
         // The request is sent on every view creation, after the observer is attached, with the
         // model's uid as "touid" and this list's type as "bigtype".
         MedalsModel model = (MedalsModel) viewModel;
-        HashMap params = ApiUtils.buildParams("medal.getMedalList");
+        HashMap params = ApiUtils.createRequestMap("medal.getMedalList");
         params.put("touid", model.uid);
         params.put("bigtype", type);
-        HttpsUtils.request(params, new MedalsModel$getMedalList$1(model, type));
+        HttpsUtils.request(params, new MedalListCallback(model, type));
     }
 
 }

@@ -7,12 +7,11 @@ package com.telletor.base.ui;
 public abstract class BasePresenter <T extends BaseView> implements IPresenter<T> {
 
     /**
-     * Typed as the presenter's own view, which attachView is handed.
+     * The attached view, typed as the presenter's contract view.
      */
     public T view;
 
     @Override
-    @SuppressWarnings("unchecked")
     public final void attachView(BaseView view) {
         this.view = (T) view;
     }

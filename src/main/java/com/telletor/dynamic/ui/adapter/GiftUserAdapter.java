@@ -56,7 +56,7 @@ public class GiftUserAdapter extends BaseRecyAdapter<GiftRankInfo, BaseViewHolde
         GiftRankInfo item1 = (GiftRankInfo) item;
         // The holder's layout position picks the placeholder look. At position 0 it shows the "to
         // rank" text and first-place image, elsewhere the vacant ones.
-        int position = viewHolder.getLayoutPos();
+        int position = viewHolder.getLayoutPosition();
         if (item1 == null) {
             int strId;
             if (position == 0)
