@@ -59,6 +59,7 @@ class SvgaRes{
     companion object {
         @JvmField
         val instance: SvgaRes = SvgaRes()
+        @JvmField
         val parser: SVGAParser = SVGAParser.shareParser()
         /** The same parser, under the name the players use. */
         val mSvgaParser: SVGAParser get() = parser
@@ -212,7 +213,7 @@ class SvgaRes{
      * listenersByUrl is only touched under its own lock. retryCounts is keyed by local path and
      * has no lock.
      */
-    @JvmField val listenersByUrl: HashMap<String, MutableList<DownloadListener>> = HashMap()
+    val listenersByUrl: HashMap<String, MutableList<DownloadListener>> = HashMap()
     val retryCounts: HashMap<String, Int> = HashMap()
 
     class ParseListener : DownloadListener, SVGAParser.ParseCompletion {

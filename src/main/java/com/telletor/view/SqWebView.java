@@ -94,6 +94,7 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1063,7 +1064,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
         @JavascriptInterface
         public void goHomepage() {
             String appName = ReportUtil.appName;
-            TaskSignInFragment instance = TaskSignInFragment.instance;
+            TaskSignInFragment instance = TaskSignInFragment.Companion.getInstance();
             TaskSignInFragment.Companion.checkIsCheckin(owner.activity,true);
         }
 
@@ -1203,9 +1204,9 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             payPending = true;
             new WalletCheckFragment();
             WalletCheckFragment.Companion.newInstance(activity, 3,
-                    Integer.MAX_VALUE, new Function1<Boolean, Unit>() {
+                    Integer.MAX_VALUE, new Function2<Boolean, Integer, Unit>() {
                         @Override
-                        public Unit invoke(Boolean success) {
+                        public Unit invoke(Boolean success, Integer balance) {
                             return Unit.INSTANCE;
                         }
                     });

@@ -33,11 +33,11 @@ class BottomItemFragment<T : Any> : BottomSheetDialogFragment() {
      */
     lateinit var items: List<Any>
     var listener: OnItemListener<T>? = null
-    @JvmField var info: ItemInfo? = null
+    var info: ItemInfo? = null
     private var recyclerView: RecyclerView? = null
 
     @DrawableRes
-    @JvmField var backgroundRes: Int = R.drawable.shape_bg_white_top_r10
+    var backgroundRes: Int = R.drawable.shape_bg_white_top_r10
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Must run before super.onCreateDialog so the style applies to the dialog it builds. Theme
         // 0 leaves the theme choice to the dialog fragment, which newInstance always selects.

@@ -261,7 +261,7 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
         }
     }
 
-    private fun stopPlay() {
+    fun stopPlay() {
         runOnUiThread {
             animPlayView?.clear()
         }

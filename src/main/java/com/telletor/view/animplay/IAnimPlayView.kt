@@ -39,16 +39,16 @@ interface IAnimPlayView {
         /**
          * image key -> url or resource id or file
          */
-        @JvmField var images: Map<*, *>? = null,
+        var images: Map<*, *>? = null,
 
         /**
          * text key -> text
          */
-        @JvmField var texts: Map<*, *>? = null,
+        var texts: Map<*, *>? = null,
 
-        @JvmField val showInfo: ShowInfo? = null,
+        val showInfo: ShowInfo? = null,
 
-        @JvmField var clickKey: List<*>? = null
+        var clickKey: List<*>? = null
     ) {
         // Builds info that only carries showInfo; images, texts and clickKey stay null.
         constructor(showInfo: ShowInfo?) : this(null, null, showInfo)
@@ -61,7 +61,7 @@ interface IAnimPlayView {
         ) : this(images, texts, null, null)
     }
 
-    data class ShowInfo @JvmOverloads constructor(val options: ImageOptions?, var fileName: String? = null, @JvmField var random: Boolean = false)
+    data class ShowInfo @JvmOverloads constructor(val options: ImageOptions?, var fileName: String? = null, var random: Boolean = false)
 
 
     /**
@@ -102,7 +102,7 @@ interface IAnimPlayView {
         var scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP,
         var autoPlay: Boolean = true,
         val width: Int = -1,
-        var height: Int = -1,
+        @JvmField var height: Int = -1,
         /**
          * -1:关闭
          * */

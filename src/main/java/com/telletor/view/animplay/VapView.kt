@@ -20,8 +20,8 @@ class VapView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView {
     val videoView: VideoView = VideoView(context)
     val playCallBack: IPlayCallBack? = playCallBack
     var currentPath = ""
-    var loops = 1
-    var autoPlay = true
+    private var loops = 1
+    private var autoPlay = true
     private var played = 0
     private var playDynamicInfo: IAnimPlayView.PlayDynamicInfo? = null
 
