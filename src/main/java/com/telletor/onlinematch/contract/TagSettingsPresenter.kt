@@ -8,8 +8,10 @@ import com.telletor.onlinematch.entity.LabelInfo
 import com.telletor.onlinematch.entity.LabelInfoRes
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.model.LabelAddRes
+import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.net.BaseOkRes
 import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
 /**
@@ -23,6 +25,23 @@ class TagSettingsPresenter : BasePresenter<BaseView>() {
     val userLabels = MutableLiveData<List<LabelInfo>>()
 
     val selectedLabel = MutableLiveData<LabelInfo>()
+
+    // 添加自定义标签: the saved label becomes the list's custom entry (AddSpecialLabelCallback)
+    fun addSpecialLabel(label: String) {
+        view.showLoading()
+        val params = ApiUtils.createRequestMap("userLabel.addSpecialLabel")
+        params["label"] = label
+        HttpsUtils.request(params, AddSpecialLabelCallback(this, label))
+    }
+
+    // 删除自定义标签: the list's custom entry (label_type 0) is deleted; without one nothing is sent
+    fun delSpecialLabel() {
+        val id = labelList.value?.firstOrNull { it.label_type == 0 }?.id ?: return
+        view.showLoading()
+        val params = ApiUtils.createRequestMap("userLabel.delSpecialLabel")
+        params["id"] = id
+        HttpsUtils.request(params, DelSpecialLabelCallback(this))
+    }
 
     // 添加自定义标签回调
     class AddSpecialLabelCallback(private val presenter: TagSettingsPresenter, private val label: String) :

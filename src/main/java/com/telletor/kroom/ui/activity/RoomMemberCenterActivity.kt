@@ -26,7 +26,7 @@ import unnamed.ClickListener
 
 class RoomMemberCenterActivity : BaseViewModelActivity<RoomMemberCenterModel>() {
 
-    private var roomId = 0
+    var roomId = 0
     private var role = 0
     lateinit var mAction: ActionMenuView
     private lateinit var mViewPager: ViewPager2

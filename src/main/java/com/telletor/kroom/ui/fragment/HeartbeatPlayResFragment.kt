@@ -50,8 +50,8 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
      * the system recreates therefore has a null result here and dismisses itself in onViewCreated.
      */
     private var confessionResult: KConfessionResult? = null
-    private var cancelListener: DialogInterface.OnCancelListener? = null
-    private var dismissListener: DialogInterface.OnDismissListener? = null
+    var cancelListener: DialogInterface.OnCancelListener? = null
+    var dismissListener: DialogInterface.OnDismissListener? = null
 
     /**
      * Every keyed image below goes into this one entity, which is handed to the SVGADrawable once

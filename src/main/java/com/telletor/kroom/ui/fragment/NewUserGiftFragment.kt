@@ -32,7 +32,7 @@ class NewUserGiftFragment : BaseDialogFragment() {
      */
     private val avatarView by lazy { requireView().findViewById<CircleImageView>(R.id.ivAvatar) }
     private val nickView by lazy { requireView().findViewById<TextView>(R.id.tvNick) }
-    private val descView by lazy { requireView().findViewById<RichTextView>(R.id.tvDesc) }
+    val descView by lazy { requireView().findViewById<RichTextView>(R.id.tvDesc) }
     private val subDescView by lazy { requireView().findViewById<TextView>(R.id.tvSubDesc) }
     private val cancelView by lazy { requireView().findViewById<TextView>(R.id.tvCancel) }
     private val submitView by lazy { requireView().findViewById<TextView>(R.id.tvSubmit) }
