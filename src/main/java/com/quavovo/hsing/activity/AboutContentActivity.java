@@ -53,7 +53,7 @@ public class AboutContentActivity extends BasicActivity implements  View.OnClick
         versionTextView.setText(Utils.formatArgs("Version %s",
                 PkgUtil.getAppVersionName(getApplicationContext())));
         ((TextView) findViewById(R.id.tv_app_name)).setText(ArbChatApplication.getResString(
-                io.agora.rtc.R.string.app_name));
+                R.string.app_name));
         ((TextView) findViewById(R.id.activity_about_hsing_update_btn)).setText(
                 ArbChatApplication.getResString(R.string.check_new_version));
         findViewById(R.id.rl_about_hsing_update).setOnClickListener(this);
@@ -130,7 +130,7 @@ public class AboutContentActivity extends BasicActivity implements  View.OnClick
         setContentView(R.layout.activity_about_content);
         ToolBarUtil.setBackButton(getToolbar(), this, Utils.formatArgs(
                 ArbChatApplication.getResString(R.string.about_hsing),
-                ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)), navigationListener);
+                ArbChatApplication.getResString(R.string.app_name)), navigationListener);
         initView();
     }
 

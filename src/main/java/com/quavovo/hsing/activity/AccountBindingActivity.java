@@ -137,7 +137,7 @@ public class AccountBindingActivity extends BasicUmengReportActivity implements 
                 R.string.account_binding, navigationListener);
         TextView desc = (TextView) findViewById(R.id.tv_account_binding_tip);
         desc.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.account_binding_tip),
-                ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)));
+                ArbChatApplication.getResString(R.string.app_name)));
         facebookStatusTextView = (TextView) findViewById(R.id.activity_account_binding_facebook_tv);
         facebookStatusTextView.setText(ArbChatApplication.getResString(R.string.fb_login));
         mobileStatusTextView = (TextView) findViewById(R.id.activity_account_binding_mobile_tv);

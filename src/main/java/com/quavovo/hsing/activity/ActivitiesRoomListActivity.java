@@ -59,7 +59,7 @@ public class ActivitiesRoomListActivity extends BasicActivity implements OnLoadM
         RcProgressDialog.showProgress(this);
         OnHttpsListener<BaseRes<ActList>> onHttpsListener = new OnHttpsListener<BaseRes<ActList>>() {
             @Override
-            public void onResult(int code, Object obj, int msgcode, Object msg) {
+            public void onResult(int code, BaseRes<ActList> obj, int msgcode, Object msg) {
                 BaseRes<ActList> res = (BaseRes<ActList>) obj;
                 RcProgressDialog.hideProgress();
                 ArrayList list = new ArrayList<>();
@@ -93,7 +93,7 @@ public class ActivitiesRoomListActivity extends BasicActivity implements OnLoadM
         };
         HashMap<String, Object> data = ApiUtils.createRequestMap("Action/RoomAct.getAllActList");
         data.put("page", page);
-        HttpsUtils.sendApiRequest( Constants.indexUrl, data, onHttpsListener);
+        HttpsUtils.post( Constants.indexUrl, data, onHttpsListener);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class BaseWebViewActivity extends BasicUmengReportActivity implements SqW
             // These request codes must match the ones used when the album and camera permissions
             // were requested.
             case 101:
-                PhotoUtil.onAlbumPermissionResult(grantResults, this);
+                PhotoUtil.onStoragePermissionResult(grantResults, this);
                 break;
             case 202:
                 PhotoUtil.onCameraPermissionResult(grantResults, this);

@@ -53,7 +53,7 @@ public class BasicInfoUserProtocolFragment extends BasicFragment {
         tvUserProtocol.setText(Html.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(R.string.user_protocol_tips), ArbChatApplication.getResString(R.string.app))));
         tvUserProtocol.setOnClickListener(v -> {
             Intent openUserProtocolIntent = new Intent(getActivity(), BaseWebViewActivity.class);
-            String jumpPageTitle = Utils.formatArgs(ArbChatApplication.getResString(R.string.privacy_title), ArbChatApplication.getResString(io.agora.rtc.R.string.app_name));
+            String jumpPageTitle = Utils.formatArgs(ArbChatApplication.getResString(R.string.privacy_title), ArbChatApplication.getResString(R.string.app_name));
             openUserProtocolIntent.putExtra("actionbar_title", jumpPageTitle);
             openUserProtocolIntent.putExtra("base_webview_url", Constants.privacyUrl);
             openUserProtocolIntent.putExtra("isJump2FirstPage", true);

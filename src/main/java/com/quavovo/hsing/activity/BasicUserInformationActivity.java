@@ -213,7 +213,7 @@ public class BasicUserInformationActivity extends BasicActivity implements View.
                 PhotoUtil.onCameraPermissionResult(grantResults, this);
                 break;
             case 202: {// 相册权限
-                PhotoUtil.onAlbumPermissionResult(grantResults, this);
+                PhotoUtil.onStoragePermissionResult(grantResults, this);
                 break;
             }
         }
@@ -223,7 +223,7 @@ public class BasicUserInformationActivity extends BasicActivity implements View.
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // The first argument is 100, the same value that the type 108 branch of onEvent accepts.
-        PhotoUtil.handleActivityResult(100, requestCode, resultCode, data);
+        PhotoUtil.onActivityResult(100, requestCode, resultCode, data);
 
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -51,11 +51,11 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
 
         list = new ArrayList<NewUserInfo>();
         adapter = new BlackListAdapter(this, list);
-        adapter.finishLoadMore(true);
+        adapter.loadMore(true);
         adapter.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         noDataView = (NoDataView2) findViewById(R.id.nodata);
         noDataView.setTextSize(17);
         noDataView.setTextColor(ArbChatApplication.getResColor(R.color.black));
@@ -110,14 +110,14 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
                     adapter.notifyDataSetChanged();
                 }
                 if(loadToList.isEmpty() && list.isEmpty()){
-                    adapter.finishLoadMore(false);
+                    adapter.loadMore(false);
                     noDataView.showWithIconAndTextRes(0, R.string.black_list_no_data);
                     return;
                 }
                 if (loadToList.size() == 0) {
-                    adapter.finishLoadMore(false);
+                    adapter.loadMore(false);
                 } else {
-                    adapter.finishLoadMore(true);
+                    adapter.loadMore(true);
                 }
                 list.addAll(loadToList);
                 adapter.notifyDataSetChanged();

@@ -186,10 +186,10 @@ public class ChooseZoneActivity extends BasicActivity implements AdapterView.OnI
         chooseZoneActivity.otherTitleTv.setText(ArbChatApplication.getResString(R.string.other_zone));
 
         // Cell size and margins are given in dp and converted to pixels once for both grids.
-        int width = ViewUtil.dpToPx(ArbChatApplication.instance, 97.33f);
-        int height = ViewUtil.dpToPx(ArbChatApplication.instance, 35.33f);
-        int leftMargin = ViewUtil.dpToPx(ArbChatApplication.instance, 7);
-        int topMargin = ViewUtil.dpToPx(ArbChatApplication.instance, 3);
+        int width = ViewUtil.dpToPx(97.33f);
+        int height = ViewUtil.dpToPx(35.33f);
+        int leftMargin = ViewUtil.dpToPx(7);
+        int topMargin = ViewUtil.dpToPx(3);
 
         System.out.println("大小：" + chooseZoneActivity.zones.size());
         // The split is by position: the first defaultZoneCount entries of zones go to the tw grid

@@ -330,7 +330,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
         // carry the same code in payload4.
         if (requestCode == 13765) {
             //刚刚请求的是头像
-            PhotoUtil.handleActivityResult(13765, requestCode, resultCode, data);
+            PhotoUtil.onActivityResult(13765, requestCode, resultCode, data);
         }
     }
 
@@ -385,7 +385,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
                 builder.put("register_source", getRegisterSource());
                 builder.build().track2();
                 // 4.0f / 3.0f ≈ 1.333 is the crop ratio handed to the picker.
-                PhotoUtil.pickImage(4.0f / 3.0f, 13765, this);
+                PhotoUtil.openImageSelectorWithRatio(4.0f / 3.0f, 13765, this);
                 break;
             }
             case R.id.tv_birthday_date: {
@@ -532,7 +532,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
                                     info.birthday = birthday;
                                     // The local profile is saved before the server answers, so it
                                     // keeps these values even if the update fails.
-                                    NewUserInfoUtil.getInstance().saveUserInfo(info);
+                                    NewUserInfoUtil.getInstance().saveUserInfoAsync(info);
                                     // The reply goes back through UserInfoManager, and this
                                     // activity gets it in onUserInfoSet because it registered as a
                                     // listener in onCreate.

@@ -285,7 +285,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
             if (!TextUtils.isEmpty(uidText)) {
                 // The stars parameter is a bracketed list holding one uid, for example "[1234]".
                 String stars = "[" + uidText + "]";
-                HashMap params = ApiUtils.buildParams("user.bashGetIsSubscribe");
+                HashMap params = ApiUtils.createRequestMap("user.bashGetIsSubscribe");
                 params.put("stars", stars);
                 HttpsUtils.request(params, new OnHttpsListener<BaseRes<HashMap<Integer, Integer>>>() {
                     @Override
@@ -293,7 +293,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
                     }
 
                     @Override
-                    public void onResult(int code, Object result, int requestId, Object tag) {
+                    public void onResult(int code, BaseRes<HashMap<Integer, Integer>> result, int requestId, Object tag) {
                         // The response map is keyed by uid as an Integer, so uidText is parsed
                         // back to look up this author.
                         HashMap data = (HashMap) ((BaseRes) result).response_data;

@@ -172,7 +172,7 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
 
         ImageView imageView = findViewById(R.id.back);
         imageView.setOnClickListener(this);
-        TextView title = findViewById(com.facebook.R.id.title);
+        TextView title = findViewById(R.id.title);
 
         moreButton = findViewById(R.id.iv_more);
         moreButton.setOnClickListener(this);

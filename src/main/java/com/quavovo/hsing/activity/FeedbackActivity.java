@@ -78,7 +78,7 @@ public class FeedbackActivity extends BasicUmengReportActivity implements View.O
 		payErrorRb = (RadioButton) findViewById(R.id.pay_error_rb);
 		payErrorRb.setText(ArbChatApplication.getResString(R.string.feedback_type_pay_error));
 		ideaEditText = (EditText) findViewById(R.id.feedback_idea_et);
-		ideaEditText.setHint(Utils.formatArgs (ArbChatApplication.getResString(R.string.hint_feedback_idea),ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)));
+		ideaEditText.setHint(Utils.formatArgs (ArbChatApplication.getResString(R.string.hint_feedback_idea),ArbChatApplication.getResString(R.string.app_name)));
 		ideaLimitTv = (TextView) findViewById(R.id.feedback_idea_limit_tv);
 		musicLinkTv = (TextView) findViewById(R.id.feedback_music);
 		// The label is wrapped in <u> tags so it renders underlined, and "? " is appended after

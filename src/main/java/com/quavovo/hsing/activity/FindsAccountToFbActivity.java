@@ -79,7 +79,7 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_finds_account_to_fb);
-        ToolBarUtil.setupToolbar(getToolbar(), this, R.string.bind_account, backClickListener);
+        ToolBarUtil.setBackButtonByRes(getToolbar(), this, R.string.bind_account, navigationListener);
         TextView textView = (TextView) findViewById(R.id.tv_bind_fb_tip);
         textView.setText(ArbChatApplication.getResString(R.string.bind_fb_tip));
          textView = (TextView) findViewById(R.id.tv_bind_tip);

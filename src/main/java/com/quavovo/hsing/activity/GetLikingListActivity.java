@@ -38,8 +38,8 @@ public class GetLikingListActivity extends BasicActivity implements SwipeRefresh
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_liking_list);
-        ToolBarUtil.setupToolbar(getToolbar(), this, R.string.get_like, backClickListener);
-        ToolBarUtil.setToolbarStyle(this, 0);
+        ToolBarUtil.setBackButtonByRes(getToolbar(), this, R.string.get_like, navigationListener);
+        ToolBarUtil.setDarkStyle(getToolbar());
         tvTotalLikes = findViewById(R.id.tv_total_likes);
         TextView textView = findViewById(R.id.tv_total_likes_text);
         textView.setText(ArbChatApplication.getResString(R.string.total_likes_text));
@@ -88,9 +88,9 @@ public class GetLikingListActivity extends BasicActivity implements SwipeRefresh
                             // An empty page tells the adapter there is nothing more to load. A
                             // non-empty page keeps load-more enabled.
                             if (baseRes.response_data.getList().size() > 0) {
-                                likeListAdapter.finishLoadMore(true);
+                                likeListAdapter.loadMore(true);
                             } else
-                                likeListAdapter.finishLoadMore(false);
+                                likeListAdapter.loadMore(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

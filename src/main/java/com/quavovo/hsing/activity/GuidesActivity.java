@@ -80,7 +80,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
         setContentView(R.layout.activity_guides);
         handler = new MyHandler(this);
         tvLogo = findViewById(R.id.tvLogo);
-        tvLogo.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.login_guide_text), ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)));
+        tvLogo.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.login_guide_text), ArbChatApplication.getResString(R.string.app_name)));
         tvLogo.setOnClickListener(this);
         tvLogo.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.login_guide_logo, 0, 0);
 
@@ -240,7 +240,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                 if (available) {
                     String currentClassName = ReportUtil.appName;
                     Intent intent = new Intent(this, BaseWebViewActivity.class);
-                    intent.putExtra("actionbar_title", Utils.formatArgs(ArbChatApplication.getResString(R.string.privacy_title), ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)));
+                    intent.putExtra("actionbar_title", Utils.formatArgs(ArbChatApplication.getResString(R.string.privacy_title), ArbChatApplication.getResString(R.string.app_name)));
                     intent.putExtra("base_webview_url", Constants.serviceUrl);
                     intent.putExtra("isJump2FirstPage", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -541,7 +541,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                                 // 查找已打开的页面中是否已有该页面
                                 boolean isFindsAccountToFbActivityExist = false;
                                 if (!TextUtils.isEmpty(name)) {
-                                    Iterator iterator = ActivityUtil.activityQueue.iterator();
+                                    Iterator iterator = ActivityUtil.activityStack.iterator();
                                     if (iterator != null) {
                                         while (iterator.hasNext()) {
                                             Activity openedActivity = (Activity) iterator.next();

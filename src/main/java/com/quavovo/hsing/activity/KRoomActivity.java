@@ -28,7 +28,7 @@ public class KRoomActivity extends BasicActivity {
             builder.put("room_entrance", "PUSH");
             UiHelpersKt.putAndTrack(builder, "room_order", "");
         }
-        LogUtil.e("onCreate", "Bundle\uff1a" + bundle.size());
+        LogUtil.error("onCreate", "Bundle\uff1a" + bundle.size());
         finish();
     }
 }

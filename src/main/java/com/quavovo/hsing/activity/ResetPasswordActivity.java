@@ -80,7 +80,7 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.reset_pw, navigationListener);
+        ToolBarUtil.setBackButtonByRes(getToolbar(), this, R.string.reset_pw, navigationListener);
         handler = new MyHandler(this);
         phoneNum = getIntent().getStringExtra("phone_num");
         token = getIntent().getStringExtra("token");
@@ -196,7 +196,7 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
                         case 1:
                             if (activity.isPasswordReset) {
                                 RcProgressDialog.dismiss();
-                                ActivityUtil.startActivity(activity,
+                                ActivityUtil.startActivitySafely(activity,
                                         new Intent(activity, MainActivity.class));
                             } else {
                                 activity.startActivity(new Intent(activity,
@@ -236,7 +236,7 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        ActivityUtil.startActivity(this, new Intent(this,
+        ActivityUtil.startActivitySafely(this, new Intent(this,
                 GuidesActivity.class));
         finish();
     }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity;
 
+import android.graphics.Color;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class RingStoreActivity extends BasicActivity {
     public SqSvgaImageView svgaLineView;
 
     public static void start(ContextWrapper context, int uid) {
-        ActivityUtil.startActivity(context, new Intent(context,
+        ActivityUtil.startActivitySafely(context, new Intent(context,
                 RingStoreActivity.class).putExtra("param_uid", uid));
         String appName = ReportUtil.appName;
     }
@@ -53,9 +54,9 @@ public class RingStoreActivity extends BasicActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ring_store);
         partnerUid = getIntent().getIntExtra("param_uid", 0);
-        ToolBarUtil.initToolbar(getToolbar(), this, R.string.confession, navigationListener);
-        ToolBarUtil.setTransparent(getToolbar());
-        ToolBarUtil.setStatusBarColor(this, 0);
+        ToolBarUtil.setBackButtonByRes(getToolbar(), this, R.string.confession, navigationListener);
+        getToolbar().setBackgroundColor(Color.TRANSPARENT);
+        getWindow().setStatusBarColor(0);
         svgaLineView = this.findViewById(R.id.svga_line);
         svgaLineView.setAutoPlay(true);
         svgaLineView.setFromAssets("svga/cp/cp_line.svga");
@@ -71,7 +72,7 @@ public class RingStoreActivity extends BasicActivity {
         viewPager.addOnPageChangeListener(new RingStoreActivity$1(this));
         tabLayout.setAdapter(new RingStoreActivity$2(this));
         tabLayout.setOnTabClickListener(new RingStoreActivity$3(this));
-        NewUserInfo meInfo = NewUserInfoUtil.getInstance().getMyInfo();
+        NewUserInfo meInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
         ImageLoader.getInstance().displayImage(meInfo.getAvatar(), meAvatarView);
         loadPartnerInfo();
     }
@@ -81,7 +82,7 @@ public class RingStoreActivity extends BasicActivity {
 
     public final void loadPartnerInfo() {
         NewUserInfo partnerInfo = NewUserInfoUtil.getInstance()
-                .getUserInfo(partnerUid, new RingStoreActivity$4(this), null);
+                .getUserInfoIfStale(partnerUid, new RingStoreActivity$4(this), null);
         if (partnerInfo != null) {
             ImageLoader.getInstance().displayImage(partnerInfo.getAvatar(), partnerAvatarView);
             if (fragments == null) {

@@ -46,7 +46,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_list);
-        ToolBarUtil.initToolBar(getToolbar(), this, R.string.room_black_list, navigationListener);
+        ToolBarUtil.setBackButtonByRes(getToolbar(), this, R.string.room_black_list, navigationListener);
 
         // These are the two event types onEvent handles. onDestroy unsubscribes, so no event
         // reaches a destroyed activity.
@@ -75,7 +75,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
         adapter = new RoomBlackListAdapter(this, dataList);
         // This stays true while more rows may follow. The -512 handler turns it off once a page
         // comes back empty.
-        adapter.finishLoadMore(true);
+        adapter.loadMore(true);
         adapter.setOnLoadMoreListener(this);
         listview = (RecyclerView) findViewById(R.id.recyclerview);
         listview.setAdapter(adapter);
@@ -143,16 +143,16 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
                     // The empty placeholder shows only when this page and the held list are both
                     // empty. In that case load-more is switched off and nothing is merged.
                     if (list.isEmpty() && dataList.isEmpty()) {
-                        adapter.finishLoadMore(false);
+                        adapter.loadMore(false);
                         nodata.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         nodata.setVisibility(View.GONE);
                     }
                     if (list.size() == 0) {
-                        adapter.finishLoadMore(false);
+                        adapter.loadMore(false);
                     } else {
-                        adapter.finishLoadMore(true);
+                        adapter.loadMore(true);
                     }
                     // Offset 0 marks a reload from the top, so the held rows are replaced instead
                     // of appended to.

@@ -150,7 +150,7 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
             }, 0, null);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        ToolBarUtil.initToolBarWithTitle(getToolbar(), this, ArbChatApplication.getResString(R.string.create_party), navigationListener);
+        ToolBarUtil.setBackButton(getToolbar(), this, ArbChatApplication.getResString(R.string.create_party), navigationListener);
         SquareManger.getInstance().addCallback(this);
         loadRoomModeConf();
     }

@@ -132,7 +132,7 @@ public class RoomRecentlyVisitedActivity extends BasicActivity implements IAdapt
                         try {
                             helper.database.delete("recent_kroom", "rid =? ", new String[]{String.valueOf(roomId)});
                         } catch (Exception e) {
-                            LogUtil.logError("DB", e.toString());
+                            LogUtil.error("DB", e.toString());
                         }
                     }
                     // Reloads even when the database check fails or the delete throws, so the list
@@ -151,7 +151,7 @@ public class RoomRecentlyVisitedActivity extends BasicActivity implements IAdapt
                         try {
                             helper.database.delete("recent_kroom", null, null);
                         } catch (Exception e) {
-                            LogUtil.logError("DB", e.toString());
+                            LogUtil.error("DB", e.toString());
                         }
                     }
                     loadRooms(RoomRecentlyVisitedActivity.this);

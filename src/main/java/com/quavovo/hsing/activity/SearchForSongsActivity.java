@@ -400,9 +400,9 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
                 // An empty page tells the adapter there is nothing more to load, which stops
                 // further load-more calls.
                 if (songs.size() == 0) {
-                    adapter.finishLoadMore(false);
+                    adapter.loadMore(false);
                 } else {
-                    adapter.finishLoadMore(true);
+                    adapter.loadMore(true);
                 }
             }
         }

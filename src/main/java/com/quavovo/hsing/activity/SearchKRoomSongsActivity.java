@@ -189,7 +189,7 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 		adapter.clickListener = this;
 		adapter.setOnLoadMoreListener(this);
 		searchList.setAdapter(adapter);
-		searchList.setLayoutManager(new LinearLayoutManager());
+		searchList.setLayoutManager(new LinearLayoutManager(this));
 		searchList.setItemAnimator(null);
 		searchList.setHasFixedSize(true);
 
@@ -301,9 +301,9 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 			}
 			// An empty page tells the adapter that no further pages exist.
 			if (list.size() == 0) {
-				adapter.finishLoadMore(false);
+				adapter.loadMore(false);
 			} else {
-				adapter.finishLoadMore(true);
+				adapter.loadMore(true);
 			}
 		}
 	}

@@ -158,7 +158,7 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 		accompanyAdapter.setOnLoadMoreListener(this);
 		accompanyAdapter.guideEnabled = true;
 		recommendList.setAdapter(accompanyAdapter);
-		recommendList.setLayoutManager(new LinearLayoutManager());
+		recommendList.setLayoutManager(new LinearLayoutManager(this));
 		recommendList.setItemAnimator(null);
 		recommendList.setHasFixedSize(true);
 		recommendTitle = (TextView) findViewById(R.id.hot_search_tv);
@@ -265,9 +265,9 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 
 				// An empty page tells the adapter that there are no more ranking pages.
 				if (temp.size()==0){
-					accompanyAdapter.finishLoadMore(false);
+					accompanyAdapter.loadMore(false);
 				}else{
-					accompanyAdapter.finishLoadMore(true);
+					accompanyAdapter.loadMore(true);
 				}
 			}
 		}

@@ -266,10 +266,10 @@ public class SearchRoomActivity extends BasicActivity implements
                 JSONArray jr = jsonObject.getJSONArray("rlist");
                 if (jr.length() == 0) {
                     // An empty page tells the adapter there is nothing more to load.
-                    adapter.finishLoadMore(false);
+                    adapter.loadMore(false);
                 } else {
 
-                    adapter.finishLoadMore(true);
+                    adapter.loadMore(true);
                 }
                 for (int i = 0; i < jr.length(); i++) {
                     JSONObject _jsonObject = jr.getJSONObject(i);

@@ -79,7 +79,7 @@ public class SettingActivity extends BasicUmengReportActivity
 		// The app name is formatted into the about label, so the about_hsing string must accept
 		// one argument.
 		tvAboutHsing.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string
-                .about_hsing), ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)));
+                .about_hsing), ArbChatApplication.getResString(R.string.app_name)));
 
 		TextView tvFeedback=(TextView)findViewById(R.id.tv_feedback);
 		tvFeedback.setText(ArbChatApplication.getResString(R.string.feedback));

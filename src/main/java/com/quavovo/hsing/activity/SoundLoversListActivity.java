@@ -39,7 +39,7 @@ public class SoundLoversListActivity extends BasicActivity implements OnLoadMore
         refreshLayout = findViewById(R.id.swiperefreshlayout);
         refreshLayout.setOnRefreshListener(this);
         soundListView = findViewById(R.id.rv_sound_list);
-        soundListView.setLayoutManager(new LinearLayoutManager());
+        soundListView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SoundLoveerAdapter();
         adapter.setOnLoadMoreListener(this);
         soundListView.setAdapter(adapter);

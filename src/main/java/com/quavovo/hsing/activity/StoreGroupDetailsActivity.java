@@ -118,7 +118,7 @@ public class StoreGroupDetailsActivity extends BasicActivity {
         originalPriceText.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         currentPriceText = findViewById(R.id.tv_current_price);
         comboList = findViewById(R.id.rv_list);
-        comboList.setLayoutManager(new GridLayoutManager(2));
+        comboList.setLayoutManager(new GridLayoutManager(this, 2));
         comboAdapter = new RvStoreComboAdapter(this);
         comboAdapter.storeListener = new RvStoreComboAdapter.OnStoreListenter() {
             @Override

@@ -101,9 +101,9 @@ public class StoreGuidesActivity extends BasicActivity {
         comboBanner.setHeightRatio(0.33f);
         bannerAdapter = new StoreBannerAdatper();
         comboBanner.setAdatper(bannerAdapter);
-        bannerAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener<StoreBannerInfo.ListDTO>() {
+        bannerAdapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyAdapter<StoreBannerInfo.ListDTO, ?> adapter, View view, int position) {
+            public void onItemClick(BaseRecyAdapter adapter, View view, int position) {
                 StoreBannerInfo.ListDTO item = bannerAdapter.getItem(position);
                 Intent intent = new Intent(StoreGuidesActivity.this,StoreGroupDetailsActivity.class);
                 intent.putExtra("store_combo_id",
@@ -136,8 +136,8 @@ public class StoreGuidesActivity extends BasicActivity {
 
         guideList = findViewById(R.id.rv_store_guide);
         // Two columns.
-        guideList.setLayoutManager(new GridLayoutManager(2));
-        guideList.g(new RecyclerView.ItemDecoration() {
+        guideList.setLayoutManager(new GridLayoutManager(this, 2));
+        guideList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                           @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

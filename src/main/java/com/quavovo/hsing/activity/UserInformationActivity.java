@@ -172,10 +172,10 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
         // to PhotoUtil.
         switch (requestCode) {
             case 101:
-                PhotoUtil.onStoragePermissionsResult(grantResults, this);
+                PhotoUtil.onStoragePermissionResult(grantResults, this);
                 break;
             case 202:
-                PhotoUtil.onCameraPermissionsResult(grantResults, this);
+                PhotoUtil.onCameraPermissionResult(grantResults, this);
                 break;
             default:
                 break;
@@ -234,8 +234,8 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
             items.add(item);
         }
         // This must match the 204 branch in onActivityResult, or picked photos are never handled.
-        PhotoUtil.pickerRequestCode = 204;
-        PhotoUtil.showPhotoDialog(this, ArbChatApplication.getResString(R.string.upload_bg_photo), 4F/3, 0, 1, items, new AdapterView.OnItemClickListener() {
+        PhotoUtil.requestCode = 204;
+        PhotoUtil.showPhotoOptionsDialog(this, ArbChatApplication.getResString(R.string.upload_bg_photo), 4F/3, 0, 1, items, new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List position 2 is handled as the delete entry. The index is checked again
@@ -267,7 +267,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
         // 13765 is also the value checked against event.extra for event 108. The crop result comes
         // back from there as a file to upload.
         if(requestCode == 13765){
-            PhotoUtil.handleActivityResult(13765, requestCode, resultCode, data);
+            PhotoUtil.onActivityResult(13765, requestCode, resultCode, data);
         }else if(requestCode == 204 && data != null){
             // Only the first selected path is used.
             final ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("select_result");
@@ -278,7 +278,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
                         try {
                             // Compression runs off the UI thread. Any failure here only shows a
                             // toast, and no upload request is made.
-                            final File destFile = new File(PhotoUtil.compressImage(stringArrayListExtra.get(0), FileUtil.photoPath()));
+                            final File destFile = new File(PhotoUtil.compressImageToDir(stringArrayListExtra.get(0), FileUtil.photoPath()));
 
                             addPhotoItem(destFile);
                         } catch (Exception e) {

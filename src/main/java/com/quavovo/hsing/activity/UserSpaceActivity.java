@@ -949,12 +949,12 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
 
             //阿语镜像需要特殊处理
             @Override
-            public void getItemOffsets(@NonNull Rect outRect, int itemPosition) {
+            public void getItemOffsets(@NonNull Rect outRect, int itemPosition, @NonNull RecyclerView parent) {
                 outRect.set(0, 0, 0, 0);
                 outRect.set(isRtl ? ViewUtil.itemSpacing : 0, 0, isRtl ? 0 : ViewUtil.itemSpacing, 0);
             }
         });
-        vipRecycler.h(new RecyEmptyClickListener() {
+        vipRecycler.addOnItemTouchListener(new RecyEmptyClickListener() {
             @Override
             public void onEmptyClick() {
                 ComposeMainActivity.startWithRoute("kroom_membership_user/" + uid);
@@ -1085,7 +1085,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         toolbar3 = findViewById(R.id.ll_bar);
         backImage = findViewById(R.id.back);
         backImage.setOnClickListener(navigationListener);
-        titleText = findViewById(com.facebook.R.id.title);
+        titleText = findViewById(R.id.title);
         titleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

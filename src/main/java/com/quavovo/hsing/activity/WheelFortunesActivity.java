@@ -216,7 +216,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
             }
 
             @Override
-            public void onResult(int type, Object response, int requestCode, Object requestParams) {
+            public void onResult(int type, BaseRes<ChargeGiftBag> response, int requestCode, Object requestParams) {
                 BaseRes<ChargeGiftBag> baseResponse = (BaseRes<ChargeGiftBag>) response;
                 if (baseResponse.isSuccess()) {
                     remainingSeconds = baseResponse.response_data.getSurplus();
@@ -292,7 +292,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onResult(int type, Object response, int requestCode, Object requestParams) {
+                    public void onResult(int type, BaseRes<TurntableLotteryDrawRecord> response, int requestCode, Object requestParams) {
                         BaseRes<TurntableLotteryDrawRecord> baseResponse = (BaseRes<TurntableLotteryDrawRecord>) response;
                         if (baseResponse.isSuccess() && baseResponse.response_data != null) {
 
@@ -396,7 +396,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
                 }
 
                 @Override
-                public void onResult(int type, Object response, int requestCode, Object requestParams) {
+                public void onResult(int type, BaseRes<TurntableLotteryDraw> response, int requestCode, Object requestParams) {
                     BaseRes<TurntableLotteryDraw> baseResponse = (BaseRes<TurntableLotteryDraw>) response;
                     RcProgressDialog.hideProgress();
                     // A response that arrives but is not successful leaves the wheel still and

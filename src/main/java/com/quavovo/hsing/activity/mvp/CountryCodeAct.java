@@ -43,7 +43,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
 
     @Override
     public final void bindEvenListener() {
-        ToolBarUtil.initToolbar(toolbar, this, R.string.select_country_zone, navigationListener);
+        ToolBarUtil.setBackButtonByRes(toolbar, this, R.string.select_country_zone, navigationListener);
 
         ((CountryCodeDelegate) viewDelegate).get(R.id.load_fail_view).setOnClickListener(this);
         ((CountryCodeDelegate) viewDelegate).loadFailView.setOnClickListener(this);
