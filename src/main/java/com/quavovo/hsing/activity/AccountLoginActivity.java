@@ -250,15 +250,15 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
 
     // 只处理当前 envAction 对应的结果；有多个区域配置时让用户选择
     @Override
-    public final void onAreaConfigCallBack(boolean success, List list, final Object tag) {
+    public final void onAreaConfig(boolean success, List list, final Object tag) {
         if (envAction == tag && isActive()) {
-            dismissLoading();
+            hideKeyboard();
             if (success) {
                 if (list.size() > 1) {
                     BottomItemFragment fragment = BottomItemFragment.Companion.newInstance(list,
                             new BottomItemFragment.OnItemListener<EnvConfigInfo>() {
                                 @Override
-                                public void onItemClick(EnvConfigInfo info) {
+                                public void onItemSelected(EnvConfigInfo info) {
                                     if (envAction == tag) {
                                         envInfo = info;
                                         EnvConfig.saveEnvConfig(info);
@@ -504,7 +504,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
             public void onClick(View v) {
                 if (ensureEnvConfig()) {
                     SensorsReport.Builder builder = new SensorsReport.Builder("app_phoneLogin_click");
-                    builder.addProperty("phoneLogin_event", "区号选择");
+                    builder.put("phoneLogin_event", "区号选择");
                     builder.build().track2();
                     AccountLoginActivity.this.startActivityForResult(new
                             Intent(AccountLoginActivity.this,

@@ -73,7 +73,7 @@ public class NewFansActivity extends BasicActivity implements EventBus.EventSubs
     public static void requestUserInfo(NewFansActivity activity, String touid) {
         if(TextUtils.isEmpty(touid))
             return;
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         UiHelpersKt.putUid(ArbChatApplication.instance, params, "uid");
         params.put("token", ArbChatApplication.instance.getToken());
         params.put("action", "user.batchGetUserinfoV2");

@@ -61,7 +61,7 @@ public class SoundLoversListActivity extends BasicActivity implements OnLoadMore
                         boolean isExists = false;
                         VoiceSweetHeart.ListBean temp = result.response_data.getList().get(j);
                         for(int i = 0; i < adapter.getListSize(); ++i) {
-                            isExists = (adapter.getData().get(i).getUid() == temp.getUid());
+                            isExists = (((VoiceSweetHeart.ListBean) adapter.getData().get(i)).getUid() == temp.getUid());
                             if(isExists)break;
                         }
                         if(!isExists) {
