@@ -198,7 +198,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (userCount < 5 && !notInRoom && LoginedSPUtil.getInstance().isRoomShareDue(room.getRid())) {
                     BaseSPUtil spUtil = LoginedSPUtil.getInstance();
                     int rid = room.getRid();
-                    spUtil.putString("room_share_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
+                    spUtil.saveString("room_share_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
                     addMessage(new MsgItem(null, null, "", 14));
                 }
             } else if (pollCount == 5) {
@@ -208,7 +208,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (view != null && !notInRoom && LoginedSPUtil.getInstance().isRoomCollectionDue(room.getRid())) {
                     BaseSPUtil spUtil = LoginedSPUtil.getInstance();
                     int rid = room.getRid();
-                    spUtil.putString("room_collection_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
+                    spUtil.saveString("room_collection_for_day_" + rid, DateUtil.formatDate(System.currentTimeMillis()));
                     // In game type 10 the collect tip is not shown, though it is still recorded as
                     // shown for today.
                     if (game.getType() == 10) {
@@ -982,7 +982,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if (danmuGameType == 3 && ArbChatApplication.instance.appState == 1) {
             danmuGameType = 0;
         }
-        if (game.getType() != danmuGameType && (!LittleGameCore.isLittleGame(danmuGameType) || !LittleGameCore.isLittleGame(game.getType()))) {
+        if (game.getType() != danmuGameType && (!LittleGameCore.isSpecialGameType(danmuGameType) || !LittleGameCore.isSpecialGameType(game.getType()))) {
             game.destroy();
             if (danmuGameType != 9) {
                 game = new DefCore();
@@ -1086,13 +1086,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     builder.append(content);
                 }
             }
-            MsgConfigItemInfo info = MsgConfigItemInfo.parse(json);
-            // The message type is 41 when the notice carries a link and 1 otherwise.
-            MsgItem msgItem = new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), builder, !Utils.isEmpty(info.link) ? 41 : 1);
+            MsgConfigItemInfo info = MsgConfigItemInfo.fromJson(json);
+            // The message type is 41 when the notice carries a link (app page or web page) and 1
+            // otherwise.
+            MsgItem msgItem = new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), builder, !Utils.isEmpty(info.jumpApp) || !Utils.isEmpty(info.jumpUrl) ? 41 : 1);
             msgItem.extra = info;
             addMessage(msgItem);
             SensorsReport.Builder reportBuilder = new SensorsReport.Builder("app_chatBoard_display");
-            reportBuilder.put("notice_type", info.noticeType);
+            reportBuilder.put("notice_type", info.source);
             reportBuilder.build().track2();
         } catch (Exception e) {
         }
@@ -1439,6 +1440,16 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     /**
+     * Muted local audio stops the own seat's speaking indicator.
+     */
+    @Override
+    public final void onAudioStateChanged(boolean muted) {
+        if (muted) {
+            onLocalSpeaking(false);
+        }
+    }
+
+    /**
      * When seated, a new speaking flag replaces any queued one. Otherwise the game gets a
      * synthetic volume of 50 or 0.
      */
@@ -1519,6 +1530,20 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         params.put("game_type", 1);
         params.put("type", type);
         HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, params, KRoomManager.getInstance(), 1028, null);
+    }
+
+    /**
+     * The gift with this id from the latest gift line of the room's chat, or null when none has it.
+     */
+    public final GiftBean findGift(Integer gid) {
+        ArrayList items = new ArrayList<>(msgList);
+        for (int i = items.size() - 1; i >= 0 && gid != null; i--) {
+            Object extra = ((MsgItem) items.get(i)).extra;
+            if (extra instanceof GiftBean && ((GiftBean) extra).getGid() == gid) {
+                return (GiftBean) extra;
+            }
+        }
+        return null;
     }
 
     /**
@@ -1789,7 +1814,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     handleJoinError(msg);
                     break;
                 case 1240:
-                    koomView.showRoomContent();
+                    koomView.onRoomReady();
                     view.hideLoading2();
                     if (view != null) {
                         view.showEnterAnimation();
@@ -2284,8 +2309,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
             agora.inCall = calling;
             if (calling) {
-                agora.savedMute = agora.localMuted;
-                agora.localMuted = true;
+                agora.savedMute = agora.localAudioMuted;
+                agora.localAudioMuted = true;
 
                 RtcEngine engine = agora.engine;
                 if (engine != null) {
@@ -2296,7 +2321,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (calling) {
                     agora.savedMute = savedMute;
                 } else {
-                    agora.localMuted = savedMute;
+                    agora.localAudioMuted = savedMute;
                     RtcEngine engine = agora.engine;
                     if (engine != null) {
                         engine.enableLocalAudio(!savedMute);
@@ -2310,10 +2335,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             }
             qtt.inCall = calling;
             if (calling) {
-                qtt.savedMute = qtt.localMuted;
-                qtt.localMuted = true;
+                qtt.savedMute = qtt.micMuted;
+                qtt.micMuted = true;
 
-                QttRtcEngine engine = qtt.engine;
+                QttRtcEngine engine = qtt.rtcEngine;
                 if (engine != null) {
                     engine.enableLocalAudio(false);
                 }
@@ -2322,8 +2347,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                 if (calling) {
                     qtt.savedMute = savedMute;
                 } else {
-                    qtt.localMuted = savedMute;
-                    QttRtcEngine engine = qtt.engine;
+                    qtt.micMuted = savedMute;
+                    QttRtcEngine engine = qtt.rtcEngine;
                     if (engine != null) {
                         engine.enableLocalAudio(!savedMute);
                     }
@@ -2365,7 +2390,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     public final void onPkLuckyBag(KRoomUserInfo user, LuckyBagInfo info) {
         MsgItem msg = new MsgItem(user, new KRoomUserInfo(), "", 39);
         msg.extra = info;
-        int status = info.status;
+        int status = info.activityType;
         if (status != 1 && status != 2) {
             msg.setContent(ArbChatApplication.getResString(R.string.kroom_msg_lucky_bab_bless));
         } else {
@@ -2544,7 +2569,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     RadioImpl.getInstance().setMixingVolume(0);
                 } else {
                     RadioImpl.getInstance().muteRemoteAudio(false);
-                    RadioImpl.getInstance().setMixingVolume(game.getType() == 3 ? KTVCore.musicVolume : LocalMusicManager.instance.musicVolume);
+                    RadioImpl.getInstance().setMixingVolume(game.getType() == 3 ? KTVCore.defaultVolume : LocalMusicManager.instance.musicVolume);
                 }
             } catch (Exception ignore) {
             }
