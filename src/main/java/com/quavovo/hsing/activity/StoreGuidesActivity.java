@@ -136,8 +136,8 @@ public class StoreGuidesActivity extends BasicActivity {
 
         guideList = findViewById(R.id.rv_store_guide);
         // Two columns.
-        guideList.setLayoutManager(new GridLayoutManager(2));
-        guideList.g(new RecyclerView.ItemDecoration() {
+        guideList.setLayoutManager(new GridLayoutManager(this, 2));
+        guideList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                           @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
