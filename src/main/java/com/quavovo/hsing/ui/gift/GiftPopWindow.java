@@ -91,6 +91,8 @@ import com.quavovo.hsing.views.RCToast;
 import com.quavovo.hsing.views.WrapContentLinearLayoutManager;
 import com.quavovo.hsing.views.popwindow.BasePopupWindow;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -955,7 +957,13 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                 @Override
                 public Object onTransformRes(Response response) throws JSONException {
 
-                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    JSONObject jsonObject;
+                    try {
+                        jsonObject = new JSONObject(response.body().string());
+                    } catch (IOException e) {
+                        // A failed read reaches the request's error path like the other transform failures.
+                        throw new UncheckedIOException(e);
+                    }
                     BaseRes res = new BaseRes();
                     res.response_status = (ResStatus) JsonParser.parseFromString(ResStatus.class, jsonObject.optString("response_status"));
                     if (res.isSuccess()) {
