@@ -20,7 +20,7 @@ class NobleBirthdayResAdapter : BaseRecyAdapter<BasicProductInfo, BaseViewHolder
      */
     override fun onBindItemViewHolder(holder: BaseViewHolder, data: BasicProductInfo?) {
         data?.let {
-            ImageLoader.getInstance().displayImage(it.image, holder.findView<ImageView>(com.facebook.R.id.image))
+            ImageLoader.getInstance().displayImage(it.image, holder.findView<ImageView>(R.id.image))
             // The num value is formatted into the R.string.day pattern through Utils.formatArgs.
             holder.setText(R.id.tvDay, Utils.formatArgs(ArbChatApplication.getResString(R.string.day), it.num))
             holder.setText(R.id.tvName, it.name)

@@ -194,7 +194,7 @@ class RushingResFragment : BaseDialogFragment() {
         override fun onBindItemViewHolder(holder: BaseViewHolder, data: ChargeGiftBag.PrizeListDTO?) {
             if (data == null) return
             ImageLoader.getInstance()
-                .displayImage(data.image, holder.findView(com.facebook.R.id.image) as ImageView)
+                .displayImage(data.image, holder.findView(R.id.image) as ImageView)
 
             holder.setText(
                 R.id.tvCount,

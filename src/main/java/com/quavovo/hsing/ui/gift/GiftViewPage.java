@@ -269,7 +269,7 @@ public class GiftViewPage extends RelativeLayout {
                                 ImageOptions.Builder bannerBuilder = new ImageOptions.Builder();
                                 bannerBuilder.scaleType = ImageView.ScaleType.CENTER_CROP;
                                 bannerBuilder.cornerRadius = (int) ViewUtil.cornerRadius;
-                                ImageLoader.getInstance().displayImageWithOptions(itemInfo.tag, (ImageView) holder.findView(com.facebook.R.id.image), new ImageOptions(bannerBuilder));
+                                ImageLoader.getInstance().displayImageWithOptions(itemInfo.tag, (ImageView) holder.findView(R.id.image), new ImageOptions(bannerBuilder));
                                 return;
                             } else if (itemObj instanceof LuckyBoxGiftItem) {
                                 LuckyBoxGiftItem item = (LuckyBoxGiftItem) itemObj;
