@@ -49,7 +49,7 @@ class NewUserPackFragment : BaseDialogFragment() {
     private val guideline: Guideline by lazy {
         requireView().findViewById(R.id.guideline)
     }
-    private val ivImage: ImageView by lazy {
+    val ivImage: ImageView by lazy {
         requireView().findViewById(R.id.ivImage)
     }
     val tvOpen: TextView by lazy {

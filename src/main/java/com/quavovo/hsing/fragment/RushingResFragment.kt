@@ -29,8 +29,8 @@ import com.quavovo.hsing.views.WrapContentLinearLayoutManager
 
 class RushingResFragment : BaseDialogFragment() {
 
-    private val ctlLayout by lazy { requireView().findViewById<ConstraintLayout>(R.id.ctlLayout) }
-    private val ivLightEffect by lazy { requireView().findViewById<ImageView>(R.id.iv_light_effect) }
+    val ctlLayout by lazy { requireView().findViewById<ConstraintLayout>(R.id.ctlLayout) }
+    val ivLightEffect by lazy { requireView().findViewById<ImageView>(R.id.iv_light_effect) }
     private val ivBg by lazy { requireView().findViewById<ImageView>(R.id.ivBg) }
     private val tvTitle by lazy { requireView().findViewById<TextView>(R.id.tvTitle) }
     private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }

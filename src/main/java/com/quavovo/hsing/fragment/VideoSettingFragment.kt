@@ -27,7 +27,7 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
     private val cancelView by lazy { requireView().findViewById<TextView>(R.id.tvCancel) }
     private val confirmView by lazy { requireView().findViewById<TextView>(R.id.tvConfirm) }
     private val recyclerView by lazy { requireView().findViewById<RecyclerView>(R.id.recyclerView) }
-    private val adapter = Adapter()
+    val adapter = Adapter()
 
     /**
      * Returning false keeps the sheet open when the user taps outside it. It closes through Cancel
