@@ -259,7 +259,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                 }
                 showLoading();
                 String currentClassName = ReportUtil.appName;
-                googleLoginHolder.googleLoginListener = new GoogleLoginHolder.GoogleLoginListener() {
+                googleLoginHolder.listener = new GoogleLoginHolder.GoogleLoginListener() {
                     @Override
                     public void onLoginFailed() {
                         hideKeyboard();
@@ -293,11 +293,11 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                 // If the sign-in intent cannot be built or started, failure is reported through
                 // the listener so the loading state gives way to the failure message.
                 try {
-                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleLoginHolder.googleApiClient);
+                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleLoginHolder.apiClient);
                     googleLoginHolder.activity.startActivityForResult(signInIntent, 101);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    GoogleLoginHolder.GoogleLoginListener listener = googleLoginHolder.googleLoginListener;
+                    GoogleLoginHolder.GoogleLoginListener listener = googleLoginHolder.listener;
                     if (listener != null) {
                         listener.onLoginFailed();
                     }
@@ -312,7 +312,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                 // afterwards.
                 if (null == facebookLoginUtil) {
                     facebookLoginUtil = new FacebookLoginUtil(callbackManager);
-                    facebookLoginUtil.facebookUserListener = new FacebookLoginUtil.FacebookUserListener() {
+                    facebookLoginUtil.userListener = new FacebookLoginUtil.FacebookUserListener() {
                         @Override
                         public void onUserInfo(String id, String name, String token) {
                             if (isFinishing()) {
@@ -420,7 +420,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
         // the process is killed.
         super.onBackPressed();
         ArbChatApplication app = ArbChatApplication.instance;
-        if (app.serviceBound) {
+        if (app.serviceConnected) {
             try {
                 app.unbindService(app.serviceConnection);
             } catch (Exception e) {

@@ -26,14 +26,14 @@ public class StoreBannerAdatper extends BaseRecyAdapter<StoreBannerInfo.ListDTO,
      */
     public StoreBannerAdatper() {
         ImageOptions.Builder builder = new ImageOptions.Builder();
-        builder.animation = R.drawable.banner_default;
-        builder.defaultDrawable = R.drawable.banner_default;
-        builder.round = new PartitionRound(ViewUtil.dp2px(10));
+        builder.placeholderRes = R.drawable.banner_default;
+        builder.errorRes = R.drawable.banner_default;
+        builder.roundStyle = new PartitionRound(ViewUtil.dp2px(10));
         options = new ImageOptions(builder);
     }
 
     @Override
-    public final void onBindItemViewHolder(RecyclerView.ViewHolder holder, StoreBannerInfo.ListDTO data) {
+    public final void onBindItemViewHolder(BaseViewHolder holder, StoreBannerInfo.ListDTO data) {
         BaseViewHolder bannerHolder = (BaseViewHolder) holder;
         // The image view is found by id on each bind.
         ImageLoader.getInstance().displayImageWithOptions(data.getBanner(), (ImageView) bannerHolder.findView(R.id.image), options);

@@ -109,8 +109,8 @@ public class ShowGift extends FrameLayout {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.fadeIn = true;
         builder.skipMemory = Utils.isRtlLayout();
-        builder.fallback = Integer.MIN_VALUE;
-        builder.emptyImage = Integer.MIN_VALUE;
+        builder.fallbackRes = Integer.MIN_VALUE;
+        builder.emptyRes = Integer.MIN_VALUE;
         imageOptions = new ImageOptions(builder);
 
         /* 待展示的礼物队列 */
@@ -187,8 +187,8 @@ public class ShowGift extends FrameLayout {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.fadeIn = true;
         builder.skipMemory = Utils.isRtlLayout();
-        builder.fallback = Integer.MIN_VALUE;
-        builder.emptyImage = Integer.MIN_VALUE;
+        builder.fallbackRes = Integer.MIN_VALUE;
+        builder.emptyRes = Integer.MIN_VALUE;
         imageOptions = new ImageOptions(builder);
 
         /* 待展示的礼物队列 */
@@ -255,8 +255,8 @@ public class ShowGift extends FrameLayout {
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.fadeIn = true;
         builder.skipMemory = Utils.isRtlLayout();
-        builder.fallback = Integer.MIN_VALUE;
-        builder.emptyImage = Integer.MIN_VALUE;
+        builder.fallbackRes = Integer.MIN_VALUE;
+        builder.emptyRes = Integer.MIN_VALUE;
         imageOptions = new ImageOptions(builder);
 
         /* 待展示的礼物队列 */
@@ -874,7 +874,7 @@ public class ShowGift extends FrameLayout {
             // The counter is decremented only when the overlay was actually handed over for
             // display.
             if (KRoomCore.getInstance() != null && KRoomCore.getInstance().view != null) {
-                KRoomCore.getInstance().view.showSvgaGift(reback, false);
+                KRoomCore.getInstance().view.playSvgaGift(reback, false);
                 holder.gift.remainingRebacks--;
             }
         }
