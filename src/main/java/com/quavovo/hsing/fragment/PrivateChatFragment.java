@@ -20,7 +20,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -40,6 +39,7 @@ import com.telletor.cp.ui.fragment.ClockInFragment;
 import com.telletor.gift.GiftRes;
 import com.telletor.im.ui.ChatGiftPopWindow;
 import com.telletor.utils.WordsUtils;
+import com.telletor.view.SqSvgaImageView;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.AlbumDetailsActivity;
 import com.quavovo.hsing.activity.BasicActivity;
@@ -123,7 +123,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
     /** Value (price times count) of the gifts sent since the last follow tip. */
     public int giftValueSum;
     /** Plays a sent gift's animation over the chat; hidden while nothing plays. */
-    public SVGAImageView svgaView;
+    public SqSvgaImageView svgaView;
     public ChatGiftPopWindow giftPopWindow;
 
     public int oppositeUid;
