@@ -80,7 +80,8 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
         super(koomView, layout, adapter);
         ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
         optionsBuilder.fadeIn = true;
-        optionsBuilder.rounding = 50;
+        // overrideWidth is the corner radius (ImageOptions hands it to GlideLoader's RoundedCorners).
+        optionsBuilder.overrideWidth = 50;
         options = new ImageOptions(optionsBuilder);
 
         ImageOptions.Builder maskBuilder = new ImageOptions.Builder();
