@@ -2667,7 +2667,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             oppositeBubbleLayout = (LinearLayout) layout.findViewById(R.id.opposite_ll);
             oppositePortrait = (GiftSenderView) layout.findViewById(R.id.opposite_portrait);
             if(oppositePortrait != null) {
-                oppositePortrait.avatarView.setBorder(1.0f, -1);
+                oppositePortrait.mAvatarRiv.setBorder(1.0f, -1);
             }
             oppositeTextBubble = (TextView) layout.findViewById(R.id.opposite_text_bubble);
             if(oppositeTextBubble != null) {
@@ -2684,7 +2684,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             selfBubbleLayout = (LinearLayout) layout.findViewById(R.id.self_ll);
             selfPortrait = (GiftSenderView) layout.findViewById(R.id.self_portrait);
             if(selfPortrait != null) {
-                selfPortrait.avatarView.setBorder(1.0f, -1);
+                selfPortrait.mAvatarRiv.setBorder(1.0f, -1);
             }
             selfTextBubble = (TextView) layout.findViewById(R.id.self_text_bubble);
             if(selfTextBubble != null)

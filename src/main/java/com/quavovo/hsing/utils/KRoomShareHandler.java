@@ -31,7 +31,7 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
 
     public KRoomShareHandler(FragmentActivity activity, KRoom room, SharePopupWindow window, EventBus.Event payload) {
         // Registers this handler as the window's share callback.
-        window.shareContentCallBack = this;
+        window.shareCallback = this;
         this.room = room;
         shareUtil = new ShareUtil(activity, payload);
         // Every #RID# and #UID# is replaced; for room 123, "#RID#" becomes "123".

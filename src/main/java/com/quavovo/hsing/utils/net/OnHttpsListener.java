@@ -4,7 +4,9 @@ import com.google.gson.stream.JsonReader;
 import com.quavovo.hsing.utils.FileUtil;
 import com.quavovo.hsing.utils.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
@@ -38,7 +40,12 @@ public abstract class OnHttpsListener<T> implements HttpsUtils.OnHttpsResListene
         } else if (mType == ResponseBody.class) {
             return (T) response.body();
         } else if (mType == String.class) {
-            return (T) response.body().string();
+            // A failed read reaches the request's caller like the other transform failures.
+            try {
+                return (T) response.body().string();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         } else if (mType instanceof ParameterizedType && ((ParameterizedType) mType).getRawType() == BaseRes.class) {
             Reader reader = response.body().charStream();
             JsonReader jsonReader = new JsonReader(reader);

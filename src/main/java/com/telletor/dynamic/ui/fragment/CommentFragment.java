@@ -101,7 +101,7 @@ public class CommentFragment extends BaseLoadMoreFragment<CommentInfo, CommentPr
 
         });
 
-        commentAdapter.listener = new CommentAdapter.ClickListener() {
+        commentAdapter.clickListener = new CommentAdapter.ClickListener() {
             @Override
             public void onLikeClick(CommentInfo item) {
                 // Only 0 means "not liked"; any other value sends a cancel.

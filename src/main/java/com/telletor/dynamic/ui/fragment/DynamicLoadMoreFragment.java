@@ -312,7 +312,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
             }
         });
         ((DynamicAdapter) adapter).clickListener = this;
-        viewModel.loadingState.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
+        viewModel.loadFinished.observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 recyclerView.postDelayed(new Runnable() {

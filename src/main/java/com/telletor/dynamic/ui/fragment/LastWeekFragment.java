@@ -16,9 +16,9 @@ public class LastWeekFragment extends DynamicLoadMoreFragment<LastWeekViewModel>
     public final ViewModel createViewModel() {
         LastWeekViewModel vm = ViewModelUtils.getViewModel(this, LastWeekViewModel.class);
         try {
-            // Missing arguments leave id unchanged after the caught exception; a missing key gives
+            // Missing arguments leave category unchanged after the caught exception; a missing key gives
             // 0.
-            vm.id = getArguments().getInt("id", DEFAULT_INDEX3);
+            vm.category = getArguments().getInt("id", DEFAULT_INDEX3);
         } catch (Exception e) {
             e.printStackTrace();
         }

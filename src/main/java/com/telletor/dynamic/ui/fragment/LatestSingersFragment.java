@@ -33,7 +33,7 @@ public class LatestSingersFragment extends DynamicLoadMoreFragment<LatestSingerV
     public final ViewModel createViewModel() {
         LatestSingerViewModel vm = ViewModelUtils.getViewModel(this, LatestSingerViewModel.class);
         try {
-            vm.id = getArguments().getInt("id", DEFAULT_INDEX4);
+            vm.category = getArguments().getInt("id", DEFAULT_INDEX4);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,9 +25,9 @@ public class SingerListHotFragment extends DynamicLoadMoreFragment<HotSingerView
     public final ViewModel createViewModel() {
         HotSingerViewModel vm = ViewModelUtils.getViewModel(this, HotSingerViewModel.class);
         try {
-            // Missing arguments leave id unchanged after the caught exception; a missing key gives
+            // Missing arguments leave category unchanged after the caught exception; a missing key gives
             // 0.
-            vm.id = getArguments().getInt("id", DEFAULT_INDEX5);
+            vm.category = getArguments().getInt("id", DEFAULT_INDEX5);
         } catch (Exception e) {
             e.printStackTrace();
         }
