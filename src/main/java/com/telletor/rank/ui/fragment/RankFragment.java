@@ -367,10 +367,10 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                 firstInRoomIcon.setVisibility(View.GONE);
                 IAnimPlayView.PlayDynamicInfo playDynamicInfo2 = new IAnimPlayView.PlayDynamicInfo();
                 Map<String, IAnimPlayView.ImageInfo> imageMap2 = new HashMap<>();
-                playDynamicInfo2.setImages(imageMap2);
+                playDynamicInfo2.images = imageMap2;
                 List<String> clickKeys2 = new ArrayList<>();
                 clickKeys2.add("key");
-                playDynamicInfo2.setClickKey(clickKeys2);
+                playDynamicInfo2.clickKey = clickKeys2;
                 // Hidden users show the avatar and nick from hidden_info, a masked score and no
                 // presence indicator.
                 if (info.hidden_info != null) {
@@ -404,10 +404,10 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                 secondInRoomIcon.setVisibility(View.GONE);
                 IAnimPlayView.PlayDynamicInfo playDynamicInfo2 = new IAnimPlayView.PlayDynamicInfo();
                 Map<String, IAnimPlayView.ImageInfo> imageMap2 = new HashMap<>();
-                playDynamicInfo2.setImages(imageMap2);
+                playDynamicInfo2.images = imageMap2;
                 List<String> clickKeys2 = new ArrayList<>();
                 clickKeys2.add("key");
-                playDynamicInfo2.setClickKey(clickKeys2);
+                playDynamicInfo2.clickKey = clickKeys2;
                 if (info.hidden_info != null) {
                     imageMap2.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 100, 100));
                     secondName.setText(info.hidden_info.getNick());
@@ -434,10 +434,10 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                 thirdInRoomIcon.setVisibility(View.GONE);
                 IAnimPlayView.PlayDynamicInfo playDynamicInfo2 = new IAnimPlayView.PlayDynamicInfo();
                 Map<String, IAnimPlayView.ImageInfo> imageMap2 = new HashMap<>();
-                playDynamicInfo2.setImages(imageMap2);
+                playDynamicInfo2.images = imageMap2;
                 List<String> clickKeys2 = new ArrayList<>();
                 clickKeys2.add("key");
-                playDynamicInfo2.setClickKey(clickKeys2);
+                playDynamicInfo2.clickKey = clickKeys2;
                 if (info.hidden_info != null) {
                     imageMap2.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 100, 100));
                     thirdName.setText(info.hidden_info.getNick());

@@ -338,8 +338,8 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
                 Map<String, IAnimPlayView.ImageInfo> images = new HashMap<>();
                 List<String> clickKeys = new ArrayList<>();
                 clickKeys.add("key");
-                playInfo.setClickKey(clickKeys);
-                playInfo.setImages(images);
+                playInfo.clickKey = clickKeys;
+                playInfo.images = images;
                 // hidden_info replaces the avatar, nick and room name, and popularity is masked
                 // with asterisks. enterRoomFromRank checks the same field to block entry.
                 if (info.hidden_info != null) {
@@ -368,10 +368,10 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
                 secondAnim.setTag(R.id.my, info);
                 IAnimPlayView.PlayDynamicInfo playInfo = new IAnimPlayView.PlayDynamicInfo();
                 Map<String, IAnimPlayView.ImageInfo> images = new HashMap<>();
-                playInfo.setImages(images);
+                playInfo.images = images;
                 List<String> clickKeys = new ArrayList<>();
                 clickKeys.add("key");
-                playInfo.setClickKey(clickKeys);
+                playInfo.clickKey = clickKeys;
                 if (info.hidden_info != null) {
                     images.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 140, 140));
                     secondDesc.setText(info.hidden_info.getNick());
@@ -396,8 +396,8 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
                 Map<String, IAnimPlayView.ImageInfo> images = new HashMap<>();
                 List<String> clickKeys = new ArrayList<>();
                 clickKeys.add("key");
-                playInfo.setClickKey(clickKeys);
-                playInfo.setImages(images);
+                playInfo.clickKey = clickKeys;
+                playInfo.images = images;
                 if (info.hidden_info != null) {
                     images.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 140, 140));
                     thirdDesc.setText(info.hidden_info.getNick());

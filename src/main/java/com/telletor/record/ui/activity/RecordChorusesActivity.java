@@ -626,8 +626,8 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                     // A result of zero or less means the recorder could not start. In that case no
                     // save manager or player is created, so process.player stays null further
                     // down.
-                    if (recorder.init(dataBuffer, this) <= 0) {
-                        process.recorder.release();
+                    if (recorder.prepare(dataBuffer, this) <= 0) {
+                        process.recorder.free();
                         process.recorder = null;
                         lock.unlock();
                     } else {
@@ -649,18 +649,18 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                             if (recordCopyFile.exists()) {
                                 recordCopyFile.delete();
                             }
-                            manage.recordCopyFile = new RandomAccessFile(recordCopyPath, "rw");
+                            manage.accompanyFile = new RandomAccessFile(recordCopyPath, "rw");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         }
-                        manage.finished = false;
-                        manage.callback = null;
-                        // writtenLength is static, so it is shared by every AudioSaveFileManage.
+                        manage.finishing = false;
+                        manage.eventListener = null;
+                        // recordedBytes is static, so it is shared by every AudioSaveFileManage.
                         // It must be reset before each new take starts writing.
-                        AudioSaveFileManage.writtenLength = 0L;
+                        AudioSaveFileManage.recordedBytes = 0L;
                         // The save manager, player and compressor all use the same 3528-byte frame
                         // size. Change them together.
-                        manage.frameSize = 3528;
+                        manage.bufferSize = 3528;
                         process.saveFileManage.start();
                         XPlayer player = new XPlayer(process);
                         process.player = player;
@@ -673,29 +673,29 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                                 defaultAdapter.getProfileConnectionState(3);
                             }
                         }
-                        player.lockObject = new Object();
-                        player.finished = false;
-                        player.playedBytes = 0L;
-                        player.saveFileManage = saveFileManage;
-                        saveFileManage.player = player;
+                        player.syncLock = new Object();
+                        player.decodeFinished = false;
+                        player.playPosition = 0L;
+                        player.saveManager = saveFileManage;
+                        saveFileManage.skipFinishListener = player;
                         // 12 and 2 are AudioFormat.CHANNEL_OUT_STEREO and ENCODING_PCM_16BIT, so
                         // each sample frame is 4 bytes. This value is only provisional; it is
                         // replaced a few lines below.
-                        player.bufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
+                        int bufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
                         player.callback = this;
-                        player.recordBuffer = dataBuffer;
-                        player.sampleRate = 44100;
-                        player.frameSize = 3528;
+                        player.recordBuf = dataBuffer;
+                        int sampleRate = 44100;
+                        player.frameBytes = 3528;
                         // 532728 bytes is 151 frames of 3528.
-                        player.bufferLimit = 532728;
+                        int bufferLimit = 532728;
                         // 705600 bytes is 200 frames of 3528.
-                        player.playBuffer = new DataBuffer(705600);
-                        int minBufferSize = player.bufferSize;
+                        player.decodedBuf = new DataBuffer(705600);
+                        int minBufferSize = bufferSize;
                         // With frameSize 3528 this is 14112 bytes. If getMinBufferSize returns
                         // less, including a negative error code, 14112 is used instead.
-                        int frameBufferSize = player.frameSize * 4;
+                        int frameBufferSize = player.frameBytes * 4;
                         // the track buffer holds at least four frames
-                        player.bufferSize = minBufferSize <= frameBufferSize ? frameBufferSize : minBufferSize;
+                        bufferSize = minBufferSize <= frameBufferSize ? frameBufferSize : minBufferSize;
                         AudioTrack oldTrack = player.audioTrack;
                         if (oldTrack != null) {
                             oldTrack.stop();
@@ -710,7 +710,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                                 // AudioTrack.MODE_STREAM. The sample rate, channel mask and
                                 // encoding must match the 44100 Hz, 4-byte-frame data that the
                                 // player writes.
-                                track = player.audioTrack = new AudioTrack(3, 44100, 12, 2, player.bufferSize, 1);
+                                track = player.audioTrack = new AudioTrack(3, 44100, 12, 2, bufferSize, 1);
                             } catch (Exception e) {
                                 // If the constructor throws, no native handle or play thread is
                                 // created, and control goes straight to process.player.start().
@@ -720,18 +720,18 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                             // gets no native handle and no play thread.
                             if (track.getState() == 1) {
                                 player.reserved = AudioJNI.newSoundChanger(44100);
-                                player.initialized = true;
+                                player.playing = true;
                                 player.paused = false;
                                 // Start time is 0 ms, so the offset is 0. The /4*4 rounds a
                                 // nonzero offset down to a whole 4-byte stereo sample. For
                                 // example, 10 ms gives 1764.
-                                long offset = (long) (player.sampleRate * 4 / 1000.0 * 0L) / 4L * 4L;
+                                long offset = (long) (sampleRate * 4 / 1000.0 * 0L) / 4L * 4L;
                                 try {
-                                    (player.sourceFile = new RandomAccessFile(Constants.playSourceFilePath, "r")).seek(offset);
+                                    (player.pcmFile = new RandomAccessFile(Constants.playSourceFilePath, "r")).seek(offset);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                (player.playThread = new Thread(player.playRunnable)).start();
+                                (player.worker = new Thread(player.feeder)).start();
                             }
                         }
                         process.player.start();
@@ -764,10 +764,10 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                     if (volume > 2.0 || volume < 0.0 || volume > 2.0 || volume < 0.0) {
                         throw new RuntimeException();
                     }
-                    correctCompressor.recordVolume = 1.0F;
-                    correctCompressor.musicVolume = 1.0F;
+                    correctCompressor.leftGain = 1.0F;
+                    correctCompressor.rightGain = 1.0F;
                     correctCompressor.callback = compressionCallBack;
-                    correctCompressor.delay = 0;
+                    correctCompressor.channels = 0;
                     try {
                         // The mixed output goes to music.hsing. The playProgress click plays this
                         // file, and the complete click copies it.
@@ -776,19 +776,19 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                         e.printStackTrace();
                     }
                     correctCompressor.sampleRate = 44100;
-                    correctCompressor.frameSize = 3528;
+                    correctCompressor.chunkSize = 3528;
                     // 105840 bytes is 30 frames of 3528, the same size as the output buffer below.
-                    correctCompressor.inputBuffer = new DataBuffer(105840);
-                    correctCompressor.outputBuffer = new DataBuffer(correctCompressor.frameSize * 30);
-                    correctCompressor.level = 0.0F;
+                    correctCompressor.sourceBuffer = new DataBuffer(105840);
+                    correctCompressor.outputBuffer = new DataBuffer(correctCompressor.chunkSize * 30);
+                    correctCompressor.pitch = 0.0F;
                     correctCompressor.nativeHandle = AudioJNI.newLameEncoder(correctCompressor.sampleRate, 2);
-                    correctCompressor.ratio = 0.45F;
+                    correctCompressor.offset = 0.45F;
                     correctCompressor.running = true;
                     // Both worker threads are started before start() is called on the compressor.
-                    correctCompressor.encodeThread = new Thread(correctCompressor.encodeRunnable);
-                    correctCompressor.writeThread = new Thread(correctCompressor.writeRunnable);
-                    correctCompressor.encodeThread.start();
-                    correctCompressor.writeThread.start();
+                    correctCompressor.sourceThread = new Thread(correctCompressor.sourceReader);
+                    correctCompressor.accompanyThread = new Thread(correctCompressor.accompanyReader);
+                    correctCompressor.sourceThread.start();
+                    correctCompressor.accompanyThread.start();
                     correctCompressor.start();
 
                     if (progressTimer != null) {
