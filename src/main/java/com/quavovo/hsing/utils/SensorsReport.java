@@ -59,6 +59,8 @@ public class SensorsReport {
             return this;
         }
 
+        public final void addProperty(String name, String value) { put(name, value); }
+
         public final SensorsReport build() {
             return new SensorsReport(eventName, properties);
         }

@@ -40,10 +40,10 @@ public abstract class OnHttpsListener<T> implements HttpsUtils.OnHttpsResListene
         } else if (mType == ResponseBody.class) {
             return (T) response.body();
         } else if (mType == String.class) {
-            // A failed read reaches the request's caller like the other transform failures.
             try {
                 return (T) response.body().string();
             } catch (IOException e) {
+                // A failed read reaches the request's error path like the other transform failures.
                 throw new UncheckedIOException(e);
             }
         } else if (mType instanceof ParameterizedType && ((ParameterizedType) mType).getRawType() == BaseRes.class) {

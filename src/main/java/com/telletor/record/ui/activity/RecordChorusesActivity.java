@@ -175,7 +175,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
     }
 
     @Override
-    public final void onPlayStarted(int songId) {
+    public final void onSongStarted(int songId) {
         // The seek only applies when the started song is this record's accompaniment and a resume
         // time is set.
         if (musicInfo != null && musicInfo.torrentId == songId) {
@@ -529,7 +529,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                 } else {
                     statusIcon.setImageResource(R.drawable.record_pause);
                     if (playerManager != null) {
-                        playerManager.loading = false;
+                        playerManager.stopped = false;
                         playerManager.paused = false;
                         // Setting playingUserId to 0 makes the > 0 checks in pausePlayer and
                         // releasePlayer leave the song button hidden while the mix plays.
@@ -681,21 +681,21 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                         // 12 and 2 are AudioFormat.CHANNEL_OUT_STEREO and ENCODING_PCM_16BIT, so
                         // each sample frame is 4 bytes. This value is only provisional; it is
                         // replaced a few lines below.
-                        int bufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
+                        player.bufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
                         player.callback = this;
                         player.recordBuf = dataBuffer;
-                        int sampleRate = 44100;
+                        player.sampleRate = 44100;
                         player.frameBytes = 3528;
                         // 532728 bytes is 151 frames of 3528.
-                        int bufferLimit = 532728;
+                        player.baseOffset = 532728;
                         // 705600 bytes is 200 frames of 3528.
                         player.decodedBuf = new DataBuffer(705600);
-                        int minBufferSize = bufferSize;
+                        int minBufferSize = player.bufferSize;
                         // With frameSize 3528 this is 14112 bytes. If getMinBufferSize returns
                         // less, including a negative error code, 14112 is used instead.
                         int frameBufferSize = player.frameBytes * 4;
                         // the track buffer holds at least four frames
-                        bufferSize = minBufferSize <= frameBufferSize ? frameBufferSize : minBufferSize;
+                        player.bufferSize = minBufferSize <= frameBufferSize ? frameBufferSize : minBufferSize;
                         AudioTrack oldTrack = player.audioTrack;
                         if (oldTrack != null) {
                             oldTrack.stop();
@@ -710,7 +710,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                                 // AudioTrack.MODE_STREAM. The sample rate, channel mask and
                                 // encoding must match the 44100 Hz, 4-byte-frame data that the
                                 // player writes.
-                                track = player.audioTrack = new AudioTrack(3, 44100, 12, 2, bufferSize, 1);
+                                track = player.audioTrack = new AudioTrack(3, 44100, 12, 2, player.bufferSize, 1);
                             } catch (Exception e) {
                                 // If the constructor throws, no native handle or play thread is
                                 // created, and control goes straight to process.player.start().
@@ -725,7 +725,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                                 // Start time is 0 ms, so the offset is 0. The /4*4 rounds a
                                 // nonzero offset down to a whole 4-byte stereo sample. For
                                 // example, 10 ms gives 1764.
-                                long offset = (long) (sampleRate * 4 / 1000.0 * 0L) / 4L * 4L;
+                                long offset = (long) (player.sampleRate * 4 / 1000.0 * 0L) / 4L * 4L;
                                 try {
                                     (player.pcmFile = new RandomAccessFile(Constants.playSourceFilePath, "r")).seek(offset);
                                 } catch (Exception e) {
