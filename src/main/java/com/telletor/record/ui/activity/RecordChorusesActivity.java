@@ -175,7 +175,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
     }
 
     @Override
-    public final void onSongStarted(int songId) {
+    public final void onPlayStarted(int songId) {
         // The seek only applies when the started song is this record's accompaniment and a resume
         // time is set.
         if (musicInfo != null && musicInfo.torrentId == songId) {
