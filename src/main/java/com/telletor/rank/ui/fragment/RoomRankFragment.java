@@ -288,7 +288,8 @@ public class RoomRankFragment extends BaseLazyLoadMVPFragment<RoomRankContract.I
         presenter.loadData(true);
     }
 
-    public void onLoadComplete() {
+    @Override
+    public void onAdapterClick() {
     }
 
 
