@@ -10,6 +10,8 @@ import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.model.LabelAddRes
 import com.quavovo.hsing.utils.net.BaseOkRes
 import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.ApiUtils
+import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
 /**
@@ -23,6 +25,20 @@ class TagSettingsPresenter : BasePresenter<BaseView>() {
     val userLabels = MutableLiveData<List<LabelInfo>>()
 
     val selectedLabel = MutableLiveData<LabelInfo>()
+
+    /** Saves the user's own label; AddSpecialLabelCallback puts it in the list's custom entry. */
+    fun addSpecialLabel(label: String) {
+        val params = ApiUtils.createRequestMap("userLabel.addSpecialLabel")
+        params["label"] = label
+        HttpsUtils.request(params, AddSpecialLabelCallback(this, label))
+    }
+
+    /** Deletes the user's own label (the custom entry's id); DelSpecialLabelCallback resets the entry. */
+    fun delSpecialLabel() {
+        val params = ApiUtils.createRequestMap("userLabel.delSpecialLabel")
+        params["id"] = labelList.value?.firstOrNull { it.label_type == 0 }?.id ?: 0
+        HttpsUtils.request(params, DelSpecialLabelCallback(this))
+    }
 
     // 添加自定义标签回调
     class AddSpecialLabelCallback(private val presenter: TagSettingsPresenter, private val label: String) :

@@ -41,7 +41,7 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
 
     private var caveInfo: CPCaveInfo? = null   //数据缓存
 
-    private var targetUid: Int = 0
+    var targetUid: Int = 0
 
     override fun createPresenter(): CPNestMorePresenter = CPNestMorePresenter()
 
