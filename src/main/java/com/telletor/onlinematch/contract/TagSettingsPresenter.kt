@@ -8,9 +8,9 @@ import com.telletor.onlinematch.entity.LabelInfo
 import com.telletor.onlinematch.entity.LabelInfoRes
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.model.LabelAddRes
-import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.net.BaseOkRes
 import com.quavovo.hsing.utils.net.BaseRes
+import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
@@ -26,20 +26,17 @@ class TagSettingsPresenter : BasePresenter<BaseView>() {
 
     val selectedLabel = MutableLiveData<LabelInfo>()
 
-    // 添加自定义标签: the saved label becomes the list's custom entry (AddSpecialLabelCallback)
+    /** Saves the user's own label; AddSpecialLabelCallback puts it in the list's custom entry. */
     fun addSpecialLabel(label: String) {
-        view.showLoading()
         val params = ApiUtils.createRequestMap("userLabel.addSpecialLabel")
         params["label"] = label
         HttpsUtils.request(params, AddSpecialLabelCallback(this, label))
     }
 
-    // 删除自定义标签: the list's custom entry (label_type 0) is deleted; without one nothing is sent
+    /** Deletes the user's own label (the custom entry's id); DelSpecialLabelCallback resets the entry. */
     fun delSpecialLabel() {
-        val id = labelList.value?.firstOrNull { it.label_type == 0 }?.id ?: return
-        view.showLoading()
         val params = ApiUtils.createRequestMap("userLabel.delSpecialLabel")
-        params["id"] = id
+        params["id"] = labelList.value?.firstOrNull { it.label_type == 0 }?.id ?: 0
         HttpsUtils.request(params, DelSpecialLabelCallback(this))
     }
 
