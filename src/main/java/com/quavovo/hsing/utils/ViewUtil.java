@@ -49,6 +49,8 @@ public class ViewUtil {
         return dip2px(context, dp);
     }
 
+    public static int dpToPx(Context context, float dp) { return dip2px(context, dp); }
+
     public static int dip2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
