@@ -6,4 +6,6 @@ public class ApplicationHolder {
      * runs.
      */
     public static final ArbChatApplication application = ArbChatApplication.instance;
+    /** The same application, for the callers that read it by this name. */
+    public static final ArbChatApplication context = application;
 }

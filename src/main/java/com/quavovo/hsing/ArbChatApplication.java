@@ -38,8 +38,8 @@ public class ArbChatApplication extends Application implements Application.Activ
     private static final String TAG = "RcApplication";
 
     public static ArbChatApplication instance;
-    /** The same instance, for the callers that read it by this name. */
-    public static ArbChatApplication app;
+    /** The same instance, for the callers that read it by these names. */
+    public static ArbChatApplication app, account;
     public MufishService service;
     public boolean serviceConnected = false;
     public static int launchCount;
@@ -55,7 +55,7 @@ public class ArbChatApplication extends Application implements Application.Activ
      * in every process.
      */
     public ArbChatApplication() {
-        instance = app = this;
+        instance = app = account = this;
     }
 
     @Override

@@ -461,7 +461,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         sendUpdateMsg(1285);
         if (this.room != null) {
             EventBus.Event event = new EventBus.Event(6606);
-            event.data = this.room;
+            event.payload1 = this.room;
             EventBus.getInstance().post(event);
         }
         // The poll starts only if either tip can still be shown for this room. Each tip is checked
@@ -2559,11 +2559,11 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     @Override
     public final void onEvent(EventBus.Event event) {
         try {
-            int id = event.id;
+            int id = event.type;
             if (id == -503) {
-                if (event.success) {
+                if (event.sticky) {
                     KRoom current = this.room;
-                    if (current != null && current.getRid() == ((Integer) event.extra).intValue()) {
+                    if (current != null && current.getRid() == ((Integer) event.payload5).intValue()) {
                         this.room.setCollect("0");
                         BaseView baseView = this.view;
                         if (baseView != null) {
@@ -2579,9 +2579,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     }
                 }
             } else if (id == -502) {
-                if (event.success) {
+                if (event.sticky) {
                     KRoom current = this.room;
-                    if (current != null && current.getRid() == ((Integer) event.extra).intValue()) {
+                    if (current != null && current.getRid() == ((Integer) event.payload5).intValue()) {
                         this.room.setCollect("1");
                         if (attached) {
                             this.view.showTip(ArbChatApplication.getResString(R.string.collect_success));
@@ -2596,13 +2596,13 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     }
                 }
             } else if (id == 104) {
-                if (event.success && !notInRoom) {
+                if (event.sticky && !notInRoom) {
                     ArrayMap<String, Object> args = new ArrayMap<>();
                     args.put("avatar", NewUserInfoUtil.getInstance().getMyInfo().avatar);
                     KRoomJNI.notifyUserInfoUpdate();
                 }
             } else if (id == 401) {
-                if (event.success && !notInRoom && ((Integer) event.value).intValue() == 1) {
+                if (event.sticky && !notInRoom && ((Integer) event.payload1).intValue() == 1) {
                     ArrayMap<String, Object> params = new ArrayMap<>();
                     params.put("nick", NewUserInfoUtil.getInstance().getMyInfo().nick);
                     KRoomJNI.notifyUserInfoUpdate();

@@ -250,7 +250,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
 
     // 只处理当前 envAction 对应的结果；有多个区域配置时让用户选择
     @Override
-    public final void onAreaConfigCallBack(boolean success, List list, final Object tag) {
+    public final void onAreaConfig(boolean success, List list, final Object tag) {
         if (envAction == tag && isActive()) {
             dismissLoading();
             if (success) {

@@ -527,9 +527,9 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
         switch (event.type){
             case 108:
                 // a cropped default cover is ready to be uploaded
-                if(((Integer) event.extra).intValue() == 13765 && event.data != null){
+                if(((Integer) event.payload4).intValue() == 13765 && event.payload3 != null){
                     RcProgressDialog.showDialogWithMessage(this, ArbChatApplication.getResString(R.string.saving), false);
-                    ThreadPool.getInstance().execute(new SetDefaultCoverTask((File) event.data));
+                    ThreadPool.getInstance().execute(new SetDefaultCoverTask((File) event.payload3));
                 }
                 break;
             case 104:

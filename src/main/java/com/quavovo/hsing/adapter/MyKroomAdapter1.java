@@ -127,7 +127,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                                 // extra_kroom_id and reports app_room_entrance. The hot room card
                                 // below sends the same event and report.
                                 EventBus.Event event = new EventBus.Event(6601);
-                                event.bundle = bundle;
+                                event.payload2 = bundle;
                                 EventBus.getInstance().post(event);
                                 SensorsReport.Builder builder = new SensorsReport.Builder("app_room_entrance");
                                 builder.put("room_entrance", "其他");
@@ -255,7 +255,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                             Bundle bundle = new Bundle();
                             bundle.putInt("extra_kroom_id", room.getRid());
                             EventBus.Event event = new EventBus.Event(6601);
-                            event.bundle = bundle;
+                            event.payload2 = bundle;
                             EventBus.getInstance().post(event);
                             SensorsReport.Builder builder = new SensorsReport.Builder("app_room_entrance");
                             builder.put("room_entrance", "其他");

@@ -14,7 +14,9 @@ import com.quavovo.hsing.model.NewMedalListRes
  */
 class MedalsModel : ViewModel() {
 
-    var initialCount: Int = 0
+    /** Whose medals these are; screens set it after creation. */
+    @JvmField
+    var uid: Int = 0
 
     companion object {
 
@@ -22,14 +24,16 @@ class MedalsModel : ViewModel() {
 
     init {
         // Set once, to the application uid at creation.
-        this.initialCount = ArbChatApplication.instance.uid
+        this.uid = ArbChatApplication.instance.uid
     }
 
     val medalUpdateEvent = SingleLiveEvent<Any>()
 
+    @JvmField
     val userMedalsLoadedEvent = SingleLiveEvent<Boolean>()
     val adornResultEvent = SingleLiveEvent<Boolean>()
     val slotMedalsLiveData = MutableLiveData<SparseArray<NewMedal>>()
+    @JvmField
     val medalListLiveData = MutableLiveData<MutableList<NewMedal>>()
     val medalListsByKey = SparseArray<MutableLiveData<NewMedalListRes?>>()
     val userMedalListsByKey = SparseArray<MutableLiveData<MutableList<NewMedal>>>()

@@ -83,6 +83,8 @@ public class UDateDbHelperManager {
     /**
      * 关闭数据库并置空所有的单例
      */
+    public final void close() { closeAllDatabase(); }
+
     public final void closeAllDatabase() {
         // Dependent singletons are reset inside each close method before its database is closed,
         // so none keeps handing out a closed handle.

@@ -33,6 +33,8 @@ import java.util.concurrent.ThreadLocalRandom;
 public class LoginEventDispatcher {
 
     public static final LoginEventDispatcher INSTANCE = new LoginEventDispatcher();
+    /** The same dispatcher, for the callers that read it by this name. */
+    public static final LoginEventDispatcher instance = INSTANCE;
     public LoginStatus loginStatus = LoginStatus.kNoLogin;
     public int retryCount = 0;             // relogin retry count
     public boolean autoRelogin = false;           // auto relogin after login error

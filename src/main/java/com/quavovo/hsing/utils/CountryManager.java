@@ -19,6 +19,8 @@ public class CountryManager implements HttpsUtils.OnHttpsRequestListener {
 
     public static CountryManager instance;
     public final ArrayList<ICountryCallback> listeners = new ArrayList<>();
+    /** The same list, for the callers that read it by this name. */
+    public final ArrayList<ICountryCallback> callbacks = listeners;
     /**
      * Callbacks here are notified once and then dropped, while entries in listeners stay.
      */

@@ -22,6 +22,11 @@ public class KRoomHandler implements EventBus.EventSubscriber {
                 6605);
     }
 
+    /** Leaving a room sets the flag again, as event 6602 does. */
+    public static void clear() {
+        enabled = true;
+    }
+
     public static KRoomHandler getInstance() {
         if (instance == null) {
             synchronized (KRoomHandler.class) {

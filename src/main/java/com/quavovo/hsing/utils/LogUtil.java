@@ -42,6 +42,10 @@ public class LogUtil {
 
     public static void logError(String tag, String message) { error(tag, message); }
 
+    public static void e(String tag, String message) { error(tag, message); }
+
+    public static void d(String tag, Throwable throwable) { errorWithThrowableNoMessage(tag, throwable); }
+
     public static void errorWithThrowableNoMessage(final String tag, final Throwable throwable) {
         // Passes an empty message, so the throwable carries all the detail.
         errorWithThrowable(tag, "", throwable);

@@ -32,12 +32,14 @@ public class ShadowDrawable extends Drawable {
 
     public static class Builder {
         public final int[] colors;
+        /** The same array, for the callers that read it by this name. */
+        public final int[] bgColor;
 
         public Builder() {
             Color.parseColor("#4d000000");
             int[] defaultColors = new int[1];
             defaultColors[0] = 0;
-            this.colors = defaultColors;
+            this.bgColor = this.colors = defaultColors;
         }
     }
 

@@ -374,6 +374,8 @@ public class DownloadExecutor implements Handler.Callback {
      * Removes the task before cancelling it, so no onComplete follows. A task with progress
      * reporting gets one last finished update.
      */
+    public static void cancel(String url) { cancelTask(url); }
+
     public static void cancelTask(String url) {
         try {
             if (tasks != null) {

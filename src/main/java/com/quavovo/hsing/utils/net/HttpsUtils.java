@@ -247,7 +247,7 @@ public class HttpsUtils {
 
     public static void sendApiRequest(String url, HashMap params, OnCallBack callBack) { post(url, params, callBack); }
 
-    public static void requestGet(String url, String action, HttpMethod method, HashMap params, OnCallBack callBack) { requestWithAction(url, action, method, params, callBack, 0, null); }
+    public static void requestGet(String url, String action, HttpMethod method, HashMap params, OnCallBack callBack, int requestCode, Object tag) { requestWithAction(url, action, method, params, callBack, requestCode, tag); }
 
     /** GETs a url whose query already holds the request (ApiUtils.buildUrl), handing the body text on. */
     public static void get(String url, Callback callback) {

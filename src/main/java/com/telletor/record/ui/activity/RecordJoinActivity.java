@@ -815,7 +815,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 // calls from bringing back the song play button.
                 if (state == 0) {
                     if (playerManager != null) {
-                        playerManager.started = false;
+                        playerManager.stopped = false;
                         playerManager.paused = false;
                         playerManager.playingUserId = 0;
                     }
@@ -913,7 +913,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                 } else {
                     // 播放完毕后重置状态.
                     if (playerManager != null) {
-                        playerManager.started = false;
+                        playerManager.stopped = false;
                         playerManager.paused = false;
                         playerManager.playingUserId = 0;
                     }
