@@ -62,19 +62,19 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
         this.context = context;
         subViewClickListener2 = listener;
         setNewData(kroomItems);
-        setloadEndText(R.string.no_more);
+        loadMoreView.noMoreText = R.string.no_more;
 
         // Room covers show the default diagram while loading and on error, are center-cropped, and
         // have 6.67dp rounded corners.
         ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.errorRes = R.drawable.default_diagram;
         builder.scaleType = ImageView.ScaleType.CENTER_CROP;
-        builder.loadingRes = R.drawable.default_diagram;
+        builder.placeholderRes = R.drawable.default_diagram;
         builder.roundStyle = new PartitionRound(ViewUtil.dp2px(6.67F));
         imageOptions = new ImageOptions(builder);
         ImageOptions.Builder avatarBuilder = new ImageOptions.Builder();
         avatarBuilder.errorRes = R.drawable.room_ol_users_avatar;
-        avatarBuilder.loadingRes = R.drawable.room_ol_users_avatar;
+        avatarBuilder.placeholderRes = R.drawable.room_ol_users_avatar;
         avatarBuilder.circleCrop = true;
         avatarBuilder.build();
     }
@@ -114,7 +114,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                     view5.setVisibility(View.GONE);
                     list1.setVisibility(View.VISIBLE);
                     playWithStarAdapter.replaceData(module.getKroomList());
-                    playWithStarAdapter.onGoodItemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
+                    playWithStarAdapter.itemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             // The room is read from the module's list at tap time. A rid of 0 is

@@ -25,6 +25,8 @@ import android.widget.GridLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import com.quavovo.hsing.utils.InputMethodUtils;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -476,8 +478,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                 // The soft keyboard is hidden first, so a tap on a voice bubble also closes the
                 // input.
                 Activity activity = ActivityUtil.getTopActivity();
-                if(activity != null && activity instanceof BasicActivity)
-                    ((BasicActivity) activity).hideSoftKeyboard();
+                if(activity != null && activity.getCurrentFocus() instanceof EditText)
+                    InputMethodUtils.hideSoftInput((EditText) activity.getCurrentFocus());
                 // 播放声音
                 final int position = (int) view.getTag();
                 V2TIMMessage msg = (V2TIMMessage)getItem(position);
@@ -726,9 +728,9 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                             clipboard.setPrimaryClip(ClipData.newPlainText("text", msg.getTextElem().getText()));
                         }
                     } else if(action == 1) {
-                        removeItem(position);
+                        remove(position);
                     } else if(action == 2) {
-                        clearList();
+                        clearItems();
                     }
                 }
             })).show();

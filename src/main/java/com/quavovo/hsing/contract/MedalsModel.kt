@@ -14,7 +14,6 @@ import com.quavovo.hsing.model.NewMedalListRes
  */
 class MedalsModel : ViewModel() {
 
-    /** Whose medals these are; screens set it after creation. */
     @JvmField
     var uid: Int = 0
 
@@ -23,17 +22,15 @@ class MedalsModel : ViewModel() {
     }
 
     init {
-        // Set once, to the application uid at creation.
+        // The own uid until a medal screen sets the uid that it shows.
         this.uid = ArbChatApplication.instance.uid
     }
 
     val medalUpdateEvent = SingleLiveEvent<Any>()
 
-    @JvmField
     val userMedalsLoadedEvent = SingleLiveEvent<Boolean>()
     val adornResultEvent = SingleLiveEvent<Boolean>()
     val slotMedalsLiveData = MutableLiveData<SparseArray<NewMedal>>()
-    @JvmField
     val medalListLiveData = MutableLiveData<MutableList<NewMedal>>()
     val medalListsByKey = SparseArray<MutableLiveData<NewMedalListRes?>>()
     val userMedalListsByKey = SparseArray<MutableLiveData<MutableList<NewMedal>>>()
