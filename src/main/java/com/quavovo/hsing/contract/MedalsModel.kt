@@ -28,9 +28,11 @@ class MedalsModel : ViewModel() {
 
     val medalUpdateEvent = SingleLiveEvent<Any>()
 
+    @JvmField
     val userMedalsLoadedEvent = SingleLiveEvent<Boolean>()
     val adornResultEvent = SingleLiveEvent<Boolean>()
     val slotMedalsLiveData = MutableLiveData<SparseArray<NewMedal>>()
+    @JvmField
     val medalListLiveData = MutableLiveData<MutableList<NewMedal>>()
     val medalListsByKey = SparseArray<MutableLiveData<NewMedalListRes?>>()
     val userMedalListsByKey = SparseArray<MutableLiveData<MutableList<NewMedal>>>()
