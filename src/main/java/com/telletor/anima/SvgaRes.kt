@@ -59,6 +59,7 @@ class SvgaRes{
     companion object {
         @JvmField
         val instance: SvgaRes = SvgaRes()
+        @JvmField
         val parser: SVGAParser = SVGAParser.shareParser()
         /** The same parser, under the name the players use. */
         val mSvgaParser: SVGAParser get() = parser
