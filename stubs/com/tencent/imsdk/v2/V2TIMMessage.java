@@ -35,8 +35,17 @@ public class V2TIMMessage {
     private String localCustomData;
     private int localCustomInt;
     private String cloudCustomData;
+    private boolean excludedFromUnreadCount;
 
     V2TIMMessage() {
+    }
+
+    public boolean isExcludedFromUnreadCount() {
+        return excludedFromUnreadCount;
+    }
+
+    public void setExcludedFromUnreadCount(boolean excluded) {
+        excludedFromUnreadCount = excluded;
     }
 
     public String getMsgID() {
