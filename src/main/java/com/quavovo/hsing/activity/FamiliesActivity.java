@@ -124,7 +124,7 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
         signInAnimView = findViewById(R.id.anim_signin);
         IAnimPlayView.PlayDynamicInfo playDynamicInfo = new IAnimPlayView.PlayDynamicInfo();
         HashMap<String, IAnimPlayView.TextInfo> texts = new HashMap<>();
-        playDynamicInfo.texts = texts;
+        playDynamicInfo.setTexts(texts);
         Calendar calendar = Calendar.getInstance();
         Calendar tomorrowCalendar = Calendar.getInstance();
         // Adds 86,400,000 ms, which still fits in an int. Calendar handles the month change, so on
@@ -172,7 +172,7 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
 
         ImageView imageView = findViewById(R.id.back);
         imageView.setOnClickListener(this);
-        TextView title = findViewById(com.facebook.R.id.title);
+        TextView title = findViewById(R.id.title);
 
         moreButton = findViewById(R.id.iv_more);
         moreButton.setOnClickListener(this);

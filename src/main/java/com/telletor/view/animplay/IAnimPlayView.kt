@@ -61,7 +61,7 @@ interface IAnimPlayView {
         ) : this(images, texts, null, null)
     }
 
-    data class ShowInfo(val options: ImageOptions?, var fileName: String? = null, var random: Boolean = false)
+    data class ShowInfo @JvmOverloads constructor(val options: ImageOptions?, var fileName: String? = null, var random: Boolean = false)
 
 
     /**
@@ -102,7 +102,7 @@ interface IAnimPlayView {
         var scaleType: ImageView.ScaleType = ImageView.ScaleType.CENTER_CROP,
         var autoPlay: Boolean = true,
         val width: Int = -1,
-        var height: Int = -1,
+        @JvmField var height: Int = -1,
         /**
          * -1:关闭
          * */
