@@ -278,7 +278,7 @@ public class AddBgmActivity extends BasicActivity implements LocalMusicManager.M
             requestPermissionAndScan();
             return;
         }
-        String appName = ArbChatApplication.getResString(io.agora.rtc.R.string.app_name);
+        String appName = ArbChatApplication.getResString(R.string.app_name);
         RcConfirmDialog dialog = new RcConfirmDialog(this);
         // The dialog can only be closed with its buttons, not by back, an outside touch or a
         // pause.

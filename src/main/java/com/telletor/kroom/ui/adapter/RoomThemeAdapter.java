@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.RoundImageView1;
  * Room background themes. An id of 0 is a special tile. With customize 1 it offers a custom theme
  * for purchase; otherwise it shows the room's current background with no info label.
  */
-public class RoomThemeAdapter extends BaseRecyAdapter<MallProductBean.ProductsBean, RecyclerView.ViewHolder> {
+public class RoomThemeAdapter extends BaseRecyAdapter<MallProductBean.ProductsBean, BaseViewHolder> {
 
 	@Override
 	public final void onBindItemViewHolder(BaseViewHolder holder, MallProductBean.ProductsBean bean) {
