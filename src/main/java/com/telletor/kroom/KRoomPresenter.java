@@ -671,7 +671,7 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
             dismissAll();
             if (giftPopWindow != null) {
                 // The gift popup's child window is closed separately from the popup itself.
-                BasePopupWindow childPopupWindow = giftPopWindow.childPopupWindow;
+                BasePopupWindow childPopupWindow = giftPopWindow.countPopup;
                 if (childPopupWindow != null) {
                     childPopupWindow.dismiss();
                 }

@@ -45,6 +45,7 @@ class RoomExitFragment : BaseDialogFragment() {
         const val DEFAULT_INT = 0
     }
 
+    @JvmField
     var exitListener: OnRooExitListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

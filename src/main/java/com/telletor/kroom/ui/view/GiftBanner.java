@@ -443,7 +443,7 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
             if (this.animView != null) {
                 this.animView.setPlayCallBack(banner);
             }
-            this.animView.getPlayConf().playMode = 1;
+            this.animView.getPlayConf().setLoops(1);
             // info is set in bind, so a click before the first bind only records the click
             // tracking.
             view.findViewById(R.id.viewAction).setOnClickListener(new View.OnClickListener() {
