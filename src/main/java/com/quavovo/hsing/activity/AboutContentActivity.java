@@ -90,7 +90,7 @@ public class AboutContentActivity extends BasicActivity implements  View.OnClick
                         String url1 = finalObject.optString("jumpUrl",
                                 "https://play.google.com/store/apps/details?id=" + getPackageName());
                         fragment.updateType = result;
-                        fragment.jumpUrl = url1;
+                        fragment.downloadUrl = url1;
 
                         // The notes are parsed in their own try block. A missing or malformed
                         // "contents" still shows the dialog, just with no notes text.

@@ -217,8 +217,8 @@ public class BindingPhoneActivity2 extends BasicActivity implements View.OnClick
                 } else {
                     RcProgressDialog.show(this, ArbChatApplication.getResString(R.string.in_binding), true);
                     HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("uid", ArbChatApplication.account.getUid() + "");
-                    params.put("token", ArbChatApplication.account.getToken() + "");
+                    params.put("uid", ArbChatApplication.instance.getUid() + "");
+                    params.put("token", ArbChatApplication.instance.getToken() + "");
                     params.put("bind_mobile", code + "-" + phoneNum);
                     params.put("bind_passwd", GameTalkEncrypt.sha1Hex(password));
                     params.put("access_token", token);

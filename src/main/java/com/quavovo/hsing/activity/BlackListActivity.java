@@ -51,7 +51,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
 
         list = new ArrayList<NewUserInfo>();
         adapter = new BlackListAdapter(this, list);
-        adapter.loadMore(true);
+        adapter.finishLoadMore(true);
         adapter.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setAdapter(adapter);
@@ -110,14 +110,14 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
                     adapter.notifyDataSetChanged();
                 }
                 if(loadToList.isEmpty() && list.isEmpty()){
-                    adapter.loadMore(false);
+                    adapter.finishLoadMore(false);
                     noDataView.showWithIconAndTextRes(0, R.string.black_list_no_data);
                     return;
                 }
                 if (loadToList.size() == 0) {
-                    adapter.loadMore(false);
+                    adapter.finishLoadMore(false);
                 } else {
-                    adapter.loadMore(true);
+                    adapter.finishLoadMore(true);
                 }
                 list.addAll(loadToList);
                 adapter.notifyDataSetChanged();

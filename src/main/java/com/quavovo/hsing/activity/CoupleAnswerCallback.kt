@@ -33,7 +33,7 @@ class CoupleAnswerCallback(
                 activity.svgaView.setLoops(1)
                 activity.svgaView.setFromAssets("svga/cp/get_cp.svga")
                 activity.svgaView.setVisibility(View.VISIBLE)
-                activity.svgaView.play()
+                activity.svgaView.startAnimation()
 
                 try {
                     val data = JSONObject()

@@ -84,7 +84,7 @@ public class CpChooseActivity extends BasicActivity implements View.OnClickListe
         cpListView = findViewById(R.id.rv_cp_list);
         cpListView.setLayoutManager(new WrapContentLinearLayoutManager());
         cpAdapter = new CpSelectListAdapter();
-        cpAdapter.loadMore(false);
+        cpAdapter.finishLoadMore(false);
         cpAdapter.setOnItemClickListener(this);
         cpListView.setAdapter(cpAdapter);
         RcProgressDialog.show(this);

@@ -124,7 +124,7 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
         signInAnimView = findViewById(R.id.anim_signin);
         IAnimPlayView.PlayDynamicInfo playDynamicInfo = new IAnimPlayView.PlayDynamicInfo();
         HashMap<String, IAnimPlayView.TextInfo> texts = new HashMap<>();
-        playDynamicInfo.texts = texts;
+        playDynamicInfo.setTexts(texts);
         Calendar calendar = Calendar.getInstance();
         Calendar tomorrowCalendar = Calendar.getInstance();
         // Adds 86,400,000 ms, which still fits in an int. Calendar handles the month change, so on
@@ -408,8 +408,8 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                 }
                 int currentLevel = Utils.parseIntSafe(familyInfo.getLevel());
                 int nextLevel = familyInfo.getNext_level().getLevel();
-                levelView.tvCurrentLevel.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.family_level), currentLevel));
-                levelView.tvNextLevel.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.family_level), nextLevel));
+                levelView.levelText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.family_level), currentLevel));
+                levelView.nextLevelText.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.family_level), nextLevel));
                 int growthValue = Utils.parseIntSafe(familyInfo.getGrowth_value());
                 int nextGrowthValue = familyInfo.getNext_level().getGrowth_value();
                 // Worked example for the progress text and bar: growth 300 of 1200 shows
@@ -417,9 +417,9 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                 // 146dp ≈ 109.5dp before its start edge. Once growth reaches or passes the target,
                 // the share is 0 and the bar is full. A target of 0 also falls into that branch
                 // when growth is non-negative, so it never divides by zero.
-                levelView.tvProgress.setText(growthValue + "/" + nextGrowthValue);
+                levelView.experienceText.setText(growthValue + "/" + nextGrowthValue);
                 // Shift the progress bar left by the share of growth still missing for the next level
-                ((RelativeLayout.LayoutParams) levelView.progressView.getLayoutParams())
+                ((RelativeLayout.LayoutParams) levelView.experienceIcon.getLayoutParams())
                         .setMarginStart((int) -((growthValue >= nextGrowthValue ? 0.0F : (float) (nextGrowthValue - growthValue) / nextGrowthValue)
                         * ViewUtil.dp2px(146.0F)));
                 monthRankText.setText(familyInfo.getMonth_rank() + "");

@@ -294,9 +294,9 @@ public class FansListActivity extends BasicActivity
                     // An empty page tells the adapter there is nothing more to load. A page made
                     // up only of banned users still counts as non-empty.
                     if (feedList.size() == 0) {
-                        adapter.loadMore(false);
+                        adapter.finishLoadMore(false);
                     } else {
-                        adapter.loadMore(true);
+                        adapter.finishLoadMore(true);
                     }
                     // The empty view depends on the filtered list, so it shows even when every
                     // loaded user is banned.

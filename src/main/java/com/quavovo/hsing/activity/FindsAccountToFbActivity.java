@@ -95,7 +95,7 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
                 FbAccountItem accountItem = (FbAccountItem) FindsAccountToFbActivity.this.adapter.getItem(position);
                 final int uid = accountItem.getUid();
                 FbRcConfirmDialog dialog = new FbRcConfirmDialog(FindsAccountToFbActivity.this);
-                dialog.build();
+                dialog.init();
                 String cancel = ArbChatApplication.getResString(R.string.cancel1);
                 dialog.negativeText = cancel;
                 dialog.negativeListener = new GTDialogInterface.OnClickListener() {
@@ -163,7 +163,7 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
             @Override
             public void onClick(View v) {
                 FbRcConfirmDialog dialog = new FbRcConfirmDialog(FindsAccountToFbActivity.this);
-                dialog.build();
+                dialog.init();
                 String message = ArbChatApplication.getResString(R.string.new_account_confirm);
                 dialog.messageText = message;
                 String cancel = ArbChatApplication.getResString(R.string.cancel1);

@@ -88,9 +88,9 @@ public class GetLikingListActivity extends BasicActivity implements SwipeRefresh
                             // An empty page tells the adapter there is nothing more to load. A
                             // non-empty page keeps load-more enabled.
                             if (baseRes.response_data.getList().size() > 0) {
-                                likeListAdapter.loadMore(true);
+                                likeListAdapter.finishLoadMore(true);
                             } else
-                                likeListAdapter.loadMore(false);
+                                likeListAdapter.finishLoadMore(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

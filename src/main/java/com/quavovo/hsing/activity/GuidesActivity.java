@@ -130,7 +130,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
         super.onDestroy();
         // Unregistering and dropping the handler means a late onLoginResult neither reaches this
         // screen nor posts a message, since it checks handler for null.
-        LoginEventDispatcher.instance.removeListener(this);
+        LoginEventDispatcher.INSTANCE.removeListener(this);
         RcProgressDialog.dismissProgress();
         if (null != handler) {
             if (null != handler.activityRef) {
@@ -436,7 +436,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
             LogUtil.warn("RcApplication", "stopService EXCEPTION !   " + e.toString());
             e.printStackTrace();
         }
-        UDateDbHelperManager.getInstance(ArbChatApplication.instance).close();
+        UDateDbHelperManager.getInstance(ArbChatApplication.instance).closeAllDatabase();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -459,7 +459,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
     public final void onLoginResult(int loginResult, int errorCode, String info) {
         System.currentTimeMillis();
         // Listening stops after the first result, so each login attempt is handled once.
-        LoginEventDispatcher.instance.removeListener(this);
+        LoginEventDispatcher.INSTANCE.removeListener(this);
         if (null != handler) {
             Message message = new Message();
             message.what = 1;

@@ -75,7 +75,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
         adapter = new RoomBlackListAdapter(this, dataList);
         // This stays true while more rows may follow. The -512 handler turns it off once a page
         // comes back empty.
-        adapter.loadMore(true);
+        adapter.finishLoadMore(true);
         adapter.setOnLoadMoreListener(this);
         listview = (RecyclerView) findViewById(R.id.recyclerview);
         listview.setAdapter(adapter);
@@ -143,16 +143,16 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
                     // The empty placeholder shows only when this page and the held list are both
                     // empty. In that case load-more is switched off and nothing is merged.
                     if (list.isEmpty() && dataList.isEmpty()) {
-                        adapter.loadMore(false);
+                        adapter.finishLoadMore(false);
                         nodata.setVisibility(View.VISIBLE);
                         return;
                     } else {
                         nodata.setVisibility(View.GONE);
                     }
                     if (list.size() == 0) {
-                        adapter.loadMore(false);
+                        adapter.finishLoadMore(false);
                     } else {
-                        adapter.loadMore(true);
+                        adapter.finishLoadMore(true);
                     }
                     // Offset 0 marks a reload from the top, so the held rows are replaced instead
                     // of appended to.

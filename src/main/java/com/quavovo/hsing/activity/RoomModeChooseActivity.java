@@ -290,7 +290,7 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
                                 // previous selection, which may still be null.
                                 confs.get(0).setIsSelected(1);
                                 selectedConf = confs.get(0);
-                                modeAdapter.setNewData(confs);
+                                modeAdapter.replaceData(confs);
                             }
                         }
                     }

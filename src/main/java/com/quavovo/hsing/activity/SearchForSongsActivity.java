@@ -400,9 +400,9 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
                 // An empty page tells the adapter there is nothing more to load, which stops
                 // further load-more calls.
                 if (songs.size() == 0) {
-                    adapter.loadMore(false);
+                    adapter.finishLoadMore(false);
                 } else {
-                    adapter.loadMore(true);
+                    adapter.finishLoadMore(true);
                 }
             }
         }
@@ -548,7 +548,7 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
         // chosen song.
         if (sourceFrom != 0) {
             if (sourceFrom == 1) {
-                prepareForRecord();
+                releasePlayer();
                 SongItem songItem = this.adapter.getItem(position);
 
                 RecordMusicInfo musicInfo = new RecordMusicInfo();

@@ -301,9 +301,9 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 			}
 			// An empty page tells the adapter that no further pages exist.
 			if (list.size() == 0) {
-				adapter.loadMore(false);
+				adapter.finishLoadMore(false);
 			} else {
-				adapter.loadMore(true);
+				adapter.finishLoadMore(true);
 			}
 		}
 	}

@@ -265,9 +265,9 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 
 				// An empty page tells the adapter that there are no more ranking pages.
 				if (temp.size()==0){
-					accompanyAdapter.loadMore(false);
+					accompanyAdapter.finishLoadMore(false);
 				}else{
-					accompanyAdapter.loadMore(true);
+					accompanyAdapter.finishLoadMore(true);
 				}
 			}
 		}

@@ -266,10 +266,10 @@ public class SearchRoomActivity extends BasicActivity implements
                 JSONArray jr = jsonObject.getJSONArray("rlist");
                 if (jr.length() == 0) {
                     // An empty page tells the adapter there is nothing more to load.
-                    adapter.loadMore(false);
+                    adapter.finishLoadMore(false);
                 } else {
 
-                    adapter.loadMore(true);
+                    adapter.finishLoadMore(true);
                 }
                 for (int i = 0; i < jr.length(); i++) {
                     JSONObject _jsonObject = jr.getJSONObject(i);

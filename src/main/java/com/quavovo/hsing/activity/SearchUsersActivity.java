@@ -172,10 +172,10 @@ public class SearchUsersActivity extends BasicActivity implements
                         List<NewUserInfo> userInfoList = NewUserInfo.parseFormJson(jr);
                         if (userInfoList.size() == 0) {
                             // An empty page tells the adapter there is nothing more to load.
-                            adapter.loadMore(false);
+                            adapter.finishLoadMore(false);
                         } else {
 
-                            adapter.loadMore(true);
+                            adapter.finishLoadMore(true);
                         }
                         adapter.addData(userInfoList);
                     }

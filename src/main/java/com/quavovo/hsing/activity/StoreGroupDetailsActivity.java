@@ -120,17 +120,17 @@ public class StoreGroupDetailsActivity extends BasicActivity {
         comboList = findViewById(R.id.rv_list);
         comboList.setLayoutManager(new GridLayoutManager(this, 2));
         comboAdapter = new RvStoreComboAdapter(this);
-        comboAdapter.storeListener = new RvStoreComboAdapter.OnStoreListenter() {
+        comboAdapter.listener = new RvStoreComboAdapter.OnStoreListenter() {
             @Override
             public void onStoreClick(int pos) {
-                ComboDetail.ItemsDTO item = comboAdapter.getItem(pos);
+                ComboDetail.ItemsDTO item = (ComboDetail.ItemsDTO) comboAdapter.getItem(pos);
                 if(item!=null){
                     // The type arrives as a string and is compared as an int below.
                     int type = Utils.parseIntSafe(item.getType());
                     // Type 3 is previewed by its own fragment instead of previewDialog.
                     if (type == 3) {
                         RoomThemePreviewFragment roomThemePreviewFragment = new RoomThemePreviewFragment();
-                        roomThemePreviewFragment.themeItem = item;
+                        roomThemePreviewFragment.item = item;
                         roomThemePreviewFragment.show(getSupportFragmentManager(), "");
                     } else {
                         // map the item type to the preview dialog's display type

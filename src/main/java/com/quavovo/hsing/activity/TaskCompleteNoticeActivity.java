@@ -84,7 +84,7 @@ public class TaskCompleteNoticeActivity extends BasicActivity {
         int vertical = ShadowDrawable.NONE;
 
         // the builder's default background colour array, with the fill colour in its first slot
-        int[] bgColor = new ShadowDrawable.Builder().bgColor;
+        int[] bgColor = new ShadowDrawable.Builder().colors;
         bgColor[0] = mColor;
         ShadowDrawable drawable = new ShadowDrawable(bgColor, radius, color, blurRadius, 0, 0);
         // A software layer draws the shadow background without hardware acceleration.

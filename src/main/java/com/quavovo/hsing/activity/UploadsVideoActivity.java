@@ -174,7 +174,7 @@ public class UploadsVideoActivity extends BasicActivity implements View.OnClickL
             videoUri = currentUri;
 
             Bitmap source = null;
-            if (VersionUtils.a()) {
+            if (VersionUtils.isAndroidQ()) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
                     mmr.setDataSource(filePath);

@@ -327,14 +327,14 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
 
                                 // These two values are read from the marquee before the messages
                                 // are set, and are passed back unchanged to b.
-                                int width = marqueeView.j;
-                                int height = marqueeView.k;
+                                int width = marqueeView.inAnimResId;
+                                int height = marqueeView.outAnimResId;
                                 if (list.size() == 0) {
                                     return;
                                 }
 
                                 marqueeView.setMessages(list);
-                                marqueeView.b(width, height);
+                                marqueeView.start(width, height);
                             }
                         }
                     }
@@ -437,12 +437,12 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
 
                 StringBuffer buffer = new StringBuffer();
                 if (hours > 0) {
-                    buffer.append(hours < 10 ? ComposeUtilsKt.concat("0", hours) : (Object) hours).append(":");
+                    buffer.append(hours < 10 ? ComposeUtilsKt.concatLong("0", hours) : (Object) hours).append(":");
                 }
                 if (minutes > 0) {
-                    buffer.append(minutes < 10 ? ComposeUtilsKt.concat("0", minutes) : (Object) minutes).append(":");
+                    buffer.append(minutes < 10 ? ComposeUtilsKt.concatLong("0", minutes) : (Object) minutes).append(":");
                 }
-                buffer.append(seconds < 10 ? ComposeUtilsKt.concat("0", seconds) : (Object) seconds);
+                buffer.append(seconds < 10 ? ComposeUtilsKt.concatLong("0", seconds) : (Object) seconds);
 
                 countdownView.setText(buffer.toString());
                 countdownView.postDelayed(this, 1000);

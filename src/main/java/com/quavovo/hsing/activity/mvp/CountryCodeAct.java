@@ -54,7 +54,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
 
         // The callback list belongs to the singleton manager. The contains check keeps one
         // registration per activity, so each refresh reaches it once.
-        ArrayList callbacks = CountryManager.getInstance().callbacks;
+        ArrayList callbacks = CountryManager.getInstance().listeners;
         if (!callbacks.contains(this)) {
             callbacks.add(this);
         }
@@ -89,7 +89,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
     public final void onDestroy() {
         super.onDestroy();
         // Unregistering stops the singleton manager from calling into this finished activity.
-        CountryManager.getInstance().callbacks.remove(this);
+        CountryManager.getInstance().listeners.remove(this);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
                     e.printStackTrace();
                 }
             }
-            for (CountryManager.ICountryCallback callback : (ArrayList<CountryManager.ICountryCallback>) manager.callbacks) {
+            for (CountryManager.ICountryCallback callback : (ArrayList<CountryManager.ICountryCallback>) manager.listeners) {
                 callback.onCountryListRefreshed(success, list);
             }
             // Pending callbacks receive this result once and are then dropped. Registered
