@@ -417,7 +417,7 @@ public class ShowGift extends FrameLayout {
                                     String resName = Utils.formatArgs("gift_num_%s", s);
                                     int imgRes = 0;
                                     try {
-                                        Context context = ApplicationHolder.context;
+                                        Context context = ApplicationHolder.application;
                                         // getIdentifier returns 0 for an unknown name, so
                                         // characters without a matching drawable are skipped
                                         // below.
