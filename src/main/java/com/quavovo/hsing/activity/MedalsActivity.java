@@ -18,8 +18,8 @@ import com.telletor.view.animplay.AnimPlayView;
 import com.telletor.viewmodel.ViewModelUtils;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.contract.MedalsModel;
-import com.quavovo.hsing.contract.MedalsModel$loadMedals$1;
-import com.quavovo.hsing.contract.MedalsModel$loadUserMedalList$1;
+import com.quavovo.hsing.contract.MedalsLoadCallback;
+import com.quavovo.hsing.contract.UserMedalListCallback;
 import com.quavovo.hsing.fragment.MedalFragment;
 import com.quavovo.hsing.utils.ApiUtils;
 import com.quavovo.hsing.utils.ButtonUtils;
@@ -120,8 +120,8 @@ public class MedalsActivity extends BaseViewModelActivity<MedalsModel> implement
         tabLayout.bindViewPagerTitles(viewPager, tabTitles);
 
         // Medal list updates redraw the slot views. The loaded event may open the wear dialog.
-        viewModel.medalListLiveData.f(this, new MedalsActivity$2(this));
-        viewModel.userMedalsLoadedEvent.f(this, new MedalsActivity$3(this));
+        viewModel.medalListLiveData.observe(this, new MedalsActivity$2(this));
+        viewModel.userMedalsLoadedEvent.observe(this, new MedalsActivity$3(this));
 
         // load the medals currently worn
         MedalsModel model = viewModel;
@@ -129,7 +129,7 @@ public class MedalsActivity extends BaseViewModelActivity<MedalsModel> implement
         // This is the same request the wear button repeats while the worn list is still null.
         HashMap map = ApiUtils.createRequestMap("medal.getUserMedalListAdorn");
         map.put("touid", touid);
-        HttpsUtils.requestWithListener(map, new MedalsModel$loadMedals$1(model));
+        HttpsUtils.request(map, new MedalsLoadCallback(model));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MedalsActivity extends BaseViewModelActivity<MedalsModel> implement
                 int touid = vm.uid;
                 HashMap map = ApiUtils.createRequestMap("medal.getUserMedalListAdorn");
                 map.put("touid", touid);
-                HttpsUtils.requestWithListener(map, new MedalsModel$loadMedals$1(vm));
+                HttpsUtils.request(map, new MedalsLoadCallback(vm));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }
@@ -154,7 +154,7 @@ public class MedalsActivity extends BaseViewModelActivity<MedalsModel> implement
                 int touid = vm.uid;
                 HashMap map = ApiUtils.createRequestMap("medal.getUserMedalListAll");
                 map.put("touid", touid);
-                HttpsUtils.getWithListener(map, new MedalsModel$loadUserMedalList$1(vm));
+                HttpsUtils.getWithListener(map, new UserMedalListCallback(vm));
             }
         }
         // The early-return path tracks the click before leaving, so every tap is tracked exactly

@@ -305,12 +305,12 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
         if (roomPopWindow != null && room != null) {
             final View parent = getWindow().getDecorView();
             final ShareRoomPopWindow popWindow = roomPopWindow;
-            popWindow.uid = userInfo.getUid();
+            popWindow.targetUserId = userInfo.getUid();
             popWindow.room = room;
-            popWindow.titleView.setText(Utils.format(ArbChatApplication.getResString(R.string.share_to), userInfo.getNick()));
+            popWindow.shareToText.setText(Utils.format(ArbChatApplication.getResString(R.string.share_to), userInfo.getNick()));
             popWindow.roomNameView.setText(room.getRname());
             popWindow.roomIdView.setText(Utils.format(ArbChatApplication.getResString(R.string.room_id), Integer.valueOf(room.getRid())));
-            ImageLoader.getInstance().display(room.getPic_url(), popWindow.coverView);
+            ImageLoader.getInstance().display(room.getPic_url(), popWindow.roomAvatarView);
             // the little game type overrides the room's game type
             int roomType = room.getGame_type();
             // Little game types 1, 2, 3 and 8 map to display types 3, 4, 5 and 6. A room with game
@@ -329,23 +329,23 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
             }
             switch (roomType) {
                 case 1:
-                    popWindow.roomTypeView.setText(ArbChatApplication.getResString(R.string.game_type_sing));
+                    popWindow.roomTypeText.setText(ArbChatApplication.getResString(R.string.game_type_sing));
                     break;
                 case 2:
-                    popWindow.roomTypeView.setText(ArbChatApplication.getResString(R.string.radio_room));
+                    popWindow.roomTypeText.setText(ArbChatApplication.getResString(R.string.radio_room));
                     break;
                 case 3:
-                    popWindow.roomTypeView.setText(ArbChatApplication.getResString(R.string.black_jack_room));
+                    popWindow.roomTypeText.setText(ArbChatApplication.getResString(R.string.black_jack_room));
                     break;
                 case 4:
-                    popWindow.roomTypeView.setText(ArbChatApplication.getResString(R.string.draw_room));
+                    popWindow.roomTypeText.setText(ArbChatApplication.getResString(R.string.draw_room));
                     break;
                 case 5:
-                    popWindow.roomTypeView.setText(ArbChatApplication.getResString(
+                    popWindow.roomTypeText.setText(ArbChatApplication.getResString(
                             ArbChatApplication.instance.appState == 1 ? R.string.dating_party : R.string.ktv));
                     break;
                 case 6:
-                    popWindow.roomTypeView.setText(ArbChatApplication.getResString(R.string.heart_match));
+                    popWindow.roomTypeText.setText(ArbChatApplication.getResString(R.string.heart_match));
                     break;
                 // Unknown types leave the label text from the previous show, since the popup is
                 // reused.
@@ -357,11 +357,11 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
         } else if (moment != null && songPopWindow != null) {
             final View parent = getWindow().getDecorView();
             final ShareSongPopWindow popWindow = songPopWindow;
-            popWindow.uid = userInfo.getUid();
-            popWindow.moment = moment;
-            ImageLoader.getInstance().display(userInfo.getAvatar(), popWindow.avatarView);
-            popWindow.nickView.setText(userInfo.getNick());
-            popWindow.songNameView.setText(moment.getSongName());
+            popWindow.targetUserId = userInfo.getUid();
+            popWindow.shareMoment = moment;
+            ImageLoader.getInstance().displayImage(userInfo.getAvatar(), popWindow.songAvatarView);
+            popWindow.userNameView.setText(userInfo.getNick());
+            popWindow.songTitleView.setText(moment.getSongName());
             ImageLoader.getInstance().displayImage(moment.getMomentUserAvatar(), popWindow.momentAvatarView);
             popWindow.momentNickView.setText(moment.getMomentUserNick());
             // The background is reset here because a moment with pictures switches it further
@@ -372,18 +372,18 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
             popWindow.soundLayout.setVisibility(!TextUtils.isEmpty(moment.getSongName()) && !moment.getSongName().contains("null")
                     ? View.VISIBLE : View.GONE);
             if (!TextUtils.isEmpty(moment.getSongName())) {
-                popWindow.songNameView.setText(moment.getSongName());
+                popWindow.songTitleView.setText(moment.getSongName());
             }
             // Pictures from a previous moment are removed before new ones are added.
-            popWindow.picContainer.removeAllViews();
-            popWindow.picContainer.setVisibility(moment.getPicArray() != null && moment.getPicArray().size() > 0
+            popWindow.picLayout.removeAllViews();
+            popWindow.picLayout.setVisibility(moment.getPicArray() != null && moment.getPicArray().size() > 0
                     ? View.VISIBLE : View.GONE);
             // The media block is hidden only when both the picture row and the sound row are
             // hidden.
-            popWindow.mediaLayout.setVisibility(popWindow.picContainer.getVisibility() != View.VISIBLE
+            popWindow.mediaLayout.setVisibility(popWindow.picLayout.getVisibility() != View.VISIBLE
                     && popWindow.soundLayout.getVisibility() != View.VISIBLE ? View.GONE : View.VISIBLE);
             String momentText = moment.getMomentText();
-            Context context = popWindow.context;
+            Context context = popWindow.rootView.getContext();
             CharSequence text = EmojiUtil.parseEmoji(15, context, momentText);
             popWindow.momentTextView.setText(text);
             popWindow.momentTextView.setVisibility(text.length() == 0 ? View.GONE : View.VISIBLE);
@@ -403,7 +403,7 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
                 int height = ViewUtil.dp2px(120.0F);
                 switch (picCount) {
                     case 0:
-                        popWindow.picContainer.setVisibility(View.GONE);
+                        popWindow.picLayout.setVisibility(View.GONE);
                         break;
                     case 2:
                         width = ViewUtil.dp2px(120.0F);
@@ -474,9 +474,9 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
                                     : R.drawable.shape_share_moment_more_pic3);
                             group.addView(moreView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                     RelativeLayout.LayoutParams.MATCH_PARENT));
-                            popWindow.picContainer.addView(group, layoutParams);
+                            popWindow.picLayout.addView(group, layoutParams);
                         } else {
-                            popWindow.picContainer.addView(picView, layoutParams);
+                            popWindow.picLayout.addView(picView, layoutParams);
                         }
                     }
                 }
