@@ -124,7 +124,7 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
         signInAnimView = findViewById(R.id.anim_signin);
         IAnimPlayView.PlayDynamicInfo playDynamicInfo = new IAnimPlayView.PlayDynamicInfo();
         HashMap<String, IAnimPlayView.TextInfo> texts = new HashMap<>();
-        playDynamicInfo.setTexts(texts);
+        playDynamicInfo.texts = texts;
         Calendar calendar = Calendar.getInstance();
         Calendar tomorrowCalendar = Calendar.getInstance();
         // Adds 86,400,000 ms, which still fits in an int. Calendar handles the month change, so on

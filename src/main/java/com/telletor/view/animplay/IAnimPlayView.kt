@@ -39,16 +39,16 @@ interface IAnimPlayView {
         /**
          * image key -> url or resource id or file
          */
-        var images: Map<*, *>? = null,
+        @JvmField var images: Map<*, *>? = null,
 
         /**
          * text key -> text
          */
-        var texts: Map<*, *>? = null,
+        @JvmField var texts: Map<*, *>? = null,
 
         val showInfo: ShowInfo? = null,
 
-        var clickKey: List<*>? = null
+        @JvmField var clickKey: List<*>? = null
     ) {
         // Builds info that only carries showInfo; images, texts and clickKey stay null.
         constructor(showInfo: ShowInfo?) : this(null, null, showInfo)
