@@ -4,15 +4,43 @@ package com.tencent.imsdk.message;
 
 import java.util.List;
 
-/** A message as the SDK keeps it inside: its elements in order. */
+/** A message as the SDK keeps it inside: its elements in order, its time, and who sent it. */
 public class Message {
-    private final List<MessageBaseElement> messageBaseElements;
+    /** The V2TIMMessage this one stands inside: sender changes made here reach it. */
+    public interface Owner {
+        void setSender(String senderUserID, boolean messageSender);
+    }
 
-    public Message(List<MessageBaseElement> messageBaseElements) {
+    private final List<MessageBaseElement> messageBaseElements;
+    private final long clientTime;
+    private final Owner owner;
+    private String senderUserID;
+    private boolean messageSender;
+
+    public Message(List<MessageBaseElement> messageBaseElements, long clientTime, String senderUserID,
+                   boolean messageSender, Owner owner) {
         this.messageBaseElements = messageBaseElements;
+        this.clientTime = clientTime;
+        this.senderUserID = senderUserID;
+        this.messageSender = messageSender;
+        this.owner = owner;
     }
 
     public List<MessageBaseElement> getMessageBaseElements() {
         return messageBaseElements;
+    }
+
+    public long getClientTime() {
+        return clientTime;
+    }
+
+    public void setSenderUserID(String senderUserID) {
+        this.senderUserID = senderUserID;
+        owner.setSender(senderUserID, messageSender);
+    }
+
+    public void setIsMessageSender(boolean messageSender) {
+        this.messageSender = messageSender;
+        owner.setSender(senderUserID, messageSender);
     }
 }

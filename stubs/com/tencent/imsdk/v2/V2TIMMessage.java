@@ -38,6 +38,7 @@ public class V2TIMMessage {
     private boolean excludedFromUnreadCount;
 
     V2TIMMessage() {
+        timestamp = System.currentTimeMillis() / 1000;
     }
 
     public boolean isExcludedFromUnreadCount() {
@@ -136,7 +137,10 @@ public class V2TIMMessage {
             elements.add(new CustomElement(customElem.getData(), customElem.getDescription(), customElem.getExtension()));
         }
         if (imageElem != null || soundElem != null) elements.add(new MessageBaseElement());
-        return new Message(elements);
+        return new Message(elements, timestamp, sender, self, (senderUserID, messageSender) -> {
+            sender = senderUserID;
+            self = messageSender;
+        });
     }
 
     /** A copy as the receiver holds it: the same content under the same id, not its sender's own. */
