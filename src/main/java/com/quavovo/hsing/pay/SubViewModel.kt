@@ -23,6 +23,7 @@ import com.quavovo.hsing.activity.BasicActivity
 import com.quavovo.hsing.model.SubProduct
 import com.quavovo.hsing.model.TransactionInfo
 import com.quavovo.hsing.pay.util.Base64
+import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.Utils
@@ -247,6 +248,23 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
                 }
             }
         }
+    }
+
+    /** Asks the pay server for the subscription plans; LoadProductsCallback keeps them and connects billing. */
+    fun loadProducts() {
+        val params = HashMap<String, Any?>()
+        putAppValue(ArbChatApplication.instance, params, "uid")
+        params["token"] = ArbChatApplication.instance.token
+        params["app"] = ArbChatApplication.instance.packageName
+        HttpsUtils.requestWithMethod(Constants.subProductListUrl, HttpsUtils.HttpMethod.GET, params,
+                LoadProductsCallback(this))
+    }
+
+    /** Buys the plan with coins once the wallet check confirmed; PurchaseVipCallback posts 0 or 1. */
+    fun purchaseVip(productId: String?) {
+        val params = ApiUtils.createRequestMap("mall.buyVip")
+        params["product_id"] = productId
+        HttpsUtils.request(params, PurchaseVipCallback(this))
     }
 
     /**
