@@ -37,12 +37,17 @@ public class ChargeGiftBag {
     /** One prize of the bag: its picture, name and count, and whether the user has it already. */
     public static class PrizeListDTO {
         private String image;
+        private String msg;
         private String name;
         private int num;
         private boolean isGot;
 
         public String getImage() {
             return image;
+        }
+
+        public String getMsg() {
+            return msg;
         }
 
         public String getName() {
