@@ -192,69 +192,69 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                 }
 
                 MedalDetailPopupWindow popup = detailWindow;
-                popup.medal = medal;
+                popup.medalDetail = medal;
                 popup.descView.setText(medal.getDesc());
                 popup.nameView.setText(medal.getMedal_name());
                 // Only bigtype 1 medals have the four-level strip.
                 if (medal.getBigtype() != 1) {
-                    popup.levelLayout.setVisibility(View.GONE);
+                    popup.groupView.setVisibility(View.GONE);
                 } else {
-                    popup.levelLayout.setVisibility(View.VISIBLE);
+                    popup.groupView.setVisibility(View.VISIBLE);
                     // For levels 0 and 2–4, arrow n is selected when the level is above n. For
                     // example, level 3 selects arrows 1 and 2.
-                    ImageOptions options = popup.lockedOptions;
+                    ImageOptions options = popup.imageOptions;
                     // Levels already reached load normally, the others with the locked options
                     switch (medal.getLevel()) {
                         case 0:
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv1(), popup.level1Image, options);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv2(), popup.level2Image, options);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv3(), popup.level3Image, options);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.level4Image, options);
-                            popup.arrow1Image.setSelected(false);
-                            popup.arrow2Image.setSelected(false);
-                            popup.arrow3Image.setSelected(false);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv1(), popup.levelImage1, options);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv2(), popup.levelImage2, options);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv3(), popup.levelImage3, options);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.levelImage4, options);
+                            popup.crossbar1.setSelected(false);
+                            popup.crossbar2.setSelected(false);
+                            popup.crossbar3.setSelected(false);
                             break;
                         case 1:
-                            ImageLoader.getInstance().load(medal.getUrl_lv1(), popup.level1Image);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv2(), popup.level2Image, options);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv3(), popup.level3Image, options);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.level4Image, options);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv1(), popup.levelImage1);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv2(), popup.levelImage2, options);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv3(), popup.levelImage3, options);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.levelImage4, options);
                             break;
                         case 2:
-                            ImageLoader.getInstance().load(medal.getUrl_lv1(), popup.level1Image);
-                            ImageLoader.getInstance().load(medal.getUrl_lv2(), popup.level2Image);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv3(), popup.level3Image, options);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.level4Image, options);
-                            popup.arrow1Image.setSelected(true);
-                            popup.arrow2Image.setSelected(false);
-                            popup.arrow3Image.setSelected(false);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv1(), popup.levelImage1);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv2(), popup.levelImage2);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv3(), popup.levelImage3, options);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.levelImage4, options);
+                            popup.crossbar1.setSelected(true);
+                            popup.crossbar2.setSelected(false);
+                            popup.crossbar3.setSelected(false);
                             break;
                         case 3:
-                            ImageLoader.getInstance().load(medal.getUrl_lv1(), popup.level1Image);
-                            ImageLoader.getInstance().load(medal.getUrl_lv2(), popup.level2Image);
-                            ImageLoader.getInstance().load(medal.getUrl_lv3(), popup.level3Image);
-                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.level4Image, options);
-                            popup.arrow1Image.setSelected(true);
-                            popup.arrow2Image.setSelected(true);
-                            popup.arrow3Image.setSelected(false);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv1(), popup.levelImage1);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv2(), popup.levelImage2);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv3(), popup.levelImage3);
+                            ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.levelImage4, options);
+                            popup.crossbar1.setSelected(true);
+                            popup.crossbar2.setSelected(true);
+                            popup.crossbar3.setSelected(false);
                             break;
                         case 4:
-                            ImageLoader.getInstance().load(medal.getUrl_lv1(), popup.level1Image);
-                            ImageLoader.getInstance().load(medal.getUrl_lv2(), popup.level2Image);
-                            ImageLoader.getInstance().load(medal.getUrl_lv3(), popup.level3Image);
-                            ImageLoader.getInstance().load(medal.getUrl_lv4(), popup.level4Image);
-                            popup.arrow1Image.setSelected(true);
-                            popup.arrow2Image.setSelected(true);
-                            popup.arrow3Image.setSelected(true);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv1(), popup.levelImage1);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv2(), popup.levelImage2);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv3(), popup.levelImage3);
+                            ImageLoader.getInstance().displayImage(medal.getUrl_lv4(), popup.levelImage4);
+                            popup.crossbar1.setSelected(true);
+                            popup.crossbar2.setSelected(true);
+                            popup.crossbar3.setSelected(true);
                             break;
                     }
                     // getDrawable() may return null. Any failure is only logged, so the popup is
                     // still shown.
                     try {
                         if (Utils.isRtl()) {
-                            popup.arrow1Image.getDrawable().setAutoMirrored(true);
-                            popup.arrow2Image.getDrawable().setAutoMirrored(true);
-                            popup.arrow3Image.getDrawable().setAutoMirrored(true);
+                            popup.crossbar1.getDrawable().setAutoMirrored(true);
+                            popup.crossbar2.getDrawable().setAutoMirrored(true);
+                            popup.crossbar3.getDrawable().setAutoMirrored(true);
                         }
                     } catch (Exception e) {
                         LogUtil.errorWithThrowableNoMessage("MedalDetailPopupWindow", e);
@@ -265,28 +265,28 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                 // below.
                 String url = medal.getUrl_lv1();
                 String resource = medal.getResource_lv1();
-                popup.getTimeView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.for_get), medal.getUpdateTimeStr()));
+                popup.timeView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.for_get), medal.getUpdateTimeStr()));
                 // The "got on" line is hidden when update_time is 0 or negative.
-                popup.getTimeView.setVisibility(medal.getUpdate_time() <= 0L ? View.GONE : View.VISIBLE);
+                popup.timeView.setVisibility(medal.getUpdate_time() <= 0L ? View.GONE : View.VISIBLE);
                 if (medal.getBigtype() != 1) {
                     // Text is cleared when there is no expiry, since the reused popup may still
                     // show the previous medal's text.
                     if (!TextUtils.isEmpty(medal.getExpire_time())) {
                         url = medal.getUrl_lv1();
-                        popup.infoView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.expire), medal.getExpire_time()));
+                        popup.detailView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.expire), medal.getExpire_time()));
                     } else {
-                        popup.infoView.setText("");
+                        popup.detailView.setText("");
                     }
                 } else {
                     // Level 4 is optional. Without a level 4 URL, its image and arrow are hidden
                     // and level 3 counts as the top.
                     boolean hasLevel4 = !Utils.isEmpty(medal.getUrl_lv4());
                     if (hasLevel4) {
-                        popup.arrow3Image.setVisibility(View.VISIBLE);
-                        popup.level4Image.setVisibility(View.VISIBLE);
+                        popup.crossbar3.setVisibility(View.VISIBLE);
+                        popup.levelImage4.setVisibility(View.VISIBLE);
                     } else {
-                        popup.arrow3Image.setVisibility(View.GONE);
-                        popup.level4Image.setVisibility(View.GONE);
+                        popup.crossbar3.setVisibility(View.GONE);
+                        popup.levelImage4.setVisibility(View.GONE);
                     }
                     // Score needed for the next level
                     int target = medal.getLv1();
@@ -319,13 +319,13 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                         target = medal.getLv2();
                         resource = medal.getResource_lv1();
                     }
-                    popup.infoView.setText(medal.getScore() + "/" + target + " " + medal.getType_name());
+                    popup.detailView.setText(medal.getScore() + "/" + target + " " + medal.getType_name());
                 }
                 // With no animation resource, the chosen URL is shown as a static PNG.
                 if (Utils.isEmpty(resource)) {
-                    popup.svgaView.loadUrl(url, SvgaRes.ResType.PNG, null);
+                    popup.medalAnimView.playFromFile(url, SvgaRes.ResType.PNG, null);
                 } else {
-                    popup.svgaView.loadResource(resource, null);
+                    popup.medalAnimView.play(resource, null);
                 }
 
                 // Centred over the whole activity window.

@@ -743,7 +743,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
             return;
         }
         try {
-            SvgaRes.Companion.getParser().decodeFromInputStream(new FileInputStream(path), path, new SVGAParser.ParseCompletion() {
+            SvgaRes.parser.decodeFromInputStream(new FileInputStream(path), path, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity entity) {
                     if (isActive()) {
