@@ -56,8 +56,10 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
     private var rivTaskRankTop1: RoundImageView? = null
     private var llSigninRank: RelativeLayout? = null
     private var rivSigninRankTop1: RoundImageView? = null
-    private var tvFamilyUsersTitle: TextView? = null
-    private var rvUsers: RecyclerView? = null
+    @JvmField
+    var tvFamilyUsers: TextView? = null
+    @JvmField
+    var rvUsers: RecyclerView? = null
 
     private var roomAdapter: FamilyRoomAdapter? = null
     private var usersAdapter: FamilyUsersAdapter? = null
@@ -66,8 +68,10 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
     private var llPending: LinearLayout? = null
     private var tvPendingCount: TextView? = null
 
-    private var tvFamilyTagPreview: TextView? = null
-    private var ivFamilyTagPreview: ImageView? = null
+    @JvmField
+    var tvTag: TextView? = null
+    @JvmField
+    var ivTagLevel: ImageView? = null
 
     /**
      * Every section is fetched again on each visibility change, and each request updates its own
@@ -212,8 +216,8 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
         // This throws if the fragment was created without arguments. A missing "family_id" yields
         // 0.
         familyId = arguments!!.getInt("family_id")
-        tvFamilyTagPreview = view.findViewById(R.id.tv_family_tag_preview)
-        ivFamilyTagPreview = view.findViewById(R.id.iv_family_tag_preview)
+        tvTag = view.findViewById(R.id.tv_family_tag_preview)
+        ivTagLevel = view.findViewById(R.id.iv_family_tag_preview)
         val scroll = view.findViewById<NestedScrollView>(R.id.scroll)
 
         // The cast throws ClassCastException if the view found under this id is not an ImageView.
@@ -245,7 +249,7 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
         rivSigninRankTop1 = setTextAndFindView(R.string.family_signin_rank, view.findViewById<TextView>(R.id.tv_signin_rank), view, R.id.riv_signin_rank_top1) as RoundImageView
         rivSigninRankTop1?.setBorder(1f, Color.WHITE)
         llSigninRank?.setOnClickListener(this)
-        tvFamilyUsersTitle = view.findViewById(R.id.tv_family_users_title)
+        tvFamilyUsers = view.findViewById(R.id.tv_family_users_title)
         rvUsers = view.findViewById(R.id.rv_users)
         rvUsers?.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
         usersAdapter = FamilyUsersAdapter()

@@ -205,7 +205,7 @@ class RushingResFragment : BaseDialogFragment() {
 
     companion object {
         @JvmStatic
-        fun postPrizeList(
+        fun showDialog(
             prizeList: List<ChargeGiftBag.PrizeListDTO>,
             received: Boolean
         ) {
