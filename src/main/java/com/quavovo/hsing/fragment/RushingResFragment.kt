@@ -205,7 +205,7 @@ class RushingResFragment : BaseDialogFragment() {
 
     companion object {
         @JvmStatic
-        fun showDialog(
+        fun postPrizeList(
             prizeList: List<ChargeGiftBag.PrizeListDTO>,
             received: Boolean
         ) {
