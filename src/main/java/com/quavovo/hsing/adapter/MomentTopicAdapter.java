@@ -75,7 +75,7 @@ public class MomentTopicAdapter extends BaseRecyAdapter {
             @Override
             public void onClick(View view) {
                 // tpid is parsed only when tapped, so it must hold a numeric string.
-                TopicsDetailsActivity.start7(mContext, Integer.parseInt(tpid));
+                TopicsDetailsActivity.start(mContext, Integer.parseInt(tpid));
                 String SensorsLocation = ReportUtil.appName;
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
