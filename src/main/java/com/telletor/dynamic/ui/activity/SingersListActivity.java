@@ -199,14 +199,14 @@ public class SingersListActivity extends BasicActivity implements View.OnClickLi
     }
 
     /**
-     * prepareForRecord runs on every sing click. Recording starts only once musicInfo has loaded.
+     * The player is released on every sing click. Recording starts only once musicInfo has loaded.
      */
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_go_to_sing:
-                prepareForRecord();
+                releasePlayer();
                 if (musicInfo != null) {
                     RecordMusicInfo musicInfos = new RecordMusicInfo();
                     musicInfos.artist = musicInfo.getMusic_info().getArtist();
