@@ -357,7 +357,7 @@ public class Constants {
         SERVER_URL = indexUrl;
         KROOM_API_URL = indexUrl;
         ROOM_ACT_SUBSCRIBE_URL = indexUrl;
-        GOOGLE_PAY_ORDER_URL = orderUrl;
+        GOOGLE_PAY_ORDER_URL = subOrderUrl;
         MAGIC_BOX_URL = magicBoxUrl;
         fileReportUrl = appLogUploadUrl;
         pushClickReportUrl = clickReportUrl;
