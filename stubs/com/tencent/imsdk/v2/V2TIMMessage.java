@@ -35,8 +35,18 @@ public class V2TIMMessage {
     private String localCustomData;
     private int localCustomInt;
     private String cloudCustomData;
+    private boolean excludedFromUnreadCount;
 
     V2TIMMessage() {
+        timestamp = System.currentTimeMillis() / 1000;
+    }
+
+    public boolean isExcludedFromUnreadCount() {
+        return excludedFromUnreadCount;
+    }
+
+    public void setExcludedFromUnreadCount(boolean excluded) {
+        excludedFromUnreadCount = excluded;
     }
 
     public String getMsgID() {
@@ -127,7 +137,10 @@ public class V2TIMMessage {
             elements.add(new CustomElement(customElem.getData(), customElem.getDescription(), customElem.getExtension()));
         }
         if (imageElem != null || soundElem != null) elements.add(new MessageBaseElement());
-        return new Message(elements);
+        return new Message(elements, timestamp, sender, self, (senderUserID, messageSender) -> {
+            sender = senderUserID;
+            self = messageSender;
+        });
     }
 
     /** A copy as the receiver holds it: the same content under the same id, not its sender's own. */

@@ -446,7 +446,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
      */
     @Override
     public final void onRoomJoined(int roomId) {
-        SwitchTestView.showing = false;
+        SwitchTestView.switchOn = false;
         if (this.room == null) {
             this.room = new KRoom();
         }
@@ -1530,20 +1530,6 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         params.put("game_type", 1);
         params.put("type", type);
         HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, params, KRoomManager.getInstance(), 1028, null);
-    }
-
-    /**
-     * The gift with this id from the latest gift line of the room's chat, or null when none has it.
-     */
-    public final GiftBean findGift(Integer gid) {
-        ArrayList items = new ArrayList<>(msgList);
-        for (int i = items.size() - 1; i >= 0 && gid != null; i--) {
-            Object extra = ((MsgItem) items.get(i)).extra;
-            if (extra instanceof GiftBean && ((GiftBean) extra).getGid() == gid) {
-                return (GiftBean) extra;
-            }
-        }
-        return null;
     }
 
     /**

@@ -55,7 +55,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.EventSu
         adapter.setOnLoadMoreListener(this);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         noDataView = (NoDataView2) findViewById(R.id.nodata);
         noDataView.setTextSize(17);
         noDataView.setTextColor(ArbChatApplication.getResColor(R.color.black));

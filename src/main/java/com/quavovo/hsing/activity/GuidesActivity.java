@@ -80,7 +80,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
         setContentView(R.layout.activity_guides);
         handler = new MyHandler(this);
         tvLogo = findViewById(R.id.tvLogo);
-        tvLogo.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.login_guide_text), ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)));
+        tvLogo.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.login_guide_text), ArbChatApplication.getResString(R.string.app_name)));
         tvLogo.setOnClickListener(this);
         tvLogo.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.login_guide_logo, 0, 0);
 
@@ -130,7 +130,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
         super.onDestroy();
         // Unregistering and dropping the handler means a late onLoginResult neither reaches this
         // screen nor posts a message, since it checks handler for null.
-        LoginEventDispatcher.instance.removeListener(this);
+        LoginEventDispatcher.INSTANCE.removeListener(this);
         RcProgressDialog.dismissProgress();
         if (null != handler) {
             if (null != handler.activityRef) {
@@ -240,7 +240,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                 if (available) {
                     String currentClassName = ReportUtil.appName;
                     Intent intent = new Intent(this, BaseWebViewActivity.class);
-                    intent.putExtra("actionbar_title", Utils.formatArgs(ArbChatApplication.getResString(R.string.privacy_title), ArbChatApplication.getResString(io.agora.rtc.R.string.app_name)));
+                    intent.putExtra("actionbar_title", Utils.formatArgs(ArbChatApplication.getResString(R.string.privacy_title), ArbChatApplication.getResString(R.string.app_name)));
                     intent.putExtra("base_webview_url", Constants.serviceUrl);
                     intent.putExtra("isJump2FirstPage", true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -436,7 +436,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
             LogUtil.warn("RcApplication", "stopService EXCEPTION !   " + e.toString());
             e.printStackTrace();
         }
-        UDateDbHelperManager.getInstance(ArbChatApplication.instance).close();
+        UDateDbHelperManager.getInstance(ArbChatApplication.instance).closeAllDatabase();
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -459,7 +459,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
     public final void onLoginResult(int loginResult, int errorCode, String info) {
         System.currentTimeMillis();
         // Listening stops after the first result, so each login attempt is handled once.
-        LoginEventDispatcher.instance.removeListener(this);
+        LoginEventDispatcher.INSTANCE.removeListener(this);
         if (null != handler) {
             Message message = new Message();
             message.what = 1;
@@ -541,7 +541,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                                 // 查找已打开的页面中是否已有该页面
                                 boolean isFindsAccountToFbActivityExist = false;
                                 if (!TextUtils.isEmpty(name)) {
-                                    Iterator iterator = ActivityUtil.activityQueue.iterator();
+                                    Iterator iterator = ActivityUtil.activityStack.iterator();
                                     if (iterator != null) {
                                         while (iterator.hasNext()) {
                                             Activity openedActivity = (Activity) iterator.next();

@@ -46,7 +46,7 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_list);
-        ToolBarUtil.initToolBar(getToolbar(), this, R.string.room_black_list, navigationListener);
+        ToolBarUtil.setBackButtonByRes(getToolbar(), this, R.string.room_black_list, navigationListener);
 
         // These are the two event types onEvent handles. onDestroy unsubscribes, so no event
         // reaches a destroyed activity.

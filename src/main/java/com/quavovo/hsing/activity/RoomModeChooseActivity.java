@@ -150,7 +150,7 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
             }, 0, null);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        ToolBarUtil.initToolBarWithTitle(getToolbar(), this, ArbChatApplication.getResString(R.string.create_party), navigationListener);
+        ToolBarUtil.setBackButton(getToolbar(), this, ArbChatApplication.getResString(R.string.create_party), navigationListener);
         SquareManger.getInstance().addCallback(this);
         loadRoomModeConf();
     }
@@ -290,7 +290,7 @@ public class RoomModeChooseActivity extends BasicActivity implements SquareMange
                                 // previous selection, which may still be null.
                                 confs.get(0).setIsSelected(1);
                                 selectedConf = confs.get(0);
-                                modeAdapter.setNewData(confs);
+                                modeAdapter.replaceData(confs);
                             }
                         }
                     }

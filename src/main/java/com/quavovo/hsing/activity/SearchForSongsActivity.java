@@ -548,7 +548,7 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
         // chosen song.
         if (sourceFrom != 0) {
             if (sourceFrom == 1) {
-                prepareForRecord();
+                releasePlayer();
                 SongItem songItem = this.adapter.getItem(position);
 
                 RecordMusicInfo musicInfo = new RecordMusicInfo();

@@ -189,7 +189,7 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 		adapter.clickListener = this;
 		adapter.setOnLoadMoreListener(this);
 		searchList.setAdapter(adapter);
-		searchList.setLayoutManager(new LinearLayoutManager());
+		searchList.setLayoutManager(new LinearLayoutManager(this));
 		searchList.setItemAnimator(null);
 		searchList.setHasFixedSize(true);
 

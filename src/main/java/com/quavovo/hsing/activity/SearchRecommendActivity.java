@@ -158,7 +158,7 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 		accompanyAdapter.setOnLoadMoreListener(this);
 		accompanyAdapter.guideEnabled = true;
 		recommendList.setAdapter(accompanyAdapter);
-		recommendList.setLayoutManager(new LinearLayoutManager());
+		recommendList.setLayoutManager(new LinearLayoutManager(this));
 		recommendList.setItemAnimator(null);
 		recommendList.setHasFixedSize(true);
 		recommendTitle = (TextView) findViewById(R.id.hot_search_tv);

@@ -39,7 +39,7 @@ public class SoundLoversListActivity extends BasicActivity implements OnLoadMore
         refreshLayout = findViewById(R.id.swiperefreshlayout);
         refreshLayout.setOnRefreshListener(this);
         soundListView = findViewById(R.id.rv_sound_list);
-        soundListView.setLayoutManager(new LinearLayoutManager());
+        soundListView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SoundLoveerAdapter();
         adapter.setOnLoadMoreListener(this);
         soundListView.setAdapter(adapter);
@@ -61,7 +61,7 @@ public class SoundLoversListActivity extends BasicActivity implements OnLoadMore
                         boolean isExists = false;
                         VoiceSweetHeart.ListBean temp = result.response_data.getList().get(j);
                         for(int i = 0; i < adapter.getListSize(); ++i) {
-                            isExists = (adapter.getData().get(i).getUid() == temp.getUid());
+                            isExists = (((VoiceSweetHeart.ListBean) adapter.getData().get(i)).getUid() == temp.getUid());
                             if(isExists)break;
                         }
                         if(!isExists) {

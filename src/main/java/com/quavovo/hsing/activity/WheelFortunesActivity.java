@@ -216,7 +216,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
             }
 
             @Override
-            public void onResult(int type, Object response, int requestCode, Object requestParams) {
+            public void onResult(int type, BaseRes<ChargeGiftBag> response, int requestCode, Object requestParams) {
                 BaseRes<ChargeGiftBag> baseResponse = (BaseRes<ChargeGiftBag>) response;
                 if (baseResponse.isSuccess()) {
                     remainingSeconds = baseResponse.response_data.getSurplus();
@@ -292,7 +292,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onResult(int type, Object response, int requestCode, Object requestParams) {
+                    public void onResult(int type, BaseRes<TurntableLotteryDrawRecord> response, int requestCode, Object requestParams) {
                         BaseRes<TurntableLotteryDrawRecord> baseResponse = (BaseRes<TurntableLotteryDrawRecord>) response;
                         if (baseResponse.isSuccess() && baseResponse.response_data != null) {
 
@@ -327,14 +327,14 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
 
                                 // These two values are read from the marquee before the messages
                                 // are set, and are passed back unchanged to b.
-                                int width = marqueeView.j;
-                                int height = marqueeView.k;
+                                int width = marqueeView.inAnimResId;
+                                int height = marqueeView.outAnimResId;
                                 if (list.size() == 0) {
                                     return;
                                 }
 
                                 marqueeView.setMessages(list);
-                                marqueeView.b(width, height);
+                                marqueeView.start(width, height);
                             }
                         }
                     }
@@ -396,7 +396,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
                 }
 
                 @Override
-                public void onResult(int type, Object response, int requestCode, Object requestParams) {
+                public void onResult(int type, BaseRes<TurntableLotteryDraw> response, int requestCode, Object requestParams) {
                     BaseRes<TurntableLotteryDraw> baseResponse = (BaseRes<TurntableLotteryDraw>) response;
                     RcProgressDialog.hideProgress();
                     // A response that arrives but is not successful leaves the wheel still and
@@ -437,12 +437,12 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
 
                 StringBuffer buffer = new StringBuffer();
                 if (hours > 0) {
-                    buffer.append(hours < 10 ? ComposeUtilsKt.concat("0", hours) : (Object) hours).append(":");
+                    buffer.append(hours < 10 ? ComposeUtilsKt.concatLong("0", hours) : (Object) hours).append(":");
                 }
                 if (minutes > 0) {
-                    buffer.append(minutes < 10 ? ComposeUtilsKt.concat("0", minutes) : (Object) minutes).append(":");
+                    buffer.append(minutes < 10 ? ComposeUtilsKt.concatLong("0", minutes) : (Object) minutes).append(":");
                 }
-                buffer.append(seconds < 10 ? ComposeUtilsKt.concat("0", seconds) : (Object) seconds);
+                buffer.append(seconds < 10 ? ComposeUtilsKt.concatLong("0", seconds) : (Object) seconds);
 
                 countdownView.setText(buffer.toString());
                 countdownView.postDelayed(this, 1000);
