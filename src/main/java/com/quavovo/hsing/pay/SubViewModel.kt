@@ -105,30 +105,6 @@ class SubViewModel : ViewModel(), PurchasesUpdatedListener {
     }
 
     /**
-     * Asks the pay server for the subscription plans. LoadProductsCallback fills products and
-     * productIds, then connects billing, which publishes them with their SkuDetails.
-     */
-    fun loadProducts() {
-        val params = HashMap<String, Any?>()
-        putAppValue(ArbChatApplication.instance, params, "uid")
-        params["token"] = ArbChatApplication.instance.token
-        params["app"] = ArbChatApplication.instance.packageName
-        params["newApp"] = "1"
-        HttpsUtils.requestWithMethod(Constants.subProductListUrl, HttpsUtils.HttpMethod.POST, params,
-                LoadProductsCallback(this))
-    }
-
-    /**
-     * Buys the plan with coins on the app's server. PurchaseVipCallback posts 0 on success and 1
-     * on failure to purchaseEvent.
-     */
-    fun purchaseVip(productId: String) {
-        val params = ApiUtils.createRequestMap("vip.purchaseVip")
-        params["product_id"] = productId
-        HttpsUtils.postWithListener(params, 0, PurchaseVipCallback(this))
-    }
-
-    /**
      * Returns the first account of type "com.google". Returns "" when there is none or when the
      * lookup throws.
      */
