@@ -371,7 +371,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                              ArbChatApplication.getResString(R.string.cancel), false,
                              ArbChatApplication.getResString(R.string.go_to_lottery), new ImUtil$11());
                   } else if (bagType == 5 && bag != null && bag.getPrizeList() != null && bag.getPrizeList().size() > 0) {
-                     RushingResFragment.showDialog(bag.getPrizeList(), data.optBoolean("allGot"));
+                     RushingResFragment.postPrizeList(bag.getPrizeList(), data.optBoolean("allGot"));
                   }
                   GetGiftBagStatusTask.refreshIfNeeded(true);
                } else if (type == 1600) {
