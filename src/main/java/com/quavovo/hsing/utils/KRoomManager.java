@@ -128,11 +128,11 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                 }
                 break;
             }
-            // collectRoom result, event -503. sticky marks success by status check, netInvalid a
+            // collectRoom result, event -502. sticky marks success by status check, netInvalid a
             // non-200 reply, and payload5 holds the room id. A JSON parse error leaves both flags
             // false.
             case 1013: {
-                EventBus.Event event = new EventBus.Event(-503);
+                EventBus.Event event = new EventBus.Event(-502);
                 if (type == 200) {
                     try {
                         JSONObject jSONObject = new JSONObject(json);
@@ -149,9 +149,9 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                 EventBus.getInstance().post(event);
                 break;
             }
-            // uncollectRoom result, event -502, handled the same way as 1013.
+            // uncollectRoom result, event -503, handled the same way as 1013.
             case 1014: {
-                EventBus.Event event = new EventBus.Event(-502);
+                EventBus.Event event = new EventBus.Event(-503);
                 if (type == 200) {
                     try {
                         JSONObject jSONObject = new JSONObject(json);
