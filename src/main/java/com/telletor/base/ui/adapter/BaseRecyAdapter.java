@@ -41,8 +41,11 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
     private static final int LOAD_MORE_IDLE = 0, LOAD_MORE_LOADING = 1, LOAD_MORE_FAIL = 2, LOAD_MORE_END = 3;
 
     public Context mContext;
-    public final List<T> data = new ArrayList<>();
-    public final List<T> mData = data;
+    public List<T> data = new ArrayList<>();
+    public List<T> mData = data;
+    private RecyclerView recyclerView;
+    /** Whether the header stays above the empty view; otherwise an empty list shows the empty view alone. */
+    private boolean headerAndEmpty;
     public LinearLayout headerLayout;
     public LinearLayout footerLayout;
     /** Holds the view shown in place of the items while there are none. */
@@ -78,6 +81,17 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         mContext = recyclerView.getContext();
+        this.recyclerView = recyclerView;
+    }
+
+    /** The list this adapter is attached to, or null before it is. */
+    public final RecyclerView getRecyclerView() {
+        return recyclerView;
+    }
+
+    public final void setHeaderAndEmpty(boolean headerAndEmpty) {
+        this.headerAndEmpty = headerAndEmpty;
+        notifyDataSetChanged();
     }
 
     @Override
@@ -262,6 +276,17 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
     }
 
     /**
+     * Takes the caller's list itself as the data (a null list: a new empty one), so that the caller's later changes
+     * to it show after a notify; paging starts over.
+     */
+    public void setNewData(List<T> list) {
+        data = list == null ? new ArrayList<>() : list;
+        mData = data;
+        loadMoreStatus = LOAD_MORE_IDLE;
+        notifyDataSetChanged();
+    }
+
+    /**
      * Replaces all items (a null list empties the adapter) and makes paging start over.
      */
     public void replaceData(Collection<? extends T> list) {
@@ -316,7 +341,7 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
     }
 
     public final int getHeaderLayoutCount() {
-        return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
+        return headerLayout == null || headerLayout.getChildCount() == 0 || (isEmptyShown() && !headerAndEmpty) ? 0 : 1;
     }
 
     public final int getFooterLayoutCount() {
