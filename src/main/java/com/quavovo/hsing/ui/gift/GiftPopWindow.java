@@ -19,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,13 @@ import unnamed.EventReporter;
  * and then sending. Subclasses supply defaultTabs() and prepareWalletCheck(), and may add request
  * fields through createExtraParams().
  */
-public abstract class GiftPopWindow extends BasePopupWindow implements View.OnClickListener {
+public abstract class GiftPopWindow extends BasePopupWindow implements View.OnClickListener, View.OnTouchListener {
     public final    Activity      activity;
+    /** The activity again, where the panel needs a context. */
+    public final Context context;
+    /** The panel; a touch on the window outside it closes the window while dismissOnOutsideTouch is set. */
+    public View backgroundView;
+    public boolean dismissOnOutsideTouch = true;
     public final    View          rootView;
     public           TextView      sendButton;
     public           TextView      countText;
@@ -317,6 +323,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
         };
 
         this.activity = activity;
+        this.context = activity;
        final  LayoutInflater inflater = (LayoutInflater) ArbChatApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.gift_input_layout2, null);
         setContentView(rootView);
@@ -1546,6 +1553,19 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
      * The selection is cleared and the gift panels are hidden. The first-charge banner keeps
      * whatever state it had.
      */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (dismissOnOutsideTouch && backgroundView != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            Rect panel = new Rect();
+            backgroundView.getGlobalVisibleRect(panel);
+            if (!panel.contains((int) event.getRawX(), (int) event.getRawY())) {
+                dismiss();
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onDismiss() {
         super.onDismiss();

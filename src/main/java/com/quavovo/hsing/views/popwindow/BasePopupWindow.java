@@ -45,6 +45,7 @@ public class BasePopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0));
         super.setOnDismissListener(() -> {
             dim(false);
+            onDismiss();
             if (onDismissListener != null) {
                 onDismissListener.onDismiss();
             }
@@ -52,6 +53,10 @@ public class BasePopupWindow extends PopupWindow {
                 dismissListener.onDismiss();
             }
         });
+    }
+
+    /** Called when the window has closed, before the dismiss listeners. */
+    public void onDismiss() {
     }
 
     @Override
