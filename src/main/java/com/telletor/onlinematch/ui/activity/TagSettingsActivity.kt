@@ -21,6 +21,7 @@ import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.ToolBarUtil
 import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.views.WrapFlexboxLayoutManager
+import unnamed.TagSettingsItemClickListener
 
 /**
  * Screen where the user picks which labels to show. The chosen labels go in the top list, and
@@ -91,12 +92,12 @@ class TagSettingsActivity : BaseMVPActivity<TagSettingsPresenter>(), View.OnClic
         val selectManager = WrapFlexboxLayoutManager(this, FlexDirection.ROW)
         selectRecycler.layoutManager = selectManager
         selectRecycler.adapter = selectedAdapter
-        selectedAdapter.setOnItemClickListener { _, _, _ -> }
+        selectedAdapter.setOnItemClickListener(TagSettingsItemClickListener(this, 0))
 
         val unSelectManager = WrapFlexboxLayoutManager(this, FlexDirection.ROW)
         unSelectRecycler.layoutManager = unSelectManager
         unSelectRecycler.adapter = unSelectedAdapter
-        unSelectedAdapter.setOnItemClickListener { _, _, _ -> }
+        unSelectedAdapter.setOnItemClickListener(TagSettingsItemClickListener(this, 1))
 
         // When the full list arrives, its first entry is pre-selected only if it is type 0, has a
         // non-zero id and fewer than eight tags are already chosen.

@@ -15,6 +15,7 @@ import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.fragment.BaseDialogFragment
 import com.quavovo.hsing.utils.InputMethodUtils
 import com.quavovo.hsing.utils.Utils
+import unnamed.MultiClickListener
 
 /**
  * Dialog for typing a custom tag. The counter shows the remaining half-units out of half of
@@ -84,8 +85,7 @@ class TagEditFragment : BaseDialogFragment() {
             }
         })
 
-        tvSave.setOnClickListener {
-        }
+        tvSave.setOnClickListener(MultiClickListener(this, 0))
 
         // The 200 is the delay before the keyboard is requested for the field.
         InputMethodUtils.showSoftInputDelayed(200, getEditTopic())
