@@ -43,6 +43,8 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
     public RoundImageView momentAvatarView;
     public TextView momentNickView;
     public LinearLayout soundLayout;
+    /** Holds the picture row and the sound row. */
+    public LinearLayout mediaLayout;
 
     public EditText commentEdit;
     public ImageView sendButton;
@@ -82,6 +84,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
         momentAvatarView = rootView.findViewById(R.id.riv_moment_avatar);
         momentNickView = rootView.findViewById(R.id.tv_moment_nick);
         soundLayout = rootView.findViewById(R.id.ll_sound_bg);
+        mediaLayout = rootView.findViewById(R.id.ll_media);
 
         //comment
         commentEdit = rootView.findViewById(R.id.edit_activity_et);
