@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -111,9 +112,15 @@ import unnamed.EventReporter;
  * and then sending. Subclasses supply defaultTabs() and prepareWalletCheck(), and may add request
  * fields through createExtraParams().
  */
-public abstract class GiftPopWindow extends BasePopupWindow implements View.OnClickListener {
+public abstract class GiftPopWindow extends BasePopupWindow implements View.OnClickListener, View.OnTouchListener {
     public final    Activity      activity;
     public final    View          rootView;
+    /** The activity the popup shows over, as a Context. */
+    public final Context context;
+    /** The visible panel: a touch on the popup outside it closes the popup (onTouch). */
+    public View backgroundView;
+    /** Whether a touch outside the window closes it; shown with false, the panel's onTouch does. */
+    public boolean dismissOnOutsideTouch = true;
     public           TextView      sendButton;
     public           TextView      countText;
     public TextView backAction;
@@ -317,6 +324,8 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
         };
 
         this.activity = activity;
+        this.context = activity;
+        dismissListener = this::onDismiss;
        final  LayoutInflater inflater = (LayoutInflater) ArbChatApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.gift_input_layout2, null);
         setContentView(rootView);
@@ -1543,12 +1552,26 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
     }
 
     /**
-     * The selection is cleared and the gift panels are hidden. The first-charge banner keeps
-     * whatever state it had.
+     * A touch that starts outside the panel closes the popup and is consumed.
      */
     @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && backgroundView != null) {
+            Rect panel = new Rect();
+            backgroundView.getGlobalVisibleRect(panel);
+            if (!panel.contains((int) event.getRawX(), (int) event.getRawY())) {
+                dismiss();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs when the popup closes (the base's dismissListener). The selection is cleared and the
+     * gift panels are hidden. The first-charge banner keeps whatever state it had.
+     */
     public void onDismiss() {
-        super.onDismiss();
         selectedLuckyBox = null;
         selectedGift = null;
         giftCount = 1;
@@ -1594,6 +1617,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
      */
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
+        setOutsideTouchable(dismissOnOutsideTouch);
         super.showAtLocation(parent, gravity, x, y);
         final ParentTabAdapter adapter = tabAdapter;
         try {
