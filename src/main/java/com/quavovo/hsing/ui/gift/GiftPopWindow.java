@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -20,6 +19,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,13 +114,12 @@ import unnamed.EventReporter;
  */
 public abstract class GiftPopWindow extends BasePopupWindow implements View.OnClickListener, View.OnTouchListener {
     public final    Activity      activity;
-    public final    View          rootView;
-    /** The activity the popup shows over, as a Context. */
+    /** The activity again, where the panel needs a context. */
     public final Context context;
-    /** The visible panel: a touch on the popup outside it closes the popup (onTouch). */
+    /** The panel; a touch on the window outside it closes the window while dismissOnOutsideTouch is set. */
     public View backgroundView;
-    /** Whether a touch outside the window closes it; shown with false, the panel's onTouch does. */
     public boolean dismissOnOutsideTouch = true;
+    public final    View          rootView;
     public           TextView      sendButton;
     public           TextView      countText;
     public TextView backAction;
@@ -325,7 +324,6 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
 
         this.activity = activity;
         this.context = activity;
-        dismissListener = this::onDismiss;
        final  LayoutInflater inflater = (LayoutInflater) ArbChatApplication.instance.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.gift_input_layout2, null);
         setContentView(rootView);
@@ -1552,11 +1550,12 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
     }
 
     /**
-     * A touch that starts outside the panel closes the popup and is consumed.
+     * The selection is cleared and the gift panels are hidden. The first-charge banner keeps
+     * whatever state it had.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_DOWN && backgroundView != null) {
+        if (dismissOnOutsideTouch && backgroundView != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             Rect panel = new Rect();
             backgroundView.getGlobalVisibleRect(panel);
             if (!panel.contains((int) event.getRawX(), (int) event.getRawY())) {
@@ -1567,11 +1566,9 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
         return false;
     }
 
-    /**
-     * Runs when the popup closes (the base's dismissListener). The selection is cleared and the
-     * gift panels are hidden. The first-charge banner keeps whatever state it had.
-     */
+    @Override
     public void onDismiss() {
+        super.onDismiss();
         selectedLuckyBox = null;
         selectedGift = null;
         giftCount = 1;
@@ -1617,7 +1614,6 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
      */
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
-        setOutsideTouchable(dismissOnOutsideTouch);
         super.showAtLocation(parent, gravity, x, y);
         final ParentTabAdapter adapter = tabAdapter;
         try {
