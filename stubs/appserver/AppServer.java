@@ -42,7 +42,8 @@ public final class AppServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private static HttpServer server;
-    private static Store store;
+    /** What the running stand-in keeps; a test may set a user's coins here. */
+    static Store store;
 
     private AppServer() {
     }

@@ -130,7 +130,7 @@ final class RoomActions {
         });
         a.put("room.getMyVipRoomList", call -> {
             User me = store.me(call);
-            return obj("list", rooms(store, me, room -> room.vips.contains(me.uid), byOnline()));
+            return obj("list", rooms(store, me, room -> room.vips.containsKey(me.uid), byOnline()));
         });
         a.put("room.collectRoom", call -> {
             User me = store.me(call);
@@ -220,7 +220,7 @@ final class RoomActions {
             }
             room.members.put(me.uid, System.currentTimeMillis());
             Map<String, Object> userInfo = obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar, "sex", me.sex,
-                    "role", room.owner == me ? 500 : 0, "isFans", room.collectors.contains(me.uid) ? 1 : 0);
+                    "role", room.owner == me ? 500 : room.vips.containsKey(me.uid) ? 100 : 0, "isFans", room.collectors.contains(me.uid) ? 1 : 0);
             return obj("collect", room.collectors.contains(me.uid) ? 1 : 0, "heartbeat", Store.HEARTBEAT_SECONDS,
                     "systemMsg", "", "channelName", GROUP + room.rid, "agoraKey", "", "audio_model", "",
                     "userInfo", userInfo, "groupId", GROUP + room.rid);

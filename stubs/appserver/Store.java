@@ -41,13 +41,17 @@ final class Store {
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Reports, feedback, guide-room joins and client logs, as sent. */
     final List<Map<String, String>> reports = new ArrayList<>();
+    /** Pay orders, their trade id is their place + 1. */
+    final List<Map<String, Object>> trades = new ArrayList<>();
     int nextUid = 100001;
     int nextRid = 300001;
 
     Store() {
         AccountActions.register(this);
         RoomActions.register(this);
+        RoomVipActions.register(this);
         AppActions.register(this);
+        ShopActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -148,6 +152,12 @@ final class Store {
         final String[] photos = new String[6];
         int sex;
         long coins;
+        /** VIP level bought, and until when (seconds). */
+        int vipLevel;
+        long vipUntil;
+        /** The user's own match label, and the ids of the labels they chose. */
+        String ownLabel;
+        final Set<Integer> labels = new HashSet<>();
         boolean coinsMerchant, bd;
         final Set<Integer> follows = new HashSet<>();
         final Set<Integer> blacks = new HashSet<>();
@@ -173,6 +183,10 @@ final class Store {
             return count;
         }
 
+        boolean isVip() {
+            return vipUntil > System.currentTimeMillis() / 1000;
+        }
+
         Map<String, Object> hiddenSettings() {
             return obj("online", hidden.getOrDefault("online", 0), "ranking", hidden.getOrDefault("ranking", 0),
                     "refuse_accost", hidden.getOrDefault("refuse_accost", 0),
@@ -187,7 +201,7 @@ final class Store {
                     "friend", viewer.friendOf(this) ? 1 : 0, "issub", viewer.follows(this) ? 1 : 0,
                     "isBlack", viewer.blacks.contains(uid) ? 1 : 0, "regtime", regtime, "level", 1,
                     "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
-                    "hidden_settings", hiddenSettings(), "uinfo_extra", obj("area", country, "default_path", defaultPhoto,
+                    "hidden_settings", hiddenSettings(), "vip_info", obj("is_vip", isVip() ? 1 : 0), "uinfo_extra", obj("area", country, "default_path", defaultPhoto,
                             "path1", photos[1], "path2", photos[2], "path3", photos[3], "path4", photos[4], "path5", photos[5]));
             if (viewer == this) {
                 json.put("mobile", mobile);
@@ -203,7 +217,10 @@ final class Store {
         final long created = System.currentTimeMillis() / 1000;
         String topic, bulletin = "", passwd = "", name;
         final Set<Integer> collectors = new HashSet<>();
-        final Set<Integer> vips = new HashSet<>();
+        /** The room's members (room VIP) and the users who applied, uid -> when, in s; its join rule and members' name. */
+        final Map<Integer, Long> vips = new LinkedHashMap<>(), applicants = new LinkedHashMap<>();
+        int joinVipType = RoomVipActions.JOIN, vipNameEdits;
+        String vipName;
         /** uid -> time of its join or last heartbeat, in ms. */
         final Map<Integer, Long> members = new LinkedHashMap<>();
         /** seat -> uid */
@@ -222,6 +239,10 @@ final class Store {
 
         String name() {
             return name == null ? owner.nick : name;
+        }
+
+        String vipName() {
+            return vipName == null ? name() + " fans" : vipName;
         }
 
         List<Integer> online() {

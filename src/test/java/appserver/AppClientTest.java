@@ -18,13 +18,18 @@ import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.telletor.config.EnvConfig;
 import com.telletor.config.EnvConfigInfo;
+import com.telletor.kroom.RoomMemberManagePresenter;
+import com.telletor.kroom.entity.RoomMemberList;
 
+import com.quavovo.hsing.pay.SubViewModel;
 import com.quavovo.hsing.utils.ApiUtils;
+import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -47,11 +52,26 @@ import org.robolectric.annotation.Config;
 @Config(application = ArbChatApplication.class)
 public class AppClientTest {
 
+    /**
+     * The area as EnvConfig.getAreaConfig asks for it (preArea.getServer, encrypted, read as BaseRes of EnvConfigInfo
+     * list), but from a stand-in on a free port, as other builds on this machine may hold app_env_url's port; then
+     * EnvConfig.saveEnvConfig points every later call at it.
+     */
     @Before
     public void start() throws Exception {
-        AppServer.start(AppServer.PORT);
+        String envUrl = "http://127.0.0.1:" + AppServer.start(0);
         AtomicReference<List<EnvConfigInfo>> areas = new AtomicReference<>();
-        EnvConfig.getAreaConfig((ok, infos, extra) -> areas.set(infos), true, null, null);
+        HttpsUtils.postWithExtra(envUrl, EnvConfig.buildReqParams(), 0, new OnHttpsListener<BaseRes<List<EnvConfigInfo>>>() {
+            @Override
+            public void onResult(int code, BaseRes<List<EnvConfigInfo>> data, int what, Object tag) {
+                areas.set(data.response_data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int what, Object tag) {
+                fail(msg);
+            }
+        }, null, true);
         List<EnvConfigInfo> infos = await(areas);
         assertEquals(1, infos.size());
         EnvConfig.saveEnvConfig(infos.get(0));
@@ -106,6 +126,34 @@ public class AppClientTest {
         return answer;
     }
 
+    /** An action in the app's own request form (ApiUtils.createRequestMap, HttpsUtils's POST): the answer's body. */
+    static JSONObject call(String action, Object... kv) throws Exception {
+        HashMap<String, Object> params = ApiUtils.createRequestMap(action);
+        for (int i = 0; i < kv.length; i += 2) {
+            params.put((String) kv[i], kv[i + 1]);
+        }
+        AtomicReference<String> answer = new AtomicReference<>();
+        HttpsUtils.postWithCallback(params, new OnHttpsListener<String>() {
+            @Override
+            public void onResult(int code, String data, int what, Object tag) {
+                answer.set(data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int what, Object tag) {
+                answer.set(msg);
+            }
+        });
+        return new JSONObject(await(answer));
+    }
+
+    /** A new account, logged in through the app: its uid. */
+    static int signIn(String mobile) throws Exception {
+        int uid = register("20", mobile, "secret1").getInt("uid");
+        assertArrayEquals(new int[]{1, 0}, login("20", mobile, "secret1"));
+        return uid;
+    }
+
     @Test
     public void phoneAccountMadeThroughTheAppLogsInAndAWrongPasswordIsRefused() throws Exception {
         JSONObject registered = register("966", "5550101", "secret1");
@@ -136,5 +184,72 @@ public class AppClientTest {
             }
         });
         assertEquals(Store.FAILED + ":Unknown action: no.suchAction", await(failure));
+    }
+
+    @Test
+    public void vipIsBoughtWithCoinsOnlyWhenTheUserHasThem() throws Exception {
+        int uid = signIn("5550103");
+        SubViewModel vip = new SubViewModel();
+        vip.loadProducts();
+        for (int i = 0; i < 400 && vip.getProducts().isEmpty() && vip.getProductsLiveData().getValue() == null; i++) {
+            await(new AtomicReference<>(true));
+            Thread.sleep(10);
+        }
+        assertEquals(3, vip.getProducts().size());
+        String plan = vip.getProducts().get(0).product_id;
+
+        AtomicReference<Integer> event = new AtomicReference<>();
+        vip.getPurchaseEvent().observeForever(event::set);
+        vip.purchaseVip(plan);
+        assertEquals(1, (int) await(event));
+
+        AppServer.store.users.get(uid).coins = vip.getProducts().get(0).coins + 5;
+        event.set(null);
+        vip.purchaseVip(plan);
+        assertEquals(0, (int) await(event));
+        assertEquals(5, AppServer.store.users.get(uid).coins);
+        assertEquals(1, JSONUtil.getResponseData(call("user.getUserinfo")).getJSONObject("vip_info").getInt("is_vip"));
+    }
+
+    @Test
+    public void roomMembershipApplicationWaitsForTheOwnersPass() throws Exception {
+        signIn("5550104");
+        int rid = JSONUtil.getResponseData(call("room.createRoomEx", "game_type", 0, "topic", "Members")).getInt("rid");
+        assertTrue(JSONUtil.hasStatusWithoutCode(call("room.editJoinVipType", "rid", rid, "type", 2)));
+        int guest = signIn("5550105");
+        assertTrue(JSONUtil.hasStatusWithoutCode(call("room.joinRoomVip", "rid", rid)));
+        assertEquals(0, memberUids(rid).size());
+        assertFalse(JSONUtil.hasStatusWithoutCode(call("room.auditJoinVip", "rid", rid, "status", "pass", "fromUserId", guest)));
+
+        login("20", "5550104", "secret1");
+        RoomMemberManagePresenter owner = new RoomMemberManagePresenter(rid);
+        owner.auditJoinVip(rid, "pass", guest);
+        AtomicReference<Integer> passed = new AtomicReference<>();
+        owner.getPassLiveData().observeForever(passed::set);
+        assertEquals(guest, (int) await(passed));
+        assertEquals(List.of(guest), memberUids(rid));
+    }
+
+    /** The room's members as RoomMemberListPresenter reads them (BaseRes of RoomMemberList). */
+    static List<Integer> memberUids(int rid) throws Exception {
+        HashMap<String, Object> params = ApiUtils.createRequestMap("room.getVipList");
+        params.put("rid", rid);
+        params.put("page", 1);
+        params.put("pageSize", 20);
+        AtomicReference<List<Integer>> uids = new AtomicReference<>();
+        HttpsUtils.getWithListener(params, new OnHttpsListener<BaseRes<RoomMemberList>>() {
+            @Override
+            public void onResult(int code, BaseRes<RoomMemberList> res, int what, Object tag) {
+                List<Integer> list = new ArrayList<>();
+                res.response_data.getList().forEach(item -> list.add(item.getUid()));
+                uids.set(list);
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int what, Object tag) {
+                fail(msg);
+            }
+        });
+        return await(uids);
     }
 }

@@ -7,13 +7,13 @@ import okhttp3.Response
 import java.util.ArrayList
 
 class LoadProductsCallback(private val viewModel : SubViewModel) :
-        OnHttpsListener<BaseRes<*>>() {
+        OnHttpsListener<BaseRes<List<SubProduct>>>() {
 
     /**
      * Connects billing only after the product list has been parsed.
      */
     override fun onResult(requestCode: Int,
-                          result: BaseRes<*>?,
+                          result: BaseRes<List<SubProduct>>?,
                           responseCode: Int,
                           extra: Any?) {
         viewModel.billingClient.startConnection(
@@ -28,12 +28,12 @@ class LoadProductsCallback(private val viewModel : SubViewModel) :
         viewModel.productsLiveData.value = ArrayList()
     }
 
-    override fun onTransformRes(response: Response): BaseRes<*>? {
+    override fun onTransformRes(response: Response): BaseRes<List<SubProduct>>? {
         // Cleared first, so a failed or empty response leaves both lists empty rather than stale.
         // The ids and products are then appended in the same order.
         viewModel.products.clear()
         viewModel.productIds.clear()
-        return (super.onTransformRes(response) as BaseRes<*>)
+        return (super.onTransformRes(response) as BaseRes<List<SubProduct>>)
                 .also {
                     if (it.isSuccess) {
                         @Suppress("UNCHECKED_CAST")
