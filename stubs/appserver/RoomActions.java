@@ -234,6 +234,24 @@ final class RoomActions {
             room.members.put(me.uid, System.currentTimeMillis());
             return true;
         });
+        // The RTC key of the room's voice channel: the voice stand-in takes any key, so it is empty.
+        a.put("Action/RoomApi.getDynamicKey", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (!room.members.containsKey(me.uid)) {
+                throw new Failure(Store.FAILED, "You are not in this room");
+            }
+            return obj("agoraKey", "", "channelName", GROUP + room.rid);
+        });
+        // The staff whose chat notices all users see: this stand-in has none. KRoomCore reads a bare {"data":[..]}.
+        a.put("user.getWhiteList", call -> new AppServer.Raw(obj("data", List.of())));
+        // Leaving a room offers the other rooms that have users in them.
+        a.put("Action/RoomAct.quitRoomList", call -> {
+            User me = store.me(call);
+            int rid = call.getInt("rid", 0);
+            List<Map<String, Object>> list = rooms(store, me, room -> room.rid != rid && !room.online().isEmpty(), byOnline());
+            return obj("list", list.subList(0, Math.min(6, list.size())));
+        });
         a.put("Action/RoomApi.joinMic", call -> {
             User me = store.me(call);
             Room room = store.room(call);
