@@ -282,6 +282,41 @@ final class RoomActions {
             sendSeats(room);
             return seats(room);
         });
+        // A seated user moves to another free seat.
+        a.put("Action/RoomApi.switchMic", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            int pos = call.getInt("pos", -1);
+            if (!room.seats.containsValue(me.uid)) {
+                throw new Failure(Store.FAILED, "You are not on a seat");
+            }
+            if (pos < 0 || pos >= SEATS || room.lockedSeats.contains(pos) || room.seats.containsKey(pos)) {
+                throw new Failure(Store.FAILED, "This seat is not free");
+            }
+            room.seats.values().remove(me.uid);
+            room.seats.put(pos, me.uid);
+            sendSeats(room);
+            return seats(room);
+        });
+        // The owner turns the mic of a seat's user off (op 1) or on (op 0).
+        a.put("Action/RoomApi.disableMic", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (room.owner != me) {
+                throw new Failure(Store.FAILED, "Only the owner can turn off a seat's mic");
+            }
+            Integer uid = room.seats.get(call.getInt("pos", -1));
+            if (uid == null) {
+                throw new Failure(Store.FAILED, "No one is on this seat");
+            }
+            if (call.getInt("op", 1) == 1) {
+                room.ownerMuted.add(uid);
+            } else {
+                room.ownerMuted.remove(uid);
+            }
+            sendSeats(room);
+            return seats(room);
+        });
         a.put("Action/RoomApi.lockMic", call -> {
             User me = store.me(call);
             Room room = store.room(call);

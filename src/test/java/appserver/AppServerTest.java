@@ -285,6 +285,26 @@ public class AppServerTest {
     }
 
     @Test
+    public void aSeatedUserMovesOnlyToAFreeSeatAndOnlyTheOwnerTurnsOffASeatsMic() throws Exception {
+        String owner = registerAndLogin("966", "7101", "pw1234");
+        String guest = registerAndLogin("966", "7102", "pw1234");
+        int rid = Integer.parseInt(JSONUtil.getResponseData(action(owner, "action", "room.createRoomEx", "topic", "Seats")).getString("rid"));
+        action(owner, "action", "Action/RoomApi.joinRoom", "rid", rid);
+        action(guest, "action", "Action/RoomApi.joinRoom", "rid", rid);
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(guest, "action", "Action/RoomApi.switchMic", "rid", rid, "pos", 3)));
+        action(guest, "action", "Action/RoomApi.joinMic", "rid", rid, "pos", 1);
+        action(owner, "action", "Action/RoomApi.joinMic", "rid", rid, "pos", 2);
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(guest, "action", "Action/RoomApi.switchMic", "rid", rid, "pos", 2)));
+        JSONArray seats = JSONUtil.getResponseDataArray(action(guest, "action", "Action/RoomApi.switchMic", "rid", rid, "pos", 3));
+        assertEquals(3, seats.getJSONObject(1).getInt("pos"));
+        assertEquals(uid(guest), seats.getJSONObject(1).getInt("uid"));
+
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(guest, "action", "Action/RoomApi.disableMic", "rid", rid, "pos", 2, "op", 1)));
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(owner, "action", "Action/RoomApi.disableMic", "rid", rid, "pos", 1, "op", 1)));
+        assertTrue(JSONUtil.hasStatusWithoutCode(action(owner, "action", "Action/RoomApi.disableMic", "rid", rid, "pos", 3, "op", 1)));
+    }
+
+    @Test
     public void mutualFollowsAreFriendsFoundBySearch() throws Exception {
         String alice = registerAndLogin("20", "2001", "pw1234");
         String bob = registerAndLogin("20", "2002", "pw1234");
