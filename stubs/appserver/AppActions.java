@@ -86,12 +86,10 @@ final class AppActions {
         a.put("Action/UsersRoamMsg.getIMNum", call -> obj("num", 0));
         a.put("Action/ChargeGiftBag.getGiftBagStatus", call -> obj());
 
-        // Gifts, medals, cars and guardians are not kept by this stand-in: a user space shows none.
+        // Medals, cars and guardians are not kept by this stand-in: a user space shows none (gifts: GiftActions).
         a.put("Action/Guardian.getAngelInfo", call -> null);
         a.put("Action/Guardian.getGuardianList", call -> obj("guardianCnt", 0, "angelUid", 0, "angelValue", 0, "list", List.of()));
         a.put("room.getUserTopVipMedals", call -> obj("list", List.of()));
-        a.put("gift.getSomeUserGiftMap", call -> obj("count", 0, "gifts", List.of()));
-        a.put("gift.getUserGiftMap", call -> obj("count", 0, "gifts", List.of(), "levels", List.of(), "canShare", false));
         a.put("gift.getReceieveGift", call -> obj("gifts", List.of()));
         a.put("gift.shareGiftMapMoment", call -> {
             store.me(call);

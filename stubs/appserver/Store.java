@@ -52,6 +52,7 @@ final class Store {
         RoomVipActions.register(this);
         AppActions.register(this);
         ShopActions.register(this);
+        GiftActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -158,6 +159,8 @@ final class Store {
         /** The user's own match label, and the ids of the labels they chose. */
         String ownLabel;
         final Set<Integer> labels = new HashSet<>();
+        /** Gifts received: gift id -> how many. */
+        final Map<Integer, Integer> receivedGifts = new HashMap<>();
         boolean coinsMerchant, bd;
         final Set<Integer> follows = new HashSet<>();
         final Set<Integer> blacks = new HashSet<>();

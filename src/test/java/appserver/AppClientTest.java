@@ -19,9 +19,13 @@ import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.telletor.config.EnvConfig;
 import com.telletor.config.EnvConfigInfo;
 import com.telletor.kroom.RoomMemberManagePresenter;
+import com.telletor.kroom.core.ActionRoomApi;
 import com.telletor.kroom.entity.RoomMemberList;
 
+import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
+import com.quavovo.hsing.model.LuckyBoxGiftItem;
 import com.quavovo.hsing.pay.SubViewModel;
+import com.quavovo.hsing.utils.GiftManager;
 import com.quavovo.hsing.utils.ApiUtils;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
@@ -132,6 +136,10 @@ public class AppClientTest {
         for (int i = 0; i < kv.length; i += 2) {
             params.put((String) kv[i], kv[i + 1]);
         }
+        return post(params);
+    }
+
+    static JSONObject post(HashMap<String, Object> params) throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         HttpsUtils.postWithCallback(params, new OnHttpsListener<String>() {
             @Override
@@ -228,6 +236,46 @@ public class AppClientTest {
         owner.getPassLiveData().observeForever(passed::set);
         assertEquals(guest, (int) await(passed));
         assertEquals(List.of(guest), memberUids(rid));
+    }
+
+    @Test
+    public void giftSentInARoomCostsCoinsAndLightsTheRecipientsAtlas() throws Exception {
+        int host = signIn("5550106");
+        int rid = JSONUtil.getResponseData(call("room.createRoomEx", "game_type", 0, "topic", "Gifts")).getInt("rid");
+        call("Action/RoomApi.joinRoom", "rid", rid);
+        int sender = signIn("5550107");
+        call("Action/RoomApi.joinRoom", "rid", rid);
+
+        AtomicReference<List<FriendsSongMenuGiftItem>> onSale = new AtomicReference<>();
+        GiftManager.loadGiftList(rid, 0, 1, null, new GiftManager.IGiftCallback() {
+            @Override
+            public void onLuckyBoxLoaded(List<LuckyBoxGiftItem> items) {
+            }
+
+            @Override
+            public void onCommonGiftsLoaded(ArrayList<FriendsSongMenuGiftItem> items, boolean ok) {
+            }
+
+            @Override
+            public void onGiftListLoaded(boolean ok, ArrayList<FriendsSongMenuGiftItem> free, ArrayList<FriendsSongMenuGiftItem> pay,
+                                         int type, int kind, String subKind) {
+                onSale.set(pay);
+            }
+
+            @Override
+            public void onPacketGiftsLoaded(ArrayList<FriendsSongMenuGiftItem> items, boolean ok) {
+            }
+        });
+        FriendsSongMenuGiftItem rose = await(onSale).get(0);
+        HashMap<String, Object> send = ActionRoomApi.sendGift(rid, String.valueOf(host), rose.id, 0, 2, 0, 0, 0, null, null);
+        assertEquals("Not enough coins", JSONUtil.getResponseError(post(send)));
+
+        AppServer.store.users.get(sender).coins = rose.price * 2 + 1;
+        assertTrue(JSONUtil.hasStatusWithoutCode(post(send)));
+        assertEquals(1, AppServer.store.users.get(sender).coins);
+        JSONObject atlas = JSONUtil.getResponseData(call("gift.getSomeUserGiftMap", "touid", host, "page", 1));
+        assertEquals(1, atlas.getInt("count"));
+        assertTrue(atlas.getJSONArray("gifts").getJSONObject(0).getBoolean("isLight"));
     }
 
     /** The room's members as RoomMemberListPresenter reads them (BaseRes of RoomMemberList). */

@@ -1,0 +1,129 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): the gift panel (tabs, the gifts on sale, the
+ * backpack) and sending gifts in a room: coins move from the sender, the recipients' received gifts grow, and the
+ * room's IM group gets the gift message (msgType 12) that RoomMsgListener.onRoomGift reads.
+ */
+package appserver;
+
+import static appserver.Store.obj;
+
+import appserver.AppServer.Failure;
+import appserver.Store.Room;
+import appserver.Store.User;
+
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class GiftActions {
+
+    private GiftActions() {
+    }
+
+    /** id, name, price in coins: the gifts on sale. */
+    static final Object[][] GIFTS = {{1, "Rose", 10}, {2, "Heart", 50}, {3, "Car", 500}, {4, "Castle", 2000}};
+    /** The panel's one tab (kind 1, the gifts on sale). */
+    static final int KIND_GIFTS = 1;
+
+    static Object[] gift(int id) throws Failure {
+        for (Object[] gift : GIFTS) {
+            if ((Integer) gift[0] == id) {
+                return gift;
+            }
+        }
+        throw new Failure(Store.FAILED, "No such gift");
+    }
+
+    /** A gift as FriendsSongMenuGiftItem and GiftBean read it. */
+    static Map<String, Object> item(Object[] gift) {
+        return obj("id", gift[0], "gid", String.valueOf(gift[0]), "name", gift[1], "title", gift[1], "price", gift[2],
+                "currency", "coin", "kind", String.valueOf(KIND_GIFTS), "image", "", "bid", 0, "num", 0, "groupId", 0);
+    }
+
+    static void register(Store store) {
+        Map<String, Store.Action> a = store.actions;
+
+        a.put("gift.getClientGiftTabs", call -> {
+            store.me(call);
+            return List.of(obj("name", "Gifts", "type", 0, "kind", KIND_GIFTS, "selected", true));
+        });
+        a.put("gift.getGiftList", call -> {
+            store.me(call);
+            List<Map<String, Object>> pay = new ArrayList<>();
+            if (call.getInt("kind", KIND_GIFTS) == KIND_GIFTS) {
+                for (Object[] gift : GIFTS) {
+                    pay.add(item(gift));
+                }
+            }
+            return obj("free", List.of(), "pay", pay, "commonGiftIds", List.of());
+        });
+        // Backpack gifts come from events and bags, which this stand-in does not run: the backpack is empty.
+        a.put("gift.getPacketGift", call -> {
+            store.me(call);
+            return obj("gifts", List.of());
+        });
+        a.put("gift.checkHasPacketGift", call -> {
+            store.me(call);
+            return obj("flag", "0");
+        });
+
+        // A user's gift atlas (GiftAtlasRes): every gift on sale, lit when the user has received it.
+        Store.Action atlas = call -> {
+            store.me(call);
+            User user = store.user(call, "touid");
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Object[] gift : GIFTS) {
+                int count = user.receivedGifts.getOrDefault((Integer) gift[0], 0);
+                gifts.add(obj("name", gift[1], "image", "", "price", gift[2], "coins", (Integer) gift[2] * count,
+                        "isLight", count > 0, "star", 0, "map_desc", count + " received"));
+            }
+            return obj("count", user.receivedGifts.size(), "gifts", call.getInt("page", 1) > 1 ? List.of() : gifts,
+                    "levels", List.of(), "canShare", false);
+        };
+        a.put("gift.getSomeUserGiftMap", atlas);
+        a.put("gift.getUserGiftMap", atlas);
+
+        a.put("Action/RoomApi.sendGift", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (!room.online().contains(me.uid)) {
+                throw new Failure(Store.FAILED, "You are not in this room");
+            }
+            Object[] gift = gift(call.getInt("gid", 0));
+            int num = call.getInt("num", 1);
+            List<User> to = new ArrayList<>();
+            for (String uid : call.get("uids") == null ? new String[0] : call.get("uids").split(",")) {
+                User user = uid.trim().isEmpty() ? null : store.users.get(Integer.parseInt(uid.trim()));
+                if (user == null || !room.online().contains(user.uid)) {
+                    throw new Failure(Store.FAILED, "The user is not in this room");
+                }
+                to.add(user);
+            }
+            if (to.isEmpty() || num <= 0) {
+                throw new Failure(Store.FAILED, "Choose who gets the gift");
+            }
+            long cost = (long) (Integer) gift[2] * num * to.size();
+            if (me.coins < cost) {
+                throw new Failure(Store.FAILED, "Not enough coins");
+            }
+            me.coins -= cost;
+            StringBuilder uids = new StringBuilder();
+            for (User user : to) {
+                user.receivedGifts.merge((Integer) gift[0], num, Integer::sum);
+                uids.append(uids.length() == 0 ? "" : ",").append(user.uid);
+            }
+            Map<String, Object> message = item(gift);
+            message.putAll(obj("msgType", 12, "timestamp", System.currentTimeMillis(), "num", num, "uids", uids.toString(),
+                    "source", call.getInt("source", 0), "fromUInfo", obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar),
+                    "toUInfo", to.size() == 1 ? obj("uid", to.get(0).uid, "nick", to.get(0).nick, "avatar", to.get(0).avatar) : obj()));
+            V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+            messages.deliverFrom(RoomActions.SERVER_ACCOUNT, messages.createCustomMessage(
+                    AppServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8)), null, RoomActions.GROUP + room.rid);
+            return obj("giftUpdate", 0, "groupId", 0, "balance", me.coins);
+        });
+    }
+}
