@@ -209,6 +209,9 @@ final class RoomActions {
         a.put("Action/RoomApi.joinRoom", call -> {
             User me = store.me(call);
             Room room = store.room(call);
+            if (room.blocked.contains(me.uid)) {
+                throw new Failure(Store.FAILED, "You can't enter this room");
+            }
             if (!room.passwd.isEmpty() && !room.passwd.equals(call.get("passwd")) && room.owner != me) {
                 throw new Failure(Store.FAILED, "Wrong room password");
             }
@@ -220,7 +223,7 @@ final class RoomActions {
             }
             room.members.put(me.uid, System.currentTimeMillis());
             Map<String, Object> userInfo = obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar, "sex", me.sex,
-                    "role", room.owner == me ? 500 : room.vips.containsKey(me.uid) ? 100 : 0, "isFans", room.collectors.contains(me.uid) ? 1 : 0);
+                    "role", room.role(me.uid), "isFans", room.collectors.contains(me.uid) ? 1 : 0);
             return obj("collect", room.collectors.contains(me.uid) ? 1 : 0, "heartbeat", Store.HEARTBEAT_SECONDS,
                     "systemMsg", "", "channelName", GROUP + room.rid, "agoraKey", "", "audio_model", "",
                     "userInfo", userInfo, "groupId", GROUP + room.rid);
@@ -350,6 +353,54 @@ final class RoomActions {
             sendSeats(room);
             return seats(room);
         });
+        // The owner names admins (type "admin") and takes the role back (room.delRole, "admin" or "member").
+        a.put("room.addRole", call -> {
+            Room room = ownerOnly(store, call);
+            User user = store.user(call, "fromUserId");
+            if (!"admin".equals(call.get("type")) || user == room.owner) {
+                throw new Failure(Store.FAILED, "This role can't be given");
+            }
+            room.admins.add(user.uid);
+            return true;
+        });
+        a.put("room.delRole", call -> {
+            Room room = ownerOnly(store, call);
+            int uid = call.getInt("fromUserId", 0);
+            boolean removed = "member".equals(call.get("type")) ? room.vips.remove(uid) != null : room.admins.remove(uid);
+            if (!removed) {
+                throw new Failure(Store.FAILED, "The user has no such role");
+            }
+            return true;
+        });
+        a.put("room.getAdminList", call -> {
+            User me = store.me(call);
+            List<User> admins = new ArrayList<>();
+            store.room(call).admins.forEach(uid -> admins.add(store.users.get(uid)));
+            return AccountActions.profiles(Store.page(admins, call), me);
+        });
+        // The owner or an admin sends a user out of the room (kickUser) or keeps them out (blockade op 1; op 0 lets them back).
+        a.put("Action/RoomApi.kickUser", call -> {
+            Room room = moderated(store, call);
+            leave(room, call.getInt("touid", 0));
+            return true;
+        });
+        a.put("Action/RoomApi.blockade", call -> {
+            Room room = moderated(store, call);
+            int uid = call.getInt("touid", 0);
+            if (call.getInt("op", 1) == 1) {
+                room.blocked.add(uid);
+                leave(room, uid);
+            } else {
+                room.blocked.remove(uid);
+            }
+            return true;
+        });
+        a.put("room.getBlackList", call -> {
+            User me = store.me(call);
+            List<User> blocked = new ArrayList<>();
+            store.room(call).blocked.forEach(uid -> blocked.add(store.users.get(uid)));
+            return AccountActions.profiles(Store.page(blocked, call), me);
+        });
         a.put("room.updateRoomInfo", call -> {
             User me = store.me(call);
             Room room = store.room(call);
@@ -365,6 +416,33 @@ final class RoomActions {
             setAttributes(room);
             return true;
         });
+    }
+
+    static Room ownerOnly(Store store, Call call) throws Failure {
+        Room room = store.room(call);
+        if (room.owner != store.me(call)) {
+            throw new Failure(Store.FAILED, "Only the owner can change roles");
+        }
+        return room;
+    }
+
+    /** The room, when the caller is its owner or an admin and the user they act on is neither. */
+    static Room moderated(Store store, Call call) throws Failure {
+        User me = store.me(call);
+        Room room = store.room(call);
+        User user = store.user(call, "touid");
+        if (room.owner != me && !room.admins.contains(me.uid) || user == room.owner || room.admins.contains(user.uid) && room.owner != me) {
+            throw new Failure(Store.FAILED, "You can't do this to this user");
+        }
+        return room;
+    }
+
+    /** The user leaves the room and its seat. */
+    static void leave(Room room, int uid) {
+        room.members.remove(uid);
+        if (room.seats.values().remove(uid)) {
+            sendSeats(room);
+        }
     }
 
     /** After a user joins a room's IM group (the service calls back): the group gets the room's attributes and seats. */
@@ -420,7 +498,7 @@ final class RoomActions {
         List<Map<String, Object>> users = new ArrayList<>();
         for (int uid : room.online()) {
             Map<String, Object> user = store.users.get(uid).toJson(me);
-            user.put("role", room.owner.uid == uid ? 500 : 0);
+            user.put("role", room.role(uid));
             users.add(user);
         }
         return obj("users", Store.page(users, call), "total", users.size());

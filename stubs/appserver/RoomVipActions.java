@@ -24,11 +24,10 @@ final class RoomVipActions {
     static final int JOIN = 1, APPLY = 2, CLOSED = 3;
     /** The most members a room takes, and the longest members' name. */
     static final int MAX_MEMBERS = 100, NAME_MAX = 15;
-    /** KRoomUserInfo's roles. */
-    static final int ROLE_GUEST = 10, ROLE_MEMBER = 100, ROLE_OWNER = 500;
+    static final int ROLE_OWNER = 500;
 
     static int role(Room room, User user) {
-        return room.owner == user ? ROLE_OWNER : room.vips.containsKey(user.uid) ? ROLE_MEMBER : ROLE_GUEST;
+        return room.role(user.uid);
     }
 
     static Map<String, Object> medal(Room room) {
@@ -75,7 +74,7 @@ final class RoomVipActions {
         a.put("room.joinRoomVip", call -> {
             User me = store.me(call);
             Room room = store.room(call);
-            if (role(room, me) != ROLE_GUEST) {
+            if (room.owner == me || room.vips.containsKey(me.uid)) {
                 throw new Failure(Store.FAILED, "You are already a member");
             }
             if (room.joinVipType == CLOSED || room.vips.size() >= MAX_MEMBERS) {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -220,6 +221,8 @@ final class Store {
         final long created = System.currentTimeMillis() / 1000;
         String topic, bulletin = "", passwd = "", name;
         final Set<Integer> collectors = new HashSet<>();
+        /** The room's admins, and the users kept out of it. */
+        final Set<Integer> admins = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
         /** The room's members (room VIP) and the users who applied, uid -> when, in s; its join rule and members' name. */
         final Map<Integer, Long> vips = new LinkedHashMap<>(), applicants = new LinkedHashMap<>();
         int joinVipType = RoomVipActions.JOIN, vipNameEdits;
@@ -244,6 +247,11 @@ final class Store {
             return name == null ? owner.nick : name;
         }
 
+        /** KRoomUserInfo's role of uid here: 500 owner, 200 admin, 100 member, 0 guest. */
+        int role(int uid) {
+            return uid == owner.uid ? 500 : admins.contains(uid) ? 200 : vips.containsKey(uid) ? 100 : 0;
+        }
+
         String vipName() {
             return vipName == null ? name() + " fans" : vipName;
         }
@@ -265,7 +273,7 @@ final class Store {
             for (int uid : online()) {
                 onlineUids.add(obj("uid", uid, "avatar", users.get(uid).avatar));
             }
-            int role = viewer == owner ? 500 : 0;
+            int role = role(viewer.uid);
             return obj("rid", rid, "owner", owner.uid, "ownerName", owner.nick, "rname", name(), "topic", topic,
                     "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType,
                     "pic_url", owner.avatar, "avatar", owner.avatar, "usercnt", online().size(), "role", role,

@@ -305,6 +305,27 @@ public class AppServerTest {
     }
 
     @Test
+    public void anAdminKeepsAGuestOutButNotTheOwner() throws Exception {
+        String owner = registerAndLogin("966", "7201", "pw1234");
+        String admin = registerAndLogin("966", "7202", "pw1234");
+        String guest = registerAndLogin("966", "7203", "pw1234");
+        int rid = Integer.parseInt(JSONUtil.getResponseData(action(owner, "action", "room.createRoomEx", "topic", "Rules")).getString("rid"));
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(admin, "action", "room.addRole", "rid", rid, "fromUserId", uid(guest), "type", "admin")));
+        action(owner, "action", "room.addRole", "rid", rid, "fromUserId", uid(admin), "type", "admin");
+        assertEquals(uid(admin), JSONUtil.getResponseDataArray(action(guest, "action", "room.getAdminList", "rid", rid)).getJSONObject(0).getInt("uid"));
+        action(guest, "action", "Action/RoomApi.joinRoom", "rid", rid);
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(guest, "action", "Action/RoomApi.blockade", "rid", rid, "touid", uid(admin), "op", 1)));
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(admin, "action", "Action/RoomApi.kickUser", "rid", rid, "touid", uid(owner))));
+
+        assertTrue(JSONUtil.hasStatusWithoutCode(action(admin, "action", "Action/RoomApi.blockade", "rid", rid, "touid", uid(guest), "op", 1)));
+        assertEquals(0, JSONUtil.getResponseData(action(owner, "action", "room.getUserOnlineList", "rid", rid)).getInt("total"));
+        assertFalse(JSONUtil.hasStatusWithoutCode(action(guest, "action", "Action/RoomApi.joinRoom", "rid", rid)));
+        assertEquals(uid(guest), JSONUtil.getResponseDataArray(action(owner, "action", "room.getBlackList", "rid", rid)).getJSONObject(0).getInt("uid"));
+        action(owner, "action", "Action/RoomApi.blockade", "rid", rid, "touid", uid(guest), "op", 0);
+        assertTrue(JSONUtil.hasStatusWithoutCode(action(guest, "action", "Action/RoomApi.joinRoom", "rid", rid)));
+    }
+
+    @Test
     public void mutualFollowsAreFriendsFoundBySearch() throws Exception {
         String alice = registerAndLogin("20", "2001", "pw1234");
         String bob = registerAndLogin("20", "2002", "pw1234");
