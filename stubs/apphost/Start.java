@@ -3,6 +3,8 @@ package apphost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,22 +12,35 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import appserver.AppServer;
 
@@ -42,45 +57,282 @@ import appserver.AppServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
     static final String LAUNCHER = "com.telletor.StartActivity";
-    static final int MAX_SCREENS = Integer.getInteger("start.screens", 6);
     static final Duration STEP = Duration.ofMillis(500);
-    static final int STEPS_PER_SCREEN = Integer.getInteger("start.steps", 20);
+    /** Steps without a new or finished screen after which the screen counts as settled. */
+    static final int SETTLE_STEPS = 6;
+    static final int MAX_STEPS = Integer.getInteger("start.steps", 400);
+    static final String PHONE = "5551234";
+    static final String PASSWORD = "secret1";
+
+    /** One step of the user: on a settled screen of this activity class, what a user does through its views. */
+    public interface Action {
+        void act(Activity activity) throws Exception;
+    }
+
+    static final class Step {
+        final String screen;
+        final Action action;
+
+        Step(String screen, Action action) {
+            this.screen = screen;
+            this.action = action;
+        }
+    }
+
+    /** An activity the host has created, with the request that started it (-1: no result asked). */
+    static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        boolean shown;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    final Deque<Screen> stack = new ArrayDeque<>();
+    int shots;
 
     @Test
     public void start() throws Exception {
         AppServer.start(AppServer.PORT);
         try {
-            Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setComponent(new ComponentName("com.telletor.ar", LAUNCHER));
-            List<ActivityController<?>> open = new ArrayList<>();
-            for (int screen = 1; screen <= MAX_SCREENS && intent != null; screen++) {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-                        .asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-                open.add(controller);
-                Activity activity = controller.get();
-                intent = null;
-                for (int step = 0; step < STEPS_PER_SCREEN && intent == null && !activity.isFinishing(); step++) {
-                    shadowOf(Looper.getMainLooper()).idleFor(STEP);
-                    intent = shadowOf(activity).getNextStartedActivity();
-                }
-                show(screen, activity);
-                if (intent != null && intent.getComponent() == null) {
-                    System.out.println("[start] the app asked for " + intent + " (no activity of this app): stop");
-                    intent = null;
-                }
-            }
+            registerServices(RuntimeEnvironment.getApplication());
+            System.out.println("[start] first start: no saved account; a phone account is registered, then its profile");
+            run(Arrays.asList(
+                    new Step("GuidesActivity", a -> click(a, "activity_guide_login_btn")),
+                    new Step("AccountLoginActivity", a -> click(a, "country_and_zone_rlayout")),
+                    new Step("CountryCodeAct", a -> clickRow(a, "listview", 0, "item_country_total_layout")),
+                    new Step("AccountLoginActivity", a -> {
+                        type(a, "activity_account_login_phone_number", PHONE);
+                        click(a, "tv_next");
+                    }),
+                    new Step("AccountLoginActivity", a -> click(a, "activity_account_login_register_tv")),
+                    new Step("BaseWebViewActivity", Start::playPage),
+                    new Step("RegisterActivity2", a -> {
+                        type(a, "activity_register2_et", PASSWORD);
+                        click(a, "activity_register2_finish");
+                    }),
+                    new Step("MainActivity", a -> tab(a, 1)),
+                    new Step("MainActivity", a -> tab(a, 2)),
+                    new Step("MainActivity", a -> tab(a, 3))));
+            System.out.println("[start] second start: the saved account logs in silently");
+            run(Arrays.asList());
         } finally {
             AppServer.stop();
         }
     }
 
-    static void show(int screen, Activity activity) throws Exception {
+    /**
+     * Launches the launcher activity as Android would and plays the activity manager: it runs the main looper,
+     * creates each activity that the app starts, finishes and destroys the ones that finish, hands results back,
+     * and on each settled screen shows it and does the user's next step for it. The run ends on a settled screen
+     * with no step left for it, which is then closed with all others.
+     */
+    void run(List<Step> steps) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app.getPackageName(), LAUNCHER));
+        open(launch, -1);
+        int next = 0;
+        int quiet = 0;
+        Activity last = null;
+        for (int step = 0; step < MAX_STEPS; step++) {
+            last = stack.isEmpty() ? last : stack.peek().controller.get();
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            // the activities that the app has asked for, in order (Robolectric keeps one list for the whole app)
+            ShadowActivity.IntentForResult started = shadowOf(last).getNextStartedActivityForResult();
+            if (started == null && stack.isEmpty()) {
+                break;
+            }
+            if (started != null) {
+                Intent intent = started.intent;
+                if (intent.getComponent() == null) {
+                    System.out.println("[start] the app asked for " + intent + " (no activity of this app)");
+                    continue;
+                }
+                Screen below = stack.peek();
+                if (below != null && !below.shown) {
+                    show(below);
+                }
+                open(intent, started.requestCode);
+                if (below != null && !below.controller.get().isFinishing()) {
+                    below.controller.pause().stop();
+                }
+                quiet = 0;
+                continue;
+            }
+            if (closeFinished()) {
+                quiet = 0;
+                continue;
+            }
+            if (++quiet < SETTLE_STEPS) {
+                continue;
+            }
+            Screen top = stack.peek();
+            show(top);
+            quiet = 0;
+            if (next < steps.size() && steps.get(next).screen.equals(top.controller.get().getClass().getSimpleName())) {
+                steps.get(next++).action.act(top.controller.get());
+            } else {
+                break;
+            }
+        }
+        while (!stack.isEmpty()) {
+            Screen screen = stack.pop();
+            screen.controller.get().finish();
+            destroy(screen);
+        }
+        if (next < steps.size()) {
+            throw new AssertionError("the run ended before the user's step on " + steps.get(next).screen);
+        }
+    }
+
+    void open(Intent intent, int requestCode) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+    }
+
+    /** Destroys the finishing activities, hands each one's result to the activity below it, and resumes the top. */
+    boolean closeFinished() {
+        boolean closed = false;
+        for (Screen screen : new ArrayList<>(stack)) {
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = stack.peek() == screen;
+            stack.remove(screen);
+            destroy(screen);
+            closed = true;
+            Screen below = stack.peek();
+            if (wasTop && below != null) {
+                if (screen.requestCode >= 0) {
+                    shadowOf(below.controller.get()).receiveResult(screen.intent, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                if (!below.controller.get().isFinishing()) {
+                    below.controller.restart().resume();
+                }
+            }
+        }
+        return closed;
+    }
+
+    static void destroy(Screen screen) {
+        ActivityController<? extends Activity> controller = screen.controller;
+        controller.pause().stop().destroy();
+    }
+
+    static View view(Activity activity, String id) {
+        int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        View view = activity.findViewById(res);
+        if (view == null) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " shows no view " + id);
+        }
+        return view;
+    }
+
+    static void click(Activity activity, String id) {
+        System.out.println("[start] tap " + id);
+        view(activity, id).performClick();
+    }
+
+    static void type(Activity activity, String id, String text) {
+        System.out.println("[start] type \"" + text + "\" into " + id);
+        ((TextView) view(activity, id)).setText(text);
+    }
+
+    /** Taps a row's view (or the row) of a list. */
+    static void clickRow(Activity activity, String list, int position, String id) {
+        ListView listView = (ListView) view(activity, list);
+        View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
+        View target = row.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        System.out.println("[start] tap row " + position + " of " + list);
+        (target != null ? target : row).performClick();
+    }
+
+    /** Taps MainActivity's bottom tab. */
+    static void tab(Activity activity, int index) {
+        ViewGroup tabs = (ViewGroup) view(activity, "activity_main_bottom_tab");
+        System.out.println("[start] tap tab " + index);
+        tabs.getChildAt(index).performClick();
+    }
+
+    /**
+     * A WebView runs no page script here, so the host plays the page as the user would see it: it loads the
+     * page that the WebView was given from the server, and does the JSInterface call that the page's button makes
+     * on the object that the app registered under that name.
+     */
+    static void playPage(Activity activity) throws Exception {
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String page;
+        try (InputStream in = new URL(url).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        Matcher call = Pattern.compile("JSInterface\\.(\\w+)\\(([^)]*)\\)").matcher(page);
+        if (!call.find()) {
+            throw new AssertionError("the page " + url + " calls no JSInterface method");
+        }
+        List<String> args = new ArrayList<>();
+        Matcher arg = Pattern.compile("'([^']*)'").matcher(call.group(2));
+        while (arg.find()) {
+            args.add(arg.group(1));
+        }
+        Object jsInterface = shadowOf(webView).getJavascriptInterface("JSInterface");
+        System.out.println("[start] the page " + url + " calls JSInterface." + call.group(1) + args);
+        for (Method method : jsInterface.getClass().getMethods()) {
+            if (method.getName().equals(call.group(1)) && method.getParameterCount() == args.size()) {
+                method.invoke(jsInterface, args.toArray());
+                return;
+            }
+        }
+        throw new AssertionError("JSInterface has no " + call.group(1));
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Android creates a bound service and hands its binder to the connection; Robolectric creates none, so the host
+     * creates the app's service and registers the binder that its onBind returns. Tests call it too.
+     */
+    public static void registerServices(Application app) throws ClassNotFoundException {
+        Class<? extends Service> type = Class.forName("com.quavovo.hsing.service.MufishService")
+                .asSubclass(Service.class);
+        Service service = Robolectric.buildService(type).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                service.onBind(new Intent(app, type)));
+    }
+
+    void show(Screen screen) throws Exception {
+        if (screen == null) {
+            return;
+        }
+        screen.shown = true;
+        Activity activity = screen.controller.get();
         View decor = activity.getWindow().getDecorView();
         String name = activity.getClass().getSimpleName();
         File dir = new File(System.getProperty("start.dir", "target/start"));
         dir.mkdirs();
-        File png = new File(dir, screen + "-" + name + ".png");
+        File png = new File(dir, String.format("%02d-%s.png", ++shots, name));
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
@@ -88,7 +340,7 @@ public class Start {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        System.out.println("[start] screen " + screen + ": " + activity.getClass().getName() + " -> " + png);
+        System.out.println("[start] screen " + shots + ": " + activity.getClass().getName() + " -> " + png);
         tree(decor, "  ");
     }
 
