@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public class ResStatus implements Parcelable {
 	public static final int CODE_SUCCESS = 0;
 	public static final int CODE_ERROR = -1;
-	public String error;
+	public String error = "";
 	/**
 	 * A ResStatus built with the no-arg constructor reports success until code is changed.
 	 */

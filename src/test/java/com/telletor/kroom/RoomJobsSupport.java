@@ -1,0 +1,130 @@
+package com.telletor.kroom;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.encrypt.GameTalkEncrypt;
+import com.quavovo.hsing.service.MufishService;
+import com.quavovo.hsing.utils.JSONUtil;
+import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.telletor.config.EnvConfig;
+import com.telletor.config.EnvConfigInfo;
+
+import com.quavovo.hsing.utils.MD5Utils;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import appserver.AppServer;
+
+/**
+ * What the room jobs' tests start from: the server stand-in, the app's service bound as the host binds it, a phone
+ * account signed up on the stand-in and logged in through the app's own LoginLogoutUtil, and the room screen
+ * opened from the intent the app starts.
+ */
+final class RoomJobsSupport {
+    static final OkHttpClient CLIENT = new OkHttpClient();
+    /** The stand-in's address: a free port, which its area (preArea.getServer) hands on to every later call. */
+    static String BASE;
+
+    private RoomJobsSupport() {
+    }
+
+    static void startServerAndService() throws Exception {
+        if (Boolean.getBoolean("kroom.log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        BASE = "http://127.0.0.1:" + AppServer.start(0);
+        ArbChatApplication app = ArbChatApplication.instance;
+        // What StartActivity counts when the app starts through its launcher; a BasicActivity of a process that
+        // has none runs "kill -9 <myPid>", which under Robolectric is 0: the whole process group.
+        ArbChatApplication.launchCount++;
+        MufishService service = Robolectric.setupService(MufishService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
+    }
+
+    static JSONObject post(String path, Object... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add((String) kv[i], String.valueOf(kv[i + 1]));
+        }
+        return new JSONObject(CLIENT.newCall(new Request.Builder().url(BASE + path).post(form.build()).build())
+                .execute().body().string());
+    }
+
+    /** Signs a phone up on the stand-in (its SMS check page vouches for the number). */
+    static void signUp(String mobile) throws Exception {
+        String page = CLIENT.newCall(new Request.Builder().url(BASE + "/html/mobiChecker/index.php?type=1&country=%2B966&mobile="
+                + mobile).build()).execute().body().string();
+        Matcher check = Pattern.compile("onGetTokenResult\\('(\\w+)'").matcher(page);
+        assertTrue(check.find());
+        post("/api/sms_kit/register_user_by_sms_kit.php", "action", "register", "mobile", "966-" + mobile,
+                "passwd", GameTalkEncrypt.sha1Hex("pw1234"), "access_token", check.group(1));
+    }
+
+    /** The app's own area setting and phone login (as StartActivity's silent login runs them), for a new account. */
+    static int logIn(String mobile) throws Exception {
+        signUp(mobile);
+        JSONObject area = post("/index.php", "action", "preArea.getServer");
+        EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
+        LoginLogoutUtil.login(null, null, 1, "+966-" + mobile, GameTalkEncrypt.sha1Hex("pw1234"));
+        idleUntil(() -> ArbChatApplication.instance.getUid() != 0);
+        return ArbChatApplication.instance.getUid();
+    }
+
+    /** Another user's session on the stand-in (the other side of a room): login.call in the client's encoding. */
+    static String otherUser(String mobile) throws Exception {
+        signUp(mobile);
+        String params = new Gson().toJson(java.util.Map.of("action", "login.call", "type", 1, "account", "+966-" + mobile,
+                "passwd", GameTalkEncrypt.sha1Hex("pw1234")));
+        byte[] plain = params.getBytes(StandardCharsets.UTF_8);
+        byte[] key = MD5Utils.md5("com.example.app", "UTF-8").getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < plain.length; i++) {
+            plain[i] ^= key[i % key.length];
+        }
+        return JSONUtil.getResponseData(post("/index.php", "action", "login.call", "ver_key", "com.example.app",
+                "ver_token", Base64.getEncoder().encodeToString(plain))).getString("token");
+    }
+
+    /** A room that the session's user creates on the stand-in, as RoomModeChooseActivity asks for one. */
+    static int createRoom(String token, int gameType, String topic) throws Exception {
+        return Integer.parseInt(JSONUtil.getResponseData(post("/index.php", "action", "room.createRoomEx", "token", token,
+                "game_type", gameType, "little_game_type", 0, "topic", topic)).getString("rid"));
+    }
+
+    /** Runs the main looper, and lets the app's background threads and the stand-in answer, until the condition holds. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The activity the app asked to start last, built and resumed as Android would. */
+    static <T extends Activity> ActivityController<T> openStarted(Class<T> type) {
+        Intent intent = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && intent.getComponent() != null
+                && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+}
