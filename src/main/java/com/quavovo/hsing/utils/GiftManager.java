@@ -438,9 +438,9 @@ public class GiftManager {
      */
     public void fetchWalletInfo(final IWalletCallback callback) {
         HashMap<String, Object> params = ApiUtils.createRequestMap("wallet.getWalletInfo");
-        HttpsUtils.requestWithAction(Constants.indexUrl, "wallet.getWalletInfo", HttpsUtils.HttpMethod.GET, params, new OnHttpsListener() {
+        HttpsUtils.requestWithAction(Constants.indexUrl, "wallet.getWalletInfo", HttpsUtils.HttpMethod.GET, params, new OnHttpsListener<String>() {
                     @Override
-                    public void onResult(int id, Object res, int reqId,
+                    public void onResult(int id, String res, int reqId,
                                          Object arg) {
                         if (null != callback) {
                             // Both success and failure report the fields written by
@@ -512,9 +512,9 @@ public class GiftManager {
      */
     public final void fetchUserIntegralInfo(final UserIntegralInfoCallback callback) {
         HashMap<String, Object> params = ApiUtils.createRequestMap("Action/Noble.getUserIntegralInfo");
-        HttpsUtils.requestWithAction(Constants.indexUrl, "Action/Noble.getUserIntegralInfo", HttpsUtils.HttpMethod.GET, params, new OnHttpsListener() {
+        HttpsUtils.requestWithAction(Constants.indexUrl, "Action/Noble.getUserIntegralInfo", HttpsUtils.HttpMethod.GET, params, new OnHttpsListener<String>() {
                     @Override
-                    public void onResult(int id, Object res, int reqId,
+                    public void onResult(int id, String res, int reqId,
                                          Object arg) {
                         if (null != callback) {
                             callback.onUserIntegralInfo(nobleIntegral, nobleLevel);

@@ -933,7 +933,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
             if (KRoomCore.getInstance().game.getType() == 10) {
                 params.put("withBirthday", 1);
             }
-            HttpsUtils.request(params, new OnHttpsListener() {
+            HttpsUtils.request(params, new OnHttpsListener<Object>() {
                 @Override
                 public void onFailure(int code, String desc, int tag, Object extra) {
                     // Failure still binds, so the default tabs appear.
@@ -1049,14 +1049,14 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                         final int type = tabType;
                         final HashMap<String, Object> param = ApiUtils.createRequestMap("gift.checkHasPacketGift");
                         param.put("type", type);
-                        HttpsUtils.request(param, new OnHttpsListener() {
+                        HttpsUtils.request(param, new OnHttpsListener<BaseRes<Map<String, Object>>>() {
                             @Override
                             public void onFailure(int i, String s, int i1, Object o) {
 
                             }
 
                             @Override
-                            public void onResult(int i, Object o, int i1, Object o1) {
+                            public void onResult(int i, BaseRes<Map<String, Object>> o, int i1, Object o1) {
                                 BaseRes res = (BaseRes) o;
                                 try {
                                     final Map<String, Object> data = (Map<String, Object>) res.response_data;

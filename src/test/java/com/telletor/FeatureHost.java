@@ -1,0 +1,89 @@
+package com.telletor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.service.MufishService;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.MD5Utils;
+import com.telletor.config.EnvConfigInfo;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import appserver.AppServer;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Test helper for the feature jobs: the real Application with its MufishService bound (as Android would bind it),
+ * the server stand-in on its port, the app's URLs pointed at it, and a signed-in user.
+ */
+public final class FeatureHost {
+    public static final String BASE = "http://127.0.0.1:" + AppServer.PORT;
+
+    private FeatureHost() {
+    }
+
+    /** Starts the server and signs a new user in; returns the user's uid. */
+    public static int begin() throws Exception {
+        ArbChatApplication app = (ArbChatApplication) RuntimeEnvironment.getApplication();
+        // StartActivity counts its launch; a BasicActivity opened at 0 runs "kill -9 <myPid()>", and myPid() is 0 here.
+        ArbChatApplication.launchCount = 1;
+        // Android gives the Application's context the manifest's application theme; views inflated from it need it.
+        app.setTheme(com.telletor.ar.R.style.AppTheme);
+        MufishService service = Robolectric.buildService(MufishService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class),
+                service.onBind(new Intent(app, MufishService.class)));
+        AppServer.start(AppServer.PORT);
+        EnvConfigInfo area = new EnvConfigInfo();
+        area.rulesUrl = area.payUrl = area.reportUrl = area.reportFileUrl = area.pushUrl = area.shareUrl = BASE;
+        Constants.applyEnvConfig(area);
+        JSONObject me = signUp("me@feature.test");
+        app.cachedToken = me.getString("token");
+        app.cachedUid = me.getInt("uid");
+        return app.cachedUid;
+    }
+
+    /** A Google sign-in (login.call type 7), which makes the account on first use; returns the login data. */
+    public static JSONObject signUp(String account) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("action", "login.call");
+        params.put("type", 7);
+        params.put("account", account);
+        byte[] plain = new Gson().toJson(params).getBytes(StandardCharsets.UTF_8);
+        byte[] key = MD5Utils.md5("com.example.app", "UTF-8").getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < plain.length; i++) {
+            plain[i] ^= key[i % key.length];
+        }
+        FormBody form = new FormBody.Builder().add("action", "login.call").add("ver_key", "com.example.app")
+                .add("ver_token", Base64.getEncoder().encodeToString(plain)).build();
+        String body = new OkHttpClient().newCall(new Request.Builder().url(BASE + "/index.php").post(form).build())
+                .execute().body().string();
+        return new JSONObject(body).getJSONObject("response_data");
+    }
+
+    /** Runs the main looper until the app's background requests have answered and their results are posted. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static void end() {
+        AppServer.stop();
+    }
+}
