@@ -401,6 +401,19 @@ final class RoomActions {
             store.room(call).blocked.forEach(uid -> blocked.add(store.users.get(uid)));
             return AccountActions.profiles(Store.page(blocked, call), me);
         });
+        a.put("room.updateRoomImg", call -> {
+            Room room = store.room(call);
+            if (room.owner != store.me(call)) {
+                throw new Failure(Store.FAILED, "Only the owner can change the room");
+            }
+            String url = store.upload(call, "photo", room.owner);
+            if (url == null) {
+                throw new Failure(Store.FAILED, "No photo was sent");
+            }
+            room.picUrl = url;
+            setAttributes(room);
+            return url;
+        });
         a.put("room.updateRoomInfo", call -> {
             User me = store.me(call);
             Room room = store.room(call);
@@ -458,7 +471,7 @@ final class RoomActions {
     static void setAttributes(Room room) {
         Map<String, String> attributes = new HashMap<>();
         attributes.put("roomInfo", AppServer.GSON.toJson(obj("rname", room.name(), "bulletin", room.bulletin,
-                "talk_topic", room.topic, "pic_url", room.owner.avatar, "themeUrl", "", "themeDiyJson", "")));
+                "talk_topic", room.topic, "pic_url", room.pic(), "themeUrl", "", "themeDiyJson", "")));
         attributes.put("ownerInfo", AppServer.GSON.toJson(obj("uid", room.owner.uid, "role", 500, "nick", room.owner.nick,
                 "avatar", room.owner.avatar)));
         attributes.put("roomStatus", AppServer.GSON.toJson(obj("mic_mode", 0, "passwd", room.passwd, "level_medal", "")));

@@ -65,7 +65,7 @@ final class RoomVipActions {
             Room room = store.room(call);
             Map<String, Object> level = obj("exp", room.vips.size(), "level", 1, "medal", "", "next", MAX_MEMBERS);
             return obj("awardIconData", List.of(),
-                    "roomData", obj("joinVipType", room.joinVipType, "levelInfo", level, "pic_url", room.owner.avatar,
+                    "roomData", obj("joinVipType", room.joinVipType, "levelInfo", level, "pic_url", room.pic(),
                             "rname", room.name(), "vipName", room.vipName(), "vipNumIsLimitMax", room.vips.size() >= MAX_MEMBERS ? 1 : 0,
                             "vipUserCount", room.vips.size()),
                     "userData", obj("avatar", me.avatar, "isApplying", room.applicants.containsKey(me.uid) ? 1 : 0,
@@ -156,7 +156,7 @@ final class RoomVipActions {
             for (Room room : store.rooms.values()) {
                 if (room.vips.containsKey(user.uid)) {
                     list.add(obj("vipMedalInfo", medal(room), "caption", room.vipName(), "rid", room.rid,
-                            "rname", room.name(), "pic_url", room.owner.avatar));
+                            "rname", room.name(), "pic_url", room.pic()));
                 }
             }
             return obj("list", call.getInt("page", 1) > 1 ? List.of() : list);

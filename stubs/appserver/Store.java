@@ -219,7 +219,7 @@ final class Store {
         final User owner;
         int gameType, littleGameType;
         final long created = System.currentTimeMillis() / 1000;
-        String topic, bulletin = "", passwd = "", name;
+        String topic, bulletin = "", passwd = "", name, picUrl;
         final Set<Integer> collectors = new HashSet<>();
         /** The room's admins, and the users kept out of it. */
         final Set<Integer> admins = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
@@ -252,6 +252,11 @@ final class Store {
             return uid == owner.uid ? 500 : admins.contains(uid) ? 200 : vips.containsKey(uid) ? 100 : 0;
         }
 
+        /** The room's picture: the one uploaded, else the owner's avatar. */
+        String pic() {
+            return picUrl == null ? owner.avatar : picUrl;
+        }
+
         String vipName() {
             return vipName == null ? name() + " fans" : vipName;
         }
@@ -276,7 +281,7 @@ final class Store {
             int role = role(viewer.uid);
             return obj("rid", rid, "owner", owner.uid, "ownerName", owner.nick, "rname", name(), "topic", topic,
                     "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType,
-                    "pic_url", owner.avatar, "avatar", owner.avatar, "usercnt", online().size(), "role", role,
+                    "pic_url", pic(), "avatar", owner.avatar, "usercnt", online().size(), "role", role,
                     "collect", collectors.contains(viewer.uid) ? 1 : 0, "bulletin", bulletin,
                     "needPasswd", passwd.isEmpty() ? 0 : 1, "area", owner.country, "countryName", owner.country,
                     "create_time", created, "online_uids", onlineUids, "vipUserCount", vips.size());
