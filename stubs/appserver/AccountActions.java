@@ -145,6 +145,14 @@ final class AccountActions {
                     "is_audit", 0, "identifier", String.valueOf(user.uid), "userSig", UUID.randomUUID().toString());
         });
 
+        // A new IM signature for the session's own user (rulesUrl/api/GetUserSig.php, read by ImUtil as a bare object).
+        a.put("getNewToken", call -> {
+            Integer uid = store.sessions.get(call.get("token"));
+            if (uid == null || uid != call.getInt("uid", 0)) {
+                return new Raw(obj("status", Store.NOT_LOGGED_IN, "message", "Please log in again"));
+            }
+            return new Raw(obj("status", Store.DONE, "identifier", String.valueOf(uid), "userSig", UUID.randomUUID().toString()));
+        });
         a.put("user.getUserinfo", call -> {
             User me = store.me(call);
             return call.get("touid") == null ? me.toJson(me) : store.user(call, "touid").toJson(me);

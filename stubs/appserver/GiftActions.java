@@ -87,6 +87,25 @@ final class GiftActions {
         a.put("gift.getSomeUserGiftMap", atlas);
         a.put("gift.getUserGiftMap", atlas);
 
+        // The users who spent the most coins on gifts in a room since the stand-in started (RoomUserRankRes).
+        a.put("room.getUserContributeRank", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            List<Map.Entry<Integer, Long>> order = new ArrayList<>(room.contributions.entrySet());
+            order.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
+            List<Map<String, Object>> ranks = new ArrayList<>();
+            Map<String, Object> myself = null;
+            for (int i = 0; i < order.size(); i++) {
+                User user = store.users.get(order.get(i).getKey());
+                Map<String, Object> rank = obj("uid", user.uid, "nick", user.nick, "avatar", user.avatar, "rank", i + 1,
+                        "score", order.get(i).getValue(), "level", "1", "noble_level", 0, "medal", List.of());
+                ranks.add(rank);
+                myself = user == me ? rank : myself;
+            }
+            return obj("ranklist", Store.page(ranks, call), "myself", myself != null ? myself
+                    : obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar, "rank", 0, "score", 0, "level", "1"));
+        });
+
         a.put("Action/RoomApi.sendGift", call -> {
             User me = store.me(call);
             Room room = store.room(call);
@@ -111,6 +130,7 @@ final class GiftActions {
                 throw new Failure(Store.FAILED, "Not enough coins");
             }
             me.coins -= cost;
+            room.contributions.merge(me.uid, cost, Long::sum);
             StringBuilder uids = new StringBuilder();
             for (User user : to) {
                 user.receivedGifts.merge((Integer) gift[0], num, Integer::sum);

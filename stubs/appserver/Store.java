@@ -221,6 +221,8 @@ final class Store {
         final long created = System.currentTimeMillis() / 1000;
         String topic, bulletin = "", passwd = "", name, picUrl;
         final Set<Integer> collectors = new HashSet<>();
+        /** Coins each user spent on gifts here. */
+        final Map<Integer, Long> contributions = new HashMap<>();
         /** The room's admins, and the users kept out of it. */
         final Set<Integer> admins = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
         /** The room's members (room VIP) and the users who applied, uid -> when, in s; its join rule and members' name. */

@@ -276,6 +276,9 @@ public class AppClientTest {
         JSONObject atlas = JSONUtil.getResponseData(call("gift.getSomeUserGiftMap", "touid", host, "page", 1));
         assertEquals(1, atlas.getInt("count"));
         assertTrue(atlas.getJSONArray("gifts").getJSONObject(0).getBoolean("isLight"));
+        JSONObject rank = JSONUtil.getResponseData(call("room.getUserContributeRank", "rid", rid, "type", 1, "start", 0));
+        assertEquals(sender, rank.getJSONArray("ranklist").getJSONObject(0).getInt("uid"));
+        assertEquals(rose.price * 2, rank.getJSONObject("myself").getInt("score"));
     }
 
     /** The room's members as RoomMemberListPresenter reads them (BaseRes of RoomMemberList). */

@@ -149,6 +149,16 @@ public class AppServerTest {
     }
 
     @Test
+    public void imSignatureIsRenewedOnlyForTheSessionsOwnUser() throws Exception {
+        String token = registerAndLogin("966", "7301", "pw1234");
+        JSONObject renewed = post("/api/GetUserSig.php", map("action", "getNewToken", "uid", uid(token), "token", token));
+        assertEquals(200, renewed.getInt("status"));
+        assertEquals(String.valueOf(uid(token)), renewed.getString("identifier"));
+        assertFalse(renewed.getString("userSig").isEmpty());
+        assertEquals(20000, post("/api/GetUserSig.php", map("action", "getNewToken", "uid", uid(token) + 1, "token", token)).getInt("status"));
+    }
+
+    @Test
     public void unknownActionAnswersFailureWithMessage() throws Exception {
         JSONObject answer = post("/index.php", map("action", "no.suchAction"));
         assertFalse(JSONUtil.hasStatusWithoutCode(answer));
