@@ -77,7 +77,8 @@ public final class AppServer {
         final String path;
         final String base;
         final Map<String, String> params = new HashMap<>();
-        final Map<String, byte[]> files = new HashMap<>();
+        /** Uploaded files by field; a field sent several times ("photo[]") holds them in order. */
+        final Map<String, java.util.List<byte[]>> files = new HashMap<>();
 
         Call(String path, String base) {
             this.path = path;
@@ -246,7 +247,7 @@ public final class AppServer {
             content.write(body, contentStart, next - 2 - contentStart);
             String name = attribute(headers, "name");
             if (attribute(headers, "filename") != null) {
-                call.files.put(name, content.toByteArray());
+                call.files.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(content.toByteArray());
             } else if (name != null) {
                 call.params.put(name, content.toString(StandardCharsets.UTF_8));
             }

@@ -39,6 +39,9 @@ final class Store {
     /** SMS check token -> the phone ("966-5551234") it vouches for, until a registration, reset or bind uses it. */
     final Map<String, String> smsChecks = new HashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** Moments (usid -> moment), oldest first. */
+    final Map<Integer, Moment> moments = new LinkedHashMap<>();
+    int nextUsid = 500001;
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Reports, feedback, guide-room joins and client logs, as sent. */
     final List<Map<String, String>> reports = new ArrayList<>();
@@ -54,6 +57,7 @@ final class Store {
         AppActions.register(this);
         ShopActions.register(this);
         GiftActions.register(this);
+        MomentActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -110,13 +114,21 @@ final class Store {
 
     /** Keeps the file sent under field and answers the address it is served at, or null when none was sent. */
     String upload(AppServer.Call call, String field, User owner) {
-        byte[] file = call.files.get(field);
-        if (file == null || file.length == 0) {
-            return null;
+        List<String> urls = uploads(call, field, owner);
+        return urls.isEmpty() ? null : urls.get(0);
+    }
+
+    /** Keeps each file sent under field, in order: the addresses they are served at. */
+    List<String> uploads(AppServer.Call call, String field, User owner) {
+        List<String> urls = new ArrayList<>();
+        for (byte[] file : call.files.getOrDefault(field, List.of())) {
+            if (file.length > 0) {
+                String name = field.replaceAll("\\W", "") + "_" + owner.uid + "_" + uploads.size() + ".jpg";
+                uploads.put(name, file);
+                urls.add(call.base + "/files/" + name);
+            }
         }
-        String name = field + "_" + owner.uid + "_" + uploads.size() + ".jpg";
-        uploads.put(name, file);
-        return call.base + "/files/" + name;
+        return urls;
     }
 
     /** The room whose online list holds the user, or null. */
@@ -287,6 +299,37 @@ final class Store {
                     "collect", collectors.contains(viewer.uid) ? 1 : 0, "bulletin", bulletin,
                     "needPasswd", passwd.isEmpty() ? 0 : 1, "area", owner.country, "countryName", owner.country,
                     "create_time", created, "online_uids", onlineUids, "vipUserCount", vips.size());
+        }
+    }
+
+    final class Moment {
+        final int usid;
+        final User owner;
+        final String desc, song;
+        final List<String> photos;
+        final int model, musicId, tpid;
+        final long added = System.currentTimeMillis() / 1000;
+        final Set<Integer> likers = new HashSet<>();
+
+        Moment(int usid, User owner, String desc, List<String> photos, String song, int model, int musicId, int tpid) {
+            this.usid = usid;
+            this.owner = owner;
+            this.desc = desc;
+            this.photos = photos;
+            this.song = song;
+            this.model = model;
+            this.musicId = musicId;
+            this.tpid = tpid;
+        }
+
+        /** The moment as DynamicItem reads it, seen by viewer. */
+        Map<String, Object> toJson(User viewer) {
+            Room room = roomOf(owner);
+            return obj("usid", usid, "uid", owner.uid, "nick", owner.nick, "avatar", owner.avatar, "sex", owner.sex,
+                    "zone", owner.country, "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
+                    "is_subcribe", viewer.follows(owner) ? 1 : 0, "type", song == null ? 0 : 1, "desc", desc, "photo", photos,
+                    "bottle", song, "model", model, "music_id", musicId, "us_addtime", added, "likes", likers.size(),
+                    "like_flag", likers.contains(viewer.uid) ? 1 : 0, "isLike", likers.contains(viewer.uid) ? 1 : 0, "comments", 0);
         }
     }
 }

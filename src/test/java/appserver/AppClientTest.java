@@ -22,8 +22,10 @@ import com.telletor.kroom.RoomMemberManagePresenter;
 import com.telletor.kroom.core.ActionRoomApi;
 import com.telletor.kroom.entity.RoomMemberList;
 
+import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.model.LuckyBoxGiftItem;
+import com.quavovo.hsing.model.Moment;
 import com.quavovo.hsing.pay.SubViewModel;
 import com.quavovo.hsing.utils.GiftManager;
 import com.quavovo.hsing.utils.ApiUtils;
@@ -32,7 +34,9 @@ import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
@@ -49,6 +53,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The app's own requests (HttpsUtils, its listeners and models) against the server stand-in at R.string.app_env_url. */
@@ -279,6 +284,46 @@ public class AppClientTest {
         JSONObject rank = JSONUtil.getResponseData(call("room.getUserContributeRank", "rid", rid, "type", 1, "start", 0));
         assertEquals(sender, rank.getJSONArray("ranklist").getJSONObject(0).getInt("uid"));
         assertEquals(rose.price * 2, rank.getJSONObject("myself").getInt("score"));
+    }
+
+    @Test
+    public void publishedMomentWithPhotosIsInTheFollowersFeedAndTakesLikes() throws Exception {
+        int author = signIn("5550108");
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File one = new File(dir, "one.jpg"), two = new File(dir, "two.jpg");
+        Files.write(one.toPath(), new byte[]{1, 2});
+        Files.write(two.toPath(), new byte[]{3});
+        // A list of Files is sent as multipart, one "photo[]" part each (SoundBottleUtil's publish).
+        JSONObject published = call("bottle.uploadSong", "desc", "First light", "photo[]", new ArrayList<>(List.of(one, two)));
+        int usid = JSONUtil.getResponseData(published).getJSONObject("info").getInt("usid");
+        assertFalse(JSONUtil.hasStatusWithoutCode(call("bottle.uploadSong", "desc", " ")));
+
+        signIn("5550109");
+        assertEquals(0, feed("moment.follow").size());
+        call("user.subcribe", "touid", author);
+        call("bottle.likeBottle", "usid", usid, "us_uid", author);
+        DynamicItem item = feed("moment.follow").get(0);
+        assertEquals("First light", item.desc);
+        assertEquals(2, item.photo.size());
+        assertEquals(1, item.likes);
+        assertFalse(JSONUtil.hasStatusWithoutCode(call("bottle.deleteSong", "id", usid)));
+    }
+
+    /** A feed page as DynamicListPresenter reads it (BaseRes of Moment). */
+    static List<DynamicItem> feed(String action) throws Exception {
+        AtomicReference<List<DynamicItem>> items = new AtomicReference<>();
+        HttpsUtils.postWithListener(ApiUtils.createRequestMap(action), 0, new OnHttpsListener<BaseRes<Moment>>() {
+            @Override
+            public void onResult(int code, BaseRes<Moment> res, int what, Object tag) {
+                items.set(res.response_data.getUsers());
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int what, Object tag) {
+                fail(msg);
+            }
+        });
+        return await(items);
     }
 
     /** The room's members as RoomMemberListPresenter reads them (BaseRes of RoomMemberList). */
