@@ -7,10 +7,13 @@ import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+
+import com.quavovo.hsing.views.RcConfirmDialog;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
@@ -38,6 +42,14 @@ public class KRoomJobsTest {
         AppServer.stop();
     }
 
+    /** A room card's way in: KRoomHandler.goToKRoom, the room screen that it starts, and the join that the screen runs. */
+    static KRoomWrapperActivity enter(int rid) throws Exception {
+        KRoomHandler.goToKRoom(rid, 0);
+        KRoomWrapperActivity activity = openStarted(KRoomWrapperActivity.class).get();
+        idleUntil(() -> !KRoomCore.getInstance().notInRoom);
+        return activity;
+    }
+
     /** Job 12: a room card's goToKRoom opens the room screen, which joins the room on the server and shows it. */
     @Test
     public void enteringARoomJoinsItAndShowsIt() throws Exception {
@@ -45,14 +57,26 @@ public class KRoomJobsTest {
         String owner = otherUser("5550002");
         int rid = createRoom(owner, 0, "Late night chat");
 
-        KRoomHandler.goToKRoom(rid, 0);
-        openStarted(KRoomWrapperActivity.class);
-        idleUntil(() -> !KRoomCore.getInstance().notInRoom);
+        enter(rid);
 
         JSONArray online = JSONUtil.getResponseData(post("/index.php", "action", "room.getUserOnlineList", "token", owner,
                 "rid", rid)).getJSONArray("users");
         assertEquals(1, online.length());
         assertEquals(me, online.getJSONObject(0).getInt("uid"));
         assertEquals(rid, KRoomCore.getInstance().room.getRid());
+    }
+
+    /** Job 13: confirming the apply-to-seat dialog seats the user on the server, and the seat list reaches the room. */
+    @Test
+    public void takingASeatSeatsTheUserInTheRoom() throws Exception {
+        int me = logIn("5550003");
+        int rid = createRoom(otherUser("5550004"), 0, "Tell us about your day");
+        enter(rid);
+
+        KRoomPresenter.getInstance().showApplyMicDialog(-1, 2, 0);
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        KRoomCore core = KRoomCore.getInstance();
+        idleUntil(() -> core.micUsers[2] != null && core.micUsers[2].getUid() == me);
+        assertNull(core.micUsers[0]);
     }
 }

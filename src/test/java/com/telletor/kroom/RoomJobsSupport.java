@@ -120,6 +120,11 @@ final class RoomJobsSupport {
         assertTrue(condition.getAsBoolean());
     }
 
+    static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
+    }
+
     /** The activity the app asked to start last, built and resumed as Android would. */
     static <T extends Activity> ActivityController<T> openStarted(Class<T> type) {
         Intent intent = shadowOf(ArbChatApplication.instance).getNextStartedActivity();

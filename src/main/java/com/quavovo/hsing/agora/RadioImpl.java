@@ -316,7 +316,9 @@ public class RadioImpl {
             AgoraImpl agoraImpl = AgoraImpl.getInstance();
             if (clientRole != agoraImpl.clientRole) {
                 agoraImpl.clientRole = clientRole;
-                agoraImpl.engine.setClientRole(clientRole);
+                if (agoraImpl.engine != null) {
+                    agoraImpl.engine.setClientRole(clientRole);
+                }
             }
         } else {
             QttImpl impl = QttImpl.getInstance();

@@ -11,6 +11,7 @@ import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.model.KRoomInfo
 import com.quavovo.hsing.model.KRoomUserInfo
 import com.telletor.kroom.entity.MicInfo
+import com.quavovo.hsing.event.PKRoomEventDispatch
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.ReportUtil
@@ -59,8 +60,17 @@ class RoomClient(
     var timeoutMs = 60_000L
 
     var job: Job? = null
+    /** The seats from the room's IM group (msgType 300, 301): each list that RoomMsgListener takes goes to the room's seat listeners. */
     var micList: List<MicInfo> = emptyList()
+        set(value) {
+            field = value
+            PKRoomEventDispatch.getInstance().listeners.forEach { it?.onPkMicList(value) }
+        }
     var anchorMicList: List<MicInfo> = emptyList()
+        set(value) {
+            field = value
+            PKRoomEventDispatch.getInstance().listeners.forEach { it?.onPkSeatList(value) }
+        }
 
     val sdkListener = RoomClientSdkListener(this)
     val groupListener = RoomClientGroupListener(this)
