@@ -867,11 +867,17 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     }
 
     /**
-     * An empty message is ignored. A non-empty result is appended after a space.
+     * An empty message is ignored. The chat input's and the rules' text goes to the room through the room client
+     * (type is the replied-to uid, result the message type, hyperLinks the @users), as RoomClient.sendText takes
+     * them; a non-empty result is appended after a space in the local copy.
      */
     public final void postSystemMessage(final int type, final String message, final String result, final ArrayList hyperLinks) {
         if (TextUtils.isEmpty(message)) {
             return;
+        }
+        RoomClient client = KRoomJNI.roomClient;
+        if (client != null) {
+            client.sendText(type, message, result, hyperLinks);
         }
         msgThreadHandler.post(new Runnable() {
             @Override

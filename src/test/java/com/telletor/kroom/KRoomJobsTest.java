@@ -14,6 +14,12 @@ import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
 import com.quavovo.hsing.views.RcConfirmDialog;
+import com.quavovo.hsing.model.MsgItem;
+import com.telletor.ar.R;
+
+import android.widget.EditText;
+
+
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -78,5 +84,21 @@ public class KRoomJobsTest {
         KRoomCore core = KRoomCore.getInstance();
         idleUntil(() -> core.micUsers[2] != null && core.micUsers[2].getUid() == me);
         assertNull(core.micUsers[0]);
+    }
+
+    /** Job 14: text typed in the room's input and sent shows in the room's chat, and the input is emptied for the next. */
+    @Test
+    public void sentChatTextShowsInTheRoomChat() throws Exception {
+        logIn("5550005");
+        int rid = createRoom(otherUser("5550006"), 0, "Say hello and make friends");
+        KRoomWrapperActivity activity = enter(rid);
+        idleUntil(() -> activity.findViewById(R.id.edt_room_input) != null);
+
+        EditText input = activity.findViewById(R.id.edt_room_input);
+        input.setText("Hello room");
+        activity.findViewById(R.id.iv_send_text).performClick();
+        idleUntil(() -> KRoomCore.getInstance().msgList.stream()
+                .anyMatch(item -> String.valueOf(((MsgItem) item).content).startsWith("Hello room")));
+        assertEquals("", input.getText().toString());
     }
 }
