@@ -130,7 +130,7 @@ final class RoomActions {
         });
         a.put("room.getMyVipRoomList", call -> {
             User me = store.me(call);
-            return obj("list", rooms(store, me, room -> room.vips.contains(me.uid), byOnline()));
+            return obj("list", rooms(store, me, room -> room.vips.containsKey(me.uid), byOnline()));
         });
         a.put("room.collectRoom", call -> {
             User me = store.me(call);
@@ -220,7 +220,7 @@ final class RoomActions {
             }
             room.members.put(me.uid, System.currentTimeMillis());
             Map<String, Object> userInfo = obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar, "sex", me.sex,
-                    "role", room.owner == me ? 500 : 0, "isFans", room.collectors.contains(me.uid) ? 1 : 0);
+                    "role", room.owner == me ? 500 : room.vips.containsKey(me.uid) ? 100 : 0, "isFans", room.collectors.contains(me.uid) ? 1 : 0);
             return obj("collect", room.collectors.contains(me.uid) ? 1 : 0, "heartbeat", Store.HEARTBEAT_SECONDS,
                     "systemMsg", "", "channelName", GROUP + room.rid, "agoraKey", "", "audio_model", "",
                     "userInfo", userInfo, "groupId", GROUP + room.rid);
@@ -233,6 +233,24 @@ final class RoomActions {
             }
             room.members.put(me.uid, System.currentTimeMillis());
             return true;
+        });
+        // The RTC key of the room's voice channel: the voice stand-in takes any key, so it is empty.
+        a.put("Action/RoomApi.getDynamicKey", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (!room.members.containsKey(me.uid)) {
+                throw new Failure(Store.FAILED, "You are not in this room");
+            }
+            return obj("agoraKey", "", "channelName", GROUP + room.rid);
+        });
+        // The staff whose chat notices all users see: this stand-in has none. KRoomCore reads a bare {"data":[..]}.
+        a.put("user.getWhiteList", call -> new AppServer.Raw(obj("data", List.of())));
+        // Leaving a room offers the other rooms that have users in them.
+        a.put("Action/RoomAct.quitRoomList", call -> {
+            User me = store.me(call);
+            int rid = call.getInt("rid", 0);
+            List<Map<String, Object>> list = rooms(store, me, room -> room.rid != rid && !room.online().isEmpty(), byOnline());
+            return obj("list", list.subList(0, Math.min(6, list.size())));
         });
         a.put("Action/RoomApi.joinMic", call -> {
             User me = store.me(call);
@@ -261,6 +279,41 @@ final class RoomActions {
                 throw new Failure(Store.FAILED, "Only the owner can take others off a seat");
             }
             room.seats.values().remove(uid);
+            sendSeats(room);
+            return seats(room);
+        });
+        // A seated user moves to another free seat.
+        a.put("Action/RoomApi.switchMic", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            int pos = call.getInt("pos", -1);
+            if (!room.seats.containsValue(me.uid)) {
+                throw new Failure(Store.FAILED, "You are not on a seat");
+            }
+            if (pos < 0 || pos >= SEATS || room.lockedSeats.contains(pos) || room.seats.containsKey(pos)) {
+                throw new Failure(Store.FAILED, "This seat is not free");
+            }
+            room.seats.values().remove(me.uid);
+            room.seats.put(pos, me.uid);
+            sendSeats(room);
+            return seats(room);
+        });
+        // The owner turns the mic of a seat's user off (op 1) or on (op 0).
+        a.put("Action/RoomApi.disableMic", call -> {
+            User me = store.me(call);
+            Room room = store.room(call);
+            if (room.owner != me) {
+                throw new Failure(Store.FAILED, "Only the owner can turn off a seat's mic");
+            }
+            Integer uid = room.seats.get(call.getInt("pos", -1));
+            if (uid == null) {
+                throw new Failure(Store.FAILED, "No one is on this seat");
+            }
+            if (call.getInt("op", 1) == 1) {
+                room.ownerMuted.add(uid);
+            } else {
+                room.ownerMuted.remove(uid);
+            }
             sendSeats(room);
             return seats(room);
         });
