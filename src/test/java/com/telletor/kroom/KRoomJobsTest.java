@@ -14,6 +14,8 @@ import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
 import com.quavovo.hsing.views.RcConfirmDialog;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.fragment.KRoomInfoFragment;
 import com.quavovo.hsing.model.MsgItem;
 import com.telletor.ar.R;
 
@@ -100,5 +102,18 @@ public class KRoomJobsTest {
         idleUntil(() -> KRoomCore.getInstance().msgList.stream()
                 .anyMatch(item -> String.valueOf(((MsgItem) item).content).startsWith("Hello room")));
         assertEquals("", input.getText().toString());
+    }
+
+    /** Job 17: the owner's new topic, saved from the room information's topic editor, reaches the server and the room. */
+    @Test
+    public void ownersNewTopicReachesTheRoom() throws Exception {
+        logIn("5550009");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 2, "Voice party");
+        enter(rid);
+
+        new KRoomInfoFragment.EditTalkTopic(rid).onSave("Share a story tonight");
+        idleUntil(() -> "Share a story tonight".equals(KRoomCore.getInstance().room.getTalkTopic()));
+        assertEquals("Share a story tonight", JSONUtil.getResponseData(post("/index.php", "action", "room.getRoomInfo",
+                "token", ArbChatApplication.instance.getToken(), "rid", rid)).getString("talk_topic"));
     }
 }
