@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +33,8 @@ import okhttp3.Request;
  * the server stand-in on its port, the app's URLs pointed at it, and a signed-in user.
  */
 public final class FeatureHost {
-    public static final String BASE = "http://127.0.0.1:" + AppServer.PORT;
+    /** The stand-in's address: a free port, so that test runs side by side don't collide on AppServer.PORT. */
+    public static String BASE;
 
     private FeatureHost() {
     }
@@ -47,7 +49,7 @@ public final class FeatureHost {
         MufishService service = Robolectric.buildService(MufishService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class),
                 service.onBind(new Intent(app, MufishService.class)));
-        AppServer.start(AppServer.PORT);
+        BASE = "http://127.0.0.1:" + AppServer.start(0);
         EnvConfigInfo area = new EnvConfigInfo();
         area.rulesUrl = area.payUrl = area.reportUrl = area.reportFileUrl = area.pushUrl = area.shareUrl = BASE;
         Constants.applyEnvConfig(area);
@@ -75,11 +77,22 @@ public final class FeatureHost {
         return new JSONObject(body).getJSONObject("response_data");
     }
 
-    /** Runs the main looper until the app's background requests have answered and their results are posted. */
+    /** A plain form POST of one action as the given user (setting up what another user did). */
+    public static JSONObject call(String token, Object... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("token", token);
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add((String) kv[i], String.valueOf(kv[i + 1]));
+        }
+        String body = new OkHttpClient().newCall(new Request.Builder().url(BASE + "/index.php").post(form.build()).build())
+                .execute().body().string();
+        return new JSONObject(body);
+    }
+
+    /** Runs the main looper (its clock too: frames and delayed posts) until the app's background requests have answered and their results are posted. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
