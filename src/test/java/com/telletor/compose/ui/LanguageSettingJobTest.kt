@@ -1,0 +1,64 @@
+package com.telletor.compose.ui
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.quavovo.hsing.activity.MainActivity
+import com.telletor.FeatureHost
+import com.telletor.compose.ComposeMainActivity
+import com.telletor.config.EnvConfig
+import com.telletor.config.GlobalSpUtil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Job 54: Settings → language: choosing another language saves it, applies it and restarts the app on its main screen. */
+@RunWith(RobolectricTestRunner::class)
+class LanguageSettingJobTest {
+
+    private val locale = EnvConfig.locale
+
+    @After
+    fun end() {
+        EnvConfig.locale = locale
+        FeatureHost.end()
+    }
+
+    private fun composeRoot(view: View): RootForTest? = when (view) {
+        is RootForTest -> view
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun choosingALanguageSavesItAndRestartsTheApp() {
+        FeatureHost.begin()
+        val app = RuntimeEnvironment.getApplication()
+        ComposeMainActivity.startWithRoute("language_setting")
+        val screen = Robolectric.buildActivity(ComposeMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        FeatureHost.settle()
+
+        val arabic = composeRoot(screen.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(true).first { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Arabic" } == true
+        }
+        arabic.config[SemanticsActions.OnClick].action!!.invoke()
+        FeatureHost.settle()
+
+        assertEquals("ar", GlobalSpUtil.getInstance().getString("locale_language", ""))
+        assertEquals("ar", EnvConfig.locale)
+        val restart = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, restart.component!!.className)
+        assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+    }
+}
