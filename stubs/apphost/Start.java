@@ -4,17 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,8 +64,9 @@ import appserver.AppServer;
 public class Start {
     static final String LAUNCHER = "com.telletor.StartActivity";
     static final Duration STEP = Duration.ofMillis(500);
+    static final Duration WAIT = Duration.ofMillis(100);
     /** Steps without a new or finished screen after which the screen counts as settled. */
-    static final int SETTLE_STEPS = 6;
+    static final int SETTLE_STEPS = 10;
     static final int MAX_STEPS = Integer.getInteger("start.steps", 400);
     static final String PHONE = "5551234";
     static final String PASSWORD = "secret1";
@@ -95,12 +102,13 @@ public class Start {
 
     final Deque<Screen> stack = new ArrayDeque<>();
     int shots;
+    int toastsShown;
 
     @Test
     public void start() throws Exception {
         AppServer.start(AppServer.PORT);
         try {
-            registerServices(RuntimeEnvironment.getApplication());
+            bootDevice(RuntimeEnvironment.getApplication());
             System.out.println("[start] first start: no saved account; a phone account is registered, then its profile");
             run(Arrays.asList(
                     new Step("GuidesActivity", a -> click(a, "activity_guide_login_btn")),
@@ -116,6 +124,14 @@ public class Start {
                         type(a, "activity_register2_et", PASSWORD);
                         click(a, "activity_register2_finish");
                     }),
+                    new Step("BindingCountryActivity", a -> clickRow(a, "rv_select_country", 0, null)),
+                    new Step("BindingCountryActivity", a -> click(a, "tv_next_step")),
+                    new Step("CompleteBasicInformationActivity", a -> {
+                        type(a, "activity_nick", "Sami");
+                        click(a, "ll_boy");
+                        click(a, "tv_login");
+                    }),
+                    new Step("BasicInfoUserProtocolsActivity", a -> click(a, "iv_user_protocol_submit")),
                     new Step("MainActivity", a -> tab(a, 1)),
                     new Step("MainActivity", a -> tab(a, 2)),
                     new Step("MainActivity", a -> tab(a, 3))));
@@ -143,6 +159,7 @@ public class Start {
         for (int step = 0; step < MAX_STEPS; step++) {
             last = stack.isEmpty() ? last : stack.peek().controller.get();
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            Thread.sleep(WAIT.toMillis()); // the app's requests run on threads of their own, against the real clock
             // the activities that the app has asked for, in order (Robolectric keeps one list for the whole app)
             ShadowActivity.IntentForResult started = shadowOf(last).getNextStartedActivityForResult();
             if (started == null && stack.isEmpty()) {
@@ -248,9 +265,9 @@ public class Start {
 
     /** Taps a row's view (or the row) of a list. */
     static void clickRow(Activity activity, String list, int position, String id) {
-        ListView listView = (ListView) view(activity, list);
-        View row = listView.getChildAt(position - listView.getFirstVisiblePosition());
-        View target = row.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        View row = ((ViewGroup) view(activity, list)).getChildAt(position);
+        View target = id == null ? null
+                : row.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
         System.out.println("[start] tap row " + position + " of " + list);
         (target != null ? target : row).performClick();
     }
@@ -311,10 +328,12 @@ public class Start {
     }
 
     /**
-     * Android creates a bound service and hands its binder to the connection; Robolectric creates none, so the host
-     * creates the app's service and registers the binder that its onBind returns. Tests call it too.
+     * What a device gives the app and Robolectric lacks; tests call it too. Android creates a bound service and
+     * hands its binder to the connection; Robolectric creates none, so the host creates the app's service and
+     * registers the binder that its onBind returns. A phone's shared storage is mounted (Robolectric's is not).
      */
-    public static void registerServices(Application app) throws ClassNotFoundException {
+    public static void bootDevice(Application app) throws ClassNotFoundException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Service> type = Class.forName("com.quavovo.hsing.service.MufishService")
                 .asSubclass(Service.class);
         Service service = Robolectric.buildService(type).create().get();
@@ -342,6 +361,20 @@ public class Start {
         }
         System.out.println("[start] screen " + shots + ": " + activity.getClass().getName() + " -> " + png);
         tree(decor, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            System.out.println("  dialog " + dialog.getClass().getSimpleName());
+            tree(dialog.getWindow().getDecorView(), "    ");
+        }
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().getContext() == activity) {
+            System.out.println("  popup " + popup.getClass().getSimpleName());
+            tree(popup.getContentView(), "    ");
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
     }
 
     static void tree(View view, String indent) {
