@@ -41,7 +41,7 @@ final class Store {
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
     /** Moments (usid -> moment), oldest first. */
     final Map<Integer, Moment> moments = new LinkedHashMap<>();
-    int nextUsid = 500001;
+    int nextUsid = 500001, nextCommentId = 1;
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Reports, feedback, guide-room joins and client logs, as sent. */
     final List<Map<String, String>> reports = new ArrayList<>();
@@ -310,6 +310,8 @@ final class Store {
         final int model, musicId, tpid;
         final long added = System.currentTimeMillis() / 1000;
         final Set<Integer> likers = new HashSet<>();
+        /** Comments by id, oldest first; a reply names the comment it answers (parent, 0 for none). */
+        final Map<Integer, Comment> comments = new LinkedHashMap<>();
 
         Moment(int usid, User owner, String desc, List<String> photos, String song, int model, int musicId, int tpid) {
             this.usid = usid;
@@ -329,7 +331,24 @@ final class Store {
                     "zone", owner.country, "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
                     "is_subcribe", viewer.follows(owner) ? 1 : 0, "type", song == null ? 0 : 1, "desc", desc, "photo", photos,
                     "bottle", song, "model", model, "music_id", musicId, "us_addtime", added, "likes", likers.size(),
-                    "like_flag", likers.contains(viewer.uid) ? 1 : 0, "isLike", likers.contains(viewer.uid) ? 1 : 0, "comments", 0);
+                    "like_flag", likers.contains(viewer.uid) ? 1 : 0, "isLike", likers.contains(viewer.uid) ? 1 : 0,
+                    "comments", comments.size());
+        }
+    }
+
+    final class Comment {
+        final int id, parent;
+        final User from, to;
+        final String content;
+        final long time = System.currentTimeMillis() / 1000;
+        final Set<Integer> praisers = new HashSet<>();
+
+        Comment(int id, int parent, User from, User to, String content) {
+            this.id = id;
+            this.parent = parent;
+            this.from = from;
+            this.to = to;
+            this.content = content;
         }
     }
 }

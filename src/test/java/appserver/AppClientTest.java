@@ -18,6 +18,7 @@ import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.telletor.config.EnvConfig;
 import com.telletor.config.EnvConfigInfo;
+import com.telletor.dynamic.entity.CommentInfo;
 import com.telletor.kroom.RoomMemberManagePresenter;
 import com.telletor.kroom.core.ActionRoomApi;
 import com.telletor.kroom.entity.RoomMemberList;
@@ -307,6 +308,46 @@ public class AppClientTest {
         assertEquals(2, item.photo.size());
         assertEquals(1, item.likes);
         assertFalse(JSONUtil.hasStatusWithoutCode(call("bottle.deleteSong", "id", usid)));
+    }
+
+    @Test
+    public void commentsAndRepliesAreListedAndOnlyTheirWriterOrTheMomentsOwnerDeletesThem() throws Exception {
+        int author = signIn("5550110");
+        int usid = JSONUtil.getResponseData(call("bottle.uploadSong", "desc", "Talk to me")).getJSONObject("info").getInt("usid");
+        int reader = signIn("5550111");
+        int top = JSONUtil.getResponseData(call("comment.addComment", "usid", usid, "sc_id", 0, "content", "Hi", "touid", author)).getInt("id");
+        signIn("5550112");
+        assertFalse(JSONUtil.hasStatusWithoutCode(call("comment.delMyComment", "usid", usid, "sc_id", top)));
+        login("20", "5550110", "secret1");
+        call("comment.addComment", "usid", usid, "sc_id", top, "content", "Hello back", "touid", reader);
+
+        List<CommentInfo> list = comments(usid);
+        assertEquals(1, list.size());
+        assertEquals(reader, list.get(0).from_info.uid);
+        assertEquals(1, list.get(0).sc_comments);
+        assertEquals("Hello back", list.get(0).ccList.get(0).sc_content);
+        assertTrue(JSONUtil.hasStatusWithoutCode(call("comment.delMyComment", "usid", usid, "sc_id", top)));
+        assertEquals(0, comments(usid).size());
+    }
+
+    /** A moment's comments as CommentPresenter reads them (BaseRes of a CommentInfo list). */
+    static List<CommentInfo> comments(int usid) throws Exception {
+        HashMap<String, Object> params = ApiUtils.createRequestMap("comment.bottleCommentList");
+        params.put("usid", usid);
+        params.put("start", 0);
+        AtomicReference<List<CommentInfo>> list = new AtomicReference<>();
+        HttpsUtils.postWithListener(params, 0, new OnHttpsListener<BaseRes<List<CommentInfo>>>() {
+            @Override
+            public void onResult(int code, BaseRes<List<CommentInfo>> res, int what, Object tag) {
+                list.set(res.response_data);
+            }
+
+            @Override
+            public void onFailure(int code, String msg, int what, Object tag) {
+                fail(msg);
+            }
+        });
+        return await(list);
     }
 
     /** A feed page as DynamicListPresenter reads it (BaseRes of Moment). */
