@@ -58,6 +58,9 @@ final class RoomJobsSupport {
         // What StartActivity counts when the app starts through its launcher; a BasicActivity of a process that
         // has none runs "kill -9 <myPid>", which under Robolectric is 0: the whole process group.
         ArbChatApplication.launchCount++;
+        // The manifest's application theme, which the platform gives the application's context (the gift panel
+        // inflates its material tabs through it); Robolectric leaves that context on the default theme.
+        app.setTheme(app.getApplicationInfo().theme);
         MufishService service = Robolectric.setupService(MufishService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
     }
@@ -118,6 +121,11 @@ final class RoomJobsSupport {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(10);
     }
 
     /** The activity the app asked to start last, built and resumed as Android would. */
