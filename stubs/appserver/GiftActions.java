@@ -85,6 +85,20 @@ final class GiftActions {
                     "levels", List.of(), "canShare", false);
         };
         a.put("gift.getSomeUserGiftMap", atlas);
+        // The user card's strip: the gifts the user has received, most received first.
+        a.put("gift.getTopUserGiftMap", call -> {
+            store.me(call);
+            User user = store.user(call, "touid");
+            List<Map.Entry<Integer, Integer>> order = new ArrayList<>(user.receivedGifts.entrySet());
+            order.sort(Map.Entry.<Integer, Integer>comparingByValue().reversed());
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> entry : order) {
+                Object[] gift = gift(entry.getKey());
+                gifts.add(obj("name", gift[1], "image", "", "price", gift[2], "coins", (Integer) gift[2] * entry.getValue(),
+                        "isLight", true, "star", 0, "map_desc", entry.getValue() + " received"));
+            }
+            return obj("count", gifts.size(), "gifts", gifts, "levels", List.of(), "canShare", false);
+        });
         a.put("gift.getUserGiftMap", atlas);
 
         // The users who spent the most coins on gifts in a room since the stand-in started (RoomUserRankRes).

@@ -149,6 +149,14 @@ final class RoomVipActions {
             room.vipNameEdits++;
             return obj("is_ok", 1);
         });
+        // The member badge on a user card: the room's, when the user is its member.
+        a.put("room.getUserVipMedal", call -> {
+            store.me(call);
+            Room room = store.room(call);
+            User user = store.user(call, "touid");
+            return room.vips.containsKey(user.uid) ? obj("vipMedalInfo", medal(room), "caption", room.vipName(), "rid", room.rid,
+                    "rname", room.name(), "pic_url", room.pic()) : obj();
+        });
         a.put("room.getUserVipMedals", call -> {
             store.me(call);
             User user = store.user(call, "touid");

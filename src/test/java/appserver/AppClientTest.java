@@ -242,6 +242,7 @@ public class AppClientTest {
         owner.getPassLiveData().observeForever(passed::set);
         assertEquals(guest, (int) await(passed));
         assertEquals(List.of(guest), memberUids(rid));
+        assertEquals(rid, JSONUtil.getResponseData(call("room.getUserVipMedal", "rid", rid, "touid", guest)).getInt("rid"));
     }
 
     @Test
@@ -285,6 +286,7 @@ public class AppClientTest {
         JSONObject rank = JSONUtil.getResponseData(call("room.getUserContributeRank", "rid", rid, "type", 1, "start", 0));
         assertEquals(sender, rank.getJSONArray("ranklist").getJSONObject(0).getInt("uid"));
         assertEquals(rose.price * 2, rank.getJSONObject("myself").getInt("score"));
+        assertEquals(1, JSONUtil.getResponseData(call("gift.getTopUserGiftMap", "touid", host)).getJSONArray("gifts").length());
     }
 
     @Test
