@@ -17,6 +17,8 @@ import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.fragment.KRoomInfoFragment;
 import com.quavovo.hsing.model.MsgItem;
+import com.telletor.compose.kroom.JoinType;
+import com.telletor.compose.kroom.MemberShipViewModel;
 import com.telletor.ar.R;
 
 import android.widget.EditText;
@@ -115,5 +117,23 @@ public class KRoomJobsTest {
         idleUntil(() -> "Share a story tonight".equals(KRoomCore.getInstance().room.getTalkTopic()));
         assertEquals("Share a story tonight", JSONUtil.getResponseData(post("/index.php", "action", "room.getRoomInfo",
                 "token", ArbChatApplication.instance.getToken(), "rid", rid)).getString("talk_topic"));
+    }
+
+    /** Job 18: joining a room's membership from the membership sheet (its view model) makes the user a member there. */
+    @Test
+    public void joiningARoomsMembershipListsItAmongTheUsersVipRooms() throws Exception {
+        logIn("5550011");
+        int rid = createRoom(otherUser("5550012"), 0, "Late night chat");
+        enter(rid);
+
+        MemberShipViewModel membership = new MemberShipViewModel(rid);
+        membership.joinMember(JoinType.JOIN);
+        idleUntil(() -> vipRooms().length() == 1);
+        assertEquals(rid, vipRooms().getJSONObject(0).getInt("rid"));
+    }
+
+    private static JSONArray vipRooms() throws Exception {
+        return JSONUtil.getResponseData(post("/index.php", "action", "room.getMyVipRoomList",
+                "token", ArbChatApplication.instance.getToken())).getJSONArray("list");
     }
 }

@@ -22,7 +22,6 @@ import com.quavovo.hsing.utils.MD5Utils;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,7 +89,9 @@ final class RoomJobsSupport {
         JSONObject area = post("/index.php", "action", "preArea.getServer");
         EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
         LoginLogoutUtil.login(null, null, 1, "+966-" + mobile, GameTalkEncrypt.sha1Hex("pw1234"));
-        idleUntil(() -> ArbChatApplication.instance.getUid() != 0);
+        // Until the login answers, the app may still hold an earlier test's session (its preference singletons outlive the app).
+        idleUntil(() -> JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "user.getUserinfo",
+                "token", ArbChatApplication.instance.getToken())));
         return ArbChatApplication.instance.getUid();
     }
 
@@ -110,17 +111,23 @@ final class RoomJobsSupport {
 
     /** A room that the session's user creates on the stand-in, as RoomModeChooseActivity asks for one. */
     static int createRoom(String token, int gameType, String topic) throws Exception {
-        return Integer.parseInt(JSONUtil.getResponseData(post("/index.php", "action", "room.createRoomEx", "token", token,
-                "game_type", gameType, "little_game_type", 0, "topic", topic)).getString("rid"));
+        JSONObject created = post("/index.php", "action", "room.createRoomEx", "token", token, "game_type", gameType,
+                "little_game_type", 0, "topic", topic);
+        assertTrue(created.toString(), JSONUtil.hasStatusWithoutCode(created));
+        return Integer.parseInt(JSONUtil.getResponseData(created).getString("rid"));
     }
 
     /** Runs the main looper, and lets the app's background threads and the stand-in answer, until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static void idleUntil(Condition condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(condition.holds());
     }
 
     static void idle() throws InterruptedException {
