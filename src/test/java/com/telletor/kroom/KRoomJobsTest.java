@@ -11,21 +11,33 @@ import static org.junit.Assert.assertNull;
 
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
+import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.fragment.KRoomInfoFragment;
+import com.quavovo.hsing.fragment.WalletCheckFragment;
+import com.google.gson.Gson;
+import com.quavovo.hsing.model.GiftResInfo;
 import com.quavovo.hsing.model.MsgItem;
 import com.telletor.compose.kroom.JoinType;
 import com.telletor.compose.kroom.MemberShipViewModel;
 import com.telletor.ar.R;
 
+import android.content.Context;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -135,5 +147,34 @@ public class KRoomJobsTest {
     private static JSONArray vipRooms() throws Exception {
         return JSONUtil.getResponseData(post("/index.php", "action", "room.getMyVipRoomList",
                 "token", ArbChatApplication.instance.getToken())).getJSONArray("list");
+    }
+
+    /** Job 15: a gift chosen in the room's gift panel for a seated user; a new account's empty wallet gets the wallet check, not a send. */
+    @Test
+    public void sendingAGiftWithoutCoinsIsRefused() throws Exception {
+        int me = logIn("5550007");
+        KRoomWrapperActivity activity = enter(createRoom(otherUser("5550008"), 1, "Karaoke night"));
+        KRoomPresenter.getInstance().showApplyMicDialog(-1, 0, 0);
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null);
+
+        KRoomPresenter.getInstance().showGiftPopup(me, -1);
+        GiftPopWindowKRoom panel = KRoomPresenter.getInstance().giftPopWindow;
+        idleUntil(() -> !panel.userAdapter.selectedUsers.isEmpty());
+        // The first gift of the room's list, as the panel's page shows it; a tap on it runs selectGift.
+        JSONObject gifts = post("/index.php", "action", "gift.getGiftList", "token", ArbChatApplication.instance.getToken(),
+                "rid", KRoomCore.getInstance().room.getRid(), "type", 0, "kind", 1);
+        GiftResInfo list = new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class);
+        panel.selectGift(list.pay.get(0));
+        List<Fragment> opened = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
+                opened.add(fragment);
+            }
+        }, false);
+        panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        // The wallet (0 coins) cannot pay: the panel opens the wallet check instead of sending.
+        idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
     }
 }
