@@ -13,6 +13,7 @@ import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.RoomRankDialogFragment;
 
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.ArbChatApplication;
@@ -26,6 +27,7 @@ import com.telletor.compose.kroom.MemberShipViewModel;
 import com.telletor.ar.R;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -176,5 +178,23 @@ public class KRoomJobsTest {
         panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
         // The wallet (0 coins) cannot pay: the panel opens the wallet check instead of sending.
         idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
+    }
+
+    /** Job 22: the room's rank entry opens the in-room ranks, whose givers' page asks the server and shows that no one gave yet. */
+    @Test
+    public void rankEntryOpensTheRoomsRanks() throws Exception {
+        logIn("5550013");
+        KRoomWrapperActivity activity = enter(createRoom(otherUser("5550014"), 0, "Tell us about your day"));
+        idleUntil(() -> activity.findViewById(R.id.llTopThree) != null);
+
+        activity.findViewById(R.id.llTopThree).performClick();
+        idleUntil(() -> KRoomPresenter.getInstance().roomRankFragment != null
+                && KRoomPresenter.getInstance().roomRankFragment.isResumed());
+        RoomRankDialogFragment ranks = KRoomPresenter.getInstance().roomRankFragment;
+        ranks.viewPager.setCurrentItem(0, false);
+        idleUntil(() -> {
+            View empty = ranks.getDialog().findViewById(R.id.tv_no_data);
+            return empty != null && empty.getVisibility() == View.VISIBLE;
+        });
     }
 }
