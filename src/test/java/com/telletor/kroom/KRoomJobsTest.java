@@ -8,6 +8,8 @@ import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
@@ -21,12 +23,17 @@ import com.quavovo.hsing.fragment.KRoomInfoFragment;
 import com.quavovo.hsing.fragment.WalletCheckFragment;
 import com.google.gson.Gson;
 import com.quavovo.hsing.model.GiftResInfo;
+import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.MsgItem;
+import com.quavovo.hsing.model.ShareItem;
+import com.quavovo.hsing.activity.ShareWithFriendsActivity;
+import com.quavovo.hsing.views.popwindow.SharePopupWindow;
 import com.telletor.compose.kroom.JoinType;
 import com.telletor.compose.kroom.MemberShipViewModel;
 import com.telletor.ar.R;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -196,5 +203,24 @@ public class KRoomJobsTest {
             View empty = ranks.getDialog().findViewById(R.id.tv_no_data);
             return empty != null && empty.getVisibility() == View.VISIBLE;
         });
+    }
+
+    /** Job 24: the room's share button offers the share targets, and sharing to friends opens the friend picker with this room. */
+    @Test
+    public void sharingTheRoomToFriendsOpensTheFriendPickerWithIt() throws Exception {
+        logIn("5550015");
+        int rid = createRoom(otherUser("5550016"), 0, "Just listen and relax");
+        KRoomWrapperActivity activity = enter(rid);
+        idleUntil(() -> activity.findViewById(R.id.iv_room_share) != null);
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.findViewById(R.id.iv_room_share).performClick();
+        SharePopupWindow share = KRoomPresenter.getInstance().sharePopupWindow;
+        assertTrue(share.isShowing());
+        ShareItem friends = share.shareItems.stream().filter(item -> item.mType == ShareItem.TYPE_HSING).findFirst().get();
+        share.onShareClick(friends);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareWithFriendsActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(rid, ((KRoom) picker.getSerializableExtra("extra_room")).getRid());
     }
 }
