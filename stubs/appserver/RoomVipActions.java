@@ -24,11 +24,10 @@ final class RoomVipActions {
     static final int JOIN = 1, APPLY = 2, CLOSED = 3;
     /** The most members a room takes, and the longest members' name. */
     static final int MAX_MEMBERS = 100, NAME_MAX = 15;
-    /** KRoomUserInfo's roles. */
-    static final int ROLE_GUEST = 10, ROLE_MEMBER = 100, ROLE_OWNER = 500;
+    static final int ROLE_OWNER = 500;
 
     static int role(Room room, User user) {
-        return room.owner == user ? ROLE_OWNER : room.vips.containsKey(user.uid) ? ROLE_MEMBER : ROLE_GUEST;
+        return room.role(user.uid);
     }
 
     static Map<String, Object> medal(Room room) {
@@ -66,7 +65,7 @@ final class RoomVipActions {
             Room room = store.room(call);
             Map<String, Object> level = obj("exp", room.vips.size(), "level", 1, "medal", "", "next", MAX_MEMBERS);
             return obj("awardIconData", List.of(),
-                    "roomData", obj("joinVipType", room.joinVipType, "levelInfo", level, "pic_url", room.owner.avatar,
+                    "roomData", obj("joinVipType", room.joinVipType, "levelInfo", level, "pic_url", room.pic(),
                             "rname", room.name(), "vipName", room.vipName(), "vipNumIsLimitMax", room.vips.size() >= MAX_MEMBERS ? 1 : 0,
                             "vipUserCount", room.vips.size()),
                     "userData", obj("avatar", me.avatar, "isApplying", room.applicants.containsKey(me.uid) ? 1 : 0,
@@ -75,7 +74,7 @@ final class RoomVipActions {
         a.put("room.joinRoomVip", call -> {
             User me = store.me(call);
             Room room = store.room(call);
-            if (role(room, me) != ROLE_GUEST) {
+            if (room.owner == me || room.vips.containsKey(me.uid)) {
                 throw new Failure(Store.FAILED, "You are already a member");
             }
             if (room.joinVipType == CLOSED || room.vips.size() >= MAX_MEMBERS) {
@@ -157,7 +156,7 @@ final class RoomVipActions {
             for (Room room : store.rooms.values()) {
                 if (room.vips.containsKey(user.uid)) {
                     list.add(obj("vipMedalInfo", medal(room), "caption", room.vipName(), "rid", room.rid,
-                            "rname", room.name(), "pic_url", room.owner.avatar));
+                            "rname", room.name(), "pic_url", room.pic()));
                 }
             }
             return obj("list", call.getInt("page", 1) > 1 ? List.of() : list);

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,6 +39,9 @@ final class Store {
     /** SMS check token -> the phone ("966-5551234") it vouches for, until a registration, reset or bind uses it. */
     final Map<String, String> smsChecks = new HashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    /** Moments (usid -> moment), oldest first. */
+    final Map<Integer, Moment> moments = new LinkedHashMap<>();
+    int nextUsid = 500001;
     final Map<String, byte[]> uploads = new HashMap<>();
     /** Reports, feedback, guide-room joins and client logs, as sent. */
     final List<Map<String, String>> reports = new ArrayList<>();
@@ -53,6 +57,7 @@ final class Store {
         AppActions.register(this);
         ShopActions.register(this);
         GiftActions.register(this);
+        MomentActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -109,13 +114,21 @@ final class Store {
 
     /** Keeps the file sent under field and answers the address it is served at, or null when none was sent. */
     String upload(AppServer.Call call, String field, User owner) {
-        byte[] file = call.files.get(field);
-        if (file == null || file.length == 0) {
-            return null;
+        List<String> urls = uploads(call, field, owner);
+        return urls.isEmpty() ? null : urls.get(0);
+    }
+
+    /** Keeps each file sent under field, in order: the addresses they are served at. */
+    List<String> uploads(AppServer.Call call, String field, User owner) {
+        List<String> urls = new ArrayList<>();
+        for (byte[] file : call.files.getOrDefault(field, List.of())) {
+            if (file.length > 0) {
+                String name = field.replaceAll("\\W", "") + "_" + owner.uid + "_" + uploads.size() + ".jpg";
+                uploads.put(name, file);
+                urls.add(call.base + "/files/" + name);
+            }
         }
-        String name = field + "_" + owner.uid + "_" + uploads.size() + ".jpg";
-        uploads.put(name, file);
-        return call.base + "/files/" + name;
+        return urls;
     }
 
     /** The room whose online list holds the user, or null. */
@@ -218,8 +231,12 @@ final class Store {
         final User owner;
         int gameType, littleGameType;
         final long created = System.currentTimeMillis() / 1000;
-        String topic, bulletin = "", passwd = "", name;
+        String topic, bulletin = "", passwd = "", name, picUrl;
         final Set<Integer> collectors = new HashSet<>();
+        /** Coins each user spent on gifts here. */
+        final Map<Integer, Long> contributions = new HashMap<>();
+        /** The room's admins, and the users kept out of it. */
+        final Set<Integer> admins = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
         /** The room's members (room VIP) and the users who applied, uid -> when, in s; its join rule and members' name. */
         final Map<Integer, Long> vips = new LinkedHashMap<>(), applicants = new LinkedHashMap<>();
         int joinVipType = RoomVipActions.JOIN, vipNameEdits;
@@ -244,6 +261,16 @@ final class Store {
             return name == null ? owner.nick : name;
         }
 
+        /** KRoomUserInfo's role of uid here: 500 owner, 200 admin, 100 member, 0 guest. */
+        int role(int uid) {
+            return uid == owner.uid ? 500 : admins.contains(uid) ? 200 : vips.containsKey(uid) ? 100 : 0;
+        }
+
+        /** The room's picture: the one uploaded, else the owner's avatar. */
+        String pic() {
+            return picUrl == null ? owner.avatar : picUrl;
+        }
+
         String vipName() {
             return vipName == null ? name() + " fans" : vipName;
         }
@@ -265,13 +292,44 @@ final class Store {
             for (int uid : online()) {
                 onlineUids.add(obj("uid", uid, "avatar", users.get(uid).avatar));
             }
-            int role = viewer == owner ? 500 : 0;
+            int role = role(viewer.uid);
             return obj("rid", rid, "owner", owner.uid, "ownerName", owner.nick, "rname", name(), "topic", topic,
                     "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType,
-                    "pic_url", owner.avatar, "avatar", owner.avatar, "usercnt", online().size(), "role", role,
+                    "pic_url", pic(), "avatar", owner.avatar, "usercnt", online().size(), "role", role,
                     "collect", collectors.contains(viewer.uid) ? 1 : 0, "bulletin", bulletin,
                     "needPasswd", passwd.isEmpty() ? 0 : 1, "area", owner.country, "countryName", owner.country,
                     "create_time", created, "online_uids", onlineUids, "vipUserCount", vips.size());
+        }
+    }
+
+    final class Moment {
+        final int usid;
+        final User owner;
+        final String desc, song;
+        final List<String> photos;
+        final int model, musicId, tpid;
+        final long added = System.currentTimeMillis() / 1000;
+        final Set<Integer> likers = new HashSet<>();
+
+        Moment(int usid, User owner, String desc, List<String> photos, String song, int model, int musicId, int tpid) {
+            this.usid = usid;
+            this.owner = owner;
+            this.desc = desc;
+            this.photos = photos;
+            this.song = song;
+            this.model = model;
+            this.musicId = musicId;
+            this.tpid = tpid;
+        }
+
+        /** The moment as DynamicItem reads it, seen by viewer. */
+        Map<String, Object> toJson(User viewer) {
+            Room room = roomOf(owner);
+            return obj("usid", usid, "uid", owner.uid, "nick", owner.nick, "avatar", owner.avatar, "sex", owner.sex,
+                    "zone", owner.country, "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
+                    "is_subcribe", viewer.follows(owner) ? 1 : 0, "type", song == null ? 0 : 1, "desc", desc, "photo", photos,
+                    "bottle", song, "model", model, "music_id", musicId, "us_addtime", added, "likes", likers.size(),
+                    "like_flag", likers.contains(viewer.uid) ? 1 : 0, "isLike", likers.contains(viewer.uid) ? 1 : 0, "comments", 0);
         }
     }
 }
