@@ -8,22 +8,45 @@ import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
+import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.RoomRankDialogFragment;
 
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.fragment.KRoomInfoFragment;
+import com.quavovo.hsing.fragment.WalletCheckFragment;
+import com.google.gson.Gson;
+import com.quavovo.hsing.model.GiftResInfo;
+import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.MsgItem;
+import com.quavovo.hsing.model.ShareItem;
+import com.quavovo.hsing.activity.ShareWithFriendsActivity;
+import com.quavovo.hsing.views.popwindow.SharePopupWindow;
+import com.telletor.compose.kroom.JoinType;
+import com.telletor.compose.kroom.MemberShipViewModel;
 import com.telletor.ar.R;
 
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +138,89 @@ public class KRoomJobsTest {
         idleUntil(() -> "Share a story tonight".equals(KRoomCore.getInstance().room.getTalkTopic()));
         assertEquals("Share a story tonight", JSONUtil.getResponseData(post("/index.php", "action", "room.getRoomInfo",
                 "token", ArbChatApplication.instance.getToken(), "rid", rid)).getString("talk_topic"));
+    }
+
+    /** Job 18: joining a room's membership from the membership sheet (its view model) makes the user a member there. */
+    @Test
+    public void joiningARoomsMembershipListsItAmongTheUsersVipRooms() throws Exception {
+        logIn("5550011");
+        int rid = createRoom(otherUser("5550012"), 0, "Late night chat");
+        enter(rid);
+
+        MemberShipViewModel membership = new MemberShipViewModel(rid);
+        membership.joinMember(JoinType.JOIN);
+        idleUntil(() -> vipRooms().length() == 1);
+        assertEquals(rid, vipRooms().getJSONObject(0).getInt("rid"));
+    }
+
+    private static JSONArray vipRooms() throws Exception {
+        return JSONUtil.getResponseData(post("/index.php", "action", "room.getMyVipRoomList",
+                "token", ArbChatApplication.instance.getToken())).getJSONArray("list");
+    }
+
+    /** Job 15: a gift chosen in the room's gift panel for a seated user; a new account's empty wallet gets the wallet check, not a send. */
+    @Test
+    public void sendingAGiftWithoutCoinsIsRefused() throws Exception {
+        int me = logIn("5550007");
+        KRoomWrapperActivity activity = enter(createRoom(otherUser("5550008"), 1, "Karaoke night"));
+        KRoomPresenter.getInstance().showApplyMicDialog(-1, 0, 0);
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null);
+
+        KRoomPresenter.getInstance().showGiftPopup(me, -1);
+        GiftPopWindowKRoom panel = KRoomPresenter.getInstance().giftPopWindow;
+        idleUntil(() -> !panel.userAdapter.selectedUsers.isEmpty());
+        // The first gift of the room's list, as the panel's page shows it; a tap on it runs selectGift.
+        JSONObject gifts = post("/index.php", "action", "gift.getGiftList", "token", ArbChatApplication.instance.getToken(),
+                "rid", KRoomCore.getInstance().room.getRid(), "type", 0, "kind", 1);
+        GiftResInfo list = new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class);
+        panel.selectGift(list.pay.get(0));
+        List<Fragment> opened = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
+                opened.add(fragment);
+            }
+        }, false);
+        panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        // The wallet (0 coins) cannot pay: the panel opens the wallet check instead of sending.
+        idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
+    }
+
+    /** Job 22: the room's rank entry opens the in-room ranks, whose givers' page asks the server and shows that no one gave yet. */
+    @Test
+    public void rankEntryOpensTheRoomsRanks() throws Exception {
+        logIn("5550013");
+        KRoomWrapperActivity activity = enter(createRoom(otherUser("5550014"), 0, "Tell us about your day"));
+        idleUntil(() -> activity.findViewById(R.id.llTopThree) != null);
+
+        activity.findViewById(R.id.llTopThree).performClick();
+        idleUntil(() -> KRoomPresenter.getInstance().roomRankFragment != null
+                && KRoomPresenter.getInstance().roomRankFragment.isResumed());
+        RoomRankDialogFragment ranks = KRoomPresenter.getInstance().roomRankFragment;
+        ranks.viewPager.setCurrentItem(0, false);
+        idleUntil(() -> {
+            View empty = ranks.getDialog().findViewById(R.id.tv_no_data);
+            return empty != null && empty.getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** Job 24: the room's share button offers the share targets, and sharing to friends opens the friend picker with this room. */
+    @Test
+    public void sharingTheRoomToFriendsOpensTheFriendPickerWithIt() throws Exception {
+        logIn("5550015");
+        int rid = createRoom(otherUser("5550016"), 0, "Just listen and relax");
+        KRoomWrapperActivity activity = enter(rid);
+        idleUntil(() -> activity.findViewById(R.id.iv_room_share) != null);
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.findViewById(R.id.iv_room_share).performClick();
+        SharePopupWindow share = KRoomPresenter.getInstance().sharePopupWindow;
+        assertTrue(share.isShowing());
+        ShareItem friends = share.shareItems.stream().filter(item -> item.mType == ShareItem.TYPE_HSING).findFirst().get();
+        share.onShareClick(friends);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareWithFriendsActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(rid, ((KRoom) picker.getSerializableExtra("extra_room")).getRid());
     }
 }
