@@ -1,0 +1,44 @@
+package com.telletor.onlinematch.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+import com.telletor.onlinematch.ui.activity.TagSettingsActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 52: the match tags screen lists the server's labels, saves the chosen ones and shows them chosen next time. */
+@RunWith(RobolectricTestRunner.class)
+public class TagSettingsJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void aChosenLabelIsSavedAndShownChosenNextTime() throws Exception {
+        FeatureHost.begin();
+        TagSettingsActivity screen = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
+        FeatureHost.settle();
+        assertEquals(0, screen.selectedAdapter.getData().size());
+        String label = screen.unSelectedAdapter.getData().get(1).label;
+
+        screen.unSelectRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(label, screen.selectedAdapter.getData().get(0).label);
+        screen.findViewById(R.id.tvSave).performClick();
+        FeatureHost.settle();
+        assertTrue(screen.isFinishing());
+
+        TagSettingsActivity again = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
+        FeatureHost.settle();
+        assertEquals(1, again.selectedAdapter.getData().size());
+        assertEquals(label, again.selectedAdapter.getData().get(0).label);
+    }
+}
