@@ -16,8 +16,8 @@ public class SongFragment extends DynamicLoadMoreFragment<SongPresenter> {
 
     @Override
     public final ViewModel createViewModel() {
-        // No fields are set on the view model before it is returned.
-        return ViewModelUtils.getViewModel(this, SongPresenter.class);
+        // The activity's model, whose song SongsOtherActivity sets.
+        return ViewModelUtils.getSharedViewModel(this, SongPresenter.class);
     }
 
     @Override
