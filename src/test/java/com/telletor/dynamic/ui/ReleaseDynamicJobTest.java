@@ -1,0 +1,49 @@
+package com.telletor.dynamic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 30: publishing a text moment from the publish screen; it then tops the recommended feed. */
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseDynamicJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void aTextMomentIsPublishedAndReachesTheFeed() throws Exception {
+        FeatureHost.begin();
+        ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        FeatureHost.settle();
+        View submit = screen.findViewById(R.id.tvSubmit);
+        assertFalse(submit.isEnabled());
+
+        screen.getContentEdit().setText("First song of the day");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        FeatureHost.settle();
+        assertTrue(screen.isFinishing());
+
+        JSONObject feed = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "moment.recomV3");
+        JSONArray moments = feed.getJSONObject("response_data").getJSONArray("users");
+        assertEquals("First song of the day", moments.getJSONObject(0).getString("desc"));
+    }
+}
