@@ -16,6 +16,7 @@ import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.fragment.RoomRankDialogFragment;
+import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
 
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.ArbChatApplication;
@@ -222,5 +223,30 @@ public class KRoomJobsTest {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareWithFriendsActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals(rid, ((KRoom) picker.getSerializableExtra("extra_room")).getRid());
+    }
+
+    /** Job 16: the owner kicks a user from the user's card; the server no longer has the user in the room. */
+    @Test
+    public void ownerKicksAUserFromTheUserCard() throws Exception {
+        int me = logIn("5550017");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Duets welcome");
+        enter(rid);
+        String guest = otherUser("5550018");
+        RoomJobsSupport.otherJoins(guest, rid);
+        int guestUid = JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", guest)).getInt("uid");
+        assertEquals(2, online(rid).length());
+
+        KRoomPresenter.getInstance().showUserInfoCard(guestUid);
+        UserInfoCradFragment card = KRoomPresenter.getInstance().userInfoFragment;
+        idleUntil(() -> card.userInfo != null && card.userInfo.getUid() == guestUid);
+        card.showKickOutDialog();
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        idleUntil(() -> online(rid).length() == 1);
+        assertEquals(me, online(rid).getJSONObject(0).getInt("uid"));
+    }
+
+    private static JSONArray online(int rid) throws Exception {
+        return JSONUtil.getResponseData(post("/index.php", "action", "room.getUserOnlineList",
+                "token", ArbChatApplication.instance.getToken(), "rid", rid)).getJSONArray("users");
     }
 }

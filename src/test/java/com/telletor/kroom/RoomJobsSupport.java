@@ -98,15 +98,29 @@ final class RoomJobsSupport {
     /** Another user's session on the stand-in (the other side of a room): login.call in the client's encoding. */
     static String otherUser(String mobile) throws Exception {
         signUp(mobile);
-        String params = new Gson().toJson(java.util.Map.of("action", "login.call", "type", 1, "account", "+966-" + mobile,
-                "passwd", GameTalkEncrypt.sha1Hex("pw1234")));
-        byte[] plain = params.getBytes(StandardCharsets.UTF_8);
-        byte[] key = MD5Utils.md5("com.example.app", "UTF-8").getBytes(StandardCharsets.UTF_8);
-        for (int i = 0; i < plain.length; i++) {
-            plain[i] ^= key[i % key.length];
+        return JSONUtil.getResponseData(postEncrypted("com.example.app", "com.example.app", "action", "login.call", "type", 1,
+                "account", "+966-" + mobile, "passwd", GameTalkEncrypt.sha1Hex("pw1234"))).getString("token");
+    }
+
+    /** Another user joining a room as its client does: Action/RoomApi.joinRoom, ver_key com.telletor.ar, the key md5(""). */
+    static void otherJoins(String token, int rid) throws Exception {
+        assertTrue(JSONUtil.hasStatusWithoutCode(postEncrypted("com.telletor.ar", "", "action", "Action/RoomApi.joinRoom",
+                "token", token, "rid", rid, "passwd", "")));
+    }
+
+    /** {action, ver_key, ver_token = Base64(JSON(params) XOR md5hex(key))}, as the client encodes these calls. */
+    static JSONObject postEncrypted(String verKey, String key, Object... kv) throws Exception {
+        java.util.Map<String, Object> params = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            params.put((String) kv[i], kv[i + 1]);
         }
-        return JSONUtil.getResponseData(post("/index.php", "action", "login.call", "ver_key", "com.example.app",
-                "ver_token", Base64.getEncoder().encodeToString(plain))).getString("token");
+        byte[] plain = new Gson().toJson(params).getBytes(StandardCharsets.UTF_8);
+        byte[] keyBytes = MD5Utils.md5(key, "UTF-8").getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < plain.length; i++) {
+            plain[i] ^= keyBytes[i % keyBytes.length];
+        }
+        return post("/index.php", "action", params.get("action"), "ver_key", verKey,
+                "ver_token", Base64.getEncoder().encodeToString(plain));
     }
 
     /** A room that the session's user creates on the stand-in, as RoomModeChooseActivity asks for one. */
