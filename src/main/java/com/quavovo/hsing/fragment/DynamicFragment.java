@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.telletor.ar.R;
 import com.quavovo.hsing.ArbChatApplication;
@@ -35,8 +36,9 @@ public class DynamicFragment extends BaseMainFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         fragments.clear();
-        fragments.add(new RecomDynamicListFragment());
-        fragments.add(new FollowDynamicListFragment());
+        // The list fragments read their type from their arguments: 111 recommended, 222 followed.
+        fragments.add(withType(new RecomDynamicListFragment(), 111));
+        fragments.add(withType(new FollowDynamicListFragment(), 222));
         fragments.add(new LatestDynamicFragment());
         viewPager = (RTLSupportViewPager) view.findViewById(R.id.msg_viewpager);
         viewPager.setAdapter(new RTLSupportedFragmentStatePagerAdapter(getChildFragmentManager(), (ArrayList) fragments));
@@ -48,5 +50,12 @@ public class DynamicFragment extends BaseMainFragment {
                 ArbChatApplication.getResString(R.string.follow), ArbChatApplication.getResString(R.string.latest)});
         selectPage(0);
         tabLayout.setCurrentTab(viewPager.getCurrentItem());
+    }
+
+    private static <T extends Fragment> T withType(T fragment, int type) {
+        Bundle args = new Bundle();
+        args.putInt("extra_type_dynamic", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 }
