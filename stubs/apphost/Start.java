@@ -274,7 +274,8 @@ public class Start {
 
     /** Taps MainActivity's bottom tab. */
     static void tab(Activity activity, int index) {
-        ViewGroup tabs = (ViewGroup) view(activity, "activity_main_bottom_tab");
+        ViewGroup tabs = (ViewGroup) view(activity, "activity_main_bottom_tab").findViewById(
+                activity.getResources().getIdentifier("tab_layout_id", "id", activity.getPackageName()));
         System.out.println("[start] tap tab " + index);
         tabs.getChildAt(index).performClick();
     }
