@@ -23,12 +23,12 @@ public abstract class OnHttpsListener<T> implements HttpsUtils.OnHttpsResListene
     Type mType;
 
     /**
-     * Must be created as a subclass that fixes T, e.g. new OnHttpsListener<BaseRes<X>>() {}.
-     * Without a parameterized superclass, the cast here fails.
+     * Created as a subclass that fixes T, e.g. new OnHttpsListener<BaseRes<X>>() {}. A raw subclass
+     * gets the body as a String, which is what those callers' onTransformRes reads back.
      */
     public OnHttpsListener() {
-        ParameterizedType type = (ParameterizedType) getClass().getGenericSuperclass();
-        mType = type.getActualTypeArguments()[0];
+        Type type = getClass().getGenericSuperclass();
+        mType = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : String.class;
     }
 
     @Override
