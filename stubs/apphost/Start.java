@@ -110,36 +110,42 @@ public class Start {
         try {
             bootDevice(RuntimeEnvironment.getApplication());
             System.out.println("[start] first start: no saved account; a phone account is registered, then its profile");
-            run(Arrays.asList(
-                    new Step("GuidesActivity", a -> click(a, "activity_guide_login_btn")),
-                    new Step("AccountLoginActivity", a -> click(a, "country_and_zone_rlayout")),
-                    new Step("CountryCodeAct", a -> clickRow(a, "listview", 0, "item_country_total_layout")),
-                    new Step("AccountLoginActivity", a -> {
-                        type(a, "activity_account_login_phone_number", PHONE);
-                        click(a, "tv_next");
-                    }),
-                    new Step("AccountLoginActivity", a -> click(a, "activity_account_login_register_tv")),
-                    new Step("BaseWebViewActivity", Start::playPage),
-                    new Step("RegisterActivity2", a -> {
-                        type(a, "activity_register2_et", PASSWORD);
-                        click(a, "activity_register2_finish");
-                    }),
-                    new Step("BindingCountryActivity", a -> clickRow(a, "rv_select_country", 0, null)),
-                    new Step("BindingCountryActivity", a -> click(a, "tv_next_step")),
-                    new Step("CompleteBasicInformationActivity", a -> {
-                        type(a, "activity_nick", "Sami");
-                        click(a, "ll_boy");
-                        click(a, "tv_login");
-                    }),
-                    new Step("BasicInfoUserProtocolsActivity", a -> click(a, "iv_user_protocol_submit")),
-                    new Step("MainActivity", a -> tab(a, 1)),
-                    new Step("MainActivity", a -> tab(a, 2)),
-                    new Step("MainActivity", a -> tab(a, 3))));
+            List<Step> steps = new ArrayList<>(registration());
+            steps.add(new Step("MainActivity", a -> tab(a, 1)));
+            steps.add(new Step("MainActivity", a -> tab(a, 2)));
+            steps.add(new Step("MainActivity", a -> tab(a, 3)));
+            run(steps);
             System.out.println("[start] second start: the saved account logs in silently");
             run(Arrays.asList());
         } finally {
             AppServer.stop();
         }
+    }
+
+    /** The user's steps of a first start with no saved account: a phone account is registered, then its profile. */
+    static List<Step> registration() {
+        return Arrays.asList(
+                new Step("GuidesActivity", a -> click(a, "activity_guide_login_btn")),
+                new Step("AccountLoginActivity", a -> click(a, "country_and_zone_rlayout")),
+                new Step("CountryCodeAct", a -> clickRow(a, "listview", 0, "item_country_total_layout")),
+                new Step("AccountLoginActivity", a -> {
+                    type(a, "activity_account_login_phone_number", PHONE);
+                    click(a, "tv_next");
+                }),
+                new Step("AccountLoginActivity", a -> click(a, "activity_account_login_register_tv")),
+                new Step("BaseWebViewActivity", Start::playPage),
+                new Step("RegisterActivity2", a -> {
+                    type(a, "activity_register2_et", PASSWORD);
+                    click(a, "activity_register2_finish");
+                }),
+                new Step("BindingCountryActivity", a -> clickRow(a, "rv_select_country", 0, null)),
+                new Step("BindingCountryActivity", a -> click(a, "tv_next_step")),
+                new Step("CompleteBasicInformationActivity", a -> {
+                    type(a, "activity_nick", "Sami");
+                    click(a, "ll_boy");
+                    click(a, "tv_login");
+                }),
+                new Step("BasicInfoUserProtocolsActivity", a -> click(a, "iv_user_protocol_submit")));
     }
 
     /**
