@@ -1,0 +1,53 @@
+package com.quavovo.hsing.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.telletor.FeatureHost;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 27: the contacts page's friend list, a page of 20 at a time, the next asked for when its footer shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsFriendsFragmentTest {
+
+    @After
+    public void tearDown() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void friendListLoadsTheNextPageWhenItsFooterShowsAndStopsAfterAnEmptyPage() throws Exception {
+        int me = FeatureHost.begin();
+        String myToken = ArbChatApplication.instance.getToken();
+        for (int i = 0; i < 21; i++) {
+            JSONObject friend = FeatureHost.signUp("friend" + i + "@contacts.test");
+            FeatureHost.call(friend.getString("token"), "action", "user.subcribe", "touid", me);
+            FeatureHost.call(myToken, "action", "user.subcribe", "touid", friend.getInt("uid"));
+        }
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContactsFriendsFragment page = new ContactsFriendsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        FeatureHost.settle();
+        assertEquals(20, page.friendList.size());
+        assertEquals("the footer row follows the first page", 21, page.adapter.getItemCount());
+
+        RecyclerView list = page.listView;
+        for (int i = 0; i < 3; i++) {
+            list.scrollToPosition(page.adapter.getItemCount() - 1);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            FeatureHost.settle();
+        }
+        assertEquals(21, page.friendList.size());
+        assertEquals("an empty page ends paging: no footer", 21, page.adapter.getItemCount());
+    }
+}
