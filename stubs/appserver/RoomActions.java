@@ -464,6 +464,7 @@ final class RoomActions {
         if (room != null) {
             setAttributes(room);
             sendSeats(room);
+            RoomPlayActions.memberJoined(store, room);
         }
     }
 

@@ -58,6 +58,7 @@ final class Store {
         ShopActions.register(this);
         GiftActions.register(this);
         MomentActions.register(this);
+        RoomPlayActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -351,4 +352,7 @@ final class Store {
             this.content = content;
         }
     }
+
+    // Room play (RoomPlayActions): what is played in each room, by rid.
+    final Map<Integer, RoomPlayActions.Play> plays = new HashMap<>();
 }

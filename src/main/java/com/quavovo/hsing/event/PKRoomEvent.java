@@ -12,8 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Callbacks for PK room updates. Many lists are raw types and many results arrive as JSONObject,
- * so implementers must know their layout. Every method but onTextConfigChanged must be implemented,
- * even unused ones.
+ * so implementers must know their layout. Every method must be implemented, even unused ones.
  */
 public interface PKRoomEvent {
     void onPkUsersUpdated(ArrayList lis);
@@ -106,11 +105,4 @@ public interface PKRoomEvent {
     void onConfigMessage(JSONObject json);
 
     void updateCountdown(int state, int useValue);
-
-    /**
-     * The room's text configuration (text_config of the group attributes) changed. No listener
-     * acts on it yet.
-     */
-    default void onTextConfigChanged(int textConfig) {
-    }
 }

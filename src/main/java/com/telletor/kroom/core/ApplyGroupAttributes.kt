@@ -78,7 +78,7 @@ suspend fun RoomClient.applyGroupAttributes(
                         JSONObject()
                         // notify every registered room event listener
                         for (event in dispatch.listeners) {
-                            event.onTextConfigChanged(textConfig)
+                            event.onPkFinished(textConfig)
                         }
                     }
                 }
