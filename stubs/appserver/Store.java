@@ -58,6 +58,7 @@ final class Store {
         ShopActions.register(this);
         GiftActions.register(this);
         MomentActions.register(this);
+        MallActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -224,6 +225,10 @@ final class Store {
             }
             return json;
         }
+
+        // Store, backpack, cars, rings and couples: the items owned by product id; the couple's uid and the family id, 0 for none.
+        final Map<Integer, MallActions.Owned> items = new LinkedHashMap<>();
+        int cp, family;
     }
 
     final class Room {
