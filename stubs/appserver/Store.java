@@ -59,6 +59,7 @@ final class Store {
         GiftActions.register(this);
         MomentActions.register(this);
         RoomPlayActions.register(this);
+        MallActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -225,6 +226,10 @@ final class Store {
             }
             return json;
         }
+
+        // Store, backpack, cars, rings and couples: the items owned by product id; the couple's uid and the family id, 0 for none.
+        final Map<Integer, MallActions.Owned> items = new LinkedHashMap<>();
+        int cp, family;
     }
 
     final class Room {
