@@ -11,6 +11,10 @@ import appserver.AppServer.Failure;
 import appserver.AppServer.Raw;
 import appserver.Store.User;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +47,12 @@ final class AccountActions {
         a.put("/html/mobiChecker/index.php", call -> {
             String country = call.get("country") == null ? "" : call.get("country").replaceAll("\\D", "");
             String mobile = call.get("mobile") == null ? "" : call.get("mobile").replaceAll("\\D", "");
+            if (mobile.isEmpty()) {
+                // No number in the address (binding a phone): the page asks for one and loads itself again with it.
+                return new AppServer.Page("<!DOCTYPE html><html><body><form method=\"get\"><input type=\"hidden\" name=\"type\" "
+                        + "value=\"" + call.getInt("type", 0) + "\"><input name=\"country\" placeholder=\"+966\">"
+                        + "<input name=\"mobile\" type=\"tel\"><button>Send</button></form></body></html>");
+            }
             String token = UUID.randomUUID().toString().replace("-", "");
             store.smsChecks.put(token, country + "-" + mobile);
             return new AppServer.Page("<!DOCTYPE html><html><body><p>+" + country + " " + mobile + "</p><button id=\"verify\" "
@@ -122,6 +132,7 @@ final class AccountActions {
             int kind = type == 3 ? 8 : type;
             String account = type == 1 ? phone(call.get("account")) : call.get("account");
             User user = store.account(kind, account);
+            int bindUid = call.getInt("bindUid", 0);
             if (type == 1) {
                 if (user == null) {
                     throw new Failure(Store.NO_ACCOUNT, "No account has this number");
@@ -129,12 +140,28 @@ final class AccountActions {
                 if (!user.passwd.equalsIgnoreCase(call.get("passwd"))) {
                     throw new Failure(Store.WRONG_PASSWORD, "Wrong password");
                 }
-            } else if (user == null && store.users.containsKey(call.getInt("bindUid", 0))) {
-                user = store.users.get(call.getInt("bindUid", 0));
+            } else if (type == 4) {
+                // The client's relogin: the uid and the token of its last session.
+                Integer uid = store.sessions.get(call.get("passwd"));
+                if (uid == null || !String.valueOf(uid).equals(account)) {
+                    throw new Failure(Store.WRONG_PASSWORD, "Please log in again");
+                }
+                user = store.users.get(uid);
+            } else if (user == null && bindUid != 0) {
+                // A new Facebook account joins one of this device's accounts that has none yet (FindsAccountToFbActivity).
+                user = store.users.get(bindUid);
+                if (user == null || !user.deviceId.equals(call.get("deviceId")) || hasFacebook(store, user)) {
+                    throw new Failure(Store.BIND_REFUSED, "This account can't be bound to this Facebook account");
+                }
                 store.accounts.put(kind + ":" + account, user.uid);
+            } else if (user == null && kind == 8 && call.getInt("newFb2Login", 0) == 0 && unbound(store, call.get("deviceId"))) {
+                throw new Failure(Store.CHOOSE_ACCOUNT, "Choose an account of this device for this Facebook account");
             } else if (user == null) {
                 // Google (7) and Facebook: the sign-in service vouched for the account; the first login makes it.
                 user = store.newUser(kind, account);
+            }
+            if (user.banReason != null) {
+                throw new Failure(Store.BANNED, user.banReason);
             }
             if (call.get("deviceId") != null) {
                 user.deviceId = call.get("deviceId");
@@ -327,6 +354,28 @@ final class AccountActions {
     /** Whether the request's access_token is an SMS check of mobile; a check is used once. */
     static boolean checked(Store store, Call call, String mobile) {
         return mobile.equals(store.smsChecks.get(call.get("access_token"))) && store.smsChecks.remove(call.get("access_token")) != null;
+    }
+
+    /** Whether an account used on this device has no Facebook account bound yet. */
+    static boolean unbound(Store store, String deviceId) {
+        for (User user : store.users.values()) {
+            if (deviceId != null && user.deviceId.equals(deviceId) && !hasFacebook(store, user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * What the service's operators do when they ban a user (no client asks for it): the user's sessions end, its
+     * logins are refused with the reason, and the IM service tells a client that is online (custom message 402).
+     */
+    static void ban(Store store, int uid, String reason) {
+        store.users.get(uid).banReason = reason;
+        store.sessions.values().removeIf(session -> session == uid);
+        V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+        messages.deliverFrom(RoomActions.SERVER_ACCOUNT, messages.createCustomMessage(AppServer.GSON.toJson(obj("code", 1,
+                "reason", reason)).getBytes(StandardCharsets.UTF_8), "{\"type\":402}", null), String.valueOf(uid), null);
     }
 
     static boolean hasFacebook(Store store, User user) {

@@ -52,6 +52,11 @@ public final class AppServer {
     public static synchronized int start(int port) throws IOException {
         stop();
         store = new Store();
+        return serve(port);
+    }
+
+    /** Serves what the stand-in keeps again after stop(), as a server that was unreachable for a while; only a test's own call does it. */
+    public static synchronized int serve(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", AppServer::handle);
         server.start();
@@ -69,6 +74,13 @@ public final class AppServer {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+    }
+
+    /** Bans a user as the service's operators do (see AccountActions.ban); only a test's own call does it. */
+    public static void ban(int uid, String reason) {
+        synchronized (store) {
+            AccountActions.ban(store, uid, reason);
         }
     }
 

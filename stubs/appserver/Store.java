@@ -224,6 +224,9 @@ final class Store {
             }
             return json;
         }
+
+        // Accounts (bans): the reason a ban gave, null while the user may log in.
+        String banReason;
     }
 
     final class Room {
@@ -351,4 +354,7 @@ final class Store {
             this.content = content;
         }
     }
+
+    // Accounts: login codes of bans, of a new Facebook account that a device's account may take, and of a refused bind.
+    static final int BANNED = 4003, CHOOSE_ACCOUNT = 1001, BIND_REFUSED = 1002;
 }

@@ -1,20 +1,34 @@
 // Stand-in for the Facebook SDK (com.facebook), whose sign-in, sharing and app events need Facebook's app and servers:
-// sign-in and sharing end cancelled, app events are dropped, nothing is sent.
+// sign-in hands on the account that a test's own call consents with (LoginManager.consentAs), else it ends cancelled;
+// sharing ends cancelled, app events are dropped, nothing is sent.
 package com.facebook;
 
-/** A signed-in user's token; no one signs in here, so there is never a current one. */
+/** A signed-in user's token: the one of the last sign-in, until logOut. */
 public final class AccessToken {
+    private static AccessToken current;
     private final String token;
+    /** The Facebook user the token is for, as Graph's "me" answers them. */
+    final String userId, userName;
 
-    private AccessToken(String token) {
+    public AccessToken(String token, String userId, String userName) {
         this.token = token;
+        this.userId = userId;
+        this.userName = userName;
     }
 
     public static AccessToken getCurrentAccessToken() {
-        return null;
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken token) {
+        current = token;
     }
 
     public String getToken() {
         return token;
+    }
+
+    public String getUserId() {
+        return userId;
     }
 }

@@ -1,0 +1,121 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.login.LoginManager;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.adapter.FindAccountToFbAdapter;
+import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.quavovo.hsing.views.RcConfirmDialog;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+import apphost.Start;
+
+/**
+ * Job 5: Facebook login from the guide screen (Guides → rl_fb), the user's consent given as Facebook's screen would,
+ * against the server stand-in at app_env_url (GuidesActivity asks it for the area first).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginJobTest {
+    private ArbChatApplication app;
+
+    @Before
+    public void boot() throws Exception {
+        FeatureHost.BASE = "http://127.0.0.1:" + AppServer.start(AppServer.PORT);
+        app = (ArbChatApplication) RuntimeEnvironment.getApplication();
+        Start.bootDevice(app);
+        ArbChatApplication.launchCount = 1;
+        app.setTheme(R.style.AppTheme);
+    }
+
+    @After
+    public void stop() {
+        LoginManager.consentAs(null, null);
+        AppServer.stop();
+    }
+
+    /** Taps the guide screen's Facebook button as the given Facebook user; returns the screen the app opens next. */
+    private Intent facebookLogin(String facebookId, String name) throws Exception {
+        LoginManager.consentAs(facebookId, name);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the screens opened before
+        }
+        GuidesActivity guides = Robolectric.buildActivity(GuidesActivity.class).setup().get();
+        guides.findViewById(R.id.rl_fb).performClick();
+        FeatureHost.settle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private int sessionUid() throws Exception {
+        JSONObject me = FeatureHost.call(app.getToken(), "action", "user.getUserinfo");
+        return me.getJSONObject("response_data").getInt("uid");
+    }
+
+    @Test
+    public void aNewFacebookUserLogsInAndTheNextLoginFindsTheSameAccount() throws Exception {
+        Intent next = facebookLogin("fb-2001", "Layla");
+        // A new account completes its profile first (job 6).
+        assertEquals(BindingCountryActivity.class.getName(), next.getComponent().getClassName());
+        int uid = app.getUid();
+        assertEquals(uid, sessionUid());
+        assertEquals(8, app.pendingFlags);
+
+        LoginLogoutUtil.logout2();
+        facebookLogin("fb-2001", "Layla");
+        assertEquals(uid, sessionUid());
+    }
+
+    /**
+     * A Facebook account new to a device that has another account is asked which account it joins (code 1001,
+     * FindsAccountToFbActivity); once that account has a Facebook account, it is no longer offered.
+     */
+    @Test
+    public void aNewFacebookAccountJoinsTheDevicesAccountItsUserChooses() throws Exception {
+        LoginLogoutUtil.login(null, null, 7, "g-3001", "google-token");
+        FeatureHost.settle();
+        int deviceAccount = app.getUid();
+        LoginLogoutUtil.logout2();
+
+        Intent chooser = facebookLogin("fb-3001", "Omar");
+        assertEquals(FindsAccountToFbActivity.class.getName(), chooser.getComponent().getClassName());
+        FindsAccountToFbActivity screen = Robolectric.buildActivity(FindsAccountToFbActivity.class, chooser).setup().get();
+        FeatureHost.settle();
+        RecyclerView list = screen.findViewById(R.id.rv_bind_fb_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        assertEquals(1, screen.adapter.getItemCount());
+        FindAccountToFbAdapter.FindAccountToFbViewHolder row = (FindAccountToFbAdapter.FindAccountToFbViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertEquals("uid " + deviceAccount, row.uidText.getText().toString());
+        row.bindButton.performClick();
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        FeatureHost.settle();
+        assertTrue(screen.isFinishing());
+        assertEquals(deviceAccount, sessionUid());
+
+        // The device's only account has a Facebook account now: another new one makes its own account.
+        LoginLogoutUtil.logout2();
+        Intent next = facebookLogin("fb-3002", "Sara");
+        assertEquals(BindingCountryActivity.class.getName(), next.getComponent().getClassName());
+        assertNotEquals(deviceAccount, sessionUid());
+    }
+}
