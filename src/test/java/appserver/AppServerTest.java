@@ -246,7 +246,10 @@ public class AppServerTest {
             @Override
             public void onRecvNewMessage(V2TIMMessage msg) {
                 try {
-                    seatLists.add(new JSONObject(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8)));
+                    JSONObject message = new JSONObject(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8));
+                    if (message.getInt("msgType") == 300) {
+                        seatLists.add(message);
+                    }
                 } catch (org.json.JSONException e) {
                     throw new AssertionError(e);
                 }
