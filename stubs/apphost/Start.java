@@ -3,10 +3,12 @@ package apphost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,6 +33,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,7 +111,14 @@ public class Start {
     public void start() throws Exception {
         AppServer.start(AppServer.PORT);
         try {
-            bootDevice(RuntimeEnvironment.getApplication());
+            Application app = RuntimeEnvironment.getApplication();
+            bootDevice(app);
+            // A device's process has a pid whose /proc entry names it, and the activity manager lists the app's
+            // process under it (Robolectric's pid is 0). BasicActivity's kill of its own pid runs only on a screen
+            // opened before any StartActivity, which this host never does.
+            int pid = (int) ProcessHandle.current().pid();
+            ShadowProcess.setPid(pid);
+            ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().get(0).pid = pid;
             System.out.println("[start] first start: no saved account; a phone account is registered, then its profile");
             List<Step> steps = new ArrayList<>(registration());
             steps.add(new Step("MainActivity", a -> tab(a, 1)));

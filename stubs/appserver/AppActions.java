@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class AppActions {
 
@@ -30,6 +32,23 @@ final class AppActions {
 
     /** The app's settings that app.getConfig hands out, as {key, value}. */
     static final String[][] CONFIG = {{"reportCnt", "10"}, {"reportDuration", "60"}, {"bottle_default_model", "1"}};
+
+    /** The app's releases, oldest first: version, whether older apps must update ("forced"), what it brings. */
+    static final String[][] RELEASES = {
+            {"1.00.10", "forced", "New sign-in and account safety"},
+            {"1.00.14", "optional", "Private chat gifts and faster rooms"}};
+
+    /** Compares dotted versions number by number ("1.00.9" is older than "1.00.10"). */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
 
     static String[] country(String code) {
         for (String[] country : COUNTRIES) {
@@ -60,7 +79,22 @@ final class AppActions {
                 "roomImReportTimeout", 10000, "http_reportAction", List.of()));
         // No sensitive-word files are served: the client keeps its own lists.
         a.put("user.getSensitivePath", call -> obj());
-        a.put("app.checkAppVersion", call -> obj("result", 0));
+        a.put("app.checkAppVersion", call -> {
+            Matcher sent = Pattern.compile("Android_version=([\\d.]+)").matcher(call.agent == null ? "" : call.agent);
+            if (!sent.find()) {
+                throw new Failure(Store.FAILED, "Unknown app version");
+            }
+            // 1: a newer release may be taken; 2: a release newer than the app must be (forced).
+            int result = 0;
+            List<String> notes = new ArrayList<>();
+            for (String[] release : RELEASES) {
+                if (compareVersions(release[0], sent.group(1)) > 0) {
+                    result = Math.max(result, "forced".equals(release[1]) ? 2 : 1);
+                    notes.add(release[2]);
+                }
+            }
+            return result == 0 ? obj("result", 0) : obj("result", result, "contents", obj("sublist", notes));
+        });
 
         a.put("countryZone.getZonelist", call -> {
             List<Map<String, Object>> list = new ArrayList<>();
@@ -106,6 +140,14 @@ final class AppActions {
             store.me(call);
             if (call.get("content") == null || call.get("content").trim().isEmpty()) {
                 throw new Failure(Store.FAILED, "Please write your feedback");
+            }
+            return keep.run(call);
+        });
+        // The network check's log, sent with the number (sn) of the check the service asked for.
+        a.put("app.uploadPing", call -> {
+            store.me(call);
+            if (call.getInt("sn", -1) < 0 || call.get("ping") == null) {
+                throw new Failure(Store.FAILED, "sn and ping are needed");
             }
             return keep.run(call);
         });

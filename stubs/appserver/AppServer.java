@@ -79,6 +79,8 @@ public final class AppServer {
         final Map<String, String> params = new HashMap<>();
         /** Uploaded files by field; a field sent several times ("photo[]") holds them in order. */
         final Map<String, java.util.List<byte[]>> files = new HashMap<>();
+        /** The client's User-Agent header: "Android_version=<app version>;system=<Android release>". */
+        String agent;
 
         Call(String path, String base) {
             this.path = path;
@@ -138,6 +140,7 @@ public final class AppServer {
                 send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
                 return;
             }
+            call.agent = exchange.getRequestHeaders().getFirst("User-Agent");
             parseForm(exchange.getRequestURI().getRawQuery(), call.params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = exchange.getRequestBody().readAllBytes();

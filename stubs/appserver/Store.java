@@ -58,6 +58,7 @@ final class Store {
         ShopActions.register(this);
         GiftActions.register(this);
         MomentActions.register(this);
+        ShellActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {

@@ -1,0 +1,61 @@
+package com.telletor.base.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.activity.AccountLoginActivity;
+import com.quavovo.hsing.utils.Constants;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 56: five taps on the login screen's logo open the network check, which checks the server's host step by step. */
+@RunWith(RobolectricTestRunner.class)
+public class PingHostJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void fiveTapsOnTheLogoOpenTheCheckWhichLogsEachStepForTheServersHost() throws Exception {
+        FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        for (int tap = 0; tap < 4; tap++) {
+            login.findViewById(R.id.ivLogo).performClick();
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        login.findViewById(R.id.ivLogo).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(PingHostActivity.class.getName(), started.getComponent().getClassName());
+
+        PingHostActivity check = Robolectric.buildActivity(PingHostActivity.class, started).setup().get();
+        check.pingButton.performClick();
+        assertFalse(check.pingButton.isEnabled());
+        for (int i = 0; i < 10 && !check.pingButton.isEnabled(); i++) {
+            FeatureHost.settle();
+        }
+        assertTrue(check.pingButton.isEnabled());
+        String host = Uri.parse(Constants.envUrl).getHost();
+        String log = check.pingMessageView.getText().toString();
+        assertTrue(log, log.contains(">>>> Waitting for ping " + host));
+        assertTrue(log, log.contains("exec cmd finished:ping -c 3 " + host) || log.contains("exec cmd ping -c 3 " + host + " error:"));
+        assertTrue(log, log.contains("Start diagnosis: " + host));
+        assertTrue(log, log.endsWith("_______________________________\n"));
+    }
+}
