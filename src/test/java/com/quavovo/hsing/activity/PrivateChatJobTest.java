@@ -1,0 +1,111 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.gson.Gson;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.fragment.PrivateChatFragment;
+import com.quavovo.hsing.model.GiftResInfo;
+import com.quavovo.hsing.utils.ImUtil;
+import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.quavovo.hsing.views.EditItem;
+import com.quavovo.hsing.views.RcConfirmDialog;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+import com.telletor.config.EnvConfig;
+import com.telletor.config.EnvConfigInfo;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.Coins;
+
+/** Job 26: a private chat: a text goes out over IM and the reply shows, a gift from the panel is paid for, the more menu blocks the user. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    private static V2TIMMessage last(PrivateChatFragment talk) {
+        return (V2TIMMessage) talk.adapter.getData().get(talk.adapter.getData().size() - 1);
+    }
+
+    @Test
+    public void aTextGoesOutTheReplyShowsAGiftIsPaidForAndTheUserIsBlocked() throws Exception {
+        int me = FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        String token = app.cachedToken;
+        int friend = FeatureHost.signUp("friend@chat.test").getInt("uid");
+        // The area's settings and the app's own login of the account (as a start's silent login), which logs IM in.
+        JSONObject area = FeatureHost.call(token, "action", "preArea.getServer");
+        EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
+        for (int i = 0; i < 10 && !ImUtil.getInstance().loggedIn; i++) {
+            FeatureHost.settle();
+        }
+        token = app.getToken();
+        Coins.give(me, 100);
+
+        PrivateChatActivity.start(app, friend);
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        FeatureHost.settle();
+        PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+
+        ((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText().setText("Hello there");
+        chat.findViewById(R.id.chat_bottombar_action).performClick();
+        FeatureHost.settle();
+        assertEquals("Hello there", last(talk).getTextElem().getText());
+        assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, last(talk).getStatus());
+        V2TIMMessageManager im = V2TIMManager.getMessageManager();
+        im.deliverFrom(String.valueOf(friend), im.createTextMessage("Hi, welcome"), String.valueOf(me), null);
+        FeatureHost.settle();
+        assertEquals("Hi, welcome", last(talk).getTextElem().getText());
+
+        chat.findViewById(R.id.chat_bottombar_gift_cb).performClick();
+        FeatureHost.settle();
+        JSONObject gifts = FeatureHost.call(token, "action", "gift.getGiftList", "kind", 1);
+        GiftResInfo list = new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class);
+        talk.giftPopWindow.selectGift(list.pay.get(0));
+        talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        FeatureHost.settle();
+        assertEquals(100 - list.pay.get(0).price,
+                FeatureHost.call(token, "action", "wallet.getWalletInfo").getJSONObject("response_data").getInt("balance"));
+        assertEquals(1, FeatureHost.call(token, "action", "gift.getSomeUserGiftMap", "touid", friend, "page", 1)
+                .getJSONObject("response_data").getInt("count"));
+        assertTrue(last(talk).getCustomElem().getDescription().contains("201"));
+
+        Toolbar bar = chat.getToolbar();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageView && bar.getChildAt(i).hasOnClickListeners()) {
+                bar.getChildAt(i).performClick(); // the more button
+            }
+        }
+        ((ListView) chat.moreDialog.findViewById(R.id.list_dialog_lv)).performItemClick(null, 2, 2);
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        FeatureHost.settle();
+        assertEquals(1, FeatureHost.call(token, "action", "report.checkInBlackList", "touid", friend)
+                .getJSONObject("response_data").getInt("inblacklist"));
+        assertEquals(0, chat.blackStatus);
+    }
+}
