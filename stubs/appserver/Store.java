@@ -60,6 +60,7 @@ final class Store {
         MomentActions.register(this);
         RoomPlayActions.register(this);
         MallActions.register(this);
+        ShellActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
