@@ -10,8 +10,12 @@ import static com.telletor.kroom.RoomJobsSupport.post;
 import static com.telletor.kroom.RoomJobsSupport.postEncrypted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.telletor.kroom.RoomJobsSupport.openStarted;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -23,6 +27,14 @@ import com.quavovo.hsing.utils.JSONUtil;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.fragment.MoreSettingFragment;
+import com.telletor.kroom.ui.fragment.GroupSettingFragment;
+import com.telletor.kroom.ui.fragment.KtvHotSongFragment;
+import com.telletor.kroom.ui.fragment.SongTableDialogFragment;
+import com.telletor.kroom.ui.activity.KtvSearchSongsActivity;
+import com.telletor.kroom.game.DefCore;
+import com.telletor.base.ui.BottomItemFragment;
+import com.telletor.base.ui.adapter.BaseRecyAdapter;
+import com.quavovo.hsing.views.RcConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
@@ -108,5 +121,110 @@ public class RoomPlayJobsTest {
         idleUntil(() -> chat().stream().anyMatch(text -> text.matches("\\d+")));
         int number = chat().stream().filter(text -> text.matches("\\d+")).mapToInt(Integer::parseInt).findFirst().getAsInt();
         assertTrue(number >= 1 && number <= 1000);
+    }
+
+    private static int uid(String token) throws Exception {
+        return JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", token)).getInt("uid");
+    }
+
+    private static void seat(String token, int rid, int pos) throws Exception {
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.joinMic", "token", token,
+                "rid", rid, "pos", pos)));
+    }
+
+    /** Job 20: the owner puts the two seated users in the red and blue team of the PK sheet and starts a timed PK; the room runs it. */
+    @Test
+    public void timedPkStartedFromTheGroupSheetRunsInTheRoom() throws Exception {
+        int me = logIn("5551011");
+        String token = ArbChatApplication.instance.getToken();
+        int rid = createRoom(token, 0, "Voice party");
+        KRoomWrapperActivity activity = enter(rid);
+        String guest = otherUser("5551012");
+        otherJoins(guest, rid);
+        seat(token, rid, 0);
+        seat(guest, rid, 1);
+        KRoomCore core = KRoomCore.getInstance();
+        idleUntil(() -> core.micUsers[0] != null && core.micUsers[1] != null);
+
+        MoreSettingFragment more = more(activity, 15);
+        row(more, position(more, 15)).performClick();
+        idleUntil(() -> KRoomPresenter.getInstance().groupSettingFragment != null
+                && KRoomPresenter.getInstance().groupSettingFragment.getView() != null);
+        GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
+        idleUntil(() -> sheet.getPkUserAdapter().getListSize() == 2 && row(sheet, R.id.rcRedUsers) != null);
+        row(sheet, R.id.rcRedUsers).performClick();
+        idleUntil(() -> row(sheet, R.id.rcBlueUsers) != null);
+        row(sheet, R.id.rcBlueUsers).performClick();
+        sheet.getView().findViewById(R.id.tvAction).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        }
+
+        DefCore game = (DefCore) core.game;
+        idleUntil(() -> game.status != null && game.status.state == 1);
+        assertEquals(me, game.status.redMembers.get(0).uid);
+        assertEquals(uid(guest), game.status.blueMembers.get(0).uid);
+    }
+
+    /** The first row of one of the PK sheet's lists. */
+    static View row(GroupSettingFragment sheet, int list) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) sheet.getView().findViewById(list)).findViewHolderForAdapterPosition(0);
+        return holder == null ? null : holder.itemView;
+    }
+
+    /** Job 13: the owner invites the user to a seat; the invitation shows in the room, and accepting it seats the user there. */
+    @Test
+    public void acceptingAnInvitationToASeatSeatsTheUser() throws Exception {
+        int me = logIn("5551021");
+        String owner = otherUser("5551022");
+        int rid = createRoom(owner, 0, "Say hello and make friends");
+        enter(rid);
+
+        assertTrue(JSONUtil.hasStatusWithoutCode(postEncrypted("com.telletor.ar", "", "action", "Action/RoomApi.inviteJoinMic",
+                "token", owner, "rid", rid, "touid", me, "pos", 3, "micType", 0)));
+        idleUntil(() -> KRoomPresenter.getInstance().invitedToMicFragment != null
+                && KRoomPresenter.getInstance().invitedToMicFragment.getView() != null);
+        KRoomPresenter.getInstance().invitedToMicFragment.getView().findViewById(R.id.tvAccept).performClick();
+        KRoomCore core = KRoomCore.getInstance();
+        idleUntil(() -> core.micUsers[3] != null && core.micUsers[3].getUid() == me);
+    }
+
+    /** Job 14: the owner lets only the owner and admins chat, from the More menu's chat entry; the room takes the rule. */
+    @Test
+    public void chatLimitedToAdminsFromTheMoreMenuReachesTheRoom() throws Exception {
+        logIn("5551031");
+        KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Tell us about your day"));
+        idleUntil(() -> KRoomCore.getInstance().speakLimit == 0);
+
+        MoreSettingFragment more = more(activity, 26);
+        row(more, position(more, 26)).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("config") instanceof BottomItemFragment
+                && activity.getSupportFragmentManager().findFragmentByTag("config").getView() != null);
+        BottomItemFragment<?> sheet = (BottomItemFragment<?>) activity.getSupportFragmentManager().findFragmentByTag("config");
+        // Its first row, "only the owner and admins can speak", as a tap on it reaches the sheet's list.
+        BaseRecyAdapter<?, ?> rows = (BaseRecyAdapter<?, ?>) ((RecyclerView) sheet.getView().findViewById(R.id.recyclerview)).getAdapter();
+        rows.getOnItemClickListener().onItemClick(rows, sheet.getView(), 0);
+        idleUntil(() -> KRoomCore.getInstance().speakLimit == 1);
+    }
+
+    /** Job 21: the song table lists the hot songs, and its search finds a singer's songs. */
+    @Test
+    public void songTableListsHotSongsAndItsSearchFindsASinger() throws Exception {
+        logIn("5551041");
+        KRoomWrapperActivity activity = enter(createRoom(otherUser("5551042"), 1, "Karaoke night"));
+
+        KRoomPresenter.getInstance().showSongTable();
+        SongTableDialogFragment table = KRoomPresenter.getInstance().songTableFragment;
+        idleUntil(() -> table.getView() != null && table.getChildFragmentManager().getFragments().stream()
+                .anyMatch(page -> page instanceof KtvHotSongFragment && page.getView() != null
+                        && ((RecyclerView) page.getView().findViewById(R.id.rv_ktv_song)).getAdapter().getItemCount() >= 6));
+        shadowOf(activity).clearNextStartedActivities();
+        table.getView().findViewById(R.id.include_search_user_layout).performClick();
+        KtvSearchSongsActivity search = openStarted(KtvSearchSongsActivity.class).get();
+        EditText input = search.findViewById(R.id.edt_search_song);
+        input.setText("Layla");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // The singer, then the two songs of the catalogue that she sings.
+        idleUntil(() -> search.searchSongAdapter.getListSize() == 3);
     }
 }
