@@ -59,6 +59,7 @@ final class Store {
         GiftActions.register(this);
         MomentActions.register(this);
         RoomPlayActions.register(this);
+        MallActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -225,6 +226,12 @@ final class Store {
             }
             return json;
         }
+
+        // Store, backpack, cars, rings and couples: the items owned by product id; the couple's uid and the family id, 0 for none.
+        final Map<Integer, MallActions.Owned> items = new LinkedHashMap<>();
+        int cp, family;
+        // Accounts (bans): the reason a ban gave, null while the user may log in.
+        String banReason;
     }
 
     final class Room {
@@ -355,4 +362,6 @@ final class Store {
 
     // Room play (RoomPlayActions): what is played in each room, by rid.
     final Map<Integer, RoomPlayActions.Play> plays = new HashMap<>();
+    // Accounts: login codes of bans, of a new Facebook account that a device's account may take, and of a refused bind.
+    static final int BANNED = 4003, CHOOSE_ACCOUNT = 1001, BIND_REFUSED = 1002;
 }
