@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
@@ -29,8 +30,10 @@ import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.fragment.MoreSettingFragment;
 import com.telletor.kroom.ui.fragment.GroupSettingFragment;
 import com.telletor.kroom.ui.fragment.KtvHotSongFragment;
+import com.telletor.kroom.ui.fragment.ModeSingFragment;
 import com.telletor.kroom.ui.fragment.SongTableDialogFragment;
 import com.telletor.kroom.ui.activity.KtvSearchSongsActivity;
+import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.game.DefCore;
 import com.telletor.base.ui.BottomItemFragment;
 import com.telletor.base.ui.adapter.BaseRecyAdapter;
@@ -130,6 +133,42 @@ public class RoomPlayJobsTest {
     private static void seat(String token, int rid, int pos) throws Exception {
         assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.joinMic", "token", token,
                 "rid", rid, "pos", pos)));
+    }
+
+    /** Job 19: the owner picks the sing mode and a song type in the More menu's mood sheet; the room becomes a sing room. */
+    @Test
+    public void singModeChosenFromTheMoodSheetChangesTheRoom() throws Exception {
+        logIn("5551051");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Say hello and make friends");
+        KRoomWrapperActivity activity = enter(rid);
+
+        MoreSettingFragment more = more(activity, 21);
+        row(more, position(more, 21)).performClick();
+        idleUntil(() -> KRoomPresenter.getInstance().modeSelectFragment != null
+                && row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0) != null);
+        // The first mode of the sheet is the sing mode, which asks for a song type.
+        row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0).performClick();
+        idleUntil(() -> sing(activity) != null && row(sing(activity).getView(), R.id.rv_song_type, 1) != null);
+        row(sing(activity).getView(), R.id.rv_song_type, 1).performClick();
+        sing(activity).getView().findViewById(R.id.tvAction).performClick();
+
+        idleUntil(() -> KRoomJNI.getRoomInfo().getPropers().getGametype() == 1);
+        assertEquals(1, JSONUtil.getResponseData(post("/index.php", "action", "room.getRoomInfo",
+                "token", ArbChatApplication.instance.getToken(), "rid", rid)).getInt("game_type"));
+    }
+
+    static ModeSingFragment sing(KRoomWrapperActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ModeSingFragment && fragment.getView() != null) {
+                return (ModeSingFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    static View row(View parent, int list, int position) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) parent.findViewById(list)).findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Job 20: the owner puts the two seated users in the red and blue team of the PK sheet and starts a timed PK; the room runs it. */
