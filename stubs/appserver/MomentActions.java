@@ -18,6 +18,14 @@ import java.util.function.Predicate;
 
 final class MomentActions {
 
+    /** The topics moments are filed under (tpid, name, description, status: 1 open to new moments, 0 closed): data, not kept. */
+    static final Object[][] TOPICS = {
+            {1, "Sing with me", "Post a song you sang today", 1},
+            {2, "My city", "Photos and words from where you live", 1},
+            {3, "Old favourites", "The songs you grew up with", 1},
+            {4, "Ramadan nights", "A topic of last season", 0},
+    };
+
     private MomentActions() {
     }
 
@@ -72,6 +80,31 @@ final class MomentActions {
         return c;
     }
 
+    /** A topic as TopicInfo reads it, with the count of moments filed under it. */
+    static Map<String, Object> topic(Store store, Object[] t) {
+        long count = store.moments.values().stream().filter(m -> m.tpid == (int) t[0]).count();
+        return obj("tpid", String.valueOf(t[0]), "tp_name", t[1], "usong_num", String.valueOf(count), "pic_url", "",
+                "small_pic_url", "", "description", t[2], "status", t[3], "feed_type", "");
+    }
+
+    static String topicName(int tpid) {
+        for (Object[] t : TOPICS) {
+            if ((int) t[0] == tpid) {
+                return (String) t[1];
+            }
+        }
+        return "";
+    }
+
+    static Object[] topic(AppServer.Call call) throws Failure {
+        for (Object[] t : TOPICS) {
+            if ((int) t[0] == call.getInt("tpid", 0)) {
+                return t;
+            }
+        }
+        throw new Failure(Store.FAILED, "No such topic");
+    }
+
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
 
@@ -93,6 +126,58 @@ final class MomentActions {
             User me = store.me(call);
             int last = call.getInt("last_usid", Integer.MAX_VALUE);
             return feed(store, me, moment -> moment.usid < last && me.follows(moment.owner), call, false);
+        });
+        a.put("moment.history", call -> {
+            // The latest moments of everyone; sex 1 or 2 keeps those of owners of that sex.
+            int sex = call.getInt("sex", 0);
+            call.params.put("start", String.valueOf(call.getInt("page", 0)));
+            return feed(store, store.me(call), moment -> sex == 0 || moment.owner.sex == sex, call, true);
+        });
+        a.put("moment.topic", call -> {
+            int tpid = (int) topic(call)[0];
+            return feed(store, store.me(call), moment -> moment.tpid == tpid, call, true);
+        });
+        // A user who has published nothing yet gets the feed's invitation card, with their avatar.
+        a.put("moment.hasHistory", call -> {
+            User me = store.me(call);
+            boolean none = store.moments.values().stream().noneMatch(moment -> moment.owner == me);
+            return obj("newUser", none, "photo", me.avatar);
+        });
+        a.put("moment.browseUsids", call -> {
+            User me = store.me(call);
+            for (String usid : (call.get("usids") == null ? "" : call.get("usids")).split(",")) {
+                Moment moment = usid.trim().isEmpty() ? null : store.moments.get(Integer.parseInt(usid.trim()));
+                if (moment != null) {
+                    moment.viewers.add(me.uid);
+                }
+            }
+            return true;
+        });
+        // The open topics with the most moments first.
+        a.put("feedTopic.recomList", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object[] t : TOPICS) {
+                if ((int) t[3] == 1) {
+                    list.add(topic(store, t));
+                }
+            }
+            list.sort((x, y) -> Integer.parseInt((String) y.get("usong_num")) - Integer.parseInt((String) x.get("usong_num")));
+            return obj("data_list", list);
+        });
+        // status 1: the topics open to new moments; otherwise all.
+        a.put("feedTopic.selectList", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object[] t : TOPICS) {
+                if (call.getInt("status", 0) != 1 || (int) t[3] == 1) {
+                    list.add(topic(store, t));
+                }
+            }
+            return obj("data_list", Store.page(list, call));
+        });
+        a.put("feedTopic.info", call -> obj("data_info", topic(store, topic(call))));
+        a.put("feedTopic.newUsong", call -> {
+            int tpid = (int) topic(call)[0];
+            return obj("data_info", feed(store, store.me(call), moment -> moment.tpid == tpid, call, true).get("users"));
         });
         a.put("bottle.likeBottle", call -> {
             moment(store, call, "usid").likers.add(store.me(call).uid);

@@ -309,7 +309,7 @@ final class Store {
         final List<String> photos;
         final int model, musicId, tpid;
         final long added = System.currentTimeMillis() / 1000;
-        final Set<Integer> likers = new HashSet<>();
+        final Set<Integer> likers = new HashSet<>(), viewers = new HashSet<>();
         /** Comments by id, oldest first; a reply names the comment it answers (parent, 0 for none). */
         final Map<Integer, Comment> comments = new LinkedHashMap<>();
 
@@ -332,7 +332,7 @@ final class Store {
                     "is_subcribe", viewer.follows(owner) ? 1 : 0, "type", song == null ? 0 : 1, "desc", desc, "photo", photos,
                     "bottle", song, "model", model, "music_id", musicId, "us_addtime", added, "likes", likers.size(),
                     "like_flag", likers.contains(viewer.uid) ? 1 : 0, "isLike", likers.contains(viewer.uid) ? 1 : 0,
-                    "comments", comments.size());
+                    "comments", comments.size(), "tpinfo", tpid == 0 ? null : obj("id", tpid, "name", MomentActions.topicName(tpid)));
         }
     }
 
