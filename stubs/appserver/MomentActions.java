@@ -34,7 +34,7 @@ final class MomentActions {
         List<Map<String, Object>> list = new ArrayList<>();
         List<Moment> moments = new ArrayList<>(store.moments.values());
         for (int i = moments.size() - 1; i >= 0; i--) {
-            if (filter.test(moments.get(i))) {
+            if (!moments.get(i).underReview() && filter.test(moments.get(i))) {
                 list.add(moments.get(i).toJson(viewer));
             }
         }
@@ -119,7 +119,7 @@ final class MomentActions {
             Moment moment = store.new Moment(store.nextUsid++, me, desc, photos, song, call.getInt("model", 0),
                     call.getInt("musicId", 0), call.getInt("tpid", 0));
             store.moments.put(moment.usid, moment);
-            return obj("id", moment.usid, "url", song, "addCensorStatus", false, "info", moment.toJson(me));
+            return obj("id", moment.usid, "url", song, "addCensorStatus", moment.underReview(), "info", moment.toJson(me));
         });
         a.put("moment.recomV3", call -> feed(store, store.me(call), moment -> true, call, true));
         a.put("moment.follow", call -> {
@@ -186,6 +186,96 @@ final class MomentActions {
         a.put("bottle.unlikeBottle", call -> {
             moment(store, call, "usid").likers.remove(store.me(call).uid);
             return true;
+        });
+        a.put("bottle.playFinish", call -> {
+            Moment moment = moment(store, call, "usid");
+            if (call.getInt("finish", 0) == 1) {
+                moment.plays++;
+            }
+            return obj("plays", moment.plays);
+        });
+        // stars: "[uid,...]" -> {uid: 1 when the caller follows them, else 0}.
+        a.put("user.bashGetIsSubscribe", call -> {
+            User me = store.me(call);
+            Map<String, Object> answer = new java.util.LinkedHashMap<>();
+            for (String uid : (call.get("stars") == null ? "" : call.get("stars")).replaceAll("[\\[\\]\\s\"]", "").split(",")) {
+                User star = uid.isEmpty() ? null : store.users.get(Integer.parseInt(uid));
+                if (star != null) {
+                    answer.put(uid, me.follows(star) ? 1 : 0);
+                }
+            }
+            return answer;
+        });
+        a.put("bottle.getLikeBottleList", call -> {
+            User me = store.me(call);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int uid : moment(store, call, "usid").likers) {
+                User liker = store.users.get(uid);
+                list.add(obj("uid", String.valueOf(uid), "nick", liker.nick, "avatar", liker.avatar, "ctime", 0,
+                        "is_subscribe", me.follows(liker) ? 1 : 0, "txt", liker.sign));
+            }
+            return Store.page(list, call);
+        });
+        // The other moments that sing the same song (its music id), newest first.
+        a.put("comment.get17SingListNew", call -> {
+            Moment moment = moment(store, call, "usid");
+            return feed(store, store.me(call), other -> other != moment && moment.musicId != 0 && other.musicId == moment.musicId,
+                    call, true).get("users");
+        });
+        a.put("gift.sendSongGift", call -> {
+            User me = store.me(call);
+            Moment moment = moment(store, call, "usid");
+            Object[] gift = GiftActions.gift(call.getInt("gid", 0));
+            int num = call.getInt("num", 1);
+            if (num <= 0) {
+                throw new Failure(Store.FAILED, "Choose how many to send");
+            }
+            long cost = (long) (Integer) gift[2] * num;
+            if (me.coins < cost) {
+                throw new Failure(Store.FAILED, "Not enough coins");
+            }
+            me.coins -= cost;
+            moment.owner.receivedGifts.merge((Integer) gift[0], num, Integer::sum);
+            moment.gifts.computeIfAbsent(me.uid, k -> new java.util.LinkedHashMap<>()).merge((Integer) gift[0], num, Integer::sum);
+            return obj("charm", cost, "giftUpdate", false, "groupId", 0, "nums", num, "gid", gift[0], "svga_type", 0, "svga_url", "");
+        });
+        // The senders of gifts to a moment by coins spent, with the caller's own place (owner_rank).
+        a.put("gift.songGiftRank", call -> {
+            User me = store.me(call);
+            Moment moment = moment(store, call, "usid");
+            List<Map<String, Object>> ranks = new ArrayList<>();
+            long charm = 0;
+            for (Map.Entry<Integer, Map<Integer, Integer>> sender : moment.gifts.entrySet()) {
+                long score = 0;
+                for (Map.Entry<Integer, Integer> g : sender.getValue().entrySet()) {
+                    score += (long) (Integer) GiftActions.gift(g.getKey())[2] * g.getValue();
+                }
+                charm += score;
+                User user = store.users.get(sender.getKey());
+                ranks.add(obj("uid", user.uid, "score", score, "nick", user.nick, "avatar", user.avatar, "rank", 0));
+            }
+            ranks.sort((x, y) -> Long.compare((Long) y.get("score"), (Long) x.get("score")));
+            Map<String, Object> mine = obj("uid", me.uid, "score", 0, "nick", me.nick, "avatar", me.avatar, "rank", 0);
+            for (int i = 0; i < ranks.size(); i++) {
+                ranks.get(i).put("rank", i + 1);
+                if ((int) ranks.get(i).get("uid") == me.uid) {
+                    mine = ranks.get(i);
+                }
+            }
+            int from = Math.min(call.getInt("start", 0), ranks.size());
+            return obj("senders", ranks.size(), "charm", charm, "owner_rank", mine,
+                    "rank_list", ranks.subList(from, Math.min(ranks.size(), from + call.getInt("get_count", 10))));
+        });
+        // The gifts one sender (rank_uid) gave a moment.
+        a.put("gift.getUserSongGiftList", call -> {
+            Moment moment = moment(store, call, "usid");
+            int uid = call.getInt("rank_uid", 0);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> g : moment.gifts.getOrDefault(uid, Map.of()).entrySet()) {
+                Object[] gift = GiftActions.gift(g.getKey());
+                list.add(obj("uid", uid, "gid", gift[0], "num", g.getValue(), "score", (Integer) gift[2] * g.getValue(), "image", ""));
+            }
+            return list;
         });
         a.put("bottle.deleteSong", call -> {
             User me = store.me(call);

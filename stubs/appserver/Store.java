@@ -58,6 +58,7 @@ final class Store {
         ShopActions.register(this);
         GiftActions.register(this);
         MomentActions.register(this);
+        SongActions.register(this);
         RoomPlayActions.register(this);
         MallActions.register(this);
     }
@@ -318,6 +319,9 @@ final class Store {
         final int model, musicId, tpid;
         final long added = System.currentTimeMillis() / 1000;
         final Set<Integer> likers = new HashSet<>(), viewers = new HashSet<>();
+        /** Finished plays; gifts sent to it: sender uid -> (gift id -> how many). */
+        int plays;
+        final Map<Integer, Map<Integer, Integer>> gifts = new LinkedHashMap<>();
         /** Comments by id, oldest first; a reply names the comment it answers (parent, 0 for none). */
         final Map<Integer, Comment> comments = new LinkedHashMap<>();
 
@@ -330,6 +334,11 @@ final class Store {
             this.model = model;
             this.musicId = musicId;
             this.tpid = tpid;
+        }
+
+        /** A moment with a song waits for review (SongActions.REVIEW_SECONDS) before the feeds show it. */
+        boolean underReview() {
+            return song != null && System.currentTimeMillis() / 1000 - added < SongActions.REVIEW_SECONDS;
         }
 
         /** The moment as DynamicItem reads it, seen by viewer. */
@@ -364,4 +373,8 @@ final class Store {
     final Map<Integer, RoomPlayActions.Play> plays = new HashMap<>();
     // Accounts: login codes of bans, of a new Facebook account that a device's account may take, and of a refused bind.
     static final int BANNED = 4003, CHOOSE_ACCOUNT = 1001, BIND_REFUSED = 1002;
+
+    // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
+    final List<Object[]> lyrics = new ArrayList<>();
+    final Map<Integer, Integer> songSearches = new HashMap<>();
 }
