@@ -142,7 +142,7 @@ final class MallActions {
         long left = Math.max(0, owned.until - System.currentTimeMillis());
         return obj("gid", String.valueOf(owned.id), "uid", String.valueOf(user.uid), "name", product[2],
                 "info", product[2], "intro", "", "url_front", "", "url_resource", "", "price", product[3],
-                "expire_time", owned.until, "leftday", (int) (left / DAY), "lefthour", (int) (left % DAY / 3600000),
+                "expire_time", owned.until / 1000, "leftday", (int) (left / DAY), "lefthour", (int) (left % DAY / 3600000),
                 "used", owned.used ? 1 : 0, "status", 0, "count", 1, "sweet_value", product[5], "charm", product[5]);
     }
 
