@@ -84,6 +84,13 @@ public final class AppServer {
         }
     }
 
+    /** What the stand-in kept of the reports it was sent (push reports, client logs, feedback), for a test to read. */
+    public static java.util.List<Map<String, String>> reports() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.reports);
+        }
+    }
+
     /** A request as the handlers see it: the merged fields, the uploaded files and this server's own address. */
     static final class Call {
         final String path;
