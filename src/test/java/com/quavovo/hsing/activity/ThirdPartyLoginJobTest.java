@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Status;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.adapter.FindAccountToFbAdapter;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
@@ -27,13 +30,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
 
 import appserver.AppServer;
 import apphost.Start;
 
 /**
- * Job 5: Facebook login from the guide screen (Guides → rl_fb), the user's consent given as Facebook's screen would,
- * against the server stand-in at app_env_url (GuidesActivity asks it for the area first).
+ * Job 5: Facebook and Google login from the guide screen (Guides → rl_fb / Google), the user's consent given as the
+ * sign-in service's screen would, against the server stand-in at app_env_url (GuidesActivity asks it for the area first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginJobTest {
@@ -117,5 +123,30 @@ public class ThirdPartyLoginJobTest {
         Intent next = facebookLogin("fb-3002", "Sara");
         assertEquals(BindingCountryActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(deviceAccount, sessionUid());
+    }
+
+    /**
+     * Google: the screen of Google's sign-in ends first without an account (the login fails with its message), then
+     * with the account the user chose, which logs in (login.call type 7) and makes the account.
+     */
+    @Test
+    public void aGoogleAccountChosenInGooglesScreenLogsIn() throws Exception {
+        GuidesActivity guides = Robolectric.buildActivity(GuidesActivity.class).setup().get();
+        guides.findViewById(R.id.activity_guide_login_google).performClick();
+        Intent signIn = shadowOf(guides).getNextStartedActivityForResult().intent;
+        shadowOf(guides).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.login_failed_by_google), ShadowToast.getTextOfLatestToast());
+
+        guides.findViewById(R.id.activity_guide_login_google).performClick();
+        signIn = shadowOf(guides).getNextStartedActivityForResult().intent;
+        // The account as Google's sign-in screen hands it back (the library's own factory; the id token is Google's).
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("g-5001", "google-id-token", "rana@example.com", "Rana",
+                "Rana", null, null, Long.MAX_VALUE / 1000, "g-5001", new HashSet<>());
+        shadowOf(guides).receiveResult(signIn, Activity.RESULT_OK, new Intent()
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS).putExtra("googleSignInAccount", account));
+        FeatureHost.settle();
+        assertEquals(BindingCountryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(app.getUid(), sessionUid());
+        assertEquals(7, app.pendingFlags);
     }
 }
