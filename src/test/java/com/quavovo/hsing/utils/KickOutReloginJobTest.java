@@ -54,8 +54,6 @@ public class KickOutReloginJobTest {
         // The area as StartActivity applies it: the URLs, and the IM service started with its app id.
         JSONObject area = FeatureHost.call("", "action", "preArea.getServer");
         EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
-        // Each test starts as a new process would: nobody logged in yet.
-        LoginEventDispatcher.INSTANCE.loginStatus = LoginEventDispatcher.LoginStatus.kNoLogin;
     }
 
     @After

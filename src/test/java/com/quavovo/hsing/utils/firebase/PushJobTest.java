@@ -16,7 +16,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.KRoomActivity;
-import com.quavovo.hsing.event.LoginEventDispatcher;
 import com.quavovo.hsing.receiver.PushReceiver;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
@@ -52,7 +51,6 @@ public class PushJobTest {
         FeatureHost.begin();
         JSONObject area = FeatureHost.call("", "action", "preArea.getServer");
         EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
-        LoginEventDispatcher.INSTANCE.loginStatus = LoginEventDispatcher.LoginStatus.kNoLogin;
         LoginLogoutUtil.login(null, null, 7, "push@feature.test", "google-token");
         FeatureHost.settle();
         uid = app.getUid();
