@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 import appserver.AppServer;
 import apphost.Start;
@@ -44,6 +48,8 @@ import apphost.Start;
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginJobTest {
     private ArbChatApplication app;
+    /** The account choosers opened, closed after each test (the app finds an open one in its activity stack). */
+    private final List<ActivityController<FindsAccountToFbActivity>> choosers = new ArrayList<>();
 
     @Before
     public void boot() throws Exception {
@@ -56,6 +62,7 @@ public class ThirdPartyLoginJobTest {
 
     @After
     public void stop() {
+        choosers.forEach(controller -> controller.pause().stop().destroy());
         LoginManager.consentAs(null, null);
         AppServer.stop();
     }
@@ -91,20 +98,13 @@ public class ThirdPartyLoginJobTest {
         assertEquals(uid, sessionUid());
     }
 
-    /**
-     * A Facebook account new to a device that has another account is asked which account it joins (code 1001,
-     * FindsAccountToFbActivity); once that account has a Facebook account, it is no longer offered.
-     */
-    @Test
-    public void aNewFacebookAccountJoinsTheDevicesAccountItsUserChooses() throws Exception {
-        LoginLogoutUtil.login(null, null, 7, "g-3001", "google-token");
-        FeatureHost.settle();
-        int deviceAccount = app.getUid();
-        LoginLogoutUtil.logout2();
-
-        Intent chooser = facebookLogin("fb-3001", "Omar");
+    /** The chooser that a new Facebook account gets on this device (code 1001), its one row bound on confirm. */
+    private FindsAccountToFbActivity chooseDeviceAccount(String facebookId, int deviceAccount, Runnable beforeConfirm) throws Exception {
+        Intent chooser = facebookLogin(facebookId, "Omar");
         assertEquals(FindsAccountToFbActivity.class.getName(), chooser.getComponent().getClassName());
-        FindsAccountToFbActivity screen = Robolectric.buildActivity(FindsAccountToFbActivity.class, chooser).setup().get();
+        ActivityController<FindsAccountToFbActivity> controller = Robolectric.buildActivity(FindsAccountToFbActivity.class, chooser).setup();
+        choosers.add(controller);
+        FindsAccountToFbActivity screen = controller.get();
         FeatureHost.settle();
         RecyclerView list = screen.findViewById(R.id.rv_bind_fb_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -113,8 +113,29 @@ public class ThirdPartyLoginJobTest {
         FindAccountToFbAdapter.FindAccountToFbViewHolder row = (FindAccountToFbAdapter.FindAccountToFbViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("uid " + deviceAccount, row.uidText.getText().toString());
         row.bindButton.performClick();
+        beforeConfirm.run();
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         FeatureHost.settle();
+        return screen;
+    }
+
+    /** This device's Google account, logged in and out again through the app: its uid and session token. */
+    private String[] deviceAccount() throws Exception {
+        LoginLogoutUtil.login(null, null, 7, "g-3001", "google-token");
+        FeatureHost.settle();
+        String[] account = {String.valueOf(app.getUid()), app.getToken()};
+        LoginLogoutUtil.logout2();
+        return account;
+    }
+
+    /**
+     * A Facebook account new to a device that has another account is asked which account it joins (code 1001,
+     * FindsAccountToFbActivity); once that account has a Facebook account, it is no longer offered.
+     */
+    @Test
+    public void aNewFacebookAccountJoinsTheDevicesAccountItsUserChooses() throws Exception {
+        int deviceAccount = Integer.parseInt(deviceAccount()[0]);
+        FindsAccountToFbActivity screen = chooseDeviceAccount("fb-3001", deviceAccount, () -> { });
         assertTrue(screen.isFinishing());
         assertEquals(deviceAccount, sessionUid());
 
@@ -123,6 +144,21 @@ public class ThirdPartyLoginJobTest {
         Intent next = facebookLogin("fb-3002", "Sara");
         assertEquals(BindingCountryActivity.class.getName(), next.getComponent().getClassName());
         assertNotEquals(deviceAccount, sessionUid());
+    }
+
+    /** The chosen account got a Facebook account elsewhere before the user confirmed: the bind is refused (1002). */
+    @Test
+    public void aChosenAccountThatGotAFacebookAccountMeanwhileIsRefused() throws Exception {
+        String[] device = deviceAccount();
+        FindsAccountToFbActivity screen = chooseDeviceAccount("fb-3003", Integer.parseInt(device[0]), () -> {
+            try {
+                FeatureHost.call(device[1], "action", "bind", "fb_id", "fb-3004", "fb_token", "t");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(screen.isFinishing());
+        assertEquals(app.getString(R.string.bind_fail), ShadowToast.getTextOfLatestToast());
     }
 
     /**
