@@ -7,6 +7,7 @@ import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
 
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.GiftManager;
 import com.quavovo.hsing.fragment.KRoomInfoFragment;
 import com.quavovo.hsing.fragment.WalletCheckFragment;
 import com.google.gson.Gson;
@@ -57,6 +59,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
+import appserver.TestWallet;
 
 /** The room jobs (JOBS.md 12-24), each entered as the app enters it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,9 +162,14 @@ public class KRoomJobsTest {
                 "token", ArbChatApplication.instance.getToken())).getJSONArray("list");
     }
 
-    /** Job 15: a gift chosen in the room's gift panel for a seated user; a new account's empty wallet gets the wallet check, not a send. */
+    /**
+     * Job 15: a gift chosen in the room's gift panel for a seated user; a new account's empty wallet gets the wallet
+     * check, not a send; with coins the gift is sent, the panel closes and the coins go.
+     */
     @Test
-    public void sendingAGiftWithoutCoinsIsRefused() throws Exception {
+    public void sendingAGiftNeedsCoins() throws Exception {
+        // A new process's wallet: an earlier test in this JVM may have left a balance in the singleton.
+        GiftManager.getInstance().balance = 0;
         int me = logIn("5550007");
         KRoomWrapperActivity activity = enter(createRoom(otherUser("5550008"), 1, "Karaoke night"));
         KRoomPresenter.getInstance().showApplyMicDialog(-1, 0, 0);
@@ -186,6 +194,14 @@ public class KRoomJobsTest {
         panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
         // The wallet (0 coins) cannot pay: the panel opens the wallet check instead of sending.
         idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
+
+        TestWallet.setCoins(me, 100000);
+        KRoomPresenter.getInstance().showGiftPopup(me, -1);
+        idleUntil(() -> GiftManager.getInstance().balance == 100000 && !panel.userAdapter.selectedUsers.isEmpty());
+        panel.selectGift(list.pay.get(0));
+        panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        idleUntil(() -> TestWallet.coins(me) < 100000);
+        assertFalse(panel.isShowing());
     }
 
     /** Job 22: the room's rank entry opens the in-room ranks, whose givers' page asks the server and shows that no one gave yet. */

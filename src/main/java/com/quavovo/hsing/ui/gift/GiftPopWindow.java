@@ -1298,7 +1298,8 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                 if (allUserText.isSelected() && sendToUsers.size() > 1) {
                     sendGiftToUsers(sendToUsers, selectedGift, giftCount, extraArgs);
                 } else {
-                    for (KRoomUserInfo userInfo : sendToUsers) {
+                    // A send closes the panel, whose close clears the selection: go over a copy.
+                    for (KRoomUserInfo userInfo : new ArrayList<>(sendToUsers)) {
                         sendGift(userInfo, selectedGift, selectedLuckyBox, giftCount, extraArgs);
                     }
                 }
