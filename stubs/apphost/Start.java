@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -70,6 +71,7 @@ public class Start {
     static final int MAX_STEPS = Integer.getInteger("start.steps", 400);
     static final String PHONE = "5551234";
     static final String PASSWORD = "secret1";
+    static final String PHONE_B = "5555678";
 
     /** One step of the user: on a settled screen of this activity class, what a user does through its views. */
     public interface Action {
@@ -109,11 +111,21 @@ public class Start {
         AppServer.start(AppServer.PORT);
         try {
             bootDevice(RuntimeEnvironment.getApplication());
-            System.out.println("[start] first start: no saved account; a phone account is registered, then its profile");
+            System.out.println("[start] first start: no saved account; user A registers a phone account and creates a room");
             List<Step> steps = new ArrayList<>(registration());
+            steps.addAll(createRoom());
             steps.add(new Step("MainActivity", a -> tab(a, 1)));
             steps.add(new Step("MainActivity", a -> tab(a, 2)));
+            steps.addAll(logout());
+            System.out.println("[start] then user B registers, finds A's room and follows A");
+            steps.addAll(signUp(PHONE_B, PASSWORD, "Lina", "ll_girl"));
+            steps.addAll(followRoomOwner());
+            steps.addAll(logout());
+            steps.addAll(logIn(PHONE, "wrong-" + PASSWORD));
+            steps.addAll(logIn(PHONE, PASSWORD));
             steps.add(new Step("MainActivity", a -> tab(a, 3)));
+            steps.add(new Step("MainActivity", a -> tab(a, 0)));
+            steps.add(new Step("MainActivity", a -> clickText(a, "My")));
             run(steps);
             System.out.println("[start] second start: the saved account logs in silently");
             run(Arrays.asList());
@@ -122,30 +134,91 @@ public class Start {
         }
     }
 
-    /** The user's steps of a first start with no saved account: a phone account is registered, then its profile. */
+    /** The user's steps of a first start with no saved account: the guide's login, a country, then a new phone account. */
     static List<Step> registration() {
-        return Arrays.asList(
+        List<Step> steps = new ArrayList<>(Arrays.asList(
                 new Step("GuidesActivity", a -> click(a, "activity_guide_login_btn")),
                 new Step("AccountLoginActivity", a -> click(a, "country_and_zone_rlayout")),
-                new Step("CountryCodeAct", a -> clickRow(a, "listview", 0, "item_country_total_layout")),
+                new Step("CountryCodeAct", a -> clickRow(a, "listview", 0, "item_country_total_layout"))));
+        steps.addAll(signUp(PHONE, PASSWORD, "Sami", "ll_boy"));
+        return steps;
+    }
+
+    /** On the login screen: a new phone number, its SMS check, a password, then the new user's profile. */
+    static List<Step> signUp(String phone, String password, String nick, String gender) {
+        return Arrays.asList(
                 new Step("AccountLoginActivity", a -> {
-                    type(a, "activity_account_login_phone_number", PHONE);
+                    type(a, "activity_account_login_phone_number", phone);
                     click(a, "tv_next");
                 }),
                 new Step("AccountLoginActivity", a -> click(a, "activity_account_login_register_tv")),
                 new Step("BaseWebViewActivity", Start::playPage),
                 new Step("RegisterActivity2", a -> {
-                    type(a, "activity_register2_et", PASSWORD);
+                    type(a, "activity_register2_et", password);
                     click(a, "activity_register2_finish");
                 }),
                 new Step("BindingCountryActivity", a -> clickRow(a, "rv_select_country", 0, null)),
                 new Step("BindingCountryActivity", a -> click(a, "tv_next_step")),
                 new Step("CompleteBasicInformationActivity", a -> {
-                    type(a, "activity_nick", "Sami");
-                    click(a, "ll_boy");
+                    type(a, "activity_nick", nick);
+                    click(a, gender);
                     click(a, "tv_login");
                 }),
                 new Step("BasicInfoUserProtocolsActivity", a -> click(a, "iv_user_protocol_submit")));
+    }
+
+    /** On the login screen: a phone number that has an account, then its password. */
+    static List<Step> logIn(String phone, String password) {
+        return Arrays.asList(
+                new Step("AccountLoginActivity", a -> {
+                    type(a, "activity_account_login_phone_number", phone);
+                    click(a, "tv_next");
+                }),
+                new Step("AccountLoginActivity", a -> {
+                    type(a, "activity_account_login_password", password);
+                    click(a, "activity_account_login_btn_login");
+                }));
+    }
+
+    /**
+     * On MainActivity's Party tab: the create entry, a mode and a random topic; in the room that opens the owner
+     * takes the host seat, then leaves through the room's exit sheet; then the Party tab's My page.
+     */
+    static List<Step> createRoom() {
+        return Arrays.asList(
+                new Step("MainActivity", a -> click(a, "iv_add")),
+                new Step("RoomModeChooseActivity", a -> click(a, "tv_random_room_topic")),
+                new Step("RoomModeChooseActivity", a -> click(a, "tv_create_room")),
+                new Step("KRoomWrapperActivity", a -> click(a, "briv_user_avater")),
+                new Step("KRoomWrapperActivity", a -> clickInDialog("Oneself to mic")),
+                new Step("KRoomWrapperActivity", a -> click(a, "iv_room_exit")),
+                new Step("KRoomWrapperActivity", a -> clickInDialog("ivClose")),
+                new Step("MainActivity", a -> clickText(a, "My")));
+    }
+
+    /**
+     * On MainActivity's Party tab: the room that the list shows, its owner's card from the host seat, a follow;
+     * out of the room, the Me tab's follows.
+     */
+    static List<Step> followRoomOwner() {
+        return Arrays.asList(
+                new Step("MainActivity", a -> clickRow(a, "viewPager", 0, null)),
+                new Step("KRoomWrapperActivity", a -> click(a, "briv_user_avater")),
+                new Step("KRoomWrapperActivity", a -> clickInDialog("flFollow")),
+                new Step("KRoomWrapperActivity", a -> click(a, "iv_room_exit")),
+                new Step("KRoomWrapperActivity", a -> clickInDialog("ivClose")),
+                new Step("MainActivity", a -> tab(a, 3)),
+                new Step("MainActivity", a -> click(a, "fragment_me_focus_ll")),
+                new Step("FansListActivity", Activity::onBackPressed));
+    }
+
+    /** From MainActivity: the Me tab's settings, logout, confirmed. */
+    static List<Step> logout() {
+        return Arrays.asList(
+                new Step("MainActivity", a -> tab(a, 3)),
+                new Step("MainActivity", a -> click(a, "fragment_me_setting_ll")),
+                new Step("SettingActivity", a -> click(a, "activity_setting_exit_tv")),
+                new Step("SettingActivity", a -> clickInDialog("rc_dialog_positive")));
     }
 
     /**
@@ -267,6 +340,55 @@ public class Start {
     static void type(Activity activity, String id, String text) {
         System.out.println("[start] type \"" + text + "\" into " + id);
         ((TextView) view(activity, id)).setText(text);
+    }
+
+    /** Taps a view (by id, else by its text; a list's row by its item click) of the dialog on top. */
+    static void clickInDialog(String idOrText) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View decor = dialog.getWindow().getDecorView();
+        View view = decor.findViewById(decor.getResources().getIdentifier(idOrText, "id", decor.getContext().getPackageName()));
+        view = view != null ? view : withText(decor, idOrText);
+        if (view == null || !dialog.isShowing()) {
+            throw new AssertionError("the dialog shows no " + idOrText);
+        }
+        System.out.println("[start] tap " + idOrText + " in " + dialog.getClass().getSimpleName());
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** Taps the first shown view with this text. */
+    static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError(activity.getClass().getSimpleName() + " shows no \"" + text + "\"");
+        }
+        System.out.println("[start] tap \"" + text + "\"");
+        view.performClick();
+    }
+
+    static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Taps a row's view (or the row) of a list. */
