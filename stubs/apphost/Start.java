@@ -68,7 +68,7 @@ public class Start {
     static final Duration WAIT = Duration.ofMillis(100);
     /** Steps without a new or finished screen after which the screen counts as settled. */
     static final int SETTLE_STEPS = 10;
-    static final int MAX_STEPS = Integer.getInteger("start.steps", 400);
+    static final int MAX_STEPS = Integer.getInteger("start.steps", 2000);
     static final String PHONE = "5551234";
     static final String PASSWORD = "secret1";
     static final String PHONE_B = "5555678";
@@ -202,7 +202,8 @@ public class Start {
      */
     static List<Step> followRoomOwner() {
         return Arrays.asList(
-                new Step("MainActivity", a -> clickRow(a, "viewPager", 0, null)),
+                new Step("MainActivity", a -> clickText(a, "Party")),
+                new Step("MainActivity", a -> clickRow(a, "fragment_square_recycler_view", 0, null)),
                 new Step("KRoomWrapperActivity", a -> click(a, "briv_user_avater")),
                 new Step("KRoomWrapperActivity", a -> clickInDialog("flFollow")),
                 new Step("KRoomWrapperActivity", a -> click(a, "iv_room_exit")),
@@ -302,6 +303,7 @@ public class Start {
             }
             boolean wasTop = stack.peek() == screen;
             stack.remove(screen);
+            System.out.println("[start] " + activity.getClass().getSimpleName() + " finished");
             destroy(screen);
             closed = true;
             Screen below = stack.peek();
