@@ -52,6 +52,11 @@ public final class AppServer {
     public static synchronized int start(int port) throws IOException {
         stop();
         store = new Store();
+        return serve(port);
+    }
+
+    /** Serves what the stand-in keeps again after stop(), as a server that was unreachable for a while; only a test's own call does it. */
+    public static synchronized int serve(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", AppServer::handle);
         server.start();
@@ -72,6 +77,20 @@ public final class AppServer {
         }
     }
 
+    /** Bans a user as the service's operators do (see AccountActions.ban); only a test's own call does it. */
+    public static void ban(int uid, String reason) {
+        synchronized (store) {
+            AccountActions.ban(store, uid, reason);
+        }
+    }
+
+    /** What the stand-in kept of the reports it was sent (push reports, client logs, feedback), for a test to read. */
+    public static java.util.List<Map<String, String>> reports() {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.reports);
+        }
+    }
+
     /** A request as the handlers see it: the merged fields, the uploaded files and this server's own address. */
     static final class Call {
         final String path;
@@ -79,6 +98,8 @@ public final class AppServer {
         final Map<String, String> params = new HashMap<>();
         /** Uploaded files by field; a field sent several times ("photo[]") holds them in order. */
         final Map<String, java.util.List<byte[]>> files = new HashMap<>();
+        /** The client's User-Agent header: "Android_version=<app version>;system=<Android release>". */
+        String agent;
 
         Call(String path, String base) {
             this.path = path;
@@ -138,6 +159,7 @@ public final class AppServer {
                 send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
                 return;
             }
+            call.agent = exchange.getRequestHeaders().getFirst("User-Agent");
             parseForm(exchange.getRequestURI().getRawQuery(), call.params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             byte[] body = exchange.getRequestBody().readAllBytes();

@@ -58,6 +58,10 @@ final class Store {
         ShopActions.register(this);
         GiftActions.register(this);
         MomentActions.register(this);
+        SongActions.register(this);
+        RoomPlayActions.register(this);
+        MallActions.register(this);
+        ShellActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -224,6 +228,12 @@ final class Store {
             }
             return json;
         }
+
+        // Store, backpack, cars, rings and couples: the items owned by product id; the couple's uid and the family id, 0 for none.
+        final Map<Integer, MallActions.Owned> items = new LinkedHashMap<>();
+        int cp, family;
+        // Accounts (bans): the reason a ban gave, null while the user may log in.
+        String banReason;
     }
 
     final class Room {
@@ -309,7 +319,10 @@ final class Store {
         final List<String> photos;
         final int model, musicId, tpid;
         final long added = System.currentTimeMillis() / 1000;
-        final Set<Integer> likers = new HashSet<>();
+        final Set<Integer> likers = new HashSet<>(), viewers = new HashSet<>();
+        /** Finished plays; gifts sent to it: sender uid -> (gift id -> how many). */
+        int plays;
+        final Map<Integer, Map<Integer, Integer>> gifts = new LinkedHashMap<>();
         /** Comments by id, oldest first; a reply names the comment it answers (parent, 0 for none). */
         final Map<Integer, Comment> comments = new LinkedHashMap<>();
 
@@ -324,6 +337,11 @@ final class Store {
             this.tpid = tpid;
         }
 
+        /** A moment with a song waits for review (SongActions.REVIEW_SECONDS) before the feeds show it. */
+        boolean underReview() {
+            return song != null && System.currentTimeMillis() / 1000 - added < SongActions.REVIEW_SECONDS;
+        }
+
         /** The moment as DynamicItem reads it, seen by viewer. */
         Map<String, Object> toJson(User viewer) {
             Room room = roomOf(owner);
@@ -332,7 +350,7 @@ final class Store {
                     "is_subcribe", viewer.follows(owner) ? 1 : 0, "type", song == null ? 0 : 1, "desc", desc, "photo", photos,
                     "bottle", song, "model", model, "music_id", musicId, "us_addtime", added, "likes", likers.size(),
                     "like_flag", likers.contains(viewer.uid) ? 1 : 0, "isLike", likers.contains(viewer.uid) ? 1 : 0,
-                    "comments", comments.size());
+                    "comments", comments.size(), "tpinfo", tpid == 0 ? null : obj("id", tpid, "name", MomentActions.topicName(tpid)));
         }
     }
 
@@ -351,4 +369,13 @@ final class Store {
             this.content = content;
         }
     }
+
+    // Room play (RoomPlayActions): what is played in each room, by rid.
+    final Map<Integer, RoomPlayActions.Play> plays = new HashMap<>();
+    // Accounts: login codes of bans, of a new Facebook account that a device's account may take, and of a refused bind.
+    static final int BANNED = 4003, CHOOSE_ACCOUNT = 1001, BIND_REFUSED = 1002;
+
+    // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
+    final List<Object[]> lyrics = new ArrayList<>();
+    final Map<Integer, Integer> songSearches = new HashMap<>();
 }
