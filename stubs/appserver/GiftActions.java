@@ -148,6 +148,7 @@ final class GiftActions {
             StringBuilder uids = new StringBuilder();
             for (User user : to) {
                 user.receivedGifts.merge((Integer) gift[0], num, Integer::sum);
+                user.giftsFrom.add(new int[]{me.uid, (Integer) gift[0], num});
                 uids.append(uids.length() == 0 ? "" : ",").append(user.uid);
             }
             Map<String, Object> message = item(gift);

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): the main shell's and private chat's actions, for
- * jobs 9 and 26: a gift sent in a private chat moves coins from the sender to the recipient's received gifts.
+ * jobs 9, 26 and 55: a gift sent in a private chat moves coins from the sender to the recipient's received gifts; the
+ * gift records web page lists them.
  */
 package appserver;
 
@@ -14,6 +15,10 @@ import java.util.Map;
 final class ShellActions {
 
     private ShellActions() {
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static void register(Store store) {
@@ -37,8 +42,26 @@ final class ShellActions {
             }
             me.coins -= cost;
             to.receivedGifts.merge((Integer) gift[0], num, Integer::sum);
+            to.giftsFrom.add(new int[]{me.uid, (Integer) gift[0], num});
             return obj("gid", gift[0], "nums", num, "giftUpdate", false, "groupId", 0, "charm", cost, "svga_type", 0,
                     "svga_url", "", "balance", me.coins);
+        });
+
+        // The gift records page (Me -> rewards: rulesUrl/html/giftRecords/index.html?token=..&uid=..&lang=..): the
+        // gifts the user was sent, newest first, each with a button that opens a chat with its sender through the
+        // app's JS bridge (JSInterface.chat).
+        a.put("/html/giftRecords/index.html", call -> {
+            User me = store.me(call);
+            StringBuilder rows = new StringBuilder();
+            for (int i = me.giftsFrom.size() - 1; i >= 0; i--) {
+                int[] record = me.giftsFrom.get(i);
+                User from = store.users.get(record[0]);
+                rows.append("<li>").append(escape(from.nick.isEmpty() ? "User " + from.uid : from.nick)).append(": ")
+                        .append(GiftActions.gift(record[1])[1]).append(" x ").append(record[2])
+                        .append(" <button onclick=\"JSInterface.chat(").append(from.uid).append(")\">Say thanks</button></li>");
+            }
+            return new AppServer.Page("<html><body><h1>Gift records</h1>"
+                    + (rows.length() == 0 ? "<p>No gifts yet</p>" : "<ul>" + rows + "</ul>") + "</body></html>");
         });
     }
 }

@@ -233,6 +233,9 @@ final class Store {
         int cp, family;
         // Accounts (bans): the reason a ban gave, null while the user may log in.
         String banReason;
+
+        // Shell and web pages (ShellActions): the gifts received, as {sender uid, gift id, how many}, oldest first.
+        final List<int[]> giftsFrom = new ArrayList<>();
     }
 
     final class Room {
