@@ -9,6 +9,7 @@ import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
 import static com.telletor.kroom.RoomJobsSupport.postEncrypted;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.telletor.kroom.RoomJobsSupport.openStarted;
@@ -19,7 +20,10 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
@@ -38,6 +42,7 @@ import com.telletor.kroom.game.DefCore;
 import com.telletor.base.ui.BottomItemFragment;
 import com.telletor.base.ui.adapter.BaseRecyAdapter;
 import com.quavovo.hsing.views.RcConfirmDialog;
+import com.quavovo.hsing.fragment.WalletCheckFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
@@ -169,6 +175,99 @@ public class RoomPlayJobsTest {
     static View row(View parent, int list, int position) {
         RecyclerView.ViewHolder holder = ((RecyclerView) parent.findViewById(list)).findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** Job 20's charm counter: the More menu's calculator turns it on for the room (the joiner was told it is off). */
+    @Test
+    public void calculatorFromTheMoreMenuTurnsTheCharmCounterOn() throws Exception {
+        logIn("5551061");
+        KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Voice party"));
+        idleUntil(() -> KRoomCore.getInstance().seatMode == 0);
+
+        MoreSettingFragment more = more(activity, 19);
+        row(more, position(more, 19)).performClick();
+        idleUntil(() -> KRoomCore.getInstance().seatMode == 1);
+    }
+
+    /** A guest's More menu has the lucky number but none of the owner's and admins' entries (mood, themes, group PK). */
+    @Test
+    public void guestsMoreMenuLeavesOutTheHandlersEntries() throws Exception {
+        logIn("5551071");
+        KRoomWrapperActivity activity = enter(createRoom(otherUser("5551072"), 0, "Late night chat"));
+
+        MoreSettingFragment more = more(activity, 23);
+        assertEquals(-1, position(more, 21));
+        assertEquals(-1, position(more, 20));
+        assertEquals(-1, position(more, 15));
+    }
+
+    /** The owner raised the lucky number's price after the menu showed it free: the roll is refused and the wallet check opens. */
+    @Test
+    public void aRollTheWalletCannotPayOpensTheWalletCheck() throws Exception {
+        logIn("5551081");
+        String owner = otherUser("5551082");
+        int rid = createRoom(owner, 0, "Tell us about your day");
+        KRoomWrapperActivity activity = enter(rid);
+        MoreSettingFragment more = more(activity, 23);
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/LuckyNumber.setConfig", "token", owner,
+                "rid", rid, "coin_config_id", 3, "number_config_id", 1)));
+        List<Fragment> opened = new ArrayList<>();
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
+                opened.add(fragment);
+            }
+        }, false);
+
+        row(more, position(more, 23)).performClick();
+        idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
+        assertTrue(chat().stream().noneMatch(text -> text.matches("\\d+")));
+    }
+
+    /** The PK sheet starts no PK while a team has no player: it says so and stays open. */
+    @Test
+    public void pkWithAnEmptyTeamIsNotStarted() throws Exception {
+        logIn("5551091");
+        String token = ArbChatApplication.instance.getToken();
+        int rid = createRoom(token, 0, "Voice party");
+        KRoomWrapperActivity activity = enter(rid);
+        seat(token, rid, 0);
+        idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null);
+
+        MoreSettingFragment more = more(activity, 15);
+        row(more, position(more, 15)).performClick();
+        idleUntil(() -> KRoomPresenter.getInstance().groupSettingFragment != null
+                && row((GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment, R.id.rcRedUsers) != null);
+        GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
+        row(sheet, R.id.rcRedUsers).performClick();
+        sheet.getView().findViewById(R.id.tvAction).performClick();
+        RoomJobsSupport.idle();
+
+        assertEquals(ArbChatApplication.getResString(R.string.kroom_pk_least_one), ShadowToast.getTextOfLatestToast());
+        assertTrue(sheet.isAdded());
+        assertNull(((DefCore) KRoomCore.getInstance().game).status);
+    }
+
+    /** The More menu's clear-screen entry empties the room's chat and leaves who may chat as it was. */
+    @Test
+    public void clearingTheScreenEmptiesTheRoomsChat() throws Exception {
+        logIn("5551101");
+        KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Say hello and make friends"));
+        idleUntil(() -> activity.findViewById(R.id.edt_room_input) != null);
+        EditText input = activity.findViewById(R.id.edt_room_input);
+        input.setText("Hello room");
+        activity.findViewById(R.id.iv_send_text).performClick();
+        idleUntil(() -> chat().stream().anyMatch(text -> text.startsWith("Hello room")));
+
+        MoreSettingFragment more = more(activity, 26);
+        row(more, position(more, 26)).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("config") instanceof BottomItemFragment
+                && activity.getSupportFragmentManager().findFragmentByTag("config").getView() != null);
+        BottomItemFragment<?> sheet = (BottomItemFragment<?>) activity.getSupportFragmentManager().findFragmentByTag("config");
+        BaseRecyAdapter<?, ?> rows = (BaseRecyAdapter<?, ?>) ((RecyclerView) sheet.getView().findViewById(R.id.recyclerview)).getAdapter();
+        rows.getOnItemClickListener().onItemClick(rows, sheet.getView(), 1);
+        idleUntil(() -> chat().stream().noneMatch(text -> text.startsWith("Hello room")));
+        assertEquals(0, KRoomCore.getInstance().speakLimit);
     }
 
     /** Job 20: the owner puts the two seated users in the red and blue team of the PK sheet and starts a timed PK; the room runs it. */
