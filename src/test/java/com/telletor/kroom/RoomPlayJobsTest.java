@@ -270,7 +270,7 @@ public class RoomPlayJobsTest {
         assertEquals(0, KRoomCore.getInstance().speakLimit);
     }
 
-    /** Job 20: the owner puts the two seated users in the red and blue team of the PK sheet and starts a timed PK; the room runs it. */
+    /** Job 20: the owner puts the two seated users in the red and blue team of the PK sheet and starts a timed PK; the room runs it until the owner ends it. */
     @Test
     public void timedPkStartedFromTheGroupSheetRunsInTheRoom() throws Exception {
         int me = logIn("5551011");
@@ -302,6 +302,12 @@ public class RoomPlayJobsTest {
         idleUntil(() -> game.status != null && game.status.state == 1);
         assertEquals(me, game.status.redMembers.get(0).uid);
         assertEquals(uid(guest), game.status.blueMembers.get(0).uid);
+
+        // The PK bar's finish button (admins only) ends it; no gifts were sent, so the chat shows a tie.
+        idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
+        activity.findViewById(R.id.tvFinishPk).performClick();
+        KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
+        idleUntil(() -> chat().contains(ArbChatApplication.getResString(R.string.pk_time_res_tie)));
     }
 
     /** The first row of one of the PK sheet's lists. */
