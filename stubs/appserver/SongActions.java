@@ -88,7 +88,7 @@ final class SongActions {
             }
             return obj("music", Store.page(music, call), "free", Store.page(free, call));
         });
-        // The songs found most often, and their singers.
+        // The songs found most often, and their singers; SearchSongUtil reads the status's "error" as "" on success.
         a.put("search.getHotSearch", call -> {
             List<Map<String, Object>> found = new ArrayList<>();
             for (Map<String, Object> s : songs(store)) {
@@ -102,7 +102,7 @@ final class SongActions {
                 singers.add((String) s.get("artist"));
                 music.add((String) s.get("name"));
             }
-            return obj("singer", singers, "music", music);
+            return new AppServer.Raw(obj("response_status", obj("error", ""), "response_data", obj("singer", singers, "music", music)));
         });
         // The songs by how many published moments sing them, with their last singers' avatars.
         a.put("bottle.getBottleMusicRank", call -> {

@@ -3,10 +3,13 @@ package com.quavovo.hsing.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.model.DynamicItem;
 import com.telletor.FeatureHost;
@@ -33,23 +36,12 @@ public class MomentsTabJobTest {
     @Test
     public void aFollowedUsersMomentShowsInBothLists() throws Exception {
         FeatureHost.begin();
-        String me = com.quavovo.hsing.ArbChatApplication.instance.getToken();
+        String me = ArbChatApplication.instance.getToken();
         JSONObject singer = FeatureHost.signUp("singer@feature.test");
         FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Evening song");
         FeatureHost.call(me, "action", "user.subcribe", "touid", singer.getInt("uid"));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeatureHost.settle();
-        ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
-        tabs.getChildAt(1).performClick();
-        FeatureHost.settle();
-
-        DynamicFragment moments = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DynamicFragment) {
-                moments = (DynamicFragment) f;
-            }
-        }
+        DynamicFragment moments = openTab();
         // The tab opens on its followed list (MainActivity's pendingPageIndex 1); the recommended list is page 0.
         FollowDynamicListFragment follow = (FollowDynamicListFragment) moments.fragments.get(1);
         assertEquals("Evening song", ((DynamicItem) follow.adapter.getItem(0)).getDesc());
@@ -59,5 +51,47 @@ public class MomentsTabJobTest {
         assertEquals("Evening song", ((DynamicItem) recom.adapter.getItem(0)).getDesc());
         assertEquals("Sing with me", ((TopicInfo) recom.topicAdapter.getItem(0)).tp_name);
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** A like tapped on a row of the followed list is kept by the server and counted on the row; a second tap takes it back. */
+    @Test
+    public void aLikeOnARowIsKeptAndASecondTapTakesItBack() throws Exception {
+        FeatureHost.begin();
+        String me = ArbChatApplication.instance.getToken();
+        JSONObject singer = FeatureHost.signUp("singer@feature.test");
+        int usid = FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Evening song")
+                .getJSONObject("response_data").getInt("id");
+        FeatureHost.call(me, "action", "user.subcribe", "touid", singer.getInt("uid"));
+        FollowDynamicListFragment follow = (FollowDynamicListFragment) openTab().fragments.get(1);
+        View row = follow.recyclerView.findViewHolderForAdapterPosition(follow.adapter.getHeaderLayoutCount()).itemView;
+        TextView likes = row.findViewById(R.id.tv_dynamic_info_like);
+
+        likes.performClick();
+        FeatureHost.settle();
+        assertEquals(1, likes(me, usid));
+        assertEquals("1", likes.getText().toString());
+
+        likes.performClick();
+        FeatureHost.settle();
+        assertEquals(0, likes(me, usid));
+    }
+
+    private static int likes(String token, int usid) throws Exception {
+        return FeatureHost.call(token, "action", "comment.bottleInfoNew", "usid", usid).getJSONObject("response_data").getInt("likes");
+    }
+
+    /** MainActivity as the start opens it, with its Moments tab tapped. */
+    private static DynamicFragment openTab() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeatureHost.settle();
+        ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
+        tabs.getChildAt(1).performClick();
+        FeatureHost.settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicFragment) {
+                return (DynamicFragment) f;
+            }
+        }
+        throw new AssertionError("The Moments tab is not shown");
     }
 }

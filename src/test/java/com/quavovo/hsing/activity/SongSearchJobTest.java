@@ -1,0 +1,72 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telletor.dynamic.ui.activity.SingersListActivity;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Job 33: lyrics a user uploads from the song pages can be found by song search, and open on the song's page. */
+@RunWith(RobolectricTestRunner.class)
+public class SongSearchJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void uploadedLyricsAreFoundBySearch() throws Exception {
+        FeatureHost.begin();
+        UploadsTextActivity upload = upload("Desert Rose", "Nadia", "Under the moon the sand is singing");
+        assertTrue(upload.uploadSuccessDialog.isShowing());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchForSongsActivity.class).putExtra("extra_key_words", "desert");
+        SearchForSongsActivity search = Robolectric.buildActivity(SearchForSongsActivity.class, intent).setup().get();
+        FeatureHost.settle();
+        assertEquals(1, search.adapter.getData().size());
+        assertEquals("Nadia", search.adapter.getData().get(0).getArtist());
+
+        // The found song's page: its lyrics from the song list.
+        search.resultList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        SingersListActivity song = Robolectric.buildActivity(SingersListActivity.class, opened).setup().get();
+        FeatureHost.settle();
+        assertEquals("Under the moon the sand is singing", ((TextView) song.findViewById(R.id.tv_lyrics)).getText().toString());
+    }
+
+    /** The same song and singer a second time is refused, and the screen shows why. */
+    @Test
+    public void theSameSongTwiceIsRefused() throws Exception {
+        FeatureHost.begin();
+        upload("Desert Rose", "Nadia", "Under the moon the sand is singing");
+        UploadsTextActivity again = upload("desert rose", "NADIA", "Other words");
+        assertTrue(again.uploadSuccessDialog == null || !again.uploadSuccessDialog.isShowing());
+        assertEquals("This song is already there", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static UploadsTextActivity upload(String song, String singer, String lyrics) throws InterruptedException {
+        UploadsTextActivity screen = Robolectric.buildActivity(UploadsTextActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_song_name)).setText(song);
+        ((EditText) screen.findViewById(R.id.edt_singer_name)).setText(singer);
+        ((EditText) screen.findViewById(R.id.edt_song_lyrics1)).setText(lyrics);
+        screen.submitView.performClick();
+        FeatureHost.settle();
+        return screen;
+    }
+}

@@ -1,0 +1,87 @@
+package com.telletor.dynamic.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.activity.SoundListActivity;
+import com.quavovo.hsing.model.DynamicItem;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+import com.telletor.dynamic.ui.activity.AuditActivity;
+import com.telletor.dynamic.ui.fragment.AuditFragment;
+import com.telletor.dynamic.ui.fragment.MySoundFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Job 34: my sounds list my published moments and lead to my songs under review, where one can be withdrawn. */
+@RunWith(RobolectricTestRunner.class)
+public class MySoundJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void aSongUnderReviewIsListedApartAndCanBeWithdrawn() throws Exception {
+        FeatureHost.begin();
+        String me = ArbChatApplication.instance.getToken();
+        FeatureHost.call(me, "action", "bottle.uploadSong", "desc", "Just words");
+        assertEquals(true, publishSong(me, "My first song").getJSONObject("response_data").getBoolean("addCensorStatus"));
+
+        SoundListActivity sounds = Robolectric.buildActivity(SoundListActivity.class).setup().get();
+        FeatureHost.settle();
+        MySoundFragment mine = (MySoundFragment) sounds.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        assertEquals(1, mine.adapter.getListSize());
+        assertEquals("Just words", ((DynamicItem) mine.adapter.getItem(0)).getDesc());
+        assertEquals(1, mine.adapter.getHeaderLayoutCount());
+        // The "under review" header, first of the list's header views.
+        ((ViewGroup) mine.recyclerView.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        Intent opened = shadowOf(sounds).getNextStartedActivity();
+        assertEquals(AuditActivity.class.getName(), opened.getComponent().getClassName());
+
+        AuditActivity audit = Robolectric.buildActivity(AuditActivity.class, opened).setup().get();
+        FeatureHost.settle();
+        AuditFragment review = (AuditFragment) audit.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        assertEquals(1, review.adapter.getListSize());
+        DynamicItem song = (DynamicItem) review.adapter.getItem(0);
+        assertEquals("My first song", song.getDesc());
+
+        review.getViewModel().deleteItem(song);
+        FeatureHost.settle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.deleted_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, FeatureHost.call(me, "action", "bottle.getUserCensorSongs").getJSONArray("response_data").length());
+
+        // Withdrawn already: a second withdrawal is refused.
+        review.getViewModel().deleteItem(song);
+        FeatureHost.settle();
+        assertEquals("This song is no longer under review", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** bottle.uploadSong with a recorded take, as SoundBottleUtil.uploadSong sends it (multipart). */
+    private static JSONObject publishSong(String token, String desc) throws Exception {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("action", "bottle.uploadSong")
+                .addFormDataPart("token", token).addFormDataPart("desc", desc)
+                .addFormDataPart("song", "take.m4a", RequestBody.create(new byte[]{1, 2, 3}, MediaType.get("audio/mp4"))).build();
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(FeatureHost.BASE + "/index.php").post(body).build())
+                .execute().body().string();
+        return new JSONObject(answer);
+    }
+}
