@@ -1,0 +1,62 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.fragment.CarListFragment;
+import com.quavovo.hsing.fragment.VehicleStoreFragment;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import appserver.TestWallet;
+
+/** Job 46: a car bought in the store's vehicle page and put on shows in the user's car list. */
+@RunWith(RobolectricTestRunner.class)
+public class CarsJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void aCarBoughtInTheStoreShowsInTheCarList() throws Exception {
+        int uid = FeatureHost.begin();
+        TestWallet.setCoins(uid, 1500);
+        StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
+        FeatureHost.settle();
+        guides.guideList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl).performClick();
+        StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
+        FeatureHost.settle();
+        VehicleStoreFragment cars = (VehicleStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        cars.buyButton.performClick();
+        FeatureHost.settle();
+        cars.buyProductDialog.buyView.performClick();
+        FeatureHost.settle();
+        assertEquals("500", cars.discountPriceView.getText().toString());
+        cars.buySuccessDialog.positiveButton.performClick();
+        FeatureHost.settle();
+
+        Intent carList = new Intent(RuntimeEnvironment.getApplication(), CarsListActivity.class)
+                .putExtra("key_uid", uid).putExtra("key_nick", "me");
+        CarsListActivity screen = Robolectric.buildActivity(CarsListActivity.class, carList).setup().get();
+        FeatureHost.settle();
+        CarListFragment shown = (CarListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        assertEquals(1, shown.adapter.getData().size());
+        TextView name = shown.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_car_name);
+        assertEquals("Red racer", name.getText().toString());
+        assertEquals(1, FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 1)
+                .getJSONObject("response_data").getJSONArray("products").getJSONObject(0).getInt("used"));
+    }
+}
