@@ -1,12 +1,16 @@
 package apphost;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.quavovo.hsing.activity.AccountLoginActivity;
 import com.quavovo.hsing.fragment.DynamicFragment;
 import com.quavovo.hsing.fragment.MsgFragment;
 import com.quavovo.hsing.fragment.NewMeFragment;
@@ -21,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,19 +52,56 @@ public class LaunchPathTest {
     }
 
     /**
-     * A phone account registered through the app reaches MainActivity and each of its four tabs opens; the next start,
-     * with the account saved, logs in without the login screen and lands on MainActivity. (One test: the app keeps its
-     * session in static state, which a second test in this sandbox would inherit.)
+     * The launch path with data shown back, step by step (one method: the app keeps its session in static state, which
+     * a second test in this sandbox would inherit). A phone account registered through the app reaches MainActivity,
+     * each tab opens and the Me tab shows the typed nick; the room made from the Party tab shows on My rooms with the
+     * topic it was made with; a second user's follow from the room's owner card shows as 1 follow and in the follow
+     * list; the owner's typed login is refused with a wrong password and accepted with the right one, and shows 1 fan;
+     * the next start, with the account saved, logs in without the login screen.
      */
     @Test
-    public void registrationReachesEachTabThenTheNextStartLogsInSilently() throws Exception {
+    public void eachStepOfThePathShowsWhatWasSent() throws Exception {
+        String[] topic = new String[1];
         List<Start.Step> steps = new ArrayList<>(Start.registration());
         steps.add(new Start.Step("MainActivity", a -> tabAfter(a, SquareListFragment.class, 1)));
         steps.add(new Start.Step("MainActivity", a -> tabAfter(a, DynamicFragment.class, 2)));
         steps.add(new Start.Step("MainActivity", a -> tabAfter(a, MsgFragment.class, 3)));
-        steps.add(new Start.Step("MainActivity", a -> assertShown(a, NewMeFragment.class)));
+        steps.add(new Start.Step("MainActivity", a -> {
+            assertShown(a, NewMeFragment.class);
+            assertEquals("Sami", text(a, "nick_layout"));
+            Start.tab(a, 0);
+        }));
+        for (Start.Step step : Start.createRoom()) {
+            steps.add(!step.screen.equals("RoomModeChooseActivity") ? step
+                    : new Start.Step(step.screen, a -> {
+                        step.action.act(a);
+                        topic[0] = text(a, "edt_room_topic");
+                    }));
+        }
+        steps.add(new Start.Step("MainActivity", a -> assertEquals(topic[0], text(a, "tv_hot_room_name"))));
+        steps.addAll(Start.logout());
+        steps.addAll(Start.signUp(Start.PHONE_B, Start.PASSWORD, "Lina", "ll_girl"));
+        steps.addAll(Start.followRoomOwner().subList(0, Start.followRoomOwner().size() - 1));
+        steps.add(new Start.Step("FansListActivity", a -> {
+            assertEquals("Sami", text(a, "nick"));
+            a.onBackPressed();
+        }));
+        steps.add(new Start.Step("MainActivity", a -> assertEquals("1", text(a, "tvFocusValue"))));
+        steps.addAll(Start.logout());
+        steps.addAll(Start.logIn(Start.PHONE, "wrong-" + Start.PASSWORD));
+        steps.add(new Start.Step("AccountLoginActivity", a -> {
+            assertEquals(1, ((AccountLoginActivity) a).failCount);
+            assertNotNull(ShadowToast.getLatestToast());
+        }));
+        steps.addAll(Start.logIn(Start.PHONE, Start.PASSWORD));
+        steps.add(new Start.Step("MainActivity", a -> Start.tab(a, 3)));
+        steps.add(new Start.Step("MainActivity", a -> assertEquals("1", text(a, "tvFansValue"))));
         new Start().run(steps);
         new Start().run(Arrays.asList(new Start.Step("MainActivity", a -> assertShown(a, SquareListFragment.class))));
+    }
+
+    static String text(Activity activity, String id) {
+        return ((TextView) Start.view(activity, id)).getText().toString();
     }
 
     static void tabAfter(Activity activity, Class<? extends Fragment> shown, int next) {
