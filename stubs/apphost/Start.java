@@ -58,7 +58,11 @@ import appserver.AppServer;
  * The host's part of a start (stand-in for Android's launcher and activity manager, not app code): with the app's
  * server stand-in running, it launches the manifest's launcher activity through the manifest's Application as
  * Android would, runs the main looper, opens each activity that the app starts, and for each screen writes a PNG
- * under target/start/ and prints its view tree with the texts shown.
+ * under target/start/ and prints its view tree with the texts shown. The user's steps: A registers a phone account,
+ * creates a room from the Party tab, takes its host seat, leaves it and sees it on My rooms, then logs out; B registers,
+ * enters A's room from the Party list, follows A from A's card, sees the follow on the Me tab and in the follow list,
+ * then logs out; A's typed login is refused with a wrong password (the client's toast) and accepted with the right
+ * one (1 fan, the room on My rooms); a second start logs A in silently.
  * Run by the README's start command: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
