@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -176,8 +178,11 @@ public class Start {
                 new Step("CompleteBasicInformationActivity", a -> {
                     type(a, "activity_nick", nick);
                     click(a, gender);
-                    click(a, "tv_login");
+                    click(a, "tv_birthday_date");
                 }),
+                new Step("CompleteBasicInformationActivity", a -> dragInDialog("wheelview1", 3)),
+                new Step("CompleteBasicInformationActivity", a -> clickInDialog("tv_next_step")),
+                new Step("CompleteBasicInformationActivity", a -> click(a, "tv_login")),
                 new Step("BasicInfoUserProtocolsActivity", a -> click(a, "iv_user_protocol_submit")));
     }
 
@@ -377,6 +382,22 @@ public class Start {
             }
         }
         view.performClick();
+    }
+
+    /** Drags a view of the dialog on top up by this many of its rows (a wheel picker), as a finger would. */
+    static void dragInDialog(String id, int rows) {
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewGroup wheel = decor.findViewById(decor.getResources().getIdentifier(id, "id", decor.getContext().getPackageName()));
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() - 1;
+        float dy = rows * wheel.getChildAt(0).getHeight() / (float) ((ViewGroup) wheel.getChildAt(0)).getChildCount();
+        System.out.println("[start] drag " + id + " up by " + rows + " rows");
+        long down = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 
     /** Taps the first shown view with this text. */
