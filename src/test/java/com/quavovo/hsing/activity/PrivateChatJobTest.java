@@ -14,6 +14,7 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.model.GiftResInfo;
+import com.quavovo.hsing.utils.GiftManager;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.views.EditItem;
@@ -43,6 +44,8 @@ public class PrivateChatJobTest {
     @After
     public void end() {
         FeatureHost.end();
+        // The wallet balance that the app caches (GiftManager) was this test's user's; later tests sign in anew.
+        GiftManager.getInstance().balance = 0;
     }
 
     private static V2TIMMessage last(PrivateChatFragment talk) {
