@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): what is played in a party room. Song types of the
  * sing mode, the lucky number (its price and range, and the roll), the charm counter and the timed team PK (charm
- * counted from the gifts sent meanwhile), seat groups, the fan call, mic invitations, the room's chat rule and the
- * karaoke song catalogue. Changes that the room's members see reach its IM group, as RoomActions sends them.
+ * counted from the gifts sent meanwhile), seat groups, the fan call, mic invitations, the room's chat rule, profile
+ * notices and the karaoke song catalogue. Changes that the room's members see reach its IM group, as RoomActions sends them.
  */
 package appserver;
 
@@ -64,8 +64,6 @@ final class RoomPlayActions {
         int textConfig;
         /** A fan call running until (ms), 0 when none. */
         long callFansUntil;
-        /** Invitations to a seat: uid -> seat. */
-        final Map<Integer, Integer> invites = new HashMap<>();
     }
 
     static Play play(Store store, Room room) {
@@ -279,7 +277,6 @@ final class RoomPlayActions {
             if (pos < 0 || pos >= RoomActions.SEATS || room.seats.containsKey(pos) || room.lockedSeats.contains(pos)) {
                 throw new Failure(Store.FAILED, "This seat is not free");
             }
-            play(store, room).invites.put(user.uid, pos);
             send(room, obj("msgType", 1210, "timestamp", System.currentTimeMillis(), "from", me.uid, "fromNick", me.nick,
                     "fromAvatar", me.avatar, "to", user.uid, "pos", pos, "micType", call.getInt("micType", 0)));
             return true;
