@@ -1,0 +1,55 @@
+package com.telletor.dynamic.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+import com.telletor.dynamic.ui.activity.DynamicDetailsActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 31: a comment written on a moment's details page is kept under that moment. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicDetailsJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void aCommentFromTheDetailsPageIsKept() throws Exception {
+        int me = FeatureHost.begin();
+        JSONObject singer = FeatureHost.signUp("singer@feature.test");
+        int usid = FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Evening song")
+                .getJSONObject("response_data").getInt("id");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailsActivity.class)
+                .putExtra("usid", usid).putExtra("uid", singer.getInt("uid"));
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
+        FeatureHost.settle();
+        details.findViewById(R.id.tvCommentDesc).performClick();
+        FeatureHost.settle();
+        CommentInputPopup input = details.getCommentPopup();
+        ((EditText) input.getView().findViewById(R.id.editComment)).setText("Lovely voice");
+        input.getView().findViewById(R.id.ivSend).performClick();
+        FeatureHost.settle();
+
+        JSONArray comments = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "comment.bottleCommentList", "usid", usid)
+                .getJSONArray("response_data");
+        assertEquals(1, comments.length());
+        assertEquals("Lovely voice", comments.getJSONObject(0).getString("sc_content"));
+        assertEquals(me, comments.getJSONObject(0).getJSONObject("from_info").getInt("uid"));
+    }
+}
