@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 32: the topics list opens a topic's page, which shows the topic and the moments filed under it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,21 @@ public class TopicsJobTest {
         }
         assertEquals(1, moments.adapter.getListSize());
         assertEquals("My street at night", ((DynamicItem) moments.adapter.getItem(0)).getDesc());
+    }
+
+    /** A closed topic (status 0) is listed, but its page offers no posting into it. */
+    @Test
+    public void aClosedTopicOffersNoPosting() throws Exception {
+        FeatureHost.begin();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsDetailsActivity.class).putExtra("extra_tpid", 4);
+        TopicsDetailsActivity closed = Robolectric.buildActivity(TopicsDetailsActivity.class, intent).setup().get();
+        FeatureHost.settle();
+        assertEquals("Ramadan nights", ((TextView) closed.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, closed.findViewById(R.id.rl_participate_in_topic).getVisibility());
+
+        intent.putExtra("extra_tpid", 1);
+        TopicsDetailsActivity open = Robolectric.buildActivity(TopicsDetailsActivity.class, intent).setup().get();
+        FeatureHost.settle();
+        assertEquals(View.VISIBLE, open.findViewById(R.id.rl_participate_in_topic).getVisibility());
     }
 }
