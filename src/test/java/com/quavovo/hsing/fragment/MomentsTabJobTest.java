@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.model.DynamicItem;
+import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.entity.TopicInfo;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 29: the Moments tab's recommended and followed lists show a moment that a followed user published. */
@@ -74,6 +76,28 @@ public class MomentsTabJobTest {
         likes.performClick();
         FeatureHost.settle();
         assertEquals(0, likes(me, usid));
+    }
+
+    /** My own moment's menu (row's more button) offers Delete; after confirming, the server drops it and so does the list. */
+    @Test
+    public void myOwnMomentIsDeletedAfterConfirming() throws Exception {
+        FeatureHost.begin();
+        String me = ArbChatApplication.instance.getToken();
+        FeatureHost.call(me, "action", "bottle.uploadSong", "desc", "Delete me");
+        DynamicFragment moments = openTab();
+        moments.viewPager.setCurrentItem(0);
+        FeatureHost.settle();
+        RecomDynamicListFragment recom = (RecomDynamicListFragment) moments.fragments.get(0);
+        View row = recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()).itemView;
+
+        row.findViewById(R.id.iv_more).performClick();
+        FeatureHost.settle();
+        recom.getActivity().getWindow().getDecorView().findViewById(R.id.tvReport).performClick();
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        FeatureHost.settle();
+
+        assertEquals(0, FeatureHost.call(me, "action", "moment.recomV3").getJSONObject("response_data").getJSONArray("users").length());
+        assertEquals(0, recom.adapter.getListSize());
     }
 
     private static int likes(String token, int usid) throws Exception {
