@@ -60,6 +60,7 @@ final class Store {
         MomentActions.register(this);
         RoomPlayActions.register(this);
         MallActions.register(this);
+        CommunityActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -224,12 +225,19 @@ final class Store {
             if (viewer == this) {
                 json.put("mobile", mobile);
             }
+            if (cp != 0) {
+                json.put("cp_info", obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
+                        "cp_nick", users.get(cp).nick, "cp_avatar", users.get(cp).avatar));
+            }
             return json;
         }
 
         // Store, backpack, cars, rings and couples: the items owned by product id; the couple's uid and the family id, 0 for none.
         final Map<Integer, MallActions.Owned> items = new LinkedHashMap<>();
         int cp, family;
+        /** The couple's ring and since when they are a couple (ms). */
+        int cpRing;
+        long cpSince;
         // Accounts (bans): the reason a ban gave, null while the user may log in.
         String banReason;
     }
@@ -364,4 +372,8 @@ final class Store {
     final Map<Integer, RoomPlayActions.Play> plays = new HashMap<>();
     // Accounts: login codes of bans, of a new Facebook account that a device's account may take, and of a refused bind.
     static final int BANNED = 4003, CHOOSE_ACCOUNT = 1001, BIND_REFUSED = 1002;
+
+    // Couples: the asks waiting for an answer, by id: {id, from uid, to uid, ring}.
+    final Map<Integer, int[]> cpAsks = new LinkedHashMap<>();
+    int nextAskId = 1;
 }

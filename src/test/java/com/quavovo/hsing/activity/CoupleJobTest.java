@@ -1,0 +1,104 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.fragment.AvatarStoreFragment;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import appserver.TestWallet;
+
+/** Jobs 45 and 48: a ring from the backpack goes with an ask to a friend; once the friend accepts, they are a couple, and the store lets the user give the partner an item. */
+@RunWith(RobolectricTestRunner.class)
+public class CoupleJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    /** A friend (each follows the other) of the signed-in user: their login data. */
+    static JSONObject friend(String account) throws Exception {
+        JSONObject other = FeatureHost.signUp(account);
+        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "user.subcribe", "touid", other.getInt("uid"));
+        FeatureHost.call(other.getString("token"), "action", "user.subcribe", "touid", ArbChatApplication.instance.getUid());
+        return other;
+    }
+
+    /** The ring's page opens the friend picker with the ring; picking the first friend opens the courting page, where the user holds the button. */
+    static CourtingActivity ask(int ringId) throws Exception {
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CpChooseActivity.class)
+                .putExtra("extra_courting_ring_id", ringId).putExtra("extra_courting_charm_value", 520);
+        CpChooseActivity choose = Robolectric.buildActivity(CpChooseActivity.class, pick).setup().get();
+        FeatureHost.settle();
+        choose.cpListView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, shadowOf(choose).getNextStartedActivity())
+                .setup().get();
+        FeatureHost.settle();
+        courting.longPressAction.run();
+        FeatureHost.settle();
+        return courting;
+    }
+
+    @Test
+    public void aFriendAskedWithARingAcceptsAndBothHaveANest() throws Exception {
+        int uid = FeatureHost.begin();
+        JSONObject other = friend("cp@feature.test");
+        TestWallet.setCoins(uid, 2300);
+        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.buyProduct", "id", 301);
+        CourtingActivity courting = ask(301);
+        assertEquals("Will you be my couple, " + other.optString("nick", "") + "?", courting.textInput.getText().toString());
+        assertEquals(0, FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 2)
+                .getJSONObject("response_data").getJSONArray("products").length());
+
+        JSONObject answer = FeatureHost.call(other.getString("token"), "action", "couple.onAnswerCouple", "from_uid", uid,
+                "ring_id", 301, "op_type", 1);
+        assertEquals(1, answer.getJSONObject("response_data").getInt("is_ok"));
+        JSONObject nest = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "couple.getCpHouseInfo", "touid", uid)
+                .getJSONObject("response_data");
+        assertEquals(other.getInt("uid"), nest.getInt("cp_uid"));
+
+        // The couple may now be given items: the store's give button offers the partner.
+        NewUserInfoUtil.getInstance().refreshUserInfo(uid, null, null);
+        FeatureHost.settle();
+        AvatarStoreFragment frames = StoreJobTest.openFramePage();
+        assertEquals(View.VISIBLE, frames.giveButton.getVisibility());
+        frames.giveButton.performClick();
+        FeatureHost.settle();
+        frames.buyProductDialog.buyView.performClick();
+        FeatureHost.settle();
+        frames.giveGoodsDialog.userListView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        frames.giveGoodsDialog.giveButton.performClick();
+        FeatureHost.settle();
+        assertEquals(ArbChatApplication.getResString(R.string.goods_give_to_users_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("101", FeatureHost.call(other.getString("token"), "action", "mall.getMyProduct", "type", 0)
+                .getJSONObject("response_data").getJSONArray("products").getJSONObject(0).getString("gid"));
+        assertEquals(0, TestWallet.coins(uid));
+    }
+
+    /** An ask needs a ring the user owns: without one the server refuses and the courting page says so. */
+    @Test
+    public void anAskWithoutARingIsRefused() throws Exception {
+        FeatureHost.begin();
+        friend("cp2@feature.test");
+        ask(301);
+        assertTrue(ShadowToast.showedToast(ArbChatApplication.getResString(R.string.deal_error)));
+        assertEquals("You don't have this item", ShadowToast.getTextOfLatestToast());
+    }
+}

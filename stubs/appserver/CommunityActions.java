@@ -1,0 +1,131 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): couples (couple.*). A user asks a friend with a
+ * ring from their backpack (the ring goes with the ask); the friend accepts (op_type 1) and both are a couple
+ * with that ring, or refuses and the ring goes back. A couple may be ended by either side.
+ */
+package appserver;
+
+import static appserver.Store.obj;
+
+import appserver.AppServer.Failure;
+import appserver.Store.User;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class CommunityActions {
+
+    private CommunityActions() {
+    }
+
+    static final int ACCEPT = 1, REFUSE = 3;
+
+    static Map<String, Object> brief(User user) {
+        return obj("uid", user.uid, "nick", user.nick, "avatar", user.avatar);
+    }
+
+    /** The ask from one user to another that waits for an answer, or null. */
+    static int[] ask(Store store, int from, int to) {
+        for (int[] ask : store.cpAsks.values()) {
+            if (ask[1] == from && ask[2] == to) {
+                return ask;
+            }
+        }
+        return null;
+    }
+
+    static void register(Store store) {
+        Map<String, Store.Action> a = store.actions;
+
+        // Whom the user may ask: their friends (who follow each other), without the ones in a couple when need_filter is 1.
+        a.put("couple.pushCPList", call -> {
+            User me = store.me(call);
+            List<Map<String, Object>> friends = new ArrayList<>();
+            for (User user : store.users.values()) {
+                if (user != me && me.friendOf(user) && (call.getInt("need_filter", 0) == 0 || user.cp == 0)) {
+                    friends.add(obj("fuid", user.uid, "nick", user.nick, "avatar", user.avatar, "sex", user.sex,
+                            "intimacy", 0, "is_love", user.uid == me.cp ? 1 : 0));
+                }
+            }
+            return obj("friendList", Store.page(friends, call), "intimacy_limit", 0, "intimacy_level", 0, "intimacy_name", "");
+        });
+        a.put("couple.getFriendInfo", call -> {
+            store.me(call);
+            return obj("text", "Will you be my couple, " + store.user(call, "touid").nick + "?");
+        });
+        a.put("couple.onAskCouple", call -> {
+            User me = store.me(call);
+            User to = store.user(call, "target_uid");
+            if (to == me || me.cp != 0 || to.cp != 0) {
+                throw new Failure(Store.FAILED, "One of you is already in a couple");
+            }
+            int ring = call.getInt("ring_id", 0);
+            MallActions.Owned owned = MallActions.owned(me, ring);
+            if ((Integer) MallActions.product(ring)[1] != MallActions.RING) {
+                throw new Failure(Store.FAILED, "Choose a ring");
+            }
+            me.items.remove(owned.id);
+            int id = store.nextAskId++;
+            store.cpAsks.put(id, new int[]{id, me.uid, to.uid, ring});
+            return obj("is_ok", 1, "ask_id", id);
+        });
+        a.put("couple.onAnswerCouple", call -> {
+            User me = store.me(call);
+            User from = store.user(call, "from_uid");
+            int[] ask = ask(store, from.uid, me.uid);
+            if (ask == null) {
+                throw new Failure(Store.FAILED, "This request has ended");
+            }
+            int op = call.getInt("op_type", 0);
+            if (op != ACCEPT && op != REFUSE) {
+                throw new Failure(Store.FAILED, "Unknown answer");
+            }
+            store.cpAsks.remove(ask[0]);
+            if (op == REFUSE || me.cp != 0 || from.cp != 0) {
+                MallActions.grant(from, MallActions.product(ask[3]), 1);
+                return obj("is_ok", 0, "ask_id", ask[0]);
+            }
+            me.cp = from.uid;
+            from.cp = me.uid;
+            me.cpRing = from.cpRing = ask[3];
+            me.cpSince = from.cpSince = System.currentTimeMillis();
+            return obj("is_ok", 1, "ask_id", ask[0]);
+        });
+        a.put("couple.getCpHouseInfo", call -> {
+            store.me(call);
+            User user = store.user(call, "touid");
+            if (user.cp == 0) {
+                return obj("cp_id", 0, "uid", user.uid, "ownerInfo", brief(user));
+            }
+            User cp = store.users.get(user.cp);
+            Object[] ring = MallActions.product(user.cpRing);
+            long days = (System.currentTimeMillis() - user.cpSince) / MallActions.DAY + 1;
+            return obj("cp_id", Math.min(user.uid, cp.uid), "uid", user.uid, "ownerInfo", brief(user), "cp_uid", cp.uid,
+                    "cpInfo", brief(cp), "cp_time", user.cpSince / 1000, "cp_btime", user.cpSince / 1000, "cp_days", days,
+                    "sweet_value", ring[5], "cp_lv_info", obj("lv", 1, "score", ring[5], "name", "Sweet", "next_score", 5200),
+                    "ring_info", obj("id", ring[0], "name", ring[2], "sweet_value", ring[5]), "clock_in_status", 0, "end_cp_cost", 0);
+        });
+        a.put("couple.onCancelCouple", call -> {
+            User me = store.me(call);
+            User cp = store.user(call, "couple_uid");
+            if (me.cp != cp.uid) {
+                throw new Failure(Store.FAILED, "You are not a couple");
+            }
+            me.cp = cp.cp = 0;
+            return obj("is_ok", 1, "ask_id", 0);
+        });
+        // A ring from the backpack given to the user's couple.
+        a.put("couple.sendRing2CPByPacket", call -> {
+            User me = store.me(call);
+            User to = store.user(call, "touid");
+            if (me.cp != to.uid) {
+                throw new Failure(Store.FAILED, "You can only send a ring to your couple");
+            }
+            MallActions.Owned owned = MallActions.owned(me, call.getInt("gid", 0));
+            me.items.remove(owned.id);
+            MallActions.grant(to, MallActions.product(owned.id), 1);
+            return obj("is_ok", 1);
+        });
+    }
+}
