@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -58,7 +60,11 @@ import appserver.AppServer;
  * The host's part of a start (stand-in for Android's launcher and activity manager, not app code): with the app's
  * server stand-in running, it launches the manifest's launcher activity through the manifest's Application as
  * Android would, runs the main looper, opens each activity that the app starts, and for each screen writes a PNG
- * under target/start/ and prints its view tree with the texts shown.
+ * under target/start/ and prints its view tree with the texts shown. The user's steps: A registers a phone account,
+ * creates a room from the Party tab, takes its host seat, leaves it and sees it on My rooms, then logs out; B registers,
+ * enters A's room from the Party list, follows A from A's card, sees the follow on the Me tab and in the follow list,
+ * then logs out; A's typed login is refused with a wrong password (the client's toast) and accepted with the right
+ * one (1 fan, the room on My rooms); a second start logs A in silently.
  * Run by the README's start command: mvn -q test-compile exec:exec@start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,8 +178,11 @@ public class Start {
                 new Step("CompleteBasicInformationActivity", a -> {
                     type(a, "activity_nick", nick);
                     click(a, gender);
-                    click(a, "tv_login");
+                    click(a, "tv_birthday_date");
                 }),
+                new Step("CompleteBasicInformationActivity", a -> dragInDialog("wheelview1", 3)),
+                new Step("CompleteBasicInformationActivity", a -> clickInDialog("tv_next_step")),
+                new Step("CompleteBasicInformationActivity", a -> click(a, "tv_login")),
                 new Step("BasicInfoUserProtocolsActivity", a -> click(a, "iv_user_protocol_submit")));
     }
 
@@ -373,6 +382,22 @@ public class Start {
             }
         }
         view.performClick();
+    }
+
+    /** Drags a view of the dialog on top up by this many of its rows (a wheel picker), as a finger would. */
+    static void dragInDialog(String id, int rows) {
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ViewGroup wheel = decor.findViewById(decor.getResources().getIdentifier(id, "id", decor.getContext().getPackageName()));
+        float x = wheel.getWidth() / 2f;
+        float y = wheel.getHeight() - 1;
+        float dy = rows * wheel.getChildAt(0).getHeight() / (float) ((ViewGroup) wheel.getChildAt(0)).getChildCount();
+        System.out.println("[start] drag " + id + " up by " + rows + " rows");
+        long down = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+        }
+        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 
     /** Taps the first shown view with this text. */
