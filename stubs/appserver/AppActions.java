@@ -120,7 +120,7 @@ final class AppActions {
         a.put("Action/UsersRoamMsg.getIMNum", call -> obj("num", 0));
         a.put("Action/ChargeGiftBag.getGiftBagStatus", call -> obj());
 
-        // Medals, cars and guardians are not kept by this stand-in: a user space shows none (gifts: GiftActions).
+        // Medals and guardians are not kept by this stand-in: a user space shows none (gifts: GiftActions, cars: MallActions).
         a.put("Action/Guardian.getAngelInfo", call -> null);
         a.put("Action/Guardian.getGuardianList", call -> obj("guardianCnt", 0, "angelUid", 0, "angelValue", 0, "list", List.of()));
         a.put("room.getUserTopVipMedals", call -> obj("list", List.of()));
@@ -130,7 +130,6 @@ final class AppActions {
             throw new Failure(Store.FAILED, "You have no gifts to share yet");
         });
         a.put("medal.getSomeUserMedalList", call -> obj("count", 0, "medal", List.of()));
-        a.put("mall.getSomeUserCarFrame", call -> obj("count", 0, "products", List.of()));
 
         Store.Action keep = call -> {
             store.reports.add(new HashMap<>(call.params));

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): couples (couple.*). A user asks a friend with a
  * ring from their backpack (the ring goes with the ask); the friend accepts (op_type 1) and both are a couple
- * with that ring, or refuses and the ring goes back. A couple may be ended by either side.
+ * with that ring, or refuses and the ring goes back. A couple may be ended by either side. Daily sign-in (task.*):
+ * once a day, coins for the day of a seven-day round, which starts again after a missed day.
  */
 package appserver;
 
@@ -10,6 +11,7 @@ import static appserver.Store.obj;
 import appserver.AppServer.Failure;
 import appserver.Store.User;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +22,15 @@ final class CommunityActions {
     }
 
     static final int ACCEPT = 1, REFUSE = 3;
+    /** The coins of each day of a sign-in round. */
+    static final int[] SIGN_IN_COINS = {10, 20, 30, 40, 50, 60, 100};
+
+    /** The round's day (0..6) that the user's next sign-in is on. */
+    static int signInDay(User user) {
+        LocalDate today = LocalDate.now();
+        boolean going = user.signedOn != null && !user.signedOn.isBefore(today.minusDays(1));
+        return going ? (user.signedOn.equals(today) ? user.signStreak - 1 : user.signStreak) % SIGN_IN_COINS.length : 0;
+    }
 
     static Map<String, Object> brief(User user) {
         return obj("uid", user.uid, "nick", user.nick, "avatar", user.avatar);
@@ -126,6 +137,29 @@ final class CommunityActions {
             me.items.remove(owned.id);
             MallActions.grant(to, MallActions.product(owned.id), 1);
             return obj("is_ok", 1);
+        });
+        a.put("task.getSignInListV3", call -> {
+            User me = store.me(call);
+            int day = signInDay(me);
+            boolean today = LocalDate.now().equals(me.signedOn);
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (int i = 0; i < SIGN_IN_COINS.length; i++) {
+                days.add(obj("prize", obj("name", "Coins", "num", SIGN_IN_COINS[i], "image", ""),
+                        "isSignIn", i < day || i == day && today));
+            }
+            return obj("currIndex", day, "isSignIn", today, "list", days);
+        });
+        a.put("task.signInV3", call -> {
+            User me = store.me(call);
+            if (LocalDate.now().equals(me.signedOn)) {
+                throw new Failure(Store.FAILED, "You have signed in today");
+            }
+            int day = signInDay(me);
+            me.signStreak = day == 0 ? 1 : me.signStreak + 1;
+            me.signedOn = LocalDate.now();
+            me.coins += SIGN_IN_COINS[day];
+            return obj("prize", List.of(obj("name", "Coins", "num", SIGN_IN_COINS[day], "image", "", "isVipPrize", false)),
+                    "vipPrize", List.of(), "isVip", me.isVip(), "vipCoins", 0, "signInNum", me.signStreak);
         });
     }
 }

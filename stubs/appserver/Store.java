@@ -240,6 +240,9 @@ final class Store {
         /** The couple's ring and since when they are a couple (ms). */
         int cpRing;
         long cpSince;
+        /** Daily sign-in: the day of the last one and how many days in a row (task.*). */
+        java.time.LocalDate signedOn;
+        int signStreak;
         // Accounts (bans): the reason a ban gave, null while the user may log in.
         String banReason;
 
