@@ -40,8 +40,11 @@ import appserver.AppServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchPathTest {
 
+    private Thread.UncaughtExceptionHandler handler;
+
     @Before
     public void boot() throws Exception {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
         AppServer.start(AppServer.PORT);
         Start.bootDevice(RuntimeEnvironment.getApplication());
     }
@@ -49,6 +52,9 @@ public class LaunchPathTest {
     @After
     public void stop() {
         AppServer.stop();
+        // Bugly, set up by StartActivity, takes every later uncaught exception and ends the process; the tests that
+        // follow in this JVM run as in a new process.
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     /**
