@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.Coins;
+import appserver.TestWallet;
 
 /** Job 26: a private chat: a text goes out over IM and the reply shows, a gift from the panel is paid for, the more menu blocks the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class PrivateChatJobTest {
             FeatureHost.settle();
         }
         token = app.getToken();
-        Coins.give(me, 100);
+        TestWallet.setCoins(me, 100);
 
         PrivateChatActivity.start(app, friend);
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity())

@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import appserver.Coins;
+import appserver.TestWallet;
 
 /** Job 55: a Me row opens its web page with the user's token and id filled in; the page's JS bridge calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class WebPagesJobTest {
         int me = FeatureHost.begin();
         ArbChatApplication app = ArbChatApplication.instance;
         JSONObject friend = FeatureHost.signUp("friend@web.test");
-        Coins.give(friend.getInt("uid"), 50);
+        TestWallet.setCoins(friend.getInt("uid"), 50);
         FeatureHost.call(friend.getString("token"), "action", "gift.sendPrivateGift", "touid", me, "gid", 1, "num", 2);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
