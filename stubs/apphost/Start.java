@@ -117,6 +117,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // This run's screens only: an earlier run's (or a test's) PNGs go.
+        File[] earlier = new File(System.getProperty("start.dir", "target/start")).listFiles();
+        for (File png : earlier == null ? new File[0] : earlier) {
+            png.delete();
+        }
         AppServer.start(AppServer.PORT);
         try {
             Application app = RuntimeEnvironment.getApplication();
