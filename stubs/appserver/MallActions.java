@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): the store (mall.*, the combo packages of
- * Action/ThemePackage.*, the pretty ids of Action/PrettyUid.*), the backpack and a user's cars. Items are bought
+ * Action/ThemePackage.*), the first recharge offers, the backpack and a user's cars. Items are bought
  * with the user's coins, which only a test sets; each bought item lasts its days, a second purchase adds to them,
  * and one item of a kind is in use at a time.
  */
@@ -41,10 +41,6 @@ final class MallActions {
 
     /** coins, then the product ids given with them: the first recharge offers. */
     static final Object[][] FIRST_CHARGE = {{600, 101, 601}, {3000, 201, 501, 801}};
-
-    /** category id, name, price, the pretty ids on sale in it. */
-    static final Object[][] PRETTY_IDS = {{1, "Triples", 3000, new int[]{111, 222, 333}},
-            {2, "Lucky numbers", 8000, new int[]{888, 6666, 8888}}};
 
     /** An item a user owns: until when (ms) and whether it is in use. */
     static final class Owned {
