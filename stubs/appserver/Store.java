@@ -62,6 +62,7 @@ final class Store {
         RoomPlayActions.register(this);
         MallActions.register(this);
         ShellActions.register(this);
+        GrowthActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -237,6 +238,10 @@ final class Store {
 
         // Shell and web pages (ShellActions): the gifts received, as {sender uid, gift id, how many}, oldest first.
         final List<int[]> giftsFrom = new ArrayList<>();
+
+        // Check-in and medals (GrowthActions): the days signed in, and the rewards got by name -> how many.
+        final Set<java.time.LocalDate> signIns = new HashSet<>();
+        final Map<String, Integer> rewards = new LinkedHashMap<>();
     }
 
     final class Room {
