@@ -239,9 +239,11 @@ final class Store {
         // Shell and web pages (ShellActions): the gifts received, as {sender uid, gift id, how many}, oldest first.
         final List<int[]> giftsFrom = new ArrayList<>();
 
-        // Check-in and medals (GrowthActions): the days signed in, and the rewards got by name -> how many.
+        // Check-in and medals (GrowthActions): the days signed in, the rewards got by name -> how many, the medals worn.
         final Set<java.time.LocalDate> signIns = new HashSet<>();
         final Map<String, Integer> rewards = new LinkedHashMap<>();
+        /** The medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot. */
+        int[] medalSlots = new int[4];
     }
 
     final class Room {

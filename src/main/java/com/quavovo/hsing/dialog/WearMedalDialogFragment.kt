@@ -88,7 +88,7 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
         }
         // Assigned before any click listener is set, so onClick never sees an uninitialized
         // lateinit.
-        medalsModel = ViewModelUtils.getViewModel(this, MedalsModel::class.java) as MedalsModel
+        medalsModel = ViewModelUtils.getSharedViewModel(this, MedalsModel::class.java)
         medalIcon1 = view.findViewById(R.id.iv_wear1)
         medalIcon2 = view.findViewById(R.id.iv_wear2)
         medalIcon3 = view.findViewById(R.id.iv_wear3)
