@@ -1,8 +1,7 @@
 /*
- * Part of the stand-in for the app's own server (see AppServer): the weekly check-in (task.getSignInListV3,
- * task.signInV3) and the medals (medal.*). The reward table and the medal catalogue are constant lists; the days a user
- * signed in, the rewards they got and the medals they wore are kept, and a medal's level is worked out from what the
- * user did here (check-ins, followers, follows, gifts received).
+ * Part of the stand-in for the app's own server (see AppServer): the medals (medal.*). The medal catalogue is a
+ * constant list; the medals a user wears are kept, and a medal's level is worked out from what the user did here
+ * (days signed in a row, followers, follows, gifts received, VIP).
  */
 package appserver;
 
@@ -23,33 +22,16 @@ final class GrowthActions {
     private GrowthActions() {
     }
 
-    /** The reward of each day of a week of check-ins: name, how many. */
-    static final Object[][] SIGN_IN_REWARDS = {
-            {"Beans", 10}, {"Beans", 20}, {"Beans", 30}, {"Beans", 40}, {"Beans", 50}, {"Beans", 60}, {"Beans", 100}};
-
-    /** Today's place in the week shown: the days signed in a row before today, counted in weeks of 7. */
-    static int weekDay(User user, LocalDate today) {
-        int days = 0;
-        for (LocalDate day = today.minusDays(1); user.signIns.contains(day); day = day.minusDays(1)) {
-            days++;
-        }
-        return days % SIGN_IN_REWARDS.length;
-    }
-
-    static Map<String, Object> reward(int day) {
-        return obj("name", SIGN_IN_REWARDS[day][0], "num", SIGN_IN_REWARDS[day][1], "image", "", "isVipPrize", false);
-    }
-
     /** The medals: id, bigtype (1 honor, 2 lit), type (5 lit), name, what it counts, the counts of levels 1-4. */
     static final Object[][] MEDALS = {
-            {1, 1, 1, "Check-in", "Days signed in", new int[]{1, 7, 30, 100}},
+            {1, 1, 1, "Check-in", "Days signed in a row", new int[]{1, 3, 7, 0}},
             {2, 1, 2, "Popular", "Followers", new int[]{1, 10, 100, 1000}},
             {3, 1, 3, "Social", "Users followed", new int[]{1, 10, 50, 200}},
             {4, 1, 4, "Gifted", "Gifts received", new int[]{1, 10, 100, 1000}},
-            {5, 2, 5, "VIP", "VIP days", new int[]{1, 0, 0, 0}}};
+            {5, 2, 5, "VIP", "VIP member", new int[]{1, 0, 0, 0}}};
 
     /** What each medal counts, in MEDALS' order. */
-    static final List<ToIntFunction<User>> SCORES = List.of(user -> user.signIns.size(), User::fans,
+    static final List<ToIntFunction<User>> SCORES = List.of(user -> CommunityActions.signInDay(user) > 0 || LocalDate.now().equals(user.signedOn) ? user.signStreak : 0, User::fans,
             user -> user.follows.size(), user -> user.receivedGifts.values().stream().mapToInt(Integer::intValue).sum(),
             user -> user.isVip() ? 1 : 0);
 
@@ -170,30 +152,6 @@ final class GrowthActions {
             }
             me.medalSlots = slots;
             return obj("rescode", 0);
-        });
-
-        a.put("task.getSignInListV3", call -> {
-            User me = store.me(call);
-            LocalDate today = LocalDate.now();
-            int current = weekDay(me, today);
-            boolean signed = me.signIns.contains(today);
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (int day = 0; day < SIGN_IN_REWARDS.length; day++) {
-                list.add(obj("prize", reward(day), "isSignIn", day < current || day == current && signed));
-            }
-            return obj("currIndex", current, "isSignIn", signed, "list", list);
-        });
-        a.put("task.signInV3", call -> {
-            User me = store.me(call);
-            LocalDate today = LocalDate.now();
-            if (me.signIns.contains(today)) {
-                throw new Failure(Store.FAILED, "You have already signed in today");
-            }
-            int day = weekDay(me, today);
-            me.signIns.add(today);
-            me.rewards.merge((String) SIGN_IN_REWARDS[day][0], (Integer) SIGN_IN_REWARDS[day][1], Integer::sum);
-            return obj("prize", List.of(reward(day)), "vipPrize", List.of(), "isVip", me.isVip(), "vipCoins", 0,
-                    "signInNum", day + 1);
         });
     }
 }

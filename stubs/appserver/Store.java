@@ -61,6 +61,7 @@ final class Store {
         SongActions.register(this);
         RoomPlayActions.register(this);
         MallActions.register(this);
+        CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
     }
@@ -227,22 +228,29 @@ final class Store {
             if (viewer == this) {
                 json.put("mobile", mobile);
             }
+            if (cp != 0) {
+                json.put("cp_info", obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
+                        "cp_nick", users.get(cp).nick, "cp_avatar", users.get(cp).avatar));
+            }
             return json;
         }
 
         // Store, backpack, cars, rings and couples: the items owned by product id; the couple's uid and the family id, 0 for none.
         final Map<Integer, MallActions.Owned> items = new LinkedHashMap<>();
         int cp, family;
+        /** The couple's ring and since when they are a couple (ms). */
+        int cpRing;
+        long cpSince;
+        /** Daily sign-in: the day of the last one and how many days in a row (task.*). */
+        java.time.LocalDate signedOn;
+        int signStreak;
         // Accounts (bans): the reason a ban gave, null while the user may log in.
         String banReason;
 
         // Shell and web pages (ShellActions): the gifts received, as {sender uid, gift id, how many}, oldest first.
         final List<int[]> giftsFrom = new ArrayList<>();
 
-        // Check-in and medals (GrowthActions): the days signed in, the rewards got by name -> how many, the medals worn.
-        final Set<java.time.LocalDate> signIns = new HashSet<>();
-        final Map<String, Integer> rewards = new LinkedHashMap<>();
-        /** The medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot. */
+        // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
         int[] medalSlots = new int[4];
     }
 
@@ -385,6 +393,9 @@ final class Store {
     // Accounts: login codes of bans, of a new Facebook account that a device's account may take, and of a refused bind.
     static final int BANNED = 4003, CHOOSE_ACCOUNT = 1001, BIND_REFUSED = 1002;
 
+    // Couples: the asks waiting for an answer, by id: {id, from uid, to uid, ring}.
+    final Map<Integer, int[]> cpAsks = new LinkedHashMap<>();
+    int nextAskId = 1;
     // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();

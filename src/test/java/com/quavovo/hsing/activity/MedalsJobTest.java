@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import appserver.Coins;
+import appserver.TestWallet;
 
 /** Job 50: Me → honor opens the medals; the wear dialog puts earned medals in the three slots, and keeps them. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class MedalsJobTest {
         FeatureHost.call(app.getToken(), "action", "task.signInV3");
         FeatureHost.call(app.getToken(), "action", "user.subcribe", "touid", friend.getInt("uid"));
         FeatureHost.call(friend.getString("token"), "action", "user.subcribe", "touid", me);
-        Coins.give(friend.getInt("uid"), 50);
+        TestWallet.setCoins(friend.getInt("uid"), 50);
         FeatureHost.call(friend.getString("token"), "action", "gift.sendPrivateGift", "touid", me, "gid", 1, "num", 1);
         MedalsActivity medals = openMedals();
 

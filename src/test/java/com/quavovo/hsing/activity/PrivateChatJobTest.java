@@ -14,6 +14,7 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.model.GiftResInfo;
+import com.quavovo.hsing.utils.GiftManager;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.views.EditItem;
@@ -34,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.Coins;
+import appserver.TestWallet;
 
 /** Job 26: a private chat: a text goes out over IM and the reply shows, a gift from the panel is paid for, the more menu blocks the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +44,8 @@ public class PrivateChatJobTest {
     @After
     public void end() {
         FeatureHost.end();
+        // The wallet balance that the app caches (GiftManager) was this test's user's; later tests sign in anew.
+        GiftManager.getInstance().balance = 0;
     }
 
     private static V2TIMMessage last(PrivateChatFragment talk) {
@@ -64,7 +67,7 @@ public class PrivateChatJobTest {
             FeatureHost.settle();
         }
         token = app.getToken();
-        Coins.give(me, 100);
+        TestWallet.setCoins(me, 100);
 
         PrivateChatActivity.start(app, friend);
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity())
