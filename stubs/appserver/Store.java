@@ -63,6 +63,7 @@ final class Store {
         MallActions.register(this);
         CommunityActions.register(this);
         ShellActions.register(this);
+        GrowthActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -248,6 +249,9 @@ final class Store {
 
         // Shell and web pages (ShellActions): the gifts received, as {sender uid, gift id, how many}, oldest first.
         final List<int[]> giftsFrom = new ArrayList<>();
+
+        // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
+        int[] medalSlots = new int[4];
     }
 
     final class Room {
