@@ -139,7 +139,7 @@ final class RoomJobsSupport {
     static void idleUntil(Condition condition) throws Exception {
         for (int i = 0; i < 200 && !condition.holds(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(25);
         }
         assertTrue(condition.holds());
     }
