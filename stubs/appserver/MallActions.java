@@ -82,6 +82,15 @@ final class MallActions {
         user.coins -= cost;
     }
 
+    /** The product and count the call names (id, num), paid by buyer with coins and given to owner; the buyer's balance. */
+    static Map<String, Object> sell(User buyer, User owner, AppServer.Call call) throws Failure {
+        Object[] product = product(call.getInt("id", 0));
+        int num = Math.max(1, call.getInt("num", 1));
+        pay(buyer, (long) (Integer) product[3] * num);
+        grant(owner, product, num);
+        return obj("balance", buyer.coins);
+    }
+
     /** Gives user count of the product: its days are added from now, or from the end of a live one. */
     static Owned grant(User user, Object[] product, int count) {
         Owned owned = user.items.computeIfAbsent((Integer) product[0], Owned::new);
@@ -178,11 +187,7 @@ final class MallActions {
         });
         a.put("mall.buyProduct", call -> {
             User me = store.me(call);
-            Object[] product = product(call.getInt("id", 0));
-            int num = Math.max(1, call.getInt("num", 1));
-            pay(me, (long) (Integer) product[3] * num);
-            grant(me, product, num);
-            return obj("balance", me.coins);
+            return sell(me, me, call);
         });
         a.put("mall.giveAwayUserList", call -> {
             User me = store.me(call);
@@ -199,11 +204,7 @@ final class MallActions {
             if (!receivers(store, me).contains(to)) {
                 throw new Failure(Store.FAILED, "You can only give items to your couple or family");
             }
-            Object[] product = product(call.getInt("id", 0));
-            int num = Math.max(1, call.getInt("num", 1));
-            pay(me, (long) (Integer) product[3] * num);
-            grant(to, product, num);
-            return obj("balance", me.coins);
+            return sell(me, to, call);
         });
         a.put("mall.useProduct", call -> {
             User me = store.me(call);
