@@ -77,6 +77,12 @@ public final class FeatureHost {
         return new JSONObject(body).getJSONObject("response_data");
     }
 
+    /** The area that preArea.getServer answers, applied as StartActivity applies it: the URLs, and the IM service started with its app id. */
+    public static void applyArea() throws Exception {
+        JSONObject area = call("", "action", "preArea.getServer");
+        com.telletor.config.EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
+    }
+
     /** A plain form POST of one action as the given user (setting up what another user did). */
     public static JSONObject call(String token, Object... kv) throws Exception {
         FormBody.Builder form = new FormBody.Builder().add("token", token);

@@ -21,8 +21,6 @@ import com.quavovo.hsing.views.EditItem;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
-import com.telletor.config.EnvConfig;
-import com.telletor.config.EnvConfigInfo;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageManager;
@@ -59,8 +57,7 @@ public class PrivateChatJobTest {
         String token = app.cachedToken;
         int friend = FeatureHost.signUp("friend@chat.test").getInt("uid");
         // The area's settings and the app's own login of the account (as a start's silent login), which logs IM in.
-        JSONObject area = FeatureHost.call(token, "action", "preArea.getServer");
-        EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
+        FeatureHost.applyArea();
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
         for (int i = 0; i < 10 && !ImUtil.getInstance().loggedIn; i++) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.AccountLoginActivity;
 import com.quavovo.hsing.dialog.UserBeBanDialog;
@@ -17,10 +16,7 @@ import com.quavovo.hsing.encrypt.GameTalkEncrypt;
 import com.quavovo.hsing.event.LoginEventDispatcher;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.telletor.FeatureHost;
-import com.telletor.config.EnvConfig;
-import com.telletor.config.EnvConfigInfo;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,9 +47,7 @@ public class KickOutReloginJobTest {
     public void begin() throws Exception {
         app = (ArbChatApplication) RuntimeEnvironment.getApplication();
         FeatureHost.begin();
-        // The area as StartActivity applies it: the URLs, and the IM service started with its app id.
-        JSONObject area = FeatureHost.call("", "action", "preArea.getServer");
-        EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
+        FeatureHost.applyArea();
     }
 
     @After

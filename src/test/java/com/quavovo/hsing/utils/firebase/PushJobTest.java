@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.Gson;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.KRoomActivity;
 import com.quavovo.hsing.receiver.PushReceiver;
@@ -21,10 +20,7 @@ import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.telletor.FeatureHost;
-import com.telletor.config.EnvConfig;
-import com.telletor.config.EnvConfigInfo;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,8 +45,7 @@ public class PushJobTest {
     public void begin() throws Exception {
         app = (ArbChatApplication) RuntimeEnvironment.getApplication();
         FeatureHost.begin();
-        JSONObject area = FeatureHost.call("", "action", "preArea.getServer");
-        EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
+        FeatureHost.applyArea();
         LoginLogoutUtil.login(null, null, 7, "push@feature.test", "google-token");
         FeatureHost.settle();
         uid = app.getUid();
