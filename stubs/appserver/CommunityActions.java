@@ -117,7 +117,8 @@ final class CommunityActions {
             long days = (System.currentTimeMillis() - user.cpSince) / MallActions.DAY + 1;
             return obj("cp_id", Math.min(user.uid, cp.uid), "uid", user.uid, "ownerInfo", brief(user), "cp_uid", cp.uid,
                     "cpInfo", brief(cp), "cp_time", user.cpSince / 1000, "cp_btime", user.cpSince / 1000, "cp_days", days,
-                    "sweet_value", ring[5], "cp_lv_info", obj("lv", 1, "score", ring[5], "name", "Sweet", "next_score", 5200),
+                    "sweet_value", (Integer) ring[5] + user.cpSweet, "cp_house_bg", CoupleNestActions.background(user.cpHouseBg),
+                    "cp_lv_info", obj("lv", 1, "score", (Integer) ring[5] + user.cpSweet, "name", "Sweet", "next_score", 5200),
                     "ring_info", obj("id", ring[0], "name", ring[2], "sweet_value", ring[5]), "clock_in_status", 0, "end_cp_cost", 0);
         });
         a.put("couple.onCancelCouple", call -> {
@@ -127,6 +128,7 @@ final class CommunityActions {
                 throw new Failure(Store.FAILED, "You are not a couple");
             }
             me.cp = cp.cp = 0;
+            me.cpHouseBg = cp.cpHouseBg = me.cpSweet = cp.cpSweet = 0;
             return obj("is_ok", 1, "ask_id", 0);
         });
         // A ring from the backpack given to the user's couple.

@@ -64,6 +64,7 @@ final class Store {
         CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
+        CoupleNestActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -252,6 +253,10 @@ final class Store {
 
         // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
         int[] medalSlots = new int[4];
+
+        // Couple nests (CoupleNestActions): the nest's background, the sweetness clock-ins gave, the half days clocked in.
+        int cpHouseBg, cpSweet;
+        final Set<String> clockIns = new HashSet<>();
     }
 
     final class Room {

@@ -25,6 +25,7 @@ import com.quavovo.hsing.utils.ActivityUtil
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.ToolBarUtil
+import unnamed.CPNestMenuClickListener
 
 class CPNestActivity : BaseViewModelActivity<CPNestViewModel>() {
 
@@ -131,18 +132,8 @@ class CPNestActivity : BaseViewModelActivity<CPNestViewModel>() {
         if (showMenu) {
             menuInflater.inflate(R.menu.menu_action, action.menu)
             action.menu.findItem(R.id.action_desc).setIcon(R.drawable.action_desc_black_70)
-            action.setOnMenuItemClickListener { item ->
-                val id = item.itemId
-                when (id) {
-                    R.id.action_desc -> {
-                        val intent = Intent(this@CPNestActivity, BaseWebViewActivity::class.java)
-                        intent.putExtra("base_webview_url", Constants.cpAnniversaryRuleUrl)
-                        ActivityUtil.startActivitySafely(this@CPNestActivity, intent)
-                    }
-                }
-                // Every click is reported as handled, including ids other than action_desc.
-                return@setOnMenuItemClickListener true
-            }
+            // The help item opens the more page for the couple's own nest, else the nest's description.
+            action.setOnMenuItemClickListener(CPNestMenuClickListener(this))
         }
         return super.onPrepareOptionsMenu(menu)
     }

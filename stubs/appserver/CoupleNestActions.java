@@ -1,0 +1,134 @@
+/*
+ * Part of the stand-in for the app's own server (see AppServer): a couple's nest (couple.*, job 48), beside the asks
+ * and answers of CommunityActions. The pair's rings (the one they were joined with is worn) and the gifts they gave
+ * each other, the nest's backgrounds (a fixed catalogue; the pair's choice is kept), the anniversary reminder, and
+ * the clock-in: once a partner per half day (morning to noon, then evening), each adding sweetness to the pair.
+ */
+package appserver;
+
+import static appserver.Store.obj;
+
+import appserver.AppServer.Failure;
+import appserver.Store.User;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class CoupleNestActions {
+
+    private CoupleNestActions() {
+    }
+
+    /** gid, name, the nest's animation: the backgrounds a couple may choose. */
+    static final Object[][] BACKGROUNDS = {
+            {1, "Pink clouds", "assets://svga/cp/cp_bg.svga"},
+            {2, "Starry line", "assets://svga/cp/cp_line.svga"}};
+    /** The code the client takes as "already clocked in" (it disables the clock-in button), and the sweetness of one clock-in. */
+    static final int CLOCKED_IN = 34567, CLOCK_IN_SWEETNESS = 10;
+
+    static User partner(Store store, User user) throws Failure {
+        if (user.cp == 0) {
+            throw new Failure(Store.FAILED, "You are not a couple");
+        }
+        return store.users.get(user.cp);
+    }
+
+    /** The animation of the background gid, "" for none (the nest's default one). */
+    static String background(int gid) {
+        for (Object[] bg : BACKGROUNDS) {
+            if ((Integer) bg[0] == gid) {
+                return (String) bg[2];
+            }
+        }
+        return "";
+    }
+
+    /** This half day's clock-in slot: 1 morning (to noon), 2 evening. */
+    static String slot() {
+        return LocalDate.now() + ":" + (LocalTime.now().getHour() <= 12 ? 1 : 2);
+    }
+
+    static void register(Store store) {
+        Map<String, Store.Action> a = store.actions;
+
+        a.put("couple.cpRingList", call -> {
+            store.me(call);
+            User user = store.user(call, "touid");
+            User cp = partner(store, user);
+            List<Map<String, Object>> rings = new ArrayList<>();
+            for (Object[] ring : MallActions.PRODUCTS) {
+                int gid = (Integer) ring[0];
+                if ((Integer) ring[1] == MallActions.RING && (gid == user.cpRing || user.items.containsKey(gid) || cp.items.containsKey(gid))) {
+                    rings.add(obj("gid", gid, "name", ring[2], "price", ring[3], "cost_type", 0, "intro", "",
+                            "used", gid == user.cpRing ? 1 : 0, "is_flash", 0));
+                }
+            }
+            return obj("ring_list", rings);
+        });
+        // The gifts the partners gave each other, by gift, most first.
+        a.put("couple.cpGiftList", call -> {
+            store.me(call);
+            User user = store.user(call, "touid");
+            User cp = partner(store, user);
+            Map<Integer, Integer> counts = new LinkedHashMap<>();
+            for (User[] pair : new User[][]{{user, cp}, {cp, user}}) {
+                for (int[] gift : pair[0].giftsFrom) {
+                    if (gift[0] == pair[1].uid) {
+                        counts.merge(gift[1], gift[2], Integer::sum);
+                    }
+                }
+            }
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            for (Map.Entry<Integer, Integer> count : counts.entrySet()) {
+                Object[] gift = GiftActions.gift(count.getKey());
+                gifts.add(obj("gid", gift[0], "name", gift[1], "price", gift[2], "currency", 0, "image", "", "gift_num", count.getValue()));
+            }
+            gifts.sort((x, y) -> (Integer) y.get("gift_num") - (Integer) x.get("gift_num"));
+            return obj("gift_list", Store.page(gifts, call));
+        });
+        a.put("couple.getCpHouseBgList", call -> {
+            User me = store.me(call);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object[] bg : call.getInt("page", 1) > 1 ? new Object[0][] : BACKGROUNDS) {
+                list.add(obj("gid", bg[0], "name", bg[1], "cp_house_bg", bg[2], "cp_homepage_bg", bg[2], "url_front", "",
+                        "used", me.cp != 0 && me.cpHouseBg == (Integer) bg[0] ? 1 : 0, "price", 0, "expire_time", 0));
+            }
+            return obj("list", list);
+        });
+        a.put("couple.useCpHouseBg", call -> {
+            User me = store.me(call);
+            User cp = partner(store, me);
+            int gid = call.getInt("gid", 0);
+            if (background(gid).isEmpty()) {
+                throw new Failure(Store.FAILED, "No such background");
+            }
+            me.cpHouseBg = cp.cpHouseBg = gid;
+            return obj("is_ok", 1);
+        });
+        a.put("couple.getCpRemind", call -> {
+            User me = store.me(call);
+            partner(store, me);
+            long days = (System.currentTimeMillis() - me.cpSince) / MallActions.DAY;
+            return obj("clock_in_status", me.clockIns.contains(slot()) ? 1 : 0,
+                    "commemoration_day", days > 0 && days % 365 == 0 ? days : 0);
+        });
+        a.put("couple.clockInTask", call -> {
+            User me = store.me(call);
+            User cp = partner(store, me);
+            String slot = slot();
+            if (!me.clockIns.add(slot)) {
+                throw new Failure(CLOCKED_IN, "You have clocked in already");
+            }
+            me.cpSweet += CLOCK_IN_SWEETNESS;
+            cp.cpSweet = me.cpSweet;
+            int sweet = me.cpSweet + (Integer) MallActions.product(me.cpRing)[5];
+            return obj("desc", obj("type", 600, "text", me.nick + " clocked in"), "uid", me.uid, "cp_uid", cp.uid,
+                    "data", obj("time_slot", Integer.parseInt(slot.substring(slot.length() - 1)), "score", sweet,
+                            "cart_status", cp.clockIns.contains(slot) ? 1 : 0));
+        });
+    }
+}
