@@ -184,16 +184,23 @@ public class KRoomJobsTest {
                 "rid", KRoomCore.getInstance().room.getRid(), "type", 0, "kind", 1);
         GiftResInfo list = new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class);
         panel.selectGift(list.pay.get(0));
-        List<Fragment> opened = new ArrayList<>();
+        List<Fragment> opened = new ArrayList<>(), closed = new ArrayList<>();
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentAttached(FragmentManager manager, Fragment fragment, Context context) {
                 opened.add(fragment);
             }
+
+            @Override
+            public void onFragmentDetached(FragmentManager manager, Fragment fragment) {
+                closed.add(fragment);
+            }
         }, false);
         panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
-        // The wallet (0 coins) cannot pay: the panel opens the wallet check instead of sending.
+        // The wallet (0 coins) cannot pay: the panel opens the wallet check instead of sending. The check closes once
+        // its own wallet fetch has answered; coins given before that could be overwritten by its late answer of 0.
         idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
+        idleUntil(() -> closed.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
 
         TestWallet.setCoins(me, 100000);
         KRoomPresenter.getInstance().showGiftPopup(me, -1);
