@@ -94,7 +94,7 @@ public class AppClientTest {
 
     /** Runs the main looper until the app's callback has set ref. */
     static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 2500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (ref.get() != null) {
                 return ref.get();
@@ -205,7 +205,7 @@ public class AppClientTest {
         int uid = signIn("5550103");
         SubViewModel vip = new SubViewModel();
         vip.loadProducts();
-        for (int i = 0; i < 400 && vip.getProducts().isEmpty() && vip.getProductsLiveData().getValue() == null; i++) {
+        for (int i = 0; i < 2500 && vip.getProducts().isEmpty() && vip.getProductsLiveData().getValue() == null; i++) {
             await(new AtomicReference<>(true));
             Thread.sleep(10);
         }

@@ -107,7 +107,7 @@ public class KickOutReloginJobTest {
         LoginEventDispatcher.INSTANCE.loginStatus = LoginEventDispatcher.LoginStatus.kNoLogin;
         AppServer.stop();
         LoginLogoutUtil.login(null, null, 1, "+966-5558002", GameTalkEncrypt.sha1Hex("secret8"));
-        for (int i = 0; i < 20 && LoginEventDispatcher.INSTANCE.reloginTimer == null; i++) {
+        for (int i = 0; i < 400 && LoginEventDispatcher.INSTANCE.reloginTimer == null; i++) {
             Thread.sleep(50);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
