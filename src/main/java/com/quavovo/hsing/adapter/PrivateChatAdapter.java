@@ -1338,7 +1338,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                         @Override public void onClick(View v) {
                             // 签到操作
                             if(msgClickListener != null) {
-                                msgClickListener.onInviteClick(msg, 600, 0, targetUid, null, null, null);
+                                msgClickListener.onAvatarClick(v, msg);
                             }
                         }
                     });
@@ -2604,8 +2604,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
         void onResend(int position, V2TIMMessage msg);
 
         /**
-         * The parameter names fit room invites only, and the other callers reuse the slots. Type
-         * 600 passes (msg, 600, 0, targetUid). Type 602 passes the row position as rid. Type 603
+         * The parameter names fit room invites only, and the other callers reuse the slots.
+         * Type 602 passes the row position as rid. Type 603
          * passes askId as type, ringId as rid and flash as uid, with the ring URL and letter text
          * in avatar and roomName. Type 1700 passes the row position as type, the room id as rid
          * and actId as uid. Types 203, 605 and 1900 pass a null message, and 203 carries

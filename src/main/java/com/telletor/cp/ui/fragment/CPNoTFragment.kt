@@ -77,6 +77,8 @@ class CPNoTFragment : BaseLoadMoreFragment<NotCPUserRes.UserInfo, CPNotPresenter
      * throws.
      */
     override fun onUserVisibleChanged(visible: Boolean) {
+        // The lazy load of the friends to ask starts here, as in every load-more page.
+        super.onUserVisibleChanged(visible)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
