@@ -46,7 +46,9 @@ public class CoupleJobTest {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), CpChooseActivity.class)
                 .putExtra("extra_courting_ring_id", ringId).putExtra("extra_courting_charm_value", 520);
         CpChooseActivity choose = Robolectric.buildActivity(CpChooseActivity.class, pick).setup().get();
-        FeatureHost.settle();
+        for (int i = 0; i < 10 && choose.cpListView.findViewHolderForAdapterPosition(0) == null; i++) {
+            FeatureHost.settle(); // until the friends (couple.pushCPList) are listed
+        }
         choose.cpListView.findViewHolderForAdapterPosition(0).itemView.performClick();
         CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, shadowOf(choose).getNextStartedActivity())
                 .setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,10 +25,10 @@ import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
+import com.telletor.cp.entity.NotCPUserRes;
 import com.telletor.cp.ui.activity.CPNestActivity;
 import com.telletor.cp.ui.activity.CPNestMoreActivity;
 import com.telletor.cp.ui.fragment.CPBgFragment;
-import com.telletor.cp.entity.NotCPUserRes;
 import com.telletor.cp.ui.fragment.CPCaveFragment;
 import com.telletor.cp.ui.fragment.CPNoTFragment;
 import com.telletor.cp.ui.fragment.ClockInFragment;
@@ -44,12 +45,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import appserver.TestWallet;
 
-/** Job 48: a couple made through the app opens its nest from Me → CP, picks a background, and ends the couple from the more page. */
+/** Job 48: a couple made through the app opens its nest from Me → CP, picks a background, clocks in from the chat and ends the couple from the more page. */
 @RunWith(RobolectricTestRunner.class)
 public class CpNestJobTest {
     private ArbChatApplication app;
@@ -61,7 +63,28 @@ public class CpNestJobTest {
         FeatureHost.end();
     }
 
-    /** The user (Lina) asks a friend (Sami) with a ring through the courting page, and Sami accepts. */
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Runs the main looper (its clock and frames too) until the check holds, for up to 25 s of real time: the app's requests answer on its own threads. */
+    private static void until(Check check) throws Exception {
+        for (int i = 0; i < 250 && !check.holds(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(check.holds());
+    }
+
+    private static JSONObject nestOnServer(String token, int uid) throws Exception {
+        return FeatureHost.call(token, "action", "couple.getCpHouseInfo", "touid", uid).getJSONObject("response_data");
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The user (Lina) asks a friend (Sami) with a ring through the courting page, and Sami accepts once the ask has reached the server. */
     private void couple() throws Exception {
         me = FeatureHost.begin();
         app = ArbChatApplication.instance;
@@ -71,61 +94,78 @@ public class CpNestJobTest {
         TestWallet.setCoins(me, 2000);
         FeatureHost.call(app.getToken(), "action", "mall.buyProduct", "id", 301);
         CoupleJobTest.ask(301);
+        until(() -> FeatureHost.call(app.getToken(), "action", "mall.getMyProduct", "type", 2)
+                .getJSONObject("response_data").getJSONArray("products").length() == 0);
         FeatureHost.call(partner.getString("token"), "action", "couple.onAnswerCouple", "from_uid", me, "op_type", 1);
     }
 
-    /** Me → CP: the nest, loaded. Its background animation loops without end, so frames run only in settle's bounded steps. */
+    /** The nest screen the app asked to start last. Its background animation loops without end, and Robolectric's running
+     *  choreographer would play its frames forever within one idle: paused, frames run only in until's bounded steps. */
+    private CPNestActivity startedNest() {
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(CPNestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Me → CP. */
     private CPNestActivity openNest() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        FeatureHost.settle();
+        until(() -> main.findViewById(R.id.fragment_me_cp) != null);
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.fragment_me_cp).performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true);
-        CPNestActivity nest = Robolectric.buildActivity(CPNestActivity.class, opened).setup().get();
-        FeatureHost.settle();
-        return nest;
+        return startedNest();
     }
 
-    private static JSONObject nestOnServer(String token, int uid) throws Exception {
-        return FeatureHost.call(token, "action", "couple.getCpHouseInfo", "touid", uid).getJSONObject("response_data");
+    /** The nest's page once its cave has loaded and shows the right partner. */
+    private static View cave(CPNestActivity nest, String rightNick) throws Exception {
+        until(() -> nest.getSupportFragmentManager().findFragmentByTag("CP") != null
+                && rightNick.equals(text(nest.getSupportFragmentManager().findFragmentByTag("CP").requireView(), R.id.tvUserNameRight)));
+        return nest.getSupportFragmentManager().findFragmentByTag("CP").requireView();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
     }
 
     @Test
     public void theCoupleSeesItsNestPicksABackgroundAndEndsTheCouple() throws Exception {
         couple();
         CPNestActivity nest = openNest();
-        CPCaveFragment cave = (CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP");
-        View page = cave.requireView();
-        assertEquals("Lina", ((TextView) page.findViewById(R.id.tvUserNameLeft)).getText().toString());
-        assertEquals("Sami", ((TextView) page.findViewById(R.id.tvUserNameRight)).getText().toString());
+        View page = cave(nest, "Sami");
+        assertEquals("Lina", text(page, R.id.tvUserNameLeft));
 
         // The edit button opens the backgrounds; the second is chosen and saved for both partners.
         page.findViewById(R.id.ivEdit).performClick();
-        FeatureHost.settle();
-        CPBgFragment backgrounds = null;
-        for (Object fragment : nest.getSupportFragmentManager().getFragments()) {
-            backgrounds = fragment instanceof CPBgFragment ? (CPBgFragment) fragment : backgrounds;
-        }
-        RecyclerView list = backgrounds.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy).performClick();
-        cave.getIvSaveBg().performClick();
-        FeatureHost.settle();
+        CPBgFragment[] backgrounds = new CPBgFragment[1];
+        until(() -> {
+            for (Object fragment : nest.getSupportFragmentManager().getFragments()) {
+                backgrounds[0] = fragment instanceof CPBgFragment ? (CPBgFragment) fragment : backgrounds[0];
+            }
+            return backgrounds[0] != null && backgrounds[0].adapter.getListSize() == 2;
+        });
+        laidOut(backgrounds[0].recyclerView).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy).performClick();
+        ((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg().performClick();
+        until(() -> !backgrounds[0].isAdded());
         assertEquals("assets://svga/cp/cp_line.svga", nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg"));
-        assertTrue(backgrounds.isRemoving() || !backgrounds.isAdded());
 
         // The help item of the couple's own nest opens the more page, where the user ends the couple at once.
-        ((ActionMenuView) nest.findViewById(R.id.action)).getMenu().performIdentifierAction(R.id.action_desc, 0);
+        // The menu comes back once the backgrounds have closed.
+        ActionMenuView menu = nest.findViewById(R.id.action);
+        until(() -> menu.getMenu().findItem(R.id.action_desc) != null);
+        menu.getMenu().performIdentifierAction(R.id.action_desc, 0);
         Intent more = shadowOf(nest).getNextStartedActivityForResult().intent;
+        assertEquals(CPNestMoreActivity.class.getName(), more.getComponent().getClassName());
         CPNestMoreActivity morePage = Robolectric.buildActivity(CPNestMoreActivity.class, more).setup().get();
         morePage.findViewById(R.id.tvDissolveCp).performClick();
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        FeatureHost.settle();
+        RcConfirmDialog confirm = null;
+        for (Object dialog : ShadowDialog.getShownDialogs()) {
+            confirm = dialog instanceof RcConfirmDialog ? (RcConfirmDialog) dialog : confirm;
+        }
+        confirm.positiveButton.performClick();
+        until(morePage::isFinishing);
         assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
-        assertTrue(morePage.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(morePage).getResultCode());
         shadowOf(nest).receiveResult(more, Activity.RESULT_OK, null);
         assertTrue(nest.isFinishing());
@@ -136,29 +176,34 @@ public class CpNestJobTest {
         FeatureHost.applyArea();
         EventBus.getInstance().startDispatching();
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
-        for (int i = 0; i < 10 && !ImUtil.getInstance().loggedIn; i++) {
-            FeatureHost.settle();
-        }
+        until(() -> ImUtil.getInstance().loggedIn);
         ShadowChoreographer.setPaused(true);
         PrivateChatActivity.start(app, partner.getInt("uid"));
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        FeatureHost.settle();
         return (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
     }
 
-    /** The partner clocks in on their phone, which sends the user the clock-in card (as ImUtil.sendClockInMessage does); the card's row. */
-    private View partnerClocksIn(PrivateChatFragment talk) throws Exception {
+    private static V2TIMMessage last(PrivateChatFragment talk) {
+        List<?> messages = talk.adapter.getData();
+        return messages.isEmpty() ? null : (V2TIMMessage) messages.get(messages.size() - 1);
+    }
+
+    /** The clock-in card last in the chat, or null. */
+    private static JSONObject lastCard(PrivateChatFragment talk) throws Exception {
+        V2TIMMessage last = last(talk);
+        return last == null || last.getCustomElem() == null ? null : new JSONObject(new String(last.getCustomElem().getData(), "UTF-8"));
+    }
+
+    /** The partner clocks in on their phone, which sends the user the clock-in card (as ImUtil.sendClockInMessage does); the card's button. */
+    private TextView partnerClocksIn(PrivateChatFragment talk) throws Exception {
         JSONObject done = FeatureHost.call(partner.getString("token"), "action", "couple.clockInTask").getJSONObject("response_data");
         V2TIMMessageManager im = V2TIMManager.getMessageManager();
         String desc = new JSONObject().put("type", 600).put("text", done.getJSONObject("desc").getString("text")).toString();
         im.deliverFrom(String.valueOf(partner.getInt("uid")), im.createCustomMessage(done.getJSONObject("data").toString().getBytes("UTF-8"), desc, null),
                 String.valueOf(me), null);
-        FeatureHost.settle();
-        RecyclerView list = talk.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.findViewHolderForAdapterPosition(talk.adapter.getData().size() - 1).itemView;
+        until(() -> lastCard(talk) != null);
+        return laidOut(talk.recyclerView).findViewHolderForAdapterPosition(talk.adapter.getData().size() - 1).itemView.findViewById(R.id.tv_sigin);
     }
 
     /** The titles of the clock-in dialogs the chat shows from now on (each closes when its animation ends). */
@@ -175,26 +220,22 @@ public class CpNestJobTest {
         return titles;
     }
 
-    private static JSONObject lastSent(PrivateChatFragment talk) throws Exception {
-        V2TIMMessage last = (V2TIMMessage) talk.adapter.getData().get(talk.adapter.getData().size() - 1);
-        return new JSONObject(new String(last.getCustomElem().getData(), "UTF-8"));
-    }
-
     /** The partner's clock-in card lets the user clock in too: both count towards the nest's sweetness, and the partner hears of it. */
     @Test
     public void theUserClocksInFromThePartnersCard() throws Exception {
         couple();
         PrivateChatFragment talk = openChat();
-        TextView clockIn = partnerClocksIn(talk).findViewById(R.id.tv_sigin);
+        TextView clockIn = partnerClocksIn(talk);
+        V2TIMMessage card = last(talk);
         assertTrue(clockIn.isEnabled());
         List<String> dialogs = clockInDialogs(talk);
         clockIn.performClick();
-        FeatureHost.settle();
+        until(() -> last(talk) != card && !dialogs.isEmpty());
 
-        assertEquals(520 + 2 * 10, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("sweet_value"));
-        assertEquals(1, lastSent(talk).getInt("cart_status"));
+        assertEquals(1, lastCard(talk).getInt("cart_status"));
+        assertEquals(List.of(app.getString(lastCard(talk).getInt("time_slot") == 1 ? R.string.am_check_in : R.string.pm_check_in)), dialogs);
         assertTrue(!clockIn.isEnabled());
-        assertEquals(List.of(app.getString(lastSent(talk).getInt("time_slot") == 1 ? R.string.am_check_in : R.string.pm_check_in)), dialogs);
+        assertEquals(520 + 2 * 10, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("sweet_value"));
     }
 
     /** A half day's second clock-in (the user clocked in on another phone) is refused: the card's button turns off, and no dialog or message follows. */
@@ -202,17 +243,16 @@ public class CpNestJobTest {
     public void aSecondClockInInTheSameHalfDayIsRefused() throws Exception {
         couple();
         PrivateChatFragment talk = openChat();
-        TextView clockIn = partnerClocksIn(talk).findViewById(R.id.tv_sigin);
+        TextView clockIn = partnerClocksIn(talk);
+        V2TIMMessage card = last(talk);
         FeatureHost.call(app.getToken(), "action", "couple.clockInTask");
-        int messages = talk.adapter.getData().size();
         List<String> dialogs = clockInDialogs(talk);
         clockIn.performClick();
-        FeatureHost.settle();
+        until(() -> !clockIn.isEnabled());
 
-        assertTrue(!clockIn.isEnabled());
         assertEquals(List.of(), dialogs);
-        assertEquals(messages, talk.adapter.getData().size());
-        assertEquals(1, ((V2TIMMessage) talk.adapter.getData().get(messages - 1)).getLocalCustomInt());
+        assertEquals(card, last(talk));
+        assertEquals(1, card.getLocalCustomInt());
     }
 
     /** Without a couple, Me → CP offers the friends the user may ask instead of a nest. */
@@ -222,6 +262,8 @@ public class CpNestJobTest {
         app = ArbChatApplication.instance;
         int friend = CoupleJobTest.friend("single@nest.test").getInt("uid");
         CPNestActivity nest = openNest();
+        until(() -> nest.getSupportFragmentManager().findFragmentByTag("not") != null
+                && ((CPNoTFragment) nest.getSupportFragmentManager().findFragmentByTag("not")).adapter.getListSize() > 0);
         CPNoTFragment page = (CPNoTFragment) nest.getSupportFragmentManager().findFragmentByTag("not");
         assertEquals(1, page.adapter.getListSize());
         assertEquals(friend, ((NotCPUserRes.UserInfo) page.adapter.getItem(0)).fuid);
@@ -233,7 +275,7 @@ public class CpNestJobTest {
         me = FeatureHost.begin();
         app = ArbChatApplication.instance;
         JSONObject lina = FeatureHost.signUp("lina@nest.test"), sami = FeatureHost.signUp("sami@nest.test");
-        FeatureHost.call(lina.getString("token"), "action", "user.updateUInfo", "nick", "Lina");
+        FeatureHost.call(sami.getString("token"), "action", "user.updateUInfo", "nick", "Sami");
         FeatureHost.call(lina.getString("token"), "action", "user.subcribe", "touid", sami.getInt("uid"));
         FeatureHost.call(sami.getString("token"), "action", "user.subcribe", "touid", lina.getInt("uid"));
         TestWallet.setCoins(lina.getInt("uid"), 2000);
@@ -242,12 +284,8 @@ public class CpNestJobTest {
         FeatureHost.call(sami.getString("token"), "action", "couple.onAnswerCouple", "from_uid", lina.getInt("uid"), "op_type", 1);
 
         CPNestActivity.Companion.start(app, lina.getInt("uid"));
-        ShadowChoreographer.setPaused(true);
-        CPNestActivity nest = Robolectric.buildActivity(CPNestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        FeatureHost.settle();
-        View page = nest.getSupportFragmentManager().findFragmentByTag("CP").requireView();
-        assertEquals("Lina", ((TextView) page.findViewById(R.id.tvUserNameLeft)).getText().toString());
-
+        CPNestActivity nest = startedNest();
+        cave(nest, "Sami");
         ((ActionMenuView) nest.findViewById(R.id.action)).getMenu().performIdentifierAction(R.id.action_desc, 0);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), opened.getComponent().getClassName());
