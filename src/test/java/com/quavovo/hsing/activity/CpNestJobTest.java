@@ -25,11 +25,13 @@ import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
+import com.telletor.cp.entity.GiftInfo;
 import com.telletor.cp.entity.NotCPUserRes;
 import com.telletor.cp.ui.activity.CPNestActivity;
 import com.telletor.cp.ui.activity.CPNestMoreActivity;
 import com.telletor.cp.ui.fragment.CPBgFragment;
 import com.telletor.cp.ui.fragment.CPCaveFragment;
+import com.telletor.cp.ui.fragment.CPGiftFragment;
 import com.telletor.cp.ui.fragment.CPNoTFragment;
 import com.telletor.cp.ui.fragment.ClockInFragment;
 import com.tencent.imsdk.v2.V2TIMManager;
@@ -132,9 +134,15 @@ public class CpNestJobTest {
     @Test
     public void theCoupleSeesItsNestPicksABackgroundAndEndsTheCouple() throws Exception {
         couple();
+        TestWallet.setCoins(partner.getInt("uid"), 20);
+        FeatureHost.call(partner.getString("token"), "action", "gift.sendPrivateGift", "touid", me, "gid", 1, "num", 2);
         CPNestActivity nest = openNest();
         View page = cave(nest, "Sami");
         assertEquals("Lina", text(page, R.id.tvUserNameLeft));
+        // The nest's memories: the gifts the partners gave each other.
+        CPGiftFragment memories = (CPGiftFragment) nest.getSupportFragmentManager().findFragmentById(R.id.flContent);
+        until(() -> memories.adapter.getListSize() == 1);
+        assertEquals(2, ((GiftInfo) memories.adapter.getItem(0)).gift_num);
 
         // The edit button opens the backgrounds; the second is chosen and saved for both partners.
         page.findViewById(R.id.ivEdit).performClick();
