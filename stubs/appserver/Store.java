@@ -64,6 +64,7 @@ final class Store {
         CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
+        NobleActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -252,6 +253,9 @@ final class Store {
 
         // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
         int[] medalSlots = new int[4];
+
+        // Noble (NobleActions): the noble level and points, which only a test sets, and the year of the last birthday present.
+        int nobleLevel, nobleIntegral, birthdayPresentYear;
     }
 
     final class Room {
