@@ -1,9 +1,9 @@
 /*
- * Part of the stand-in for the app's own server (see AppServer): the noble store and the noble birthday present
- * (Action/Noble.*, job 42). A user's noble level and points are kept per user, and only a test sets them (nobility is
- * bought on the noble web page with real money, which this stand-in never takes). Exchanging a store item spends the
- * user's points and puts the mall product it stands for in the user's backpack (MallActions), where mall.useProduct
- * puts it on. A user may claim the birthday present once a year, on their birthday, and then share it as a moment.
+ * Part of the stand-in for the app's own server (see AppServer): the noble store, the noble birthday present
+ * (Action/Noble.*, job 42) and the noble web page, which shows the user's level and points. Both are kept per user,
+ * and only a test sets them: this stand-in sells no nobility. Exchanging a store item spends the user's points and
+ * puts the mall product it stands for in the user's backpack (MallActions), where mall.useProduct puts it on. A user
+ * may claim the birthday present once a year, on their birthday, and then share it as a moment.
  */
 package appserver;
 
@@ -61,6 +61,12 @@ final class NobleActions {
         a.put("Action/Noble.getUserIntegralInfo", call -> {
             User me = store.me(call);
             return obj("noble_integral", me.nobleIntegral, "noble_level", me.nobleLevel);
+        });
+        // The noble page (Me -> noble: rulesUrl/html/noble/index.html?lang=..&token=..&uid=..): the user's level and points.
+        a.put("/html/noble/index.html", call -> {
+            User me = store.me(call);
+            return new AppServer.Page("<html><body><h1>Noble</h1><p>" + (me.nobleLevel == 0 ? "You are not a noble yet"
+                    : "Noble level " + me.nobleLevel) + "</p><p>" + me.nobleIntegral + " points</p></body></html>");
         });
         a.put("Action/Noble.getGoodsList", call -> {
             store.me(call);

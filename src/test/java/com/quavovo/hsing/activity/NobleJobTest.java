@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
@@ -69,9 +72,21 @@ public class NobleJobTest {
     }
 
     @Test
-    public void aNobleExchangesPointsForAFrameAndPutsItOn() throws Exception {
+    public void theNoblePageShowsLevelAndPointsWhichTheStoreExchangesForAFrameThatIsPutOn() throws Exception {
         int uid = FeatureHost.begin();
         TestNoble.set(uid, 3, 600);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(3);
+        until(() -> main.findViewById(R.id.fragment_me_noble) != null);
+        main.findViewById(R.id.fragment_me_noble).performClick();
+        Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
+        assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
+        BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();
+        until(() -> web.webFragment != null && web.webFragment.webView != null && web.webFragment.webView.url != null);
+        try (InputStream in = new URL(web.webFragment.webView.url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<p>Noble level 3</p><p>600 points</p>"));
+        }
+
         NobleStoreFragment page = openStore("600");
         assertEquals("Star frame", page.selectedItem.getName());
         assertEquals(ArbChatApplication.getResString(R.string.buy), page.buyButton.getText().toString());
