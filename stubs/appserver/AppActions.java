@@ -111,14 +111,13 @@ final class AppActions {
             return list;
         });
 
-        // Nothing in this stand-in makes banners, hot activities, room events, notices or gift bags.
+        // Nothing in this stand-in makes banners, hot activities, room events or notices (gift bags: ChargeGiftBagActions).
         a.put("activity.getBannerList", call -> List.of());
         a.put("activity.getHotActivityList", call -> obj("list", List.of()));
         a.put("Action/RoomAct.getAllActList", call -> obj("list", List.of()));
         a.put("activity.clickBanner", call -> true);
         a.put("notice.checkNotice", call -> new Raw(obj("return", 0, "data", obj("HasNotice", 0))));
         a.put("Action/UsersRoamMsg.getIMNum", call -> obj("num", 0));
-        a.put("Action/ChargeGiftBag.getGiftBagStatus", call -> obj());
 
         // Medals and guardians are not kept by this stand-in: a user space shows none (gifts: GiftActions, cars: MallActions).
         a.put("Action/Guardian.getAngelInfo", call -> null);

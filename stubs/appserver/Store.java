@@ -64,6 +64,7 @@ final class Store {
         CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
+        ChargeGiftBagActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -252,6 +253,10 @@ final class Store {
 
         // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
         int[] medalSlots = new int[4];
+
+        // Gift bags (ChargeGiftBagActions): the bag types offered to the user and not yet triggered, and the bag triggered last.
+        final Set<Integer> bagsOffered = new LinkedHashSet<>();
+        ChargeGiftBagActions.Bag giftBag;
     }
 
     final class Room {
@@ -399,4 +404,6 @@ final class Store {
     // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();
+    // Gift bags (ChargeGiftBagActions): the lucky wheel's record, what each draw won, newest first.
+    final List<String> wheelRecords = new ArrayList<>();
 }
