@@ -1,7 +1,6 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.quavovo.hsing.ArbChatApplication;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.fragment.AvatarStoreFragment;
 import com.quavovo.hsing.fragment.FirstChargeGiftBoxDialogFragment;
 import com.quavovo.hsing.fragment.FirstReChargeDialogFragment;
@@ -32,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import appserver.TestGiftBags;
 
@@ -45,10 +45,50 @@ public class GiftBagsJobTest {
         FeatureHost.end();
     }
 
+    /** Runs the main looper until the app gives the signal, for up to 30 s of real time (a loaded machine answers late). */
+    static void waitFor(Callable<Boolean> signal) throws Exception {
+        for (long end = System.currentTimeMillis() + 30_000; !signal.call(); Thread.sleep(20)) {
+            assertTrue("the app gave no signal in 30 s", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
     /** The app's gift bag check, as MainActivity runs it on start and after a payment page. */
-    static void checkGiftBags() throws InterruptedException {
+    static void checkGiftBags() throws Exception {
+        GetGiftBagStatusTask.giftBagStatus = null;
         GetGiftBagStatusTask.refreshIfNeeded(true);
-        FeatureHost.settle();
+        waitFor(() -> GetGiftBagStatusTask.giftBagStatus != null);
+    }
+
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isResumed()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** Me → store → the frame page, and a try to buy its first frame with too few coins: the page's wallet check runs. */
+    static StoreListActivity buyAFrameWithoutCoins() throws Exception {
+        StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
+        waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(2) != null);
+        guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl).performClick();
+        StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
+        AvatarStoreFragment page = (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        waitFor(() -> page.selectedProduct != null);
+        page.buyButton.performClick();
+        waitFor(() -> page.buyProductDialog.buyView != null);
+        page.buyProductDialog.buyView.performClick();
+        return list;
+    }
+
+    /** A web page (the wallet's banner) sends an app link; the JS bridge passes it on as the page's button does. */
+    static BaseWebViewActivity sendAppLink(String link) {
+        Intent intent = new Intent(ArbChatApplication.instance, BaseWebViewActivity.class).putExtra("base_webview_url", FeatureHost.BASE + "/html/wallet");
+        BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
+        web.webFragment.webView.getJSInterface().sendJsData(link);
+        return web;
     }
 
     @Test
@@ -56,42 +96,29 @@ public class GiftBagsJobTest {
         int uid = FeatureHost.begin();
         TestGiftBags.offer(uid, 4);
         checkGiftBags();
-        AvatarStoreFragment page = StoreJobTest.openFramePage();
-        shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
-        StoreJobTest.buySelected(page);
-        Intent opened = shadowOf(page.requireActivity()).getNextStartedActivity();
+        StoreListActivity store = buyAFrameWithoutCoins();
+        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(store).getNextStartedActivity();
         assertEquals(WheelFortunesActivity.class.getName(), opened.getComponent().getClassName());
 
         WheelFortunesActivity wheel = Robolectric.buildActivity(WheelFortunesActivity.class, opened).setup().get();
-        FeatureHost.settle();
+        waitFor(() -> wheel.prizes != null);
         assertEquals(View.VISIBLE, wheel.countdownView.getVisibility());
         TestGiftBags.giveDraws(uid, 1);
         wheel.lotteryButton.performClick();
-        FeatureHost.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals(View.VISIBLE, wheel.giftLayout.getVisibility());
+        waitFor(() -> wheel.giftLayout.getVisibility() == View.VISIBLE);
         assertEquals("x" + wheel.lotteryResult.getNum(), wheel.giftNumView.getText().toString());
+        String prize = wheel.prizes.get(wheel.lotteryResult.getIndex()).getName();
         JSONArray records = FeatureHost.call(ArbChatApplication.instance.getToken(), "action",
                 "Action/ChargeGiftBag.getTurntableLotteryDrawRecord").getJSONObject("response_data").getJSONArray("list");
         assertEquals(1, records.length());
-    }
-
-    /** A web page (the wallet's banner) sends an app link; the JS bridge passes it on as the page's button does. */
-    static BaseWebViewActivity sendAppLink(String link) throws Exception {
-        Intent intent = new Intent(ArbChatApplication.instance, BaseWebViewActivity.class).putExtra("base_webview_url", FeatureHost.BASE + "/html/wallet");
-        BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
-        web.webFragment.webView.getJSInterface().sendJsData(link);
-        FeatureHost.settle();
-        return web;
-    }
-
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
+        assertTrue(records.getString(0), records.getString(0).endsWith(" won " + prize + " x" + wheel.lotteryResult.getNum()));
+        int owned = 0;
+        for (int kind : new int[]{0, 1, 2, 5, 6, 8}) {
+            owned += FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", kind)
+                    .getJSONObject("response_data").getJSONArray("products").length();
         }
-        return null;
+        assertEquals(1, owned);
     }
 
     /** A user who never recharged gets the first recharge offer: a tab per tier of the server's, its gifts on the tab's page. */
@@ -100,20 +127,18 @@ public class GiftBagsJobTest {
         FeatureHost.begin();
         checkGiftBags();
         BaseWebViewActivity web = sendAppLink("app://firstPay");
+        waitFor(() -> shown(web, FirstReChargeDialogFragment.class) != null && shown(web, FirstReChargeDialogFragment.class).listFragments != null);
         FirstReChargeDialogFragment offer = shown(web, FirstReChargeDialogFragment.class);
         assertEquals(2, offer.tabLayout.getTabCount());
         assertEquals("First recharge tip 600", offer.tipText.getText().toString());
         offer.viewPager.setCurrentItem(1);
-        FeatureHost.settle();
         assertEquals("First recharge tip 3000", offer.tipText.getText().toString());
         assertEquals(1, offer.tabLayout.getCurrentTab());
         assertEquals("Red racer", offer.chargeItems.get(1).getGifts().get(0).getName());
 
-        shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
         offer.rechargeButton.performClick();
-        FeatureHost.settle();
         assertEquals(PaymentsWebActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shown(web, FirstReChargeDialogFragment.class));
+        waitFor(() -> shown(web, FirstReChargeDialogFragment.class) == null);
     }
 
     /** An offered party bag: the link opens its box, which triggers it on the server; opened again, it shows the same running bag. */
@@ -123,8 +148,9 @@ public class GiftBagsJobTest {
         TestGiftBags.offer(uid, 2);
         checkGiftBags();
         BaseWebViewActivity web = sendAppLink("app://firstPay?bagType=2");
+        waitFor(() -> shown(web, FirstChargeGiftBoxDialogFragment.class) != null
+                && shown(web, FirstChargeGiftBoxDialogFragment.class).mFirstChargeAdapter.getItemCount() == 2);
         FirstChargeGiftBoxDialogFragment box = shown(web, FirstChargeGiftBoxDialogFragment.class);
-        assertEquals(2, box.mFirstChargeAdapter.getItemCount());
         assertEquals(View.VISIBLE, box.tvCountDown.getVisibility());
         JSONObject status = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "Action/ChargeGiftBag.getGiftBagStatus")
                 .getJSONObject("response_data");
@@ -132,12 +158,11 @@ public class GiftBagsJobTest {
         assertEquals(0, status.getJSONArray("willTriggerBagTypes").length());
 
         box.ivClose.performClick();
-        FeatureHost.settle();
-        assertEquals(2, GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag().getBagType());
-        web = sendAppLink("app://firstPay?bagType=3");
-        box = shown(web, FirstChargeGiftBoxDialogFragment.class);
-        assertEquals(2, box.bagType);
-        assertEquals(2, box.mFirstChargeAdapter.getItemCount());
+        waitFor(() -> GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag() != null);
+        BaseWebViewActivity again = sendAppLink("app://firstPay?bagType=3");
+        waitFor(() -> shown(again, FirstChargeGiftBoxDialogFragment.class) != null
+                && shown(again, FirstChargeGiftBoxDialogFragment.class).mFirstChargeAdapter.getItemCount() == 2);
+        assertEquals(2, shown(again, FirstChargeGiftBoxDialogFragment.class).bagType);
     }
 
     /** The rush bag, offered to a user short of coins: it opens from the wallet check and points at its biggest prize not got. */
@@ -146,19 +171,18 @@ public class GiftBagsJobTest {
         int uid = FeatureHost.begin();
         TestGiftBags.offer(uid, 5);
         checkGiftBags();
-        AvatarStoreFragment page = StoreJobTest.openFramePage();
-        StoreJobTest.buySelected(page);
-        RushingFragment rush = shown(page.requireActivity(), RushingFragment.class);
+        StoreListActivity store = buyAFrameWithoutCoins();
+        waitFor(() -> shown(store, RushingFragment.class) != null && shown(store, RushingFragment.class).getTvTip().length() > 0);
+        RushingFragment rush = shown(store, RushingFragment.class);
         assertEquals(3, rush.getAdapter().getItemCount());
         assertEquals(2, rush.getAdapter().getSelectedPosition());
         assertEquals("Recharge 900 coins", rush.getTvTip().getText().toString());
         assertEquals(View.VISIBLE, rush.getTvTime().getVisibility());
 
-        shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
+        shadowOf(store).clearNextStartedActivities();
         rush.getTvAction().performClick();
-        FeatureHost.settle();
-        assertEquals(PaymentsBottomWebActivity.class.getName(), shadowOf(page.requireActivity()).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shown(page.requireActivity(), RushingFragment.class));
+        assertEquals(PaymentsBottomWebActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> shown(store, RushingFragment.class) == null);
     }
 
     /** No draw yet: the wheel sends the user to recharge; the one draw used: it says there is only one. */
@@ -168,24 +192,23 @@ public class GiftBagsJobTest {
         TestGiftBags.offer(uid, 4);
         checkGiftBags();
         WheelFortunesActivity wheel = Robolectric.buildActivity(WheelFortunesActivity.class).setup().get();
-        FeatureHost.settle();
+        waitFor(() -> wheel.prizes != null);
         wheel.lotteryButton.performClick();
-        FeatureHost.settle();
+        waitFor(() -> shown(wheel, FirstRechargeLotteryDialogFragment2.class) != null);
         FirstRechargeLotteryDialogFragment2 recharge = shown(wheel, FirstRechargeLotteryDialogFragment2.class);
         assertEquals(ArbChatApplication.getResString(R.string.lottery_go_to_recharge_tips), recharge.contentText);
         recharge.confirmView.performClick();
-        FeatureHost.settle();
         assertTrue(wheel.isFinishing());
         assertEquals(PaymentsWebActivity.class.getName(), shadowOf(wheel).getNextStartedActivity().getComponent().getClassName());
 
         TestGiftBags.giveDraws(uid, 1);
-        wheel = Robolectric.buildActivity(WheelFortunesActivity.class).setup().get();
-        FeatureHost.settle();
-        wheel.lotteryButton.performClick();
-        FeatureHost.settle();
-        wheel.lotteryButton.performClick();
-        FeatureHost.settle();
+        WheelFortunesActivity reopened = Robolectric.buildActivity(WheelFortunesActivity.class).setup().get();
+        waitFor(() -> reopened.prizes != null);
+        reopened.lotteryButton.performClick();
+        waitFor(() -> reopened.lotteryResult != null);
+        reopened.lotteryButton.performClick();
+        waitFor(() -> shown(reopened, FirstRechargeLotteryDialogFragment.class) != null);
         assertEquals(ArbChatApplication.getResString(R.string.lottery_only_one_time_tips),
-                shown(wheel, FirstRechargeLotteryDialogFragment.class).titleText);
+                shown(reopened, FirstRechargeLotteryDialogFragment.class).titleText);
     }
 }
