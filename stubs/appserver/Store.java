@@ -65,6 +65,7 @@ final class Store {
         ShellActions.register(this);
         GrowthActions.register(this);
         NobleActions.register(this);
+        ChargeGiftBagActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -256,6 +257,9 @@ final class Store {
 
         // Noble (NobleActions): the noble level and points, which only a test sets, and the year of the last birthday present.
         int nobleLevel, nobleIntegral, birthdayPresentYear;
+        // Gift bags (ChargeGiftBagActions): the bag types offered to the user and not yet triggered, and the bag triggered last.
+        final Set<Integer> bagsOffered = new LinkedHashSet<>();
+        ChargeGiftBagActions.Bag giftBag;
     }
 
     final class Room {
@@ -403,4 +407,6 @@ final class Store {
     // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();
+    // Gift bags (ChargeGiftBagActions): the lucky wheel's record, what each draw won, newest first.
+    final List<String> wheelRecords = new ArrayList<>();
 }
