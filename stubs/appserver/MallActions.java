@@ -253,7 +253,8 @@ final class MallActions {
             for (int i = 5; i < combo.length; i += 2) {
                 Object[] product = product((Integer) combo[i]);
                 items.add(obj("item_id", String.valueOf(product[0]), "type", String.valueOf(product[1]), "img", "",
-                        "num", String.valueOf(combo[i + 1]), "url_resource", "", "name", product[2]));
+                        "num", String.valueOf((Integer) combo[i + 1] * ((Integer) product[1] == RING ? 1 : (Integer) product[4])),
+                        "url_resource", "", "name", product[2]));
             }
             return obj("id", String.valueOf(combo[0]), "name", combo[1], "cover", "", "bg_color", combo[4],
                     "real_price", String.valueOf(combo[2]), "original_price", String.valueOf(combo[3]), "items", items);

@@ -64,6 +64,7 @@ final class Store {
         CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
+        PrettyIdActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -228,6 +229,9 @@ final class Store {
             if (viewer == this) {
                 json.put("mobile", mobile);
             }
+            if (prettyId != 0) {
+                json.put("pretty_uid_info", PrettyIdActions.info(this));
+            }
             if (cp != 0) {
                 json.put("cp_info", obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
                         "cp_nick", users.get(cp).nick, "cp_avatar", users.get(cp).avatar));
@@ -252,6 +256,9 @@ final class Store {
 
         // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
         int[] medalSlots = new int[4];
+
+        // Pretty ids (PrettyIdActions): the one the profile shows, by catalogue id, 0 for none.
+        int prettyId;
     }
 
     final class Room {
@@ -399,4 +406,6 @@ final class Store {
     // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();
+    // Pretty ids (PrettyIdActions): who bought each, catalogue id -> uid.
+    final Map<Integer, Integer> prettyOwners = new HashMap<>();
 }

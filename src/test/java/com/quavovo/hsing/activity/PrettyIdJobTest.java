@@ -1,0 +1,115 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.fragment.GoodNumListFragment;
+import com.quavovo.hsing.fragment.GoodNumPageFragment;
+import com.quavovo.hsing.fragment.GoodNumStoreFragment;
+import com.quavovo.hsing.model.GoodNumList;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import appserver.TestWallet;
+
+/** Job 43, pretty ids: the store's pretty-id page sells an id for the user's coins, and the user's profile shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class PrettyIdJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    /** Runs the main looper until the condition holds, for up to 25 s of real time. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        long deadline = System.nanoTime() + 25_000_000_000L;
+        while (!condition.call() && System.nanoTime() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** Store → the pretty-id page (grid cell 1) → its first category's first sub-category, once its ids are listed. */
+    static GoodNumListFragment openFirstList(GoodNumStoreFragment[] store) throws Exception {
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
+        until(() -> guides.guideList.findViewHolderForAdapterPosition(1) != null);
+        guides.guideList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl).performClick();
+        StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
+        store[0] = (GoodNumStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        until(() -> store[0].pageFragments != null && store[0].pageFragments.size() == 2);
+        GoodNumPageFragment category = (GoodNumPageFragment) store[0].pageFragments.get(0);
+        until(() -> category.fragments != null && category.fragments.size() == 2);
+        GoodNumListFragment ids = (GoodNumListFragment) category.fragments.get(0);
+        until(() -> ids.goodNumAdapter != null && ids.goodNumAdapter.getListSize() == 3
+                && ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        return ids;
+    }
+
+    /** Taps the first id, then Buy in its preview and Good in the confirm dialog. */
+    static void buyFirst(GoodNumListFragment ids) throws Exception {
+        ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        until(() -> ids.previewDialog.buyButton != null);
+        ids.previewDialog.buyButton.performClick();
+        until(() -> ids.buyConfirmDialog.isShowing());
+        ids.buyConfirmDialog.positiveButton.performClick();
+    }
+
+    static JSONObject myInfo() throws Exception {
+        return FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "user.getUserinfo",
+                "touid", ArbChatApplication.instance.getUid()).getJSONObject("response_data");
+    }
+
+    @Test
+    public void aBoughtPrettyIdShowsAsTheUsersId() throws Exception {
+        int uid = FeatureHost.begin();
+        TestWallet.setCoins(uid, 5000);
+        GoodNumStoreFragment[] store = new GoodNumStoreFragment[1];
+        GoodNumListFragment ids = openFirstList(store);
+        until(() -> store[0].uidValueText.getText().toString().equals(String.valueOf(uid)));
+        assertEquals("111", ((GoodNumList.ListBean) ids.goodNumAdapter.getItem(0)).getPretty_uid());
+
+        buyFirst(ids);
+        until(() -> store[0].uidValueText.getText().toString().equals("111"));
+        until(() -> ids.goodNumAdapter.getListSize() == 2);
+        assertEquals(2000, TestWallet.coins(uid));
+        assertEquals("111", myInfo().getJSONObject("pretty_uid_info").getString("uid"));
+    }
+
+    /** An id another user bought first is refused with the server's message, and costs nothing. */
+    @Test
+    public void anIdAlreadyTakenIsRefused() throws Exception {
+        int uid = FeatureHost.begin();
+        TestWallet.setCoins(uid, 5000);
+        GoodNumStoreFragment[] store = new GoodNumStoreFragment[1];
+        GoodNumListFragment ids = openFirstList(store);
+        JSONObject other = FeatureHost.signUp("other@feature.test");
+        TestWallet.setCoins(other.getInt("uid"), 3000);
+        FeatureHost.call(other.getString("token"), "action", "Action/PrettyUid.buyPrettyUid", "id", 1);
+
+        buyFirst(ids);
+        until(() -> "This id is already taken".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(5000, TestWallet.coins(uid));
+        assertFalse(myInfo().has("pretty_uid_info"));
+        assertEquals(String.valueOf(uid), store[0].uidValueText.getText().toString());
+    }
+}
