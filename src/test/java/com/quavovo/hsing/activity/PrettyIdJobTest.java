@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.GoodNumListFragment;
 import com.quavovo.hsing.fragment.GoodNumPageFragment;
 import com.quavovo.hsing.fragment.GoodNumStoreFragment;
+import com.quavovo.hsing.fragment.NewMeFragment;
 import com.quavovo.hsing.model.GoodNumList;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -74,6 +78,15 @@ public class PrettyIdJobTest {
         ids.buyConfirmDialog.positiveButton.performClick();
     }
 
+    static NewMeFragment shown(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewMeFragment) {
+                return (NewMeFragment) fragment;
+            }
+        }
+        return null;
+    }
+
     static JSONObject myInfo() throws Exception {
         return FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "user.getUserinfo",
                 "touid", ArbChatApplication.instance.getUid()).getJSONObject("response_data");
@@ -93,6 +106,12 @@ public class PrettyIdJobTest {
         until(() -> ids.goodNumAdapter.getListSize() == 2);
         assertEquals(2000, TestWallet.coins(uid));
         assertEquals("111", myInfo().getJSONObject("pretty_uid_info").getString("uid"));
+
+        // The Me tab shows the pretty id in place of the uid.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
+        tabs.getChildAt(3).performClick();
+        until(() -> shown(main) != null && shown(main).idView != null && shown(main).idView.getText().toString().equals("111"));
     }
 
     /** An id another user bought first is refused with the server's message, and costs nothing. */
