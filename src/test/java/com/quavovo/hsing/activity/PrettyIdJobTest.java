@@ -129,6 +129,6 @@ public class PrettyIdJobTest {
         until(() -> "This id is already taken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5000, TestWallet.coins(uid));
         assertFalse(myInfo().has("pretty_uid_info"));
-        assertEquals(String.valueOf(uid), store[0].uidValueText.getText().toString());
+        until(() -> store[0].uidValueText.getText().toString().equals(String.valueOf(uid)));
     }
 }
