@@ -66,6 +66,7 @@ final class Store {
         GrowthActions.register(this);
         NobleActions.register(this);
         ChargeGiftBagActions.register(this);
+        PrettyIdActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -230,6 +231,9 @@ final class Store {
             if (viewer == this) {
                 json.put("mobile", mobile);
             }
+            if (prettyId != 0) {
+                json.put("pretty_uid_info", PrettyIdActions.info(this));
+            }
             if (cp != 0) {
                 json.put("cp_info", obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
                         "cp_nick", users.get(cp).nick, "cp_avatar", users.get(cp).avatar));
@@ -260,6 +264,8 @@ final class Store {
         // Gift bags (ChargeGiftBagActions): the bag types offered to the user and not yet triggered, and the bag triggered last.
         final Set<Integer> bagsOffered = new LinkedHashSet<>();
         ChargeGiftBagActions.Bag giftBag;
+        // Pretty ids (PrettyIdActions): the one the profile shows, by catalogue id, 0 for none.
+        int prettyId;
     }
 
     final class Room {
@@ -409,4 +415,6 @@ final class Store {
     final Map<Integer, Integer> songSearches = new HashMap<>();
     // Gift bags (ChargeGiftBagActions): the lucky wheel's record, what each draw won, newest first.
     final List<String> wheelRecords = new ArrayList<>();
+    // Pretty ids (PrettyIdActions): who bought each, catalogue id -> uid.
+    final Map<Integer, Integer> prettyOwners = new HashMap<>();
 }
