@@ -67,6 +67,7 @@ final class Store {
         NobleActions.register(this);
         ChargeGiftBagActions.register(this);
         PrettyIdActions.register(this);
+        CoupleNestActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -266,6 +267,9 @@ final class Store {
         ChargeGiftBagActions.Bag giftBag;
         // Pretty ids (PrettyIdActions): the one the profile shows, by catalogue id, 0 for none.
         int prettyId;
+        // Couple nests (CoupleNestActions): the nest's background, the sweetness clock-ins gave, the half days clocked in.
+        int cpHouseBg, cpSweet;
+        final Set<String> clockIns = new HashSet<>();
     }
 
     final class Room {
