@@ -114,7 +114,7 @@ final class AppActions {
         // Nothing in this stand-in makes banners, hot activities, room events, notices or gift bags.
         a.put("activity.getBannerList", call -> List.of());
         a.put("activity.getHotActivityList", call -> obj("list", List.of()));
-        a.put("Action/RoomAct.getAllActList", call -> obj("list", List.of()));
+        a.put("Action/RoomAct.getAllActList", call -> RoomActActions.list(store, call));
         a.put("activity.clickBanner", call -> true);
         a.put("notice.checkNotice", call -> new Raw(obj("return", 0, "data", obj("HasNotice", 0))));
         a.put("Action/UsersRoamMsg.getIMNum", call -> obj("num", 0));

@@ -64,6 +64,7 @@ final class Store {
         CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
+        RoomActActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -399,4 +400,8 @@ final class Store {
     // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();
+    // Room events (RoomActActions): the events booked in rooms by id, and the decorations each user owns (uid -> ids).
+    final Map<Integer, RoomActActions.Act> acts = new LinkedHashMap<>();
+    int nextActId = 1;
+    final Map<Integer, Set<Integer>> decorationsOwned = new HashMap<>();
 }
