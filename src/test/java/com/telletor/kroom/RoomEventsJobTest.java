@@ -15,16 +15,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.ActivitiesRoomListActivity;
+import com.quavovo.hsing.activity.PartyDressesListActivity;
+import com.quavovo.hsing.activity.PartyDressesUpActivity;
 import com.quavovo.hsing.adapter.ActivityRoomAdapter;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.fragment.PartyDressUpFragment;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.TopOtherActionPopu;
+import com.telletor.kroom.ui.fragment.ActRuleEditFragment;
+import com.telletor.kroom.ui.fragment.KRoomFragment;
 import com.telletor.kroom.ui.fragment.MoreSettingFragment;
 
 import okhttp3.HttpUrl;
@@ -39,8 +47,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
+import appserver.TestWallet;
 
 /**
  * Room events (JOBS.md 23): the owner books a party on the room party page, starts it from the room, users sign up for
@@ -135,5 +145,108 @@ public class RoomEventsJobTest {
         registered.performClick();
         idleUntil(() -> true);
         assertEquals(1, listed(owner).getJSONObject(0).getInt("joinUser"));
+    }
+
+    /**
+     * The owner's room with a birthday party booked and started, entered, and the room's event status message
+     * (11900: the event as getActInfoById answers it) applied as the app's handler of it (KRoomCore$36) applies it.
+     */
+    static KRoomWrapperActivity startedParty(String mobile) throws Exception {
+        logIn(mobile);
+        String token = ArbChatApplication.instance.getToken();
+        int rid = createRoom(token, 0, "Birthday night");
+        book(RoomJobsSupport.BASE + "/html/roomParty/index.html?token=" + token + "&rid=" + rid, "Sara's birthday");
+        int actId = listed(token).getJSONObject(0).getInt("actId");
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomAct.startAct", "token", token,
+                "rid", rid, "actId", actId)));
+        KRoomWrapperActivity activity = enter(rid);
+        JSONObject status = JSONUtil.getResponseData(post("/index.php", "action", "Action/RoomAct.getActInfoById",
+                "token", token, "actId", actId));
+        KRoomCore core = KRoomCore.getInstance();
+        // The message finds the room's game view once its layout is inflated.
+        idleUntil(() -> core.view instanceof KRoomFragment && ((KRoomFragment) core.view).getGameView() != null
+                && activity.findViewById(R.id.vsGameStart) != null);
+        core.msgThreadHandler.post(() -> {
+            core.activeStatus.applyJson(status);
+            core.sendUpdateMsg(1278);
+        });
+        idleUntil(() -> activity.findViewById(R.id.ivGameRule) != null);
+        return activity;
+    }
+
+    static JSONObject rule(String actId) throws Exception {
+        return JSONUtil.getResponseData(post("/index.php", "action", "Action/RoomAct.getRule", "token",
+                ArbChatApplication.instance.getToken(), "rid", KRoomCore.getInstance().getRoomId(), "actId", actId));
+    }
+
+    /** getRule/updateRule: the running party's rules sheet shows what was kept, and the owner's edit is saved and shown. */
+    @Test
+    public void ownerEditsTheRulesOnTheRunningPartysRulesSheet() throws Exception {
+        KRoomWrapperActivity activity = startedParty("5552321");
+        String actId = KRoomCore.getInstance().activeStatus.actId;
+        activity.findViewById(R.id.ivGameRule).performClick();
+        KRoomPresenter presenter = KRoomPresenter.getInstance();
+        idleUntil(() -> presenter.actRuleFragment.getView() != null && "Cake at nine".equals(
+                ((TextView) presenter.actRuleFragment.getView().findViewById(R.id.tvDesc)).getText().toString()));
+        View edit = presenter.actRuleFragment.getView().findViewById(R.id.ivEdit);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+
+        idleUntil(() -> presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit") != null
+                && presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit").getView() != null);
+        ActRuleEditFragment editor = (ActRuleEditFragment) presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit");
+        editor.getEditAnnouncement().setText("Sing first, then cake");
+        editor.getView().findViewById(R.id.tvSave).performClick();
+
+        idleUntil(() -> "Sing first, then cake".equals(rule(actId).getString("rule")));
+        idleUntil(() -> "Sing first, then cake".equals(presenter.actRuleFragment.getAnnouncementView().getText().toString()));
+    }
+
+    /** saveActDecorate: a decoration the owner doesn't own goes to the purchase list; without the coins it stays unsaved, with them it is bought and kept. */
+    @Test
+    public void decorationsNotOwnedAreBoughtWithTheOwnersCoinsOnSave() throws Exception {
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        KRoomWrapperActivity activity = startedParty("5552331");
+        int me = ArbChatApplication.instance.getUid();
+        String actId = KRoomCore.getInstance().activeStatus.actId;
+        activity.findViewById(R.id.tvGameTime).performClick();
+        KRoomFragment room = (KRoomFragment) KRoomCore.getInstance().view;
+        TopOtherActionPopu actions = room.getGameView().getTopOtherActionPopu();
+        RecyclerView items = actions.contentView.findViewById(R.id.recyclerview);
+        idleUntil(() -> items.findViewHolderForAdapterPosition(0) != null);
+        assertEquals(ArbChatApplication.getResString(R.string.decorate_room),
+                ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());
+        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        PartyDressesUpActivity dressUp = RoomJobsSupport.openStarted(PartyDressesUpActivity.class).get();
+        idleUntil(() -> page(dressUp) != null && page(dressUp).adapter.getListSize() == 3
+                && page(dressUp).recyclerView.findViewHolderForAdapterPosition(1) != null);
+        page(dressUp).recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idleUntil(() -> dressUp.siteGoods != null && dressUp.siteGoods.getId() == 4);
+        dressUp.saveView.performClick();
+
+        PartyDressesListActivity purchase = RoomJobsSupport.openStarted(PartyDressesListActivity.class).get();
+        assertEquals("150", ((TextView) purchase.findViewById(R.id.tv_total)).getText().toString());
+        purchase.findViewById(R.id.tv_buy).performClick();
+        idleUntil(() -> "Not enough coins".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(purchase.isFinishing());
+
+        TestWallet.setCoins(me, 200);
+        purchase.findViewById(R.id.tv_buy).performClick();
+        idleUntil(purchase::isFinishing);
+        assertEquals(50, TestWallet.coins(me));
+        JSONObject prop = JSONUtil.getResponseData(post("/index.php", "action", "Action/RoomAct.getActDecorateProp", "token",
+                ArbChatApplication.instance.getToken(), "rid", KRoomCore.getInstance().getRoomId(), "actId", actId));
+        assertEquals(4, prop.getJSONObject("site").getInt("id"));
+    }
+
+    /** The dress-up screen's page shown now (the first kind, the top decorations). */
+    static PartyDressUpFragment page(PartyDressesUpActivity dressUp) {
+        for (androidx.fragment.app.Fragment fragment : dressUp.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PartyDressUpFragment && fragment.getView() != null) {
+                return (PartyDressUpFragment) fragment;
+            }
+        }
+        return null;
     }
 }
