@@ -68,6 +68,7 @@ final class Store {
         ChargeGiftBagActions.register(this);
         PrettyIdActions.register(this);
         CoupleNestActions.register(this);
+        RoomActActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -421,4 +422,8 @@ final class Store {
     final List<String> wheelRecords = new ArrayList<>();
     // Pretty ids (PrettyIdActions): who bought each, catalogue id -> uid.
     final Map<Integer, Integer> prettyOwners = new HashMap<>();
+    // Room events (RoomActActions): the events booked in rooms by id, and the decorations each user owns (uid -> ids).
+    final Map<Integer, RoomActActions.Act> acts = new LinkedHashMap<>();
+    int nextActId = 1;
+    final Map<Integer, Set<Integer>> decorationsOwned = new HashMap<>();
 }
