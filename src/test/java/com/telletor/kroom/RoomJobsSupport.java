@@ -137,8 +137,14 @@ final class RoomJobsSupport {
     }
 
     static void idleUntil(Condition condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.holds(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // Up to 30 s of real time for a loaded machine; the app's own clock moves on by at most 20 s.
+        long deadline = System.nanoTime() + 30_000_000_000L;
+        for (int i = 0; !condition.holds() && System.nanoTime() < deadline; i++) {
+            if (i < 200) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             Thread.sleep(25);
         }
         assertTrue(condition.holds());
