@@ -64,7 +64,11 @@ final class Store {
         CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
+        NobleActions.register(this);
+        ChargeGiftBagActions.register(this);
+        PrettyIdActions.register(this);
         CoupleNestActions.register(this);
+        RoomActActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -229,6 +233,9 @@ final class Store {
             if (viewer == this) {
                 json.put("mobile", mobile);
             }
+            if (prettyId != 0) {
+                json.put("pretty_uid_info", PrettyIdActions.info(this));
+            }
             if (cp != 0) {
                 json.put("cp_info", obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
                         "cp_nick", users.get(cp).nick, "cp_avatar", users.get(cp).avatar));
@@ -254,6 +261,13 @@ final class Store {
         // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
         int[] medalSlots = new int[4];
 
+        // Noble (NobleActions): the noble level and points, which only a test sets, and the year of the last birthday present.
+        int nobleLevel, nobleIntegral, birthdayPresentYear;
+        // Gift bags (ChargeGiftBagActions): the bag types offered to the user and not yet triggered, and the bag triggered last.
+        final Set<Integer> bagsOffered = new LinkedHashSet<>();
+        ChargeGiftBagActions.Bag giftBag;
+        // Pretty ids (PrettyIdActions): the one the profile shows, by catalogue id, 0 for none.
+        int prettyId;
         // Couple nests (CoupleNestActions): the nest's background, the sweetness clock-ins gave, the half days clocked in.
         int cpHouseBg, cpSweet;
         final Set<String> clockIns = new HashSet<>();
@@ -404,4 +418,12 @@ final class Store {
     // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();
+    // Gift bags (ChargeGiftBagActions): the lucky wheel's record, what each draw won, newest first.
+    final List<String> wheelRecords = new ArrayList<>();
+    // Pretty ids (PrettyIdActions): who bought each, catalogue id -> uid.
+    final Map<Integer, Integer> prettyOwners = new HashMap<>();
+    // Room events (RoomActActions): the events booked in rooms by id, and the decorations each user owns (uid -> ids).
+    final Map<Integer, RoomActActions.Act> acts = new LinkedHashMap<>();
+    int nextActId = 1;
+    final Map<Integer, Set<Integer>> decorationsOwned = new HashMap<>();
 }
