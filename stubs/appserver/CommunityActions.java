@@ -119,7 +119,7 @@ final class CommunityActions {
                     "cpInfo", brief(cp), "cp_time", user.cpSince / 1000, "cp_btime", user.cpSince / 1000, "cp_days", days,
                     "sweet_value", (Integer) ring[5] + user.cpSweet, "cp_house_bg", CoupleNestActions.background(user.cpHouseBg),
                     "cp_lv_info", obj("lv", 1, "score", (Integer) ring[5] + user.cpSweet, "name", "Sweet", "next_score", 5200),
-                    "ring_info", obj("id", ring[0], "name", ring[2], "sweet_value", ring[5]), "clock_in_status", 0, "end_cp_cost", 0);
+                    "ring_info", obj("id", ring[0], "name", ring[2], "sweet_value", ring[5]), "clock_in_status", 0, "end_cp_cost", CoupleNestActions.END_CP_COST);
         });
         a.put("couple.onCancelCouple", call -> {
             User me = store.me(call);
@@ -127,8 +127,20 @@ final class CommunityActions {
             if (me.cp != cp.uid) {
                 throw new Failure(Store.FAILED, "You are not a couple");
             }
-            me.cp = cp.cp = 0;
-            me.cpHouseBg = cp.cpHouseBg = me.cpSweet = cp.cpSweet = 0;
+            // Asked (0), the partner answers (couple.onAnswerCancelCouple); at once (2), it costs coins, is_ok 0 without them.
+            int type = call.getInt("cancel_type", -1);
+            if (type == CoupleNestActions.APPLY) {
+                me.cpCancelAsked = true;
+                return obj("is_ok", 1, "ask_id", 0);
+            }
+            if (type != CoupleNestActions.AT_ONCE) {
+                throw new Failure(Store.FAILED, "Unknown way to end a couple");
+            }
+            if (me.coins < CoupleNestActions.END_CP_COST) {
+                return obj("is_ok", 0, "ask_id", 0);
+            }
+            me.coins -= CoupleNestActions.END_CP_COST;
+            CoupleNestActions.end(me, cp);
             return obj("is_ok", 1, "ask_id", 0);
         });
         // A ring from the backpack given to the user's couple.

@@ -2,7 +2,8 @@
  * Part of the stand-in for the app's own server (see AppServer): a couple's nest (couple.*, job 48), beside the asks
  * and answers of CommunityActions. The pair's rings (the one they were joined with is worn) and the gifts they gave
  * each other, the nest's backgrounds (a fixed catalogue; the pair's choice is kept), the anniversary reminder, and
- * the clock-in: once a partner per half day (morning to noon, then evening), each adding sweetness to the pair.
+ * the clock-in: once a partner per half day (morning to noon, then evening), each adding sweetness to the pair. A
+ * couple ends at once for coins, or when one partner asks (CommunityActions' couple.onCancelCouple) and the other agrees.
  */
 package appserver;
 
@@ -29,6 +30,14 @@ final class CoupleNestActions {
             {2, "Starry line", "assets://svga/cp/cp_line.svga"}};
     /** The code the client takes as "already clocked in" (it disables the clock-in button), and the sweetness of one clock-in. */
     static final int CLOCKED_IN = 34567, CLOCK_IN_SWEETNESS = 10;
+    /** couple.onCancelCouple's cancel_type: asking the partner, or at once for END_CP_COST coins; the partner's answers. */
+    static final int APPLY = 0, AT_ONCE = 2, END_CP_COST = 1000, AGREE = 1, REFUSE = 3;
+
+    static void end(User one, User other) {
+        one.cp = other.cp = 0;
+        one.cpHouseBg = other.cpHouseBg = one.cpSweet = other.cpSweet = 0;
+        one.cpCancelAsked = other.cpCancelAsked = false;
+    }
 
     static User partner(Store store, User user) throws Failure {
         if (user.cp == 0) {
@@ -115,6 +124,23 @@ final class CoupleNestActions {
             long days = (System.currentTimeMillis() - me.cpSince) / MallActions.DAY;
             return obj("clock_in_status", me.clockIns.contains(slot()) ? 1 : 0,
                     "commemoration_day", days > 0 && days % 365 == 0 ? days : 0);
+        });
+        // The answer to the partner's (couple_uid's) ask to end the couple.
+        a.put("couple.onAnswerCancelCouple", call -> {
+            User me = store.me(call);
+            User cp = store.user(call, "couple_uid");
+            if (me.cp != cp.uid || !cp.cpCancelAsked) {
+                throw new Failure(Store.FAILED, "This request has ended");
+            }
+            int op = call.getInt("op_type", 0);
+            if (op != AGREE && op != REFUSE) {
+                throw new Failure(Store.FAILED, "Unknown answer");
+            }
+            cp.cpCancelAsked = false;
+            if (op == AGREE) {
+                end(me, cp);
+            }
+            return obj("is_ok", 1, "ask_id", 0);
         });
         a.put("couple.clockInTask", call -> {
             User me = store.me(call);

@@ -268,9 +268,11 @@ final class Store {
         ChargeGiftBagActions.Bag giftBag;
         // Pretty ids (PrettyIdActions): the one the profile shows, by catalogue id, 0 for none.
         int prettyId;
-        // Couple nests (CoupleNestActions): the nest's background, the sweetness clock-ins gave, the half days clocked in.
+        // Couple nests (CoupleNestActions): the nest's background, the sweetness clock-ins gave, the half days clocked in,
+        // and whether the user asked the partner to end the couple.
         int cpHouseBg, cpSweet;
         final Set<String> clockIns = new HashSet<>();
+        boolean cpCancelAsked;
     }
 
     final class Room {

@@ -1366,7 +1366,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                     ((DisconnectViewHolder) holder).tipText.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if(msgClickListener != null) {
-                                msgClickListener.onInviteClick(msg, 602, position, targetUid, null, null, null);
+                                msgClickListener.onResend(position, msg);
                             }
                         }
                     });
@@ -2605,7 +2605,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
 
         /**
          * The parameter names fit room invites only, and the other callers reuse the slots.
-         * Type 602 passes the row position as rid. Type 603
+         * Type 603
          * passes askId as type, ringId as rid and flash as uid, with the ring URL and letter text
          * in avatar and roomName. Type 1700 passes the row position as type, the room id as rid
          * and actId as uid. Types 203, 605 and 1900 pass a null message, and 203 carries

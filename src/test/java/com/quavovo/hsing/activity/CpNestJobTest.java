@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
+import com.quavovo.hsing.fragment.WalletCheckFragment;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
@@ -93,7 +94,7 @@ public class CpNestJobTest {
         FeatureHost.call(app.getToken(), "action", "user.updateUInfo", "nick", "Lina");
         partner = CoupleJobTest.friend("cp@nest.test");
         FeatureHost.call(partner.getString("token"), "action", "user.updateUInfo", "nick", "Sami");
-        TestWallet.setCoins(me, 2000);
+        TestWallet.setCoins(me, 3000);
         FeatureHost.call(app.getToken(), "action", "mall.buyProduct", "id", 301);
         CoupleJobTest.ask(301);
         until(() -> FeatureHost.call(app.getToken(), "action", "mall.getMyProduct", "type", 2)
@@ -158,8 +159,19 @@ public class CpNestJobTest {
         until(() -> !backgrounds[0].isAdded());
         assertEquals("assets://svga/cp/cp_line.svga", nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg"));
 
-        // The help item of the couple's own nest opens the more page, where the user ends the couple at once.
-        // The menu comes back once the backgrounds have closed.
+        // The help item of the couple's own nest opens the more page, where the user ends the couple at once, for coins.
+        CPNestMoreActivity morePage = endAtOnce(nest);
+        until(morePage::isFinishing);
+        assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
+        assertEquals(0, TestWallet.coins(me));
+        assertEquals(Activity.RESULT_OK, shadowOf(morePage).getResultCode());
+        shadowOf(nest).receiveResult(morePage.getIntent(), Activity.RESULT_OK, null);
+        assertTrue(nest.isFinishing());
+    }
+
+    /** The nest's help item → the more page → "end the couple" → the confirm dialog's "at once". */
+    private CPNestMoreActivity endAtOnce(CPNestActivity nest) throws Exception {
+        // The menu comes back once a background page has closed.
         ActionMenuView menu = nest.findViewById(R.id.action);
         until(() -> menu.getMenu().findItem(R.id.action_desc) != null);
         menu.getMenu().performIdentifierAction(R.id.action_desc, 0);
@@ -167,16 +179,54 @@ public class CpNestJobTest {
         assertEquals(CPNestMoreActivity.class.getName(), more.getComponent().getClassName());
         CPNestMoreActivity morePage = Robolectric.buildActivity(CPNestMoreActivity.class, more).setup().get();
         morePage.findViewById(R.id.tvDissolveCp).performClick();
+        latestConfirm().positiveButton.performClick();
+        return morePage;
+    }
+
+    private static RcConfirmDialog latestConfirm() {
         RcConfirmDialog confirm = null;
         for (Object dialog : ShadowDialog.getShownDialogs()) {
             confirm = dialog instanceof RcConfirmDialog ? (RcConfirmDialog) dialog : confirm;
         }
-        confirm.positiveButton.performClick();
-        until(morePage::isFinishing);
+        return confirm;
+    }
+
+    /** Ending at once without the coins it costs opens the wallet check, and the couple stays. */
+    @Test
+    public void endingAtOnceWithoutTheCoinsOpensTheWalletCheck() throws Exception {
+        couple();
+        TestWallet.setCoins(me, 999);
+        CPNestActivity nest = openNest();
+        cave(nest, "Sami");
+        CPNestMoreActivity morePage = endAtOnce(nest);
+        until(() -> morePage.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WalletCheckFragment));
+        assertTrue(!morePage.isFinishing());
+        assertEquals(partner.getInt("uid"), nestOnServer(app.getToken(), me).getInt("cp_uid"));
+        assertEquals(999, TestWallet.coins(me));
+    }
+
+    /** The partner's ask to end the couple reaches the chat as a card; the user agrees in its dialog, and the couple ends. */
+    @Test
+    public void thePartnersAskToEndTheCoupleIsAgreedInTheChat() throws Exception {
+        couple();
+        PrivateChatFragment talk = openChat();
+        // Sami asks on their phone, which sends the user the card (as ImUtil.sendCpAnswerMessage does).
+        JSONObject asked = FeatureHost.call(partner.getString("token"), "action", "couple.onCancelCouple", "couple_uid", me,
+                "cancel_type", 0).getJSONObject("response_data");
+        V2TIMMessageManager im = V2TIMManager.getMessageManager();
+        byte[] data = new JSONObject().put("ret", 0).put("ask_id", asked.getInt("ask_id")).toString().getBytes("UTF-8");
+        im.deliverFrom(String.valueOf(partner.getInt("uid")), im.createCustomMessage(data, new JSONObject().put("type", 602).toString(), null),
+                String.valueOf(me), null);
+        until(() -> lastCard(talk) != null && talk.userInfo != null);
+        V2TIMMessage card = last(talk);
+        TextView answer = laidOut(talk.recyclerView).findViewHolderForAdapterPosition(talk.adapter.getData().size() - 1)
+                .itemView.findViewById(R.id.tv_disconnect_three);
+        assertTrue(answer.isEnabled());
+        answer.performClick();
+        latestConfirm().positiveButton.performClick();
+        until(() -> card.getLocalCustomInt() == 1);
         assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
-        assertEquals(Activity.RESULT_OK, shadowOf(morePage).getResultCode());
-        shadowOf(nest).receiveResult(more, Activity.RESULT_OK, null);
-        assertTrue(nest.isFinishing());
+        assertEquals(0, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("cp_id"));
     }
 
     /** The user's chat with the partner, with IM logged in as a start's silent login does it. */

@@ -155,15 +155,15 @@ class CPNestMoreActivity : BaseMVPActivity<CPNestMorePresenter>(), View.OnClickL
                 }
                 dialog.primaryText = builder
                 dialog.primaryBackground = R.drawable.shape_r78_p100_bule
-                // Both buttons call applyDissolve with the same targetUid; only the boolean
-                // differs.
+                // Both buttons call applyDissolve with the same targetUid; only the type differs.
                 dialog.primaryClickListener = {
                     presenter.reqDissolveCp(targetUid, 2)
                 }
 
                 dialog.secondaryText = ArbChatApplication.getResString(R.string.apply_dissolve_cp)
                 dialog.secondaryClickListener = {
-                    presenter.reqDissolveCp(targetUid, 1)
+                    // 0 asks the partner: the answer message's state 0 is "waiting" (1 would read as agreed).
+                    presenter.reqDissolveCp(targetUid, 0)
                 }
 
                 dialog.contentGravity = Gravity.CENTER
