@@ -84,6 +84,13 @@ public final class AppServer {
         }
     }
 
+    /** Makes a family led by the user, as the service does for a family it founds (the app has no screen for it); only a test's own call does it. Returns its id. */
+    public static int family(int ownerUid, String name) {
+        synchronized (store) {
+            return FamilyActions.create(store, ownerUid, name);
+        }
+    }
+
     /** What the stand-in kept of the reports it was sent (push reports, client logs, feedback), for a test to read. */
     public static java.util.List<Map<String, String>> reports() {
         synchronized (store) {

@@ -49,9 +49,6 @@ final class CommunityActions {
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
 
-        // The family a user belongs to, for the room's user card. The stand-in makes no families, so it is none (id 0).
-        a.put("Action/Family.getMyFamilySimple", call -> obj("id", store.user(call, "uid").family));
-
         // Whom the user may ask: their friends (who follow each other), without the ones in a couple when need_filter is 1.
         a.put("couple.pushCPList", call -> {
             User me = store.me(call);

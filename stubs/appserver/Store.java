@@ -64,6 +64,7 @@ final class Store {
         CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
+        FamilyActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -115,6 +116,7 @@ final class Store {
     String newSession(User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.uid);
+        user.loginTime = System.currentTimeMillis() / 1000;
         return token;
     }
 
@@ -228,6 +230,9 @@ final class Store {
             if (viewer == this) {
                 json.put("mobile", mobile);
             }
+            if (family != 0) {
+                json.put("family", obj("family_id", family, "level", families.get(family).level(), "tag", families.get(family).name));
+            }
             if (cp != 0) {
                 json.put("cp_info", obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
                         "cp_nick", users.get(cp).nick, "cp_avatar", users.get(cp).avatar));
@@ -252,6 +257,9 @@ final class Store {
 
         // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
         int[] medalSlots = new int[4];
+
+        // Families (FamilyActions): when the user last logged in (s).
+        long loginTime;
     }
 
     final class Room {
@@ -399,4 +407,7 @@ final class Store {
     // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();
+    // Families (FamilyActions), by id.
+    final Map<Integer, FamilyActions.Family> families = new LinkedHashMap<>();
+    int nextFamilyId = 1001;
 }

@@ -1,0 +1,137 @@
+package com.telletor.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.activity.FamiliesActivity;
+import com.quavovo.hsing.utils.ActivityUtil;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+import com.telletor.family.ui.activity.ManageActivity;
+import com.telletor.family.ui.fragment.ApplyFragment;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import appserver.AppServer;
+
+/** Job 47: a family's page opened from its link; an applicant approved on the manage page, the daily sign-in and the notice. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    /** Runs the main looper until the condition holds, for up to 30 s of real time (the app's requests answer on other threads). */
+    static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!condition.call() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    static JSONObject server(String token, Object... kv) throws Exception {
+        return FeatureHost.call(token, kv).getJSONObject("response_data");
+    }
+
+    /** The family page as the link family/home?family_id= opens it. */
+    static FamiliesActivity openFamily(int familyId) throws Exception {
+        // Its sign-in badge loops for ever, and Robolectric's frames come at once: end animations at their start, as
+        // a device set to "animations off" does.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
+        ActivityUtil.startJumpActivity(ArbChatApplication.instance, "app://family/home?family_id=" + familyId, null);
+        Intent intent = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
+        return Robolectric.buildActivity(FamiliesActivity.class, intent).setup().get();
+    }
+
+    static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void thePatriarchApprovesAnApplicantSignsInAndWritesTheNotice() throws Exception {
+        int me = FeatureHost.begin();
+        String token = ArbChatApplication.instance.getToken();
+        int familyId = AppServer.family(me, "Night Singers");
+        JSONObject applicant = FeatureHost.signUp("applicant@feature.test");
+        FeatureHost.call(applicant.getString("token"), "action", "Action/Family.applyJoinFamily", "id", familyId);
+
+        FamiliesActivity page = openFamily(familyId);
+        idleUntil(() -> page.pageFragment != null && page.pageFragment.getView() != null
+                && page.pageFragment.requireView().findViewById(R.id.llPending).getVisibility() == View.VISIBLE);
+        assertEquals("Night Singers", page.familyNameText.getText().toString());
+        assertEquals("1", ((TextView) page.pageFragment.requireView().findViewById(R.id.tvPendingCount)).getText().toString());
+
+        // The pending row opens the manage page on its applications; the patriarch picks the applicant and approves.
+        page.pageFragment.requireView().findViewById(R.id.llPending).performClick();
+        ManageActivity manage = openStarted(page, ManageActivity.class);
+        idleUntil(() -> fragment(manage, ApplyFragment.class) != null && fragment(manage, ApplyFragment.class).adapter != null
+                && fragment(manage, ApplyFragment.class).adapter.getItemCount() == 1);
+        ApplyFragment apply = fragment(manage, ApplyFragment.class);
+        apply.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelect).performClick();
+        apply.requireView().findViewById(R.id.tvConfirm).performClick();
+        idleUntil(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
+        idleUntil(() -> apply.adapter.getItemCount() == 0);
+
+        // The daily sign-in: the entry goes and the dialog tells the order of the day.
+        assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
+        page.signInLayout.performClick();
+        idleUntil(() -> page.gotItDialog != null && page.gotItDialog.gotItView != null);
+        assertEquals(View.GONE, page.signInLayout.getVisibility());
+        assertTrue(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getBoolean("hasSignedIn"));
+
+        // The notice, written in the page's editor.
+        page.pageFragment.requireView().findViewById(R.id.iv_edit_notice).performClick();
+        idleUntil(() -> fragment(page.pageFragment, com.quavovo.hsing.fragment.EditFamilyTextDialogFragment.class) != null);
+        View editor = fragment(page.pageFragment, com.quavovo.hsing.fragment.EditFamilyTextDialogFragment.class).requireView();
+        ((EditText) editor.findViewById(R.id.et_content)).setText("Practice on Fridays");
+        editor.findViewById(R.id.tv_confirm).performClick();
+        idleUntil(() -> "Practice on Fridays".equals(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getString("notice")));
+        idleUntil(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
+    }
+
+    static <T extends Fragment> T fragment(Fragment parent, Class<T> type) {
+        for (Fragment fragment : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+}
