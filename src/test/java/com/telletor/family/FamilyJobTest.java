@@ -1,6 +1,7 @@
 package com.telletor.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,10 +20,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.FamiliesActivity;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.telletor.base.ui.fragment.HorizontalConFirmFragment;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.family.ui.activity.ManageActivity;
+import com.telletor.family.ui.fragment.AdminFragment;
 import com.telletor.family.ui.fragment.ApplyFragment;
+import com.telletor.family.ui.fragment.MemberSelectContentFragment;
+import com.telletor.family.ui.fragment.MemberSelectFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -36,7 +43,7 @@ import java.util.concurrent.Callable;
 
 import appserver.AppServer;
 
-/** Job 47: a family's page opened from its link; an applicant approved on the manage page, the daily sign-in and the notice. */
+/** Job 47: a family's page opened from its link; applying and approval on the manage page, the daily sign-in, the notice and the admin seats. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobTest {
 
@@ -102,12 +109,12 @@ public class FamilyJobTest {
         page.pageFragment.requireView().findViewById(R.id.llPending).performClick();
         ManageActivity manage = openStarted(page, ManageActivity.class);
         idleUntil(() -> fragment(manage, ApplyFragment.class) != null && fragment(manage, ApplyFragment.class).adapter != null
-                && fragment(manage, ApplyFragment.class).adapter.getItemCount() == 1);
+                && fragment(manage, ApplyFragment.class).adapter.getData().size() == 1);
         ApplyFragment apply = fragment(manage, ApplyFragment.class);
         apply.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelect).performClick();
         apply.requireView().findViewById(R.id.tvConfirm).performClick();
         idleUntil(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
-        idleUntil(() -> apply.adapter.getItemCount() == 0);
+        idleUntil(() -> apply.adapter.getData().isEmpty());
 
         // The daily sign-in: the entry goes and the dialog tells the order of the day.
         assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
@@ -124,6 +131,78 @@ public class FamilyJobTest {
         editor.findViewById(R.id.tv_confirm).performClick();
         idleUntil(() -> "Practice on Fridays".equals(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getString("notice")));
         idleUntil(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
+    }
+
+    /** An outsider's apply waits for approval and the button says so; someone in another family is offered no apply. */
+    @Test
+    public void anOutsidersApplyWaitsAndAMemberOfAnotherFamilyMayNotApply() throws Exception {
+        int me = FeatureHost.begin();
+        JSONObject owner = FeatureHost.signUp("owner@feature.test");
+        int familyId = AppServer.family(owner.getInt("uid"), "Night Singers");
+
+        FamiliesActivity page = openFamily(familyId);
+        idleUntil(() -> page.menuLayout.getVisibility() == View.VISIBLE);
+        page.applyJoinLayout.performClick();
+        idleUntil(() -> ArbChatApplication.getResString(R.string.applying).equals(page.applyJoinText.getText().toString()));
+        assertFalse(page.applyJoinLayout.isEnabled());
+        assertEquals(me, server(owner.getString("token"), "action", "Action/Family.getFamilyApplyList", "page", 1)
+                .getJSONArray("list").getJSONObject(0).getInt("uid"));
+
+        AppServer.family(me, "Morning Choir");
+        FamiliesActivity again = openFamily(familyId);
+        idleUntil(() -> "Night Singers".equals(again.familyNameText.getText().toString()));
+        assertEquals(View.GONE, again.menuLayout.getVisibility());
+    }
+
+    /** The patriarch fills a deputy seat on the manage page's admin tab with a member he picks. */
+    @Test
+    public void thePatriarchAppointsAMemberToADeputySeat() throws Exception {
+        int me = FeatureHost.begin();
+        String token = ArbChatApplication.instance.getToken();
+        int familyId = AppServer.family(me, "Night Singers");
+        JSONObject member = FeatureHost.signUp("member@feature.test");
+        FeatureHost.call(member.getString("token"), "action", "Action/Family.applyJoinFamily", "id", familyId);
+        FeatureHost.call(token, "action", "Action/Family.batchExamineApply", "uids", member.getInt("uid"), "status", 3);
+
+        FamiliesActivity page = openFamily(familyId);
+        idleUntil(() -> page.pageFragment != null && page.pageFragment.getView() != null);
+        page.pageFragment.requireView().findViewById(R.id.ivGoToManages).performClick();
+        ManageActivity manage = openStarted(page, ManageActivity.class);
+        idleUntil(() -> manage.getTabLayout().getTabCount() == 3);
+        manage.getTabLayout().getTabAt(2).select();
+        idleUntil(() -> fragment(manage, AdminFragment.class) != null && fragment(manage, AdminFragment.class).getView() != null
+                && ((ViewGroup) fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies)).getChildCount() == 3);
+        ViewGroup deputies = fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies);
+        deputies.getChildAt(0).performClick();
+        idleUntil(() -> fragment(manage, MemberSelectContentFragment.class) != null
+                && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class) != null
+                && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class).adapter.getData().size() == 1);
+        MemberSelectFragment picker = fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class);
+        picker.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> fragment(manage, HorizontalConFirmFragment.class) != null && fragment(manage, HorizontalConFirmFragment.class).getView() != null);
+        fragment(manage, HorizontalConFirmFragment.class).requireView().findViewById(R.id.tvEnd).performClick();
+        idleUntil(() -> server(token, "action", "Action/Family.getManagerList", "family_id", familyId).getJSONArray("deputy_list").length() == 1);
+        assertEquals(member.getInt("uid"), server(token, "action", "Action/Family.getManagerList", "family_id", familyId)
+                .getJSONArray("deputy_list").getJSONObject(0).getInt("uid"));
+        idleUntil(() -> ((ViewGroup) fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies)).getChildAt(0)
+                .findViewById(R.id.ivDelete).getVisibility() == View.VISIBLE);
+    }
+
+    /** A member removed while his page is open is refused the sign-in, and the page tells him why. */
+    @Test
+    public void aRemovedMembersSignInIsRefusedWithTheServersReason() throws Exception {
+        int me = FeatureHost.begin();
+        JSONObject owner = FeatureHost.signUp("owner@feature.test");
+        int familyId = AppServer.family(owner.getInt("uid"), "Night Singers");
+        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "Action/Family.applyJoinFamily", "id", familyId);
+        FeatureHost.call(owner.getString("token"), "action", "Action/Family.batchExamineApply", "uids", me, "status", 3);
+
+        FamiliesActivity page = openFamily(familyId);
+        idleUntil(() -> page.signInLayout.getVisibility() == View.VISIBLE && page.familyInfo != null);
+        FeatureHost.call(owner.getString("token"), "action", "Action/Family.removeMember", "uid", me);
+        page.signInLayout.performClick();
+        idleUntil(() -> "You are not in a family".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
     }
 
     static <T extends Fragment> T fragment(Fragment parent, Class<T> type) {

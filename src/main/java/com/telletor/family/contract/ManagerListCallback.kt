@@ -38,8 +38,7 @@ class ManagerListCallback(private val model : ManageViewModel): OnHttpsListener<
                         // is returned.
                         model.deputyMaxNum = family.deputy_max_num
                         model.assistantMaxNum = family.assistant_max_num
-                        // These value assignments need the main thread.
-                        model.owner.value = family.owner
+                        model.owner.postValue(family.owner)
                     }
                     run {
                         val sparseArray: SparseArray<MemberInfo?> = model.deputies.value ?: SparseArray<MemberInfo?>()
@@ -50,7 +49,7 @@ class ManagerListCallback(private val model : ManageViewModel): OnHttpsListener<
                         responseData.deputy_list?.forEach {
                             sparseArray.put(it.position,it)
                         }
-                        model.deputies.value = sparseArray
+                        model.deputies.postValue(sparseArray)
                     }
                     run {
                         val sparseArray: SparseArray<MemberInfo?> = model.assistants.value ?: SparseArray<MemberInfo?>()
@@ -58,7 +57,7 @@ class ManagerListCallback(private val model : ManageViewModel): OnHttpsListener<
                         responseData.assistant_list?.forEach {
                             sparseArray.put(it.position,it)
                         }
-                        model.assistants.value = sparseArray
+                        model.assistants.postValue(sparseArray)
                     }
                 }
             }
