@@ -65,6 +65,11 @@ final class Store {
         ShellActions.register(this);
         GrowthActions.register(this);
         FamilyActions.register(this);
+        NobleActions.register(this);
+        ChargeGiftBagActions.register(this);
+        PrettyIdActions.register(this);
+        CoupleNestActions.register(this);
+        RoomActActions.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
@@ -232,6 +237,8 @@ final class Store {
             }
             if (family != 0) {
                 json.put("family", obj("family_id", family, "level", families.get(family).level(), "tag", families.get(family).name));
+            if (prettyId != 0) {
+                json.put("pretty_uid_info", PrettyIdActions.info(this));
             }
             if (cp != 0) {
                 json.put("cp_info", obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
@@ -260,6 +267,16 @@ final class Store {
 
         // Families (FamilyActions): when the user last logged in (s).
         long loginTime;
+        // Noble (NobleActions): the noble level and points, which only a test sets, and the year of the last birthday present.
+        int nobleLevel, nobleIntegral, birthdayPresentYear;
+        // Gift bags (ChargeGiftBagActions): the bag types offered to the user and not yet triggered, and the bag triggered last.
+        final Set<Integer> bagsOffered = new LinkedHashSet<>();
+        ChargeGiftBagActions.Bag giftBag;
+        // Pretty ids (PrettyIdActions): the one the profile shows, by catalogue id, 0 for none.
+        int prettyId;
+        // Couple nests (CoupleNestActions): the nest's background, the sweetness clock-ins gave, the half days clocked in.
+        int cpHouseBg, cpSweet;
+        final Set<String> clockIns = new HashSet<>();
     }
 
     final class Room {
@@ -410,4 +427,12 @@ final class Store {
     // Families (FamilyActions), by id.
     final Map<Integer, FamilyActions.Family> families = new LinkedHashMap<>();
     int nextFamilyId = 1001;
+    // Gift bags (ChargeGiftBagActions): the lucky wheel's record, what each draw won, newest first.
+    final List<String> wheelRecords = new ArrayList<>();
+    // Pretty ids (PrettyIdActions): who bought each, catalogue id -> uid.
+    final Map<Integer, Integer> prettyOwners = new HashMap<>();
+    // Room events (RoomActActions): the events booked in rooms by id, and the decorations each user owns (uid -> ids).
+    final Map<Integer, RoomActActions.Act> acts = new LinkedHashMap<>();
+    int nextActId = 1;
+    final Map<Integer, Set<Integer>> decorationsOwned = new HashMap<>();
 }
