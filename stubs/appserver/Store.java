@@ -237,6 +237,7 @@ final class Store {
             }
             if (family != 0) {
                 json.put("family", obj("family_id", family, "level", families.get(family).level(), "tag", families.get(family).name));
+            }
             if (prettyId != 0) {
                 json.put("pretty_uid_info", PrettyIdActions.info(this));
             }
@@ -267,6 +268,7 @@ final class Store {
 
         // Families (FamilyActions): when the user last logged in (s).
         long loginTime;
+
         // Noble (NobleActions): the noble level and points, which only a test sets, and the year of the last birthday present.
         int nobleLevel, nobleIntegral, birthdayPresentYear;
         // Gift bags (ChargeGiftBagActions): the bag types offered to the user and not yet triggered, and the bag triggered last.
