@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.FamiliesActivity;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.views.XButtonConfirmDialog;
 import com.telletor.base.ui.fragment.HorizontalConFirmFragment;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -203,6 +205,37 @@ public class FamilyJobTest {
         page.signInLayout.performClick();
         idleUntil(() -> "You are not in a family".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
+    }
+
+    /** A member quits from the page's more menu and the page closes; a patriarch may not while members remain. */
+    @Test
+    public void aMemberQuitsButThePatriarchMayNotWhileMembersRemain() throws Exception {
+        int me = FeatureHost.begin();
+        String token = ArbChatApplication.instance.getToken();
+        JSONObject owner = FeatureHost.signUp("owner@feature.test");
+        int familyId = AppServer.family(owner.getInt("uid"), "Night Singers");
+        FeatureHost.call(token, "action", "Action/Family.applyJoinFamily", "id", familyId);
+        FeatureHost.call(owner.getString("token"), "action", "Action/Family.batchExamineApply", "uids", me, "status", 3);
+
+        FamiliesActivity page = openFamily(familyId);
+        idleUntil(() -> page.moreButton.getVisibility() == View.VISIBLE);
+        page.moreButton.performClick();
+        page.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof XButtonConfirmDialog);
+        ((XButtonConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        idleUntil(page::isFinishing);
+        assertEquals(0, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
+
+        int mine = AppServer.family(me, "Morning Choir");
+        FeatureHost.call(owner.getString("token"), "action", "Action/Family.quitFamily");
+        FeatureHost.call(owner.getString("token"), "action", "Action/Family.applyJoinFamily", "id", mine);
+        FeatureHost.call(token, "action", "Action/Family.batchExamineApply", "uids", owner.getInt("uid"), "status", 3);
+        FamiliesActivity own = openFamily(mine);
+        idleUntil(() -> own.moreButton.getVisibility() == View.VISIBLE);
+        own.moreButton.performClick();
+        own.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
+        assertEquals(ArbChatApplication.getResString(R.string.cant_not_quit), ShadowToast.getTextOfLatestToast());
+        assertEquals(mine, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
     }
 
     static <T extends Fragment> T fragment(Fragment parent, Class<T> type) {
