@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.FamiliesActivity;
+import com.quavovo.hsing.model.FamilyTaskItem;
 import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.views.XButtonConfirmDialog;
 import com.telletor.base.ui.fragment.HorizontalConFirmFragment;
@@ -124,6 +125,12 @@ public class FamilyJobTest {
         idleUntil(() -> page.gotItDialog != null && page.gotItDialog.gotItView != null);
         assertEquals(View.GONE, page.signInLayout.getVisibility());
         assertTrue(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getBoolean("hasSignedIn"));
+        // The task tab counts the family's sign-ins of the day.
+        page.viewPager.setCurrentItem(1);
+        idleUntil(() -> page.taskFragment.adapter != null && !page.taskFragment.adapter.getData().isEmpty());
+        FamilyTaskItem signIn = (FamilyTaskItem) page.taskFragment.adapter.getData().get(0);
+        assertEquals(1, signIn.getSignedIn());
+        assertEquals(1, signIn.getNoSignIn());
 
         // The notice, written in the page's editor.
         page.pageFragment.requireView().findViewById(R.id.iv_edit_notice).performClick();
