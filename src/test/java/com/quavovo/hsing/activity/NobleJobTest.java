@@ -71,6 +71,12 @@ public class NobleJobTest {
         return page;
     }
 
+    /** Taps the item's row in the store's grid. */
+    private static void pick(NobleStoreFragment page, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_select).performClick();
+    }
+
     @Test
     public void theNoblePageShowsLevelAndPointsWhichTheStoreExchangesForAFrameThatIsPutOn() throws Exception {
         int uid = FeatureHost.begin();
@@ -112,13 +118,13 @@ public class NobleJobTest {
         TestNoble.set(uid, 3, 90);
         NobleStoreFragment page = openStore("90");
 
-        page.onSelect(2);
+        pick(page, 2);
         assertEquals("Diamond ring", page.selectedItem.getName());
         assertEquals(ArbChatApplication.getResString(R.string.not_reached_noble_level_in_store), page.buyButton.getText().toString());
         page.buyButton.performClick();
         assertFalse(page.confirmDialog.isShowing());
 
-        page.onSelect(0);
+        pick(page, 0);
         page.buyButton.performClick();
         page.confirmDialog.positiveButton.performClick();
         assertEquals(ArbChatApplication.getResString(R.string.not_enough_integral), toast());
@@ -161,8 +167,7 @@ public class NobleJobTest {
         assertEquals("101", frames.getJSONObject(0).getString("gid"));
 
         dialog.getTvActionShare().performClick();
-        until(() -> ArbChatApplication.getResString(R.string.share_success).equals(toast()));
-        assertFalse(dialog.isAdded());
+        until(() -> ArbChatApplication.getResString(R.string.share_success).equals(toast()) && !dialog.isAdded());
         String desc = call("action", "moment.history").getJSONObject("response_data").getJSONArray("users").getJSONObject(0).getString("desc");
         assertEquals("My birthday present: Golden frame, Ocean card", desc);
 
