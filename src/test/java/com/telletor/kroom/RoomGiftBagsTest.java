@@ -1,0 +1,91 @@
+package com.telletor.kroom;
+
+import static com.telletor.kroom.RoomJobsSupport.createRoom;
+import static com.telletor.kroom.RoomJobsSupport.idleUntil;
+import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.openStarted;
+import static com.telletor.kroom.RoomJobsSupport.otherUser;
+import static com.telletor.kroom.RoomJobsSupport.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.fragment.FirstChargeGiftBoxDialogFragment;
+import com.quavovo.hsing.task.GetGiftBagStatusTask;
+import com.quavovo.hsing.utils.JSONUtil;
+import com.quavovo.hsing.utils.KRoomHandler;
+import com.quavovo.hsing.views.GiftBoxWindowView;
+import com.telletor.ar.R;
+import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import appserver.AppServer;
+import appserver.TestGiftBags;
+
+/** Job 40 in a room: a running gift bag shows its box window on the room screen and its message on the gift panel's banner. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGiftBagsTest {
+
+    @Before
+    public void start() throws Exception {
+        RoomJobsSupport.startServerAndService();
+    }
+
+    @After
+    public void stop() {
+        KRoomCore.getInstance().leaveRoom();
+        GetGiftBagStatusTask.giftBagStatus = null;
+        AppServer.stop();
+    }
+
+    static GiftBoxWindowView boxWindow(View view) {
+        if (view instanceof GiftBoxWindowView) {
+            return (GiftBoxWindowView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GiftBoxWindowView found = boxWindow(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRunningPartyBagShowsItsBoxWindowWhichOpensItAndItsMessageOnTheGiftPanel() throws Exception {
+        int me = logIn("5550401");
+        TestGiftBags.offer(me, 2);
+        String token = ArbChatApplication.instance.getToken();
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/ChargeGiftBag.triggerChargeGiftBag", "token", token, "bagType", 2)));
+        GetGiftBagStatusTask.refreshIfNeeded(true);
+        idleUntil(() -> GetGiftBagStatusTask.giftBagStatus != null);
+        KRoomHandler.goToKRoom(createRoom(otherUser("5550402"), 0, "Party night"), 0);
+        ActivityController<KRoomWrapperActivity> room = openStarted(KRoomWrapperActivity.class);
+        KRoomWrapperActivity activity = room.get();
+        idleUntil(() -> !KRoomCore.getInstance().notInRoom && activity.findViewById(R.id.rv_seats) != null);
+        // The room's seats come after its first resume; the box window shows when the user comes back to the room.
+        room.pause().resume();
+        idleUntil(() -> boxWindow(activity.getWindow().getDecorView()) != null);
+        GiftBoxWindowView window = boxWindow(activity.getWindow().getDecorView());
+        assertEquals(View.VISIBLE, window.getVisibility());
+        assertTrue(window.countdownView.getText().toString(), window.countdownView.getText().length() > 0);
+        window.performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(fragment ->
+                fragment instanceof FirstChargeGiftBoxDialogFragment && ((FirstChargeGiftBoxDialogFragment) fragment).mFirstChargeAdapter.getItemCount() == 2));
+
+        KRoomPresenter.getInstance().showGiftPopup(me, -1);
+        idleUntil(() -> KRoomPresenter.getInstance().giftPopWindow.firstChargeDesc != null);
+        assertEquals(GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag().getMsg(),
+                KRoomPresenter.getInstance().giftPopWindow.firstChargeDesc.getText().toString());
+    }
+}
