@@ -19,8 +19,9 @@ import com.quavovo.hsing.task.GetGiftBagStatusTask;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.quavovo.hsing.views.GiftBoxWindowView;
-import com.telletor.ar.R;
+import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.KRoomFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,11 +69,12 @@ public class RoomGiftBagsTest {
         String token = ArbChatApplication.instance.getToken();
         assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/ChargeGiftBag.triggerChargeGiftBag", "token", token, "bagType", 2)));
         GetGiftBagStatusTask.refreshIfNeeded(true);
-        idleUntil(() -> GetGiftBagStatusTask.giftBagStatus != null);
+        idleUntil(() -> GetGiftBagStatusTask.giftBagStatus != null && GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag() != null);
         KRoomHandler.goToKRoom(createRoom(otherUser("5550402"), 0, "Party night"), 0);
         ActivityController<KRoomWrapperActivity> room = openStarted(KRoomWrapperActivity.class);
         KRoomWrapperActivity activity = room.get();
-        idleUntil(() -> !KRoomCore.getInstance().notInRoom && activity.findViewById(R.id.rv_seats) != null);
+        idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(fragment -> fragment instanceof KRoomFragment && ((KRoomFragment) fragment).getGameView() != null));
         // The room's seats come after its first resume; the box window shows when the user comes back to the room.
         room.pause().resume();
         idleUntil(() -> boxWindow(activity.getWindow().getDecorView()) != null);
@@ -84,8 +86,11 @@ public class RoomGiftBagsTest {
                 fragment instanceof FirstChargeGiftBoxDialogFragment && ((FirstChargeGiftBoxDialogFragment) fragment).mFirstChargeAdapter.getItemCount() == 2));
 
         KRoomPresenter.getInstance().showGiftPopup(me, -1);
-        idleUntil(() -> KRoomPresenter.getInstance().giftPopWindow.firstChargeDesc != null);
-        assertEquals(GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag().getMsg(),
-                KRoomPresenter.getInstance().giftPopWindow.firstChargeDesc.getText().toString());
+        GiftPopWindowKRoom panel = KRoomPresenter.getInstance().giftPopWindow;
+        idleUntil(() -> panel.firstChargeDesc != null);
+        assertEquals(GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag().getMsg(), panel.firstChargeDesc.getText().toString());
+        panel.firstChargeLayout.performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof FirstChargeGiftBoxDialogFragment).count() == 2);
     }
 }

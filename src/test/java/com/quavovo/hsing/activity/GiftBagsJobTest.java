@@ -1,12 +1,14 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +19,7 @@ import com.quavovo.hsing.fragment.FirstChargeGiftBoxDialogFragment;
 import com.quavovo.hsing.fragment.FirstReChargeDialogFragment;
 import com.quavovo.hsing.fragment.FirstRechargeLotteryDialogFragment;
 import com.quavovo.hsing.fragment.FirstRechargeLotteryDialogFragment2;
+import com.quavovo.hsing.fragment.LuckyBagDialogFragment;
 import com.quavovo.hsing.fragment.RushingFragment;
 import com.quavovo.hsing.task.GetGiftBagStatusTask;
 import com.telletor.FeatureHost;
@@ -210,5 +213,18 @@ public class GiftBagsJobTest {
         waitFor(() -> shown(reopened, FirstRechargeLotteryDialogFragment.class) != null);
         assertEquals(ArbChatApplication.getResString(R.string.lottery_only_one_time_tips),
                 shown(reopened, FirstRechargeLotteryDialogFragment.class).titleText);
+    }
+
+    /** The lucky bag link: the page's bag shows, and taking it tells the page which kind of bag was taken. */
+    @Test
+    public void theLuckyBagLinkShowsTheBagAndTellsThePageItWasTaken() throws Exception {
+        FeatureHost.begin();
+        BaseWebViewActivity web = sendAppLink("app://luckyBag?bid=300");
+        waitFor(() -> shown(web, LuckyBagDialogFragment.class) != null);
+        View bag = shown(web, LuckyBagDialogFragment.class).requireView();
+        assertEquals("Lucky bag get 300", ((TextView) bag.findViewById(R.id.tv_coins)).getText().toString());
+        bag.findViewById(R.id.tv_open).performClick();
+        waitFor(() -> "javascript:bagReceived('2')".equals(shadowOf(web.webFragment.webView.webView).getLastLoadedUrl()));
+        assertNull(shown(web, LuckyBagDialogFragment.class));
     }
 }
