@@ -64,6 +64,7 @@ final class Store {
         CommunityActions.register(this);
         ShellActions.register(this);
         GrowthActions.register(this);
+        FamilyActions.register(this);
         NobleActions.register(this);
         ChargeGiftBagActions.register(this);
         PrettyIdActions.register(this);
@@ -120,6 +121,7 @@ final class Store {
     String newSession(User user) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, user.uid);
+        user.loginTime = System.currentTimeMillis() / 1000;
         return token;
     }
 
@@ -233,6 +235,9 @@ final class Store {
             if (viewer == this) {
                 json.put("mobile", mobile);
             }
+            if (family != 0) {
+                json.put("family", obj("family_id", family, "level", families.get(family).level(), "tag", families.get(family).name));
+            }
             if (prettyId != 0) {
                 json.put("pretty_uid_info", PrettyIdActions.info(this));
             }
@@ -260,6 +265,9 @@ final class Store {
 
         // Medals (GrowthActions): the medal ids worn in slots 1..3 (index 0 unused), 0 for an empty slot.
         int[] medalSlots = new int[4];
+
+        // Families (FamilyActions): when the user last logged in (s).
+        long loginTime;
 
         // Noble (NobleActions): the noble level and points, which only a test sets, and the year of the last birthday present.
         int nobleLevel, nobleIntegral, birthdayPresentYear;
@@ -420,6 +428,9 @@ final class Store {
     // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();
+    // Families (FamilyActions), by id.
+    final Map<Integer, FamilyActions.Family> families = new LinkedHashMap<>();
+    int nextFamilyId = 1001;
     // Gift bags (ChargeGiftBagActions): the lucky wheel's record, what each draw won, newest first.
     final List<String> wheelRecords = new ArrayList<>();
     // Pretty ids (PrettyIdActions): who bought each, catalogue id -> uid.
