@@ -61,6 +61,11 @@ final class CoupleNestActions {
         return LocalDate.now() + ":" + (LocalTime.now().getHour() <= 12 ? 1 : 2);
     }
 
+    /** Whether the ring gid is one of the pair's: the one they wear, or one either owns. */
+    static boolean ringOfPair(User user, User cp, int gid) {
+        return gid == user.cpRing || user.items.containsKey(gid) || cp.items.containsKey(gid);
+    }
+
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
 
@@ -71,12 +76,25 @@ final class CoupleNestActions {
             List<Map<String, Object>> rings = new ArrayList<>();
             for (Object[] ring : MallActions.PRODUCTS) {
                 int gid = (Integer) ring[0];
-                if ((Integer) ring[1] == MallActions.RING && (gid == user.cpRing || user.items.containsKey(gid) || cp.items.containsKey(gid))) {
+                if ((Integer) ring[1] == MallActions.RING && ringOfPair(user, cp, gid)) {
                     rings.add(obj("gid", gid, "name", ring[2], "price", ring[3], "cost_type", 0, "intro", "",
                             "used", gid == user.cpRing ? 1 : 0, "is_flash", 0));
                 }
             }
             return obj("ring_list", rings);
+        });
+        // The pair wears another of their rings (the ring cabinet's use button).
+        a.put("couple.useRing", call -> {
+            User me = store.me(call);
+            User cp = partner(store, me);
+            int gid = call.getInt("gid", 0);
+            if ((Integer) MallActions.product(gid)[1] != MallActions.RING || !ringOfPair(me, cp, gid)) {
+                throw new Failure(Store.FAILED, "You don't have this ring");
+            }
+            // The ring taken off stays the pair's, in the user's backpack.
+            MallActions.grant(me, MallActions.product(me.cpRing), 1);
+            me.cpRing = cp.cpRing = gid;
+            return obj("is_ok", 1);
         });
         // The gifts the partners gave each other, by gift, most first.
         a.put("couple.cpGiftList", call -> {

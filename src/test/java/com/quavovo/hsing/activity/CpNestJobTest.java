@@ -35,6 +35,7 @@ import com.telletor.cp.ui.fragment.CPCaveFragment;
 import com.telletor.cp.ui.fragment.CPGiftFragment;
 import com.telletor.cp.ui.fragment.CPNoTFragment;
 import com.telletor.cp.ui.fragment.ClockInFragment;
+import com.telletor.cp.ui.fragment.RingFragment;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMMessageManager;
@@ -189,6 +190,27 @@ public class CpNestJobTest {
             confirm = dialog instanceof RcConfirmDialog ? (RcConfirmDialog) dialog : confirm;
         }
         return confirm;
+    }
+
+    /** The ring cabinet lists the pair's rings; using another one makes it the couple's ring, and the cabinet closes. */
+    @Test
+    public void anotherRingOfThePairIsWornFromTheRingCabinet() throws Exception {
+        couple();
+        TestWallet.setCoins(me, 9000);
+        FeatureHost.call(app.getToken(), "action", "mall.buyProduct", "id", 302);
+        CPNestActivity nest = openNest();
+        cave(nest, "Sami").findViewById(R.id.tvRingAction).performClick();
+        RingFragment[] cabinet = new RingFragment[1];
+        until(() -> {
+            for (Object fragment : nest.getSupportFragmentManager().getFragments()) {
+                cabinet[0] = fragment instanceof RingFragment ? (RingFragment) fragment : cabinet[0];
+            }
+            return cabinet[0] != null && cabinet[0].getAdapter().getListSize() == 2;
+        });
+        RecyclerView list = laidOut(cabinet[0].requireView().findViewById(R.id.recyclerview));
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAction).performClick();
+        until(() -> !cabinet[0].isAdded());
+        assertEquals(302, nestOnServer(partner.getString("token"), partner.getInt("uid")).getJSONObject("ring_info").getInt("id"));
     }
 
     /** Ending at once without the coins it costs opens the wallet check, and the couple stays. */
