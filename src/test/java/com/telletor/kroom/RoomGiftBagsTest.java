@@ -87,8 +87,9 @@ public class RoomGiftBagsTest {
 
         KRoomPresenter.getInstance().showGiftPopup(me, -1);
         GiftPopWindowKRoom panel = KRoomPresenter.getInstance().giftPopWindow;
-        idleUntil(() -> panel.firstChargeDesc != null);
-        assertEquals(GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag().getMsg(), panel.firstChargeDesc.getText().toString());
+        String message = GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag().getMsg();
+        assertTrue(message, message.startsWith("Party gift bag"));
+        idleUntil(() -> panel.firstChargeDesc != null && message.equals(panel.firstChargeDesc.getText().toString()));
         panel.firstChargeLayout.performClick();
         idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof FirstChargeGiftBoxDialogFragment).count() == 2);
