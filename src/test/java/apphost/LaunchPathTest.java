@@ -40,11 +40,19 @@ import appserver.AppServer;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchPathTest {
 
-    private Thread.UncaughtExceptionHandler handler;
+    /**
+     * Prints an uncaught exception as the JVM does. Bugly, set up by StartActivity on the app's thread pool (maybe
+     * after this test), hands each uncaught exception on to the handler it found and ends the process only when it
+     * found none: with this one the tests that follow in this JVM go on.
+     */
+    private static final Thread.UncaughtExceptionHandler PRINT = (thread, e) -> {
+        System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+        e.printStackTrace();
+    };
 
     @Before
     public void boot() throws Exception {
-        handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(PRINT);
         AppServer.start(AppServer.PORT);
         Start.bootDevice(RuntimeEnvironment.getApplication());
     }
@@ -52,9 +60,7 @@ public class LaunchPathTest {
     @After
     public void stop() {
         AppServer.stop();
-        // Bugly, set up by StartActivity, takes every later uncaught exception and ends the process; the tests that
-        // follow in this JVM run as in a new process.
-        Thread.setDefaultUncaughtExceptionHandler(handler);
+        Thread.setDefaultUncaughtExceptionHandler(PRINT);
     }
 
     /**
