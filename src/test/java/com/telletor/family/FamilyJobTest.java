@@ -19,8 +19,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.FamiliesActivity;
+import com.quavovo.hsing.fragment.EditFamilyTextDialogFragment;
 import com.quavovo.hsing.model.FamilyTaskItem;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.views.XButtonConfirmDialog;
 import com.telletor.base.ui.fragment.HorizontalConFirmFragment;
 import com.telletor.FeatureHost;
@@ -124,6 +126,7 @@ public class FamilyJobTest {
         page.signInLayout.performClick();
         idleUntil(() -> page.gotItDialog != null && page.gotItDialog.gotItView != null);
         assertEquals(View.GONE, page.signInLayout.getVisibility());
+        assertEquals(Utils.formatArgs(ArbChatApplication.getResString(R.string.family_signin_text), 1), page.gotItDialog.text);
         assertTrue(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getBoolean("hasSignedIn"));
         // The task tab counts the family's sign-ins of the day.
         page.viewPager.setCurrentItem(1);
@@ -134,8 +137,9 @@ public class FamilyJobTest {
 
         // The notice, written in the page's editor.
         page.pageFragment.requireView().findViewById(R.id.iv_edit_notice).performClick();
-        idleUntil(() -> fragment(page.pageFragment, com.quavovo.hsing.fragment.EditFamilyTextDialogFragment.class) != null);
-        View editor = fragment(page.pageFragment, com.quavovo.hsing.fragment.EditFamilyTextDialogFragment.class).requireView();
+        idleUntil(() -> fragment(page.pageFragment, EditFamilyTextDialogFragment.class) != null
+                && fragment(page.pageFragment, EditFamilyTextDialogFragment.class).getView() != null);
+        View editor = fragment(page.pageFragment, EditFamilyTextDialogFragment.class).requireView();
         ((EditText) editor.findViewById(R.id.et_content)).setText("Practice on Fridays");
         editor.findViewById(R.id.tv_confirm).performClick();
         idleUntil(() -> "Practice on Fridays".equals(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getString("notice")));
