@@ -84,6 +84,7 @@ public class NobleJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
         until(() -> main.findViewById(R.id.fragment_me_noble) != null);
+        shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
         main.findViewById(R.id.fragment_me_noble).performClick();
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
