@@ -3,12 +3,12 @@ package com.telletor.family;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.telletor.FeatureHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -43,8 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import appserver.AppServer;
 
@@ -55,16 +53,6 @@ public class FamilyJobTest {
     @After
     public void end() {
         FeatureHost.end();
-    }
-
-    /** Runs the main looper until the condition holds, for up to 30 s of real time (the app's requests answer on other threads). */
-    static void idleUntil(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 30_000;
-        while (!condition.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 
     static JSONObject server(String token, Object... kv) throws Exception {
@@ -105,7 +93,7 @@ public class FamilyJobTest {
         FeatureHost.call(applicant.getString("token"), "action", "Action/Family.applyJoinFamily", "id", familyId);
 
         FamiliesActivity page = openFamily(familyId);
-        idleUntil(() -> page.pageFragment != null && page.pageFragment.getView() != null
+        waitFor(() -> page.pageFragment != null && page.pageFragment.getView() != null
                 && page.pageFragment.requireView().findViewById(R.id.llPending).getVisibility() == View.VISIBLE);
         assertEquals("Night Singers", page.familyNameText.getText().toString());
         assertEquals("1", ((TextView) page.pageFragment.requireView().findViewById(R.id.tvPendingCount)).getText().toString());
@@ -113,37 +101,37 @@ public class FamilyJobTest {
         // The pending row opens the manage page on its applications; the patriarch picks the applicant and approves.
         page.pageFragment.requireView().findViewById(R.id.llPending).performClick();
         ManageActivity manage = openStarted(page, ManageActivity.class);
-        idleUntil(() -> fragment(manage, ApplyFragment.class) != null && fragment(manage, ApplyFragment.class).adapter != null
+        waitFor(() -> fragment(manage, ApplyFragment.class) != null && fragment(manage, ApplyFragment.class).adapter != null
                 && fragment(manage, ApplyFragment.class).adapter.getData().size() == 1);
         ApplyFragment apply = fragment(manage, ApplyFragment.class);
         apply.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelect).performClick();
         apply.requireView().findViewById(R.id.tvConfirm).performClick();
-        idleUntil(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
-        idleUntil(() -> apply.adapter.getData().isEmpty());
+        waitFor(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
+        waitFor(() -> apply.adapter.getData().isEmpty());
 
         // The daily sign-in: the entry goes and the dialog tells the order of the day.
         assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
         page.signInLayout.performClick();
-        idleUntil(() -> page.gotItDialog != null && page.gotItDialog.gotItView != null);
+        waitFor(() -> page.gotItDialog != null && page.gotItDialog.gotItView != null);
         assertEquals(View.GONE, page.signInLayout.getVisibility());
         assertEquals(Utils.formatArgs(ArbChatApplication.getResString(R.string.family_signin_text), 1), page.gotItDialog.text);
         assertTrue(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getBoolean("hasSignedIn"));
         // The task tab counts the family's sign-ins of the day.
         page.viewPager.setCurrentItem(1);
-        idleUntil(() -> page.taskFragment.adapter != null && !page.taskFragment.adapter.getData().isEmpty());
+        waitFor(() -> page.taskFragment.adapter != null && !page.taskFragment.adapter.getData().isEmpty());
         FamilyTaskItem signIn = (FamilyTaskItem) page.taskFragment.adapter.getData().get(0);
         assertEquals(1, signIn.getSignedIn());
         assertEquals(1, signIn.getNoSignIn());
 
         // The notice, written in the page's editor.
         page.pageFragment.requireView().findViewById(R.id.iv_edit_notice).performClick();
-        idleUntil(() -> fragment(page.pageFragment, EditFamilyTextDialogFragment.class) != null
+        waitFor(() -> fragment(page.pageFragment, EditFamilyTextDialogFragment.class) != null
                 && fragment(page.pageFragment, EditFamilyTextDialogFragment.class).getView() != null);
         View editor = fragment(page.pageFragment, EditFamilyTextDialogFragment.class).requireView();
         ((EditText) editor.findViewById(R.id.et_content)).setText("Practice on Fridays");
         editor.findViewById(R.id.tv_confirm).performClick();
-        idleUntil(() -> "Practice on Fridays".equals(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getString("notice")));
-        idleUntil(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
+        waitFor(() -> "Practice on Fridays".equals(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getString("notice")));
+        waitFor(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
     }
 
     /** An outsider's apply waits for approval and the button says so; someone in another family is offered no apply. */
@@ -154,16 +142,16 @@ public class FamilyJobTest {
         int familyId = AppServer.family(owner.getInt("uid"), "Night Singers");
 
         FamiliesActivity page = openFamily(familyId);
-        idleUntil(() -> page.menuLayout.getVisibility() == View.VISIBLE);
+        waitFor(() -> page.menuLayout.getVisibility() == View.VISIBLE);
         page.applyJoinLayout.performClick();
-        idleUntil(() -> ArbChatApplication.getResString(R.string.applying).equals(page.applyJoinText.getText().toString()));
+        waitFor(() -> ArbChatApplication.getResString(R.string.applying).equals(page.applyJoinText.getText().toString()));
         assertFalse(page.applyJoinLayout.isEnabled());
         assertEquals(me, server(owner.getString("token"), "action", "Action/Family.getFamilyApplyList", "page", 1)
                 .getJSONArray("list").getJSONObject(0).getInt("uid"));
 
         AppServer.family(me, "Morning Choir");
         FamiliesActivity again = openFamily(familyId);
-        idleUntil(() -> "Night Singers".equals(again.familyNameText.getText().toString()));
+        waitFor(() -> "Night Singers".equals(again.familyNameText.getText().toString()));
         assertEquals(View.GONE, again.menuLayout.getVisibility());
     }
 
@@ -178,26 +166,26 @@ public class FamilyJobTest {
         FeatureHost.call(token, "action", "Action/Family.batchExamineApply", "uids", member.getInt("uid"), "status", 3);
 
         FamiliesActivity page = openFamily(familyId);
-        idleUntil(() -> page.pageFragment != null && page.pageFragment.getView() != null);
+        waitFor(() -> page.pageFragment != null && page.pageFragment.getView() != null);
         page.pageFragment.requireView().findViewById(R.id.ivGoToManages).performClick();
         ManageActivity manage = openStarted(page, ManageActivity.class);
-        idleUntil(() -> manage.getTabLayout().getTabCount() == 3);
+        waitFor(() -> manage.getTabLayout().getTabCount() == 3);
         manage.getTabLayout().getTabAt(2).select();
-        idleUntil(() -> fragment(manage, AdminFragment.class) != null && fragment(manage, AdminFragment.class).getView() != null
+        waitFor(() -> fragment(manage, AdminFragment.class) != null && fragment(manage, AdminFragment.class).getView() != null
                 && ((ViewGroup) fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies)).getChildCount() == 3);
         ViewGroup deputies = fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies);
         deputies.getChildAt(0).performClick();
-        idleUntil(() -> fragment(manage, MemberSelectContentFragment.class) != null
+        waitFor(() -> fragment(manage, MemberSelectContentFragment.class) != null
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class) != null
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class).adapter.getData().size() == 1);
         MemberSelectFragment picker = fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class);
         picker.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idleUntil(() -> fragment(manage, HorizontalConFirmFragment.class) != null && fragment(manage, HorizontalConFirmFragment.class).getView() != null);
+        waitFor(() -> fragment(manage, HorizontalConFirmFragment.class) != null && fragment(manage, HorizontalConFirmFragment.class).getView() != null);
         fragment(manage, HorizontalConFirmFragment.class).requireView().findViewById(R.id.tvEnd).performClick();
-        idleUntil(() -> server(token, "action", "Action/Family.getManagerList", "family_id", familyId).getJSONArray("deputy_list").length() == 1);
+        waitFor(() -> server(token, "action", "Action/Family.getManagerList", "family_id", familyId).getJSONArray("deputy_list").length() == 1);
         assertEquals(member.getInt("uid"), server(token, "action", "Action/Family.getManagerList", "family_id", familyId)
                 .getJSONArray("deputy_list").getJSONObject(0).getInt("uid"));
-        idleUntil(() -> ((ViewGroup) fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies)).getChildAt(0)
+        waitFor(() -> ((ViewGroup) fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies)).getChildAt(0)
                 .findViewById(R.id.ivDelete).getVisibility() == View.VISIBLE);
     }
 
@@ -211,10 +199,10 @@ public class FamilyJobTest {
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.batchExamineApply", "uids", me, "status", 3);
 
         FamiliesActivity page = openFamily(familyId);
-        idleUntil(() -> page.signInLayout.getVisibility() == View.VISIBLE && page.familyInfo != null);
+        waitFor(() -> page.signInLayout.getVisibility() == View.VISIBLE && page.familyInfo != null);
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.removeMember", "uid", me);
         page.signInLayout.performClick();
-        idleUntil(() -> "You are not in a family".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "You are not in a family".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
     }
 
@@ -229,12 +217,12 @@ public class FamilyJobTest {
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.batchExamineApply", "uids", me, "status", 3);
 
         FamiliesActivity page = openFamily(familyId);
-        idleUntil(() -> page.moreButton.getVisibility() == View.VISIBLE);
+        waitFor(() -> page.moreButton.getVisibility() == View.VISIBLE);
         page.moreButton.performClick();
         page.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof XButtonConfirmDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof XButtonConfirmDialog);
         ((XButtonConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        idleUntil(page::isFinishing);
+        waitFor(page::isFinishing);
         assertEquals(0, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
 
         int mine = AppServer.family(me, "Morning Choir");
@@ -242,7 +230,7 @@ public class FamilyJobTest {
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.applyJoinFamily", "id", mine);
         FeatureHost.call(token, "action", "Action/Family.batchExamineApply", "uids", owner.getInt("uid"), "status", 3);
         FamiliesActivity own = openFamily(mine);
-        idleUntil(() -> own.moreButton.getVisibility() == View.VISIBLE);
+        waitFor(() -> own.moreButton.getVisibility() == View.VISIBLE);
         own.moreButton.performClick();
         own.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
         assertEquals(ArbChatApplication.getResString(R.string.cant_not_quit), ShadowToast.getTextOfLatestToast());

@@ -3,10 +3,10 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.telletor.FeatureHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import appserver.TestGiftBags;
 
@@ -46,14 +44,6 @@ public class GiftBagsJobTest {
     public void end() {
         GetGiftBagStatusTask.giftBagStatus = null;
         FeatureHost.end();
-    }
-
-    /** Runs the main looper until the app gives the signal, for up to 30 s of real time (a loaded machine answers late). */
-    static void waitFor(Callable<Boolean> signal) throws Exception {
-        for (long end = System.currentTimeMillis() + 30_000; !signal.call(); Thread.sleep(20)) {
-            assertTrue("the app gave no signal in 30 s", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 
     /** The app's gift bag check, as MainActivity runs it on start and after a payment page. */

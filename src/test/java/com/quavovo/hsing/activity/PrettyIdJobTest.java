@@ -2,10 +2,9 @@ package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.telletor.FeatureHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -28,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import appserver.TestWallet;
 
@@ -42,29 +39,19 @@ public class PrettyIdJobTest {
         FeatureHost.end();
     }
 
-    /** Runs the main looper until the condition holds, for up to 25 s of real time. */
-    static void until(Callable<Boolean> condition) throws Exception {
-        long deadline = System.nanoTime() + 25_000_000_000L;
-        while (!condition.call() && System.nanoTime() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
-
     /** Store → the pretty-id page (grid cell 1) → its first category's first sub-category, once its ids are listed. */
     static GoodNumListFragment openFirstList(GoodNumStoreFragment[] store) throws Exception {
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        until(() -> guides.guideList.findViewHolderForAdapterPosition(1) != null);
+        waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(1) != null);
         guides.guideList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl).performClick();
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
         store[0] = (GoodNumStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        until(() -> store[0].pageFragments != null && store[0].pageFragments.size() == 2);
+        waitFor(() -> store[0].pageFragments != null && store[0].pageFragments.size() == 2);
         GoodNumPageFragment category = (GoodNumPageFragment) store[0].pageFragments.get(0);
-        until(() -> category.fragments != null && category.fragments.size() == 2);
+        waitFor(() -> category.fragments != null && category.fragments.size() == 2);
         GoodNumListFragment ids = (GoodNumListFragment) category.fragments.get(0);
-        until(() -> ids.goodNumAdapter != null && ids.goodNumAdapter.getListSize() == 3
+        waitFor(() -> ids.goodNumAdapter != null && ids.goodNumAdapter.getListSize() == 3
                 && ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0) != null);
         return ids;
     }
@@ -72,9 +59,9 @@ public class PrettyIdJobTest {
     /** Taps the first id, then Buy in its preview and Good in the confirm dialog. */
     static void buyFirst(GoodNumListFragment ids) throws Exception {
         ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        until(() -> ids.previewDialog.buyButton != null);
+        waitFor(() -> ids.previewDialog.buyButton != null);
         ids.previewDialog.buyButton.performClick();
-        until(() -> ids.buyConfirmDialog.isShowing());
+        waitFor(() -> ids.buyConfirmDialog.isShowing());
         ids.buyConfirmDialog.positiveButton.performClick();
     }
 
@@ -98,12 +85,12 @@ public class PrettyIdJobTest {
         TestWallet.setCoins(uid, 5000);
         GoodNumStoreFragment[] store = new GoodNumStoreFragment[1];
         GoodNumListFragment ids = openFirstList(store);
-        until(() -> store[0].uidValueText.getText().toString().equals(String.valueOf(uid)));
+        waitFor(() -> store[0].uidValueText.getText().toString().equals(String.valueOf(uid)));
         assertEquals("111", ((GoodNumList.ListBean) ids.goodNumAdapter.getItem(0)).getPretty_uid());
 
         buyFirst(ids);
-        until(() -> store[0].uidValueText.getText().toString().equals("111"));
-        until(() -> ids.goodNumAdapter.getListSize() == 2);
+        waitFor(() -> store[0].uidValueText.getText().toString().equals("111"));
+        waitFor(() -> ids.goodNumAdapter.getListSize() == 2);
         assertEquals(2000, TestWallet.coins(uid));
         assertEquals("111", myInfo().getJSONObject("pretty_uid_info").getString("uid"));
 
@@ -111,7 +98,7 @@ public class PrettyIdJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
         tabs.getChildAt(3).performClick();
-        until(() -> shown(main) != null && shown(main).idView != null && shown(main).idView.getText().toString().equals("111"));
+        waitFor(() -> shown(main) != null && shown(main).idView != null && shown(main).idView.getText().toString().equals("111"));
     }
 
     /** An id another user bought first is refused with the server's message, and costs nothing. */
@@ -126,9 +113,9 @@ public class PrettyIdJobTest {
         FeatureHost.call(other.getString("token"), "action", "Action/PrettyUid.buyPrettyUid", "id", 1);
 
         buyFirst(ids);
-        until(() -> "This id is already taken".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "This id is already taken".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5000, TestWallet.coins(uid));
         assertFalse(myInfo().has("pretty_uid_info"));
-        until(() -> store[0].uidValueText.getText().toString().equals(String.valueOf(uid)));
+        waitFor(() -> store[0].uidValueText.getText().toString().equals(String.valueOf(uid)));
     }
 }

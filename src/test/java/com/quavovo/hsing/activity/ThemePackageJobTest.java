@@ -1,6 +1,6 @@
 package com.quavovo.hsing.activity;
 
-import static com.quavovo.hsing.activity.PrettyIdJobTest.until;
+import static com.telletor.FeatureHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,16 +33,16 @@ public class ThemePackageJobTest {
     /** Store → the banner's package, once its details and the user's balance are shown; then Buy and the dialog's Buy. */
     static StoreGroupDetailsActivity openAndBuy(long coins) throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        until(() -> guides.comboBanner.recyclerView.getChildCount() > 0);
+        waitFor(() -> guides.comboBanner.recyclerView.getChildCount() > 0);
         guides.comboBanner.recyclerView.getChildAt(0).performClick();
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreGroupDetailsActivity combo = Robolectric.buildActivity(StoreGroupDetailsActivity.class, opened).setup().get();
-        until(() -> combo.comboAdapter.getListSize() == 3 && combo.balanceText.getText().toString().equals(String.valueOf(coins)));
+        waitFor(() -> combo.comboAdapter.getListSize() == 3 && combo.balanceText.getText().toString().equals(String.valueOf(coins)));
         assertEquals("1200", combo.currentPriceText.getText().toString());
-        until(() -> combo.comboList.findViewHolderForAdapterPosition(0) != null);
+        waitFor(() -> combo.comboList.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Day 7", ((TextView) combo.comboList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_store_time)).getText().toString());
         combo.buyButton.performClick();
-        until(() -> combo.buyDialog.buyView != null);
+        waitFor(() -> combo.buyDialog.buyView != null);
         combo.buyDialog.buyView.performClick();
         return combo;
     }
@@ -57,7 +57,7 @@ public class ThemePackageJobTest {
         int uid = FeatureHost.begin();
         TestWallet.setCoins(uid, 2000);
         StoreGroupDetailsActivity combo = openAndBuy(2000);
-        until(() -> combo.successDialog.isShowing() && combo.balanceText.getText().toString().equals("800"));
+        waitFor(() -> combo.successDialog.isShowing() && combo.balanceText.getText().toString().equals("800"));
         assertEquals(800, TestWallet.coins(uid));
         assertEquals("101", mine(0).getJSONObject(0).getString("gid"));
         assertEquals("201", mine(1).getJSONObject(0).getString("gid"));
@@ -73,7 +73,7 @@ public class ThemePackageJobTest {
         int uid = FeatureHost.begin();
         TestWallet.setCoins(uid, 1199);
         StoreGroupDetailsActivity combo = openAndBuy(1199);
-        until(() -> combo.failDialog.isShowing());
+        waitFor(() -> combo.failDialog.isShowing());
         assertFalse(combo.successDialog.isShowing());
         assertEquals(1199, TestWallet.coins(uid));
         assertEquals(0, mine(0).length());
