@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -49,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,19 +63,6 @@ public class CpNestJobTest {
     @After
     public void end() {
         FeatureHost.end();
-    }
-
-    interface Check {
-        boolean holds() throws Exception;
-    }
-
-    /** Runs the main looper (its clock and frames too) until the check holds, for up to 25 s of real time: the app's requests answer on its own threads. */
-    private static void until(Check check) throws Exception {
-        for (int i = 0; i < 250 && !check.holds(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(check.holds());
     }
 
     private static JSONObject nestOnServer(String token, int uid) throws Exception {
@@ -98,13 +83,13 @@ public class CpNestJobTest {
         TestWallet.setCoins(me, 3000);
         FeatureHost.call(app.getToken(), "action", "mall.buyProduct", "id", 301);
         CoupleJobTest.ask(301);
-        until(() -> FeatureHost.call(app.getToken(), "action", "mall.getMyProduct", "type", 2)
+        FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "mall.getMyProduct", "type", 2)
                 .getJSONObject("response_data").getJSONArray("products").length() == 0);
         FeatureHost.call(partner.getString("token"), "action", "couple.onAnswerCouple", "from_uid", me, "op_type", 1);
     }
 
     /** The nest screen the app asked to start last. Its background animation loops without end, and Robolectric's running
-     *  choreographer would play its frames forever within one idle: paused, frames run only in until's bounded steps. */
+     *  choreographer would play its frames forever within one idle: paused, frames run only in waitFor's bounded steps. */
     private CPNestActivity startedNest() {
         ShadowChoreographer.setPaused(true);
         return Robolectric.buildActivity(CPNestActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -114,7 +99,7 @@ public class CpNestJobTest {
     private CPNestActivity openNest() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        until(() -> main.findViewById(R.id.fragment_me_cp) != null);
+        FeatureHost.waitFor(() -> main.findViewById(R.id.fragment_me_cp) != null);
         shadowOf(app).clearNextStartedActivities();
         main.findViewById(R.id.fragment_me_cp).performClick();
         return startedNest();
@@ -122,7 +107,7 @@ public class CpNestJobTest {
 
     /** The nest's page once its cave has loaded and shows the right partner. */
     private static View cave(CPNestActivity nest, String rightNick) throws Exception {
-        until(() -> nest.getSupportFragmentManager().findFragmentByTag("CP") != null
+        FeatureHost.waitFor(() -> nest.getSupportFragmentManager().findFragmentByTag("CP") != null
                 && rightNick.equals(text(nest.getSupportFragmentManager().findFragmentByTag("CP").requireView(), R.id.tvUserNameRight)));
         return nest.getSupportFragmentManager().findFragmentByTag("CP").requireView();
     }
@@ -143,13 +128,13 @@ public class CpNestJobTest {
         assertEquals("Lina", text(page, R.id.tvUserNameLeft));
         // The nest's memories: the gifts the partners gave each other.
         CPGiftFragment memories = (CPGiftFragment) nest.getSupportFragmentManager().findFragmentById(R.id.flContent);
-        until(() -> memories.adapter.getListSize() == 1);
+        FeatureHost.waitFor(() -> memories.adapter.getListSize() == 1);
         assertEquals(2, ((GiftInfo) memories.adapter.getItem(0)).gift_num);
 
         // The edit button opens the backgrounds; the second is chosen and saved for both partners.
         page.findViewById(R.id.ivEdit).performClick();
         CPBgFragment[] backgrounds = new CPBgFragment[1];
-        until(() -> {
+        FeatureHost.waitFor(() -> {
             for (Object fragment : nest.getSupportFragmentManager().getFragments()) {
                 backgrounds[0] = fragment instanceof CPBgFragment ? (CPBgFragment) fragment : backgrounds[0];
             }
@@ -157,12 +142,12 @@ public class CpNestJobTest {
         });
         laidOut(backgrounds[0].recyclerView).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy).performClick();
         ((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg().performClick();
-        until(() -> !backgrounds[0].isAdded());
+        FeatureHost.waitFor(() -> !backgrounds[0].isAdded());
         assertEquals("assets://svga/cp/cp_line.svga", nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg"));
 
         // The help item of the couple's own nest opens the more page, where the user ends the couple at once, for coins.
         CPNestMoreActivity morePage = endAtOnce(nest);
-        until(morePage::isFinishing);
+        FeatureHost.waitFor(morePage::isFinishing);
         assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
         assertEquals(0, TestWallet.coins(me));
         assertEquals(Activity.RESULT_OK, shadowOf(morePage).getResultCode());
@@ -174,7 +159,7 @@ public class CpNestJobTest {
     private CPNestMoreActivity endAtOnce(CPNestActivity nest) throws Exception {
         // The menu comes back once a background page has closed.
         ActionMenuView menu = nest.findViewById(R.id.action);
-        until(() -> menu.getMenu().findItem(R.id.action_desc) != null);
+        FeatureHost.waitFor(() -> menu.getMenu().findItem(R.id.action_desc) != null);
         menu.getMenu().performIdentifierAction(R.id.action_desc, 0);
         Intent more = shadowOf(nest).getNextStartedActivityForResult().intent;
         assertEquals(CPNestMoreActivity.class.getName(), more.getComponent().getClassName());
@@ -201,7 +186,7 @@ public class CpNestJobTest {
         CPNestActivity nest = openNest();
         cave(nest, "Sami").findViewById(R.id.tvRingAction).performClick();
         RingFragment[] cabinet = new RingFragment[1];
-        until(() -> {
+        FeatureHost.waitFor(() -> {
             for (Object fragment : nest.getSupportFragmentManager().getFragments()) {
                 cabinet[0] = fragment instanceof RingFragment ? (RingFragment) fragment : cabinet[0];
             }
@@ -209,7 +194,7 @@ public class CpNestJobTest {
         });
         RecyclerView list = laidOut(cabinet[0].requireView().findViewById(R.id.recyclerview));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAction).performClick();
-        until(() -> !cabinet[0].isAdded());
+        FeatureHost.waitFor(() -> !cabinet[0].isAdded());
         assertEquals(302, nestOnServer(partner.getString("token"), partner.getInt("uid")).getJSONObject("ring_info").getInt("id"));
     }
 
@@ -221,7 +206,7 @@ public class CpNestJobTest {
         CPNestActivity nest = openNest();
         cave(nest, "Sami");
         CPNestMoreActivity morePage = endAtOnce(nest);
-        until(() -> morePage.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WalletCheckFragment));
+        FeatureHost.waitFor(() -> morePage.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WalletCheckFragment));
         assertTrue(!morePage.isFinishing());
         assertEquals(partner.getInt("uid"), nestOnServer(app.getToken(), me).getInt("cp_uid"));
         assertEquals(999, TestWallet.coins(me));
@@ -239,14 +224,14 @@ public class CpNestJobTest {
         byte[] data = new JSONObject().put("ret", 0).put("ask_id", asked.getInt("ask_id")).toString().getBytes("UTF-8");
         im.deliverFrom(String.valueOf(partner.getInt("uid")), im.createCustomMessage(data, new JSONObject().put("type", 602).toString(), null),
                 String.valueOf(me), null);
-        until(() -> lastCard(talk) != null && talk.userInfo != null);
+        FeatureHost.waitFor(() -> lastCard(talk) != null && talk.userInfo != null);
         V2TIMMessage card = last(talk);
         TextView answer = laidOut(talk.recyclerView).findViewHolderForAdapterPosition(talk.adapter.getData().size() - 1)
                 .itemView.findViewById(R.id.tv_disconnect_three);
         assertTrue(answer.isEnabled());
         answer.performClick();
         latestConfirm().positiveButton.performClick();
-        until(() -> card.getLocalCustomInt() == 1);
+        FeatureHost.waitFor(() -> card.getLocalCustomInt() == 1);
         assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
         assertEquals(0, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("cp_id"));
     }
@@ -256,7 +241,7 @@ public class CpNestJobTest {
         FeatureHost.applyArea();
         EventBus.getInstance().startDispatching();
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
-        until(() -> ImUtil.getInstance().loggedIn);
+        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn);
         ShadowChoreographer.setPaused(true);
         PrivateChatActivity.start(app, partner.getInt("uid"));
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity())
@@ -282,7 +267,7 @@ public class CpNestJobTest {
         String desc = new JSONObject().put("type", 600).put("text", done.getJSONObject("desc").getString("text")).toString();
         im.deliverFrom(String.valueOf(partner.getInt("uid")), im.createCustomMessage(done.getJSONObject("data").toString().getBytes("UTF-8"), desc, null),
                 String.valueOf(me), null);
-        until(() -> lastCard(talk) != null);
+        FeatureHost.waitFor(() -> lastCard(talk) != null);
         return laidOut(talk.recyclerView).findViewHolderForAdapterPosition(talk.adapter.getData().size() - 1).itemView.findViewById(R.id.tv_sigin);
     }
 
@@ -310,7 +295,7 @@ public class CpNestJobTest {
         assertTrue(clockIn.isEnabled());
         List<String> dialogs = clockInDialogs(talk);
         clockIn.performClick();
-        until(() -> last(talk) != card && !dialogs.isEmpty());
+        FeatureHost.waitFor(() -> last(talk) != card && !dialogs.isEmpty());
 
         assertEquals(1, lastCard(talk).getInt("cart_status"));
         assertEquals(List.of(app.getString(lastCard(talk).getInt("time_slot") == 1 ? R.string.am_check_in : R.string.pm_check_in)), dialogs);
@@ -328,7 +313,7 @@ public class CpNestJobTest {
         FeatureHost.call(app.getToken(), "action", "couple.clockInTask");
         List<String> dialogs = clockInDialogs(talk);
         clockIn.performClick();
-        until(() -> !clockIn.isEnabled());
+        FeatureHost.waitFor(() -> !clockIn.isEnabled());
 
         assertEquals(List.of(), dialogs);
         assertEquals(card, last(talk));
@@ -342,7 +327,7 @@ public class CpNestJobTest {
         app = ArbChatApplication.instance;
         int friend = CoupleJobTest.friend("single@nest.test").getInt("uid");
         CPNestActivity nest = openNest();
-        until(() -> nest.getSupportFragmentManager().findFragmentByTag("not") != null
+        FeatureHost.waitFor(() -> nest.getSupportFragmentManager().findFragmentByTag("not") != null
                 && ((CPNoTFragment) nest.getSupportFragmentManager().findFragmentByTag("not")).adapter.getListSize() > 0);
         CPNoTFragment page = (CPNoTFragment) nest.getSupportFragmentManager().findFragmentByTag("not");
         assertEquals(1, page.adapter.getListSize());
