@@ -228,7 +228,7 @@ final class Store {
             Map<String, Object> json = obj("uid", uid, "nick", nick, "avatar", avatar, "sex", sex, "birthday", birthday,
                     "sign", sign, "zone", country, "country", country, "fans", fans(), "subs", follows.size(),
                     "friend", viewer.friendOf(this) ? 1 : 0, "issub", viewer.follows(this) ? 1 : 0,
-                    "isBlack", viewer.blacks.contains(uid) ? 1 : 0, "regtime", regtime, "level", 1,
+                    "isBlack", viewer.blacks.contains(uid), "regtime", regtime, "level", 1,
                     "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
                     "hidden_settings", hiddenSettings(), "vip_info", obj("is_vip", isVip() ? 1 : 0), "uinfo_extra", obj("area", country, "default_path", defaultPhoto,
                             "path1", photos[1], "path2", photos[2], "path3", photos[3], "path4", photos[4], "path5", photos[5]));
