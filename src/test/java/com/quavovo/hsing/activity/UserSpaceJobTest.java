@@ -1,0 +1,44 @@
+package com.quavovo.hsing.activity;
+
+import static com.telletor.FeatureHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSpaceJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void anotherUsersSpaceShowsThemAndFollowsThem() throws Exception {
+        FeatureHost.begin();
+        int other = FeatureHost.signUp("other@space.test").getInt("uid");
+        ArbChatApplication app = ArbChatApplication.instance;
+
+        UserSpaceActivity.openSpace(app, other);
+        UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        TextView uid = space.findViewById(R.id.tv_user_id2);
+        waitFor(() -> uid.getText().toString().equals(ArbChatApplication.getResString(R.string.uid).replace("%1$s", "" + other)));
+
+        space.findViewById(R.id.rlFollow).performClick();
+        waitFor(() -> FeatureHost.call(app.getToken(), "action", "user.getUserinfo", "touid", other)
+                .getJSONObject("response_data").getInt("issub") == 1);
+    }
+}
