@@ -61,12 +61,7 @@ final class ChargeGiftBagActions {
     }
 
     static Object[] kind(AppServer.Call call) throws Failure {
-        for (Object[] kind : BAGS) {
-            if ((Integer) kind[0] == call.getInt("bagType", -1)) {
-                return kind;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such gift bag");
+        return Store.row(BAGS, call.getInt("bagType", -1), "No such gift bag");
     }
 
     /** The user's bag while it lasts, else null. */

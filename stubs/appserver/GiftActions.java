@@ -30,12 +30,7 @@ final class GiftActions {
     static final int KIND_GIFTS = 1;
 
     static Object[] gift(int id) throws Failure {
-        for (Object[] gift : GIFTS) {
-            if ((Integer) gift[0] == id) {
-                return gift;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such gift");
+        return Store.row(GIFTS, id, "No such gift");
     }
 
     /** A gift as FriendsSongMenuGiftItem and GiftBean read it. */

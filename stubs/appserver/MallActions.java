@@ -58,21 +58,11 @@ final class MallActions {
     }
 
     static Object[] product(int id) throws Failure {
-        for (Object[] product : PRODUCTS) {
-            if ((Integer) product[0] == id) {
-                return product;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such item");
+        return Store.row(PRODUCTS, id, "No such item");
     }
 
     static Object[] combo(int id) throws Failure {
-        for (Object[] combo : PACKAGES) {
-            if ((Integer) combo[0] == id) {
-                return combo;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such package");
+        return Store.row(PACKAGES, id, "No such package");
     }
 
     static void pay(User user, long cost) throws Failure {

@@ -97,12 +97,7 @@ final class MomentActions {
     }
 
     static Object[] topic(AppServer.Call call) throws Failure {
-        for (Object[] t : TOPICS) {
-            if ((int) t[0] == call.getInt("tpid", 0)) {
-                return t;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such topic");
+        return Store.row(TOPICS, call.getInt("tpid", 0), "No such topic");
     }
 
     static void register(Store store) {

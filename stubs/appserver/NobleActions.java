@@ -33,12 +33,7 @@ final class NobleActions {
     static final int[][] BIRTHDAY_PRESENT = {{101, 1}, {801, 1}};
 
     static Object[] goods(int id) throws Failure {
-        for (Object[] goods : GOODS) {
-            if ((Integer) goods[0] == id) {
-                return goods;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such item");
+        return Store.row(GOODS, id, "No such item");
     }
 
     /** An item of the noble store as NobleGoodsList.ListDTO reads it. */

@@ -32,22 +32,12 @@ final class PrettyIdActions {
             {6, 21, "12345", 800, 1}, {7, 21, "54321", 800, 1}};
 
     static Object[] prettyId(int id) throws Failure {
-        for (Object[] entry : PRETTY_IDS) {
-            if ((Integer) entry[0] == id) {
-                return entry;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such pretty id");
+        return Store.row(PRETTY_IDS, id, "No such pretty id");
     }
 
     /** Fails unless id names a category or sub-category. */
     static void category(int id) throws Failure {
-        for (Object[] category : CATEGORIES) {
-            if ((Integer) category[0] == id) {
-                return;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such category");
+        Store.row(CATEGORIES, id, "No such category");
     }
 
     /** The pretty id the user's profile shows, as NewUserInfo.PrettyUidInfo reads it, or null for none. */

@@ -71,21 +71,11 @@ final class RoomActActions {
     }
 
     static Object[] theme(int type) throws Failure {
-        for (Object[] theme : THEMES) {
-            if ((Integer) theme[0] == type) {
-                return theme;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such kind of event");
+        return Store.row(THEMES, type, "No such kind of event");
     }
 
     static Object[] decoration(int id) throws Failure {
-        for (Object[] goods : DECORATIONS) {
-            if ((Integer) goods[0] == id) {
-                return goods;
-            }
-        }
-        throw new Failure(Store.FAILED, "No such decoration");
+        return Store.row(DECORATIONS, id, "No such decoration");
     }
 
     /** The event that actId names; with rid, it must be that room's. */

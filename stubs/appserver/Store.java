@@ -154,6 +154,16 @@ final class Store {
         return null;
     }
 
+    /** The row of a fixed catalogue whose first column is id; an unknown id fails with the message missing. */
+    static Object[] row(Object[][] table, int id, String missing) throws AppServer.Failure {
+        for (Object[] row : table) {
+            if ((Integer) row[0] == id) {
+                return row;
+            }
+        }
+        throw new AppServer.Failure(FAILED, missing);
+    }
+
     static Map<String, Object> obj(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
