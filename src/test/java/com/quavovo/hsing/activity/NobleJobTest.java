@@ -3,6 +3,7 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.telletor.FeatureHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,7 +33,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 import appserver.TestNoble;
 
@@ -45,15 +45,6 @@ public class NobleJobTest {
         FeatureHost.end();
     }
 
-    /** Runs the main looper until the condition holds, for up to 30 s of real time. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -63,11 +54,11 @@ public class NobleJobTest {
     }
 
     /** The store screen as the app opens a store page: StoreListActivity with store_type 7; the goods and the user's points shown. */
-    private static NobleStoreFragment openStore(String points) throws InterruptedException {
+    private static NobleStoreFragment openStore(String points) throws Exception {
         Intent intent = new Intent(ArbChatApplication.instance, StoreListActivity.class).putExtra("store_type", 7);
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, intent).setup().get();
         NobleStoreFragment page = (NobleStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        until(() -> page.selectedItem != null && page.integralText.getText().toString().equals(points));
+        waitFor(() -> page.selectedItem != null && page.integralText.getText().toString().equals(points));
         return page;
     }
 
@@ -83,13 +74,13 @@ public class NobleJobTest {
         TestNoble.set(uid, 3, 600);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        until(() -> main.findViewById(R.id.fragment_me_noble) != null);
+        waitFor(() -> main.findViewById(R.id.fragment_me_noble) != null);
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
         main.findViewById(R.id.fragment_me_noble).performClick();
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();
-        until(() -> web.webFragment != null && web.webFragment.webView != null && web.webFragment.webView.url != null);
+        waitFor(() -> web.webFragment != null && web.webFragment.webView != null && web.webFragment.webView.url != null);
         try (InputStream in = new URL(web.webFragment.webView.url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<p>Noble level 3</p><p>600 points</p>"));
         }
@@ -101,9 +92,9 @@ public class NobleJobTest {
         page.buyButton.performClick();
         assertTrue(page.confirmDialog.isShowing());
         page.confirmDialog.positiveButton.performClick();
-        until(() -> page.buySuccessDialog.isShowing() && page.integralText.getText().toString().equals("500"));
+        waitFor(() -> page.buySuccessDialog.isShowing() && page.integralText.getText().toString().equals("500"));
         page.buySuccessDialog.positiveButton.performClick();
-        until(() -> ArbChatApplication.getResString(R.string.use_product_success).equals(toast()));
+        waitFor(() -> ArbChatApplication.getResString(R.string.use_product_success).equals(toast()));
 
         JSONArray mine = call("action", "mall.getMyProduct", "type", 0).getJSONObject("response_data").getJSONArray("products");
         assertEquals(1, mine.length());
@@ -139,9 +130,9 @@ public class NobleJobTest {
     }
 
     /** The main screen, which greets a user on their birthday with the present dialog. */
-    private static NobleBirthdayFragment openBirthday() throws InterruptedException {
+    private static NobleBirthdayFragment openBirthday() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        until(() -> birthdayDialog(main) != null && birthdayDialog(main).isResumed());
+        waitFor(() -> birthdayDialog(main) != null && birthdayDialog(main).isResumed());
         return birthdayDialog(main);
     }
 
@@ -162,13 +153,13 @@ public class NobleJobTest {
         NobleBirthdayFragment dialog = openBirthday();
 
         dialog.getTvAction().performClick();
-        until(() -> dialog.getCtlBirthdayTip().getVisibility() == View.GONE);
+        waitFor(() -> dialog.getCtlBirthdayTip().getVisibility() == View.GONE);
         assertEquals(2, dialog.getRvRes().getAdapter().getItemCount());
         JSONArray frames = call("action", "mall.getMyProduct", "type", 0).getJSONObject("response_data").getJSONArray("products");
         assertEquals("101", frames.getJSONObject(0).getString("gid"));
 
         dialog.getTvActionShare().performClick();
-        until(() -> ArbChatApplication.getResString(R.string.share_success).equals(toast()) && !dialog.isAdded());
+        waitFor(() -> ArbChatApplication.getResString(R.string.share_success).equals(toast()) && !dialog.isAdded());
         String desc = call("action", "moment.history").getJSONObject("response_data").getJSONArray("users").getJSONObject(0).getString("desc");
         assertEquals("My birthday present: Golden frame, Ocean card", desc);
 
@@ -176,7 +167,7 @@ public class NobleJobTest {
         LoginedSPUtil.getInstance().saveString("first_show_noble_birthday", "");
         NobleBirthdayFragment again = openBirthday();
         again.getTvAction().performClick();
-        until(() -> "You have already received this year's present".equals(toast()));
+        waitFor(() -> "You have already received this year's present".equals(toast()));
         assertEquals(View.VISIBLE, again.getCtlBirthdayTip().getVisibility());
     }
 }
