@@ -57,11 +57,14 @@ final class NobleActions {
             User me = store.me(call);
             return obj("noble_integral", me.nobleIntegral, "noble_level", me.nobleLevel);
         });
-        // The noble page (Me -> noble: rulesUrl/html/noble/index.html?lang=..&token=..&uid=..): the user's level and points.
+        // The noble page (Me -> noble: rulesUrl/html/noble/index.html?lang=..&token=..&uid=..): the user's level and points,
+        // and the way to the noble store (store type 7).
         a.put("/html/noble/index.html", call -> {
             User me = store.me(call);
             return new AppServer.Page("<html><body><h1>Noble</h1><p>" + (me.nobleLevel == 0 ? "You are not a noble yet"
-                    : "Noble level " + me.nobleLevel) + "</p><p>" + me.nobleIntegral + " points</p></body></html>");
+                    : "Noble level " + me.nobleLevel) + "</p><p>" + me.nobleIntegral + " points</p>"
+                    + WebPages.link("Noble store", WebPages.gotoPage("com.quavovo.hsing.activity.StoreListActivity", "store_type", 7))
+                    + "</body></html>");
         });
         a.put("Action/Noble.getGoodsList", call -> {
             store.me(call);

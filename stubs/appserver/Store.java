@@ -70,11 +70,13 @@ final class Store {
         PrettyIdActions.register(this);
         CoupleNestActions.register(this);
         RoomActActions.register(this);
+        WebPages.register(this);
     }
 
     Object answer(AppServer.Call call) throws AppServer.Failure {
+        // A page's own path wins over the label that the client sends with some page requests (action=URL_GET_ORDER).
         String name = call.get("action");
-        Action action = actions.get(name == null || name.isEmpty() ? call.path : name);
+        Action action = actions.getOrDefault(call.path, actions.get(name == null || name.isEmpty() ? call.path : name));
         if (action == null) {
             throw new AppServer.Failure(FAILED, "Unknown action: " + (name == null ? call.path : name));
         }
