@@ -28,6 +28,7 @@ import com.telletor.base.ui.BaseView;
 import com.telletor.gift.SvgaGiftInfo;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.core.RoomClient;
+import com.telletor.kroom.core.RoomRTCInfo;
 import com.telletor.kroom.entity.ActiveStatusInfo;
 import com.telletor.kroom.entity.CharmInfo;
 import com.telletor.kroom.entity.FanCallConfInfo;
@@ -456,6 +457,22 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         gameType = info.getPropers().getGametype();
         copyRoomInfo(info);
         switchGame(this.room.getLittle_game_type());
+        // Joins the room's voice channel, on the engine that joinRoom's audio_model names.
+        final RoomRTCInfo rtcInfo = KRoomJNI.roomClient.getRoomRTCInfo();
+        final boolean singing = game.getType() == 3;
+        BgHandler.postNow(new Runnable() {
+            @Override
+            public final void run() {
+                RadioImpl radio = RadioImpl.getInstance();
+                radio.mode = "qtt".equals(rtcInfo.getAudioModel()) ? 1 : 0;
+                radio.init(KRoomCore.this);
+                if (radio.mode == 0) {
+                    AgoraImpl.getInstance().joinChannel(rtcInfo.getAgoraKey(), rtcInfo.getChannelName(), singing);
+                } else {
+                    QttImpl.getInstance().joinChannel(rtcInfo.getAgoraKey(), rtcInfo.getChannelName(), singing);
+                }
+            }
+        });
         Handler handler = this.uiHandler;
         Message.obtain(handler, 1240).sendToTarget();
         sendUpdateMsg(1285);
@@ -999,16 +1016,12 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         game.init(room);
     }
 
+    /**
+     * The room's event status (message 11900): KRoomCore$36 applies it to activeStatus.
+     */
     @Override
     public final void onPkPunishJson(final JSONObject extMsg) {
-        msgThreadHandler.post(new Runnable() {
-            @Override
-            public final void run() {
-                MsgItem msgItem = new MsgItem(null, null, "", 7);
-                msgItem.extra = extMsg;
-                addMessage(msgItem);
-            }
-        });
+        msgThreadHandler.post(new KRoomCore$36(this, extMsg));
     }
 
     @Override
@@ -2218,6 +2231,14 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         if (!notInRoom) {
             releaseMicResources();
         }
+        // The voice channel is left after the mic is released, on the same thread.
+        BgHandler.postNow(new Runnable() {
+            @Override
+            public final void run() {
+                RadioImpl.getInstance().destroyChannel();
+                RadioImpl.getInstance().release();
+            }
+        });
         notInRoom = true;
         KRoomHandler.clear();
         if (rankList != null) {

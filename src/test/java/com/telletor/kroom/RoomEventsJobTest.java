@@ -54,8 +54,8 @@ import appserver.TestWallet;
 
 /**
  * Room events (JOBS.md 23): the owner books a party on the room party page, starts it from the room, users sign up for
- * it from the Party list, the owner edits its rules and decorates it. The room's event status messages (kinds 10200
- * and up) have no dispatch in this build (README), so a test hands the app the act-start message's values itself.
+ * it from the Party list, the owner edits its rules and decorates it. The server's event messages (act start 11903,
+ * status 11900) reach the room through its IM group, as RoomVoiceAndStatusJobTest.deliver hands them in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -106,7 +106,7 @@ public class RoomEventsJobTest {
         assertEquals(0, booked.getInt("status"));
 
         // The act-start message (11903) carries the event's id and kind.
-        KRoomCore.getInstance().updateCountdown(booked.getInt("actId"), 13);
+        RoomVoiceAndStatusJobTest.deliver(11903, rid, new JSONObject().put("actId", booked.getInt("actId")).put("themeType", 13));
         idleUntil(() -> presenter.horizontalConfirmFragment != null && presenter.horizontalConfirmFragment.getView() != null);
         TextView startButton = presenter.horizontalConfirmFragment.getView().findViewById(R.id.tvEnd);
         assertEquals(ArbChatApplication.getResString(R.string.start), startButton.getText().toString());
@@ -147,7 +147,7 @@ public class RoomEventsJobTest {
 
     /**
      * The owner's room with a birthday party booked and started, entered, and the room's event status message
-     * (11900: the event as getActInfoById answers it) applied as the app's handler of it (KRoomCore$36) applies it.
+     * (11900: the event as getActInfoById answers it) delivered to the room's IM group.
      */
     static KRoomWrapperActivity startedParty(String mobile) throws Exception {
         logIn(mobile);
@@ -164,10 +164,7 @@ public class RoomEventsJobTest {
         // The message finds the room's game view once its layout is inflated.
         idleUntil(() -> core.view instanceof KRoomFragment && ((KRoomFragment) core.view).getGameView() != null
                 && activity.findViewById(R.id.vsGameStart) != null);
-        core.msgThreadHandler.post(() -> {
-            core.activeStatus.applyJson(status);
-            core.sendUpdateMsg(1278);
-        });
+        RoomVoiceAndStatusJobTest.deliver(11900, rid, status);
         idleUntil(() -> activity.findViewById(R.id.ivGameRule) != null);
         return activity;
     }

@@ -238,7 +238,8 @@ public class PKRoomEventDispatch
   }
   
   /**
-   * Both ids keep their order in onPkTeamChanged. Null entries are skipped.
+   * An act start: the act id and theme type keep their order in updateCountdown, which offers the
+   * start. Null entries are skipped.
    */
   public final void onPairChanged(final int initiatorId, final int pairId)
   {
@@ -247,7 +248,7 @@ public class PKRoomEventDispatch
     {
       PKRoomEvent roomEvent = (PKRoomEvent)roomEventIterator.next();
       if (roomEvent != null) {
-        roomEvent.onPkTeamChanged(initiatorId, pairId);
+        roomEvent.updateCountdown(initiatorId, pairId);
       }
     }
   }

@@ -24,13 +24,13 @@ internal suspend fun handleNewMessage(msg: V2TIMMessage, listener: RoomMsgListen
         // Messages from sender "9999" are filtered by room id; all others are filtered by group.
         val isSystemMsg = "9999" == msg.sender
         if (isSystemMsg) {
-            val roomId = listener.roomClient().roomId
+            val roomId = listener.client.roomId
             // optInt gives 0 when "rid" is missing, so such a message only passes if roomId is 0.
             if (roomId != json.optInt("rid")) return
         } else {
             // Non-system messages must name the current group, or they belong to another room.
             if (Utils.isBlank(msg.groupID)) return
-            if (!listener.roomClient().isCurrentGroup(msg.groupID)) return
+            if (!listener.client.isCurrentGroup(msg.groupID)) return
         }
         // A missing "type" becomes -1 and falls to the logging-only else branch.
         val type = json.optInt("type", -1)
@@ -59,7 +59,7 @@ internal suspend fun handleNewMessage(msg: V2TIMMessage, listener: RoomMsgListen
                         try {
                             val jLog = JSONObject()
                             jLog.put("type", type)
-                            jLog.put("rid", listener.roomClient().roomId)
+                            jLog.put("rid", listener.client.roomId)
                             jLog.put("uid", ArbChatApplication.getInstance().uid)
                             jLog.put("MsgTimeStamp", timeout)
                             jLog.put("ClientTimeStamp", clientT)
@@ -74,7 +74,7 @@ internal suspend fun handleNewMessage(msg: V2TIMMessage, listener: RoomMsgListen
                 }
                 try {
                     if (null != ex) LogUtil.errorWithThrowable(RoomMsgListener::class.java.simpleName, "MsgTimeStamp", ex)
-                    // A missing "Seq" reads as 0, which skips the shouldHandle gate below.
+                    // A missing "Seq" reads as 0, which skips the acceptIfNewer gate below.
                     seq = ext.optLong("Seq")
                 } catch (e: Exception) {
                     seq = 0L
@@ -82,25 +82,25 @@ internal suspend fun handleNewMessage(msg: V2TIMMessage, listener: RoomMsgListen
             }
         }
         // Only a positive seq is checked here, so messages without a sequence are always handled.
-        if (seq > 0 && !listener.shouldHandle(type, seq)) return
+        if (seq > 0 && !listener.acceptIfNewer(type, seq)) return
         // The payload is decoded as UTF-8 and passed on as a string.
         val data = String(elem.data, charset = Charsets.UTF_8)
         when (type) {
-            // These types all go to onUserText, and the type is passed so the listener can tell
+            // These types all go to handleTextMessage, and the type is passed so the listener can tell
             // them apart.
             0, 1, 3, 4, 5, 6, 7 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onUserText type=$type data=$data")
-                listener.onUserText(type, data)
+                listener.handleTextMessage(type, data)
             }
 
             2 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "parseFace type=$type data=$data")
-                listener.parseFace(data)
+                listener.handleEmojiAction(data)
             }
 
             10200 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "parseJoInUser type=$type data=$data")
-                listener.parseJoInUser(data)
+                listener.handleUserInfoJson(data)
             }
 
             10201 -> {
@@ -110,37 +110,37 @@ internal suspend fun handleNewMessage(msg: V2TIMMessage, listener: RoomMsgListen
                 // as new.
                 val userInfo = JsonParser.parseFromString(UserInfo::class.java, data)
                 if (userInfo != null) {
-                    val kUserInfo: KRoomUserInfo? = listener.roomClient().getRoomUserInfo(userInfo.uid)
+                    val kUserInfo: KRoomUserInfo? = listener.client.getRoomUserInfo(userInfo.uid)
                     if (kUserInfo != null) {
                         kUserInfo.needNetUpdated = false
                         userInfo.copyToKRoomUserInfo(kUserInfo)
-                    } else listener.roomClient().cacheUserInfo(userInfo.toKRoomUserInfo())
+                    } else listener.client.cacheUserInfo(userInfo.toKRoomUserInfo())
                 }
             }
 
             10401 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onApplyToMic, type=$type data=$data")
-                RoomMsgListener.onApplyToMic(listener, data)
+                listener.handleUserMuted(data)
             }
 
             10403 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onInviteJoinMic, type=$type data=$data")
-                RoomMsgListener.onInviteJoinMic(listener, data)
+                listener.handleTransfer(data)
             }
 
             10405 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onMicList, type=$type data=$data seq=$seq")
-                // shouldHandle is asked again here with the same type and seq; when seq is 0 this
+                // acceptIfNewer is asked again here with the same type and seq; when seq is 0 this
                 // is the only check.
-                if (listener.shouldHandle(type, seq)) {
-                    listener.handleMicList(type, seq, data)
+                if (listener.acceptIfNewer(type, seq)) {
+                    listener.onMicList(type, seq, data)
                 }
             }
 
             10300 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onAnchorMicList type=$type data=$data")
-                if (listener.shouldHandle(type, seq)) {
-                    listener.handleAnchorMicList(type, seq, data)
+                if (listener.acceptIfNewer(type, seq)) {
+                    listener.onAnchorMicList(type, seq, data)
                 }
             }
 
@@ -154,33 +154,33 @@ internal suspend fun handleNewMessage(msg: V2TIMMessage, listener: RoomMsgListen
 
             10500 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onUserCharmInfo type=$type data=$data")
-                RoomMsgListener.onUserCharmInfo(type, seq, listener, data)
+                listener.onUserCharmInfo(type, seq, data)
             }
 
             10501 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onGroupCharmInfo type=$type data=$data")
-                RoomMsgListener.onGroupCharmInfo(type, seq, listener, data)
+                listener.onGroupCharmInfo(type, seq, data)
             }
 
             10600 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onRoomGift type=$type data=$data")
-                RoomMsgListener.onRoomGift(listener, data)
+                listener.onRoomGift(data)
             }
 
             10700 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onKickUser type=$type data=$data")
-                RoomMsgListener.onKickUser(listener, data)
+                listener.handleRoundInfo(data)
             }
 
             10800 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onUserRoleChange type=$type data=$data")
-                RoomMsgListener.onUserRoleChange(type, seq, listener, data)
+                listener.handleRoleChange(type, seq, data)
             }
 
             10900 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onTimingPKInfo type=$type data=$data")
-                if (listener.shouldHandle(type, seq)) {
-                    RoomMsgListener.onTimingPKInfo(listener, data)
+                if (listener.acceptIfNewer(type, seq)) {
+                    listener.onTimingPKInfo(data)
                 }
             }
 
@@ -207,22 +207,22 @@ internal suspend fun handleNewMessage(msg: V2TIMMessage, listener: RoomMsgListen
 
             11200 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onEnergyBall type=$type data=$data")
-                RoomMsgListener.onEnergyBall(listener, data)
+                listener.handleEnergyBall(data)
             }
 
             11300 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onGlobalHorn type=$type data=$data")
-                RoomMsgListener.onGlobalHorn(listener, data)
+                listener.handleWealthMessage(data)
             }
 
             11400 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onLuckyBag type=$type data=$data")
-                RoomMsgListener.onLuckyBag(listener, data)
+                listener.handleLuckyBag(data)
             }
 
             11401 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onLuckyBagNum type=$type data=$data")
-                RoomMsgListener.onLuckyBagNum(listener, data)
+                listener.handleStateJson(data)
             }
 
             11402 -> {
@@ -283,12 +283,12 @@ internal suspend fun handleNewMessage(msg: V2TIMMessage, listener: RoomMsgListen
 
             12000 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onRoomRank type=$type data=$data")
-                RoomMsgListener.onRoomRank(listener, data)
+                listener.handleContribute(data)
             }
 
             12001 -> {
                 LogUtil.debug(RoomMsgListener::class.java.simpleName, "onUserList type=$type data=$data")
-                RoomMsgListener.onUserList(listener, data)
+                listener.handleTopList(data)
             }
 
             13000 -> {

@@ -51,6 +51,11 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         // Parsing runs inside postResEvent. Message types not listed below are ignored, and a
         // missing "msgType" reads as 0.
         client.postResEvent {
+            // A message whose custom element's description names its type (chat texts, kinds 10000 and up) goes to
+            // handleNewMessage.
+            if (runCatching { JSONObject(msg.customElem.description).has("type") }.getOrDefault(false)) {
+                return@postResEvent handleNewMessage(msg, this@RoomMsgListener)
+            }
             val json = String(msg.customElem.data)
             val jObj = JSONObject(json)
             val timestamp = jObj.optLong("timestamp")
@@ -140,7 +145,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun onRoomGift(json: String) {
+    internal fun onRoomGift(json: String) {
         val gift = JsonParser.parseFromString(GiftBean::class.java, json)
         val jsonObject = JSONObject(json)
         // A missing or unparsable user becomes an empty KRoomUserInfo, so listeners always get
@@ -196,7 +201,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun handleLuckyBag(json: String) {
+    internal fun handleLuckyBag(json: String) {
         JSONObject(json).let {
             val luckyBagInfo = LuckyBagInfo(it.optInt("prizeType"), it.optInt("bid"))
             // "surplus" is in seconds; when it is absent the bag expires immediately.
@@ -212,7 +217,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     }
 
     // Only handled when the current user is the target
-    private fun handleTransfer(json: String) {
+    internal fun handleTransfer(json: String) {
         JSONObject(json).let {
             client.currentUser?.also { currentUser ->
                 if (currentUser.uid == it.optInt("to")) {
@@ -230,7 +235,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun onUserCharmInfo(msgType: Int, timestamp: Long, json: String) {
+    internal fun onUserCharmInfo(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
                 val json1 = JsonParser.parseFromStringWithType<ArrayList<CharmInfo>>(it.optString("users"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
@@ -239,7 +244,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun onGroupCharmInfo(msgType: Int, timestamp: Long, json: String) {
+    internal fun onGroupCharmInfo(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
                 val json1 = JsonParser.parseFromStringWithType<ArrayList<CharmInfo>>(it.optString("groups"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
@@ -248,7 +253,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun handleWealthMessage(json: String) {
+    internal fun handleWealthMessage(json: String) {
         JSONObject(json).let {
             val user = KRoomUserInfo().apply {
                 uid = it.optInt("uid")
@@ -263,7 +268,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     }
 
     // Updates a cached room user, or caches a new one that still needs a network refresh
-    private fun handleUserInfoJson(json: String) {
+    internal fun handleUserInfoJson(json: String) {
         (JsonParser.parseFromString(UserInfo::class.java, json) as? UserInfo)?.also { u ->
             val info: KRoomUserInfo? = client.getRoomUserInfo(u.uid)?.also { ui ->
                 u.copyJonInfoToKRoomUserInfo(ui)
@@ -275,7 +280,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun handleRoleChange(msgType: Int, timestamp: Long, json: String) {
+    internal fun handleRoleChange(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
                 it.optInt("opUid")
@@ -294,7 +299,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun handleTopList(json: String) {
+    internal fun handleTopList(json: String) {
         JSONObject(json).let { it ->
             val list = ArrayList<KRoomUserInfo>()
             it.optJSONArray("topList")?.also { arr ->
@@ -316,7 +321,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     }
 
     // Looks up the face by id, in the given group or in all groups for "0"
-    private fun handleEmojiAction(json: String) {
+    internal fun handleEmojiAction(json: String) {
         val jObj = JSONObject(json)
         val emojiType = jObj.optInt("micEmojiType")
         val actionResult = jObj.optInt("actionresult")
@@ -355,7 +360,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     }
 
     // Skips messages addressed to another user
-    private fun handleTextMessage(msgType: Int, json: String) {
+    internal fun handleTextMessage(msgType: Int, json: String) {
         JSONObject(json).let { it ->
             val toUid = it.optInt("toUid")
             // A toUid of 0 or less, or a missing one, means the text is for everyone.
@@ -369,7 +374,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     }
 
     // Leaves the room when the current user is the one concerned
-    private fun handleRoundInfo(json: String) {
+    internal fun handleRoundInfo(json: String) {
         JSONObject(json).let { jObj ->
             val uid = jObj.optInt("uid")
             PKRoomEventDispatch.getInstance().listeners.forEach { it?.onPkRoundJson(uid, jObj) }
@@ -378,12 +383,12 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun handleEnergyBall(json: String) {
+    internal fun handleEnergyBall(json: String) {
         val hasEnergyBall = JSONObject(json).optInt("hasEnergyBall")
         PKRoomEventDispatch.getInstance().listeners.forEach { it?.onPkCountdown(hasEnergyBall) }
     }
 
-    private fun handleContribute(json: String) {
+    internal fun handleContribute(json: String) {
         JSONObject(json).let { it ->
             val list = ArrayList<KRoomUserInfo>()
             it.optJSONArray("contribute")?.also { arr ->
@@ -402,12 +407,12 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun handleStateJson(json: String) {
+    internal fun handleStateJson(json: String) {
         val jObj = JSONObject(json)
         PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev.onPkStateJson(jObj) }
     }
 
-    private fun onTimingPKInfo(json: String) {
+    internal fun onTimingPKInfo(json: String) {
         JSONObject(json).let {
             val groupRed = JsonParser.parseFromStringWithType<ArrayList<KUTimingPKInfo>>(it.optString("groupRed"), object : TypeToken<ArrayList<KUTimingPKInfo>>() {}.type)
             val groupBlue = JsonParser.parseFromStringWithType<ArrayList<KUTimingPKInfo>>(it.optString("groupBlue"), object : TypeToken<ArrayList<KUTimingPKInfo>>() {}.type)
@@ -422,7 +427,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private fun handleUserMuted(json: String) {
+    internal fun handleUserMuted(json: String) {
         JSONObject(json).also {
             val position = it.optInt("pos")
             val user = KRoomUserInfo().apply {
@@ -440,7 +445,7 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     }
 
     // Accepts a message only if it is not older than the last accepted one of its type
-    private fun acceptIfNewer(msgType: Int, timestamp: Long): Boolean {
+    internal fun acceptIfNewer(msgType: Int, timestamp: Long): Boolean {
         // Each message type keeps its own last accepted timestamp, and a missing entry reads as 0.
         // A missing "timestamp" field (0) is therefore accepted until a positive one has been
         // stored. An equal timestamp passes, so the same message can be re-checked after a
@@ -578,13 +583,13 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
         }
     }
 
-    private suspend fun onAnchorMicList(msgType: Int, timestamp: Long, json: String) {
+    internal suspend fun onAnchorMicList(msgType: Int, timestamp: Long, json: String) {
         micList(msgType, timestamp, json, anchorMicUsers.value) { list ->
             if (acceptIfNewer(msgType, timestamp)) client.anchorMicList = list
         }
     }
 
-    private suspend fun onMicList(msgType: Int, timestamp: Long, json: String) {
+    internal suspend fun onMicList(msgType: Int, timestamp: Long, json: String) {
         micList(msgType, timestamp, json, micUsers.value) { list ->
             if (acceptIfNewer(msgType, timestamp)) client.micList = list
         }

@@ -49,9 +49,9 @@ suspend fun RoomClient.sendDynamicKeyRequest() {
             if (data?.get("agoraKey") != null) {
                 postResEvent {
                     val dispatch = PKRoomEventDispatch.getInstance()
-                    val scopeName = this.toString()
+                    val agoraKey = data["agoraKey"].toString()
                     for (event in dispatch.listeners) {
-                        event?.onPkRoomMessage(scopeName)
+                        event?.onPkRoomMessage(agoraKey)
                     }
                 }
             }
