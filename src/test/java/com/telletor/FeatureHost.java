@@ -46,8 +46,6 @@ public final class FeatureHost {
         ArbChatApplication app = (ArbChatApplication) RuntimeEnvironment.getApplication();
         // StartActivity counts its launch; a BasicActivity opened at 0 runs "kill -9 <myPid()>", and myPid() is 0 here.
         ArbChatApplication.launchCount = 1;
-        // Android gives the Application's context the manifest's application theme; views inflated from it need it.
-        app.setTheme(com.telletor.ar.R.style.AppTheme);
         MufishService service = Robolectric.buildService(MufishService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class),
                 service.onBind(new Intent(app, MufishService.class)));

@@ -57,9 +57,6 @@ final class RoomJobsSupport {
         // What StartActivity counts when the app starts through its launcher; a BasicActivity of a process that
         // has none runs "kill -9 <myPid>", which under Robolectric is 0: the whole process group.
         ArbChatApplication.launchCount++;
-        // The manifest's application theme, which the platform gives the application's context (the gift panel
-        // inflates its material tabs through it); Robolectric leaves that context on the default theme.
-        app.setTheme(app.getApplicationInfo().theme);
         MufishService service = Robolectric.setupService(MufishService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
     }

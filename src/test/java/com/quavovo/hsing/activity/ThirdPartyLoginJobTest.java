@@ -57,7 +57,6 @@ public class ThirdPartyLoginJobTest {
         app = (ArbChatApplication) RuntimeEnvironment.getApplication();
         Start.bootDevice(app);
         ArbChatApplication.launchCount = 1;
-        app.setTheme(R.style.AppTheme);
     }
 
     @After
