@@ -153,6 +153,16 @@ def run_aapt(aars):
     os.makedirs(os.path.dirname(apk), exist_ok=True)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-crunch', '--no-version-vectors',
            '-M', os.path.join(main, 'AndroidManifest.xml'), '-I', FRAMEWORK, '-J', gen, '-F', apk]
+    # --no-crunch copies PNGs as they are, so the app's nine-patches are compiled (their chunk, no border) first.
+    crunch = os.path.join(T, 'android', 'crunch')
+    shutil.rmtree(crunch, ignore_errors=True)
+    for d, _, fs in os.walk(os.path.join(main, 'res')):
+        for f in [f for f in fs if f.endswith('.9.png')]:
+            out = os.path.join(crunch, os.path.relpath(d, os.path.join(main, 'res')), f)
+            os.makedirs(os.path.dirname(out), exist_ok=True)
+            subprocess.run(['aapt', 'singleCrunch', '-i', os.path.join(d, f), '-o', out], check=True, stdout=subprocess.DEVNULL)
+    if os.path.isdir(crunch):
+        cmd += ['-S', crunch]
     if os.path.isdir(os.path.join(main, 'res')):
         cmd += ['-S', os.path.join(main, 'res')]
     for r in res_dirs:
