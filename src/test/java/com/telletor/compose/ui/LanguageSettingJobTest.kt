@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 54: Settings → language: choosing another language saves it, applies it and restarts the app on its main screen. */
+/** Job 54: Settings → language: choosing another language saves it, applies it and restarts the app on its main screen, right to left for Arabic. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageSettingJobTest {
 
@@ -60,5 +60,8 @@ class LanguageSettingJobTest {
         val restart = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, restart.component!!.className)
         assertTrue(restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        // The manifest declares RTL support, so the restarted app lays Arabic out right to left.
+        val main = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
+        assertEquals(View.LAYOUT_DIRECTION_RTL, main.window.decorView.layoutDirection)
     }
 }
