@@ -360,16 +360,19 @@ final class RoomActions {
             if (!"admin".equals(call.get("type")) || user == room.owner) {
                 throw new Failure(Store.FAILED, "This role can't be given");
             }
+            int roleOld = room.role(user.uid);
             room.admins.add(user.uid);
+            sendRole(room, user.uid, roleOld);
             return true;
         });
         a.put("room.delRole", call -> {
             Room room = ownerOnly(store, call);
-            int uid = call.getInt("fromUserId", 0);
+            int uid = call.getInt("fromUserId", 0), roleOld = room.role(uid);
             boolean removed = "member".equals(call.get("type")) ? room.vips.remove(uid) != null : room.admins.remove(uid);
             if (!removed) {
                 throw new Failure(Store.FAILED, "The user has no such role");
             }
+            sendRole(room, uid, roleOld);
             return true;
         });
         a.put("room.getAdminList", call -> {
@@ -495,6 +498,12 @@ final class RoomActions {
                 .getBytes(StandardCharsets.UTF_8);
         V2TIMMessageManager messages = V2TIMManager.getMessageManager();
         messages.deliverFrom(SERVER_ACCOUNT, messages.createCustomMessage(data), null, GROUP + room.rid);
+    }
+
+    /** A user's new role in the room (msgType 20), as RoomMsgListener.handleRoleChange reads it. */
+    static void sendRole(Room room, int uid, int roleOld) {
+        RoomPlayActions.send(room, obj("msgType", 20, "timestamp", System.currentTimeMillis(), "opUid", room.owner.uid,
+                "uid", uid, "roleOld", roleOld, "roleNew", room.role(uid)));
     }
 
     /** The seats of a room: pos, uid (0 when free) and lock, one entry a taken or locked seat. */

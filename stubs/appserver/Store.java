@@ -328,9 +328,9 @@ final class Store {
             return name == null ? owner.nick : name;
         }
 
-        /** KRoomUserInfo's role of uid here: 500 owner, 200 admin, 100 member, 0 guest. */
+        /** KRoomUserInfo's role of uid here: 500 owner, 200 admin, 100 member, 10 guest. */
         int role(int uid) {
-            return uid == owner.uid ? 500 : admins.contains(uid) ? 200 : vips.containsKey(uid) ? 100 : 0;
+            return uid == owner.uid ? 500 : admins.contains(uid) ? 200 : vips.containsKey(uid) ? 100 : 10;
         }
 
         /** The room's picture: the one uploaded, else the owner's avatar. */

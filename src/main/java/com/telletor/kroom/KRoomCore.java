@@ -843,6 +843,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         }
         syncMicRoster();
         game.onSelfMicChanged(mine != null);
+        if (attached) {
+            Message.obtain(uiHandler, 1260, mine).sendToTarget();
+        }
         Handler handler = this.msgThreadHandler;
         // startTime 0 means the sweetheart check has not started. It is started once, when a
         // partner uid is set, and then repeats every 5 s on the message thread.
@@ -1508,7 +1511,10 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             game.onRoleChanged(newRole);
         }
 
-        if (micUserMap.get(userInfo.getUid()) != null) {
+        KRoomUserInfo seated = (KRoomUserInfo) micUserMap.get(userInfo.getUid());
+        if (seated != null) {
+            // The seat's entry is what the seat and the user card read the role from.
+            seated.setRole(newRole);
             sendUpdateMsg(1237);
         }
         if (attached) {
@@ -1753,6 +1759,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
 
             handler.removeMessages(1237);
             view.updateMicUsers(micUsers, micStates, seatMode, charmRanks);
+            view.onUserEntered((KRoomUserInfo) micUserMap.get(ArbChatApplication.instance.getUid()));
             handler.removeMessages(1243);
             view.updateChatList(msgList, true);
             sendUpdateMsg(1256);
@@ -1806,11 +1813,9 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     handleJoinError(msg);
                     break;
                 case 1240:
-                    koomView.onRoomReady();
+                    // The fragment's onKickedOut is its entry step: a guest's follow-the-owner tip.
+                    koomView.onKickedOut();
                     view.hideLoading2();
-                    if (view != null) {
-                        view.showEnterAnimation();
-                    }
                     sendUpdateMsg(1256);
                     break;
                 case 1243:

@@ -157,7 +157,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         finish()
     }
 
-    override fun onUserEntered(info: KRoomUserInfo) {
+    override fun onUserEntered(info: KRoomUserInfo?) {
         gameView?.onUserEntered(info)
     }
 

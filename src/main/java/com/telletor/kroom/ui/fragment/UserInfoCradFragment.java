@@ -650,9 +650,9 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                 case R.id.ivMicStatus: {//禁麦、开麦
                     dismissAllowingStateLoss();
                     if (userInfo != null) {
-                        // Only the admin mute flag decides the call: muteOpAdmi 1 sends mute(uid,
-                        // 0), any other value sends mute(uid, 1). muteOp plays no part here.
-                        if (userInfo.muteOpAdmi == 1) {
+                        // Either mute flag makes the button "open mic" (see bindUserInfo), so
+                        // either sends mute(uid, 0); an open mic sends mute(uid, 1).
+                        if (userInfo.muteOpAdmi == 1 || userInfo.muteOp == 1) {
                             KRoomJNI.mute(userInfo.getUid(), 0);
                             SensorsReport.Builder builder = new SensorsReport.Builder("app_half_profile");
                             builder.put("button", "开麦");

@@ -1,0 +1,145 @@
+package com.telletor.kroom;
+
+import static com.telletor.kroom.RoomJobsSupport.createRoom;
+import static com.telletor.kroom.RoomJobsSupport.idleUntil;
+import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.openStarted;
+import static com.telletor.kroom.RoomJobsSupport.otherJoins;
+import static com.telletor.kroom.RoomJobsSupport.otherUser;
+import static com.telletor.kroom.RoomJobsSupport.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.KRoomHandler;
+import com.telletor.ar.R;
+import com.telletor.kroom.core.KRoomJNI;
+import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The room's controls: the bottom bar's mic button and the user card's mic and admin buttons (JOBS.md 13, 16). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RoomControlsJobTest {
+
+    @Before
+    public void start() throws Exception {
+        RoomJobsSupport.startServerAndService();
+    }
+
+    @After
+    public void stop() {
+        KRoomCore.getInstance().leaveRoom();
+        appserver.AppServer.stop();
+    }
+
+    /** A room card's way in, as KRoomJobsTest enters: goToKRoom and the room screen that it starts. */
+    static KRoomWrapperActivity enter(int rid) throws Exception {
+        KRoomHandler.goToKRoom(rid, 0);
+        KRoomWrapperActivity activity = openStarted(KRoomWrapperActivity.class).get();
+        idleUntil(() -> !KRoomCore.getInstance().notInRoom && activity.findViewById(R.id.rlRoomLayout) != null);
+        return activity;
+    }
+
+    /** The seat's user card, opened by a tap on the seat as the user opens it. */
+    static UserInfoCradFragment card(KRoomWrapperActivity activity, int seat) throws Exception {
+        ViewGroup seats = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats);
+        idleUntil(() -> KRoomCore.getInstance().micUsers[seat] != null && seats.getChildAt(seat) != null);
+        seats.getChildAt(seat).findViewById(R.id.briv_user_avater).performClick();
+        KRoomPresenter presenter = KRoomPresenter.getInstance();
+        idleUntil(() -> presenter.userInfoFragment != null && presenter.userInfoFragment.getView() != null
+                && presenter.userInfoFragment.userInfo != null);
+        return presenter.userInfoFragment;
+    }
+
+    static String text(UserInfoCradFragment card, int id) {
+        return ((TextView) card.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Job 13: a seated user's mic button in the bottom bar turns their mic off, and a second tap turns it on again. */
+    @Test
+    public void micButtonTurnsTheSeatedUsersMicOffAndOn() throws Exception {
+        int me = logIn("5552101");
+        KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Mic check"));
+        KRoomJNI.joinMic(me, 0, 0, 0);
+        View mic = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.ivSayState);
+        idleUntil(() -> Integer.valueOf(R.drawable.say).equals(mic.getTag()) && mic.isShown());
+
+        mic.performClick();
+        idleUntil(() -> KRoomCore.getInstance().micUsers[0].getPropers().getMicMuteOp() == 1
+                && Integer.valueOf(R.drawable.did_not_say).equals(mic.getTag()));
+        mic.performClick();
+        idleUntil(() -> KRoomCore.getInstance().micUsers[0].getPropers().getMicMuteOp() == 0
+                && Integer.valueOf(R.drawable.say).equals(mic.getTag()));
+    }
+
+    /** Job 16: the owner makes a seated guest an admin from the guest's card, and the card then takes the role back. */
+    @Test
+    public void ownerSetsAndCancelsAnAdminFromTheCard() throws Exception {
+        logIn("5552103");
+        String guest = otherUser("5552104");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Admins wanted");
+        KRoomWrapperActivity activity = enter(rid);
+        otherJoins(guest, rid);
+        post("/index.php", "action", "Action/RoomApi.joinMic", "token", guest, "rid", rid, "pos", 2);
+
+        UserInfoCradFragment card = card(activity, 2);
+        assertEquals(ArbChatApplication.getResString(R.string.set_admin1), text(card, R.id.ivUserManagement));
+        card.getView().findViewById(R.id.ivUserManagement).performClick();
+        idleUntil(() -> admins(rid) == 1 && KRoomCore.getInstance().micUsers[2].getRole() == 200);
+
+        UserInfoCradFragment again = card(activity, 2);
+        assertEquals(ArbChatApplication.getResString(R.string.cancel_admin1), text(again, R.id.ivUserManagement));
+        again.getView().findViewById(R.id.ivUserManagement).performClick();
+        idleUntil(() -> admins(rid) == 0 && KRoomCore.getInstance().micUsers[2].getRole() == 10);
+    }
+
+    /** A guest who turned their own mic off: their card offers the owner "open mic", which sends an open, not a ban. */
+    @Test
+    public void openMicOnTheCardOfAGuestWhoMutedThemselvesBansNothing() throws Exception {
+        logIn("5552105");
+        String guest = otherUser("5552106");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Quiet please");
+        KRoomWrapperActivity activity = enter(rid);
+        otherJoins(guest, rid);
+        post("/index.php", "action", "Action/RoomApi.joinMic", "token", guest, "rid", rid, "pos", 2);
+        post("/index.php", "action", "Action/RoomApi.mute", "token", guest, "rid", rid, "op", 1);
+        idleUntil(() -> KRoomCore.getInstance().micUsers[2] != null && KRoomCore.getInstance().micUsers[2].getPropers().getMicMuteOp() == 1);
+
+        UserInfoCradFragment card = card(activity, 2);
+        assertEquals(ArbChatApplication.getResString(R.string.open_mic), text(card, R.id.ivMicStatus));
+        card.getView().findViewById(R.id.ivMicStatus).performClick();
+        // The owner's open is a mute(touid, 0); had it sent a 1, the seat list that answers it would carry a ban.
+        for (int i = 0; i < 40; i++) {
+            RoomJobsSupport.idle();
+        }
+        assertEquals(0, KRoomCore.getInstance().micUsers[2].getPropers().mic_mute_op_admin);
+    }
+
+    /** Jobs 11, 12: entering a room shows the room alone: neither the emoji panel nor the share popup opens by itself. */
+    @Test
+    public void enteringARoomOpensNoPanelByItself() throws Exception {
+        logIn("5552107");
+        enter(createRoom(otherUser("5552108"), 0, "Just looking"));
+
+        assertNull(KRoomPresenter.getInstance().faceDialogFragment);
+        assertTrue(KRoomPresenter.getInstance().sharePopupWindow == null || !KRoomPresenter.getInstance().sharePopupWindow.isShowing());
+    }
+
+    static int admins(int rid) throws Exception {
+        return post("/index.php", "action", "room.getAdminList", "token", ArbChatApplication.instance.getToken(), "rid", rid)
+                .getJSONArray("response_data").length();
+    }
+}
