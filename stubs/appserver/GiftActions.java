@@ -36,7 +36,7 @@ final class GiftActions {
     /** A gift as FriendsSongMenuGiftItem and GiftBean read it. */
     static Map<String, Object> item(Object[] gift) {
         return obj("id", gift[0], "gid", String.valueOf(gift[0]), "name", gift[1], "title", gift[1], "price", gift[2],
-                "currency", "coin", "kind", String.valueOf(KIND_GIFTS), "image", "", "bid", 0, "num", 0, "groupId", 0);
+                "currency", "coin", "kind", String.valueOf(KIND_GIFTS), "image", "", "url", "", "bid", 0, "num", 0, "groupId", 0);
     }
 
     static void register(Store store) {

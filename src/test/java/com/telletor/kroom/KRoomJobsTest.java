@@ -25,6 +25,7 @@ import com.quavovo.hsing.utils.GiftManager;
 import com.quavovo.hsing.fragment.KRoomInfoFragment;
 import com.quavovo.hsing.fragment.WalletCheckFragment;
 import com.google.gson.Gson;
+import com.quavovo.hsing.model.GiftBean;
 import com.quavovo.hsing.model.GiftResInfo;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.MsgItem;
@@ -209,6 +210,8 @@ public class KRoomJobsTest {
         panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
         idleUntil(() -> TestWallet.coins(me) < 100000);
         assertFalse(panel.isShowing());
+        // The room's gift message comes back to the sender too, and its chat line shows with the chat bubble.
+        idleUntil(() -> KRoomCore.getInstance().msgList.stream().anyMatch(item -> ((MsgItem) item).extra instanceof GiftBean));
     }
 
     /** Job 22: the room's rank entry opens the in-room ranks, whose givers' page asks the server and shows that no one gave yet. */
