@@ -361,7 +361,9 @@ public class RoomPlayJobsTest {
         SongTableDialogFragment table = KRoomPresenter.getInstance().songTableFragment;
         idleUntil(() -> table.getView() != null && table.getChildFragmentManager().getFragments().stream()
                 .anyMatch(page -> page instanceof KtvHotSongFragment && page.getView() != null
-                        && ((RecyclerView) page.getView().findViewById(R.id.rv_ktv_song)).getAdapter().getItemCount() >= 6));
+                        && ((RecyclerView) page.getView().findViewById(R.id.rv_ktv_song)).getAdapter().getItemCount() >= 6
+                        // and the sheet's pager gives the list the room to draw its rows
+                        && ((RecyclerView) page.getView().findViewById(R.id.rv_ktv_song)).getChildCount() > 0));
         shadowOf(activity).clearNextStartedActivities();
         table.getView().findViewById(R.id.include_search_user_layout).performClick();
         KtvSearchSongsActivity search = openStarted(KtvSearchSongsActivity.class).get();
@@ -370,5 +372,7 @@ public class RoomPlayJobsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // The singer, then the two songs of the catalogue that she sings.
         idleUntil(() -> search.searchSongAdapter.getListSize() == 3);
+        // A song found by keyword is drawn as a song row (view type 1), with its title and its choose button.
+        assertEquals(1, search.searchSongAdapter.getItemViewType(1));
     }
 }

@@ -14,6 +14,8 @@ public class KtvSongItem {
     private String path_lyric;
     private int statu;
     private int type;
+    /** The search that found it: 0 by keyword, 1 by singer. */
+    private int searchType;
 
     public int getId() {
         return id;
@@ -72,12 +74,12 @@ public class KtvSongItem {
     }
 
     public int getSearchType() {
-        return type;
+        return searchType;
     }
 
-    public void setSearchType(Integer type) { setType(type); }
+    public void setSearchType(Integer searchType) { this.searchType = searchType; }
 
-    public int getType() { return getSearchType(); }
+    public int getType() { return type; }
 
     public void setType(int type) {
         this.type = type;
