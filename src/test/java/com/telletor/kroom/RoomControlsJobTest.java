@@ -18,9 +18,17 @@ import android.widget.TextView;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.ar.R;
+import com.telletor.kroom.compose.MemberShipFragment;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
+
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
+import kotlin.jvm.functions.Function0;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** The room's controls: the bottom bar's mic button and the user card's mic and admin buttons (JOBS.md 13, 16). */
+/** The room's controls: the bottom bar's mic button, the user card's mic and admin buttons, the membership sheet (JOBS.md 11-13, 16, 18). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomControlsJobTest {
@@ -136,6 +144,61 @@ public class RoomControlsJobTest {
 
         assertNull(KRoomPresenter.getInstance().faceDialogFragment);
         assertTrue(KRoomPresenter.getInstance().sharePopupWindow == null || !KRoomPresenter.getInstance().sharePopupWindow.isShowing());
+    }
+
+    /**
+     * Job 18: a guest's membership sheet (the room's member icon and the app link kroom/memership open it through
+     * KRoomPresenter.showMemberShip) offers Become member, and its tap makes the guest a member of the room.
+     */
+    @Test
+    public void guestBecomesAMemberFromTheMembershipSheet() throws Exception {
+        logIn("5552109");
+        int rid = createRoom(otherUser("5552110"), 0, "Members welcome");
+        enter(rid);
+        KRoomPresenter.getInstance().showMemberShip();
+        MemberShipFragment sheet = KRoomPresenter.getInstance().memberShipFragment;
+        String join = ArbChatApplication.getResString(R.string.become_member);
+        idleUntil(() -> clickable(sheet, join) != null);
+
+        ((Function0<?>) clickable(sheet, join).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction()).invoke();
+        idleUntil(() -> post("/index.php", "action", "room.getMyVipRoomList", "token", ArbChatApplication.instance.getToken())
+                .getJSONObject("response_data").getJSONArray("list").length() == 1);
+    }
+
+    /** The sheet's clickable node that shows text, after the layout pass that a device's next frame runs. */
+    static SemanticsNode clickable(MemberShipFragment sheet, String text) {
+        RootForTest root = sheet.getDialog() == null ? null : composeRoot(sheet.getDialog().getWindow().getDecorView());
+        if (root == null) {
+            return null;
+        }
+        root.measureAndLayoutForTest();
+        return find(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+    }
+
+    static SemanticsNode find(SemanticsNode node, String text) {
+        for (SemanticsNode child : node.getChildren()) {
+            SemanticsNode hit = find(child, text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        boolean shows = node.getConfig().contains(SemanticsProperties.INSTANCE.getText())
+                && String.valueOf(node.getConfig().get(SemanticsProperties.INSTANCE.getText())).contains(text);
+        SemanticsNode parent = node.getParent();
+        return shows && parent != null && parent.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) ? parent : null;
+    }
+
+    static RootForTest composeRoot(View view) {
+        if (view instanceof RootForTest) {
+            return (RootForTest) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RootForTest root = composeRoot(((ViewGroup) view).getChildAt(i));
+            if (root != null) {
+                return root;
+            }
+        }
+        return null;
     }
 
     static int admins(int rid) throws Exception {
