@@ -81,6 +81,10 @@ final class RoomPlayActions {
     }
 
     static void register(Store store) {
+        for (Object[] song : SONGS) {
+            store.uploads.put("ktv_" + song[0] + ".mp3", silentMp3());
+            store.uploads.put("ktv_" + song[0] + ".lrc", ("[00:00.00]" + song[1] + " - " + song[2] + "\n").getBytes(StandardCharsets.UTF_8));
+        }
         Map<String, Store.Action> a = store.actions;
 
         a.put("room.roomTypeList", call -> {
@@ -313,7 +317,7 @@ final class RoomPlayActions {
             store.me(call);
             List<Map<String, Object>> songs = new ArrayList<>();
             for (Object[] song : SONGS) {
-                songs.add(song(song));
+                songs.add(song(song, call.base));
             }
             return obj("songs", Store.page(songs, call));
         });
@@ -323,7 +327,7 @@ final class RoomPlayActions {
             for (int id : uids(call.get("ids"))) {
                 for (Object[] song : SONGS) {
                     if ((Integer) song[0] == id) {
-                        songs.add(song(song));
+                        songs.add(song(song, call.base));
                     }
                 }
             }
@@ -339,7 +343,7 @@ final class RoomPlayActions {
             for (Object[] song : SONGS) {
                 String artist = ((String) song[2]).toLowerCase();
                 if (!key.isEmpty() && (singer ? artist.equals(key) : artist.contains(key) || ((String) song[1]).toLowerCase().contains(key))) {
-                    songs.add(song(song));
+                    songs.add(song(song, call.base));
                     if (!singer && artist.contains(key)) {
                         artists.add(song[2]);
                     }
@@ -383,8 +387,20 @@ final class RoomPlayActions {
         return uids;
     }
 
-    static Map<String, Object> song(Object[] song) {
-        return obj("id", song[0], "name", song[1], "artist", song[2], "total", song[3], "path_mp3", "", "path_lyric", "");
+    /** A catalogue song with the addresses of its accompaniment and lyric files, which this server keeps (see register). */
+    static Map<String, Object> song(Object[] song, String base) {
+        return obj("id", song[0], "name", song[1], "artist", song[2], "total", song[3],
+                "path_mp3", base + "/files/ktv_" + song[0] + ".mp3", "path_lyric", base + "/files/ktv_" + song[0] + ".lrc");
+    }
+
+    /** One silent MPEG-1 Layer III frame (128 kbit/s, 44.1 kHz): the accompaniment every catalogue song plays here. */
+    static byte[] silentMp3() {
+        byte[] frame = new byte[417];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = (byte) 0x90;
+        frame[3] = (byte) 0x64;
+        return frame;
     }
 
     static Map<String, Object> fanCall(Room room, Play play) {

@@ -374,5 +374,13 @@ public class RoomPlayJobsTest {
         idleUntil(() -> search.searchSongAdapter.getListSize() == 3);
         // A song found by keyword is drawn as a song row (view type 1), with its title and its choose button.
         assertEquals(1, search.searchSongAdapter.getItemViewType(1));
+        RecyclerView found = search.findViewById(R.id.search_rv);
+        idleUntil(() -> found.findViewHolderForAdapterPosition(1) != null);
+        // The device's storage, mounted as the start's host boots it (Start.bootDevice).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        found.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_add_song).performClick();
+        // Choosing it fetches its accompaniment into the song folder, from which the room plays it.
+        int id = search.searchSongAdapter.getItem(1).getId();
+        idleUntil(() -> KtvSongListManager.findMp3File(id) != null);
     }
 }
