@@ -159,6 +159,7 @@ public class Start {
     static List<Step> registration() {
         List<Step> steps = new ArrayList<>(Arrays.asList(
                 new Step("GuidesActivity", a -> click(a, "activity_guide_login_btn")),
+                new Step("AccountLoginActivity", a -> clickInDialog("Middle East")),
                 new Step("AccountLoginActivity", a -> click(a, "country_and_zone_rlayout")),
                 new Step("CountryCodeAct", a -> clickRow(a, "listview", 0, "item_country_total_layout"))));
         steps.addAll(signUp(PHONE, PASSWORD, "Sami", "ll_boy"));

@@ -10,6 +10,7 @@ import appserver.AppServer.Failure;
 import appserver.AppServer.Raw;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +30,9 @@ final class AppActions {
             {"IQ", "Iraq", "964", "Middle East"},
             {"US", "United States", "1", "Americas"},
             {"GB", "United Kingdom", "44", "Europe"}};
+
+    /** The names of the service areas that preArea.getServer offers. */
+    static final String[] AREAS = {"Middle East", "Europe"};
 
     /** The app's settings that app.getConfig hands out, as {key, value}. */
     static final String[][] CONFIG = {{"reportCnt", "10"}, {"reportDuration", "60"}, {"bottle_default_model", "1"}};
@@ -62,12 +66,20 @@ final class AppActions {
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
 
-        // The one service area: every address points back at this stand-in.
-        a.put("preArea.getServer", call -> List.of(obj("name", "Local", "rulesUrl", call.base, "shareUrl", call.base,
-                "reportUrl", call.base, "reportFileUrl", call.base, "payUrl", call.base, "pushUrl", call.base,
-                "domainName", call.base.substring(7).replaceFirst(":.*", ""), "domainNameV2", List.of(),
-                "googleFcmPushID", 0, "imAppId", 1, "agoraAppId", "local", "qttKey", "", "reportAppName", "telletor",
-                "chatCoins", 0, "mgrConnType", 0, "action_pwd", "")));
+        // The service areas, each with every address pointing back at this stand-in: a request for an account (a login)
+        // answers the account's area, the first; one without answers all of them, for the user to pick one.
+        a.put("preArea.getServer", call -> {
+            boolean account = call.get("account") != null && !call.get("account").isEmpty();
+            List<Map<String, Object>> areas = new ArrayList<>();
+            for (String name : account ? Arrays.copyOf(AREAS, 1) : AREAS) {
+                areas.add(obj("name", name, "rulesUrl", call.base, "shareUrl", call.base,
+                        "reportUrl", call.base, "reportFileUrl", call.base, "payUrl", call.base, "pushUrl", call.base,
+                        "domainName", call.base.substring(7).replaceFirst(":.*", ""), "domainNameV2", List.of(),
+                        "googleFcmPushID", 0, "imAppId", 1, "agoraAppId", "local", "qttKey", "", "reportAppName", "telletor",
+                        "chatCoins", 0, "mgrConnType", 0, "action_pwd", ""));
+            }
+            return areas;
+        });
         a.put("app.getConfig", call -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (String[] entry : CONFIG) {
@@ -149,7 +161,7 @@ final class AppActions {
             }
             return keep.run(call);
         });
-        for (String name : new String[]{"report.reportUser", "room.joinGuiderRoom", "/api/v1/report/single",
+        for (String name : new String[]{"report.reportUser", "room.joinGuiderRoom", "room.shareReport", "/api/v1/report/single",
                 "/api/v1/upload/applog", "/pushmessage/revReport", "/pushmessage/clickReport", "/pushmessage/locateReport"}) {
             a.put(name, keep);
         }

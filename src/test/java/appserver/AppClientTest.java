@@ -83,7 +83,7 @@ public class AppClientTest {
             }
         }, null, true);
         List<EnvConfigInfo> infos = await(areas);
-        assertEquals(1, infos.size());
+        assertEquals(AppActions.AREAS.length, infos.size());
         EnvConfig.saveEnvConfig(infos.get(0));
     }
 
