@@ -279,7 +279,27 @@ final class AccountActions {
             if (other == me) {
                 throw new Failure(Store.FAILED, "You can't follow yourself");
             }
-            me.follows.add(other.uid);
+            follow(me, other);
+            return true;
+        });
+        // Follows each of the users in ids ("1,2,3": the room's user list), as user.subcribe does one.
+        a.put("user.batchSubcribe", call -> {
+            User me = store.me(call);
+            for (int uid : RoomPlayActions.uids(call.get("ids"))) {
+                User other = store.users.get(uid);
+                if (other != null && other != me && !me.blacks.contains(uid)) {
+                    follow(me, other);
+                }
+            }
+            return true;
+        });
+        // The language the app was switched to (LanguageSetting), kept for the user.
+        a.put("user.updateLang", call -> {
+            User me = store.me(call);
+            if (call.get("afterLang") == null || call.get("afterLang").trim().isEmpty()) {
+                throw new Failure(Store.FAILED, "Choose a language");
+            }
+            me.lang = call.get("afterLang").trim();
             return true;
         });
         a.put("user.unsubcribe", call -> {
@@ -376,6 +396,20 @@ final class AccountActions {
         V2TIMMessageManager messages = V2TIMManager.getMessageManager();
         messages.deliverFrom(RoomActions.SERVER_ACCOUNT, messages.createCustomMessage(AppServer.GSON.toJson(obj("code", 1,
                 "reason", reason)).getBytes(StandardCharsets.UTF_8), "{\"type\":402}", null), String.valueOf(uid), null);
+    }
+
+    /**
+     * The user follows other; a new follow tells other through the IM service (C2C custom message 200, msgType 3: the
+     * new-fans notice that Messages' new-fans row and NewFansActivity read).
+     */
+    static void follow(User me, User other) {
+        if (me.follows.add(other.uid)) {
+            V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+            byte[] data = AppServer.GSON.toJson(obj("msgType", 3, "time", System.currentTimeMillis() / 1000, "fromUid", me.uid,
+                    "toUid", other.uid, "nick", me.nick, "avatar", me.avatar)).getBytes(StandardCharsets.UTF_8);
+            messages.deliverFrom(RoomActions.SERVER_ACCOUNT, messages.createCustomMessage(data, "{\"type\":200}", null),
+                    String.valueOf(other.uid), null);
+        }
     }
 
     static boolean hasFacebook(Store store, User user) {

@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): the gift panel (tabs, the gifts on sale, the
  * backpack) and sending gifts in a room: coins move from the sender, the recipients' received gifts grow, and the
- * room's IM group gets the gift message (msgType 12) that RoomMsgListener.onRoomGift reads.
+ * room's IM group gets the gift message (msgType 12) that RoomMsgListener.onRoomGift reads. The ranks (jobs 22, 49)
+ * are summed from the gifts kept (Store.giftLog) over a day, a week (from Monday) or a month (from the 1st).
  */
 package appserver;
 
@@ -15,7 +16,11 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessageManager;
 
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,8 +44,126 @@ final class GiftActions {
                 "currency", "coin", "kind", String.valueOf(KIND_GIFTS), "image", "", "bid", 0, "num", 0, "groupId", 0);
     }
 
+    /** Places in Store.giftLog's records: when (ms), sender, receiver, room, coins. */
+    static final int WHEN = 0, FROM = 1, TO = 2, ROOM = 3, COINS = 4;
+
+    /** Keeps a gift sent, for the ranks; rid 0 outside a room. */
+    static void log(Store store, User from, User to, int rid, long coins) {
+        store.giftLog.add(new long[]{System.currentTimeMillis(), from.uid, to.uid, rid, coins});
+    }
+
+    /** The start (ms) of a rank's period: type 0 today, 1 this week (from Monday), 2 this month. */
+    static long since(int type) {
+        LocalDate today = LocalDate.now();
+        LocalDate from = type == 1 ? today.with(DayOfWeek.MONDAY) : type == 2 ? today.withDayOfMonth(1) : today;
+        return from.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** The coins of the gifts of the period, summed by the record's place key (FROM, TO or ROOM), most first. */
+    static List<Map.Entry<Long, Long>> totals(Store store, int type, int key) {
+        long since = since(type);
+        Map<Long, Long> sums = new HashMap<>();
+        for (long[] gift : store.giftLog) {
+            if (gift[WHEN] >= since && (key != ROOM || gift[ROOM] != 0)) {
+                sums.merge(gift[key], gift[COINS], Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> order = new ArrayList<>(sums.entrySet());
+        order.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        return order;
+    }
+
+    /** A user's row of the gift (key FROM) or charm (key TO) rank, as RankUserInfo reads it. */
+    static Map<String, Object> rankRow(Store store, User user, int rank, long score) {
+        return obj("uid", user.uid, "nick", user.nick, "avatar", user.avatar, "rank", rank, "score", score,
+                "in_room", store.roomOf(user) == null ? 0 : 1, "level", "1", "medal", List.of(), "noble_level", user.nobleLevel);
+    }
+
+    /** The users' rank of the period by key, and the caller's own row (rank 0 when not ranked). */
+    static Map<String, Object> userRank(Store store, AppServer.Call call, int key) throws Failure {
+        User me = store.me(call);
+        List<Map<String, Object>> ranks = new ArrayList<>();
+        Map<String, Object> myself = rankRow(store, me, 0, 0);
+        for (Map.Entry<Long, Long> total : totals(store, call.getInt("type", 0), key)) {
+            User user = store.users.get(total.getKey().intValue());
+            ranks.add(rankRow(store, user, ranks.size() + 1, total.getValue()));
+            myself = user == me ? ranks.get(ranks.size() - 1) : myself;
+        }
+        return obj("ranklist", Store.page(ranks, call), "myself", myself);
+    }
+
+    /** The avatars of the period's first three by key, as the Party page's rank strip reads them. */
+    static List<Map<String, Object>> top3(Store store, int key) {
+        List<Map<String, Object>> top = new ArrayList<>();
+        for (Map.Entry<Long, Long> total : totals(store, 0, key)) {
+            if (top.size() < 3) {
+                top.add(obj("url", store.users.get(total.getKey().intValue()).avatar));
+            }
+        }
+        return top;
+    }
+
+    /** A partner as ConjugalLove.Uinfo reads it. */
+    static Map<String, Object> partner(User user) {
+        return obj("uid", user.uid, "nick", user.nick, "avatar", user.avatar, "sex", user.sex, "noble_level", user.nobleLevel);
+    }
+
+    /** The couples ranked by the coins of the gifts the partners gave each other in the period, since they became a couple. */
+    static List<Map<String, Object>> couples(Store store, int type) {
+        long since = since(type);
+        Map<Long, Long> sums = new HashMap<>();
+        for (long[] gift : store.giftLog) {
+            User from = store.users.get((int) gift[FROM]);
+            if (gift[WHEN] >= Math.max(since, from.cpSince) && from.cp == gift[TO]) {
+                sums.merge(Math.min(gift[FROM], gift[TO]), gift[COINS], Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> order = new ArrayList<>(sums.entrySet());
+        order.sort(Map.Entry.<Long, Long>comparingByValue().reversed());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Long, Long> pair : order) {
+            User one = store.users.get(pair.getKey().intValue());
+            list.add(obj("rank", list.size() + 1, "cp_id", one.uid, "score", pair.getValue(), "uinfo_0", partner(one),
+                    "uinfo_1", partner(store.users.get(one.cp)), "ring_info", obj("gid", one.cpRing, "url_front", "", "is_flash", 0)));
+        }
+        return list;
+    }
+
+    /** A room's row of the coin flow rank (RoomRankInfo): the coins of the gifts sent in it. */
+    static Map<String, Object> roomRow(Room room, int rank, long coins) {
+        return obj("rid", room.rid, "rname", room.name(), "nick", room.owner.nick, "pic_url", room.pic(), "rank", rank, "popular", coins);
+    }
+
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
+
+        // The rooms by the coins of the gifts sent in them; myself is the room asked about (rid), else the caller's own.
+        a.put("room.getCoinFlowRank", call -> {
+            User me = store.me(call);
+            Room mine = call.get("rid") != null ? store.room(call) : RoomActions.ownRoom(store, me);
+            List<Map<String, Object>> ranks = new ArrayList<>();
+            List<Map<String, Object>> myself = mine == null ? new ArrayList<>() : new ArrayList<>(List.of(roomRow(mine, 0, 0)));
+            for (Map.Entry<Long, Long> total : totals(store, call.getInt("type", 0), ROOM)) {
+                Room room = store.rooms.get(total.getKey().intValue());
+                ranks.add(roomRow(room, ranks.size() + 1, total.getValue()));
+                if (room == mine) {
+                    myself.set(0, ranks.get(ranks.size() - 1));
+                }
+            }
+            return obj("ranklist", Store.page(ranks, call), "myself", myself);
+        });
+        a.put("room.getSendGiftRank", call -> userRank(store, call, FROM));
+        a.put("room.getUserCharmRank", call -> userRank(store, call, TO));
+        a.put("couple.cpRank", call -> {
+            User me = store.me(call);
+            List<Map<String, Object>> ranks = couples(store, call.getInt("rank_type", 0));
+            int cpId = me.cp == 0 ? 0 : Math.min(me.uid, me.cp);
+            Map<String, Object> myself = null;
+            for (Map<String, Object> pair : ranks) {
+                myself = (Integer) pair.get("cp_id") == cpId ? pair : myself;
+            }
+            return obj("ranklist", Store.page(ranks, call), "myself", myself);
+        });
 
         a.put("gift.getClientGiftTabs", call -> {
             store.me(call);
@@ -142,6 +265,7 @@ final class GiftActions {
             room.contributions.merge(me.uid, cost, Long::sum);
             StringBuilder uids = new StringBuilder();
             for (User user : to) {
+                log(store, me, user, room.rid, cost / to.size());
                 user.receivedGifts.merge((Integer) gift[0], num, Integer::sum);
                 user.giftsFrom.add(new int[]{me.uid, (Integer) gift[0], num});
                 uids.append(uids.length() == 0 ? "" : ",").append(user.uid);

@@ -20,21 +20,26 @@ final class MallActions {
     private MallActions() {
     }
 
-    /** The mall's kinds of item, as the store pages and backpack tabs ask for them. */
-    static final int FRAME = 0, CAR = 1, RING = 2, SHOW = 5, BUBBLE = 6, INFO_CARD = 8;
+    /** The mall's kinds of item, as the store pages and backpack tabs ask for them; a room's themes (RoomThemesActivity). */
+    static final int FRAME = 0, CAR = 1, RING = 2, SHOW = 5, BUBBLE = 6, INFO_CARD = 8, THEME = 10;
     static final long DAY = 24 * 3600 * 1000L;
 
-    /** id, kind, name, price in coins, days, sweetness (rings): the items on sale. */
+    /**
+     * id, kind, name, price in coins, days, sweetness (rings), the animation it plays (the app's own assets; "" for
+     * none): the items on sale. A theme is bought for a room and belongs to its owner.
+     */
     static final Object[][] PRODUCTS = {
-            {101, FRAME, "Golden frame", 300, 7, 0},
-            {102, FRAME, "Star frame", 800, 30, 0},
-            {201, CAR, "Red racer", 1000, 7, 0},
-            {202, CAR, "Night cruiser", 5000, 30, 0},
-            {301, RING, "Silver ring", 2000, 30, 520},
-            {302, RING, "Diamond ring", 9000, 30, 1314},
-            {501, SHOW, "Fireworks entrance", 600, 7, 0},
-            {601, BUBBLE, "Cloud bubble", 200, 7, 0},
-            {801, INFO_CARD, "Ocean card", 400, 7, 0}};
+            {101, FRAME, "Golden frame", 300, 7, 0, "assets://svga/rank/other_rank_1.svga"},
+            {102, FRAME, "Star frame", 800, 30, 0, "assets://svga/rank/other_rank_2.svga"},
+            {201, CAR, "Red racer", 1000, 7, 0, "assets://svga/kroom/jinchang.svga"},
+            {202, CAR, "Night cruiser", 5000, 30, 0, "assets://svga/kroom/jinchang.svga"},
+            {301, RING, "Silver ring", 2000, 30, 520, "assets://svga/cp/ring_flash.svga"},
+            {302, RING, "Diamond ring", 9000, 30, 1314, "assets://svga/cp/ring_flash.svga"},
+            {501, SHOW, "Fireworks entrance", 600, 7, 0, "assets://svga/kroom/active_fireworks.svga"},
+            {601, BUBBLE, "Cloud bubble", 200, 7, 0, ""},
+            {801, INFO_CARD, "Ocean card", 400, 7, 0, ""},
+            {1001, THEME, "Pink clouds", 1500, 7, 0, "assets://svga/cp/cp_bg.svga"},
+            {1002, THEME, "Family hall", 3000, 30, 0, "assets://svga/family/family_bg_level8.svga"}};
 
     /** id, name, price, original price, background, then product id and count pairs: the combo packages. */
     static final Object[][] PACKAGES = {{1, "Starter pack", 1200, 1500, "#FF3A2B5C", 101, 1, 201, 1, 601, 1}};
@@ -121,14 +126,42 @@ final class MallActions {
         return null;
     }
 
+    /** The products that user has in use, in the profile fields NewUserInfo reads them from. */
+    static void putInUse(User user, Map<String, Object> json) {
+        String[] fields = {"avatarFrame", "carFrame", "chatBubble", "infoBgImg"};
+        int[] kinds = {FRAME, CAR, BUBBLE, INFO_CARD};
+        try {
+            for (int i = 0; i < kinds.length; i++) {
+                Object[] product = inUse(user, kinds[i]);
+                if (product != null) {
+                    json.put(fields[i], product[6]);
+                }
+            }
+        } catch (Failure e) {
+            // Every item a user owns is one of PRODUCTS.
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The animation of the theme the room's owner has in use, "" for the room's own background. */
+    static String theme(Store.Room room) {
+        try {
+            Object[] product = inUse(room.owner, THEME);
+            return product == null ? "" : (String) product[6];
+        } catch (Failure e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A product on sale as MallProductBean.ProductsBean reads it, seen by viewer. */
     static Map<String, Object> onSale(Object[] product, User viewer) {
         Owned owned = viewer.items.get((Integer) product[0]);
+        long left = owned == null ? 0 : Math.max(0, owned.until - System.currentTimeMillis());
         return obj("id", String.valueOf(product[0]), "type", String.valueOf(product[1]), "name", product[2],
                 "price", String.valueOf(product[3]), "discount_price", "", "active_days", String.valueOf(product[4]),
                 "sweet_value", product[5], "charm", product[5], "cost_type", 0, "info", product[2] + ", " + product[4] + " days",
-                "intro", "", "url_front", "", "url_resource", "", "ownFlag", owned != null && owned.live() ? 1 : 0,
-                "used", owned != null && owned.used ? 1 : 0);
+                "intro", "", "url_front", "", "url_resource", product[6], "ownFlag", owned != null && owned.live() ? 1 : 0,
+                "used", owned != null && owned.used ? 1 : 0, "leftday", (int) (left / DAY), "lefthour", (int) (left % DAY / 3600000));
     }
 
     /** An owned item as MyMallProductBean.ProductsBean and CarListItem read it. */
@@ -136,7 +169,7 @@ final class MallActions {
         Object[] product = product(owned.id);
         long left = Math.max(0, owned.until - System.currentTimeMillis());
         return obj("gid", String.valueOf(owned.id), "uid", String.valueOf(user.uid), "name", product[2],
-                "info", product[2], "intro", "", "url_front", "", "url_resource", "", "price", product[3],
+                "info", product[2], "intro", "", "url_front", "", "url_resource", product[6], "price", product[3],
                 "expire_time", owned.until / 1000, "leftday", (int) (left / DAY), "lefthour", (int) (left % DAY / 3600000),
                 "used", owned.used ? 1 : 0, "status", 0, "count", 1, "sweet_value", product[5], "charm", product[5]);
     }
@@ -167,10 +200,12 @@ final class MallActions {
 
         a.put("mall.getMallProductV2", call -> {
             User me = store.me(call);
+            // A room's themes are seen as its owner has them.
+            User viewer = call.getInt("type", -1) == THEME ? store.room(call).owner : me;
             List<Map<String, Object>> products = new ArrayList<>();
             for (Object[] product : PRODUCTS) {
                 if ((Integer) product[1] == call.getInt("type", -1)) {
-                    products.add(onSale(product, me));
+                    products.add(onSale(product, viewer));
                 }
             }
             return obj("products", products);
@@ -178,6 +213,39 @@ final class MallActions {
         a.put("mall.buyProduct", call -> {
             User me = store.me(call);
             return sell(me, me, call);
+        });
+        // A theme for a room (RoomThemeFragment): the caller pays, the room's owner gets it; the owner or an admin puts it
+        // in use (id 0: the room's own background), and the room's members see it (the roomInfo attribute's themeUrl).
+        a.put("mall.buyTheme", call -> {
+            User me = store.me(call);
+            Store.Room room = store.room(call);
+            Object[] product = product(call.getInt("id", 0));
+            if ((Integer) product[1] != THEME) {
+                throw new Failure(Store.FAILED, "This is not a room theme");
+            }
+            pay(me, (Integer) product[3]);
+            grant(room.owner, product, 1);
+            return obj("balance", me.coins);
+        });
+        a.put("mall.useTheme", call -> {
+            User me = store.me(call);
+            Store.Room room = store.room(call);
+            if (room.role(me.uid) < 200) {
+                throw new Failure(Store.FAILED, "Only the owner and admins can change the theme");
+            }
+            int id = call.getInt("id", 0);
+            if (id != 0 && (Integer) product(id)[1] != THEME) {
+                throw new Failure(Store.FAILED, "This is not a room theme");
+            }
+            if (id == 0) {
+                for (Owned owned : room.owner.items.values()) {
+                    owned.used = owned.used && (Integer) product(owned.id)[1] != THEME;
+                }
+            } else {
+                use(room.owner, owned(room.owner, id), true);
+            }
+            RoomActions.setAttributes(room);
+            return obj("is_ok", 1, "themeUrl", theme(room));
         });
         a.put("mall.giveAwayUserList", call -> {
             User me = store.me(call);

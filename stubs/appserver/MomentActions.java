@@ -123,10 +123,18 @@ final class MomentActions {
             return feed(store, me, moment -> moment.usid < last && me.follows(moment.owner), call, false);
         });
         a.put("moment.history", call -> {
-            // The latest moments of everyone; sex 1 or 2 keeps those of owners of that sex.
-            int sex = call.getInt("sex", 0);
-            call.params.put("start", String.valueOf(call.getInt("page", 0)));
-            return feed(store, store.me(call), moment -> sex == 0 || moment.owner.sex == sex, call, true);
+            // The latest moments of everyone, 20 a page from page 1 (sex is the viewer's own, LatestDynamicFragment).
+            call.params.put("start", String.valueOf((Math.max(1, call.getInt("page", 1)) - 1) * 20));
+            return feed(store, store.me(call), moment -> true, call, true);
+        });
+        // The publish box's hint: the topic's description (type 2 with topic_id), else an invitation.
+        a.put("moment.getPublicSongTxt", call -> {
+            store.me(call);
+            String txt = "Share a moment: a few words, photos or a song";
+            if (call.getInt("type", 0) == 2 && call.getInt("topic_id", 0) != 0) {
+                txt = (String) Store.row(TOPICS, call.getInt("topic_id", 0), "No such topic")[2];
+            }
+            return obj("txt", txt);
         });
         a.put("moment.topic", call -> {
             int tpid = (int) topic(call)[0];
@@ -230,6 +238,7 @@ final class MomentActions {
                 throw new Failure(Store.FAILED, "Not enough coins");
             }
             me.coins -= cost;
+            GiftActions.log(store, me, moment.owner, 0, cost);
             moment.owner.receivedGifts.merge((Integer) gift[0], num, Integer::sum);
             moment.gifts.computeIfAbsent(me.uid, k -> new java.util.LinkedHashMap<>()).merge((Integer) gift[0], num, Integer::sum);
             return obj("charm", cost, "giftUpdate", false, "groupId", 0, "nums", num, "gid", gift[0], "svga_type", 0, "svga_url", "");

@@ -3,7 +3,9 @@
  * The room's owner books one on the room party page (rulesUrl/html/roomParty/index.html, opened from the room's
  * More menu), users sign up for it (joinAct), the owner starts it (startAct), edits its rules and decorates it
  * (a fixed catalogue of decorations, bought with the owner's coins). The events that have not ended are listed on
- * the Party page (Action/RoomAct.getAllActList). Times are in seconds.
+ * the Party page (Action/RoomAct.getAllActList). The room gets the event's start (kind 11903) and its status (kind
+ * 11900: booked, or running with its level from the coins of the gifts sent in the room since it started). Times
+ * are in seconds.
  */
 package appserver;
 
@@ -40,6 +42,8 @@ final class RoomActActions {
             {8, 3, "Round table", 200}, {9, 3, "Throne", 400}};
     /** The gift of the birthday party's call button (GiftActions.GIFTS). */
     static final int CALL_GIFT = 1;
+    /** The room message kinds of an event's status and start (HandleNewMessage), the coins of one level, the top level. */
+    static final int STATUS = 11900, START = 11903, LEVEL_COINS = 1000, TOP_LEVEL = 6;
 
     /** One event: its room, kind, texts, times, who signed up and its decorations (goods type -> id). */
     static final class Act {
@@ -107,6 +111,36 @@ final class RoomActActions {
         return null;
     }
 
+    /** The coins of the gifts sent in the event's room since it started, 0 before. */
+    static long coins(Store store, Act act) {
+        long coins = 0;
+        for (long[] gift : store.giftLog) {
+            if (act.started != 0 && gift[GiftActions.ROOM] == act.room.rid && gift[GiftActions.WHEN] >= act.started * 1000) {
+                coins += gift[GiftActions.COINS];
+            }
+        }
+        return coins;
+    }
+
+    /** The event's status as ActiveStatusInfo reads it (status 3: none). */
+    static Map<String, Object> status(Store store, Act act) throws Failure {
+        Object[] theme = theme(act.themeType);
+        long coins = coins(store, act);
+        int level = (int) Math.min(TOP_LEVEL, coins / LEVEL_COINS);
+        return obj("status", act.status(), "actId", String.valueOf(act.id), "themeType", act.themeType, "topic", act.topic,
+                "image", "", "beginColor", theme[2], "endColor", theme[3], "beginTime", act.begin, "endTime", act.end(),
+                "level", level, "process", coins - level * (long) LEVEL_COINS, "limit", LEVEL_COINS, "coins", coins,
+                "coinsLimit", (level + 1) * LEVEL_COINS, "surplus", Math.max(0, act.end() - System.currentTimeMillis() / 1000));
+    }
+
+    /** After a user joins the room's IM group: the status of its event that has not ended. */
+    static void memberJoined(Store store, Room room) throws Failure {
+        Act act = current(store, room);
+        if (act != null) {
+            RoomPlayActions.sendKind(room, STATUS, status(store, act));
+        }
+    }
+
     static Map<String, Object> goods(Store store, User viewer, Object[] goods) {
         int price = (Integer) goods[3];
         return obj("id", goods[0], "type", goods[1], "name", goods[2], "image", "", "resource", null, "price", price,
@@ -163,6 +197,7 @@ final class RoomActActions {
                 Act act = new Act(store.nextActId++, room, (Integer) theme(call.getInt("themeType", BIRTHDAY))[0], me.uid,
                         topic.trim(), call.get("bulletin") == null ? "" : call.get("bulletin").trim());
                 store.acts.put(act.id, act);
+                RoomPlayActions.sendKind(room, STATUS, status(store, act));
             }
             StringBuilder rows = new StringBuilder();
             for (Act act : store.acts.values()) {
@@ -186,7 +221,19 @@ final class RoomActActions {
                 throw new Failure(Store.FAILED, "This event has already started or ended");
             }
             act.started = System.currentTimeMillis() / 1000;
+            RoomPlayActions.sendKind(act.room, START, obj("actId", act.id, "themeType", act.themeType));
+            RoomPlayActions.sendKind(act.room, STATUS, status(store, act));
             return null;
+        });
+        // A gift sent in a room whose event runs raises the event's level.
+        Store.Action sendGift = a.get("Action/RoomApi.sendGift");
+        a.put("Action/RoomApi.sendGift", call -> {
+            Object answer = sendGift.run(call);
+            Act act = current(store, store.room(call));
+            if (act != null && act.status() == 2) {
+                RoomPlayActions.sendKind(act.room, STATUS, status(store, act));
+            }
+            return answer;
         });
         a.put("Action/RoomAct.joinAct", call -> {
             User me = store.me(call);

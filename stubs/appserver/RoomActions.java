@@ -46,6 +46,8 @@ final class RoomActions {
     /** Seats of a room (the client's 4x2 grid), the prefix of a room's IM group and the account the server sends as. */
     static final int SEATS = 8;
     static final String GROUP = "room_", SERVER_ACCOUNT = "administrator";
+    /** The code of a wrong room password, which the client answers with its password dialog (JoinRoomRequest). */
+    static final int WRONG_PASSWORD = 30000;
 
     static List<Map<String, Object>> rooms(Store store, User viewer, Predicate<Room> filter, Comparator<Room> order) {
         List<Room> list = new ArrayList<>();
@@ -175,8 +177,16 @@ final class RoomActions {
                     top.add(obj("url", room.get("pic_url")));
                 }
             }
-            // Gifts, charm and couples are not kept by this stand-in: their ranks are empty.
-            return obj("roomRank", top, "giftRank", List.of(), "charmRank", List.of(), "cpRank", List.of());
+            // Today's first three senders, receivers and couples (GiftActions' ranks); a couple shows both partners.
+            List<Map<String, Object>> couple = new ArrayList<>();
+            for (Map<String, Object> pair : GiftActions.couples(store, 0)) {
+                if (couple.isEmpty()) {
+                    couple.add(obj("url", ((Map<?, ?>) pair.get("uinfo_0")).get("avatar")));
+                    couple.add(obj("url", ((Map<?, ?>) pair.get("uinfo_1")).get("avatar")));
+                }
+            }
+            return obj("roomRank", top, "giftRank", GiftActions.top3(store, 1), "charmRank", GiftActions.top3(store, 2),
+                    "cpRank", couple);
         });
         a.put("room.getPushInfoList", call -> {
             User me = store.me(call);
@@ -187,10 +197,12 @@ final class RoomActions {
                 if (room != null) {
                     list.add(obj("uid", uid, "nick", user.nick, "avatar", user.avatar, "rid", room.rid,
                             "usercnt", room.online().size(), "talk_topic", room.topic, "game_type", room.gameType,
-                            "little_game_type", room.littleGameType, "pushType", 0));
+                            "little_game_type", room.littleGameType, "pushType", room.owner == user && RoomPlayActions.callingFans(store, room) ? 1 : 0));
                 }
             }
-            return obj("count", list.size(), "callFansCnt", 0, "list", Store.page(list, call));
+            // pushType 1: a followed user's room calls its fans (the Party page's "convening" panel).
+            long calling = list.stream().filter(entry -> (Integer) entry.get("pushType") == 1).count();
+            return obj("count", list.size(), "callFansCnt", calling, "list", Store.page(list, call));
         });
         a.put("room.quickStartV1", call -> {
             User me = store.me(call);
@@ -213,7 +225,7 @@ final class RoomActions {
                 throw new Failure(Store.FAILED, "You can't enter this room");
             }
             if (!room.passwd.isEmpty() && !room.passwd.equals(call.get("passwd")) && room.owner != me) {
-                throw new Failure(Store.FAILED, "Wrong room password");
+                throw new Failure(WRONG_PASSWORD, "Wrong room password");
             }
             for (Room other : store.rooms.values()) {
                 other.members.remove(me.uid);
@@ -222,6 +234,7 @@ final class RoomActions {
                 }
             }
             room.members.put(me.uid, System.currentTimeMillis());
+            RoomPlayActions.joined(store, room, me);
             Map<String, Object> userInfo = obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar, "sex", me.sex,
                     "role", room.role(me.uid), "isFans", room.collectors.contains(me.uid) ? 1 : 0);
             return obj("collect", room.collectors.contains(me.uid) ? 1 : 0, "heartbeat", Store.HEARTBEAT_SECONDS,
@@ -426,8 +439,10 @@ final class RoomActions {
             room.passwd = call.get("passwd") == null ? room.passwd : call.get("passwd");
             room.gameType = call.getInt("game_type", room.gameType);
             room.littleGameType = call.getInt("little_game_type", room.littleGameType);
+            room.gameToolId = call.getInt("game_tool_id", room.gameToolId);
             setAttributes(room);
-            return true;
+            // The room as it is now (KRoomManager.updateLittleGameType's listener reads an object).
+            return room.toJson(me);
         });
     }
 
@@ -465,6 +480,12 @@ final class RoomActions {
             setAttributes(room);
             sendSeats(room);
             RoomPlayActions.memberJoined(store, room);
+            try {
+                RoomActActions.memberJoined(store, room);
+            } catch (Failure e) {
+                // Every event's kind is one of RoomActActions.THEMES.
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -472,7 +493,7 @@ final class RoomActions {
     static void setAttributes(Room room) {
         Map<String, String> attributes = new HashMap<>();
         attributes.put("roomInfo", AppServer.GSON.toJson(obj("rname", room.name(), "bulletin", room.bulletin,
-                "talk_topic", room.topic, "pic_url", room.pic(), "themeUrl", "", "themeDiyJson", "")));
+                "talk_topic", room.topic, "pic_url", room.pic(), "themeUrl", MallActions.theme(room), "themeDiyJson", "")));
         attributes.put("ownerInfo", AppServer.GSON.toJson(obj("uid", room.owner.uid, "role", 500, "nick", room.owner.nick,
                 "avatar", room.owner.avatar)));
         attributes.put("roomStatus", AppServer.GSON.toJson(obj("mic_mode", 0, "passwd", room.passwd, "level_medal", "")));

@@ -1,8 +1,10 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): what is played in a party room. Song types of the
  * sing mode, the lucky number (its price and range, and the roll), the charm counter and the timed team PK (charm
- * counted from the gifts sent meanwhile), seat groups, the fan call, mic invitations, the room's chat rule, profile
- * notices and the karaoke song catalogue. Changes that the room's members see reach its IM group, as RoomActions sends them.
+ * counted from the gifts sent meanwhile), seat groups, the fan call (the owner's followers see it on the Party page,
+ * those who come are counted), mic invitations, the room's chat rule, profile notices, the karaoke song catalogue,
+ * the little games' tools, draw-and-guess subjects and the in-room games. Changes that the room's members see reach
+ * its IM group, as RoomActions sends them; kinds 10000 and up name their type in the custom element's description.
  */
 package appserver;
 
@@ -43,9 +45,19 @@ final class RoomPlayActions {
             {7003, "Sea of Stars", "Layla Amin", 251}, {7004, "Morning Road", "Sami Nour", 205},
             {7005, "Old Friends", "Omar Hadi", 244}, {7006, "Golden Hour", "Rana Fares", 187}};
 
-    /** The PK lengths the client offers, in seconds; how many fans a fan call waits for. */
+    /** The PK lengths the client offers, in seconds; how many fans a fan call waits for, and how long it lasts (s). */
     static final Set<Integer> PK_TIMES = Set.of(600, 1800, 3600);
-    static final int FANS_GOAL = 20;
+    static final int FANS_GOAL = 20, FAN_CALL_SECONDS = 1800;
+    /** The room message kind of the fan call's state (HandleNewMessage 11000). */
+    static final int FAN_CALL = 11000;
+
+    /** id, name, little_game_type, game_tool_id, what it is: the tools of the little games (game_type 2). */
+    static final Object[][] GAME_TOOLS = {{1, "Dice", 4, 1, "Everyone rolls, the highest number wins"},
+            {2, "Truth or dare", 5, 2, "The bottle picks who answers or acts"}};
+    /** type, name: the kinds of draw-and-guess subject. */
+    static final Object[][] DRAW_TYPES = {{1, "Animals"}, {2, "Food"}, {3, "Things at home"}};
+    /** The in-room games (ActivityGameFragment): name, the app link it opens. */
+    static final String[][] ACTIVITY_GAMES = {{"Lucky wheel", "app://luckyBag"}};
 
     /** What is played in one room. */
     static final class Play {
@@ -62,8 +74,9 @@ final class RoomPlayActions {
         int groupNum;
         /** 0 everyone may chat, 1 only the owner and admins. */
         int textConfig;
-        /** A fan call running until (ms), 0 when none. */
+        /** A fan call running until (ms), 0 when none, and the owner's followers who came while it ran. */
         long callFansUntil;
+        final Set<Integer> fansCame = new LinkedHashSet<>();
     }
 
     static Play play(Store store, Room room) {
@@ -249,7 +262,9 @@ final class RoomPlayActions {
             if (play.callFansUntil > System.currentTimeMillis()) {
                 throw new Failure(Store.FAILED, "The fans are being called");
             }
-            play.callFansUntil = System.currentTimeMillis() + 1800 * 1000L;
+            play.callFansUntil = System.currentTimeMillis() + FAN_CALL_SECONDS * 1000L;
+            play.fansCame.clear();
+            sendFanCall(room, play);
             return fanCall(room, play);
         });
         a.put("Action/RoomApi.cancelCallFans", call -> {
@@ -259,7 +274,79 @@ final class RoomPlayActions {
             }
             Play play = play(store, room);
             play.callFansUntil = 0;
+            sendFanCall(room, play);
             return fanCall(room, play);
+        });
+        // The followers who came through the fan call, 20 a page from page 1.
+        a.put("Action/RoomApi.getCallFansList", call -> {
+            User me = store.me(call);
+            List<User> came = new ArrayList<>();
+            play(store, store.room(call)).fansCame.forEach(uid -> came.add(store.users.get(uid)));
+            int start = (Math.max(1, call.getInt("page", 1)) - 1) * 20;
+            return obj("list", AccountActions.profiles(came.subList(Math.min(start, came.size()), Math.min(start + 20, came.size())), me));
+        });
+
+        // The little games' tools: the tool sheet (conf) and the game's own list (tools and their kinds).
+        a.put("room.getRoomToolConfig", call -> {
+            store.me(call);
+            return obj("conf", tools());
+        });
+        a.put("room.getGameToolConf", call -> {
+            store.me(call);
+            return obj("tools", tools(), "m_types", List.of(obj("name", "Party games", "m_type", 1, "id", "1", "sort_id", "1")));
+        });
+        a.put("drawGuess.getTypes", call -> {
+            store.me(call);
+            List<Map<String, Object>> types = new ArrayList<>();
+            for (Object[] type : DRAW_TYPES) {
+                types.add(obj("type", type[0], "name", type[1]));
+            }
+            return obj("typeList", types);
+        });
+        // A subject a user sends in for draw and guess: its word and a tip; a word already kept is refused (is_ok 0).
+        a.put("drawGuess.addSubject", call -> {
+            User me = store.me(call);
+            String name = call.get("name") == null ? "" : call.get("name").trim();
+            String tip = call.get("tips") == null ? "" : call.get("tips").trim();
+            if (name.isEmpty() || tip.isEmpty()) {
+                throw new Failure(Store.FAILED, "Write the word and a tip");
+            }
+            for (String[] subject : store.drawSubjects) {
+                if (subject[0].equalsIgnoreCase(name)) {
+                    return obj("is_ok", 0);
+                }
+            }
+            store.drawSubjects.add(new String[]{name, tip, String.valueOf(me.uid)});
+            return obj("is_ok", 1);
+        });
+        a.put("room.getActivityGames", call -> {
+            store.me(call);
+            List<Map<String, Object>> games = new ArrayList<>();
+            for (String[] game : ACTIVITY_GAMES) {
+                games.add(obj("name", game[0], "url", game[1], "image", "", "thirdGame", 0, "ratio", 0, "eventId", 0));
+            }
+            return games;
+        });
+        // A game of another maker gets the user's id and a token of its own for the game (Action/MiniGame.tokenDestroy ends it).
+        a.put("Action/MiniGame.getUidAndToken", call -> {
+            User me = store.me(call);
+            String token = java.util.UUID.randomUUID().toString().replace("-", "");
+            store.gameTokens.put(token, me.uid);
+            return obj("gameUid", String.valueOf(me.uid), "gameToken", token, "gameLang", call.get("lang") == null ? "" : call.get("lang"));
+        });
+        a.put("Action/MiniGame.tokenDestroy", call -> {
+            User me = store.me(call);
+            if (!store.gameTokens.remove(call.get("gameToken"), me.uid)) {
+                throw new Failure(Store.FAILED, "No such game token");
+            }
+            return obj();
+        });
+        // The strange-fate divination (status: the fortune shown, 1..4): a gift on sale drawn at random, as many as the fortune.
+        a.put("Action/StrangeFate.luckyDivination", call -> {
+            store.me(call);
+            store.room(call);
+            Object[] gift = GiftActions.GIFTS[RoomActions.RANDOM.nextInt(GiftActions.GIFTS.length)];
+            return obj("name", gift[1], "num", Math.max(1, Math.min(4, call.getInt("status", 1))), "image", "");
         });
 
         // The owner or an admin invites a user in the room to a seat (pos -1: the first free one).
@@ -358,6 +445,7 @@ final class RoomPlayActions {
             sendPk(store, room, play, 1);
         }
         setTextConfig(room, play.textConfig);
+        sendFanCall(room, play);
     }
 
     static int[] find(int[][] table, int id) {
@@ -387,9 +475,46 @@ final class RoomPlayActions {
         return obj("id", song[0], "name", song[1], "artist", song[2], "total", song[3], "path_mp3", "", "path_lyric", "");
     }
 
+    static List<Map<String, Object>> tools() {
+        List<Map<String, Object>> tools = new ArrayList<>();
+        for (Object[] tool : GAME_TOOLS) {
+            tools.add(obj("id", String.valueOf(tool[0]), "name", tool[1], "img", "", "desc", tool[4], "explain", tool[4], "explain2", "",
+                    "m_types", "1", "status", "1", "sort_id", String.valueOf(tool[0]), "game_type", 2, "little_game_type", tool[2],
+                    "game_tool_id", tool[3]));
+        }
+        return tools;
+    }
+
+    /** The fan call's state as KRoomCore.onPkMvpJson reads it. */
     static Map<String, Object> fanCall(Room room, Play play) {
         long surplus = Math.max(0, play.callFansUntil - System.currentTimeMillis()) / 1000;
-        return obj("status", surplus > 0 ? 1 : 0, "fansCnt", room.collectors.size(), "goalNum", FANS_GOAL, "surplus", surplus);
+        return obj("display", 1, "disabled", 0, "status", surplus > 0 ? 1 : 0, "fansCnt", play.fansCame.size(), "goalNum", FANS_GOAL,
+                "callTimesADay", 1, "onceCallTime", FAN_CALL_SECONDS, "surplus", surplus);
+    }
+
+    /** Whether the room's fan call runs now. */
+    static boolean callingFans(Store store, Room room) {
+        return play(store, room).callFansUntil > System.currentTimeMillis();
+    }
+
+    /** After a user joins the room: a follower of the owner who comes while the fan call runs is counted. */
+    static void joined(Store store, Room room, User user) {
+        Play play = play(store, room);
+        if (callingFans(store, room) && user.follows(room.owner) && play.fansCame.add(user.uid)) {
+            sendFanCall(room, play);
+        }
+    }
+
+    /** The fan call's state to the room (kind 11000). */
+    static void sendFanCall(Room room, Play play) {
+        sendKind(room, FAN_CALL, fanCall(room, play));
+    }
+
+    /** A room message of kind 10000 and up: the kind in the custom element's description (with the rid), the data as given. */
+    static void sendKind(Room room, int kind, Map<String, Object> data) {
+        V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+        messages.deliverFrom(RoomActions.SERVER_ACCOUNT, messages.createCustomMessage(AppServer.GSON.toJson(data).getBytes(StandardCharsets.UTF_8),
+                AppServer.GSON.toJson(obj("type", kind, "rid", room.rid)), null), null, RoomActions.GROUP + room.rid);
     }
 
     /** The charm of each seated user (msgType 501), as KRoomCore.onPkResultList reads it. */

@@ -41,6 +41,7 @@ final class ShellActions {
                 throw new Failure(Store.FAILED, "Not enough coins");
             }
             me.coins -= cost;
+            GiftActions.log(store, me, to, 0, cost);
             to.receivedGifts.merge((Integer) gift[0], num, Integer::sum);
             to.giftsFrom.add(new int[]{me.uid, (Integer) gift[0], num});
             return obj("gid", gift[0], "nums", num, "giftUpdate", false, "groupId", 0, "charm", cost, "svga_type", 0,

@@ -238,13 +238,14 @@ final class Store {
             Map<String, Object> json = obj("uid", uid, "nick", nick, "avatar", avatar, "sex", sex, "birthday", birthday,
                     "sign", sign, "zone", country, "country", country, "fans", fans(), "subs", follows.size(),
                     "friend", viewer.friendOf(this) ? 1 : 0, "issub", viewer.follows(this) ? 1 : 0,
-                    "isBlack", viewer.blacks.contains(uid), "regtime", regtime, "level", 1,
+                    "isBlack", viewer.blacks.contains(uid), "regtime", regtime, "level", 1, "noble_level", nobleLevel,
                     "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
                     "hidden_settings", hiddenSettings(), "vip_info", obj("is_vip", isVip() ? 1 : 0), "uinfo_extra", obj("area", country, "default_path", defaultPhoto,
                             "path1", photos[1], "path2", photos[2], "path3", photos[3], "path4", photos[4], "path5", photos[5]));
             if (viewer == this) {
                 json.put("mobile", mobile);
             }
+            MallActions.putInUse(this, json);
             if (family != 0) {
                 json.put("family", obj("family_id", family, "level", families.get(family).level(), "tag", families.get(family).name));
             }
@@ -291,6 +292,8 @@ final class Store {
         int cpHouseBg, cpSweet;
         final Set<String> clockIns = new HashSet<>();
         boolean cpCancelAsked;
+        // Language (user.updateLang): the language the app was switched to last, null until then.
+        String lang;
     }
 
     final class Room {
@@ -299,6 +302,8 @@ final class Store {
         int gameType, littleGameType;
         final long created = System.currentTimeMillis() / 1000;
         String topic, bulletin = "", passwd = "", name, picUrl;
+        /** The game tool chosen for the room's little game (room.updateRoomInfo game_tool_id), 0 for none. */
+        int gameToolId;
         final Set<Integer> collectors = new HashSet<>();
         /** Coins each user spent on gifts here. */
         final Map<Integer, Long> contributions = new HashMap<>();
@@ -361,7 +366,7 @@ final class Store {
             }
             int role = role(viewer.uid);
             return obj("rid", rid, "owner", owner.uid, "ownerName", owner.nick, "rname", name(), "topic", topic,
-                    "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType,
+                    "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType, "game_tool_id", gameToolId,
                     "pic_url", pic(), "avatar", owner.avatar, "usercnt", online().size(), "role", role,
                     "collect", collectors.contains(viewer.uid) ? 1 : 0, "bulletin", bulletin,
                     "needPasswd", passwd.isEmpty() ? 0 : 1, "area", owner.country, "countryName", owner.country,
@@ -449,4 +454,10 @@ final class Store {
     final Map<Integer, RoomActActions.Act> acts = new LinkedHashMap<>();
     int nextActId = 1;
     final Map<Integer, Set<Integer>> decorationsOwned = new HashMap<>();
+    // Ranks (GiftActions): every gift sent, oldest first, as {when (ms), from uid, to uid, rid (0 outside a room), coins}.
+    final List<long[]> giftLog = new ArrayList<>();
+    // Draw and guess (RoomPlayActions): the subjects users sent in, as {name, tip, uid}.
+    final List<String[]> drawSubjects = new ArrayList<>();
+    // Games of other makers (RoomPlayActions): the game tokens handed out, token -> uid.
+    final Map<String, Integer> gameTokens = new HashMap<>();
 }

@@ -247,7 +247,7 @@ public class AppServerTest {
             public void onRecvNewMessage(V2TIMMessage msg) {
                 try {
                     JSONObject message = new JSONObject(new String(msg.getCustomElem().getData(), StandardCharsets.UTF_8));
-                    if (message.getInt("msgType") == 300) {
+                    if (message.optInt("msgType") == 300) {
                         seatLists.add(message);
                     }
                 } catch (org.json.JSONException e) {
