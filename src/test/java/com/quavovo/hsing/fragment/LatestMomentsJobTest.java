@@ -1,0 +1,58 @@
+package com.quavovo.hsing.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.model.DynamicItem;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 29: the Moments tab's Latest page shows the newest moments of everyone, whatever the viewer's sex. */
+@RunWith(RobolectricTestRunner.class)
+public class LatestMomentsJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void anotherUsersNewestMomentLeadsTheLatestPage() throws Exception {
+        FeatureHost.begin();
+        String me = ArbChatApplication.instance.getToken();
+        FeatureHost.call(me, "action", "user.updateUInfo", "sex", 1);
+        ArbChatApplication.instance.bindCount = 1;
+        JSONObject singer = FeatureHost.signUp("singer@feature.test");
+        FeatureHost.call(singer.getString("token"), "action", "user.updateUInfo", "sex", 2);
+        FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Older song");
+        FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Newest song");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FeatureHost.settle();
+        ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
+        tabs.getChildAt(1).performClick();
+        FeatureHost.settle();
+        DynamicFragment moments = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            moments = f instanceof DynamicFragment ? (DynamicFragment) f : moments;
+        }
+        moments.viewPager.setCurrentItem(2);
+        FeatureHost.settle();
+
+        LatestDynamicFragment latest = (LatestDynamicFragment) moments.fragments.get(2);
+        assertEquals(2, latest.adapter.getListSize());
+        assertEquals("Newest song", ((DynamicItem) latest.adapter.getItem(0)).getDesc());
+    }
+}
