@@ -185,8 +185,8 @@ final class RoomActions {
                     couple.add(obj("url", ((Map<?, ?>) pair.get("uinfo_1")).get("avatar")));
                 }
             }
-            return obj("roomRank", top, "giftRank", GiftActions.top3(store, 1), "charmRank", GiftActions.top3(store, 2),
-                    "cpRank", couple);
+            return obj("roomRank", top, "giftRank", GiftActions.top3(store, GiftActions.FROM),
+                    "charmRank", GiftActions.top3(store, GiftActions.TO), "cpRank", couple);
         });
         a.put("room.getPushInfoList", call -> {
             User me = store.me(call);

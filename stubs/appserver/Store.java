@@ -366,8 +366,8 @@ final class Store {
             }
             int role = role(viewer.uid);
             return obj("rid", rid, "owner", owner.uid, "ownerName", owner.nick, "rname", name(), "topic", topic,
-                    "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType, "game_tool_id", gameToolId,
-                    "pic_url", pic(), "avatar", owner.avatar, "usercnt", online().size(), "role", role,
+                    "talk_topic", topic, "type", gameType, "game_type", gameType, "little_game_type", littleGameType,
+                    "game_tool_id", gameToolId, "pic_url", pic(), "avatar", owner.avatar, "usercnt", online().size(), "role", role,
                     "collect", collectors.contains(viewer.uid) ? 1 : 0, "bulletin", bulletin,
                     "needPasswd", passwd.isEmpty() ? 0 : 1, "area", owner.country, "countryName", owner.country,
                     "create_time", created, "online_uids", onlineUids, "vipUserCount", vips.size());
