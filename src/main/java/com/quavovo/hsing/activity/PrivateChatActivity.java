@@ -79,6 +79,12 @@ public class PrivateChatActivity extends BasicActivity implements EventBus.Event
         getToolbar().addView(more, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
                 Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
         more.setOnClickListener(new PrivateChatMoreClickListener(this));
+        // The ring store, to buy a ring for this user.
+        ImageView ringStore = new ImageView(this);
+        ringStore.setImageResource(R.drawable.store_ring);
+        getToolbar().addView(ringStore, new Toolbar.LayoutParams(Toolbar.LayoutParams.WRAP_CONTENT,
+                Toolbar.LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
+        ringStore.setOnClickListener(new PrivateChatRingStoreClickListener(this));
         // PrivateChatFragment asks whether targetUid is blocked (-180); the menu's own actions
         // answer with 3301 (added) and 3302 (removed).
         EventBus.getInstance().subscribe(this, -180, 3301, 3302);

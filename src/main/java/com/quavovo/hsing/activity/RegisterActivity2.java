@@ -259,13 +259,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
                     HashMap<String, String> map = new HashMap<>();
                     map.put("mobile", countryCode + "-" + phoneNum);
 
-                    try {
-                        encryptedPassword = URLEncoder.encode(passwordEdit.getText().toString().trim(), "UTF-8");
-
-                        encryptedPassword = GameTalkEncrypt.sha1Hex(encryptedPassword);
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
+                    encryptedPassword = GameTalkEncrypt.sha1Hex(passwordEdit.getText().toString().trim());
                     map.put("passwd", encryptedPassword);
                     map.put("access_token", token);
                     map.put("deviceId", DeviceUtil.getDeviceId(this));

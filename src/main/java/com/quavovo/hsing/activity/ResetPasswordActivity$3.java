@@ -29,13 +29,8 @@ class ResetPasswordActivity$3 implements GTDialogInterface.OnClickListener {
                 .setCanceledOnTouchOutside(false);
         HashMap params1 = new HashMap<>();
         params1.put("mobile", this.activity.code + "-" + this.activity.phoneNum);
-        try {
-            this.activity.encryptedPassword = GameTalkEncrypt.sha1Hex(URLEncoder.encode(
-                    this.activity.passwordEdit.getText()
-                            .toString().trim(), "UTF-8"));
-        } catch (UnsupportedEncodingException e2) {
-            e2.printStackTrace();
-        }
+        this.activity.encryptedPassword = GameTalkEncrypt.sha1Hex(
+                this.activity.passwordEdit.getText().toString().trim());
         params1.put("passwd", this.activity.encryptedPassword);
         params1.put("access_token", this.activity.token);
         params1.put("deviceId",

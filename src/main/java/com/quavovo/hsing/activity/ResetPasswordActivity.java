@@ -139,14 +139,8 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
             } else if (this.flowMode == 0) {// 进入重置密码流程时
 
                 RcProgressDialog.show(this, null, false).setCanceledOnTouchOutside(false);
-                try {
-                    this.encryptedPassword = GameTalkEncrypt
-                            .sha1Hex(URLEncoder
-                                    .encode(this.passwordEdit
-                                            .getText().toString().trim(), "UTF-8"));
-                } catch (UnsupportedEncodingException e2) {
-                    e2.printStackTrace();
-                }
+                this.encryptedPassword = GameTalkEncrypt
+                        .sha1Hex(this.passwordEdit.getText().toString().trim());
                 HashMap params = new HashMap<>();// 将手机号，密码，token参数传到参数Map
                 params.put("mobile", code + "-" + phoneNum);
                 params.put("passwd", this.encryptedPassword);

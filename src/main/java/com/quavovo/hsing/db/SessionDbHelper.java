@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.utils.LogUtil;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
@@ -111,6 +112,22 @@ public class SessionDbHelper {
 
     public final SessionItem findByUid(int uid) {
         return findOne("uid=?", String.valueOf(uid));
+    }
+
+    /** Every stored session, newest first (null when the database is not available). */
+    public final ArrayList<SessionItem> listSessions() {
+        if (!isAvailable()) {
+            return null;
+        }
+        ArrayList<SessionItem> items = new ArrayList<>();
+        try (Cursor cursor = db.query("session", null, null, null, null, null, "CAST(timestamp AS INTEGER) DESC")) {
+            while (cursor.moveToNext()) {
+                items.add(cursorToItem(cursor));
+            }
+        } catch (Exception e) {
+            LogUtil.warn(TAG, e.toString());
+        }
+        return items;
     }
 
     /**

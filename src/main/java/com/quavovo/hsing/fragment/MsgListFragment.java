@@ -1136,6 +1136,17 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 BgHandler.postNow(new Runnable() {
                     @Override
                     public void run() {
+                        // The listed users' profiles (nick, avatar) come back as event -636, which
+                        // moves each to the top in turn: they are asked for oldest first.
+                        ArrayList<Integer> uids = new ArrayList<>();
+                        List<SessionItem> rows = new ArrayList<SessionItem>(messageAdapter.getData());
+                        for (int i = rows.size() - 1; i >= 0; i--) {
+                            SessionItem item = rows.get(i);
+                            if (item.uid > 0 && item.uid != 10000 && !uids.contains(item.uid)) {
+                                uids.add(item.uid);
+                            }
+                        }
+                        new BatchUpdataUserInfoTask(uids).run();
                     }
                 });
             }
@@ -1217,6 +1228,17 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         BgHandler.postNow(new Runnable() {
             @Override
             public void run() {
+                // The saved sessions, newest first, replace the list.
+                final ArrayList<SessionItem> items = SessionDbHelper.getInstance(ArbChatApplication.instance).listSessions();
+                if (items != null) {
+                    recyclerView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            cachedItems = items;
+                            messageAdapter.replaceData(items);
+                        }
+                    });
+                }
             }
         });
         giftBoxView.updateView();

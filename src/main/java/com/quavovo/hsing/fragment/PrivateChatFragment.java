@@ -43,6 +43,9 @@ import com.telletor.view.SqSvgaImageView;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.AlbumDetailsActivity;
 import com.quavovo.hsing.activity.BasicActivity;
+import com.quavovo.hsing.activity.ClockInCheckListener;
+import com.quavovo.hsing.activity.ClockInSubmitListener;
+import com.quavovo.hsing.activity.CpRemindCallback;
 import com.quavovo.hsing.activity.PrivateChatGiftObserver;
 import com.quavovo.hsing.activity.PrivateChatSvgaCallback;
 import com.quavovo.hsing.adapter.PrivateChatAdapter;
@@ -69,6 +72,7 @@ import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.utils.ViewUtil;
 import com.quavovo.hsing.utils.gson.JsonParser;
 import com.quavovo.hsing.utils.net.BaseRes;
+import com.quavovo.hsing.utils.ApiUtils;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 import com.quavovo.hsing.views.ChatInputLayout;
@@ -144,6 +148,8 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
      * row.
      */
     public V2TIMMessage pendingMessage;
+    /** The couple's clock-in bar and anniversary mark, shown from the partner's reminder (CpRemindCallback). */
+    public View clockInView, commemorationView;
 
     public final V2TIMSendCallback<V2TIMMessage> sendCallback = new V2TIMSendCallback<V2TIMMessage>() {
         @Override
@@ -320,6 +326,12 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         giftButton.setBackgroundResource(R.drawable.send2_grey);
         giftButton.setOnClickListener(this::showGiftPopup);
         svgaView = view.findViewById(R.id.svga_gift);
+        commemorationView = view.findViewById(R.id.iv_cp_commemoration);
+        clockInView = view.findViewById(R.id.rl_cp_check_in);
+        clockInView.setOnClickListener(v -> {
+            RcProgressDialog.showLoading(getActivity());
+            HttpsUtils.postWithCallback(CoupleApi.buildClockInRequest(), new ClockInSubmitListener(this));
+        });
         handler = new Handler();
         scrollToBottomRunnable = new ScrollToBottomRunnable();
 
@@ -352,8 +364,17 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
             adapter.oppositeUser = userInfo;
             adapter.targetUid = userInfo.getUid();
             adapter.notifyDataSetChanged();
+            // With the own partner, the couple's reminder decides whether the clock-in bar shows.
+            if (userInfo.cp_info != null && userInfo.cp_info.cp_uid == ArbChatApplication.instance.getUid()) {
+                HttpsUtils.postWithCallback(ApiUtils.createRequestMap("couple.getCpRemind"), new CpRemindCallback(this));
+            }
         }
     }
+
+    public <T extends View> T findViewById(int id) {
+        return getView() == null ? null : getView().findViewById(id);
+    }
+
     public class ChatOnScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
@@ -1270,35 +1291,6 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
     @Override
     public void onAvatarClick(View view, V2TIMMessage msg) {
         RcProgressDialog.showLoading((BasicActivity) getActivity());
-        HttpsUtils.postWithCallback(CoupleApi.buildClockInRequest(),
-                new OnHttpsListener<BaseRes<ClockInRes>>() {
-                    @Override
-                    public void onFailure(int code, String res, int reserved, Object arg) {
-                        RcProgressDialog.hideLoading();
-                        // Failure code 34567 disables the view and marks the message just like
-                        // success, but sends no clock-in message.
-                        if (34567 == code) {
-                            view.setEnabled(false);
-                            msg.setLocalCustomInt(1);
-                        }
-                    }
-
-                    @Override
-                    public void onResult(int code, BaseRes<ClockInRes> res, int reserved, Object arg) {
-                        RcProgressDialog.hideLoading();
-                        if (code == 200 && res.isSuccess()) {
-                            String currentPage = ReportUtil.appName;
-                            ClockInFragment.Companion.show((BasicActivity) getActivity(), res.response_data);
-                            view.setEnabled(false);
-                            msg.setLocalCustomInt(1);
-                            // The clock-in message is appended only if ImUtil returns one.
-                            V2TIMMessage clockInMsg = ImUtil.getInstance().sendClockInMessage(res.response_data);
-                            if (null != clockInMsg) {
-                                addMessage(clockInMsg);
-                                scrollIfNeeded();
-                            }
-                        }
-                    }
-                });
+        HttpsUtils.postWithCallback(CoupleApi.buildClockInRequest(), new ClockInCheckListener(this, view, msg));
     }
 }

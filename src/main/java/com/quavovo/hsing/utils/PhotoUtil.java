@@ -483,13 +483,10 @@ public class PhotoUtil {
             if (cursor != null) {
                 cursor.close();
             }
-            // An existing file with no row is inserted into MediaStore, so this lookup can add the
-            // file to the shared media library as a side effect. The insert itself may return
-            // null.
+            // An existing file with no row is read through its file URI (MediaStore refuses a
+            // row written by path).
             if (new File(absolutePath).exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, absolutePath);
-                return contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                return Uri.fromFile(new File(absolutePath));
             } else {
                 // Returns null only when the path has no row and no file exists there.
                 return null;

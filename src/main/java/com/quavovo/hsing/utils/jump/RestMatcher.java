@@ -22,6 +22,7 @@ import com.telletor.dynamic.ui.activity.SingersListActivity;
 import com.telletor.gift.ui.activity.GiftListActivity;
 import com.telletor.kroom.KRoomCore;
 import com.telletor.kroom.KRoomPresenter;
+import com.telletor.onlinematch.ui.activity.TagSettingsActivity;
 import com.telletor.utils.UIHandler;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.AccountLoginActivity;
@@ -267,7 +268,7 @@ public class RestMatcher {
         } else if("eidpersonalDetails".equalsIgnoreCase(urlPath) || "editPersonalDetails".equalsIgnoreCase(urlPath)) {                                             // 编辑个人资料
             intent.setClass(context, UserInformationActivity.class);
         } else if("userLabels".equalsIgnoreCase(urlPath)) {                                                       // 个人标签编辑
-
+            intent.setClass(context, TagSettingsActivity.class);
         } else if("createroom".equalsIgnoreCase(urlPath)) {                                                       // 创建房间
             intent.setClass(context, RoomModeChooseActivity.class);
         } else if("voiceMatch".equalsIgnoreCase(urlPath) || "heartbeatMatch".equalsIgnoreCase(urlPath)) {                                                   // 声音匹配
