@@ -140,7 +140,7 @@ final class CoupleNestActions {
             User me = store.me(call);
             partner(store, me);
             long days = (System.currentTimeMillis() - me.cpSince) / MallActions.DAY;
-            return obj("clock_in_status", me.clockIns.contains(slot()) ? 1 : 0,
+            return obj("clock_in_status", me.clockIns.contains(slot()) ? 0 : 1,
                     "commemoration_day", days > 0 && days % 365 == 0 ? days : 0);
         });
         // The answer to the partner's (couple_uid's) ask to end the couple.

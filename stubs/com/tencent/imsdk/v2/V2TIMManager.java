@@ -119,6 +119,7 @@ public class V2TIMManager {
         } else {
             loginUser = userID;
             post(callback, 0, null);
+            V2TIMMessageManager.instance.deliverOffline(userID);
         }
     }
 

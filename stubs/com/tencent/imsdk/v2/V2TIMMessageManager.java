@@ -22,6 +22,8 @@ public class V2TIMMessageManager {
     private final AtomicLong nextId = new AtomicLong(1);
     /** owner (a user, or GROUPS) -> conversation id -> messages in the order they were stored. */
     private final Map<String, Map<String, List<V2TIMMessage>>> store = new HashMap<>();
+    /** user -> the C2C messages that reached them while they were not logged in here, handed over at their next login. */
+    private final Map<String, List<V2TIMMessage>> offline = new HashMap<>();
 
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
@@ -104,6 +106,20 @@ public class V2TIMMessageManager {
         if (reachesHere) {
             V2TIMManager.main.post(() -> {
                 for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(received);
+            });
+        } else if (groupID == null && !onlineUserOnly) {
+            synchronized (this) {
+                offline.computeIfAbsent(receiver, k -> new ArrayList<>()).add(received);
+            }
+        }
+    }
+
+    /** At the user's login: the messages that reached them while away, as new messages. */
+    synchronized void deliverOffline(String user) {
+        List<V2TIMMessage> messages = offline.remove(user);
+        if (messages != null) {
+            V2TIMManager.main.post(() -> {
+                for (V2TIMMessage m : messages) for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(m);
             });
         }
     }

@@ -28,10 +28,10 @@ class SoundBottleUtil$1 implements Runnable {
     public final String desc;
     public final TopicInfo topic;
 
-    public SoundBottleUtil$1(SoundBottleUtil owner, boolean sensitive, ArrayList photos, String desc, TopicInfo topic) {
+    public SoundBottleUtil$1(SoundBottleUtil owner, boolean sensitive, RecordMusicInfo musicInfo, ArrayList photos, String desc, TopicInfo topic) {
         this.owner = owner;
         this.sensitive = sensitive;
-        this.musicInfo = null;
+        this.musicInfo = musicInfo;
         this.photos = photos;
         this.desc = desc;
         this.topic = topic;

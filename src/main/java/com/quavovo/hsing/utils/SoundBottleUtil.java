@@ -3,6 +3,7 @@ package com.quavovo.hsing.utils;
 import android.text.TextUtils;
 
 import com.telletor.dynamic.entity.TopicInfo;
+import com.telletor.record.entity.RecordMusicInfo;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.model.DynamicItem;
 import com.quavovo.hsing.model.SoundBottleItem;
@@ -84,9 +85,10 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
         HttpsUtils.requestWithAction(url, action, HttpsUtils.HttpMethod.POST, map, this, 101, Integer.valueOf(id));
     }
 
-    public final void uploadSong(ArrayList photos, TopicInfo topic, String desc, boolean sensitive) {
+    /** musicInfo: the recorded song of a song moment (RecordActivity's take), null for none. */
+    public final void uploadSong(RecordMusicInfo musicInfo, ArrayList photos, TopicInfo topic, String desc, boolean sensitive) {
         // Runs on the long-task pool because it reads and hashes files and compresses photos.
-        ThreadPool.getInstance().executeLong(new SoundBottleUtil$1(this, sensitive, photos, desc, topic));
+        ThreadPool.getInstance().executeLong(new SoundBottleUtil$1(this, sensitive, musicInfo, photos, desc, topic));
     }
 
     /**

@@ -18,6 +18,7 @@ import com.telletor.dynamic.entity.TopicInfo
 import com.telletor.dynamic.ui.adapter.PublishPhotoSelectAdapter
 import com.telletor.dynamic.ui.fragment.TopicDialogFragment
 import com.telletor.viewmodel.ViewModelUtils
+import com.telletor.record.entity.RecordMusicInfo
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.model.DynamicItem
 import com.quavovo.hsing.task.ThreadPool
@@ -49,6 +50,9 @@ class ReleaseDynamicActivity : BaseViewModelActivity<ReleaseDynamicViewModel>(),
             ActivityUtil.startActivitySafely(context, Intent(context, ReleaseDynamicActivity::class.java))
         }
     }
+
+    /** The song recorded by RecordActivity that this moment carries, if any. */
+    val musicInfo: RecordMusicInfo? by lazy { intent.getParcelableExtra<RecordMusicInfo>("music_info") }
 
     /** The picked photos, in order. */
     val photos = ArrayList<PhotoInfo>()
@@ -175,9 +179,9 @@ class ReleaseDynamicActivity : BaseViewModelActivity<ReleaseDynamicViewModel>(),
         }
     }
 
-    /** Sending needs some text or at least one photo. */
+    /** Sending needs some text, at least one photo or a recorded song. */
     fun updateSubmitState() {
-        tvSubmit.isEnabled = contentEdit.text.toString().isNotBlank() || photos.isNotEmpty()
+        tvSubmit.isEnabled = contentEdit.text.toString().isNotBlank() || photos.isNotEmpty() || musicInfo != null
     }
 
     fun onPhotosChanged() = updateSubmitState()
@@ -187,7 +191,7 @@ class ReleaseDynamicActivity : BaseViewModelActivity<ReleaseDynamicViewModel>(),
     /** After the word check: uploads the moment; a banned word marks it sensitive for review. */
     fun publish(prohibited: Boolean?) {
         SoundBottleUtil.getInstance().uploadSong(
-            ArrayList(photos), releaseViewModel.topicLiveData.value as TopicInfo?,
+            musicInfo, ArrayList(photos), releaseViewModel.topicLiveData.value as TopicInfo?,
             contentEdit.text.toString(), prohibited == true
         )
     }
@@ -196,6 +200,7 @@ class ReleaseDynamicActivity : BaseViewModelActivity<ReleaseDynamicViewModel>(),
         hideKeyboard()
         if (success) {
             showStatus(R.string.release_dynamic_success)
+            setResult(Activity.RESULT_OK)
             finish()
         } else {
             showStatus(R.string.release_dynamic_failed)

@@ -25,6 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telletor.ar.R;
 import com.telletor.kroom.KRoomCore;
 import com.telletor.record.RecordControl;
+import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
 import com.telletor.record.entity.RecordMusicInfo;
 import com.telletor.record.ui.SweepCricleView;
 import com.telletor.view.CenterAlignImageSpan;
@@ -581,8 +582,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                         music.model = tabLayout.getCurrentTab() == 0 ? 0 : 1;
                                         music.recordPath = recordPath;
                                         music.duration = (int) (result.second.longValue());
-
-                                        finish();
+                                        // The take goes to the moment page; its result closes this screen (request 1001).
+                                        startActivityForResult(new Intent(RecordActivity.this, ReleaseDynamicActivity.class)
+                                                .putExtra("music_info", music), 1001);
                                     } catch (Exception ex) {
                                         // ignored
                                     }
