@@ -1136,17 +1136,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 BgHandler.postNow(new Runnable() {
                     @Override
                     public void run() {
-                        // The listed users' profiles (nick, avatar) come back as event -636, which
-                        // moves each to the top in turn: they are asked for oldest first.
-                        ArrayList<Integer> uids = new ArrayList<>();
-                        List<SessionItem> rows = new ArrayList<SessionItem>(messageAdapter.getData());
-                        for (int i = rows.size() - 1; i >= 0; i--) {
-                            SessionItem item = rows.get(i);
-                            if (item.uid > 0 && item.uid != 10000 && !uids.contains(item.uid)) {
-                                uids.add(item.uid);
-                            }
-                        }
-                        new BatchUpdataUserInfoTask(uids).run();
+                        refreshProfiles(new ArrayList<SessionItem>(messageAdapter.getData()));
                     }
                 });
             }
@@ -1238,10 +1228,26 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                             messageAdapter.replaceData(items);
                         }
                     });
+                    refreshProfiles(items);
                 }
             }
         });
         giftBoxView.updateView();
+    }
+
+    /**
+     * Asks, off the main thread, for the profiles (nick, avatar) of the rows' users. Event -636
+     * moves each answered row to the top in turn, so they are asked for oldest first.
+     */
+    public final void refreshProfiles(List<SessionItem> rows) {
+        ArrayList<Integer> uids = new ArrayList<>();
+        for (int i = rows.size() - 1; i >= 0; i--) {
+            SessionItem item = rows.get(i);
+            if (item.uid > 0 && item.uid != 10000 && !uids.contains(item.uid)) {
+                uids.add(item.uid);
+            }
+        }
+        new BatchUpdataUserInfoTask(uids).run();
     }
 
     @Override

@@ -445,8 +445,8 @@ public class PhotoUtil {
                 final ArrayList<PhotoInfo> photoInfos = new ArrayList<>();
                 if (stringArrayListExtra != null && stringArrayListExtra.size() > 0) {
                     for (String path : stringArrayListExtra) {
-                        // Each lookup queries and may insert into MediaStore, which blocks, so
-                        // this runs on the pool thread.
+                        // Each lookup queries MediaStore, which blocks, so this runs on the pool
+                        // thread.
                         PhotoInfo photoInfo = new PhotoInfo(path, getMediaUriForPath(path));
                         photoInfos.add(photoInfo);
                     }

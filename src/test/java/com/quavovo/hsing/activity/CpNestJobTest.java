@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -303,6 +306,30 @@ public class CpNestJobTest {
         assertEquals(520 + 2 * 10, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("sweet_value"));
     }
 
+    /** The half day's first clock-in starts from the chat's clock-in bar, which the couple's reminder shows; the chat's ring store is the partner's. */
+    @Test
+    public void theFirstClockInStartsFromTheChatsBar() throws Exception {
+        couple();
+        PrivateChatFragment talk = openChat();
+        FeatureHost.waitFor(() -> talk.clockInView.getVisibility() == View.VISIBLE);
+        talk.clockInView.performClick();
+        FeatureHost.waitFor(() -> lastCard(talk) != null && talk.clockInView.getVisibility() == View.GONE);
+
+        assertEquals(0, lastCard(talk).getInt("cart_status"));
+        assertEquals(520 + 10, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("sweet_value"));
+        Toolbar bar = ((PrivateChatActivity) talk.requireActivity()).getToolbar();
+        View ringStore = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageView && bar.getChildAt(i).hasOnClickListeners()) {
+                ringStore = bar.getChildAt(i); // the last button: the more button comes first
+            }
+        }
+        ringStore.performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertEquals(RingStoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals(partner.getInt("uid"), store.getIntExtra("param_uid", 0));
+    }
+
     /** A half day's second clock-in (the user clocked in on another phone) is refused: the card's button turns off, and no dialog or message follows. */
     @Test
     public void aSecondClockInInTheSameHalfDayIsRefused() throws Exception {
@@ -332,6 +359,7 @@ public class CpNestJobTest {
         CPNoTFragment page = (CPNoTFragment) nest.getSupportFragmentManager().findFragmentByTag("not");
         assertEquals(1, page.adapter.getListSize());
         assertEquals(friend, ((NotCPUserRes.UserInfo) page.adapter.getItem(0)).fuid);
+        assertFalse(page.notUserDescView.isShown()); // no "No suitable friends" over the friend list
     }
 
     /** Another couple's nest (as a profile opens it) shows the pair, and its help item opens the nest's rules page rather than the couple's more page. */
