@@ -360,6 +360,7 @@ public class CpNestJobTest {
         assertEquals(1, page.adapter.getListSize());
         assertEquals(friend, ((NotCPUserRes.UserInfo) page.adapter.getItem(0)).fuid);
         assertFalse(page.notUserDescView.isShown()); // no "No suitable friends" over the friend list
+        FeatureHost.waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(0) != null); // the friend's row shows
     }
 
     /** Another couple's nest (as a profile opens it) shows the pair, and its help item opens the nest's rules page rather than the couple's more page. */
