@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): couples (couple.*). A user asks a friend with a
- * ring from their backpack (the ring goes with the ask); the friend accepts (op_type 1) and both are a couple
+ * ring from their backpack (the ring goes with the ask, which reaches the friend over IM); the friend accepts (op_type 1) and both are a couple
  * with that ring, or refuses and the ring goes back. A couple may be ended by either side. Daily sign-in (task.*):
  * once a day, coins for the day of a seven-day round, which starts again after a missed day.
  */
@@ -11,6 +11,12 @@ import static appserver.Store.obj;
 import appserver.AppServer.Failure;
 import appserver.Store.User;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +85,12 @@ final class CommunityActions {
             me.items.remove(owned.id);
             int id = store.nextAskId++;
             store.cpAsks.put(id, new int[]{id, me.uid, to.uid, ring});
+            // The ask reaches the target over IM (custom message 603) with the letter and ring the client sent.
+            JsonObject letter = JsonParser.parseString(call.get("imCPMsgBody") == null ? "{}" : call.get("imCPMsgBody")).getAsJsonObject();
+            letter.addProperty("ask_id", id);
+            V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+            messages.deliverToReceiver(String.valueOf(me.uid), messages.createCustomMessage(
+                    letter.toString().getBytes(StandardCharsets.UTF_8), "{\"type\":603}", null), String.valueOf(to.uid));
             return obj("is_ok", 1, "ask_id", id);
         });
         a.put("couple.onAnswerCouple", call -> {

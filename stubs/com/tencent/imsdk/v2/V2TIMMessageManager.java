@@ -68,7 +68,7 @@ public class V2TIMMessageManager {
             return null;
         }
         message.offlinePushInfo = offlinePushInfo;
-        deliver(user, message, toGroup ? null : receiver, toGroup ? groupID : null, onlineUserOnly);
+        deliver(user, message, toGroup ? null : receiver, toGroup ? groupID : null, onlineUserOnly, true);
         message.self = true;
         V2TIMManager.post(callback, message, 0, null);
         return message.msgID;
@@ -79,11 +79,18 @@ public class V2TIMMessageManager {
      * deliver it; the app's server stand-in calls this.
      */
     public String deliverFrom(String sender, V2TIMMessage message, String receiver, String groupID) {
-        deliver(sender, message, receiver, groupID, false);
+        deliver(sender, message, receiver, groupID, false, true);
         return message.msgID;
     }
 
-    private void deliver(String sender, V2TIMMessage message, String receiver, String groupID, boolean onlineUserOnly) {
+    /** As deliverFrom, for a C2C message that the sender's client keeps in its own local storage: only the receiver gets it. */
+    public String deliverToReceiver(String sender, V2TIMMessage message, String receiver) {
+        deliver(sender, message, receiver, null, false, false);
+        return message.msgID;
+    }
+
+    private void deliver(String sender, V2TIMMessage message, String receiver, String groupID, boolean onlineUserOnly,
+                         boolean keepForSender) {
         message.msgID = sender + "-" + nextId.getAndIncrement();
         message.timestamp = System.currentTimeMillis() / 1000;
         message.sender = sender;
@@ -95,7 +102,7 @@ public class V2TIMMessageManager {
             if (groupID != null) {
                 add(GROUPS, "group_" + groupID, message);
             } else {
-                add(sender, "c2c_" + receiver, message);
+                if (keepForSender) add(sender, "c2c_" + receiver, message);
                 add(receiver, "c2c_" + sender, received);
             }
         }
