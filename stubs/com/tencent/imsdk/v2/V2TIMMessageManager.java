@@ -22,6 +22,8 @@ public class V2TIMMessageManager {
     private final AtomicLong nextId = new AtomicLong(1);
     /** owner (a user, or GROUPS) -> conversation id -> messages in the order they were stored. */
     private final Map<String, Map<String, List<V2TIMMessage>>> store = new HashMap<>();
+    /** user -> the C2C messages that reached them while they were not logged in here, handed over at their next login. */
+    private final Map<String, List<V2TIMMessage>> offline = new HashMap<>();
 
     public void addAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
@@ -66,7 +68,7 @@ public class V2TIMMessageManager {
             return null;
         }
         message.offlinePushInfo = offlinePushInfo;
-        deliver(user, message, toGroup ? null : receiver, toGroup ? groupID : null, onlineUserOnly);
+        deliver(user, message, toGroup ? null : receiver, toGroup ? groupID : null, onlineUserOnly, true);
         message.self = true;
         V2TIMManager.post(callback, message, 0, null);
         return message.msgID;
@@ -77,11 +79,18 @@ public class V2TIMMessageManager {
      * deliver it; the app's server stand-in calls this.
      */
     public String deliverFrom(String sender, V2TIMMessage message, String receiver, String groupID) {
-        deliver(sender, message, receiver, groupID, false);
+        deliver(sender, message, receiver, groupID, false, true);
         return message.msgID;
     }
 
-    private void deliver(String sender, V2TIMMessage message, String receiver, String groupID, boolean onlineUserOnly) {
+    /** As deliverFrom, for a C2C message that the sender's client keeps in its own local storage: only the receiver gets it. */
+    public String deliverToReceiver(String sender, V2TIMMessage message, String receiver) {
+        deliver(sender, message, receiver, null, false, false);
+        return message.msgID;
+    }
+
+    private void deliver(String sender, V2TIMMessage message, String receiver, String groupID, boolean onlineUserOnly,
+                         boolean keepForSender) {
         message.msgID = sender + "-" + nextId.getAndIncrement();
         message.timestamp = System.currentTimeMillis() / 1000;
         message.sender = sender;
@@ -93,7 +102,7 @@ public class V2TIMMessageManager {
             if (groupID != null) {
                 add(GROUPS, "group_" + groupID, message);
             } else {
-                add(sender, "c2c_" + receiver, message);
+                if (keepForSender) add(sender, "c2c_" + receiver, message);
                 add(receiver, "c2c_" + sender, received);
             }
         }
@@ -104,6 +113,20 @@ public class V2TIMMessageManager {
         if (reachesHere) {
             V2TIMManager.main.post(() -> {
                 for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(received);
+            });
+        } else if (groupID == null && !onlineUserOnly) {
+            synchronized (this) {
+                offline.computeIfAbsent(receiver, k -> new ArrayList<>()).add(received);
+            }
+        }
+    }
+
+    /** At the user's login: the messages that reached them while away, as new messages. */
+    synchronized void deliverOffline(String user) {
+        List<V2TIMMessage> messages = offline.remove(user);
+        if (messages != null) {
+            V2TIMManager.main.post(() -> {
+                for (V2TIMMessage m : messages) for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(m);
             });
         }
     }
