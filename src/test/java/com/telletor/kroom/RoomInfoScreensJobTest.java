@@ -1,0 +1,59 @@
+package com.telletor.kroom;
+
+import static com.telletor.kroom.RoomJobsSupport.createRoom;
+import static com.telletor.kroom.RoomJobsSupport.idleUntil;
+import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.openStarted;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.activity.KRoomInformationActivity;
+import com.telletor.ar.R;
+import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.activity.RoomThemesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import appserver.AppServer;
+
+/** Job 17: the room's avatar opens the room information under its toolbar, and the owner's decoration row opens the themes. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RoomInfoScreensJobTest {
+
+    @Before
+    public void start() throws Exception {
+        RoomJobsSupport.startServerAndService();
+    }
+
+    @After
+    public void stop() {
+        KRoomCore.getInstance().leaveRoom();
+        AppServer.stop();
+    }
+
+    @Test
+    public void theAvatarOpensTheRoomsInformationWhoseDecorationRowOpensTheThemes() throws Exception {
+        logIn("5550031");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Oud and tea");
+        KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
+        idleUntil(() -> room.findViewById(R.id.riv_room_avatar) != null);
+
+        room.findViewById(R.id.riv_room_avatar).performClick();
+        KRoomInformationActivity info = openStarted(KRoomInformationActivity.class).get();
+        idleUntil(() -> String.valueOf(rid).equals(((TextView) info.findViewById(R.id.room_room_id_layout)
+                .findViewById(R.id.setting_content_tv)).getText().toString()));
+
+        info.findViewById(R.id.room_theme_layout).performClick();
+        RoomThemesActivity themes = openStarted(RoomThemesActivity.class).get();
+        assertEquals(themes.getString(R.string.kroom_bg_theme),
+                ((TextView) themes.getToolbar().findViewById(R.id.toolbar_title)).getText().toString());
+    }
+}
