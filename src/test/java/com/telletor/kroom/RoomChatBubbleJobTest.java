@@ -1,0 +1,69 @@
+package com.telletor.kroom;
+
+import static com.telletor.kroom.RoomJobsSupport.createRoom;
+import static com.telletor.kroom.RoomJobsSupport.idleUntil;
+import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.otherUser;
+
+import android.graphics.drawable.NinePatchDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.telletor.ar.R;
+import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import appserver.AppServer;
+
+/**
+ * Job 14 under the start's native graphics, where a nine-patch needs its compiled chunk: the line sent in the room
+ * shows in the room's bubble, kroom_chat_bubble stretched by chat_bubble_base's chunk.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RoomChatBubbleJobTest {
+
+    @Before
+    public void start() throws Exception {
+        RoomJobsSupport.startServerAndService();
+    }
+
+    @After
+    public void stop() {
+        KRoomCore.getInstance().leaveRoom();
+        AppServer.stop();
+    }
+
+    private static boolean hasBubble(View view) {
+        if (view.getId() == R.id.flContent && view.getBackground() instanceof NinePatchDrawable) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasBubble(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theSentLineShowsInTheRoomsBubble() throws Exception {
+        logIn("5550035");
+        int rid = createRoom(otherUser("5550036"), 0, "Say hello and make friends");
+        KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
+        idleUntil(() -> room.findViewById(R.id.edt_room_input) != null);
+
+        ((EditText) room.findViewById(R.id.edt_room_input)).setText("Hello room");
+        room.findViewById(R.id.iv_send_text).performClick();
+        idleUntil(() -> hasBubble(room.getWindow().getDecorView()));
+    }
+}
