@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.KRoomInformationActivity;
+import com.quavovo.hsing.activity.RoomTopicsModifyActivity;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.activity.RoomThemesActivity;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.LooperMode;
 
 import appserver.AppServer;
 
-/** Job 17: the room's avatar opens the room information under its toolbar, and the owner's decoration row opens the themes. */
+/** Job 17: the room's avatar opens the room information under its toolbar; the owner's decoration row opens the themes, and the topic row's editor saves a new topic to the room. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomInfoScreensJobTest {
@@ -40,7 +41,7 @@ public class RoomInfoScreensJobTest {
     }
 
     @Test
-    public void theAvatarOpensTheRoomsInformationWhoseDecorationRowOpensTheThemes() throws Exception {
+    public void theAvatarOpensTheRoomsInformationWhoseRowsOpenTheThemesAndTheTopicEditor() throws Exception {
         logIn("5550031");
         int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Oud and tea");
         KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
@@ -55,5 +56,11 @@ public class RoomInfoScreensJobTest {
         RoomThemesActivity themes = openStarted(RoomThemesActivity.class).get();
         assertEquals(themes.getString(R.string.kroom_bg_theme),
                 ((TextView) themes.getToolbar().findViewById(R.id.toolbar_title)).getText().toString());
+
+        info.findViewById(R.id.room_type_layout).performClick();
+        RoomTopicsModifyActivity topic = openStarted(RoomTopicsModifyActivity.class).get();
+        topic.editText.setText("Share a story tonight");
+        topic.saveMenuItem.getActionView().performClick();
+        idleUntil(() -> "Share a story tonight".equals(KRoomCore.getInstance().room.getTalkTopic()));
     }
 }
