@@ -88,6 +88,9 @@ final class CommunityActions {
             // The ask reaches the target over IM (custom message 603) with the letter and ring the client sent.
             JsonObject letter = JsonParser.parseString(call.get("imCPMsgBody") == null ? "{}" : call.get("imCPMsgBody")).getAsJsonObject();
             letter.addProperty("ask_id", id);
+            if (!letter.has("ringUrl")) {
+                letter.addProperty("ringUrl", ""); // the ring's picture: the catalogue has none
+            }
             V2TIMMessageManager messages = V2TIMManager.getMessageManager();
             messages.deliverToReceiver(String.valueOf(me.uid), messages.createCustomMessage(
                     letter.toString().getBytes(StandardCharsets.UTF_8), "{\"type\":603}", null), String.valueOf(to.uid));

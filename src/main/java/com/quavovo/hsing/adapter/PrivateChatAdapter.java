@@ -1484,7 +1484,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                     ((CourtingViewHolder)holder).matchInfo.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             if(msgClickListener != null) {
-                                msgClickListener.onInviteClick(msg, askId, ringId, flash, ringUrl, letterText, null);
+                                // The card answers the asker (the chat partner), shows their avatar, the ring and the letter.
+                                msgClickListener.onInviteClick(msg, targetUid, ringId, flash, oppositeUser == null ? null : oppositeUser.getAvatar(), ringUrl, letterText);
                             }
                         }
                     });

@@ -59,13 +59,20 @@ public class CoupleAskJobTest {
         FeatureHost.waitFor(() -> list(main) != null && list(main).messageAdapter.getListSize() == 1);
         SessionItem row = (SessionItem) list(main).messageAdapter.getItem(0);
         assertEquals(me, row.uid);
-        assertEquals(1, row.courting);
+        assertEquals(app.getString(R.string.courting_tip), row.mBody);
 
         laidOut(list(main).recyclerView).findViewHolderForAdapterPosition(list(main).messageAdapter.getHeaderLayoutCount()).itemView.performClick();
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         FeatureHost.waitFor(() -> talk.adapter.getData().size() > 0);
-        laidOut(talk.recyclerView).findViewHolderForAdapterPosition(talk.adapter.getData().size() - 1).itemView.findViewById(R.id.rl_match_info).performClick();
+        laidOut(talk.recyclerView);
+        for (int i = 0; i < talk.adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder message = talk.recyclerView.findViewHolderForAdapterPosition(i);
+            View card = message == null ? null : message.itemView.findViewById(R.id.rl_match_info);
+            if (card != null && card.isEnabled()) {
+                card.performClick(); // the ask's card
+            }
+        }
         FeatureHost.settle();
         talk.courtingDialog.longPressRunnable.run();
         FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "couple.getCpHouseInfo", "touid", me)
