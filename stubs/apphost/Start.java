@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -413,6 +414,10 @@ public class Start {
             throw new AssertionError(activity.getClass().getSimpleName() + " shows no \"" + text + "\"");
         }
         System.out.println("[start] tap \"" + text + "\"");
+        // A finger's tap goes to the clickable view under it: the text itself, or the row or tab that holds it.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
     }
 
@@ -503,8 +508,11 @@ public class Start {
      * What a device gives the app and Robolectric lacks; tests call it too. Android creates a bound service and
      * hands its binder to the connection; Robolectric creates none, so the host creates the app's service and
      * registers the binder that its onBind returns. A phone's shared storage is mounted (Robolectric's is not).
+     * A display's vsync paces the frames (Robolectric runs each posted frame at once, so an endless animation, such
+     * as a family page's looping badge, would never let the main looper settle).
      */
     public static void bootDevice(Application app) throws ClassNotFoundException {
+        ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Service> type = Class.forName("com.quavovo.hsing.service.MufishService")
                 .asSubclass(Service.class);
