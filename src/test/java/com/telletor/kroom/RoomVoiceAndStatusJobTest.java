@@ -82,6 +82,8 @@ public class RoomVoiceAndStatusJobTest {
         assertEquals(KRoomCore.getInstance(), agora.eventListener);
         RtcEngine engine = agora.engine;
 
+        // The room's layout is inflated off the main thread; its exit button shows once that is done.
+        idleUntil(() -> activity.findViewById(R.id.iv_room_exit) != null);
         activity.findViewById(R.id.iv_room_exit).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog exit = ShadowDialog.getLatestDialog();
