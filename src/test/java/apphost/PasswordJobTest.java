@@ -36,7 +36,7 @@ public class PasswordJobTest {
     @Test
     public void aPasswordWithSignsRegistersAndLogsInAgain() throws Exception {
         String password = "Rose#7&x+%";
-        List<Start.Step> steps = new ArrayList<>(Start.registration().subList(0, 3));
+        List<Start.Step> steps = new ArrayList<>(Start.registration().subList(0, 4));
         steps.addAll(Start.signUp(Start.PHONE, password, "Mira", "ll_girl"));
         steps.addAll(Start.logout());
         steps.addAll(Start.logIn(Start.PHONE, password));
