@@ -3,10 +3,12 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.db.InteractiveNotificationDbHelper;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Notice;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.telletor.FeatureHost;
 
 import org.json.JSONObject;
@@ -31,16 +33,18 @@ public class NewFansJobTest {
         FeatureHost.applyArea();
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
-        for (int i = 0; i < 10 && !ImUtil.getInstance().loggedIn; i++) {
-            FeatureHost.settle();
-        }
+        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
+        FeatureHost.settle();
+        // The restarted server stand-in hands out the same uids, and the app keeps each uid's database in this JVM:
+        // an earlier test's new fans of this uid (and its ImUtil login state) may still be there.
+        int listed = InteractiveNotificationDbHelper.getInstance(ArbChatApplication.instance).getNotices().size();
         JSONObject fan = FeatureHost.signUp("fan@feature.test");
         FeatureHost.call(fan.getString("token"), "action", "user.updateUInfo", "nick", "Fan");
         FeatureHost.call(fan.getString("token"), "action", "user.subcribe", "touid", me);
         FeatureHost.settle();
 
         NewFansActivity fans = Robolectric.buildActivity(NewFansActivity.class).setup().get();
-        FeatureHost.waitFor(() -> fans.adapter.getListSize() == 1);
+        FeatureHost.waitFor(() -> fans.adapter.getListSize() == listed + 1);
         Notice notice = fans.adapter.getItem(0);
         assertEquals(fan.getInt("uid"), notice.fromUid);
         assertEquals("Fan", notice.nick);
