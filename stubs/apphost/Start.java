@@ -513,6 +513,9 @@ public class Start {
      */
     public static void bootDevice(Application app) throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
+        // A booted device's app process is new: it holds no settings or area in memory from an earlier run in this JVM.
+        com.telletor.config.GlobalSpUtil.instance = null;
+        com.telletor.config.EnvConfig.info = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Service> type = Class.forName("com.quavovo.hsing.service.MufishService")
                 .asSubclass(Service.class);

@@ -46,6 +46,8 @@ public final class FeatureHost {
         ArbChatApplication app = (ArbChatApplication) RuntimeEnvironment.getApplication();
         // StartActivity counts its launch; a BasicActivity opened at 0 runs "kill -9 <myPid()>", and myPid() is 0 here.
         ArbChatApplication.launchCount = 1;
+        // The app's per-user databases are held by singletons for the life of its process; a test's process is new.
+        com.quavovo.hsing.db.UDateDbHelperManager.getInstance(app).closeAllDatabase();
         MufishService service = Robolectric.buildService(MufishService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class),
                 service.onBind(new Intent(app, MufishService.class)));
