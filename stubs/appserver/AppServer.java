@@ -17,6 +17,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,6 +53,7 @@ public final class AppServer {
     public static synchronized int start(int port) throws IOException {
         stop();
         store = new Store();
+        V2TIMMessageManager.forgetOffline();
         return serve(port);
     }
 

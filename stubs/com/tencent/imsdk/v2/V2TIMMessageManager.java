@@ -121,6 +121,13 @@ public class V2TIMMessageManager {
         }
     }
 
+    /** A new service (the app's server stand-in starts with an empty store): no one's messages are waiting. */
+    public static void forgetOffline() {
+        synchronized (instance) {
+            instance.offline.clear();
+        }
+    }
+
     /** At the user's login: the messages that reached them while away, as new messages. */
     synchronized void deliverOffline(String user) {
         List<V2TIMMessage> messages = offline.remove(user);
