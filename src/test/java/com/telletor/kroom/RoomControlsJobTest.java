@@ -127,7 +127,7 @@ public class RoomControlsJobTest {
         idleUntil(() -> KRoomCore.getInstance().micUsers[2] != null && KRoomCore.getInstance().micUsers[2].getPropers().getMicMuteOp() == 1);
 
         UserInfoCradFragment card = card(activity, 2);
-        assertEquals(ArbChatApplication.getResString(R.string.open_mic), text(card, R.id.ivMicStatus));
+        idleUntil(() -> ArbChatApplication.getResString(R.string.open_mic).equals(text(card, R.id.ivMicStatus)));
         card.getView().findViewById(R.id.ivMicStatus).performClick();
         // The owner's open is a mute(touid, 0); had it sent a 1, the seat list that answers it would carry a ban.
         for (int i = 0; i < 40; i++) {

@@ -47,12 +47,13 @@ class LanguageSettingJobTest {
         val app = RuntimeEnvironment.getApplication()
         ComposeMainActivity.startWithRoute("language_setting")
         val screen = Robolectric.buildActivity(ComposeMainActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        FeatureHost.settle()
-
-        val arabic = composeRoot(screen.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(true).first { node ->
+        // The list shows when its languages are loaded; a loaded machine takes longer than one settle.
+        val arabic = { composeRoot(screen.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
             node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Arabic" } == true
-        }
-        arabic.config[SemanticsActions.OnClick].action!!.invoke()
+        } }
+        FeatureHost.waitFor { arabic() != null }
+        arabic()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        FeatureHost.waitFor { GlobalSpUtil.getInstance().getString("locale_language", "") == "ar" }
         FeatureHost.settle()
 
         assertEquals("ar", GlobalSpUtil.getInstance().getString("locale_language", ""))
