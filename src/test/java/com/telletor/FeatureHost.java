@@ -48,6 +48,8 @@ public final class FeatureHost {
         ArbChatApplication.launchCount = 1;
         // The app's per-user databases are held by singletons for the life of its process; a test's process is new.
         com.quavovo.hsing.db.UDateDbHelperManager.getInstance(app).closeAllDatabase();
+        // Nor is anyone logged in to its IM: a message for an earlier test's user of the same uid waits for their login.
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null);
         MufishService service = Robolectric.buildService(MufishService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class),
                 service.onBind(new Intent(app, MufishService.class)));

@@ -1,0 +1,101 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.fragment.MsgFragment;
+import com.quavovo.hsing.fragment.MsgListFragment;
+import com.quavovo.hsing.fragment.PrivateChatFragment;
+import com.quavovo.hsing.model.SessionItem;
+import com.quavovo.hsing.utils.ImUtil;
+import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import appserver.TestWallet;
+
+/** Jobs 25 and 48: a couple's ask sent while the friend was away is in the friend's Messages at their login, and its chat card answers it. */
+@RunWith(RobolectricTestRunner.class)
+public class CoupleAskJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void theFriendAnswersTheAskFromTheirMessages() throws Exception {
+        int me = FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        JSONObject friend = CoupleJobTest.friend("friend@ask.test");
+        TestWallet.setCoins(me, 3000);
+        FeatureHost.call(app.getToken(), "action", "mall.buyProduct", "id", 301);
+        CoupleJobTest.ask(301);
+
+        // The friend's phone: the app logs in as the friend (this device plays both).
+        LoginLogoutUtil.logout2();
+        FeatureHost.applyArea();
+        EventBus.getInstance().startDispatching();
+        LoginLogoutUtil.login(null, null, 7, "friend@ask.test", "");
+        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && friend.getString("uid").equals(V2TIMManager.getInstance().getLoginUser()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2).performClick();
+        FeatureHost.waitFor(() -> list(main) != null && list(main).messageAdapter.getListSize() == 1);
+        SessionItem row = (SessionItem) list(main).messageAdapter.getItem(0);
+        assertEquals(me, row.uid);
+        assertEquals(app.getString(R.string.courting_tip), row.mBody);
+
+        laidOut(list(main).recyclerView).findViewHolderForAdapterPosition(list(main).messageAdapter.getHeaderLayoutCount()).itemView.performClick();
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        FeatureHost.waitFor(() -> talk.adapter.getData().size() > 0);
+        laidOut(talk.recyclerView);
+        for (int i = 0; i < talk.adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder message = talk.recyclerView.findViewHolderForAdapterPosition(i);
+            View card = message == null ? null : message.itemView.findViewById(R.id.rl_match_info);
+            if (card != null && card.isEnabled()) {
+                card.performClick(); // the ask's card
+            }
+        }
+        FeatureHost.settle();
+        talk.courtingDialog.longPressRunnable.run();
+        FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "couple.getCpHouseInfo", "touid", me)
+                .getJSONObject("response_data").getInt("cp_id") > 0);
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    /** The Messages page's conversation list (a page of MsgFragment's pager). */
+    private static MsgListFragment list(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MsgFragment && fragment.isAdded()) {
+                for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MsgListFragment && page.getView() != null) {
+                        return (MsgListFragment) page;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+}
