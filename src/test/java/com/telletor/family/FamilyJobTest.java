@@ -217,7 +217,7 @@ public class FamilyJobTest {
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.batchExamineApply", "uids", me, "status", 3);
 
         FamiliesActivity page = openFamily(familyId);
-        waitFor(() -> page.moreButton.getVisibility() == View.VISIBLE);
+        waitFor(() -> page.familyInfo != null && page.moreButton.getVisibility() == View.VISIBLE);
         page.moreButton.performClick();
         page.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof XButtonConfirmDialog);
@@ -230,7 +230,7 @@ public class FamilyJobTest {
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.applyJoinFamily", "id", mine);
         FeatureHost.call(token, "action", "Action/Family.batchExamineApply", "uids", owner.getInt("uid"), "status", 3);
         FamiliesActivity own = openFamily(mine);
-        waitFor(() -> own.moreButton.getVisibility() == View.VISIBLE);
+        waitFor(() -> own.familyInfo != null && own.moreButton.getVisibility() == View.VISIBLE);
         own.moreButton.performClick();
         own.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
         assertEquals(ArbChatApplication.getResString(R.string.cant_not_quit), ShadowToast.getTextOfLatestToast());
