@@ -3,9 +3,9 @@
  * The room's owner books one on the room party page (rulesUrl/html/roomParty/index.html, opened from the room's
  * More menu), users sign up for it (joinAct), the owner starts it (startAct), edits its rules and decorates it
  * (a fixed catalogue of decorations, bought with the owner's coins). The events that have not ended are listed on
- * the Party page (Action/RoomAct.getAllActList). The room gets the event's start (kind 11903) and its status (kind
- * 11900: booked, or running with its level from the coins of the gifts sent in the room since it started). Times
- * are in seconds.
+ * the Party page (Action/RoomAct.getAllActList). The owner is offered the event's start (kind 11903) when it is
+ * booked; the room gets its status (kind 11900: booked, or running with its level from the coins of the gifts sent
+ * in the room since it started). Times are in seconds.
  */
 package appserver;
 
@@ -16,6 +16,10 @@ import appserver.AppServer.Failure;
 import appserver.Store.Room;
 import appserver.Store.User;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -44,6 +48,8 @@ final class RoomActActions {
     static final int CALL_GIFT = 1;
     /** The room message kinds of an event's status and start (HandleNewMessage), the coins of one level, the top level. */
     static final int STATUS = 11900, START = 11903, LEVEL_COINS = 1000, TOP_LEVEL = 6;
+    /** The service's system account, whose messages to a user name the room they are for. */
+    static final String SYSTEM_ACCOUNT = "9999";
 
     /** One event: its room, kind, texts, times, who signed up and its decorations (goods type -> id). */
     static final class Act {
@@ -141,6 +147,17 @@ final class RoomActActions {
         }
     }
 
+    /**
+     * The event's time has come (it begins when booked): its start is offered to the room's owner alone (kind 11903),
+     * as the service's system account (9999) writes to a user, the room's id beside the kind.
+     */
+    static void offerStart(Act act) {
+        V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+        messages.deliverToReceiver(SYSTEM_ACCOUNT, messages.createCustomMessage(AppServer.GSON.toJson(obj("actId", act.id,
+                "themeType", act.themeType)).getBytes(StandardCharsets.UTF_8), AppServer.GSON.toJson(obj("type", START,
+                "rid", act.room.rid)), null), String.valueOf(act.room.owner.uid));
+    }
+
     static Map<String, Object> goods(Store store, User viewer, Object[] goods) {
         int price = (Integer) goods[3];
         return obj("id", goods[0], "type", goods[1], "name", goods[2], "image", "", "resource", null, "price", price,
@@ -198,6 +215,7 @@ final class RoomActActions {
                         topic.trim(), call.get("bulletin") == null ? "" : call.get("bulletin").trim());
                 store.acts.put(act.id, act);
                 RoomPlayActions.sendKind(room, STATUS, status(store, act));
+                offerStart(act);
             }
             StringBuilder rows = new StringBuilder();
             for (Act act : store.acts.values()) {
@@ -221,7 +239,6 @@ final class RoomActActions {
                 throw new Failure(Store.FAILED, "This event has already started or ended");
             }
             act.started = System.currentTimeMillis() / 1000;
-            RoomPlayActions.sendKind(act.room, START, obj("actId", act.id, "themeType", act.themeType));
             RoomPlayActions.sendKind(act.room, STATUS, status(store, act));
             return null;
         });

@@ -157,9 +157,10 @@ public class V2TIMManager {
                 return;
             }
         }
-        java.util.function.BiConsumer<String, String> hook = afterMemberJoined;
-        if (hook != null) hook.accept(groupID, user);
+        // The service answers the join first; the app's server hears of it afterwards, so what it sends then comes after.
         post(callback, 0, null);
+        java.util.function.BiConsumer<String, String> hook = afterMemberJoined;
+        if (hook != null) main.post(() -> hook.accept(groupID, user));
     }
 
     public void quitGroup(String groupID, V2TIMCallback callback) {

@@ -1141,14 +1141,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             sendUpdateMsg(1274);
         }
 
-        msgThreadHandler.post(new Runnable() {
-            @Override
-            public final void run() {
-                MsgItem msg = new MsgItem(null, null, "", 7);
-                msg.extra = fanCallConf;
-                addMessage(msg);
-            }
-        });
+        msgThreadHandler.post(new KRoomCore$37(this));
     }
 
     /**

@@ -560,13 +560,16 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
         HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1031, null);
     }
 
+    public final void addCollect(int rid) { collectedRooms.add(rid); }
+
+    public final void removeCollect(int rid) { collectedRooms.remove(rid); }
+
+    /** The rooms whose collect the server confirmed (KRoomCore.setCollected after -502/-503, which ask it nothing more). */
+    public final java.util.Set<Integer> collectedRooms = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
     /**
      * op 1 here, against 0 in uncollectRoom. The room id comes back as extra with 1013.
      */
-    public final void addCollect(int rid) { collectRoom(rid); }
-
-    public final void removeCollect(int rid) { uncollectRoom(rid); }
-
     public final void collectRoom(int i) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.collectRoom");
         hashMap.put("rid", Integer.valueOf(i));

@@ -75,6 +75,7 @@ import com.quavovo.hsing.utils.ActivityUtil
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.DateUtil
 import com.quavovo.hsing.utils.KRoomHandler
+import com.quavovo.hsing.utils.KRoomManager
 import com.quavovo.hsing.utils.KeyboardUtil
 import com.quavovo.hsing.utils.LimitArrayList
 import com.quavovo.hsing.utils.LogUtil
@@ -800,7 +801,8 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
     }
 
     override fun setChatEnabled(enabled: Boolean) {
-        core.setCollected(enabled)
+        // The collect button asks the server, as the chat's collect card does; -502/-503 then record it.
+        if (enabled) KRoomManager.getInstance().collectRoom(core.roomId) else KRoomManager.getInstance().uncollectRoom(core.roomId)
     }
 
     override fun showSeatAnimation(pos: Int, seatType: Int, allow: Int) {
