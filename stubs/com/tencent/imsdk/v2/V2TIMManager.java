@@ -157,10 +157,9 @@ public class V2TIMManager {
                 return;
             }
         }
-        // The service answers the join first; the app's server hears of it afterwards, so what it sends then comes after.
-        post(callback, 0, null);
         java.util.function.BiConsumer<String, String> hook = afterMemberJoined;
-        if (hook != null) main.post(() -> hook.accept(groupID, user));
+        if (hook != null) hook.accept(groupID, user);
+        post(callback, 0, null);
     }
 
     public void quitGroup(String groupID, V2TIMCallback callback) {

@@ -54,8 +54,8 @@ import appserver.TestWallet;
 
 /**
  * Room events (JOBS.md 23): the owner books a party on the room party page, starts it from the room, users sign up for
- * it from the Party list, the owner edits its rules and decorates it. The server's event messages (act start 11903,
- * status 11900) reach the room through its IM group, as RoomVoiceAndStatusJobTest.deliver hands them in.
+ * it from the Party list, the owner edits its rules and decorates it. The server's event messages (act start 11903 to
+ * the owner, status 11900 to the room) come from the stand-in as the service sends them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -105,8 +105,7 @@ public class RoomEventsJobTest {
         JSONObject booked = listed(token).getJSONObject(0);
         assertEquals(0, booked.getInt("status"));
 
-        // The act-start message (11903) carries the event's id and kind.
-        RoomVoiceAndStatusJobTest.deliver(11903, rid, new JSONObject().put("actId", booked.getInt("actId")).put("themeType", 13));
+        // Booked, the event's start is offered to the owner (11903, the event's id and kind).
         idleUntil(() -> presenter.horizontalConfirmFragment != null && presenter.horizontalConfirmFragment.getView() != null);
         TextView startButton = presenter.horizontalConfirmFragment.getView().findViewById(R.id.tvEnd);
         assertEquals(ArbChatApplication.getResString(R.string.start), startButton.getText().toString());
@@ -145,10 +144,7 @@ public class RoomEventsJobTest {
         assertEquals(1, listed(owner).getJSONObject(0).getInt("joinUser"));
     }
 
-    /**
-     * The owner's room with a birthday party booked and started, entered, and the room's event status message
-     * (11900: the event as getActInfoById answers it) delivered to the room's IM group.
-     */
+    /** The owner's room with a birthday party booked and started, entered. */
     static KRoomWrapperActivity startedParty(String mobile) throws Exception {
         logIn(mobile);
         String token = ArbChatApplication.instance.getToken();
@@ -158,13 +154,7 @@ public class RoomEventsJobTest {
         assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomAct.startAct", "token", token,
                 "rid", rid, "actId", actId)));
         KRoomWrapperActivity activity = enter(rid);
-        JSONObject status = JSONUtil.getResponseData(post("/index.php", "action", "Action/RoomAct.getActInfoById",
-                "token", token, "actId", actId));
-        KRoomCore core = KRoomCore.getInstance();
-        // The message finds the room's game view once its layout is inflated.
-        idleUntil(() -> core.view instanceof KRoomFragment && ((KRoomFragment) core.view).getGameView() != null
-                && activity.findViewById(R.id.vsGameStart) != null);
-        RoomVoiceAndStatusJobTest.deliver(11900, rid, status);
+        // The room's status on joining (11900) shows the running party's bar.
         idleUntil(() -> activity.findViewById(R.id.ivGameRule) != null);
         return activity;
     }
