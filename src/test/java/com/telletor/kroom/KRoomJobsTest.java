@@ -51,15 +51,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.AppServer;
 import appserver.TestWallet;
 
 /** The room jobs (JOBS.md 12-24), each entered as the app enters it, against the server stand-in. */
@@ -67,16 +66,8 @@ import appserver.TestWallet;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KRoomJobsTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     /** A room card's way in: KRoomHandler.goToKRoom, the room screen that it starts, and the join that the screen runs. */
     static KRoomWrapperActivity enter(int rid) throws Exception {
@@ -260,7 +251,8 @@ public class KRoomJobsTest {
         String guest = otherUser("5550018");
         RoomJobsSupport.otherJoins(guest, rid);
         int guestUid = JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", guest)).getInt("uid");
-        assertEquals(2, online(rid).length());
+        // The room screen's own join reaches the server in the background.
+        idleUntil(() -> online(rid).length() == 2);
 
         KRoomPresenter.getInstance().showUserInfoCard(guestUid);
         UserInfoCradFragment card = KRoomPresenter.getInstance().userInfoFragment;

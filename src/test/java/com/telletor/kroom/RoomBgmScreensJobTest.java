@@ -17,9 +17,9 @@ import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.AddBgmActivity;
 import com.telletor.kroom.ui.activity.PlayBgmActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import appserver.AppServer;
 
 /** Job 21: a seated user's background-music sheet adds music through the play list and the local music screens, each under its toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomBgmScreensJobTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     private static String title(BasicActivity screen) {
         return ((TextView) screen.getToolbar().findViewById(R.id.toolbar_title)).getText().toString();

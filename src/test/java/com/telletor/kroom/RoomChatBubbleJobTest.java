@@ -13,15 +13,14 @@ import android.widget.EditText;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
-import appserver.AppServer;
 
 /**
  * Job 14 under the start's native graphics, where a nine-patch needs its compiled chunk: the line sent in the room
@@ -32,16 +31,8 @@ import appserver.AppServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomChatBubbleJobTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     private static boolean hasBubble(View view) {
         if (view.getId() == R.id.flContent && view.getBackground() instanceof NinePatchDrawable) {

@@ -30,9 +30,9 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 
 import kotlin.jvm.functions.Function0;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -42,16 +42,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomControlsJobTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        appserver.AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     /** A room card's way in, as KRoomJobsTest enters: goToKRoom and the room screen that it starts. */
     static KRoomWrapperActivity enter(int rid) throws Exception {
@@ -104,12 +96,12 @@ public class RoomControlsJobTest {
         post("/index.php", "action", "Action/RoomApi.joinMic", "token", guest, "rid", rid, "pos", 2);
 
         UserInfoCradFragment card = card(activity, 2);
-        assertEquals(ArbChatApplication.getResString(R.string.set_admin1), text(card, R.id.ivUserManagement));
+        idleUntil(() -> ArbChatApplication.getResString(R.string.set_admin1).equals(text(card, R.id.ivUserManagement)));
         card.getView().findViewById(R.id.ivUserManagement).performClick();
         idleUntil(() -> admins(rid) == 1 && KRoomCore.getInstance().micUsers[2].getRole() == 200);
 
         UserInfoCradFragment again = card(activity, 2);
-        assertEquals(ArbChatApplication.getResString(R.string.cancel_admin1), text(again, R.id.ivUserManagement));
+        idleUntil(() -> ArbChatApplication.getResString(R.string.cancel_admin1).equals(text(again, R.id.ivUserManagement)));
         again.getView().findViewById(R.id.ivUserManagement).performClick();
         idleUntil(() -> admins(rid) == 0 && KRoomCore.getInstance().micUsers[2].getRole() == 10);
     }

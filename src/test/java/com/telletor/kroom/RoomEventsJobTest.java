@@ -40,16 +40,15 @@ import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
-import appserver.AppServer;
 import appserver.TestWallet;
 
 /**
@@ -61,16 +60,8 @@ import appserver.TestWallet;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomEventsJobTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     /** The room party page as its form books an event: the page's address with the form's fields. */
     static String book(String pageUrl, String topic) throws Exception {

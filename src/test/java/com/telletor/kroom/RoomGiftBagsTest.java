@@ -24,29 +24,25 @@ import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.fragment.KRoomFragment;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import appserver.AppServer;
 import appserver.TestGiftBags;
 
 /** Job 40 in a room: a running gift bag shows its box window on the room screen and its message on the gift panel's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftBagsTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     @After
     public void stop() {
-        KRoomCore.getInstance().leaveRoom();
         GetGiftBagStatusTask.giftBagStatus = null;
-        AppServer.stop();
     }
 
     static GiftBoxWindowView boxWindow(View view) {

@@ -15,30 +15,21 @@ import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.activity.RoomThemesActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import appserver.AppServer;
 
 /** Job 17: the room's avatar opens the room information under its toolbar; the owner's decoration row opens the themes, and the topic row's editor saves a new topic to the room. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomInfoScreensJobTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     @Test
     public void theAvatarOpensTheRoomsInformationWhoseRowsOpenTheThemesAndTheTopicEditor() throws Exception {

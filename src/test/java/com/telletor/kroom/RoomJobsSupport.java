@@ -30,6 +30,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -59,6 +61,22 @@ final class RoomJobsSupport {
         ArbChatApplication.launchCount++;
         MufishService service = Robolectric.setupService(MufishService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
+    }
+
+    /** Each room test's set-up and tear-down: the stand-in and the app's service before, leaving the room and stopping the stand-in after. */
+    static TestRule room() {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws Throwable {
+                startServerAndService();
+            }
+
+            @Override
+            protected void after() {
+                KRoomCore.getInstance().leaveRoom();
+                AppServer.stop();
+            }
+        };
     }
 
     static JSONObject post(String path, Object... kv) throws Exception {

@@ -48,32 +48,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import appserver.AppServer;
 
 /** The room's games and modes, PK and charm, songs and the remaining seat and chat calls (JOBS.md 13, 14, 19-21). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomPlayJobsTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     /** The room's More button, and its sheet once the entry of the given type is listed. */
     static MoreSettingFragment more(KRoomWrapperActivity activity, int type) throws Exception {
@@ -241,9 +232,7 @@ public class RoomPlayJobsTest {
         GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
         row(sheet, R.id.rcRedUsers).performClick();
         sheet.getView().findViewById(R.id.tvAction).performClick();
-        RoomJobsSupport.idle();
-
-        assertEquals(ArbChatApplication.getResString(R.string.kroom_pk_least_one), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> ArbChatApplication.getResString(R.string.kroom_pk_least_one).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sheet.isAdded());
         assertNull(((DefCore) KRoomCore.getInstance().game).status);
     }

@@ -24,15 +24,14 @@ import io.agora.rtc2.RtcEngine;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.AppServer;
 
 /**
  * The room's voice channel (joined on entering, left on exit) and the messages that reach a room's IM group typed in
@@ -42,16 +41,8 @@ import appserver.AppServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomVoiceAndStatusJobTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     /** A message to the room's IM group as the sender's client or the app's server writes it: the kind in the description, the order in the extension. */
     static void deliver(String sender, int kind, int rid, long seq, JSONObject data) throws Exception {
