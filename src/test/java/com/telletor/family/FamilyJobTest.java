@@ -233,6 +233,7 @@ public class FamilyJobTest {
         waitFor(() -> own.moreButton.getVisibility() == View.VISIBLE);
         own.moreButton.performClick();
         own.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
+        waitFor(() -> ArbChatApplication.getResString(R.string.cant_not_quit).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.cant_not_quit), ShadowToast.getTextOfLatestToast());
         assertEquals(mine, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
     }

@@ -31,7 +31,7 @@ public class TagSettingsLinkJobTest {
         Intent page = new Intent(ArbChatApplication.instance, BaseWebViewActivity.class).putExtra("base_webview_url", FeatureHost.BASE + "/html/wallet");
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, page).setup().get();
         web.webFragment.webView.getJSInterface().sendJsData("app://userLabels");
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
 
         Intent opened = shadowOf(web).getNextStartedActivity();
         assertEquals(TagSettingsActivity.class.getName(), opened.getComponent().getClassName());

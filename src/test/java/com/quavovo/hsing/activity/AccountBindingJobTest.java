@@ -114,25 +114,25 @@ public class AccountBindingJobTest {
         AccountBindingActivity binding = screen.get();
         LoginManager.consentAs("fb-7001", "Nadia");
         binding.facebookBindButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> "Nadia".equals(binding.facebookStatusTextView.getText().toString()));
         assertEquals("Nadia", binding.facebookStatusTextView.getText().toString());
         assertFalse(binding.facebookBindButton.isEnabled());
 
         BindingPhoneActivity2 password = phoneChecked(binding, "5557001");
         ((TextView) password.findViewById(R.id.activity_register2_et)).setText("secret7");
         password.finishButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(password::isFinishing);
         assertTrue(password.isFinishing());
         screen.pause().resume();
         assertEquals("5557001", binding.mobileStatusTextView.getText().toString());
 
         LoginLogoutUtil.logout2();
         LoginLogoutUtil.login(null, null, 1, "+966-5557001", GameTalkEncrypt.sha1Hex("secret7"));
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> app.getUid() == uid);
         assertEquals(uid, app.getUid());
         LoginLogoutUtil.logout2();
         LoginLogoutUtil.login(null, null, 8, "fb-7001", "token");
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> app.getUid() == uid);
         assertEquals(uid, app.getUid());
     }
 
@@ -144,7 +144,7 @@ public class AccountBindingJobTest {
         AccountBindingActivity binding = openBinding().get();
         LoginManager.consentAs("fb-7002", "Nadia");
         binding.facebookBindButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> app.getString(R.string.this_facebook_had_binded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.this_facebook_had_binded), ShadowToast.getTextOfLatestToast());
         assertTrue(binding.facebookBindButton.isEnabled());
 
@@ -153,7 +153,7 @@ public class AccountBindingJobTest {
         BindingPhoneActivity2 password = phoneChecked(binding, "5557002");
         ((TextView) password.findViewById(R.id.activity_register2_et)).setText("secret7");
         password.finishButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> password.isBindDialog != null && password.isBindDialog.isShowing());
         assertTrue(password.isBindDialog.isShowing());
         assertFalse(password.isFinishing());
     }

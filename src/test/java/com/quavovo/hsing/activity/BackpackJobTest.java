@@ -40,8 +40,9 @@ public class BackpackJobTest {
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreMyBackpackActivity backpack = Robolectric.buildActivity(StoreMyBackpackActivity.class, opened).setup().get();
         backpack.viewPager.setCurrentItem(1);
-        FeatureHost.settle();
-        return (MyStoreListFragment) ((RTLSupportedFragmentStatePagerAdapter) backpack.viewPager.getAdapter()).getItem(1);
+        MyStoreListFragment frames = (MyStoreListFragment) ((RTLSupportedFragmentStatePagerAdapter) backpack.viewPager.getAdapter()).getItem(1);
+        FeatureHost.waitFor(() -> frames.recyclerView != null && frames.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        return frames;
     }
 
     static TextView button(MyStoreListFragment frames) {
@@ -63,12 +64,13 @@ public class BackpackJobTest {
         assertEquals(ArbChatApplication.getResString(R.string.use), button(frames).getText().toString());
 
         button(frames).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> myFrame().getInt("used") == 1
+                && ArbChatApplication.getResString(R.string.useing).equals(button(frames).getText().toString()));
         assertEquals(1, myFrame().getInt("used"));
         assertEquals(ArbChatApplication.getResString(R.string.useing), button(frames).getText().toString());
 
         button(frames).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.un_use_product_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, myFrame().getInt("used"));
         assertEquals(ArbChatApplication.getResString(R.string.un_use_product_success), ShadowToast.getTextOfLatestToast());
     }
@@ -83,17 +85,17 @@ public class BackpackJobTest {
         TestWallet.expire(uid, 101);
 
         button(frames).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> ShadowToast.showedToast(ArbChatApplication.getResString(R.string.use_product_avatar_fail)));
         assertTrue(ShadowToast.showedToast(ArbChatApplication.getResString(R.string.use_product_avatar_fail)));
         assertEquals("This item has expired", ShadowToast.getTextOfLatestToast());
         assertEquals(0, myFrame().getInt("used"));
 
         frames.loadProducts();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.renewal).equals(button(frames).getText().toString()));
         assertEquals(ArbChatApplication.getResString(R.string.renewal), button(frames).getText().toString());
         button(frames).performClick();
         frames.renewalDialog.positiveButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> TestWallet.coins(uid) == 0 && ArbChatApplication.getResString(R.string.use).equals(button(frames).getText().toString()));
         assertEquals(0, TestWallet.coins(uid));
         assertEquals(6, myFrame().getInt("leftday"));
         assertEquals(ArbChatApplication.getResString(R.string.use), button(frames).getText().toString());

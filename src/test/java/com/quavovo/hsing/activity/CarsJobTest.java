@@ -35,15 +35,17 @@ public class CarsJobTest {
         int uid = FeatureHost.begin();
         TestWallet.setCoins(uid, 1500);
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(3) != null);
         guides.guideList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl).performClick();
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
-        FeatureHost.settle();
         VehicleStoreFragment cars = (VehicleStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        // The page sells once its cars and the wallet's balance are loaded.
+        FeatureHost.waitFor(() -> cars.selectedProduct != null && "1500".equals(cars.discountPriceView.getText().toString()));
         cars.buyButton.performClick();
         FeatureHost.settle();
         cars.buyProductDialog.buyView.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> cars.buySuccessDialog != null && cars.buySuccessDialog.isShowing()
+                && "500".equals(cars.discountPriceView.getText().toString()));
         assertEquals("500", cars.discountPriceView.getText().toString());
         cars.buySuccessDialog.positiveButton.performClick();
         FeatureHost.settle();
@@ -51,8 +53,8 @@ public class CarsJobTest {
         Intent carList = new Intent(RuntimeEnvironment.getApplication(), CarsListActivity.class)
                 .putExtra("key_uid", uid).putExtra("key_nick", "me");
         CarsListActivity screen = Robolectric.buildActivity(CarsListActivity.class, carList).setup().get();
-        FeatureHost.settle();
         CarListFragment shown = (CarListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        FeatureHost.waitFor(() -> shown.adapter.getData().size() == 1 && shown.recyclerView.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, shown.adapter.getData().size());
         TextView name = shown.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_car_name);
         assertEquals("Red racer", name.getText().toString());

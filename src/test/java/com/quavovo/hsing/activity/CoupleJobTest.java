@@ -65,6 +65,8 @@ public class CoupleJobTest {
         TestWallet.setCoins(uid, 2300);
         FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.buyProduct", "id", 301);
         CourtingActivity courting = ask(301);
+        FeatureHost.waitFor(() -> FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 2)
+                .getJSONObject("response_data").getJSONArray("products").length() == 0);
         assertEquals("Will you be my couple, " + other.optString("nick", "") + "?", courting.textInput.getText().toString());
         assertEquals(0, FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 2)
                 .getJSONObject("response_data").getJSONArray("products").length());
@@ -78,16 +80,18 @@ public class CoupleJobTest {
 
         // The couple may now be given items: the store's give button offers the partner.
         NewUserInfoUtil.getInstance().refreshUserInfo(uid, null, null);
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> NewUserInfoUtil.getInstance().getMyUserInfo() != null
+                && NewUserInfoUtil.getInstance().getMyUserInfo().cp_info != null);
         AvatarStoreFragment frames = StoreJobTest.openFramePage();
         assertEquals(View.VISIBLE, frames.giveButton.getVisibility());
         frames.giveButton.performClick();
         FeatureHost.settle();
         frames.buyProductDialog.buyView.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> frames.giveGoodsDialog != null && frames.giveGoodsDialog.userListView != null
+                && frames.giveGoodsDialog.userListView.findViewHolderForAdapterPosition(0) != null);
         frames.giveGoodsDialog.userListView.findViewHolderForAdapterPosition(0).itemView.performClick();
         frames.giveGoodsDialog.giveButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.goods_give_to_users_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.goods_give_to_users_success), ShadowToast.getTextOfLatestToast());
         assertEquals("101", FeatureHost.call(other.getString("token"), "action", "mall.getMyProduct", "type", 0)
                 .getJSONObject("response_data").getJSONArray("products").getJSONObject(0).getString("gid"));
@@ -100,6 +104,7 @@ public class CoupleJobTest {
         FeatureHost.begin();
         friend("cp2@feature.test");
         ask(301);
+        FeatureHost.waitFor(() -> ShadowToast.showedToast(ArbChatApplication.getResString(R.string.deal_error)));
         assertTrue(ShadowToast.showedToast(ArbChatApplication.getResString(R.string.deal_error)));
         assertEquals("You don't have this item", ShadowToast.getTextOfLatestToast());
     }

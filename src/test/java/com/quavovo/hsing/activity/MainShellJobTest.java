@@ -69,6 +69,8 @@ public class MainShellJobTest {
         app.setGeTuiIntent(new Intent().setData(Uri.parse("app://chat?toUid=" + friend)));
 
         MainActivity main = openMain();
+        FeatureHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                && shown(main, UpdateAppVersionDialogFragment.class) != null && shown(main, NobleBirthdayFragment.class) != null);
 
         Intent chat = shadowOf(app).getNextStartedActivity();
         assertEquals(PrivateChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -91,7 +93,9 @@ public class MainShellJobTest {
         assertNull(shown(current, NobleBirthdayFragment.class));
 
         appVersion("1.00.9");
-        UpdateAppVersionDialogFragment update = shown(openMain(), UpdateAppVersionDialogFragment.class);
+        MainActivity older = openMain();
+        FeatureHost.waitFor(() -> shown(older, UpdateAppVersionDialogFragment.class) != null);
+        UpdateAppVersionDialogFragment update = shown(older, UpdateAppVersionDialogFragment.class);
         assertEquals(2, update.updateType);
         assertFalse(update.isCancelable());
         assertEquals(View.GONE, update.nextTimeButton.getVisibility());

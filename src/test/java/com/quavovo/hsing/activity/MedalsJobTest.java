@@ -58,11 +58,22 @@ public class MedalsJobTest {
         return (WearMedalDialogFragment) medals.getSupportFragmentManager().findFragmentByTag("wear");
     }
 
-    private void tapMedal(WearMedalDialogFragment dialog, int position) {
-        RecyclerView list = ((WearMedalListFragment) dialog.getChildFragmentManager().findFragmentByTag("f0")).recyclerView;
+    private void tapMedal(WearMedalDialogFragment dialog, int position) throws Exception {
+        FeatureHost.waitFor(() -> row(dialog, position) != null);
+        row(dialog, position).performClick();
+    }
+
+    /** The medal's row in the dialog's list, once its medals are listed. */
+    private static View row(WearMedalDialogFragment dialog, int position) {
+        WearMedalListFragment page = (WearMedalListFragment) dialog.getChildFragmentManager().findFragmentByTag("f0");
+        if (page == null || page.recyclerView == null) {
+            return null;
+        }
+        RecyclerView list = page.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     private JSONArray wornOnServer() throws Exception {
@@ -80,7 +91,8 @@ public class MedalsJobTest {
         WearMedalDialogFragment dialog = openWear(medals);
         tapMedal(dialog, 0);
         dialog.requireView().findViewById(R.id.tv_wear).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> wornOnServer().length() == 1 && medals.viewModel.medalListLiveData.getValue() != null
+                && medals.viewModel.medalListLiveData.getValue().size() == 1);
 
         JSONObject worn = wornOnServer().getJSONObject(0);
         assertEquals("Check-in", worn.getString("medal_name"));
@@ -108,7 +120,8 @@ public class MedalsJobTest {
         }
         assertEquals(Utils.formatArgs(app.getString(R.string.choose_most_num), 3), ShadowToast.getTextOfLatestToast());
         dialog.requireView().findViewById(R.id.tv_wear).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> wornOnServer().length() == 3 && medals.viewModel.medalListLiveData.getValue() != null
+                && medals.viewModel.medalListLiveData.getValue().size() == 3);
         assertEquals(3, wornOnServer().length());
         assertEquals(3, medals.viewModel.medalListLiveData.getValue().size());
     }

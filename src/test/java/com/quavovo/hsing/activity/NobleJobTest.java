@@ -7,7 +7,6 @@ import static com.telletor.FeatureHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 
 import appserver.TestNoble;
@@ -63,8 +61,8 @@ public class NobleJobTest {
     }
 
     /** Taps the item's row in the store's grid. */
-    private static void pick(NobleStoreFragment page, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private static void pick(NobleStoreFragment page, int position) throws Exception {
+        waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(position) != null);
         page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_select).performClick();
     }
 

@@ -50,6 +50,11 @@ public class PrivateChatJobTest {
         return (V2TIMMessage) talk.adapter.getData().get(talk.adapter.getData().size() - 1);
     }
 
+    /** The last message's text, once the chat lists one. */
+    private static String lastText(PrivateChatFragment talk) {
+        return talk.adapter.getData().isEmpty() || last(talk).getTextElem() == null ? null : last(talk).getTextElem().getText();
+    }
+
     @Test
     public void aTextGoesOutTheReplyShowsAGiftIsPaidForAndTheUserIsBlocked() throws Exception {
         int me = FeatureHost.begin();
@@ -74,21 +79,23 @@ public class PrivateChatJobTest {
 
         ((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText().setText("Hello there");
         chat.findViewById(R.id.chat_bottombar_action).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> "Hello there".equals(lastText(talk)) && last(talk).getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
         assertEquals("Hello there", last(talk).getTextElem().getText());
         assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, last(talk).getStatus());
         V2TIMMessageManager im = V2TIMManager.getMessageManager();
         im.deliverFrom(String.valueOf(friend), im.createTextMessage("Hi, welcome"), String.valueOf(me), null);
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> "Hi, welcome".equals(lastText(talk)));
         assertEquals("Hi, welcome", last(talk).getTextElem().getText());
 
         chat.findViewById(R.id.chat_bottombar_gift_cb).performClick();
-        FeatureHost.settle();
+        // The panel's wallet fetch answers before a send can pay.
+        FeatureHost.waitFor(() -> talk.giftPopWindow != null && GiftManager.getInstance().balance == 100);
         JSONObject gifts = FeatureHost.call(token, "action", "gift.getGiftList", "kind", 1);
         GiftResInfo list = new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class);
         talk.giftPopWindow.selectGift(list.pay.get(0));
         talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> last(talk).getCustomElem() != null && last(talk).getCustomElem().getDescription().contains("201")
+                && FeatureHost.call(app.getToken(), "action", "wallet.getWalletInfo").getJSONObject("response_data").getInt("balance") == 100 - list.pay.get(0).price);
         assertEquals(100 - list.pay.get(0).price,
                 FeatureHost.call(token, "action", "wallet.getWalletInfo").getJSONObject("response_data").getInt("balance"));
         assertEquals(1, FeatureHost.call(token, "action", "gift.getSomeUserGiftMap", "touid", friend, "page", 1)
@@ -103,7 +110,8 @@ public class PrivateChatJobTest {
         }
         ((ListView) chat.moreDialog.findViewById(R.id.list_dialog_lv)).performItemClick(null, 2, 2);
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "report.checkInBlackList", "touid", friend)
+                .getJSONObject("response_data").getInt("inblacklist") == 1 && chat.blackStatus == 0);
         assertEquals(1, FeatureHost.call(token, "action", "report.checkInBlackList", "touid", friend)
                 .getJSONObject("response_data").getInt("inblacklist"));
         assertEquals(0, chat.blackStatus);

@@ -38,7 +38,7 @@ public class SongSearchJobTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchForSongsActivity.class).putExtra("extra_key_words", "desert");
         SearchForSongsActivity search = Robolectric.buildActivity(SearchForSongsActivity.class, intent).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> search.adapter.getData().size() == 1 && search.resultList.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, search.adapter.getData().size());
         assertEquals("Nadia", search.adapter.getData().get(0).getArtist());
 
@@ -46,7 +46,7 @@ public class SongSearchJobTest {
         search.resultList.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(search).getNextStartedActivity();
         SingersListActivity song = Robolectric.buildActivity(SingersListActivity.class, opened).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> "Under the moon the sand is singing".equals(((TextView) song.findViewById(R.id.tv_lyrics)).getText().toString()));
         assertEquals("Under the moon the sand is singing", ((TextView) song.findViewById(R.id.tv_lyrics)).getText().toString());
     }
 
@@ -60,13 +60,16 @@ public class SongSearchJobTest {
         assertEquals("This song is already there", ShadowToast.getTextOfLatestToast());
     }
 
-    private static UploadsTextActivity upload(String song, String singer, String lyrics) throws InterruptedException {
+    private static UploadsTextActivity upload(String song, String singer, String lyrics) throws Exception {
         UploadsTextActivity screen = Robolectric.buildActivity(UploadsTextActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.edt_song_name)).setText(song);
         ((EditText) screen.findViewById(R.id.edt_singer_name)).setText(singer);
         ((EditText) screen.findViewById(R.id.edt_song_lyrics1)).setText(lyrics);
+        int toasts = ShadowToast.shownToastCount();
         screen.submitView.performClick();
-        FeatureHost.settle();
+        // The server's answer: the success dialog, or a toast that says why not.
+        FeatureHost.waitFor(() -> screen.uploadSuccessDialog != null && screen.uploadSuccessDialog.isShowing()
+                || ShadowToast.shownToastCount() > toasts);
         return screen;
     }
 }

@@ -37,12 +37,14 @@ public class StoreJobTest {
     /** Me → store → the avatar frame page (grid cell 2), as the store's guide screen opens it. */
     static AvatarStoreFragment openFramePage() throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(2) != null);
         guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl).performClick();
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, opened).setup().get();
-        FeatureHost.settle();
-        return (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        AvatarStoreFragment page = (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        // The page sells once its frames and the wallet's balance are loaded.
+        FeatureHost.waitFor(() -> page.selectedProduct != null && page.balanceText.getText().length() > 0);
+        return page;
     }
 
     static void buySelected(AvatarStoreFragment page) throws Exception {
@@ -61,10 +63,11 @@ public class StoreJobTest {
         assertEquals("Golden frame", page.selectedProduct.getName());
 
         buySelected(page);
+        FeatureHost.waitFor(() -> page.successDialog.isShowing() && "700".equals(page.balanceText.getText().toString()));
         assertTrue(page.successDialog.isShowing());
         assertEquals("700", page.balanceText.getText().toString());
         page.successDialog.positiveButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.use_product_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.use_product_success), ShadowToast.getTextOfLatestToast());
 
         JSONArray mine = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 0)
@@ -83,6 +86,8 @@ public class StoreJobTest {
         AvatarStoreFragment page = openFramePage();
 
         buySelected(page);
+        FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.insufficient_balance).equals(ShadowToast.getTextOfLatestToast())
+                && page.requireActivity().getSupportFragmentManager().getFragments().stream().anyMatch(shown -> shown instanceof FirstReChargeDialogFragment));
         assertEquals(ArbChatApplication.getResString(R.string.insufficient_balance), ShadowToast.getTextOfLatestToast());
         boolean offered = false;
         for (Fragment shown : page.requireActivity().getSupportFragmentManager().getFragments()) {

@@ -17,6 +17,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.adapter.FindAccountToFbAdapter;
+import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.FeatureHost;
@@ -74,7 +75,7 @@ public class ThirdPartyLoginJobTest {
         }
         GuidesActivity guides = Robolectric.buildActivity(GuidesActivity.class).setup().get();
         guides.findViewById(R.id.rl_fb).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -104,7 +105,7 @@ public class ThirdPartyLoginJobTest {
         ActivityController<FindsAccountToFbActivity> controller = Robolectric.buildActivity(FindsAccountToFbActivity.class, chooser).setup();
         choosers.add(controller);
         FindsAccountToFbActivity screen = controller.get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> screen.adapter.getItemCount() == 1);
         RecyclerView list = screen.findViewById(R.id.rv_bind_fb_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
@@ -114,14 +115,15 @@ public class ThirdPartyLoginJobTest {
         row.bindButton.performClick();
         beforeConfirm.run();
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        FeatureHost.settle();
+        // The bind's answer either finishes the chooser or shows its refusal.
+        FeatureHost.waitFor(() -> screen.isFinishing() || app.getString(R.string.bind_fail).equals(ShadowToast.getTextOfLatestToast()));
         return screen;
     }
 
     /** This device's Google account, logged in and out again through the app: its uid and session token. */
     private String[] deviceAccount() throws Exception {
         LoginLogoutUtil.login(null, null, 7, "g-3001", "google-token");
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> JSONUtil.hasStatusWithoutCode(FeatureHost.call(app.getToken(), "action", "user.getUserinfo")));
         String[] account = {String.valueOf(app.getUid()), app.getToken()};
         LoginLogoutUtil.logout2();
         return account;
@@ -179,7 +181,9 @@ public class ThirdPartyLoginJobTest {
                 "Rana", null, null, Long.MAX_VALUE / 1000, "g-5001", new HashSet<>());
         shadowOf(guides).receiveResult(signIn, Activity.RESULT_OK, new Intent()
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS).putExtra("googleSignInAccount", account));
-        FeatureHost.settle();
+        // The next screen is started over Google's once the login has answered.
+        FeatureHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                && BindingCountryActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals(BindingCountryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(app.getUid(), sessionUid());
         assertEquals(7, app.pendingFlags);

@@ -39,14 +39,16 @@ public class TopicsJobTest {
         FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "No topic here");
 
         TopicsMomentsActivity topics = Robolectric.buildActivity(TopicsMomentsActivity.class).setup().get();
-        FeatureHost.settle();
         MomentTopicFragment list = (MomentTopicFragment) topics.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        FeatureHost.waitFor(() -> list.recyclerView.findViewHolderForAdapterPosition(list.adapter.getHeaderLayoutCount() + 1) != null);
         list.recyclerView.findViewHolderForAdapterPosition(list.adapter.getHeaderLayoutCount() + 1).itemView.performClick();
         Intent opened = shadowOf(topics).getNextStartedActivity();
         assertEquals(TopicsDetailsActivity.class.getName(), opened.getComponent().getClassName());
 
         TopicsDetailsActivity topic = Robolectric.buildActivity(TopicsDetailsActivity.class, opened).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> "My city".equals(((TextView) topic.findViewById(R.id.tv_title)).getText().toString())
+                && topic.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RecomDynamicListFragment
+                        && ((RecomDynamicListFragment) f).adapter != null && ((RecomDynamicListFragment) f).adapter.getListSize() == 1));
         assertEquals("My city", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
         RecomDynamicListFragment moments = null;
         for (Fragment f : topic.getSupportFragmentManager().getFragments()) {
@@ -64,13 +66,13 @@ public class TopicsJobTest {
         FeatureHost.begin();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicsDetailsActivity.class).putExtra("extra_tpid", 4);
         TopicsDetailsActivity closed = Robolectric.buildActivity(TopicsDetailsActivity.class, intent).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> "Ramadan nights".equals(((TextView) closed.findViewById(R.id.tv_title)).getText().toString()));
         assertEquals("Ramadan nights", ((TextView) closed.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(View.GONE, closed.findViewById(R.id.rl_participate_in_topic).getVisibility());
 
         intent.putExtra("extra_tpid", 1);
         TopicsDetailsActivity open = Robolectric.buildActivity(TopicsDetailsActivity.class, intent).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> open.findViewById(R.id.rl_participate_in_topic).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, open.findViewById(R.id.rl_participate_in_topic).getVisibility());
     }
 }

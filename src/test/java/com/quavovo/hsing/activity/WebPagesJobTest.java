@@ -68,7 +68,8 @@ public class WebPagesJobTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> webView(web.getWindow().getDecorView()) != null
+                && shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl() != null);
 
         WebView view = webView(web.getWindow().getDecorView());
         String url = shadowOf(view).getLastLoadedUrl();

@@ -36,18 +36,26 @@ public class ContactsFriendsFragmentTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ContactsFriendsFragment page = new ContactsFriendsFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> page.friendList.size() == 20);
         assertEquals(20, page.friendList.size());
         assertEquals("the footer row follows the first page", 21, page.adapter.getItemCount());
 
         RecyclerView list = page.listView;
-        for (int i = 0; i < 3; i++) {
-            list.scrollToPosition(page.adapter.getItemCount() - 1);
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 800);
-            FeatureHost.settle();
-        }
+        showFooter(list, page);
+        FeatureHost.waitFor(() -> page.friendList.size() == 21);
+        // The footer shown again asks for the page after the last friend, which is empty.
+        FeatureHost.waitFor(() -> {
+            showFooter(list, page);
+            return page.adapter.getItemCount() == 21;
+        });
         assertEquals(21, page.friendList.size());
         assertEquals("an empty page ends paging: no footer", 21, page.adapter.getItemCount());
+    }
+
+    /** Scrolls the list to its last row, the footer while more pages may come. */
+    private static void showFooter(RecyclerView list, ContactsFriendsFragment page) {
+        list.scrollToPosition(page.adapter.getItemCount() - 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
     }
 }

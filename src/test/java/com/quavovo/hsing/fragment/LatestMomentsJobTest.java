@@ -49,9 +49,8 @@ public class LatestMomentsJobTest {
             moments = f instanceof DynamicFragment ? (DynamicFragment) f : moments;
         }
         moments.viewPager.setCurrentItem(2);
-        FeatureHost.settle();
-
         LatestDynamicFragment latest = (LatestDynamicFragment) moments.fragments.get(2);
+        FeatureHost.waitFor(() -> latest.adapter != null && latest.adapter.getListSize() == 2);
         assertEquals(2, latest.adapter.getListSize());
         assertEquals("Newest song", ((DynamicItem) latest.adapter.getItem(0)).getDesc());
     }

@@ -46,10 +46,12 @@ public class MomentsTabJobTest {
         DynamicFragment moments = openTab();
         // The tab opens on its followed list (MainActivity's pendingPageIndex 1); the recommended list is page 0.
         FollowDynamicListFragment follow = (FollowDynamicListFragment) moments.fragments.get(1);
+        FeatureHost.waitFor(() -> follow.adapter != null && follow.adapter.getListSize() > 0);
         assertEquals("Evening song", ((DynamicItem) follow.adapter.getItem(0)).getDesc());
         moments.viewPager.setCurrentItem(0);
-        FeatureHost.settle();
         RecomDynamicListFragment recom = (RecomDynamicListFragment) moments.fragments.get(0);
+        FeatureHost.waitFor(() -> recom.adapter != null && recom.adapter.getListSize() > 0
+                && recom.topicAdapter != null && recom.topicAdapter.getListSize() > 0);
         assertEquals("Evening song", ((DynamicItem) recom.adapter.getItem(0)).getDesc());
         assertEquals("Sing with me", ((TopicInfo) recom.topicAdapter.getItem(0)).tp_name);
         assertNull(ShadowToast.getLatestToast());
@@ -65,17 +67,18 @@ public class MomentsTabJobTest {
                 .getJSONObject("response_data").getInt("id");
         FeatureHost.call(me, "action", "user.subcribe", "touid", singer.getInt("uid"));
         FollowDynamicListFragment follow = (FollowDynamicListFragment) openTab().fragments.get(1);
+        FeatureHost.waitFor(() -> follow.adapter != null
+                && follow.recyclerView.findViewHolderForAdapterPosition(follow.adapter.getHeaderLayoutCount()) != null);
         View row = follow.recyclerView.findViewHolderForAdapterPosition(follow.adapter.getHeaderLayoutCount()).itemView;
         TextView likes = row.findViewById(R.id.tv_dynamic_info_like);
 
         likes.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> likes(me, usid) == 1 && "1".equals(likes.getText().toString()));
         assertEquals(1, likes(me, usid));
         assertEquals("1", likes.getText().toString());
 
         likes.performClick();
-        FeatureHost.settle();
-        assertEquals(0, likes(me, usid));
+        FeatureHost.waitFor(() -> likes(me, usid) == 0);
     }
 
     /** My own moment's menu (row's more button) offers Delete; after confirming, the server drops it and so does the list. */
@@ -86,15 +89,16 @@ public class MomentsTabJobTest {
         FeatureHost.call(me, "action", "bottle.uploadSong", "desc", "Delete me");
         DynamicFragment moments = openTab();
         moments.viewPager.setCurrentItem(0);
-        FeatureHost.settle();
         RecomDynamicListFragment recom = (RecomDynamicListFragment) moments.fragments.get(0);
+        FeatureHost.waitFor(() -> recom.adapter != null
+                && recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()) != null);
         View row = recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()).itemView;
 
         row.findViewById(R.id.iv_more).performClick();
         FeatureHost.settle();
         recom.getActivity().getWindow().getDecorView().findViewById(R.id.tvReport).performClick();
         ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> recom.adapter.getListSize() == 0);
 
         assertEquals(0, FeatureHost.call(me, "action", "moment.recomV3").getJSONObject("response_data").getJSONArray("users").length());
         assertEquals(0, recom.adapter.getListSize());

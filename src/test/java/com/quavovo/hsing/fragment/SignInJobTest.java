@@ -31,7 +31,9 @@ public class SignInJobTest {
     /** The check-in popup as Me's check-in row or the taskSign deep link opens it over the current screen. */
     static TaskSignInFragment openCheckIn(StoreGuidesActivity screen) throws Exception {
         TaskSignInFragment.Companion.checkIsCheckin(screen, true);
-        FeatureHost.settle();
+        // The popup shows once the server's check-in list has answered.
+        FeatureHost.waitFor(() -> TaskSignInFragment.Companion.getInstance() != null
+                && TaskSignInFragment.Companion.getInstance().getView() != null && shown(TaskSignInFragment.Companion.getInstance()) != null);
         return TaskSignInFragment.Companion.getInstance();
     }
 
@@ -48,7 +50,7 @@ public class SignInJobTest {
         assertEquals(ArbChatApplication.getResString(R.string.sign_in), signIn.viewBinding.tvConfirm.getText().toString());
 
         signIn.viewBinding.tvConfirm.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> shown(popup) instanceof TaskRewardFragment);
         TaskRewardFragment reward = (TaskRewardFragment) shown(popup);
         assertEquals(10, reward.getPrizeData().prize.get(0).num);
         assertEquals(10, TestWallet.coins(uid));

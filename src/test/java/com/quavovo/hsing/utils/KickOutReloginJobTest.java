@@ -67,7 +67,8 @@ public class KickOutReloginJobTest {
         FeatureHost.call("", "action", "register", "mobile", "966-" + mobile, "passwd", GameTalkEncrypt.sha1Hex("secret8"),
                 "access_token", check.group(1));
         LoginLogoutUtil.login(null, null, 1, "+966-" + mobile, GameTalkEncrypt.sha1Hex("secret8"));
-        FeatureHost.settle();
+        // The login has answered, and logged the IM in as the user.
+        FeatureHost.waitFor(() -> app.getUid() != 0 && String.valueOf(app.getUid()).equals(V2TIMManager.getInstance().getLoginUser()));
         return app.getUid();
     }
 
@@ -78,7 +79,8 @@ public class KickOutReloginJobTest {
         assertEquals(String.valueOf(uid), V2TIMManager.getInstance().getLoginUser());
 
         AppServer.ban(uid, "Spam in rooms");
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
+                && AccountLoginActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class, next).setup().get();
@@ -89,7 +91,7 @@ public class KickOutReloginJobTest {
 
         kicked.positiveButton.performClick();
         LoginLogoutUtil.login(login, login, 1, "+966-5558001", GameTalkEncrypt.sha1Hex("secret8"));
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> ShadowDialog.getLatestDialog() != kicked && ShadowDialog.getLatestDialog() instanceof UserBeBanDialog);
         UserBeBanDialog refused = (UserBeBanDialog) ShadowDialog.getLatestDialog();
         assertNotEquals(kicked, refused);
         assertTrue(refused.isShowing());
@@ -113,7 +115,7 @@ public class KickOutReloginJobTest {
         }
         assertNotNull(LoginEventDispatcher.INSTANCE.reloginTimer);
         AppServer.serve(port);
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> LoginEventDispatcher.INSTANCE.loginStatus == LoginEventDispatcher.LoginStatus.kLogined);
 
         assertEquals(LoginEventDispatcher.LoginStatus.kLogined, LoginEventDispatcher.INSTANCE.loginStatus);
         assertEquals(uid, app.getUid());

@@ -27,17 +27,17 @@ class MemberShipJobTest {
         FeatureHost.call(owner, "action", "room.editJoinVipType", "rid", rid, "type", 2)
 
         val screen = MemberShipViewModel(rid)
-        FeatureHost.settle()
+        FeatureHost.waitFor { status(screen) == JoinType.APPLY }
         assertEquals(JoinType.APPLY, status(screen))
         screen.joinMember(JoinType.APPLY)
-        FeatureHost.settle()
+        FeatureHost.waitFor { status(screen) == JoinType.APPLYING }
         assertEquals(JoinType.APPLYING, status(screen))
 
         val reopened = MemberShipViewModel(rid)
-        FeatureHost.settle()
+        FeatureHost.waitFor { status(reopened) == JoinType.APPLYING }
         assertEquals(JoinType.APPLYING, status(reopened))
         reopened.joinMember(JoinType.APPLYING)
-        FeatureHost.settle()
+        FeatureHost.waitFor { status(reopened) == JoinType.APPLY }
         assertEquals(JoinType.APPLY, status(reopened))
     }
 }

@@ -38,13 +38,15 @@ public class DynamicDetailsJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailsActivity.class)
                 .putExtra("usid", usid).putExtra("uid", singer.getInt("uid"));
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
-        FeatureHost.settle();
+        // The comment input opens on the moment once its details are loaded.
+        FeatureHost.waitFor(() -> details.presenter.dynamicItem.getValue() != null);
         details.findViewById(R.id.tvCommentDesc).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> details.getCommentPopup() != null && details.getCommentPopup().getView() != null);
         CommentInputPopup input = details.getCommentPopup();
         ((EditText) input.getView().findViewById(R.id.editComment)).setText("Lovely voice");
         input.getView().findViewById(R.id.ivSend).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "comment.bottleCommentList", "usid", usid)
+                .getJSONArray("response_data").length() == 1);
 
         JSONArray comments = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "comment.bottleCommentList", "usid", usid)
                 .getJSONArray("response_data");

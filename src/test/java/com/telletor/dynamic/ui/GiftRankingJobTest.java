@@ -47,7 +47,8 @@ public class GiftRankingJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftRankingActivity.class)
                 .putExtra("param_usid", usid).putExtra("param_uid", singer.getInt("uid"));
         GiftRankingActivity screen = Robolectric.buildActivity(GiftRankingActivity.class, intent).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> screen.viewModel.getRankResult().getValue() != null
+                && "1".equals(((TextView) screen.findViewById(R.id.tvRank)).getText().toString()));
         GiftRankRes rank = screen.viewModel.getRankResult().getValue().second;
         assertEquals(1, rank.senders);
         assertEquals(me, rank.rank_list.get(0).uid);

@@ -41,9 +41,10 @@ public class MomentCommentsJobTest {
         DynamicDetailsActivity.start2(app, usid, singer.getInt("uid"));
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        FeatureHost.settle();
+        // The comment input opens on the moment once its details are loaded.
+        FeatureHost.waitFor(() -> details.presenter.dynamicItem.getValue() != null);
         details.findViewById(R.id.tvCommentDesc).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> details.getCommentPopup() != null && details.getCommentPopup().getView() != null);
         CommentInputPopup input = details.getCommentPopup();
         ((EditText) input.getView().findViewById(R.id.editComment)).setText(COMMENT);
         input.getView().findViewById(R.id.ivSend).performClick();

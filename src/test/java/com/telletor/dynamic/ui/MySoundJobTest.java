@@ -47,8 +47,9 @@ public class MySoundJobTest {
         assertEquals(true, publishSong(me, "My first song").getJSONObject("response_data").getBoolean("addCensorStatus"));
 
         SoundListActivity sounds = Robolectric.buildActivity(SoundListActivity.class).setup().get();
-        FeatureHost.settle();
         MySoundFragment mine = (MySoundFragment) sounds.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        FeatureHost.waitFor(() -> mine.adapter.getListSize() == 1 && mine.adapter.getHeaderLayoutCount() == 1
+                && mine.recyclerView.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, mine.adapter.getListSize());
         assertEquals("Just words", ((DynamicItem) mine.adapter.getItem(0)).getDesc());
         assertEquals(1, mine.adapter.getHeaderLayoutCount());
@@ -58,20 +59,20 @@ public class MySoundJobTest {
         assertEquals(AuditActivity.class.getName(), opened.getComponent().getClassName());
 
         AuditActivity audit = Robolectric.buildActivity(AuditActivity.class, opened).setup().get();
-        FeatureHost.settle();
         AuditFragment review = (AuditFragment) audit.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
+        FeatureHost.waitFor(() -> review.adapter.getListSize() == 1);
         assertEquals(1, review.adapter.getListSize());
         DynamicItem song = (DynamicItem) review.adapter.getItem(0);
         assertEquals("My first song", song.getDesc());
 
         review.getViewModel().deleteItem(song);
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.deleted_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.deleted_success), ShadowToast.getTextOfLatestToast());
         assertEquals(0, FeatureHost.call(me, "action", "bottle.getUserCensorSongs").getJSONArray("response_data").length());
 
         // Withdrawn already: a second withdrawal is refused.
         review.getViewModel().deleteItem(song);
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> "This song is no longer under review".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("This song is no longer under review", ShadowToast.getTextOfLatestToast());
     }
 

@@ -39,7 +39,7 @@ public class ReleaseDynamicJobTest {
         screen.getContentEdit().setText("First song of the day");
         assertTrue(submit.isEnabled());
         submit.performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
 
         JSONObject feed = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "moment.recomV3");

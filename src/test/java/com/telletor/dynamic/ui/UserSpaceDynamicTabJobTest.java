@@ -41,7 +41,7 @@ public class UserSpaceDynamicTabJobTest {
         UserSpaceActivity.openSpace(app, me);
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        FeatureHost.settle();
+        waitFor(() -> withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic)) != null);
 
         View tab = withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic));
         assertNotNull(tab);

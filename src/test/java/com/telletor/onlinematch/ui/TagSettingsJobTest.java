@@ -26,18 +26,18 @@ public class TagSettingsJobTest {
     public void aChosenLabelIsSavedAndShownChosenNextTime() throws Exception {
         FeatureHost.begin();
         TagSettingsActivity screen = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> screen.unSelectedAdapter.getData().size() > 1 && screen.unSelectRecycler.findViewHolderForAdapterPosition(1) != null);
         assertEquals(0, screen.selectedAdapter.getData().size());
         String label = screen.unSelectedAdapter.getData().get(1).label;
 
         screen.unSelectRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(label, screen.selectedAdapter.getData().get(0).label);
         screen.findViewById(R.id.tvSave).performClick();
-        FeatureHost.settle();
+        FeatureHost.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
 
         TagSettingsActivity again = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> again.selectedAdapter.getData().size() == 1);
         assertEquals(1, again.selectedAdapter.getData().size());
         assertEquals(label, again.selectedAdapter.getData().get(0).label);
     }

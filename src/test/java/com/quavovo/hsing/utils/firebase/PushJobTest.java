@@ -47,7 +47,8 @@ public class PushJobTest {
         FeatureHost.begin();
         FeatureHost.applyArea();
         LoginLogoutUtil.login(null, null, 7, "push@feature.test", "google-token");
-        FeatureHost.settle();
+        // The login has answered, and logged the IM in as the user.
+        FeatureHost.waitFor(() -> String.valueOf(app.getUid()).equals(V2TIMManager.getInstance().getLoginUser()));
         uid = app.getUid();
     }
 
@@ -80,6 +81,7 @@ public class PushJobTest {
     public void aPushIsShownAndReportedAndItsTapOpensTheRoom() throws Exception {
         assertEquals(String.valueOf(uid), V2TIMManager.getInstance().getLoginUser());
         push("seq-1", uid, 300777);
+        FeatureHost.waitFor(() -> !notifications().isEmpty() && reports("seq-1").size() == 1);
         Notification shown = notifications().get(0);
         assertEquals("Party in room 300777", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1, reports("seq-1").size());
@@ -89,7 +91,8 @@ public class PushJobTest {
         task.baseActivity = new ComponentName(app, "com.quavovo.hsing.activity.MainActivity");
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         new PushReceiver().onReceive(app, shadowOf(shown.contentIntent).getSavedIntent());
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> reports("seq-1").stream().anyMatch(r -> r.containsKey("is_first_login")) && notifications().isEmpty()
+                && shadowOf(app).peekNextStartedActivity() != null);
         assertTrue(reports("seq-1").stream().anyMatch(r -> r.containsKey("is_first_login")));
         assertTrue(notifications().isEmpty());
         Intent room = shadowOf(app).getNextStartedActivity();
@@ -110,7 +113,7 @@ public class PushJobTest {
         FeatureHost.settle();
         assertNull(V2TIMManager.getInstance().getLoginUser());
         im.requestNewToken(uid, app.getToken());
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> String.valueOf(uid).equals(V2TIMManager.getInstance().getLoginUser()));
         assertEquals(String.valueOf(uid), V2TIMManager.getInstance().getLoginUser());
     }
 }
