@@ -52,7 +52,8 @@ public class CoupleJobTest {
         choose.cpListView.findViewHolderForAdapterPosition(0).itemView.performClick();
         CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, shadowOf(choose).getNextStartedActivity())
                 .setup().get();
-        FeatureHost.settle();
+        // The letter that the ask sends is the friend's info's text, loaded with the page.
+        FeatureHost.waitFor(() -> courting.letterText != null);
         courting.longPressAction.run();
         FeatureHost.settle();
         return courting;

@@ -53,8 +53,9 @@ class LanguageSettingJobTest {
         } }
         FeatureHost.waitFor { arabic() != null }
         arabic()!!.config[SemanticsActions.OnClick].action!!.invoke()
-        FeatureHost.waitFor { GlobalSpUtil.getInstance().getString("locale_language", "") == "ar" }
-        FeatureHost.settle()
+        // The switch saves the choice, applies it and restarts the app on a background thread.
+        FeatureHost.waitFor { GlobalSpUtil.getInstance().getString("locale_language", "") == "ar"
+                && shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }
 
         assertEquals("ar", GlobalSpUtil.getInstance().getString("locale_language", ""))
         assertEquals("ar", EnvConfig.locale)
