@@ -199,7 +199,7 @@ public class KRoomJobsTest {
         idleUntil(() -> GiftManager.getInstance().balance == 100000 && !panel.userAdapter.selectedUsers.isEmpty());
         panel.selectGift(list.pay.get(0));
         panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
-        idleUntil(() -> TestWallet.coins(me) < 100000);
+        idleUntil(() -> TestWallet.coins(me) < 100000 && !panel.isShowing());
         assertFalse(panel.isShowing());
         // The room's gift message comes back to the sender too, and its chat line shows with the chat bubble.
         idleUntil(() -> KRoomCore.getInstance().msgList.stream().anyMatch(item -> ((MsgItem) item).extra instanceof GiftBean));

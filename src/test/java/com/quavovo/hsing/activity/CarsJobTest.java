@@ -48,7 +48,9 @@ public class CarsJobTest {
                 && "500".equals(cars.discountPriceView.getText().toString()));
         assertEquals("500", cars.discountPriceView.getText().toString());
         cars.buySuccessDialog.positiveButton.performClick();
-        FeatureHost.settle();
+        // Its "use it now" sends mall.useProduct in the background.
+        FeatureHost.waitFor(() -> FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 1)
+                .getJSONObject("response_data").getJSONArray("products").getJSONObject(0).getInt("used") == 1);
 
         Intent carList = new Intent(RuntimeEnvironment.getApplication(), CarsListActivity.class)
                 .putExtra("key_uid", uid).putExtra("key_nick", "me");

@@ -145,12 +145,13 @@ public class CpNestJobTest {
         });
         laidOut(backgrounds[0].recyclerView).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy).performClick();
         ((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg().performClick();
-        FeatureHost.waitFor(() -> !backgrounds[0].isAdded());
+        FeatureHost.waitFor(() -> !backgrounds[0].isAdded() && "assets://svga/cp/cp_line.svga".equals(
+                nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg")));
         assertEquals("assets://svga/cp/cp_line.svga", nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg"));
 
         // The help item of the couple's own nest opens the more page, where the user ends the couple at once, for coins.
         CPNestMoreActivity morePage = endAtOnce(nest);
-        FeatureHost.waitFor(morePage::isFinishing);
+        FeatureHost.waitFor(() -> morePage.isFinishing() && nestOnServer(app.getToken(), me).getInt("cp_id") == 0);
         assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
         assertEquals(0, TestWallet.coins(me));
         assertEquals(Activity.RESULT_OK, shadowOf(morePage).getResultCode());
@@ -197,7 +198,8 @@ public class CpNestJobTest {
         });
         RecyclerView list = laidOut(cabinet[0].requireView().findViewById(R.id.recyclerview));
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAction).performClick();
-        FeatureHost.waitFor(() -> !cabinet[0].isAdded());
+        FeatureHost.waitFor(() -> !cabinet[0].isAdded()
+                && nestOnServer(partner.getString("token"), partner.getInt("uid")).getJSONObject("ring_info").getInt("id") == 302);
         assertEquals(302, nestOnServer(partner.getString("token"), partner.getInt("uid")).getJSONObject("ring_info").getInt("id"));
     }
 
@@ -234,7 +236,7 @@ public class CpNestJobTest {
         assertTrue(answer.isEnabled());
         answer.performClick();
         latestConfirm().positiveButton.performClick();
-        FeatureHost.waitFor(() -> card.getLocalCustomInt() == 1);
+        FeatureHost.waitFor(() -> card.getLocalCustomInt() == 1 && nestOnServer(app.getToken(), me).getInt("cp_id") == 0);
         assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
         assertEquals(0, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("cp_id"));
     }

@@ -69,7 +69,8 @@ public class GiftBagsJobTest {
         guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl).performClick();
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
         AvatarStoreFragment page = (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        waitFor(() -> page.selectedProduct != null);
+        // The page sells once its frames and the wallet's balance are loaded.
+        waitFor(() -> page.selectedProduct != null && page.balanceText.getText().length() > 0);
         page.buyButton.performClick();
         waitFor(() -> page.buyProductDialog.buyView != null);
         page.buyProductDialog.buyView.performClick();
