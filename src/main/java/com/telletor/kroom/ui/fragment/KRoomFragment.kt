@@ -404,10 +404,10 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
                         UIHandler.cancel(followOtherUserRunnable);
                     }
                     NewUserInfoUtil.getInstance().refreshUserInfo(toUid, object : NewUserInfoUtil.OnGetUserInfoCallback {
-                        override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo) {
+                        override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo?) {
                             // Prompt only when the lookup succeeded, friend is 0 or less or
                             // exactly 3, and the fragment is still active when the result arrives.
-                            if (success && (userInfo.getFriend() <= 0 || userInfo.getFriend() == 3) && isActive()) {
+                            if (success && userInfo != null && (userInfo.getFriend() <= 0 || userInfo.getFriend() == 3) && isActive()) {
                                 if (followOtherUserRunnable == null) {
                                     // The runnable is created once and reused; only its user and
                                     // text change.
@@ -535,10 +535,10 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         // The owner is never asked to follow themselves; without room info nothing is scheduled.
         if (info != null && info.owner != ArbChatApplication.getInstance().getUid()) {
             NewUserInfoUtil.getInstance().refreshUserInfo(info.owner, object : NewUserInfoUtil.OnGetUserInfoCallback {
-                override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo) {
+                override fun onUserInfoResult(success: Boolean, userInfo: NewUserInfo?) {
                     // The uid check drops a result that belongs to someone other than the current
                     // owner.
-                    if (success && userInfo.getUid() == info.owner && (userInfo.getFriend() <= 0 || userInfo.getFriend() == 3) && isActive()) {
+                    if (success && userInfo != null && userInfo.getUid() == info.owner && (userInfo.getFriend() <= 0 || userInfo.getFriend() == 3) && isActive()) {
                         if (followHomeOwnerRunnable == null) {
                             followHomeOwnerRunnable = FollowOwnRunnable();
                             followHomeOwnerRunnable?.fragmentRef = WeakReference(this@KRoomFragment);
