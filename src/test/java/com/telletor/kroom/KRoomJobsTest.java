@@ -16,6 +16,7 @@ import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.KRoomFragment;
 import com.telletor.kroom.ui.fragment.RoomRankDialogFragment;
 import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
 
@@ -73,7 +74,9 @@ public class KRoomJobsTest {
     static KRoomWrapperActivity enter(int rid) throws Exception {
         KRoomHandler.goToKRoom(rid, 0);
         KRoomWrapperActivity activity = openStarted(KRoomWrapperActivity.class).get();
-        idleUntil(() -> !KRoomCore.getInstance().notInRoom);
+        // Joined, and the room's layout (inflated off the main thread) shown: its inflation ends within this test.
+        idleUntil(() -> !KRoomCore.getInstance().notInRoom && KRoomCore.getInstance().view instanceof KRoomFragment
+                && ((KRoomFragment) KRoomCore.getInstance().view).getGameView() != null);
         return activity;
     }
 

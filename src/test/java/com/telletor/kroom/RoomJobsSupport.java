@@ -30,8 +30,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
-import org.junit.rules.ExternalResource;
 import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -63,18 +63,21 @@ final class RoomJobsSupport {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
     }
 
-    /** Each room test's set-up and tear-down: the stand-in and the app's service before, leaving the room and stopping the stand-in after. */
+    /**
+     * Each room test's set-up and tear-down: the stand-in and the app's service before; leaving the room and stopping
+     * the stand-in after, also when the set-up or the test fails.
+     */
     static TestRule room() {
-        return new ExternalResource() {
+        return (test, description) -> new Statement() {
             @Override
-            protected void before() throws Throwable {
-                startServerAndService();
-            }
-
-            @Override
-            protected void after() {
-                KRoomCore.getInstance().leaveRoom();
-                AppServer.stop();
+            public void evaluate() throws Throwable {
+                try {
+                    startServerAndService();
+                    test.evaluate();
+                } finally {
+                    KRoomCore.getInstance().leaveRoom();
+                    AppServer.stop();
+                }
             }
         };
     }
