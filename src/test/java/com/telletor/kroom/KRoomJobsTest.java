@@ -16,6 +16,7 @@ import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.KRoomFragment;
 import com.telletor.kroom.ui.fragment.RoomRankDialogFragment;
 import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
 
@@ -51,15 +52,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import appserver.AppServer;
 import appserver.TestWallet;
 
 /** The room jobs (JOBS.md 12-24), each entered as the app enters it, against the server stand-in. */
@@ -67,22 +67,16 @@ import appserver.TestWallet;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KRoomJobsTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     /** A room card's way in: KRoomHandler.goToKRoom, the room screen that it starts, and the join that the screen runs. */
     static KRoomWrapperActivity enter(int rid) throws Exception {
         KRoomHandler.goToKRoom(rid, 0);
         KRoomWrapperActivity activity = openStarted(KRoomWrapperActivity.class).get();
-        idleUntil(() -> !KRoomCore.getInstance().notInRoom);
+        // Joined, and the room's layout (inflated off the main thread) shown: its inflation ends within this test.
+        idleUntil(() -> !KRoomCore.getInstance().notInRoom && KRoomCore.getInstance().view instanceof KRoomFragment
+                && ((KRoomFragment) KRoomCore.getInstance().view).getGameView() != null);
         return activity;
     }
 
@@ -208,7 +202,7 @@ public class KRoomJobsTest {
         idleUntil(() -> GiftManager.getInstance().balance == 100000 && !panel.userAdapter.selectedUsers.isEmpty());
         panel.selectGift(list.pay.get(0));
         panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
-        idleUntil(() -> TestWallet.coins(me) < 100000);
+        idleUntil(() -> TestWallet.coins(me) < 100000 && !panel.isShowing());
         assertFalse(panel.isShowing());
         // The room's gift message comes back to the sender too, and its chat line shows with the chat bubble.
         idleUntil(() -> KRoomCore.getInstance().msgList.stream().anyMatch(item -> ((MsgItem) item).extra instanceof GiftBean));
@@ -260,7 +254,8 @@ public class KRoomJobsTest {
         String guest = otherUser("5550018");
         RoomJobsSupport.otherJoins(guest, rid);
         int guestUid = JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", guest)).getInt("uid");
-        assertEquals(2, online(rid).length());
+        // The room screen's own join reaches the server in the background.
+        idleUntil(() -> online(rid).length() == 2);
 
         KRoomPresenter.getInstance().showUserInfoCard(guestUid);
         UserInfoCradFragment card = KRoomPresenter.getInstance().userInfoFragment;

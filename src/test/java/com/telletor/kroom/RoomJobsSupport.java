@@ -30,6 +30,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.json.JSONObject;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -59,6 +61,25 @@ final class RoomJobsSupport {
         ArbChatApplication.launchCount++;
         MufishService service = Robolectric.setupService(MufishService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
+    }
+
+    /**
+     * Each room test's set-up and tear-down: the stand-in and the app's service before; leaving the room and stopping
+     * the stand-in after, also when the set-up or the test fails.
+     */
+    static TestRule room() {
+        return (test, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    startServerAndService();
+                    test.evaluate();
+                } finally {
+                    KRoomCore.getInstance().leaveRoom();
+                    AppServer.stop();
+                }
+            }
+        };
     }
 
     static JSONObject post(String path, Object... kv) throws Exception {
