@@ -15,14 +15,12 @@ import com.quavovo.hsing.utils.JSONUtil;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
-import appserver.AppServer;
 
 /**
  * Room events (JOBS.md 23) as a member sees them: the owner (another phone) books a party and starts it, and a user who
@@ -32,16 +30,8 @@ import appserver.AppServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomEventJobTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     @Test
     public void aMemberEnteringTheRoomSeesItsStartedParty() throws Exception {
