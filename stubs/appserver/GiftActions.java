@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): the gift panel (tabs, the gifts on sale, the
  * backpack) and sending gifts in a room: coins move from the sender, the recipients' received gifts grow, and the
- * room's IM group gets the gift message (msgType 12) that RoomMsgListener.onRoomGift reads. The ranks (jobs 22, 49)
+ * room's IM group gets the gift message (msgType 12) that RoomMsgListener.onRoomGift reads, then the room's rank
+ * message (kind 12000: its top givers and places, shown above the seats). The ranks (jobs 22, 49)
  * are summed from the gifts kept (Store.giftLog) over a day, a week (from Monday) or a month (from the 1st).
  */
 package appserver;
@@ -132,6 +133,28 @@ final class GiftActions {
     /** A room's row of the coin flow rank (RoomRankInfo): the coins of the gifts sent in it. */
     static Map<String, Object> roomRow(Room room, int rank, long coins) {
         return obj("rid", room.rid, "rname", room.name(), "nick", room.owner.nick, "pic_url", room.pic(), "rank", rank, "popular", coins);
+    }
+
+    /** The room's place (from 1; 0 unranked) in the coin flow rank of the period. */
+    static int place(Store store, int type, Room room) {
+        List<Map.Entry<Long, Long>> order = totals(store, type, ROOM);
+        for (int i = 0; i < order.size(); i++) {
+            if (order.get(i).getKey() == room.rid) {
+                return i + 1;
+            }
+        }
+        return 0;
+    }
+
+    /** The room's first three givers (uid, avatar), most coins first. */
+    static List<Map<String, Object>> givers(Store store, Room room) {
+        List<Map.Entry<Integer, Long>> order = new ArrayList<>(room.contributions.entrySet());
+        order.sort(Map.Entry.<Integer, Long>comparingByValue().reversed());
+        List<Map<String, Object>> top = new ArrayList<>();
+        for (Map.Entry<Integer, Long> giver : order.subList(0, Math.min(3, order.size()))) {
+            top.add(obj("uid", giver.getKey(), "avatar", store.users.get(giver.getKey()).avatar));
+        }
+        return top;
     }
 
     static void register(Store store) {
@@ -277,6 +300,9 @@ final class GiftActions {
             V2TIMMessageManager messages = V2TIMManager.getMessageManager();
             messages.deliverFrom(RoomActions.SERVER_ACCOUNT, messages.createCustomMessage(
                     AppServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8)), null, RoomActions.GROUP + room.rid);
+            // The room's rank message (kind 12000, RoomMsgListener.handleContribute): its first three givers and its places.
+            RoomPlayActions.sendKind(room, 12000, obj("contribute", givers(store, room), "dayRank", place(store, 0, room),
+                    "weekRank", place(store, 1, room), "monthRank", place(store, 2, room)));
             return obj("giftUpdate", 0, "groupId", 0, "balance", me.coins);
         });
     }
