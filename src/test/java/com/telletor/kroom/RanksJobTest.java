@@ -27,15 +27,15 @@ import com.telletor.kroom.ui.fragment.RoomRankDialogFragment;
 import com.telletor.rank.ui.activity.RankingActivity;
 import com.telletor.rank.ui.fragment.RankFragment;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import appserver.AppServer;
 import appserver.TestWallet;
 
 /** Jobs 22 and 49: after a gift in a room, the in-room ranks and the rankings show it on screen. */
@@ -43,18 +43,14 @@ import appserver.TestWallet;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RanksJobTest {
 
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
+
     @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
+    public void paceFrames() {
         // Frames paced as the start's host paces them (Start.bootDevice), as a display's vsync would: the pages'
         // endless animations (shimmers, the room's SVGA views) would otherwise run frame after frame within one idle.
         ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        AppServer.stop();
     }
 
     /** Another user joins the room and sends me a rose (10 coins) from their own phone; the coins are the test's. */
