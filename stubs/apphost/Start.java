@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inspector.WindowInspector;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -265,6 +266,7 @@ public class Start {
         for (int step = 0; step < MAX_STEPS; step++) {
             last = stack.isEmpty() ? last : stack.peek().controller.get();
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            drawWindows();
             Thread.sleep(WAIT.toMillis()); // the app's requests run on threads of their own, against the real clock
             // the activities that the app has asked for, in order (Robolectric keeps one list for the whole app)
             ShadowActivity.IntentForResult started = shadowOf(last).getNextStartedActivityForResult();
@@ -523,6 +525,24 @@ public class Start {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
                 service.onBind(new Intent(app, type)));
     }
+
+    /**
+     * A display draws each window whose views have changed (activities, dialogs, popups). Robolectric's windows have
+     * no surface to draw on, so the host draws them: a Compose view lays out content that changed after its first
+     * layout (a sheet's answer from the server) only when it is drawn.
+     */
+    static void drawWindows() {
+        for (View root : WindowInspector.getGlobalWindowViews()) {
+            if (root.isDirty() && root.isAttachedToWindow() && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
+        }
+    }
+
+    static Bitmap frame;
 
     void show(Screen screen) throws Exception {
         if (screen == null) {
