@@ -114,11 +114,15 @@ class MemberShipViewModel(internal val roomId: Int) : ViewModel() {
 
     }
 
-    /** The join button: cancels a pending application, or joins when the room lets the user in. */
+    /**
+     * The join button: cancels a pending application, joins a room that lets the user in (the sheet then shows the
+     * member), or applies.
+     */
     fun joinMember(type: JoinType) {
         when (type) {
             JoinType.APPLYING -> viewModelScope.launch { joinMemberRequest() }
             JoinType.FULL, JoinType.BLOCK -> Unit
+            JoinType.JOIN -> viewModelScope.launch { runJoinMember() }
             else -> joinMember()
         }
     }

@@ -1,0 +1,77 @@
+package com.telletor.kroom;
+
+import static com.telletor.kroom.RoomJobsSupport.createRoom;
+import static com.telletor.kroom.RoomJobsSupport.idleUntil;
+import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.otherUser;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.telletor.ar.R;
+import com.telletor.kroom.compose.MemberShipFragment;
+
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+
+import kotlin.jvm.functions.Function0;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** Job 18 from the room: a guest opens the room's membership sheet and joins a room that lets members in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RoomMembershipJobTest {
+
+    @Before
+    public void start() throws Exception {
+        RoomJobsSupport.startServerAndService();
+    }
+
+    @After
+    public void stop() {
+        KRoomCore.getInstance().leaveRoom();
+        appserver.AppServer.stop();
+    }
+
+    @Test
+    public void guestWhoJoinsSeesTheSheetOfAMember() throws Exception {
+        logIn("5552131");
+        RoomControlsJobTest.enter(createRoom(otherUser("5552132"), 0, "Members welcome"));
+        // The member icon's tap (GameView) and the app link kroom/memership open the sheet here.
+        KRoomPresenter.getInstance().showMemberShip();
+        MemberShipFragment sheet = KRoomPresenter.getInstance().memberShipFragment;
+        String join = ArbChatApplication.getResString(R.string.become_member);
+        idleUntil(() -> RoomControlsJobTest.clickable(sheet, join) != null);
+
+        ((Function0<?>) RoomControlsJobTest.clickable(sheet, join).getConfig().get(SemanticsActions.INSTANCE.getOnClick())
+                .getAction()).invoke();
+        // A member's sheet shows the member's tasks, not an application waiting for approval.
+        idleUntil(() -> shows(sheet, ArbChatApplication.getResString(R.string.upgrade_task)));
+    }
+
+    /** Whether the sheet shows this text after the layout pass that a device's next frame runs. */
+    static boolean shows(MemberShipFragment sheet, String text) {
+        RootForTest root = RoomControlsJobTest.composeRoot(sheet.getDialog().getWindow().getDecorView());
+        root.measureAndLayoutForTest();
+        return shows(root.getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+    }
+
+    static boolean shows(SemanticsNode node, String text) {
+        if (node.getConfig().contains(SemanticsProperties.INSTANCE.getText())
+                && String.valueOf(node.getConfig().get(SemanticsProperties.INSTANCE.getText())).contains(text)) {
+            return true;
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            if (shows(child, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
