@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -516,7 +517,11 @@ public class Start {
     public static void bootDevice(Application app) throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
         // A booted device's app process is new: it holds no settings or area in memory from an earlier run in this JVM.
-        com.telletor.config.GlobalSpUtil.instance = null;
+        // Settings that this app's own start already opened stay: a second store on the same file would fail its writes.
+        com.telletor.config.GlobalSpUtil settings = com.telletor.config.GlobalSpUtil.instance;
+        if (settings != null && ReflectionHelpers.getField(settings, "context") != app.getApplicationContext()) {
+            com.telletor.config.GlobalSpUtil.instance = null;
+        }
         com.telletor.config.EnvConfig.info = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Service> type = Class.forName("com.quavovo.hsing.service.MufishService")

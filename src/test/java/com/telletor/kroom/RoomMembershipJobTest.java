@@ -16,9 +16,9 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 
 import kotlin.jvm.functions.Function0;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -28,16 +28,8 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomMembershipJobTest {
 
-    @Before
-    public void start() throws Exception {
-        RoomJobsSupport.startServerAndService();
-    }
-
-    @After
-    public void stop() {
-        KRoomCore.getInstance().leaveRoom();
-        appserver.AppServer.stop();
-    }
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
 
     @Test
     public void guestWhoJoinsSeesTheSheetOfAMember() throws Exception {

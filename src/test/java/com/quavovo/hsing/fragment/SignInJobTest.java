@@ -57,8 +57,10 @@ public class SignInJobTest {
 
         popup.dismissAllowingStateLoss();
         FeatureHost.settle();
-        SignInFragment again = (SignInFragment) shown(openCheckIn(screen));
-        assertEquals(ArbChatApplication.getResString(R.string.go_to_sign_finished), again.viewBinding.tvConfirm.getText().toString());
+        openCheckIn(screen);
+        // The popup that shows last is the one the user sees: its button follows the day's state from its own list.
+        FeatureHost.waitFor(() -> shown(TaskSignInFragment.Companion.getInstance()) instanceof SignInFragment
+                && ArbChatApplication.getResString(R.string.go_to_sign_finished).equals(((SignInFragment) shown(TaskSignInFragment.Companion.getInstance())).viewBinding.tvConfirm.getText().toString()));
         assertEquals("You have signed in today", FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "task.signInV3")
                 .getJSONObject("response_status").getString("error"));
         assertEquals(10, TestWallet.coins(uid));
