@@ -45,6 +45,9 @@ public class RoomMembershipJobTest {
                 .getAction()).invoke();
         // A member's sheet shows the member's tasks, not an application waiting for approval.
         idleUntil(() -> shows(sheet, ArbChatApplication.getResString(R.string.upgrade_task)));
+        // Closed as the user closes it: a sheet left open keeps its Compose frames for the next test in this JVM.
+        sheet.dismissAllowingStateLoss();
+        RoomJobsSupport.idle();
     }
 
     /** Whether the sheet shows this text after the layout pass that a device's next frame runs. */

@@ -32,7 +32,9 @@ public class SignInJobTest {
     static TaskSignInFragment openCheckIn(StoreGuidesActivity screen) throws Exception {
         TaskSignInFragment.Companion.checkIsCheckin(screen, true);
         // The popup shows once the server's check-in list has answered.
+        // It is the popup over this screen (an earlier test's screen may have left its own behind in the same JVM).
         FeatureHost.waitFor(() -> TaskSignInFragment.Companion.getInstance() != null
+                && TaskSignInFragment.Companion.getInstance().getActivity() == screen
                 && TaskSignInFragment.Companion.getInstance().getView() != null && shown(TaskSignInFragment.Companion.getInstance()) != null);
         return TaskSignInFragment.Companion.getInstance();
     }
