@@ -50,6 +50,8 @@ public final class FeatureHost {
         com.quavovo.hsing.db.UDateDbHelperManager.getInstance(app).closeAllDatabase();
         // Nor is anyone logged in to its IM: a message for an earlier test's user of the same uid waits for their login.
         com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null);
+        // Nor does it track a check-in popup that an earlier test's screen left showing (one shows at a time).
+        com.quavovo.hsing.fragment.TaskSignInFragment.Companion.setInstance(null);
         MufishService service = Robolectric.buildService(MufishService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class),
                 service.onBind(new Intent(app, MufishService.class)));
