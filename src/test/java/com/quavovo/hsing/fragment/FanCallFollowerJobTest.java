@@ -1,13 +1,12 @@
 package com.quavovo.hsing.fragment;
 
+import static com.telletor.FeatureHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,22 +38,6 @@ public class FanCallFollowerJobTest {
     public void stop() {
         KRoomCore.getInstance().leaveRoom();
         FeatureHost.end();
-    }
-
-    /** The view under root that shows this text, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static <T extends Fragment> T shown(Fragment parent, Class<T> type) {

@@ -1,12 +1,11 @@
 package com.telletor.dynamic.ui;
 
 import static com.telletor.FeatureHost.waitFor;
+import static com.telletor.FeatureHost.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.FeatureHost;
@@ -65,20 +64,5 @@ public class MomentCommentsJobTest {
             v = (View) v.getParent();
         }
         return v;
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,13 +1,12 @@
 package com.telletor.dynamic.ui;
 
 import static com.telletor.FeatureHost.waitFor;
+import static com.telletor.FeatureHost.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
@@ -43,7 +42,7 @@ public class UserSpaceDynamicTabJobTest {
                 .setup().get();
         waitFor(() -> withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic)) != null);
 
-        View tab = withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic));
+        View tab = (View) withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic)).getParent();
         assertNotNull(tab);
         tab.performClick();
         ViewPager2 pager = space.findViewById(R.id.viewPager);
@@ -58,20 +57,5 @@ public class UserSpaceDynamicTabJobTest {
         });
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, space.findViewById(R.id.fab_publish_dynamic).getVisibility());
-    }
-
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return (View) v.getParent();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
