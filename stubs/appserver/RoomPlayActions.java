@@ -420,7 +420,8 @@ final class RoomPlayActions {
             }
             return obj("songs", songs);
         });
-        // Songs whose name or singer holds the keyword, and the singers found (type 1: the singer's songs only).
+        // Songs whose name or singer holds the keyword, and the singers found (type 1: the singer's songs only). The singers
+        // come with the first page only, and the client's start counts them among the rows it holds.
         a.put("search.KtvMusicSearch", call -> {
             store.me(call);
             String key = call.get("keyWord") == null ? "" : call.get("keyWord").trim().toLowerCase();
@@ -436,7 +437,12 @@ final class RoomPlayActions {
                     }
                 }
             }
-            return obj("artists", new ArrayList<>(artists), "songs", Store.page(songs, call));
+            int start = call.getInt("start", 0);
+            if (start == 0) {
+                return obj("artists", new ArrayList<>(artists), "songs", Store.page(songs, call));
+            }
+            start = Math.max(0, Math.min(start - artists.size(), songs.size()));
+            return obj("artists", new ArrayList<>(), "songs", songs.subList(start, Math.min(songs.size(), start + 20)));
         });
     }
 

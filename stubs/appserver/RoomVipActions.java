@@ -84,6 +84,7 @@ final class RoomVipActions {
                 room.applicants.put(me.uid, System.currentTimeMillis() / 1000);
             } else {
                 room.vips.put(me.uid, System.currentTimeMillis() / 1000);
+                RoomActions.sendRole(room, me.uid, 10);
             }
             return obj();
         });
@@ -96,9 +97,11 @@ final class RoomVipActions {
         });
         a.put("room.quitRoomVip", call -> {
             User me = store.me(call);
-            if (store.room(call).vips.remove(me.uid) == null) {
+            Room room = store.room(call);
+            if (room.vips.remove(me.uid) == null) {
                 throw new Failure(Store.FAILED, "You are not a member");
             }
+            RoomActions.sendRole(room, me.uid, 100);
             return obj();
         });
         a.put("room.getVipTaskInfo", call -> {
@@ -121,6 +124,7 @@ final class RoomVipActions {
             }
             if ("pass".equals(call.get("status"))) {
                 room.vips.put(uid, System.currentTimeMillis() / 1000);
+                RoomActions.sendRole(room, uid, 10);
             }
             return obj();
         });

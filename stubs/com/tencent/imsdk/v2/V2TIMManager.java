@@ -149,17 +149,17 @@ public class V2TIMManager {
             post(callback, ERR_INVALID_PARAMETERS, "groupID is empty");
             return;
         }
+        boolean already;
         synchronized (this) {
             Set<String> members = groupMembers.get(groupID);
             if (members == null) groupMembers.put(groupID, members = new LinkedHashSet<>());
-            if (!members.add(user)) {
-                post(callback, ERR_SVR_GROUP_ALLREADY_MEMBER, "already group member");
-                return;
-            }
+            already = !members.add(user);
         }
+        // A member who comes back (its app ended inside the group) is told "already member", and is sent the group's state as on a first join.
         java.util.function.BiConsumer<String, String> hook = afterMemberJoined;
         if (hook != null) hook.accept(groupID, user);
-        post(callback, 0, null);
+        if (already) post(callback, ERR_SVR_GROUP_ALLREADY_MEMBER, "already group member");
+        else post(callback, 0, null);
     }
 
     public void quitGroup(String groupID, V2TIMCallback callback) {

@@ -889,7 +889,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
     /**
      * An empty message is ignored. The chat input's and the rules' text goes to the room through the room client
      * (type is the replied-to uid, result the message type, hyperLinks the @users), as RoomClient.sendText takes
-     * them; a non-empty result is appended after a space in the local copy.
+     * them; the local copy shows the text as typed, from the current user.
      */
     public final void postSystemMessage(final int type, final String message, final String result, final ArrayList hyperLinks) {
         if (TextUtils.isEmpty(message)) {
@@ -902,8 +902,8 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
         msgThreadHandler.post(new Runnable() {
             @Override
             public final void run() {
-                CharSequence text = TextUtils.isEmpty(result) ? message : message + " " + result;
-                MsgItem msgItem = new MsgItem(new KRoomUserInfo(), null, text, type);
+                KRoomUserInfo self = getCurrentUserInfo();
+                MsgItem msgItem = new MsgItem(self != null ? self : new KRoomUserInfo(), null, message, type);
                 msgItem.extra = hyperLinks;
                 addMessage(msgItem);
             }
@@ -1815,7 +1815,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
                     view.updateMicUsers(micUsers, micStates, seatMode, ranks);
                     break;
                 case 1239:
-                    koomView.hideLoading();
+                    koomView.hideLoading2();
                     handleJoinError(msg);
                     break;
                 case 1240:

@@ -96,6 +96,24 @@ public class KRoomJobsTest {
         assertEquals(rid, KRoomCore.getInstance().room.getRid());
     }
 
+    /** Job 12: a locked room asks a guest for its password and opens nothing besides (no ranks); the right one enters it. */
+    @Test
+    public void theRightPasswordEntersALockedRoom() throws Exception {
+        logIn("5550011");
+        String owner = otherUser("5550012");
+        int rid = createRoom(owner, 0, "Friends only");
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "room.updateRoomInfo", "token", owner, "rid", rid,
+                "passwd", "4321")));
+
+        KRoomHandler.goToKRoom(rid, 0);
+        openStarted(KRoomWrapperActivity.class);
+        KRoomPresenter presenter = KRoomPresenter.getInstance();
+        idleUntil(() -> presenter.passwordDialog != null && presenter.passwordDialog.passwordInput != null);
+        assertNull(presenter.roomRankFragment);
+        presenter.passwordDialog.passwordInput.setText("4321");
+        idleUntil(() -> !KRoomCore.getInstance().notInRoom);
+    }
+
     /** Job 13: confirming the apply-to-seat dialog seats the user on the server, and the seat list reaches the room. */
     @Test
     public void takingASeatSeatsTheUserInTheRoom() throws Exception {
@@ -110,10 +128,13 @@ public class KRoomJobsTest {
         assertNull(core.micUsers[0]);
     }
 
-    /** Job 14: text typed in the room's input and sent shows in the room's chat, and the input is emptied for the next. */
+    /**
+     * Job 14: text typed in the room's input and sent shows in the room's chat as typed, from the user (whose propers
+     * the chat row binds), and the input is emptied for the next.
+     */
     @Test
     public void sentChatTextShowsInTheRoomChat() throws Exception {
-        logIn("5550005");
+        int me = logIn("5550005");
         int rid = createRoom(otherUser("5550006"), 0, "Say hello and make friends");
         KRoomWrapperActivity activity = enter(rid);
         idleUntil(() -> activity.findViewById(R.id.edt_room_input) != null);
@@ -121,8 +142,8 @@ public class KRoomJobsTest {
         EditText input = activity.findViewById(R.id.edt_room_input);
         input.setText("Hello room");
         activity.findViewById(R.id.iv_send_text).performClick();
-        idleUntil(() -> KRoomCore.getInstance().msgList.stream()
-                .anyMatch(item -> String.valueOf(((MsgItem) item).content).startsWith("Hello room")));
+        idleUntil(() -> KRoomCore.getInstance().msgList.stream().anyMatch(item -> "Hello room".equals(String.valueOf(((MsgItem) item).content))
+                && ((MsgItem) item).fromUser.getUid() == me && ((MsgItem) item).fromUser.getPropers() != null));
         assertEquals("", input.getText().toString());
     }
 

@@ -8,6 +8,7 @@ import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.ar.R;
 import com.telletor.kroom.compose.MemberShipFragment;
+import com.telletor.kroom.ui.fragment.KRoomFragment;
 
 import androidx.compose.ui.node.RootForTest;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -45,6 +46,8 @@ public class RoomMembershipJobTest {
                 .getAction()).invoke();
         // A member's sheet shows the member's tasks, not an application waiting for approval.
         idleUntil(() -> shows(sheet, ArbChatApplication.getResString(R.string.upgrade_task)));
+        // and the room's member icon shows the membership, from the role change that reaches the room
+        idleUntil(() -> ((KRoomFragment) KRoomCore.getInstance().view).getGameView().memberIcon.isSelected());
         // Closed as the user closes it: a sheet left open keeps its Compose frames for the next test in this JVM.
         sheet.dismissAllowingStateLoss();
         RoomJobsSupport.idle();

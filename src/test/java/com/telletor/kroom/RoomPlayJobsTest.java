@@ -361,9 +361,14 @@ public class RoomPlayJobsTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // The singer, then the two songs of the catalogue that she sings.
         idleUntil(() -> search.searchSongAdapter.getListSize() == 3);
+        // Scrolled to its end, the list asks for its next page, and the singer is not listed again.
+        RecyclerView found = search.findViewById(R.id.search_rv);
+        found.scrollToPosition(search.searchSongAdapter.getItemCount() - 1);
+        idleUntil(() -> search.searchOffset == 3 && !search.searchSongAdapter.isLoading());
+        assertEquals(3, search.searchSongAdapter.getListSize());
+        found.scrollToPosition(0);
         // A song found by keyword is drawn as a song row (view type 1), with its title and its choose button.
         assertEquals(1, search.searchSongAdapter.getItemViewType(1));
-        RecyclerView found = search.findViewById(R.id.search_rv);
         idleUntil(() -> found.findViewHolderForAdapterPosition(1) != null);
         // The device's storage, mounted as the start's host boots it (Start.bootDevice).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
