@@ -3,7 +3,8 @@
  * backpack) and sending gifts in a room: coins move from the sender, the recipients' received gifts grow, and the
  * room's IM group gets the gift message (msgType 12) that RoomMsgListener.onRoomGift reads, then the room's rank
  * message (kind 12000: its top givers and places, shown above the seats). The ranks (jobs 22, 49)
- * are summed from the gifts kept (Store.giftLog) over a day, a week (from Monday) or a month (from the 1st).
+ * are summed from the gifts kept (Store.giftLog) over a day, a week (from Monday) or a month (from the 1st); the
+ * couples' rank adds each couple's sweetness.
  */
 package appserver;
 
@@ -109,10 +110,18 @@ final class GiftActions {
         return obj("uid", user.uid, "nick", user.nick, "avatar", user.avatar, "sex", user.sex, "noble_level", user.nobleLevel);
     }
 
-    /** The couples ranked by the coins of the gifts the partners gave each other in the period, since they became a couple. */
-    static List<Map<String, Object>> couples(Store store, int type) {
+    /**
+     * The couples held, each once, ranked by their sweetness (the ring's and the clock-ins', as couple.getFriendInfo
+     * gives it) and the coins of the gifts the partners gave each other in the period, since they became a couple.
+     */
+    static List<Map<String, Object>> couples(Store store, int type) throws Failure {
         long since = since(type);
         Map<Long, Long> sums = new HashMap<>();
+        for (User one : store.users.values()) {
+            if (one.cp > one.uid) {
+                sums.put((long) one.uid, (long) (Integer) MallActions.product(one.cpRing)[5] + one.cpSweet);
+            }
+        }
         for (long[] gift : store.giftLog) {
             User from = store.users.get((int) gift[FROM]);
             if (gift[WHEN] >= Math.max(since, from.cpSince) && from.cp == gift[TO]) {

@@ -1,6 +1,7 @@
 package com.telletor.dynamic.ui;
 
 import static com.telletor.FeatureHost.waitFor;
+import static org.junit.Assert.assertEquals;
 import static com.telletor.FeatureHost.withText;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.ui.activity.DynamicDetailsActivity;
+import com.telletor.dynamic.ui.fragment.CommentFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 31: a comment written on a moment's page is kept whole, shows in the page's comment list, and can be liked there. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +40,8 @@ public class MomentCommentsJobTest {
                 .getJSONObject("response_data").getInt("id");
         ArbChatApplication app = ArbChatApplication.instance;
 
-        DynamicDetailsActivity.start2(app, usid, singer.getInt("uid"));
-        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        // The comment input opens on the moment once its details are loaded.
-        FeatureHost.waitFor(() -> details.presenter.dynamicItem.getValue() != null);
-        details.findViewById(R.id.tvCommentDesc).performClick();
-        FeatureHost.waitFor(() -> details.getCommentPopup() != null && details.getCommentPopup().getView() != null);
-        CommentInputPopup input = details.getCommentPopup();
-        ((EditText) input.getView().findViewById(R.id.editComment)).setText(COMMENT);
-        input.getView().findViewById(R.id.ivSend).performClick();
+        DynamicDetailsActivity details = open(usid, singer.getInt("uid"));
+        comment(details, COMMENT);
 
         View[] row = new View[1];
         waitFor(() -> {
@@ -57,6 +52,53 @@ public class MomentCommentsJobTest {
         row[0].findViewById(R.id.llLike).performClick();
         waitFor(() -> FeatureHost.call(app.getToken(), "action", "comment.bottleCommentList", "usid", usid)
                 .getJSONArray("response_data").getJSONObject(0).getInt("is_praise") == 1);
+    }
+
+    /**
+     * A second comment is put on top of the first, which the list already holds: the list shows the two once each
+     * (its paging went on past the first comment, so the footer asks for no page again), and one after a delete.
+     */
+    @Test
+    public void twoCommentsShowAsTwoRowsAndOneAfterADelete() throws Exception {
+        FeatureHost.begin();
+        JSONObject singer = FeatureHost.signUp("lake@comments.test");
+        int usid = FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Night song")
+                .getJSONObject("response_data").getInt("id");
+        DynamicDetailsActivity details = open(usid, singer.getInt("uid"));
+        comment(details, "First words");
+        waitFor(() -> withText(details.findViewById(R.id.viewPager), "First words") != null);
+        FeatureHost.settle();
+        comment(details, "Second words");
+        waitFor(() -> withText(details.findViewById(R.id.viewPager), "Second words") != null);
+        FeatureHost.settle();
+        CommentFragment list = (CommentFragment) details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentFragment).findFirst().get();
+        assertEquals(2, list.adapter.getData().size());
+
+        rowOf(withText(list.recyclerView, "Second words")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+        waitFor(() -> withText(list.recyclerView, "Second words") == null);
+        FeatureHost.settle();
+        assertEquals(1, list.adapter.getData().size());
+    }
+
+    /** The moment's page as a tap on the moment opens it, once its details are loaded. */
+    static DynamicDetailsActivity open(int usid, int singer) throws Exception {
+        ArbChatApplication app = ArbChatApplication.instance;
+        DynamicDetailsActivity.start2(app, usid, singer);
+        DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        FeatureHost.waitFor(() -> details.presenter.dynamicItem.getValue() != null);
+        return details;
+    }
+
+    /** Writes a comment in the page's comment input and sends it. */
+    static void comment(DynamicDetailsActivity details, String text) throws Exception {
+        details.findViewById(R.id.tvCommentDesc).performClick();
+        FeatureHost.waitFor(() -> details.getCommentPopup() != null && details.getCommentPopup().getView() != null);
+        CommentInputPopup input = details.getCommentPopup();
+        ((EditText) input.getView().findViewById(R.id.editComment)).setText(text);
+        input.getView().findViewById(R.id.ivSend).performClick();
     }
 
     static View rowOf(View v) {

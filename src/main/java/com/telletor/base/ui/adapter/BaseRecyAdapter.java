@@ -287,7 +287,7 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
     }
 
     /**
-     * Replaces all items (a null list empties the adapter) and makes paging start over.
+     * Replaces all items (a null list empties the adapter); paging goes on as it was.
      */
     public void replaceData(Collection<? extends T> list) {
         if (list != data) {
@@ -296,7 +296,6 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
                 data.addAll(list);
             }
         }
-        loadMoreStatus = LOAD_MORE_IDLE;
         notifyDataSetChanged();
     }
 
