@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 31: a comment written on a moment's page is kept whole, shows in the page's comment list, and can be liked there. */
@@ -59,6 +60,7 @@ public class MomentCommentsJobTest {
      * (its paging went on past the first comment, so the footer asks for no page again), and one after a delete.
      */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's screen, on which the list's footer is laid out
     public void twoCommentsShowAsTwoRowsAndOneAfterADelete() throws Exception {
         FeatureHost.begin();
         JSONObject singer = FeatureHost.signUp("lake@comments.test");
