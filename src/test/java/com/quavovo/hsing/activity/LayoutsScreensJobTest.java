@@ -1,0 +1,124 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.event.EventBus;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+import com.telletor.dynamic.ui.activity.GiftRankingActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import appserver.TestWallet;
+
+/** Jobs 53, 55 and 31: what the screens fill lies inside the window (the start's 720x1280 screen), and a switch's on and off look different. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LayoutsScreensJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    private static <T extends Activity> T open(View row, Class<T> type) {
+        row.performClick();
+        Intent next = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Shown, laid out at a size, and at least partly inside its window. */
+    private static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    private static int switchColor(TextView view) {
+        return ((GradientDrawable) view.getCompoundDrawablesRelative()[2].getCurrent()).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void settingsSwitchDrawsItsTwoStatesAndFeedbackTypesLieInsideTheWindow() throws Exception {
+        FeatureHost.begin();
+        EventBus.getInstance().startDispatching();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        MessageSettingsActivity notify = open(settings.findViewById(R.id.activity_setting_msg_notify_layout), MessageSettingsActivity.class);
+        TextView sound = notify.findViewById(R.id.activity_setting_msg_notify_sound_layout);
+        int on = switchColor(sound);
+        sound.performClick();
+        assertNotEquals(on, switchColor(sound));
+
+        FeedbackActivity feedback = open(settings.findViewById(R.id.activity_setting_feedback_layout), FeedbackActivity.class);
+        FeatureHost.settle();
+        for (View type : new View[]{feedback.productSuggestRb, feedback.usedDoubtRb, feedback.programBugRb, feedback.musicErrorRb, feedback.payErrorRb}) {
+            assertTrue(onScreen(type));
+        }
+    }
+
+    @Test
+    public void aLoadedWebPageShowsNoLoadFailTip() throws Exception {
+        FeatureHost.begin();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onTabClick(3);
+        FeatureHost.settle();
+        shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
+        BaseWebViewActivity web = open(main.findViewById(R.id.fragment_me_reward_record), BaseWebViewActivity.class);
+        FeatureHost.waitFor(() -> web.findViewById(R.id.tvNetIsInvalidTip) != null);
+        FeatureHost.settle();
+        assertFalse(web.findViewById(R.id.tvNetIsInvalidTip).isShown());
+    }
+
+    @Test
+    public void theGiftRankingShowsItsGiversRowsInsideTheWindow() throws Exception {
+        int me = FeatureHost.begin();
+        JSONObject singer = FeatureHost.signUp("singer@layouts.test");
+        int usid = FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Evening song")
+                .getJSONObject("response_data").getInt("id");
+        TestWallet.setCoins(me, 25);
+        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "gift.sendSongGift", "usid", usid, "gid", 1, "num", 2);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftRankingActivity.class)
+                .putExtra("param_usid", usid).putExtra("param_uid", singer.getInt("uid"));
+        GiftRankingActivity screen = Robolectric.buildActivity(GiftRankingActivity.class, intent).setup().get();
+        ViewGroup ranks = screen.findViewById(R.id.subLayout);
+        FeatureHost.waitFor(() -> ranks.getChildCount() > 0 && list(ranks) != null && list(ranks).getChildCount() > 0);
+        assertTrue(onScreen(list(ranks).getChildAt(0)));
+        assertTrue(onScreen(screen.findViewById(R.id.tvUserName)));
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
