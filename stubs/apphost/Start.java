@@ -555,6 +555,10 @@ public class Start {
         }
         screen.shown = true;
         Activity activity = screen.controller.get();
+        // The app's task as ActivityManager.getRunningTasks reports it (ActivityUtil.getTopActivity): this screen on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(java.util.List.of(task));
         View decor = activity.getWindow().getDecorView();
         String name = activity.getClass().getSimpleName();
         File dir = new File(System.getProperty("start.dir", "target/start"));

@@ -35,6 +35,8 @@ final class GiftActions {
     static final Object[][] GIFTS = {{1, "Rose", 10}, {2, "Heart", 50}, {3, "Car", 500}, {4, "Castle", 2000}};
     /** The panel's one tab (kind 1, the gifts on sale). */
     static final int KIND_GIFTS = 1;
+    /** A gift refused for any reason but the coins: the room takes 30001 for "not enough coins" and opens the wallet check. */
+    static final int GIFT_REFUSED = 30002;
 
     static Object[] gift(int id) throws Failure {
         return Store.row(GIFTS, id, "No such gift");
@@ -274,7 +276,7 @@ final class GiftActions {
             User me = store.me(call);
             Room room = store.room(call);
             if (!room.online().contains(me.uid)) {
-                throw new Failure(Store.FAILED, "You are not in this room");
+                throw new Failure(GIFT_REFUSED, "You are not in this room");
             }
             Object[] gift = gift(call.getInt("gid", 0));
             int num = call.getInt("num", 1);
@@ -282,12 +284,12 @@ final class GiftActions {
             for (String uid : call.get("uids") == null ? new String[0] : call.get("uids").split(",")) {
                 User user = uid.trim().isEmpty() ? null : store.users.get(Integer.parseInt(uid.trim()));
                 if (user == null || !room.online().contains(user.uid)) {
-                    throw new Failure(Store.FAILED, "The user is not in this room");
+                    throw new Failure(GIFT_REFUSED, "The user is not in this room");
                 }
                 to.add(user);
             }
             if (to.isEmpty() || num <= 0) {
-                throw new Failure(Store.FAILED, "Choose who gets the gift");
+                throw new Failure(GIFT_REFUSED, "Choose who gets the gift");
             }
             long cost = (long) (Integer) gift[2] * num * to.size();
             if (me.coins < cost) {
