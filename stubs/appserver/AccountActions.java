@@ -11,6 +11,7 @@ import appserver.AppServer.Failure;
 import appserver.AppServer.Raw;
 import appserver.Store.User;
 
+import com.facebook.GraphRequest;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessageManager;
 
@@ -111,6 +112,7 @@ final class AccountActions {
             }
             store.accounts.put("8:" + call.get("fb_id"), me.uid);
             store.accounts.put("8:" + call.get("fb_token"), me.uid);
+            me.fbName = facebookName(call.get("fb_token"), me.fbName);
             return rescode(Store.DONE, "success", me.uid);
         });
         a.put("login.checkMobile", call -> obj("exist", store.account(1, phone(call.get("mobile"))) != null));
@@ -166,10 +168,13 @@ final class AccountActions {
             if (call.get("deviceId") != null) {
                 user.deviceId = call.get("deviceId");
             }
+            if (kind == 8) {
+                user.fbName = facebookName(call.get("passwd"), user.fbName);
+            }
             return obj("uid", user.uid, "token", store.newSession(user), "sex", user.sex, "country", user.country,
                     "mobile", user.mobile, "newUser", type == 1 && user.newUser, "newFbUser", kind == 8 && user.newUser,
                     "newGoogleUser", type == 7 && user.newUser, "regtime", user.regtime, "loginPage", 0, "secondPage", 0,
-                    "is_audit", 0, "identifier", String.valueOf(user.uid), "userSig", UUID.randomUUID().toString());
+                    "is_audit", 0, "fb_name", user.fbName, "identifier", String.valueOf(user.uid), "userSig", UUID.randomUUID().toString());
         });
 
         // A new IM signature for the session's own user (rulesUrl/api/GetUserSig.php, read by ImUtil as a bare object).
@@ -374,6 +379,12 @@ final class AccountActions {
     /** Whether the request's access_token is an SMS check of mobile; a check is used once. */
     static boolean checked(Store store, Call call, String mobile) {
         return mobile.equals(store.smsChecks.get(call.get("access_token"))) && store.smsChecks.remove(call.get("access_token")) != null;
+    }
+
+    /** The Facebook account's name, as Graph gives it for the token the client sent; known stays when Graph knows none. */
+    static String facebookName(String fbToken, String known) {
+        String name = GraphRequest.nameOf(fbToken);
+        return name == null ? known : name;
     }
 
     /** Whether an account used on this device has no Facebook account bound yet. */

@@ -131,11 +131,18 @@ final class AppActions {
         a.put("notice.checkNotice", call -> new Raw(obj("return", 0, "data", obj("HasNotice", 0))));
         a.put("Action/UsersRoamMsg.getIMNum", call -> obj("num", 0));
 
-        // Medals and guardians are not kept by this stand-in: a user space shows none (gifts: GiftActions, cars: MallActions).
+        // Medals and guardians are not kept by this stand-in: a user space shows none (gift atlas: GiftActions, cars: MallActions).
         a.put("Action/Guardian.getAngelInfo", call -> null);
         a.put("Action/Guardian.getGuardianList", call -> obj("guardianCnt", 0, "angelUid", 0, "angelValue", 0, "list", List.of()));
         a.put("room.getUserTopVipMedals", call -> obj("list", List.of()));
-        a.put("gift.getReceieveGift", call -> obj("gifts", List.of()));
+        // The gifts a user has received, each with how many (ReceieceGiftItem), and how many in all.
+        a.put("gift.getReceieveGift", call -> {
+            store.me(call);
+            Store.User user = store.user(call, "touid");
+            List<Map<String, Object>> gifts = new ArrayList<>();
+            user.receivedGifts.forEach((id, num) -> gifts.add(obj("id", id, "image", "", "num", num)));
+            return obj("gifts", gifts, "sum", user.receivedGifts.values().stream().mapToInt(Integer::intValue).sum());
+        });
         a.put("gift.shareGiftMapMoment", call -> {
             store.me(call);
             throw new Failure(Store.FAILED, "You have no gifts to share yet");

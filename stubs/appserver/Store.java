@@ -228,6 +228,17 @@ final class Store {
             return vipUntil > System.currentTimeMillis() / 1000;
         }
 
+        /** Whole years since the birthday, which the client writes as "1996-1-1"; "" while there is none. */
+        String age() {
+            String[] date = birthday.split("-");
+            try {
+                return String.valueOf(java.time.Period.between(java.time.LocalDate.of(Integer.parseInt(date[0]),
+                        Integer.parseInt(date[1]), Integer.parseInt(date[2])), java.time.LocalDate.now()).getYears());
+            } catch (RuntimeException e) {
+                return "";
+            }
+        }
+
         Map<String, Object> hiddenSettings() {
             return obj("online", hidden.getOrDefault("online", 0), "ranking", hidden.getOrDefault("ranking", 0),
                     "refuse_accost", hidden.getOrDefault("refuse_accost", 0),
@@ -238,8 +249,9 @@ final class Store {
         Map<String, Object> toJson(User viewer) {
             Room room = roomOf(this);
             Map<String, Object> json = obj("uid", uid, "nick", nick, "avatar", avatar, "sex", sex, "birthday", birthday,
-                    "sign", sign, "zone", country, "country", country, "fans", fans(), "subs", follows.size(),
-                    "friend", viewer.friendOf(this) ? 1 : 0, "issub", viewer.follows(this) ? 1 : 0,
+                    "age", age(), "sign", sign, "zone", country, "country", country, "fans", fans(), "subs", follows.size(),
+                    "friend", viewer.follows(this) ? (follows(viewer) ? 2 : 1) : (follows(viewer) ? 3 : 0),
+                    "issub", viewer.follows(this) ? 1 : 0,
                     "isBlack", viewer.blacks.contains(uid), "regtime", regtime, "level", 1, "noble_level", nobleLevel,
                     "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
                     "hidden_settings", hiddenSettings(), "vip_info", obj("is_vip", isVip() ? 1 : 0), "uinfo_extra", obj("area", country, "default_path", defaultPhoto,
@@ -272,6 +284,8 @@ final class Store {
         int signStreak;
         // Accounts (bans): the reason a ban gave, null while the user may log in.
         String banReason;
+        // Accounts: the name of the Facebook account bound to the user, as Graph gives it, "" for none.
+        String fbName = "";
 
         // Shell and web pages (ShellActions): the gifts received, as {sender uid, gift id, how many}, oldest first.
         final List<int[]> giftsFrom = new ArrayList<>();

@@ -6,6 +6,8 @@ package com.facebook;
 /** A signed-in user's token: the one of the last sign-in, until logOut. */
 public final class AccessToken {
     private static AccessToken current;
+    /** Every token signed in with, by its string: what Graph knows when a server asks it about a token. */
+    static final java.util.Map<String, AccessToken> issued = new java.util.concurrent.ConcurrentHashMap<>();
     private final String token;
     /** The Facebook user the token is for, as Graph's "me" answers them. */
     final String userId, userName;
@@ -14,6 +16,7 @@ public final class AccessToken {
         this.token = token;
         this.userId = userId;
         this.userName = userName;
+        issued.put(token, this);
     }
 
     public static AccessToken getCurrentAccessToken() {

@@ -28,6 +28,12 @@ public final class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
+    /** The name that Graph's "me" answers a server asking with the token that a sign-in gave (null: no such token). */
+    public static String nameOf(String token) {
+        AccessToken accessToken = token == null ? null : AccessToken.issued.get(token);
+        return accessToken == null ? null : accessToken.userName;
+    }
+
     public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }

@@ -10,13 +10,18 @@ typealias SingleLiveEvent<T> = com.telletor.base.SingleLiveEvent<T>
 
 /**
  * Looks up view models in the store of an activity or fragment, creating them on first use; the
- * same store always hands back the same instance.
+ * same store always hands back the same instance. A fragment whose activity already holds a model
+ * of the class gets that one, the model its activity fills.
  */
 object ViewModelUtils {
 
     @JvmStatic
-    fun <T : ViewModel> getViewModel(owner: ViewModelStoreOwner, modelClass: Class<T>): T =
-        ViewModelProvider(owner)[modelClass]
+    fun <T : ViewModel> getViewModel(owner: ViewModelStoreOwner, modelClass: Class<T>): T {
+        val activity = (owner as? Fragment)?.activity
+        val key = ":" + modelClass.canonicalName
+        val shared = activity != null && activity.viewModelStore.keys().any { it.endsWith(key) }
+        return ViewModelProvider(if (shared) activity!! else owner)[modelClass]
+    }
 
     @JvmStatic
     fun <T : ViewModel> obtain(owner: ViewModelStoreOwner, modelClass: Class<T>): T = getViewModel(owner, modelClass)

@@ -689,6 +689,11 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
               final String jsonNotificationControl = NotifyUtil.buildControlJson(PrivateChatActivity.class.getCanonicalName(), controlData);
               NewUserInfoUtil.getInstance().refreshUserInfo(item.uid, new ImUtil$20(item, jsonNotificationControl), null);
             }
+         } else if (item.mType == 2456) {
+            if (callbacks.size() == 0) {
+               item.mUnReadNum += 1;
+            }
+            SessionDbHelper.getInstance(ArbChatApplication.getInstance()).saveByType(item, 2456, false);
          }
          ArrayList<V2TIMMessage> msgs = new ArrayList<>();
          msgs.add(msg);

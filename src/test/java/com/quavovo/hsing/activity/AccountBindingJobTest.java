@@ -130,6 +130,8 @@ public class AccountBindingJobTest {
         LoginLogoutUtil.login(null, null, 1, "+966-5557001", GameTalkEncrypt.sha1Hex("secret7"));
         FeatureHost.waitFor(() -> app.getUid() == uid);
         assertEquals(uid, app.getUid());
+        // After a new login the binding screen still shows the bound Facebook account, from the login's answer.
+        assertEquals("Nadia", openBinding().get().facebookStatusTextView.getText().toString());
         LoginLogoutUtil.logout2();
         LoginLogoutUtil.login(null, null, 8, "fb-7001", "token");
         FeatureHost.waitFor(() -> app.getUid() == uid);
@@ -141,6 +143,10 @@ public class AccountBindingJobTest {
     public void aFacebookAccountOrPhoneThatBelongsToAnotherUserIsRefused() throws Exception {
         String other = FeatureHost.signUp("other@feature.test").getString("token");
         FeatureHost.call(other, "action", "bind", "fb_id", "fb-7002", "fb_token", "t");
+        // Signed in as the app signs in: the login's answer names the Facebook account bound to the user (none here).
+        String token = app.getToken();
+        LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
+        FeatureHost.waitFor(() -> !token.equals(app.getToken()));
         AccountBindingActivity binding = openBinding().get();
         LoginManager.consentAs("fb-7002", "Nadia");
         binding.facebookBindButton.performClick();

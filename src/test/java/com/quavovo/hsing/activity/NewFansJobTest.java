@@ -1,15 +1,24 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
-import com.quavovo.hsing.db.InteractiveNotificationDbHelper;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.fragment.MsgFragment;
+import com.quavovo.hsing.fragment.MsgListFragment;
 import com.quavovo.hsing.model.Notice;
+import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.telletor.FeatureHost;
+import com.telletor.ar.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -18,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: a new follower reaches me as the IM service's new-fans notice, which NewFansActivity lists. */
+/**
+ * Jobs 25 and 37: a new follower's notice, which reaches me while I am away from Messages, shows there as the new-fans
+ * row, and the row opens NewFansActivity with the follower.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NewFansJobTest {
 
@@ -28,25 +40,55 @@ public class NewFansJobTest {
     }
 
     @Test
-    public void aFollowShowsOnTheNewFansList() throws Exception {
+    public void aFollowShowsAsTheNewFansRowThatListsTheFollower() throws Exception {
         int me = FeatureHost.begin();
         FeatureHost.applyArea();
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
         FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
         FeatureHost.settle();
-        // The restarted server stand-in hands out the same uids, and the app keeps each uid's database in this JVM:
-        // an earlier test's new fans of this uid (and its ImUtil login state) may still be there.
-        int listed = InteractiveNotificationDbHelper.getInstance(ArbChatApplication.instance).getNotices().size();
         JSONObject fan = FeatureHost.signUp("fan@feature.test");
         FeatureHost.call(fan.getString("token"), "action", "user.updateUInfo", "nick", "Fan");
         FeatureHost.call(fan.getString("token"), "action", "user.subcribe", "touid", me);
         FeatureHost.settle();
 
-        NewFansActivity fans = Robolectric.buildActivity(NewFansActivity.class).setup().get();
-        FeatureHost.waitFor(() -> fans.adapter.getListSize() == listed + 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2).performClick();
+        FeatureHost.waitFor(() -> newFansRow(main) >= 0
+                && list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main)) != null);
+        RecyclerView.ViewHolder row = list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main));
+        row.itemView.performClick();
+
+        NewFansActivity fans = Robolectric.buildActivity(NewFansActivity.class,
+                shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup().get();
+        // The app keeps each uid's notices in this JVM: an earlier test's new fans of this uid may be listed below.
+        FeatureHost.waitFor(() -> fans.adapter.getListSize() > 0 && fans.adapter.getItem(0).fromUid == fan.getInt("uid"));
         Notice notice = fans.adapter.getItem(0);
-        assertEquals(fan.getInt("uid"), notice.fromUid);
         assertEquals("Fan", notice.nick);
+    }
+
+    /** The position of the Messages list's new-fans row, -1 while there is none. */
+    private static int newFansRow(MainActivity main) {
+        MsgListFragment list = list(main);
+        for (int i = 0; list != null && i < list.messageAdapter.getListSize(); i++) {
+            if (((SessionItem) list.messageAdapter.getItem(i)).mType == SessionItem.IM_TYPE_NEW_FANS) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The Messages page's conversation list (a page of MsgFragment's pager). */
+    private static MsgListFragment list(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MsgFragment && fragment.isAdded()) {
+                for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
+                    if (page instanceof MsgListFragment && page.getView() != null) {
+                        return (MsgListFragment) page;
+                    }
+                }
+            }
+        }
+        return null;
     }
 }

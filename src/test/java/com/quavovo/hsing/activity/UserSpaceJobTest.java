@@ -16,7 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them. */
+import java.time.LocalDate;
+import java.time.Period;
+
+/** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them (job 37). */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceJobTest {
 
@@ -40,5 +43,30 @@ public class UserSpaceJobTest {
         space.findViewById(R.id.rlFollow).performClick();
         waitFor(() -> FeatureHost.call(app.getToken(), "action", "user.getUserinfo", "touid", other)
                 .getJSONObject("response_data").getInt("issub") == 1);
+
+        // Opened again, the space shows the follow from the server's answer.
+        UserSpaceActivity.openSpace(app, other);
+        UserSpaceActivity again = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        TextView follow = again.findViewById(R.id.tvFollowUser);
+        waitFor(() -> app.getString(R.string.already_focus).contentEquals(follow.getText()));
+    }
+
+    /** Job 36: my own space's edit button opens my information page, which shows my nick and age. */
+    @Test
+    public void myInformationPageShowsMyAge() throws Exception {
+        FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        FeatureHost.call(app.getToken(), "action", "user.updateUInfo", "nick", "Rami", "birthday", "2000-1-1");
+        int age = Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears();
+
+        UserSpaceActivity.openSpace(app, app.getUid());
+        UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        space.findViewById(R.id.iv_more).performClick();
+        UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView nick = info.findViewById(R.id.tv_nick);
+        waitFor(() -> ("Rami " + age).contentEquals(nick.getText()));
     }
 }
