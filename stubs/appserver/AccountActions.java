@@ -40,6 +40,15 @@ final class AccountActions {
         return list;
     }
 
+    /** The follow and fans lists, whose friend says only whether the follow is mutual (1) or not (0). */
+    static List<Map<String, Object>> followList(List<User> users, User viewer) {
+        List<Map<String, Object>> list = profiles(users, viewer);
+        for (int i = 0; i < list.size(); i++) {
+            list.get(i).put("friend", viewer.friendOf(users.get(i)) ? 1 : 0);
+        }
+        return list;
+    }
+
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
 
@@ -315,7 +324,7 @@ final class AccountActions {
             User me = store.me(call);
             List<User> list = new ArrayList<>();
             me.follows.forEach(uid -> list.add(store.users.get(uid)));
-            return obj("users", profiles(Store.page(list, call), me));
+            return obj("users", followList(Store.page(list, call), me));
         });
         a.put("user.getFansList", call -> {
             User me = store.me(call);
@@ -325,7 +334,7 @@ final class AccountActions {
                     list.add(user);
                 }
             });
-            return obj("users", profiles(Store.page(list, call), me));
+            return obj("users", followList(Store.page(list, call), me));
         });
         a.put("user.getFriendList", call -> {
             User me = store.me(call);

@@ -3,7 +3,9 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,22 +59,24 @@ public class NewFansJobTest {
         FeatureHost.waitFor(() -> newFansRow(main) >= 0
                 && list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main)) != null);
         RecyclerView.ViewHolder row = list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main));
+        assertEquals(main.getString(R.string.new_fans), ((TextView) row.itemView.findViewById(R.id.tv_nick)).getText().toString());
         row.itemView.performClick();
 
-        NewFansActivity fans = Robolectric.buildActivity(NewFansActivity.class,
-                shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
+        assertEquals(NewFansActivity.class.getName(), opened.getComponent().getClassName());
+        NewFansActivity fans = Robolectric.buildActivity(NewFansActivity.class, opened).setup().get();
         // The app keeps each uid's notices in this JVM: an earlier test's new fans of this uid may be listed below.
         FeatureHost.waitFor(() -> fans.adapter.getListSize() > 0 && fans.adapter.getItem(0).fromUid == fan.getInt("uid"));
         Notice notice = fans.adapter.getItem(0);
         assertEquals("Fan", notice.nick);
     }
 
-    /** The position of the Messages list's new-fans row, -1 while there is none. */
+    /** The position of the Messages list's new-fans row (below the list's header), -1 while there is none. */
     private static int newFansRow(MainActivity main) {
         MsgListFragment list = list(main);
         for (int i = 0; list != null && i < list.messageAdapter.getListSize(); i++) {
             if (((SessionItem) list.messageAdapter.getItem(i)).mType == SessionItem.IM_TYPE_NEW_FANS) {
-                return i;
+                return list.messageAdapter.getHeaderLayoutCount() + i;
             }
         }
         return -1;

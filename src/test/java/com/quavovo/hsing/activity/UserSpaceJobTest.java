@@ -4,12 +4,16 @@ import static com.telletor.FeatureHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.model.FocusUser;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +56,27 @@ public class UserSpaceJobTest {
         waitFor(() -> app.getString(R.string.already_focus).contentEquals(follow.getText()));
     }
 
+    /** Job 37: my follow list, as the Me tab opens it, tells a one-way follow from a mutual one. */
+    @Test
+    public void myFollowListTellsAOneWayFollowFromAMutualOne() throws Exception {
+        FeatureHost.begin();
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        ArbChatApplication app = ArbChatApplication.instance;
+        JSONObject friend = FeatureHost.signUp("friend@space.test");
+        int other = FeatureHost.signUp("other@space.test").getInt("uid");
+        FeatureHost.call(app.getToken(), "action", "user.subcribe", "touid", friend.getInt("uid"));
+        FeatureHost.call(app.getToken(), "action", "user.subcribe", "touid", other);
+        FeatureHost.call(friend.getString("token"), "action", "user.subcribe", "touid", app.getUid());
+
+        FansListActivity follows = Robolectric.buildActivity(FansListActivity.class,
+                new Intent(app, FansListActivity.class).putExtra("extra_query_type", 1)).setup().get();
+        waitFor(() -> follows.focusUsers != null && follows.focusUsers.size() == 2);
+        for (Object row : follows.focusUsers) {
+            FocusUser user = (FocusUser) row;
+            assertEquals(user.mUid != other, user.isEachFocus);
+        }
+    }
+
     /** Job 36: my own space's edit button opens my information page, which shows my nick and age. */
     @Test
     public void myInformationPageShowsMyAge() throws Exception {
@@ -64,8 +89,9 @@ public class UserSpaceJobTest {
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
         space.findViewById(R.id.iv_more).performClick();
-        UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInformationActivity.class.getName(), opened.getComponent().getClassName());
+        UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, opened).setup().get();
         TextView nick = info.findViewById(R.id.tv_nick);
         waitFor(() -> ("Rami " + age).contentEquals(nick.getText()));
     }

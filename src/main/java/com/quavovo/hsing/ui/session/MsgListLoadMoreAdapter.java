@@ -52,7 +52,12 @@ public class MsgListLoadMoreAdapter extends BaseRecyAdapter<SessionItem, MsgList
     @Override
     public void onBindItemViewHolder(ViewHolder holder, SessionItem item) {
         ImageLoader.getInstance().displayImage(item.avatar, holder.avatarView);
-        holder.nickView.setText(TextUtils.isEmpty(item.nick) ? String.valueOf(item.uid) : item.nick);
+        if (item.mType == SessionItem.IM_TYPE_NEW_FANS) {
+            // The new-fans row (uid 0) opens the list that NewFansActivity titles so.
+            holder.nickView.setText(R.string.new_fans);
+        } else {
+            holder.nickView.setText(TextUtils.isEmpty(item.nick) ? String.valueOf(item.uid) : item.nick);
+        }
         holder.bodyView.setText(item.mBody);
         holder.timeView.setText(item.mTime > 0 ? DateUtil.formatRelativeDateTime(item.mTime) : "");
         holder.unreadView.setText(item.mUnReadNum > 99 ? "99+" : String.valueOf(item.mUnReadNum));
