@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them (job 37). */
+/** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them back (job 37). */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceJobTest {
 
@@ -33,10 +33,12 @@ public class UserSpaceJobTest {
     }
 
     @Test
-    public void anotherUsersSpaceShowsThemAndFollowsThem() throws Exception {
+    public void anotherUsersSpaceShowsThemAndFollowsThemBack() throws Exception {
         FeatureHost.begin();
-        int other = FeatureHost.signUp("other@space.test").getInt("uid");
+        JSONObject fan = FeatureHost.signUp("other@space.test");
+        int other = fan.getInt("uid");
         ArbChatApplication app = ArbChatApplication.instance;
+        FeatureHost.call(fan.getString("token"), "action", "user.subcribe", "touid", app.getUid());
 
         UserSpaceActivity.openSpace(app, other);
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
@@ -48,12 +50,12 @@ public class UserSpaceJobTest {
         waitFor(() -> FeatureHost.call(app.getToken(), "action", "user.getUserinfo", "touid", other)
                 .getJSONObject("response_data").getInt("issub") == 1);
 
-        // Opened again, the space shows the follow from the server's answer.
+        // They follow me, so my follow made it mutual: the space opened again says so.
         UserSpaceActivity.openSpace(app, other);
         UserSpaceActivity again = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        TextView follow = again.findViewById(R.id.tvFollowUser);
-        waitFor(() -> app.getString(R.string.already_focus).contentEquals(follow.getText()));
+        TextView followAgain = again.findViewById(R.id.tvFollowUser);
+        waitFor(() -> app.getString(R.string.each_focus).contentEquals(followAgain.getText()));
     }
 
     /** Job 37: my follow list, as the Me tab opens it, tells a one-way follow from a mutual one. */
