@@ -4,19 +4,26 @@ import static com.telletor.FeatureHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.model.FocusUser;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them. */
+import java.time.LocalDate;
+import java.time.Period;
+
+/** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them back (job 37). */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceJobTest {
 
@@ -26,10 +33,12 @@ public class UserSpaceJobTest {
     }
 
     @Test
-    public void anotherUsersSpaceShowsThemAndFollowsThem() throws Exception {
+    public void anotherUsersSpaceShowsThemAndFollowsThemBack() throws Exception {
         FeatureHost.begin();
-        int other = FeatureHost.signUp("other@space.test").getInt("uid");
+        JSONObject fan = FeatureHost.signUp("other@space.test");
+        int other = fan.getInt("uid");
         ArbChatApplication app = ArbChatApplication.instance;
+        FeatureHost.call(fan.getString("token"), "action", "user.subcribe", "touid", app.getUid());
 
         UserSpaceActivity.openSpace(app, other);
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
@@ -40,5 +49,52 @@ public class UserSpaceJobTest {
         space.findViewById(R.id.rlFollow).performClick();
         waitFor(() -> FeatureHost.call(app.getToken(), "action", "user.getUserinfo", "touid", other)
                 .getJSONObject("response_data").getInt("issub") == 1);
+
+        // They follow me, so my follow made it mutual: the space opened again says so.
+        UserSpaceActivity.openSpace(app, other);
+        UserSpaceActivity again = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        TextView followAgain = again.findViewById(R.id.tvFollowUser);
+        waitFor(() -> app.getString(R.string.each_focus).contentEquals(followAgain.getText()));
+    }
+
+    /** Job 37: my follow list, as the Me tab opens it, tells a one-way follow from a mutual one. */
+    @Test
+    public void myFollowListTellsAOneWayFollowFromAMutualOne() throws Exception {
+        FeatureHost.begin();
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        ArbChatApplication app = ArbChatApplication.instance;
+        JSONObject friend = FeatureHost.signUp("friend@space.test");
+        int other = FeatureHost.signUp("other@space.test").getInt("uid");
+        FeatureHost.call(app.getToken(), "action", "user.subcribe", "touid", friend.getInt("uid"));
+        FeatureHost.call(app.getToken(), "action", "user.subcribe", "touid", other);
+        FeatureHost.call(friend.getString("token"), "action", "user.subcribe", "touid", app.getUid());
+
+        FansListActivity follows = Robolectric.buildActivity(FansListActivity.class,
+                new Intent(app, FansListActivity.class).putExtra("extra_query_type", 1)).setup().get();
+        waitFor(() -> follows.focusUsers != null && follows.focusUsers.size() == 2);
+        for (Object row : follows.focusUsers) {
+            FocusUser user = (FocusUser) row;
+            assertEquals(user.mUid != other, user.isEachFocus);
+        }
+    }
+
+    /** Job 36: my own space's edit button opens my information page, which shows my nick and age. */
+    @Test
+    public void myInformationPageShowsMyAge() throws Exception {
+        FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        FeatureHost.call(app.getToken(), "action", "user.updateUInfo", "nick", "Rami", "birthday", "2000-1-1");
+        int age = Period.between(LocalDate.of(2000, 1, 1), LocalDate.now()).getYears();
+
+        UserSpaceActivity.openSpace(app, app.getUid());
+        UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        space.findViewById(R.id.iv_more).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(UserInformationActivity.class.getName(), opened.getComponent().getClassName());
+        UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, opened).setup().get();
+        TextView nick = info.findViewById(R.id.tv_nick);
+        waitFor(() -> ("Rami " + age).contentEquals(nick.getText()));
     }
 }
