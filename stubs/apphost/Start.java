@@ -280,6 +280,15 @@ public class Start {
                     System.out.println("[start] the app asked for " + intent + " (no activity of this app)");
                     continue;
                 }
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    // A new task that replaces the old one: Android destroys the old task's screens.
+                    while (!stack.isEmpty()) {
+                        Screen old = stack.pop();
+                        old.controller.get().finish();
+                        System.out.println("[start] " + old.controller.get().getClass().getSimpleName() + " cleared with its task");
+                        destroy(old);
+                    }
+                }
                 Screen below = stack.peek();
                 if (below != null && !below.shown) {
                     show(below);
