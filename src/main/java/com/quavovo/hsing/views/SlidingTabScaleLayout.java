@@ -63,7 +63,8 @@ public class SlidingTabScaleLayout extends HorizontalScrollView {
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                setCurrentTab(position);
+                // the pager's own position: a right-to-left pager hands its listeners the mirrored one
+                setCurrentTab(viewPager.getCurrentItem());
             }
         });
         currentTab = Math.min(viewPager.getCurrentItem(), Math.max(0, titles.length - 1));
