@@ -56,12 +56,12 @@ public class CoupleAskJobTest {
         FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && friend.getString("uid").equals(V2TIMManager.getInstance().getLoginUser()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2).performClick();
-        FeatureHost.waitFor(() -> list(main) != null && list(main).messageAdapter.getListSize() == 1);
-        SessionItem row = (SessionItem) list(main).messageAdapter.getItem(0);
-        assertEquals(me, row.uid);
-        assertEquals(app.getString(R.string.courting_tip), row.mBody);
+        // the asker's row (the friend's Messages also lists the asker's follow as the new-fans row)
+        FeatureHost.waitFor(() -> list(main) != null && rowOf(list(main), me) >= 0);
+        int at = rowOf(list(main), me);
+        assertEquals(app.getString(R.string.courting_tip), ((SessionItem) list(main).messageAdapter.getItem(at)).mBody);
 
-        laidOut(list(main).recyclerView).findViewHolderForAdapterPosition(list(main).messageAdapter.getHeaderLayoutCount()).itemView.performClick();
+        laidOut(list(main).recyclerView).findViewHolderForAdapterPosition(list(main).messageAdapter.getHeaderLayoutCount() + at).itemView.performClick();
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         FeatureHost.waitFor(() -> talk.adapter.getData().size() > 0);
@@ -97,5 +97,15 @@ public class CoupleAskJobTest {
             }
         }
         return null;
+    }
+
+    /** The position of the conversation with this user in the list, or -1. */
+    private static int rowOf(MsgListFragment list, int uid) {
+        for (int i = 0; i < list.messageAdapter.getListSize(); i++) {
+            if (((SessionItem) list.messageAdapter.getItem(i)).uid == uid) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
