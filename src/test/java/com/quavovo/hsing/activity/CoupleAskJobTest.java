@@ -86,7 +86,7 @@ public class CoupleAskJobTest {
     }
 
     /** The Messages page's conversation list (a page of MsgFragment's pager). */
-    private static MsgListFragment list(MainActivity main) {
+    static MsgListFragment list(MainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MsgFragment && fragment.isAdded()) {
                 for (Fragment page : fragment.getChildFragmentManager().getFragments()) {

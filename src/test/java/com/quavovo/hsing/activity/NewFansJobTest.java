@@ -7,12 +7,10 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
-import com.quavovo.hsing.fragment.MsgFragment;
 import com.quavovo.hsing.fragment.MsgListFragment;
 import com.quavovo.hsing.model.Notice;
 import com.quavovo.hsing.model.SessionItem;
@@ -57,8 +55,8 @@ public class NewFansJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2).performClick();
         FeatureHost.waitFor(() -> newFansRow(main) >= 0
-                && list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main)) != null);
-        RecyclerView.ViewHolder row = list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main));
+                && CoupleAskJobTest.list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main)) != null);
+        RecyclerView.ViewHolder row = CoupleAskJobTest.list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main));
         assertEquals(main.getString(R.string.new_fans), ((TextView) row.itemView.findViewById(R.id.tv_nick)).getText().toString());
         row.itemView.performClick();
 
@@ -73,26 +71,12 @@ public class NewFansJobTest {
 
     /** The position of the Messages list's new-fans row (below the list's header), -1 while there is none. */
     private static int newFansRow(MainActivity main) {
-        MsgListFragment list = list(main);
+        MsgListFragment list = CoupleAskJobTest.list(main);
         for (int i = 0; list != null && i < list.messageAdapter.getListSize(); i++) {
             if (((SessionItem) list.messageAdapter.getItem(i)).mType == SessionItem.IM_TYPE_NEW_FANS) {
                 return list.messageAdapter.getHeaderLayoutCount() + i;
             }
         }
         return -1;
-    }
-
-    /** The Messages page's conversation list (a page of MsgFragment's pager). */
-    private static MsgListFragment list(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MsgFragment && fragment.isAdded()) {
-                for (Fragment page : fragment.getChildFragmentManager().getFragments()) {
-                    if (page instanceof MsgListFragment && page.getView() != null) {
-                        return (MsgListFragment) page;
-                    }
-                }
-            }
-        }
-        return null;
     }
 }
