@@ -4,11 +4,16 @@ import static com.telletor.kroom.RoomJobsSupport.createRoom;
 import static com.telletor.kroom.RoomJobsSupport.idleUntil;
 import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
@@ -56,5 +61,28 @@ public class RoomChatBubbleJobTest {
         ((EditText) room.findViewById(R.id.edt_room_input)).setText("Hello room");
         room.findViewById(R.id.iv_send_text).performClick();
         idleUntil(() -> hasBubble(room.getWindow().getDecorView()));
+    }
+
+    /** Job 14: line after line, the chat follows the newest, whole inside the chat's window once the lines fill it. */
+    @Test
+    public void theChatFollowsTheNewestLine() throws Exception {
+        logIn("5550037");
+        int rid = createRoom(otherUser("5550038"), 0, "Say hello and make friends");
+        KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
+        idleUntil(() -> room.findViewById(R.id.edt_room_input) != null);
+        RecyclerView chat = room.findViewById(R.id.listview);
+
+        for (int line = 1; line <= 12; line++) {
+            String text = "Line " + line;
+            ((EditText) room.findViewById(R.id.edt_room_input)).setText(text);
+            room.findViewById(R.id.iv_send_text).performClick();
+            idleUntil(() -> {
+                int last = chat.getAdapter().getItemCount() - 1;
+                RecyclerView.ViewHolder newest = chat.findViewHolderForAdapterPosition(last);
+                return ((LinearLayoutManager) chat.getLayoutManager()).findLastCompletelyVisibleItemPosition() == last
+                        && newest != null && text.equals(((TextView) newest.itemView.findViewById(R.id.list_item_content_tv)).getText().toString());
+            });
+        }
+        assertTrue(chat.canScrollVertically(-1));
     }
 }

@@ -458,9 +458,20 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
             if (msg != null) {
                 val size = view.messages.size
                 view.messages.add(msg)
-                view.adapter.submitList(ArrayList(view.messages))
-
                 val currSize = view.messages.size
+                // The adapter diffs the new list on a background thread: once it holds this message,
+                // if the add did not grow messages by exactly one, the list jumps straight to the
+                // last item and the mention hint is hidden. Otherwise onNewMessage decides whether
+                // to follow or to count the message as unread.
+                view.adapter.submitList(ArrayList(view.messages)) {
+                    if (size + 1 != currSize) {
+                        view.userScrolling = false
+                        view.msgList.scrollToPosition(currSize - 1)
+                        view.aitMsgText.visibility = View.GONE
+                    } else {
+                        view.onNewMessage(false)
+                    }
+                }
                 // Messages of sub type 15 carry the mentioned users in extra
                 if (15 == msg.subType && !msg.isRead) {
                     msg.isRead = true
@@ -478,17 +489,6 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                             }
                         }
                     }
-                }
-
-                // If the add did not grow messages by exactly one, the list jumps straight to the
-                // last item and the mention hint is hidden. Otherwise onNewMessage decides whether
-                // to follow or to count the message as unread.
-                if (size + 1 != currSize) {
-                    view.userScrolling = false
-                    view.msgList.scrollToPosition(currSize - 1)
-                    view.aitMsgText.visibility = View.GONE
-                } else {
-                    view.onNewMessage(false)
                 }
             }
         }
@@ -1560,8 +1560,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                 view.aitMsgText.visibility = if (view.aitPositions.size <= 0) View.GONE else View.VISIBLE
                 view.messages.clear()
                 view.messages.addAll(msgList as Collection<MsgItem>)
-                view.adapter.submitList(ArrayList(view.messages))
-                view.onNewMessage(true)
+                view.adapter.submitList(ArrayList(view.messages)) { view.onNewMessage(true) }
             } else {
                 // A null list or adapter empties the messages and resets the unread count.
                 view.unreadCount = 0

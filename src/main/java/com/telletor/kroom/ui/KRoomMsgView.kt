@@ -34,15 +34,12 @@ class KRoomMsgView(val koomView: IKoomView) : View.OnClickListener {
     }
 
     fun scrollToLatest(smooth: Boolean) {
-        val last = messages.size - 1
+        val last = adapter.itemCount - 1
         unreadCount = 0
         userScrolling = false
         newMsgText.visibility = View.GONE
         if (last < 0) return
-        // the list adapter takes a new list after diffing it on a background thread: scroll once it holds the latest
-        adapter.submitList(ArrayList(messages)) {
-            if (smooth) msgList.smoothScrollToPosition(last) else msgList.scrollToPosition(last)
-        }
+        if (smooth) msgList.smoothScrollToPosition(last) else msgList.scrollToPosition(last)
     }
 
     override fun onClick(v: View) {
