@@ -2,7 +2,6 @@ package com.quavovo.hsing.fragment;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.telletor.ar.R;
-import com.telletor.compat.UtilsCompat;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.utils.Utils;
 
@@ -16,11 +15,12 @@ class FirstReChargeDialogFragment$2 implements OnTabSelectListener {
     
     /**
      * Tab selection moves the pager to the same index, highlights that page and shows its coin
-     * count in the tip. coinLabels must already hold an entry for this index.
+     * count in the tip. coinLabels must already hold an entry for this index. The tab's own index
+     * is the page's: ViewPagerFixed mirrors it for the pages that a right-to-left layout reverses.
      */
     @Override
     public void onTabSelect(int position) {
-        int idx = UtilsCompat.clampIndex(position, this.fragment.tabLayout.getTabCount());
+        int idx = position;
         
         if (this.fragment.viewPager != null) {
             this.fragment.viewPager.setCurrentItem(idx, true);

@@ -22,8 +22,10 @@ import com.quavovo.hsing.fragment.FirstRechargeLotteryDialogFragment2;
 import com.quavovo.hsing.fragment.LuckyBagDialogFragment;
 import com.quavovo.hsing.fragment.RushingFragment;
 import com.quavovo.hsing.task.GetGiftBagStatusTask;
+import com.quavovo.hsing.utils.LocalUtil;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
+import com.telletor.config.EnvConfig;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,15 +35,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
 
 import appserver.TestGiftBags;
 
 /** Job 40: the first recharge offer, the gift bags the operators offer, and the lucky wheel, opened where the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftBagsJobTest {
+    private final String language = EnvConfig.locale;
+    private final Locale locale = Locale.getDefault();
 
     @After
     public void end() {
+        EnvConfig.locale = language;
+        Locale.setDefault(locale);
         GetGiftBagStatusTask.giftBagStatus = null;
         FeatureHost.end();
     }
@@ -133,6 +140,23 @@ public class GiftBagsJobTest {
         offer.rechargeButton.performClick();
         assertEquals(PaymentsWebActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> shown(web, FirstReChargeDialogFragment.class) == null);
+    }
+
+    /** In Arabic, where the offer's pager shows its tiers reversed, it opens on the first tier and a tapped tab shows its own. */
+    @Test
+    public void inArabicEachTierTabShowsItsOwnTier() throws Exception {
+        FeatureHost.begin();
+        EnvConfig.locale = "ar";
+        LocalUtil.changeLanguage(ArbChatApplication.instance, "ar", LocalUtil.getAppLocale());
+        checkGiftBags();
+        BaseWebViewActivity web = sendAppLink("app://firstPay");
+        waitFor(() -> shown(web, FirstReChargeDialogFragment.class) != null && shown(web, FirstReChargeDialogFragment.class).listFragments != null);
+        FirstReChargeDialogFragment offer = shown(web, FirstReChargeDialogFragment.class);
+        assertEquals("First recharge tip 600", offer.tipText.getText().toString());
+        offer.tabLayout.getTitleView(1).performClick();
+        assertEquals(1, offer.tabLayout.getCurrentTab());
+        assertEquals(1, offer.viewPager.getCurrentItem());
+        assertEquals("First recharge tip 3000", offer.tipText.getText().toString());
     }
 
     /** An offered party bag: the link opens its box, which triggers it on the server; opened again, it shows the same running bag. */
