@@ -32,6 +32,8 @@ final class RoomActions {
 
     /** The room modes offered on creation: game_type 0 chat, 1 sing, 2 voice (the client's GAME_TYPE_*). */
     static final String[] MODES = {"Chat", "Sing", "Voice"};
+    /** The little-game rooms offered on creation, as voice rooms (game_type 2): name, little_game_type (the client's mapping). */
+    static final Object[][] LITTLE_GAMES = {{"Black jack", 1}, {"Draw and guess", 2}, {"KTV", 3}, {"Heart match", 8}, {"Host", 9}};
 
     static final String[][] TOPICS = {
             {"Say hello and make friends", "Tell us about your day", "Late night chat"},
@@ -84,6 +86,9 @@ final class RoomActions {
             List<Map<String, Object>> conf = new ArrayList<>();
             for (int type = 0; type < MODES.length; type++) {
                 conf.add(obj("name", MODES[type], "url", "", "game_type", type, "little_game_type", 0, "disable", 0, "eventId", 0));
+            }
+            for (Object[] game : LITTLE_GAMES) {
+                conf.add(obj("name", game[0], "url", "", "game_type", 2, "little_game_type", game[1], "disable", 0, "eventId", 0));
             }
             return obj("conf", conf);
         });
