@@ -58,6 +58,7 @@ public class NewFansJobTest {
                 && CoupleAskJobTest.list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main)) != null);
         RecyclerView.ViewHolder row = CoupleAskJobTest.list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main));
         assertEquals(main.getString(R.string.new_fans), ((TextView) row.itemView.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("Fan followed you", ((TextView) row.itemView.findViewById(R.id.tv_body)).getText().toString());
         row.itemView.performClick();
 
         Intent opened = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
