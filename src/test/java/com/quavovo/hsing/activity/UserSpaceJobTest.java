@@ -35,6 +35,7 @@ public class UserSpaceJobTest {
     @Test
     public void anotherUsersSpaceShowsThemAndFollowsThemBack() throws Exception {
         FeatureHost.begin();
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         JSONObject fan = FeatureHost.signUp("other@space.test");
         int other = fan.getInt("uid");
         ArbChatApplication app = ArbChatApplication.instance;
@@ -47,8 +48,9 @@ public class UserSpaceJobTest {
         waitFor(() -> uid.getText().toString().equals(ArbChatApplication.getResString(R.string.uid).replace("%1$s", "" + other)));
 
         space.findViewById(R.id.rlFollow).performClick();
-        waitFor(() -> FeatureHost.call(app.getToken(), "action", "user.getUserinfo", "touid", other)
-                .getJSONObject("response_data").getInt("issub") == 1);
+        // The app's own follow result (event 3103) lands here first: coming later, it would reach the space opened again too.
+        TextView follow = space.findViewById(R.id.tvFollowUser);
+        waitFor(() -> !app.getString(R.string.add_focus).contentEquals(follow.getText()));
 
         // They follow me, so my follow made it mutual: the space opened again says so.
         UserSpaceActivity.openSpace(app, other);
