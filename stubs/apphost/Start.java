@@ -517,6 +517,20 @@ public class Start {
     }
 
     /**
+     * A new process's Compose main-thread dispatcher holds no work. Robolectric keeps the one an earlier run in this
+     * JVM created, and drops its main looper's queue after each run: a dispatch that was queued there then never runs,
+     * the dispatcher waits for it for good, and no Compose screen recomposes or runs its effects again. Tests call it.
+     */
+    public static void freshUiDispatcher() {
+        Object dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Companion.getMain()
+                .get(kotlin.coroutines.ContinuationInterceptor.Key);
+        ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false);
+        ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false);
+        ((java.util.Collection<?>) ReflectionHelpers.getField(dispatcher, "toRunTrampolined")).clear();
+        ((java.util.Collection<?>) ReflectionHelpers.getField(dispatcher, "toRunOnFrame")).clear();
+    }
+
+    /**
      * What a device gives the app and Robolectric lacks; tests call it too. Android creates a bound service and
      * hands its binder to the connection; Robolectric creates none, so the host creates the app's service and
      * registers the binder that its onBind returns. A phone's shared storage is mounted (Robolectric's is not).
@@ -525,6 +539,7 @@ public class Start {
      */
     public static void bootDevice(Application app) throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
+        freshUiDispatcher();
         // A booted device's app process is new: it holds no settings or area in memory from an earlier run in this JVM.
         // Settings that this app's own start already opened stay: a second store on the same file would fail its writes.
         com.telletor.config.GlobalSpUtil settings = com.telletor.config.GlobalSpUtil.instance;

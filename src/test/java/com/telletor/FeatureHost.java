@@ -49,8 +49,11 @@ public final class FeatureHost {
         ArbChatApplication app = (ArbChatApplication) RuntimeEnvironment.getApplication();
         // StartActivity counts its launch; a BasicActivity opened at 0 runs "kill -9 <myPid()>", and myPid() is 0 here.
         ArbChatApplication.launchCount = 1;
+        apphost.Start.freshUiDispatcher();
         // The app's per-user databases are held by singletons for the life of its process; a test's process is new.
         com.quavovo.hsing.db.UDateDbHelperManager.getInstance(app).closeAllDatabase();
+        // Nor its per-user settings: an earlier test's store for the same uid would answer with that test's choices.
+        com.quavovo.hsing.utils.LoginedSPUtil.instance = null;
         // Nor is anyone logged in to its IM: a message for an earlier test's user of the same uid waits for their login.
         com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null);
         // Nor does it track a check-in popup that an earlier test's screen left showing (one shows at a time).

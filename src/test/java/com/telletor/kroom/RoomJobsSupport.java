@@ -59,6 +59,7 @@ final class RoomJobsSupport {
         // What StartActivity counts when the app starts through its launcher; a BasicActivity of a process that
         // has none runs "kill -9 <myPid>", which under Robolectric is 0: the whole process group.
         ArbChatApplication.launchCount++;
+        apphost.Start.freshUiDispatcher();
         MufishService service = Robolectric.setupService(MufishService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
     }
