@@ -106,6 +106,8 @@ public class Start {
         final Intent intent;
         final int requestCode;
         boolean shown;
+        /** Activities started in the same pass before this one: Android creates each only when it comes on top. */
+        final Deque<ShadowActivity.IntentForResult> beneath = new ArrayDeque<>();
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -294,6 +296,10 @@ public class Start {
                     show(below);
                 }
                 open(intent, started.requestCode);
+                // Several started in one pass come newest first: the newest opens on top, the others wait beneath it.
+                for (ShadowActivity.IntentForResult older; (older = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
+                    stack.peek().beneath.add(older);
+                }
                 if (below != null && !below.controller.get().isFinishing()) {
                     below.controller.pause().stop();
                 }
@@ -331,8 +337,11 @@ public class Start {
         stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
     }
 
-    /** Destroys the finishing activities, hands each one's result to the activity below it, and resumes the top. */
-    boolean closeFinished() {
+    /**
+     * Destroys the finishing activities; for the top one, opens the activity that waits beneath it, if any, else hands
+     * its result to the activity below it and resumes that.
+     */
+    boolean closeFinished() throws ClassNotFoundException {
         boolean closed = false;
         for (Screen screen : new ArrayList<>(stack)) {
             Activity activity = screen.controller.get();
@@ -345,7 +354,11 @@ public class Start {
             destroy(screen);
             closed = true;
             Screen below = stack.peek();
-            if (wasTop && below != null) {
+            if (wasTop && !screen.beneath.isEmpty()) {
+                ShadowActivity.IntentForResult next = screen.beneath.poll();
+                open(next.intent, next.requestCode);
+                stack.peek().beneath.addAll(screen.beneath);
+            } else if (wasTop && below != null) {
                 if (screen.requestCode >= 0) {
                     shadowOf(below.controller.get()).receiveResult(screen.intent, shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
