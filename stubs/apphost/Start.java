@@ -395,7 +395,7 @@ public class Start {
         ((TextView) view(activity, id)).setText(text);
     }
 
-    /** Taps a view (by id, else by its text; a list's row by its item click) of the dialog on top. */
+    /** Taps a view (by id, else by its text; a list's row by its item click, else the clickable view that holds it) of the dialog on top. */
     static void clickInDialog(String idOrText) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View decor = dialog.getWindow().getDecorView();
@@ -412,6 +412,9 @@ public class Start {
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;
             }
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }
@@ -538,13 +541,14 @@ public class Start {
      */
     public static void bootDevice(Application app) throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
-        // A booted device's app process is new: it holds no settings or area in memory from an earlier run in this JVM.
+        // A booted device's app process is new: it holds no settings, area or own room in memory from an earlier run in this JVM.
         // Settings that this app's own start already opened stay: a second store on the same file would fail its writes.
         com.telletor.config.GlobalSpUtil settings = com.telletor.config.GlobalSpUtil.instance;
         if (settings != null && ReflectionHelpers.getField(settings, "context") != app.getApplicationContext()) {
             com.telletor.config.GlobalSpUtil.instance = null;
         }
         com.telletor.config.EnvConfig.info = null;
+        com.quavovo.hsing.utils.SquareManger.instance = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Service> type = Class.forName("com.quavovo.hsing.service.MufishService")
                 .asSubclass(Service.class);

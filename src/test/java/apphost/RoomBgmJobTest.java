@@ -1,0 +1,80 @@
+package apphost;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telletor.kroom.LocalMusicManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import appserver.AppServer;
+
+/** Job 21 from the start: a song checked on local music, reached from the room's BGM sheet, shows on the play list that comes back, and plays from its row. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RoomBgmJobTest {
+
+    @Before
+    public void boot() throws Exception {
+        AppServer.start(AppServer.PORT);
+        Application app = RuntimeEnvironment.getApplication();
+        Start.bootDevice(app);
+        // the device's one song, as its media store lists it
+        ContentValues song = new ContentValues();
+        song.put(MediaStore.Audio.Media.TITLE, "Evening Breeze");
+        song.put(MediaStore.Audio.Media.DURATION, 95000L);
+        song.put(MediaStore.Audio.Media.DISPLAY_NAME, "evening_breeze.mp3");
+        song.put(MediaStore.Audio.Media.RELATIVE_PATH, "Music/");
+        app.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_AUDIO");
+    }
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void aSongAddedFromTheSheetShowsOnThePlayListAndPlays() throws Exception {
+        List<Start.Step> steps = new ArrayList<>(Start.registration());
+        steps.addAll(Start.createRoom().subList(0, 5));
+        steps.add(new Start.Step("KRoomWrapperActivity", a -> Start.click(a, "iv_room_more")));
+        steps.add(new Start.Step("KRoomWrapperActivity", a -> Start.clickInDialog("Kroom bgm")));
+        steps.add(new Start.Step("KRoomWrapperActivity", a -> Start.clickInDialog("tvAdd")));
+        steps.add(new Start.Step("AddBgmActivity", a -> {
+            Start.clickRow(a, "recyclerview", 0, "checkView");
+            Start.click(a, "tvAdd");
+        }));
+        steps.add(new Start.Step("PlayBgmActivity", a -> {
+            ViewGroup row = (ViewGroup) ((ViewGroup) Start.view(a, "recyclerview")).getChildAt(0);
+            assertEquals("Evening Breeze", ((TextView) row.getChildAt(0)).getText().toString());
+            Start.clickRow(a, "recyclerview", 0, "checkView");
+            assertTrue(LocalMusicManager.instance.isPlaying());
+            assertEquals("Evening Breeze", LocalMusicManager.instance.currentMusic.name);
+            a.onBackPressed();
+        }));
+        steps.addAll(Start.createRoom().subList(5, 7));
+        new Start().run(steps);
+    }
+}
