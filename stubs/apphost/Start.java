@@ -282,8 +282,18 @@ public class Start {
                     System.out.println("[start] the app asked for " + intent + " (no activity of this app)");
                     continue;
                 }
+                // Several started in one pass come newest first: the newest opens on top, the others wait beneath it.
+                List<ShadowActivity.IntentForResult> older = new ArrayList<>();
+                for (ShadowActivity.IntentForResult earlier; (earlier = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
+                    if (earlier.intent.getComponent() == null) {
+                        System.out.println("[start] the app asked for " + earlier.intent + " (no activity of this app)");
+                    } else {
+                        older.add(earlier);
+                    }
+                }
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     // A new task that replaces the old one: Android destroys the old task's screens.
+                    older.clear();
                     while (!stack.isEmpty()) {
                         Screen old = stack.pop();
                         old.controller.get().finish();
@@ -296,10 +306,7 @@ public class Start {
                     show(below);
                 }
                 open(intent, started.requestCode);
-                // Several started in one pass come newest first: the newest opens on top, the others wait beneath it.
-                for (ShadowActivity.IntentForResult older; (older = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
-                    stack.peek().beneath.add(older);
-                }
+                stack.peek().beneath.addAll(older);
                 if (below != null && !below.controller.get().isFinishing()) {
                     below.controller.pause().stop();
                 }
