@@ -254,7 +254,8 @@ public class Start {
 
     /**
      * Launches the launcher activity as Android would and plays the activity manager: it runs the main looper,
-     * creates each activity that the app starts, finishes and destroys the ones that finish, hands results back,
+     * creates each activity that the app starts (of several started at once, the newest; each older one when it
+     * comes on top), finishes and destroys the ones that finish, hands results back,
      * and on each settled screen shows it and does the user's next step for it. The run ends on a settled screen
      * with no step left for it, which is then closed with all others.
      */
