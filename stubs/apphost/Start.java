@@ -106,6 +106,8 @@ public class Start {
         final Intent intent;
         final int requestCode;
         boolean shown;
+        /** Activities started in the same pass before this one: Android creates each only when it comes on top. */
+        final Deque<ShadowActivity.IntentForResult> beneath = new ArrayDeque<>();
 
         Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
             this.controller = controller;
@@ -252,7 +254,8 @@ public class Start {
 
     /**
      * Launches the launcher activity as Android would and plays the activity manager: it runs the main looper,
-     * creates each activity that the app starts, finishes and destroys the ones that finish, hands results back,
+     * creates each activity that the app starts (of several started at once, the newest; each older one when it
+     * comes on top), finishes and destroys the ones that finish, hands results back,
      * and on each settled screen shows it and does the user's next step for it. The run ends on a settled screen
      * with no step left for it, which is then closed with all others.
      */
@@ -280,8 +283,18 @@ public class Start {
                     System.out.println("[start] the app asked for " + intent + " (no activity of this app)");
                     continue;
                 }
+                // Several started in one pass come newest first: the newest opens on top, the others wait beneath it.
+                List<ShadowActivity.IntentForResult> older = new ArrayList<>();
+                for (ShadowActivity.IntentForResult earlier; (earlier = shadowOf(last).getNextStartedActivityForResult()) != null; ) {
+                    if (earlier.intent.getComponent() == null) {
+                        System.out.println("[start] the app asked for " + earlier.intent + " (no activity of this app)");
+                    } else {
+                        older.add(earlier);
+                    }
+                }
                 if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
                     // A new task that replaces the old one: Android destroys the old task's screens.
+                    older.clear();
                     while (!stack.isEmpty()) {
                         Screen old = stack.pop();
                         old.controller.get().finish();
@@ -294,6 +307,7 @@ public class Start {
                     show(below);
                 }
                 open(intent, started.requestCode);
+                stack.peek().beneath.addAll(older);
                 if (below != null && !below.controller.get().isFinishing()) {
                     below.controller.pause().stop();
                 }
@@ -331,8 +345,11 @@ public class Start {
         stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
     }
 
-    /** Destroys the finishing activities, hands each one's result to the activity below it, and resumes the top. */
-    boolean closeFinished() {
+    /**
+     * Destroys the finishing activities; for the top one, opens the activity that waits beneath it, if any, else hands
+     * its result to the activity below it and resumes that.
+     */
+    boolean closeFinished() throws ClassNotFoundException {
         boolean closed = false;
         for (Screen screen : new ArrayList<>(stack)) {
             Activity activity = screen.controller.get();
@@ -345,7 +362,11 @@ public class Start {
             destroy(screen);
             closed = true;
             Screen below = stack.peek();
-            if (wasTop && below != null) {
+            if (wasTop && !screen.beneath.isEmpty()) {
+                ShadowActivity.IntentForResult next = screen.beneath.poll();
+                open(next.intent, next.requestCode);
+                stack.peek().beneath.addAll(screen.beneath);
+            } else if (wasTop && below != null) {
                 if (screen.requestCode >= 0) {
                     shadowOf(below.controller.get()).receiveResult(screen.intent, shadowOf(activity).getResultCode(),
                             shadowOf(activity).getResultIntent());
@@ -382,7 +403,7 @@ public class Start {
         ((TextView) view(activity, id)).setText(text);
     }
 
-    /** Taps a view (by id, else by its text; a list's row by its item click) of the dialog on top. */
+    /** Taps a view (by id, else by its text; a list's row by its item click, else the clickable view that holds it) of the dialog on top. */
     static void clickInDialog(String idOrText) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View decor = dialog.getWindow().getDecorView();
@@ -399,6 +420,9 @@ public class Start {
                 list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 return;
             }
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
         }
         view.performClick();
     }
@@ -540,13 +564,14 @@ public class Start {
     public static void bootDevice(Application app) throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
         freshUiDispatcher();
-        // A booted device's app process is new: it holds no settings or area in memory from an earlier run in this JVM.
+        // A booted device's app process is new: it holds no settings, area or own room in memory from an earlier run in this JVM.
         // Settings that this app's own start already opened stay: a second store on the same file would fail its writes.
         com.telletor.config.GlobalSpUtil settings = com.telletor.config.GlobalSpUtil.instance;
         if (settings != null && ReflectionHelpers.getField(settings, "context") != app.getApplicationContext()) {
             com.telletor.config.GlobalSpUtil.instance = null;
         }
         com.telletor.config.EnvConfig.info = null;
+        com.quavovo.hsing.utils.SquareManger.instance = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class<? extends Service> type = Class.forName("com.quavovo.hsing.service.MufishService")
                 .asSubclass(Service.class);
