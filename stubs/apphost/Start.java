@@ -541,17 +541,20 @@ public class Start {
     }
 
     /**
-     * A new process's Compose main-thread dispatcher holds no work. Robolectric keeps the one an earlier run in this
-     * JVM created, and drops its main looper's queue after each run: a dispatch that was queued there then never runs,
-     * the dispatcher waits for it for good, and no Compose screen recomposes or runs its effects again. Tests call it.
+     * Compose's main-thread dispatcher runs its queued work once a dispatch that it posts to the main looper runs.
+     * Robolectric keeps the dispatcher that an earlier run in this JVM created, and drops the main looper's queue after
+     * each run: a dispatch that was queued there never runs, and the dispatcher, waiting for it, would not run the
+     * app's recompositions and effects again (nor Compose's own snapshot notices). It posts its dispatch anew. Tests
+     * call it.
      */
     public static void freshUiDispatcher() {
         Object dispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Companion.getMain()
                 .get(kotlin.coroutines.ContinuationInterceptor.Key);
-        ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false);
-        ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false);
-        ((java.util.Collection<?>) ReflectionHelpers.getField(dispatcher, "toRunTrampolined")).clear();
-        ((java.util.Collection<?>) ReflectionHelpers.getField(dispatcher, "toRunOnFrame")).clear();
+        if (ReflectionHelpers.getField(dispatcher, "scheduledTrampolineDispatch")) {
+            ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false);
+            ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false);
+            ((kotlinx.coroutines.CoroutineDispatcher) dispatcher).dispatch(kotlin.coroutines.EmptyCoroutineContext.INSTANCE, () -> { });
+        }
     }
 
     /**
@@ -564,11 +567,16 @@ public class Start {
     public static void bootDevice(Application app) throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
         freshUiDispatcher();
-        // A booted device's app process is new: it holds no settings, area or own room in memory from an earlier run in this JVM.
+        // A booted device's app process is new: it holds no settings (the user's too: their own room's id), area or own room
+        // in memory from an earlier run in this JVM.
         // Settings that this app's own start already opened stay: a second store on the same file would fail its writes.
         com.telletor.config.GlobalSpUtil settings = com.telletor.config.GlobalSpUtil.instance;
         if (settings != null && ReflectionHelpers.getField(settings, "context") != app.getApplicationContext()) {
             com.telletor.config.GlobalSpUtil.instance = null;
+        }
+        com.quavovo.hsing.utils.LoginedSPUtil userSettings = com.quavovo.hsing.utils.LoginedSPUtil.instance;
+        if (userSettings != null && ReflectionHelpers.getField(userSettings, "context") != app.getApplicationContext()) {
+            com.quavovo.hsing.utils.LoginedSPUtil.instance = null;
         }
         com.telletor.config.EnvConfig.info = null;
         com.quavovo.hsing.utils.SquareManger.instance = null;

@@ -287,7 +287,7 @@ public class KRoomJobsTest {
         assertEquals(me, online(rid).getJSONObject(0).getInt("uid"));
     }
 
-    private static JSONArray online(int rid) throws Exception {
+    static JSONArray online(int rid) throws Exception {
         return JSONUtil.getResponseData(post("/index.php", "action", "room.getUserOnlineList",
                 "token", ArbChatApplication.instance.getToken(), "rid", rid)).getJSONArray("users");
     }

@@ -96,6 +96,8 @@ public class RanksJobTest {
         int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Gifts tonight");
         KRoomWrapperActivity activity = KRoomJobsTest.enter(rid);
         idleUntil(() -> activity.findViewById(R.id.llTopThree) != null);
+        // The room screen's own join reaches the server in the background; a gift goes only to a user in the room.
+        idleUntil(() -> KRoomJobsTest.online(rid).length() == 1);
         roseFromAnotherUser(rid);
         idleUntil(() -> activity.findViewById(R.id.briv_top_one).getVisibility() == View.VISIBLE);
 
