@@ -28,10 +28,13 @@ import org.robolectric.Shadows.shadowOf
 class LanguageSettingJobTest {
 
     private val locale = EnvConfig.locale
+    // The switch sets the JVM's default locale too; later tests in this JVM would lay out right to left.
+    private val defaultLocale = java.util.Locale.getDefault()
 
     @After
     fun end() {
         EnvConfig.locale = locale
+        java.util.Locale.setDefault(defaultLocale)
         FeatureHost.end()
     }
 
