@@ -558,6 +558,22 @@ public class Start {
     }
 
     /**
+     * A new app process holds no settings in memory from an earlier run in this JVM: neither the app's (the language
+     * chosen) nor the user's (their own room's id). Settings that this app already opened stay: a second store on the
+     * same file would fail its writes. Tests call it.
+     */
+    public static void forgetEarlierSettings(Application app) {
+        com.telletor.config.GlobalSpUtil settings = com.telletor.config.GlobalSpUtil.instance;
+        if (settings != null && ReflectionHelpers.getField(settings, "context") != app.getApplicationContext()) {
+            com.telletor.config.GlobalSpUtil.instance = null;
+        }
+        com.quavovo.hsing.utils.LoginedSPUtil userSettings = com.quavovo.hsing.utils.LoginedSPUtil.instance;
+        if (userSettings != null && ReflectionHelpers.getField(userSettings, "context") != app.getApplicationContext()) {
+            com.quavovo.hsing.utils.LoginedSPUtil.instance = null;
+        }
+    }
+
+    /**
      * What a device gives the app and Robolectric lacks; tests call it too. Android creates a bound service and
      * hands its binder to the connection; Robolectric creates none, so the host creates the app's service and
      * registers the binder that its onBind returns. A phone's shared storage is mounted (Robolectric's is not).
@@ -567,17 +583,8 @@ public class Start {
     public static void bootDevice(Application app) throws ClassNotFoundException {
         ShadowChoreographer.setPaused(true);
         freshUiDispatcher();
-        // A booted device's app process is new: it holds no settings (the user's too: their own room's id), area or own room
-        // in memory from an earlier run in this JVM.
-        // Settings that this app's own start already opened stay: a second store on the same file would fail its writes.
-        com.telletor.config.GlobalSpUtil settings = com.telletor.config.GlobalSpUtil.instance;
-        if (settings != null && ReflectionHelpers.getField(settings, "context") != app.getApplicationContext()) {
-            com.telletor.config.GlobalSpUtil.instance = null;
-        }
-        com.quavovo.hsing.utils.LoginedSPUtil userSettings = com.quavovo.hsing.utils.LoginedSPUtil.instance;
-        if (userSettings != null && ReflectionHelpers.getField(userSettings, "context") != app.getApplicationContext()) {
-            com.quavovo.hsing.utils.LoginedSPUtil.instance = null;
-        }
+        // A booted device's app process is new: it holds no area or own room in memory from an earlier run in this JVM.
+        forgetEarlierSettings(app);
         com.telletor.config.EnvConfig.info = null;
         com.quavovo.hsing.utils.SquareManger.instance = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

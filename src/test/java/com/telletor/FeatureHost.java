@@ -52,8 +52,8 @@ public final class FeatureHost {
         apphost.Start.freshUiDispatcher();
         // The app's per-user databases are held by singletons for the life of its process; a test's process is new.
         com.quavovo.hsing.db.UDateDbHelperManager.getInstance(app).closeAllDatabase();
-        // Nor its per-user settings: an earlier test's store for the same uid would answer with that test's choices.
-        com.quavovo.hsing.utils.LoginedSPUtil.instance = null;
+        // Nor its settings: an earlier test's stores (the same uid's) would answer with that test's choices.
+        apphost.Start.forgetEarlierSettings(app);
         // Nor is anyone logged in to its IM: a message for an earlier test's user of the same uid waits for their login.
         com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null);
         // Nor does it track a check-in popup that an earlier test's screen left showing (one shows at a time).
