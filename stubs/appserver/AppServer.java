@@ -68,11 +68,17 @@ public final class AppServer {
                 RoomActions.memberJoined(joined, groupID);
             }
         };
+        V2TIMManager.afterMemberQuit = (groupID, user) -> {
+            synchronized (joined) {
+                RoomActions.memberQuit(joined, groupID, user);
+            }
+        };
         return server.getAddress().getPort();
     }
 
     public static synchronized void stop() {
         V2TIMManager.afterMemberJoined = null;
+        V2TIMManager.afterMemberQuit = null;
         if (server != null) {
             server.stop(0);
             server = null;

@@ -50,6 +50,8 @@ final class RoomActions {
     static final String GROUP = "room_", SERVER_ACCOUNT = "administrator";
     /** The code of a wrong room password, which the client answers with its password dialog (JoinRoomRequest). */
     static final int WRONG_PASSWORD = 30000;
+    /** Room message kinds (HandleNewMessage): a user joins; a user's info. */
+    static final int USER_JOINED = 10200, USER_INFO = 10201;
 
     static List<Map<String, Object>> rooms(Store store, User viewer, Predicate<Room> filter, Comparator<Room> order) {
         List<Room> list = new ArrayList<>();
@@ -240,8 +242,9 @@ final class RoomActions {
             }
             room.members.put(me.uid, System.currentTimeMillis());
             RoomPlayActions.joined(store, room, me);
-            Map<String, Object> userInfo = obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar, "sex", me.sex,
-                    "role", room.role(me.uid), "isFans", room.collectors.contains(me.uid) ? 1 : 0);
+            Map<String, Object> userInfo = userInfo(room, me);
+            // Those in the room learn who joins (kind 10200, which RoomMsgListener.handleUserInfoJson caches).
+            RoomPlayActions.sendKind(room, USER_JOINED, userInfo);
             return obj("collect", room.collectors.contains(me.uid) ? 1 : 0, "heartbeat", Store.HEARTBEAT_SECONDS,
                     "systemMsg", "", "channelName", GROUP + room.rid, "agoraKey", "", "audio_model", "",
                     "userInfo", userInfo, "groupId", GROUP + room.rid);
@@ -446,7 +449,8 @@ final class RoomActions {
             room.topic = call.get("talk_topic") == null ? room.topic : call.get("talk_topic");
             room.passwd = call.get("passwd") == null ? room.passwd : call.get("passwd");
             room.gameType = call.getInt("game_type", room.gameType);
-            room.littleGameType = call.getInt("little_game_type", room.littleGameType);
+            // As on creation, a chat or singing room (game_type 0, 1) runs no little game unless one is named.
+            room.littleGameType = call.getInt("little_game_type", room.gameType == 2 ? room.littleGameType : 0);
             room.gameToolId = call.getInt("game_tool_id", room.gameToolId);
             setAttributes(room);
             // The room as it is now (KRoomManager.updateLittleGameType's listener reads an object).
@@ -481,11 +485,22 @@ final class RoomActions {
         }
     }
 
-    /** After a user joins a room's IM group (the service calls back): the group gets the room's attributes and seats. */
+    /** The room of an IM group, or null. */
+    static Room room(Store store, String groupID) {
+        return groupID.startsWith(GROUP) ? store.rooms.get(Integer.parseInt(groupID.substring(GROUP.length()))) : null;
+    }
+
+    /**
+     * After a user joins a room's IM group (the service calls back): the group gets the room's attributes, the info
+     * of each seated user (kind 10201) and then the seats, so that the seat list names users that the client knows.
+     */
     static void memberJoined(Store store, String groupID) {
-        Room room = groupID.startsWith(GROUP) ? store.rooms.get(Integer.parseInt(groupID.substring(GROUP.length()))) : null;
+        Room room = room(store, groupID);
         if (room != null) {
             setAttributes(room);
+            for (int uid : new ArrayList<>(room.seats.values())) {
+                RoomPlayActions.sendKind(room, USER_INFO, userInfo(room, store.users.get(uid)));
+            }
             sendSeats(room);
             RoomPlayActions.memberJoined(store, room);
             try {
@@ -495,6 +510,20 @@ final class RoomActions {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** After a user quits a room's IM group, as the app leaves a room (the service calls back): he leaves it and its seat. */
+    static void memberQuit(Store store, String groupID, String userID) {
+        Room room = room(store, groupID);
+        if (room != null) {
+            leave(room, Integer.parseInt(userID));
+        }
+    }
+
+    /** A user's info in a room, as RoomClient reads UserInfo (joinRoom's userInfo, kinds 10200 and 10201). */
+    static Map<String, Object> userInfo(Room room, User user) {
+        return obj("uid", user.uid, "nick", user.nick, "avatar", user.avatar, "sex", user.sex,
+                "role", room.role(user.uid), "isFans", room.collectors.contains(user.uid) ? 1 : 0);
     }
 
     /** The group attributes that RoomClient.applyGroupAttributes reads: roomInfo, ownerInfo, roomStatus, gameInfo. */

@@ -42,6 +42,8 @@ public class V2TIMManager {
     private String loginUser;
     /** Called with (groupID, userID) after a member joins a group, as the service calls the app's server back; the app's server stand-in sets it. */
     public static volatile java.util.function.BiConsumer<String, String> afterMemberJoined;
+    /** Called with (groupID, userID) after a member quits a group, as the service calls the app's server back; the app's server stand-in sets it. */
+    public static volatile java.util.function.BiConsumer<String, String> afterMemberQuit;
 
     public static V2TIMManager getInstance() {
         return instance;
@@ -176,6 +178,8 @@ public class V2TIMManager {
                 return;
             }
         }
+        java.util.function.BiConsumer<String, String> hook = afterMemberQuit;
+        if (hook != null) hook.accept(groupID, user);
         post(callback, 0, null);
     }
 

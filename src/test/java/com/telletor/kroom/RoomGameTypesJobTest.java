@@ -3,6 +3,11 @@ package com.telletor.kroom;
 import static com.telletor.kroom.RoomJobsSupport.idleUntil;
 import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.openStarted;
+import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomPlayJobsTest.more;
+import static com.telletor.kroom.RoomPlayJobsTest.position;
+import static com.telletor.kroom.RoomPlayJobsTest.row;
+import static com.telletor.kroom.RoomPlayJobsTest.sing;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +20,13 @@ import android.widget.TextView;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.RoomModeChooseActivity;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.telletor.ar.R;
+import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.game.HostCore;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.MoreSettingFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,5 +75,36 @@ public class RoomGameTypesJobTest {
         KRoomCore core = KRoomCore.getInstance();
         idleUntil(() -> !core.notInRoom && core.game instanceof HostCore && ((HostCore) core.game).hostView != null);
         assertEquals(9, core.room.getLittle_game_type());
+    }
+
+    /** Job 19: the More menu's mode sheet switches a Host room to singing, which ends the host game, and back to Host. */
+    @Test
+    public void hostRoomSwitchedToSingingAndBackToHost() throws Exception {
+        logIn("5552311");
+        int rid = JSONUtil.getResponseData(post("/index.php", "action", "room.createRoomEx", "token",
+                ArbChatApplication.instance.getToken(), "game_type", 2, "little_game_type", 9, "topic", "Host night")).getInt("rid");
+        KRoomWrapperActivity activity = KRoomJobsTest.enter(rid);
+        KRoomCore core = KRoomCore.getInstance();
+        idleUntil(() -> core.game instanceof HostCore);
+
+        // The sheet's first mode is singing, which asks for a song type.
+        MoreSettingFragment moods = more(activity, 21);
+        row(moods, position(moods, 21)).performClick();
+        idleUntil(() -> KRoomPresenter.getInstance().modeSelectFragment != null
+                && row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0) != null);
+        row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0).performClick();
+        idleUntil(() -> sing(activity) != null && row(sing(activity).getView(), R.id.rv_song_type, 1) != null);
+        row(sing(activity).getView(), R.id.rv_song_type, 1).performClick();
+        sing(activity).getView().findViewById(R.id.tvAction).performClick();
+        idleUntil(() -> KRoomJNI.getRoomInfo().getPropers().getGametype() == 1 && !(core.game instanceof HostCore));
+
+        // The sheet's last mode is Host, which asks to confirm.
+        moods = more(activity, 21);
+        row(moods, position(moods, 21)).performClick();
+        idleUntil(() -> row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 4) != null);
+        row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 4).performClick();
+        idleUntil(() -> KRoomPresenter.getInstance().commonConfirmDialog != null && KRoomPresenter.getInstance().commonConfirmDialog.isShowing());
+        KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
+        idleUntil(() -> core.game instanceof HostCore);
     }
 }

@@ -1,0 +1,110 @@
+package com.telletor.kroom;
+
+import static com.telletor.kroom.RoomJobsSupport.createRoom;
+import static com.telletor.kroom.RoomJobsSupport.idleUntil;
+import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.otherJoins;
+import static com.telletor.kroom.RoomJobsSupport.otherUser;
+import static com.telletor.kroom.RoomJobsSupport.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.JSONUtil;
+import com.quavovo.hsing.views.RcConfirmDialog;
+import com.telletor.ar.R;
+import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+
+import org.json.JSONArray;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Who sits on a room's seats (JOBS.md 12, 13, 15, 16): the seats name their users, and a user who leaves frees his. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RoomSeatsJobTest {
+
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
+
+    /** Another user's session, with the nick that his profile sets. */
+    static String named(String mobile, String nick) throws Exception {
+        String token = otherUser(mobile);
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "user.updateUInfo", "token", token, "nick", nick)));
+        return token;
+    }
+
+    static void seat(String token, int rid, int pos) throws Exception {
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.joinMic", "token", token,
+                "rid", rid, "pos", pos)));
+    }
+
+    /** The name that the room's seat shows. */
+    static String seatLabel(KRoomWrapperActivity activity, int seat) {
+        ViewGroup seats = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats);
+        return seats.getChildAt(seat) == null ? null : String.valueOf(((TextView) seats.getChildAt(seat).findViewById(R.id.tv_my_name)).getText());
+    }
+
+    /** Job 13, 16: a guest who joins while the owner is in the room shows under his nick on his seat, and the admin notice names him. */
+    @Test
+    public void aGuestWhoJoinsShowsHisNickOnHisSeatAndInTheAdminNotice() throws Exception {
+        logIn("5552401");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Say hello and make friends");
+        KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
+        String guest = named("5552402", "Dalia");
+        otherJoins(guest, rid);
+        seat(guest, rid, 2);
+        idleUntil(() -> "Dalia".equals(seatLabel(activity, 2)));
+
+        RoomControlsJobTest.card(activity, 2).getView().findViewById(R.id.ivUserManagement).performClick();
+        idleUntil(() -> RoomPlayJobsTest.chat().contains(ArbChatApplication.instance.getString(R.string.set_admin_success, "Dalia")));
+    }
+
+    /** Job 12: a visitor who enters a room sees the nick of a user who sat there before he came. */
+    @Test
+    public void aVisitorSeesTheNickOfAUserSeatedBeforeHeCame() throws Exception {
+        logIn("5552403");
+        int rid = createRoom(otherUser("5552404"), 0, "Tell us about your day");
+        String guest = named("5552405", "Karim");
+        otherJoins(guest, rid);
+        seat(guest, rid, 3);
+
+        KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
+        idleUntil(() -> "Karim".equals(seatLabel(activity, 3)));
+    }
+
+    /** Job 12, 15: a user who closes the room leaves his seat and its count: the next visitor takes that seat and is alone there. */
+    @Test
+    public void aUserWhoClosesTheRoomLeavesHisSeatAndTheCount() throws Exception {
+        int me = logIn("5552406");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Late night chat");
+        KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
+        KRoomPresenter.getInstance().showApplyMicDialog(-1, 0, 0);
+        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null && KRoomCore.getInstance().micUsers[0].getUid() == me);
+
+        activity.findViewById(R.id.iv_room_exit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ivClose) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
+        idleUntil(() -> KRoomCore.getInstance().notInRoom);
+
+        String visitor = otherUser("5552407");
+        idleUntil(() -> JSONUtil.getResponseData(post("/index.php", "action", "room.getRoomInfo", "token", visitor, "rid", rid))
+                .getInt("usercnt") == 0);
+        otherJoins(visitor, rid);
+        seat(visitor, rid, 0);
+        JSONArray online = JSONUtil.getResponseData(post("/index.php", "action", "room.getUserOnlineList", "token", visitor,
+                "rid", rid)).getJSONArray("users");
+        assertEquals(1, online.length());
+    }
+}
