@@ -1,0 +1,79 @@
+package com.telletor.kroom;
+
+import static com.telletor.kroom.RoomJobsSupport.createRoom;
+import static com.telletor.kroom.RoomJobsSupport.idleUntil;
+import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.otherJoins;
+import static com.telletor.kroom.RoomJobsSupport.otherUser;
+import static com.telletor.kroom.RoomJobsSupport.post;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.telletor.ar.R;
+import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** Job 16: the user card that a tap on a seat opens offers each viewer the controls of their role. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RoomUserCardJobTest {
+
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
+
+    static final int[] MANAGER_CONTROLS = {R.id.ivMicAction, R.id.ivBlockade, R.id.ivKickOut};
+
+    /** The seat's card, once the user's profile is bound to it (the controls are decided as it binds). */
+    static UserInfoCradFragment boundCard(KRoomWrapperActivity activity, int seat) throws Exception {
+        UserInfoCradFragment card = RoomControlsJobTest.card(activity, seat);
+        idleUntil(() -> RoomControlsJobTest.text(card, R.id.tv_room_id).length() > 0);
+        return card;
+    }
+
+    static void assertShown(UserInfoCradFragment card, boolean shown, int... ids) {
+        for (int id : ids) {
+            View view = card.getView().findViewById(id);
+            assertEquals(view.getResources().getResourceEntryName(id), shown, view.isShown());
+        }
+    }
+
+    /** A guest taps the seated owner: the card offers at, gift and follow, and none of the owner's controls. */
+    @Test
+    public void aGuestsCardOffersFollowAndNoManagerControls() throws Exception {
+        String owner = otherUser("5552301");
+        int rid = createRoom(owner, 0, "Open mic night");
+        otherJoins(owner, rid);
+        post("/index.php", "action", "Action/RoomApi.joinMic", "token", owner, "rid", rid, "pos", 0);
+        logIn("5552302");
+        KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
+
+        UserInfoCradFragment card = boundCard(activity, 0);
+        assertShown(card, true, R.id.ivAt, R.id.ivSendGift, R.id.tvFollow);
+        assertShown(card, false, MANAGER_CONTROLS);
+        assertShown(card, false, R.id.ivUserManagement);
+    }
+
+    /** The owner taps a seated guest: the card offers the seat, mute, admin, blockade and kick controls as well. */
+    @Test
+    public void theOwnersCardOffersTheManagerControls() throws Exception {
+        logIn("5552303");
+        String guest = otherUser("5552304");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "House rules");
+        KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
+        otherJoins(guest, rid);
+        post("/index.php", "action", "Action/RoomApi.joinMic", "token", guest, "rid", rid, "pos", 2);
+
+        UserInfoCradFragment card = boundCard(activity, 2);
+        assertShown(card, true, MANAGER_CONTROLS);
+        assertShown(card, true, R.id.ivMicStatus, R.id.ivUserManagement, R.id.tvFollow);
+    }
+}
