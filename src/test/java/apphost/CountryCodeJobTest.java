@@ -1,0 +1,49 @@
+package apphost;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+
+/** Jobs 3 and 7: the login screen's country list shows each country's dialling code, and the one picked goes back to the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CountryCodeJobTest {
+
+    @Before
+    public void boot() throws Exception {
+        AppServer.start(AppServer.PORT);
+        Start.bootDevice(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void theCountryListShowsDiallingCodes() throws Exception {
+        List<Start.Step> steps = new ArrayList<>(Start.registration().subList(0, 3));
+        steps.add(new Start.Step("CountryCodeAct", a -> {
+            // The first row is the stand-in's first country, Saudi Arabia.
+            assertEquals("+966", LaunchPathTest.text(a, "country_code_tv"));
+            Start.clickRow(a, "listview", 0, "item_country_total_layout");
+        }));
+        steps.add(new Start.Step("AccountLoginActivity", a -> assertEquals("+966", LaunchPathTest.text(a, "country_code_tv"))));
+        new Start().run(steps);
+    }
+}

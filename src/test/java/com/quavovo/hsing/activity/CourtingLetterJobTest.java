@@ -1,0 +1,42 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.telletor.FeatureHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 45: the courting letter's counter counts its letters against the letter's limit of 200. */
+@RunWith(RobolectricTestRunner.class)
+public class CourtingLetterJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    @Test
+    public void theLetterCounterReadsAgainst200() throws Exception {
+        FeatureHost.begin();
+        CoupleJobTest.friend("letter@feature.test");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CpChooseActivity.class)
+                .putExtra("extra_courting_ring_id", 301).putExtra("extra_courting_charm_value", 520);
+        CpChooseActivity choose = Robolectric.buildActivity(CpChooseActivity.class, pick).setup().get();
+        FeatureHost.waitFor(() -> choose.cpListView.findViewHolderForAdapterPosition(0) != null);
+        choose.cpListView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, shadowOf(choose).getNextStartedActivity())
+                .setup().get();
+        FeatureHost.waitFor(() -> courting.letterText != null);
+
+        courting.textInput.setText("Will you walk with me by the sea tonight?");
+        assertEquals("41/200", courting.textCountView.getText().toString());
+    }
+}
