@@ -1,9 +1,11 @@
 package com.quavovo.hsing.activity;
 
 import static com.telletor.FeatureHost.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.FeatureHost;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import appserver.TestWallet;
 
-/** Jobs 9, 35 and 48: the space of a user who has a couple opens, as an avatar opens it, and shows the couple's card. */
+/** Jobs 9, 35 and 48: the space of a user who has a couple opens, as an avatar opens it, and shows the couple's card and "My cp". */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleSpaceJobTest {
 
@@ -28,7 +30,7 @@ public class CoupleSpaceJobTest {
     }
 
     @Test
-    public void theSpaceOfAUserWithACoupleShowsTheCoupleCard() throws Exception {
+    public void theSpaceOfAUserWithACoupleShowsTheCoupleCardAndItsFigures() throws Exception {
         FeatureHost.begin();
         // Two other users become a couple on their own phones: one buys a ring and asks, the other accepts.
         JSONObject asker = FeatureHost.signUp("asker@couple-space.test");
@@ -44,5 +46,10 @@ public class CoupleSpaceJobTest {
                 .setup().get();
         RelativeLayout cp = space.findViewById(R.id.rl_cp);
         waitFor(() -> cp.getChildCount() == 1 && cp.getChildAt(0).findViewById(R.id.riv_user_avater) != null);
+        // "My cp": the nest's figures, a new couple's first day, level and place of the month.
+        waitFor(() -> space.findViewById(R.id.tv_cp_days) != null && space.findViewById(R.id.tv_cp_days).isShown());
+        assertEquals("1", ((TextView) space.findViewById(R.id.tv_cp_days)).getText().toString());
+        assertEquals("1", ((TextView) space.findViewById(R.id.tv_cp_level)).getText().toString());
+        assertEquals("1", ((TextView) space.findViewById(R.id.tv_cp_rank)).getText().toString());
     }
 }

@@ -11,10 +11,14 @@ import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.dialog.UpdateAppVersionDialogFragment;
 import com.quavovo.hsing.fragment.NobleBirthdayFragment;
+import com.quavovo.hsing.fragment.SquareFragment;
+import com.quavovo.hsing.model.BannerInfo;
+import com.quavovo.hsing.views.banner.RExLoopRecyclerView;
 import com.quavovo.hsing.utils.net.HttpUtil;
 import com.telletor.FeatureHost;
 
@@ -26,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Job 9: MainActivity's shell: a pending deep link opens its screen, the update check, the noble birthday greeting. */
+/** Job 9: MainActivity's shell: a pending deep link opens its screen, the update check, the noble birthday greeting, the Party banners. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobTest {
 
@@ -81,6 +85,41 @@ public class MainShellJobTest {
         assertEquals("Private chat gifts and faster rooms", update.contentView.getText().toString());
         assertEquals(View.VISIBLE, update.nextTimeButton.getVisibility());
         assertNotNull(shown(main, NobleBirthdayFragment.class));
+    }
+
+    /** The Party page (SquareFragment) among the fragments that fragments and their children hold, or null. */
+    private static SquareFragment party(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            SquareFragment found = fragment instanceof SquareFragment ? (SquareFragment) fragment : party(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPartyBannerShowsAndItsTapOpensItsScreen() throws Exception {
+        FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        MainActivity main = openMain();
+        FeatureHost.waitFor(() -> party(main.getSupportFragmentManager()) != null
+                && party(main.getSupportFragmentManager()).bannerView.isShown()
+                && party(main.getSupportFragmentManager()).bannerView.recyclerView.getChildCount() > 0);
+        SquareFragment square = party(main.getSupportFragmentManager());
+        assertEquals(2, square.bannerAdapter.getListSize());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+
+        // The banner in view is tapped: each opens the app's own screen that its link names.
+        RExLoopRecyclerView pages = square.bannerView.recyclerView;
+        int shown = pages.getCurrentPosition();
+        BannerInfo banner = square.bannerAdapter.getItem(shown);
+        pages.getLayoutManager().findViewByPosition(shown).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(banner.app_url.contains("topicDetails") ? TopicsDetailsActivity.class.getName() : StoreGuidesActivity.class.getName(),
+                opened.getComponent().getClassName());
     }
 
     @Test

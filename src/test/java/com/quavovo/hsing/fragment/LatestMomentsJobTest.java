@@ -3,6 +3,7 @@ package com.quavovo.hsing.fragment;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: the Moments tab's Latest page shows the newest moments of everyone, whatever the viewer's sex. */
+import java.time.LocalDate;
+
+/** Job 29: the Moments tab's Latest page shows the newest moments of everyone, whatever the viewer's sex, with each author's age. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestMomentsJobTest {
 
@@ -36,6 +39,7 @@ public class LatestMomentsJobTest {
         ArbChatApplication.instance.bindCount = 1;
         JSONObject singer = FeatureHost.signUp("singer@feature.test");
         FeatureHost.call(singer.getString("token"), "action", "user.updateUInfo", "sex", 2);
+        FeatureHost.call(singer.getString("token"), "action", "user.updateUInfo", "birthday", LocalDate.now().minusYears(27).toString());
         FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Older song");
         FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Newest song");
 
@@ -53,5 +57,10 @@ public class LatestMomentsJobTest {
         FeatureHost.waitFor(() -> latest.adapter != null && latest.adapter.getListSize() == 2);
         assertEquals(2, latest.adapter.getListSize());
         assertEquals("Newest song", ((DynamicItem) latest.adapter.getItem(0)).getDesc());
+        // The card shows the author's age, as the author's space does.
+        int first = latest.adapter.getHeaderLayoutCount();
+        FeatureHost.waitFor(() -> latest.recyclerView.findViewHolderForAdapterPosition(first) != null);
+        TextView age = latest.recyclerView.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.tvUserSex);
+        assertEquals("27", age.getText().toString());
     }
 }

@@ -40,11 +40,12 @@ public class MySoundJobTest {
     }
 
     @Test
-    public void aSongUnderReviewIsListedApartAndCanBeWithdrawn() throws Exception {
+    public void songsUnderReviewAreListedApartEachOnceAndCanBeWithdrawn() throws Exception {
         FeatureHost.begin();
         String me = ArbChatApplication.instance.getToken();
         FeatureHost.call(me, "action", "bottle.uploadSong", "desc", "Just words");
         assertEquals(true, publishSong(me, "My first song").getJSONObject("response_data").getBoolean("addCensorStatus"));
+        publishSong(me, "My second song");
 
         SoundListActivity sounds = Robolectric.buildActivity(SoundListActivity.class).setup().get();
         MySoundFragment mine = (MySoundFragment) sounds.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
@@ -60,15 +61,17 @@ public class MySoundJobTest {
 
         AuditActivity audit = Robolectric.buildActivity(AuditActivity.class, opened).setup().get();
         AuditFragment review = (AuditFragment) audit.getSupportFragmentManager().findFragmentById(R.id.frame_layout);
-        FeatureHost.waitFor(() -> review.adapter.getListSize() == 1);
-        assertEquals(1, review.adapter.getListSize());
+        // Each song once, newest first, when the list has asked for its next page and found no more (load state 1).
+        FeatureHost.waitFor(() -> review.getViewModel().mLoadState.getValue() != null && review.getViewModel().mLoadState.getValue().first == 1);
+        assertEquals(2, review.adapter.getListSize());
+        assertEquals("My first song", ((DynamicItem) review.adapter.getItem(1)).getDesc());
         DynamicItem song = (DynamicItem) review.adapter.getItem(0);
-        assertEquals("My first song", song.getDesc());
+        assertEquals("My second song", song.getDesc());
 
         review.getViewModel().deleteItem(song);
         FeatureHost.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.deleted_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.deleted_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, FeatureHost.call(me, "action", "bottle.getUserCensorSongs").getJSONArray("response_data").length());
+        assertEquals(1, FeatureHost.call(me, "action", "bottle.getUserCensorSongs").getJSONArray("response_data").length());
 
         // Withdrawn already: a second withdrawal is refused.
         review.getViewModel().deleteItem(song);
