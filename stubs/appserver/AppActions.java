@@ -9,6 +9,10 @@ import static appserver.Store.obj;
 import appserver.AppServer.Failure;
 import appserver.AppServer.Raw;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -16,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class AppActions {
 
@@ -63,8 +69,34 @@ final class AppActions {
         return null;
     }
 
+    /** The Party page's banners (type 8, SquareFragment): id, name, the app link a tap opens, its placeholder's colour. */
+    static final Object[][] BANNERS = {
+            {"1", "Old favourites", "app://topicDetails?tpid=3", 0x3949AB},
+            {"2", "Dress up", "app://headwearShop", 0xD81B60}};
+    static final int PARTY_BANNERS = 8;
+
+    /** A banner's placeholder art: a PNG of one colour, in the banner view's shape (360 by 110). */
+    static byte[] placeholder(int rgb) {
+        BufferedImage image = new BufferedImage(72, 22, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
+    }
+
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
+        for (Object[] banner : BANNERS) {
+            store.uploads.put("banner_" + banner[0] + ".png", placeholder((Integer) banner[3]));
+        }
 
         // The service areas, each with every address pointing back at this stand-in: a request for an account (a login)
         // answers the account's area, the first; one without answers all of them, for the user to pick one.
@@ -123,8 +155,15 @@ final class AppActions {
             return list;
         });
 
-        // Nothing in this stand-in makes banners, hot activities, room events or notices (gift bags: ChargeGiftBagActions).
-        a.put("activity.getBannerList", call -> List.of());
+        // Banners are the Party page's only; nothing in this stand-in makes hot activities or notices (gift bags: ChargeGiftBagActions).
+        a.put("activity.getBannerList", call -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Object[] banner : call.getInt("type", 0) == PARTY_BANNERS ? BANNERS : new Object[0][]) {
+                list.add(obj("id", banner[0], "name", banner[1], "type", String.valueOf(PARTY_BANNERS),
+                        "image", call.base + "/files/banner_" + banner[0] + ".png", "app_url", banner[2], "link", "", "ratio", 110 / 360f));
+            }
+            return list;
+        });
         a.put("activity.getHotActivityList", call -> obj("list", List.of()));
         a.put("Action/RoomAct.getAllActList", call -> RoomActActions.list(store, call));
         a.put("activity.clickBanner", call -> true);

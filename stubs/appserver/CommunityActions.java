@@ -126,12 +126,12 @@ final class CommunityActions {
             }
             User cp = store.users.get(user.cp);
             Object[] ring = MallActions.product(user.cpRing);
-            long days = (System.currentTimeMillis() - user.cpSince) / MallActions.DAY + 1;
-            return obj("cp_id", Math.min(user.uid, cp.uid), "uid", user.uid, "ownerInfo", brief(user), "cp_uid", cp.uid,
-                    "cpInfo", brief(cp), "cp_time", user.cpSince / 1000, "cp_btime", user.cpSince / 1000, "cp_days", days,
-                    "sweet_value", (Integer) ring[5] + user.cpSweet, "cp_house_bg", CoupleNestActions.background(user.cpHouseBg),
-                    "cp_lv_info", obj("lv", 1, "score", (Integer) ring[5] + user.cpSweet, "name", "Sweet", "next_score", 5200),
+            Map<String, Object> house = obj("cp_id", Math.min(user.uid, cp.uid), "uid", user.uid, "ownerInfo", brief(user), "cp_uid", cp.uid,
+                    "cpInfo", brief(cp), "cp_time", user.cpSince / 1000, "cp_btime", user.cpSince / 1000,
+                    "cp_house_bg", CoupleNestActions.background(user.cpHouseBg),
                     "ring_info", obj("id", ring[0], "name", ring[2], "sweet_value", ring[5]), "clock_in_status", 0, "end_cp_cost", CoupleNestActions.END_CP_COST);
+            house.putAll(CoupleNestActions.figures(store, user));
+            return house;
         });
         a.put("couple.onCancelCouple", call -> {
             User me = store.me(call);

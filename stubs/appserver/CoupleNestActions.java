@@ -56,6 +56,21 @@ final class CoupleNestActions {
         return "";
     }
 
+    /** The pair's figures that the nest and the user info's cp_info show: days (from 1), sweetness, level and this month's rank. */
+    static Map<String, Object> figures(Store store, User user) {
+        try {
+            int sweet = (Integer) MallActions.product(user.cpRing)[5] + user.cpSweet, rank = 0;
+            for (Map<String, Object> pair : GiftActions.couples(store, 2)) {
+                rank = (Integer) pair.get("cp_id") == Math.min(user.uid, user.cp) ? (Integer) pair.get("rank") : rank;
+            }
+            return obj("cp_days", (System.currentTimeMillis() - user.cpSince) / MallActions.DAY + 1, "sweet_value", sweet,
+                    "cp_lv_info", obj("lv", 1, "score", sweet, "name", "Sweet", "next_score", 5200), "cp_month_rank", rank);
+        } catch (Failure e) {
+            // Every ring is one of PRODUCTS.
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** This half day's clock-in slot: 1 morning (to noon), 2 evening. */
     static String slot() {
         return LocalDate.now() + ":" + (LocalTime.now().getHour() <= 12 ? 1 : 2);

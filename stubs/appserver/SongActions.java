@@ -78,15 +78,19 @@ final class SongActions {
             if (word.isEmpty()) {
                 throw new Failure(Store.FAILED, "Type a song or a singer");
             }
-            List<Map<String, Object>> music = new ArrayList<>(), free = new ArrayList<>();
+            List<Map<String, Object>> found = new ArrayList<>(), music = new ArrayList<>(), free = new ArrayList<>();
             for (Map<String, Object> s : songs(store)) {
                 if (((String) s.get("name")).toLowerCase(Locale.ROOT).contains(word)
                         || ((String) s.get("artist")).toLowerCase(Locale.ROOT).contains(word)) {
-                    ("music".equals(s.get("type")) ? music : free).add(s);
+                    found.add(s);
                     store.songSearches.merge((Integer) s.get("id"), 1, Integer::sum);
                 }
             }
-            return obj("music", Store.page(music, call), "free", Store.page(free, call));
+            // SearchForSongsActivity's start counts the rows it shows, both kinds together.
+            for (Map<String, Object> s : Store.page(found, call)) {
+                ("music".equals(s.get("type")) ? music : free).add(s);
+            }
+            return obj("music", music, "free", free);
         });
         // The songs found most often, and their singers; SearchSongUtil reads the status's "error" as "" on success.
         a.put("search.getHotSearch", call -> {
@@ -180,7 +184,8 @@ final class SongActions {
         });
         a.put("bottle.getUserCensorSongs", call -> {
             User me = store.me(call);
-            call.params.put("start", String.valueOf(call.getInt("page", 0)));
+            // AuditFragment counts pages from 0, of Store.page's 20 songs.
+            call.params.put("start", String.valueOf(call.getInt("page", 0) * 20));
             List<Map<String, Object>> list = new ArrayList<>();
             List<Moment> all = new ArrayList<>(store.moments.values());
             for (int i = all.size() - 1; i >= 0; i--) {

@@ -267,8 +267,10 @@ final class Store {
                 json.put("pretty_uid_info", PrettyIdActions.info(this));
             }
             if (cp != 0) {
-                json.put("cp_info", obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
-                        "cp_nick", users.get(cp).nick, "cp_avatar", users.get(cp).avatar));
+                Map<String, Object> cpInfo = obj("cp_id", Math.min(uid, cp), "cp_uid", cp, "ring_id", cpRing,
+                        "cp_nick", users.get(cp).nick, "cp_avatar", users.get(cp).avatar);
+                cpInfo.putAll(CoupleNestActions.figures(Store.this, this));
+                json.put("cp_info", cpInfo);
             }
             return json;
         }
@@ -424,7 +426,7 @@ final class Store {
         Map<String, Object> toJson(User viewer) {
             Room room = roomOf(owner);
             return obj("usid", usid, "uid", owner.uid, "nick", owner.nick, "avatar", owner.avatar, "sex", owner.sex,
-                    "zone", owner.country, "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
+                    "age", owner.age().isEmpty() ? 0 : Integer.parseInt(owner.age()), "zone", owner.country, "in_room", room == null ? 0 : 1, "rid", room == null ? 0 : room.rid,
                     "is_subcribe", viewer.follows(owner) ? 1 : 0, "type", song == null ? 0 : 1, "desc", desc, "photo", photos,
                     "bottle", song, "model", model, "music_id", musicId, "us_addtime", added, "likes", likers.size(),
                     "like_flag", likers.contains(viewer.uid) ? 1 : 0, "isLike", likers.contains(viewer.uid) ? 1 : 0,
