@@ -6,15 +6,20 @@ import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
@@ -84,5 +89,47 @@ public class RoomChatBubbleJobTest {
             });
         }
         assertTrue(chat.canScrollVertically(-1));
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Job 14: the sender's nick above the line stands whole (the bubble, pulled up, starts below it) and reads on the room. */
+    @Test
+    public void theSendersNickIsWholeAndReadableAboveTheBubble() throws Exception {
+        logIn("5550039");
+        RoomJobsSupport.post("/index.php", "action", "user.updateUInfo", "token", ArbChatApplication.instance.getToken(), "nick", "Salma");
+        int rid = createRoom(otherUser("5550040"), 0, "Say hello and make friends");
+        KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
+        idleUntil(() -> room.findViewById(R.id.edt_room_input) != null);
+        RecyclerView chat = room.findViewById(R.id.listview);
+
+        ((EditText) room.findViewById(R.id.edt_room_input)).setText("Hello room");
+        room.findViewById(R.id.iv_send_text).performClick();
+        TextView[] nick = new TextView[1];
+        idleUntil(() -> {
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                TextView shown = chat.getChildAt(i).findViewById(R.id.tvNick);
+                if (shown != null && shown.getWidth() > 0 && shown.getText().length() > 0 && hasBubble(chat.getChildAt(i))) {
+                    nick[0] = shown;
+                }
+            }
+            return nick[0] != null;
+        });
+        View bubble = ((View) nick[0].getParent().getParent()).findViewById(R.id.flContent);
+        Rect nickRect = onScreen(nick[0]);
+        assertTrue("nick " + nickRect + " under the bubble " + onScreen(bubble), nickRect.bottom <= onScreen(bubble).top);
+
+        View decor = room.getWindow().getDecorView();
+        nick[0].setVisibility(View.INVISIBLE);
+        Bitmap drawn = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(drawn));
+        nick[0].setVisibility(View.VISIBLE);
+        int behindNick = drawn.getPixel(nickRect.centerX(), nickRect.centerY());
+        double contrast = ColorUtils.calculateContrast(nick[0].getCurrentTextColor(), behindNick | 0xFF000000);
+        assertTrue("nick on the room, contrast " + contrast, contrast >= 4.5);
     }
 }
