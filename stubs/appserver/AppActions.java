@@ -75,9 +75,9 @@ final class AppActions {
             {"2", "Dress up", "app://headwearShop", 0xD81B60}};
     static final int PARTY_BANNERS = 8;
 
-    /** A banner's placeholder art: a PNG of one colour, in the banner view's shape (360 by 110). */
+    /** A banner's placeholder art: a PNG of one colour, as large as the banner view (360 by 110 dp) on an xhdpi screen. */
     static byte[] placeholder(int rgb) {
-        BufferedImage image = new BufferedImage(72, 22, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(720, 220, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < image.getWidth(); x++) {
             for (int y = 0; y < image.getHeight(); y++) {
                 image.setRGB(x, y, rgb);
