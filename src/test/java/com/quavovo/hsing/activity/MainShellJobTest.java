@@ -116,7 +116,9 @@ public class MainShellJobTest {
         RExLoopRecyclerView pages = square.bannerView.recyclerView;
         int shown = pages.getCurrentPosition();
         BannerInfo banner = square.bannerAdapter.getItem(shown);
-        pages.getLayoutManager().findViewByPosition(shown).performClick();
+        View page = pages.getLayoutManager().findViewByPosition(shown);
+        assertEquals(square.bannerView.getHeight(), page.getHeight());
+        page.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(banner.app_url.contains("topicDetails") ? TopicsDetailsActivity.class.getName() : StoreGuidesActivity.class.getName(),
                 opened.getComponent().getClassName());
