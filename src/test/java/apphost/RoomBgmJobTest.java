@@ -1,6 +1,8 @@
 package apphost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Job 21 from the start: a song checked on local music, reached from the room's BGM sheet, shows on the play list that comes back, and plays from its row. */
+/** Job 21 from the start: a song checked on local music, reached from the room's BGM sheet, shows on the play list that comes back, and plays from its row; local music's Add waits for a ticked song. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,7 +65,13 @@ public class RoomBgmJobTest {
         steps.add(new Start.Step("KRoomWrapperActivity", a -> Start.clickInDialog("Kroom bgm")));
         steps.add(new Start.Step("KRoomWrapperActivity", a -> Start.clickInDialog("tvAdd")));
         steps.add(new Start.Step("AddBgmActivity", a -> {
+            // "Add to play list" is off until a song is ticked, and looks it
+            TextView add = (TextView) Start.view(a, "tvAdd");
+            assertFalse(add.isEnabled());
+            int offColour = add.getCurrentTextColor();
             Start.clickRow(a, "recyclerview", 0, "checkView");
+            assertTrue(add.isEnabled());
+            assertNotEquals(offColour, add.getCurrentTextColor());
             Start.click(a, "tvAdd");
         }));
         steps.add(new Start.Step("PlayBgmActivity", a -> {

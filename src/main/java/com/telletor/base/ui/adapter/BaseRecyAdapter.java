@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.adapter.BaseViewHolder;
@@ -82,6 +83,20 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
         super.onAttachedToRecyclerView(recyclerView);
         mContext = recyclerView.getContext();
         this.recyclerView = recyclerView;
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            // In a grid the header, footer, empty view and load-more row each take a whole row; the items keep the
+            // span sizes of the grid's own lookup.
+            GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            GridLayoutManager.SpanSizeLookup items = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    int type = getItemViewType(position);
+                    boolean whole = type == TYPE_HEADER || type == TYPE_FOOTER || type == TYPE_LOAD_MORE || type == TYPE_EMPTY;
+                    return whole ? grid.getSpanCount() : items.getSpanSize(position);
+                }
+            });
+        }
     }
 
     /** The list this adapter is attached to, or null before it is. */

@@ -1,0 +1,89 @@
+package com.quavovo.hsing.activity;
+
+import static com.telletor.FeatureHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.fragment.UserInfoMoreFragment;
+import com.quavovo.hsing.utils.ActivityUtil;
+import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import appserver.TestWallet;
+
+/** Screens whose lists and pictures showed nothing or squeezed their rows: the VIP banner (job 41), the Honor tab (job 46). */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsJobTest {
+
+    @After
+    public void end() {
+        FeatureHost.end();
+    }
+
+    /** Job 41: the VIP page, opened by its app link, shows its privilege pages whole in the banner, and a close button. */
+    @Test
+    public void vipPageOpenedByItsLinkShowsThePrivilegePagesAndAClose() throws Exception {
+        FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        ActivityUtil.startJumpActivity(app, "app://buyPrivilege/vip", null);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(BuyToVipActivity.class.getName(), opened.getComponent().getClassName());
+        BuyToVipActivity vip = Robolectric.buildActivity(BuyToVipActivity.class, opened).setup().get();
+
+        RecyclerView pages = vip.getBannerView().recyclerView;
+        waitFor(() -> pages.getChildCount() > 0 && pages.getChildAt(0).getHeight() > 0);
+        View page = pages.getChildAt(0);
+        View description = page.findViewById(R.id.tvPrivilege2);
+        // The page holds its picture, title and description within its height.
+        assertEquals(true, description.getBottom() <= page.getHeight() && description.getHeight() > 0);
+        ImageView close = vip.findViewById(R.id.iv_close);
+        assertNotNull(close.getDrawable());
+        assertEquals(true, close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
+    }
+
+    /** Job 46: my profile's Honor tab, with a car owned, shows its header (medals, cars) across the gift grid's whole row. */
+    @Test
+    public void honorTabHeaderSpansTheGiftGridAndShowsTheCar() throws Exception {
+        int uid = FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        TestWallet.setCoins(uid, 1500);
+        FeatureHost.call(app.getToken(), "action", "mall.buyProduct", "id", 201);
+
+        UserSpaceActivity.openSpace(app, uid);
+        UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)) != null);
+        ((View) FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)).getParent()).performClick();
+        UserInfoMoreFragment[] honor = new UserInfoMoreFragment[1];
+        waitFor(() -> {
+            for (Fragment f : space.getSupportFragmentManager().getFragments()) {
+                if (f instanceof UserInfoMoreFragment && f.getView() != null && f.getView().isShown()) {
+                    honor[0] = (UserInfoMoreFragment) f;
+                }
+            }
+            return honor[0] != null && honor[0].carAdapter.getListSize() == 1
+                    && honor[0].carRecycler.findViewHolderForAdapterPosition(0) != null;
+        });
+        RecyclerView grid = honor[0].giftRecycler;
+        View header = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(grid.getWidth(), header.getWidth());
+        View car = honor[0].carRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_gift);
+        // The car strip's four columns share the tab's width.
+        assertEquals(true, car.getWidth() >= grid.getWidth() / 8);
+    }
+}

@@ -1,0 +1,148 @@
+package com.telletor.kroom;
+
+import static com.telletor.kroom.KRoomJobsTest.enter;
+import static com.telletor.kroom.RoomJobsSupport.createRoom;
+import static com.telletor.kroom.RoomJobsSupport.idleUntil;
+import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.otherJoins;
+import static com.telletor.kroom.RoomJobsSupport.otherUser;
+import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomPlayJobsTest.chat;
+import static com.telletor.kroom.RoomPlayJobsTest.more;
+import static com.telletor.kroom.RoomPlayJobsTest.position;
+import static com.telletor.kroom.RoomPlayJobsTest.row;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.opensource.svgaplayer.SVGADrawable;
+import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.JSONUtil;
+import com.quavovo.hsing.views.RcConfirmDialog;
+import com.telletor.ar.R;
+import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.GroupSettingFragment;
+import com.telletor.kroom.ui.fragment.MoreSettingFragment;
+import com.telletor.kroom.ui.holder.PKResHolder;
+import com.telletor.view.SqSvgaImageView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 20 under the start's native graphics: the PK result that the chat's result line opens shows its scores through its animation. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PkResultJobTest {
+
+    @Rule
+    public final TestRule room = RoomJobsSupport.room();
+
+    @Test
+    public void pkResultShowsItsScoresThroughItsAnimation() throws Exception {
+        logIn("5551021");
+        String token = ArbChatApplication.instance.getToken();
+        int rid = createRoom(token, 0, "Voice party");
+        KRoomWrapperActivity activity = enter(rid);
+        String guest = otherUser("5551022");
+        otherJoins(guest, rid);
+        seat(token, rid, 0);
+        seat(guest, rid, 1);
+        KRoomCore core = KRoomCore.getInstance();
+        idleUntil(() -> core.micUsers[0] != null && core.micUsers[1] != null);
+
+        MoreSettingFragment more = more(activity, 15);
+        row(more, position(more, 15)).performClick();
+        idleUntil(() -> KRoomPresenter.getInstance().groupSettingFragment != null
+                && KRoomPresenter.getInstance().groupSettingFragment.getView() != null);
+        GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
+        idleUntil(() -> sheet.getPkUserAdapter().getListSize() == 2 && row(sheet, R.id.rcRedUsers) != null);
+        row(sheet, R.id.rcRedUsers).performClick();
+        idleUntil(() -> row(sheet, R.id.rcBlueUsers) != null);
+        row(sheet, R.id.rcBlueUsers).performClick();
+        sheet.getView().findViewById(R.id.tvAction).performClick();
+        if (ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        }
+        idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
+        activity.findViewById(R.id.tvFinishPk).performClick();
+        KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
+        idleUntil(() -> chat().contains(ArbChatApplication.getResString(R.string.pk_time_res_tie)) && resultLine(activity.getWindow().getDecorView()) != null);
+
+        // The result dialog closes when its animation ends: look at it on the first frame that shows the animation.
+        Boolean[] scoresShow = new Boolean[1];
+        activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View result, Bundle state) {
+                SqSvgaImageView animation = result.findViewById(R.id.svgaPlay);
+                animation.getViewTreeObserver().addOnPreDrawListener(() -> {
+                    if (scoresShow[0] == null && animation.getDrawable() instanceof SVGADrawable) {
+                        scoresShow[0] = scoresShowThrough(result, animation);
+                    }
+                    return true;
+                });
+            }
+        }, false);
+        resultLine(activity.getWindow().getDecorView()).findViewById(R.id.ivAction).performClick();
+        idleUntil(() -> scoresShow[0] != null);
+        assertTrue(scoresShow[0]);
+    }
+
+    /** Whether the scores show, and nothing of the animation drawn over them. */
+    private static boolean scoresShowThrough(View result, View animation) {
+        Bitmap drawn = Bitmap.createBitmap(animation.getWidth(), animation.getHeight(), Bitmap.Config.ARGB_8888);
+        animation.draw(new Canvas(drawn));
+        for (int score : new int[]{R.id.tvRedValue, R.id.tvBlueValue}) {
+            View text = result.findViewById(score);
+            int[] at = new int[2];
+            int[] origin = new int[2];
+            text.getLocationInWindow(at);
+            animation.getLocationInWindow(origin);
+            if (!text.isShown() || text.getWidth() == 0
+                    || drawn.getPixel(at[0] - origin[0] + text.getWidth() / 2, at[1] - origin[1] + text.getHeight() / 2) >>> 24 != 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void seat(String token, int rid, int pos) throws Exception {
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.joinMic", "token", token,
+                "rid", rid, "pos", pos)));
+    }
+
+    /** The chat's PK result line, as it shows in the room. */
+    private static View resultLine(View view) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)) instanceof PKResHolder) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = resultLine(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
