@@ -84,5 +84,5 @@ fun BackPage(
                 }
             }
         }, actions = actions, colors = TopAppBarDefaults.topAppBarColors(whiteColor))
-    }, content = content, containerColor = Color.White)
+    }, content = content, containerColor = Color.Black)
 }
