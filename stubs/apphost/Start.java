@@ -18,12 +18,16 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inspector.WindowInspector;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +69,8 @@ import appserver.AppServer;
  * Android would, runs the main looper, opens each activity that the app starts, and for each screen writes a PNG
  * under target/start/ and prints its view tree with the texts shown. The user's steps: A registers a phone account,
  * creates a room from the Party tab, takes its host seat, leaves it and sees it on My rooms, then logs out; B registers,
- * enters A's room from the Party list, follows A from A's card, sees the follow on the Me tab and in the follow list,
+ * enters A's room from the Party list (A has left his seat) and leaves it, finds A by his nick in the Messages tab's
+ * user search and follows him there, sees the follow on the Me tab and in the follow list,
  * then logs out; A's typed login is refused with a wrong password (the client's toast) and accepted with the right
  * one (1 fan, the room on My rooms); a second start logs A in silently.
  * Run by the README's start command: mvn -q test-compile exec:exec@start
@@ -227,17 +232,31 @@ public class Start {
     }
 
     /**
-     * On MainActivity's Party tab: the room that the list shows, its owner's card from the host seat, a follow;
-     * out of the room, the Me tab's follows.
+     * On MainActivity's Party tab: the room that the list shows, entered and left (its owner left it, so his seat is
+     * free); the Messages tab's user search finds the owner by his nick, and the row's follow; the Me tab's follows.
      */
     static List<Step> followRoomOwner() {
         return Arrays.asList(
                 new Step("MainActivity", a -> clickText(a, "Party")),
                 new Step("MainActivity", a -> clickRow(a, "fragment_square_recycler_view", 0, null)),
-                new Step("KRoomWrapperActivity", a -> click(a, "briv_user_avater")),
-                new Step("KRoomWrapperActivity", a -> clickInDialog("flFollow")),
                 new Step("KRoomWrapperActivity", a -> click(a, "iv_room_exit")),
                 new Step("KRoomWrapperActivity", a -> clickInDialog("ivClose")),
+                new Step("MainActivity", a -> tab(a, 2)),
+                new Step("MainActivity", a -> {
+                    System.out.println("[start] tap the Messages page's iv_serach");
+                    for (Fragment page : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                        if (page.getClass().getSimpleName().equals("MsgFragment")) {
+                            page.requireView().findViewById(
+                                    a.getResources().getIdentifier("iv_serach", "id", a.getPackageName())).performClick();
+                        }
+                    }
+                }),
+                new Step("SearchUsersActivity", a -> {
+                    type(a, "editText", "Sami");
+                    ((TextView) view(a, "editText")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                }),
+                new Step("SearchUsersActivity", a -> clickRow(a, "search_rv", 0, "user_item_action_tv")),
+                new Step("SearchUsersActivity", Activity::onBackPressed),
                 new Step("MainActivity", a -> tab(a, 3)),
                 new Step("MainActivity", a -> click(a, "fragment_me_focus_ll")),
                 new Step("FansListActivity", Activity::onBackPressed));

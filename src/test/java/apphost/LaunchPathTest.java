@@ -67,7 +67,7 @@ public class LaunchPathTest {
      * The launch path with data shown back, step by step (one method: the app keeps its session in static state, which
      * a second test in this sandbox would inherit). A phone account registered through the app reaches MainActivity,
      * each tab opens and the Me tab shows the typed nick; the room made from the Party tab shows on My rooms with the
-     * topic it was made with; a second user's follow from the room's owner card shows as 1 follow and in the follow
+     * topic it was made with; a second user's follow of the room's owner, found by the user search, shows as 1 follow and in the follow
      * list; the owner's typed login is refused with a wrong password and accepted with the right one, and shows 1 fan;
      * the next start, with the account saved, logs in without the login screen.
      */
