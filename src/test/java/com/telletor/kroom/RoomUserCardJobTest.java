@@ -7,6 +7,7 @@ import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -20,11 +21,13 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 /** Job 16: the user card that a tap on a seat opens offers each viewer the controls of their role. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomUserCardJobTest {
 
     @Rule
@@ -46,7 +49,7 @@ public class RoomUserCardJobTest {
         }
     }
 
-    /** A guest taps the seated owner: the card offers at, gift and follow, and none of the owner's controls. */
+    /** A guest taps the seated owner: the card offers at, gift and follow, and none of the owner's controls; the name and id read. */
     @Test
     public void aGuestsCardOffersFollowAndNoManagerControls() throws Exception {
         String owner = otherUser("5552301");
@@ -60,6 +63,10 @@ public class RoomUserCardJobTest {
         assertShown(card, true, R.id.ivAt, R.id.ivSendGift, R.id.tvFollow);
         assertShown(card, false, MANAGER_CONTROLS);
         assertShown(card, false, R.id.ivUserManagement);
+        for (int id : new int[] {R.id.tvUserName, R.id.tv_room_id}) {
+            double contrast = RoomReadingJobTest.contrastBehind(card.getView().findViewById(id));
+            assertTrue(card.getResources().getResourceEntryName(id) + " on the card, contrast " + contrast, contrast >= 4.5);
+        }
     }
 
     /** The owner taps a seated guest: the card offers the seat, mute, admin, blockade and kick controls as well. */
