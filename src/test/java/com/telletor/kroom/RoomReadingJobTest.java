@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
-import androidx.fragment.app.Fragment;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.dialog.FollowTipsDialogFragment;
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** What the room shows reads: the seat menu's rows (job 11) and the sheet that a follow from a user's card opens (job 16). */
 @RunWith(RobolectricTestRunner.class)
@@ -93,16 +93,9 @@ public class RoomReadingJobTest {
         String nick = RoomControlsJobTest.text(card, R.id.tvUserName);
 
         card.getView().findViewById(R.id.flFollow).performClick();
-        FollowTipsDialogFragment[] sheet = new FollowTipsDialogFragment[1];
-        idleUntil(() -> {
-            for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
-                if (shown instanceof FollowTipsDialogFragment && shown.getView() != null) {
-                    sheet[0] = (FollowTipsDialogFragment) shown;
-                }
-            }
-            return sheet[0] != null;
-        });
-        String tips = ((TextView) sheet[0].getView().findViewById(R.id.tv_follow_tips)).getText().toString();
+        // The newest dialog, whichever room screen shows it (an earlier test's room may still listen for the follow).
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_follow_tips) != null);
+        String tips = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_follow_tips)).getText().toString();
         assertTrue("\"" + tips + "\" names " + nick, !nick.isEmpty() && tips.contains(nick));
     }
 }
