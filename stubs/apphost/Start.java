@@ -625,8 +625,17 @@ public class Start {
                 if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
                     frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 }
+                frameTime(root);
                 root.draw(new Canvas(frame));
             }
+        }
+    }
+
+    /** As a display's frame sets it (ViewRootImpl.draw): the time that the views' animations are drawn at. */
+    static void frameTime(View root) {
+        Object info = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (info != null) {
+            ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
         }
     }
 
@@ -649,6 +658,7 @@ public class Start {
         File png = new File(dir, String.format("%02d-%s.png", ++shots, name));
         if (decor.getWidth() > 0 && decor.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            frameTime(decor);
             decor.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
