@@ -578,7 +578,7 @@ public class Start {
 
     /**
      * A new app process holds no settings in memory from an earlier run in this JVM: neither the app's (the language
-     * chosen) nor the user's (their own room's id). Settings that this app already opened stay: a second store on the
+     * chosen, the room's follow tips already shown) nor the user's (their own room's id). Settings that this app already opened stay: a second store on the
      * same file would fail its writes. Tests call it.
      */
     public static void forgetEarlierSettings(Application app) {
@@ -589,6 +589,10 @@ public class Start {
         com.quavovo.hsing.utils.LoginedSPUtil userSettings = com.quavovo.hsing.utils.LoginedSPUtil.instance;
         if (userSettings != null && ReflectionHelpers.getField(userSettings, "context") != app.getApplicationContext()) {
             com.quavovo.hsing.utils.LoginedSPUtil.instance = null;
+        }
+        com.quavovo.hsing.utils.PublicSPUtil appSettings = com.quavovo.hsing.utils.PublicSPUtil.instance;
+        if (appSettings != null && ReflectionHelpers.getField(appSettings, "context") != app.getApplicationContext()) {
+            com.quavovo.hsing.utils.PublicSPUtil.instance = null;
         }
     }
 

@@ -60,6 +60,7 @@ final class RoomJobsSupport {
         // has none runs "kill -9 <myPid>", which under Robolectric is 0: the whole process group.
         ArbChatApplication.launchCount++;
         apphost.Start.freshUiDispatcher();
+        apphost.Start.forgetEarlierSettings(app);
         MufishService service = Robolectric.setupService(MufishService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
     }
