@@ -17,6 +17,7 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.ar.R;
+import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
 import org.json.JSONArray;
@@ -62,6 +63,9 @@ public class RoomSeatsJobTest {
         KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
         String guest = named("5552402", "Dalia");
         otherJoins(guest, rid);
+        // A user takes a seat some time after he came in: the room has learnt of his coming (kind 10200) by then.
+        int uid = JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", guest)).getInt("uid");
+        idleUntil(() -> KRoomJNI.roomClient.getRoomUserInfo(uid) != null);
         seat(guest, rid, 2);
         idleUntil(() -> "Dalia".equals(seatLabel(activity, 2)));
 
