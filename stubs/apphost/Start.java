@@ -636,7 +636,7 @@ public class Start {
     }
 
     /** As a display's frame sets it (ViewRootImpl.draw): the time that the views' animations are drawn at. */
-    static void frameTime(View root) {
+    public static void frameTime(View root) {
         Object info = ReflectionHelpers.getField(root, "mAttachInfo");
         if (info != null) {
             ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());

@@ -8,16 +8,14 @@ import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
 import static com.telletor.kroom.RoomPlayJobsTest.chat;
-import static com.telletor.kroom.RoomPlayJobsTest.more;
-import static com.telletor.kroom.RoomPlayJobsTest.position;
 import static com.telletor.kroom.RoomPlayJobsTest.row;
+import static com.telletor.kroom.RoomPlayJobsTest.startGroupPk;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -30,11 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.utils.JSONUtil;
-import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
-import com.telletor.kroom.ui.fragment.GroupSettingFragment;
-import com.telletor.kroom.ui.fragment.MoreSettingFragment;
 import com.telletor.kroom.ui.holder.PKResHolder;
 import com.telletor.view.SqSvgaImageView;
 
@@ -45,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 20 under the start's native graphics: the PK result that the chat's result line opens shows its scores and both teams through its animation. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,19 +65,7 @@ public class PkResultJobTest {
         KRoomCore core = KRoomCore.getInstance();
         idleUntil(() -> core.micUsers[0] != null && core.micUsers[1] != null);
 
-        MoreSettingFragment more = more(activity, 15);
-        row(more, position(more, 15)).performClick();
-        idleUntil(() -> KRoomPresenter.getInstance().groupSettingFragment != null
-                && KRoomPresenter.getInstance().groupSettingFragment.getView() != null);
-        GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
-        idleUntil(() -> sheet.getPkUserAdapter().getListSize() == 2 && row(sheet, R.id.rcRedUsers) != null);
-        row(sheet, R.id.rcRedUsers).performClick();
-        idleUntil(() -> row(sheet, R.id.rcBlueUsers) != null);
-        row(sheet, R.id.rcBlueUsers).performClick();
-        sheet.getView().findViewById(R.id.tvAction).performClick();
-        if (ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing()) {
-            ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        }
+        startGroupPk(activity);
         idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
         activity.findViewById(R.id.tvFinishPk).performClick();
         KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
@@ -121,7 +102,7 @@ public class PkResultJobTest {
 
     /** Draws the window as a display does, at the frame's time, which the views' animations run on. */
     private static Bitmap drawAtFrameTime(View root) {
-        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        apphost.Start.frameTime(root);
         Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(drawn));
         return drawn;

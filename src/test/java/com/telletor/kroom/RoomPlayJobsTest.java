@@ -273,6 +273,22 @@ public class RoomPlayJobsTest {
         KRoomCore core = KRoomCore.getInstance();
         idleUntil(() -> core.micUsers[0] != null && core.micUsers[1] != null);
 
+        startGroupPk(activity);
+
+        DefCore game = (DefCore) core.game;
+        idleUntil(() -> game.status != null && game.status.state == 1);
+        assertEquals(me, game.status.redMembers.get(0).uid);
+        assertEquals(uid(guest), game.status.blueMembers.get(0).uid);
+
+        // The PK bar's finish button (admins only) ends it; no gifts were sent, so the chat shows a tie.
+        idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
+        activity.findViewById(R.id.tvFinishPk).performClick();
+        KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
+        idleUntil(() -> chat().contains(ArbChatApplication.getResString(R.string.pk_time_res_tie)));
+    }
+
+    /** The owner's PK from More's group sheet: the first seated user in the red team, the second in the blue, started. */
+    static void startGroupPk(KRoomWrapperActivity activity) throws Exception {
         MoreSettingFragment more = more(activity, 15);
         row(more, position(more, 15)).performClick();
         idleUntil(() -> KRoomPresenter.getInstance().groupSettingFragment != null
@@ -286,17 +302,6 @@ public class RoomPlayJobsTest {
         if (ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing()) {
             ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         }
-
-        DefCore game = (DefCore) core.game;
-        idleUntil(() -> game.status != null && game.status.state == 1);
-        assertEquals(me, game.status.redMembers.get(0).uid);
-        assertEquals(uid(guest), game.status.blueMembers.get(0).uid);
-
-        // The PK bar's finish button (admins only) ends it; no gifts were sent, so the chat shows a tie.
-        idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
-        activity.findViewById(R.id.tvFinishPk).performClick();
-        KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
-        idleUntil(() -> chat().contains(ArbChatApplication.getResString(R.string.pk_time_res_tie)));
     }
 
     /** The first row of one of the PK sheet's lists. */
