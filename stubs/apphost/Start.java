@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inspector.WindowInspector;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -246,8 +246,8 @@ public class Start {
                     System.out.println("[start] tap the Messages page's iv_serach");
                     for (Fragment page : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
                         if (page.getClass().getSimpleName().equals("MsgFragment")) {
-                            page.requireView().findViewById(
-                                    a.getResources().getIdentifier("iv_serach", "id", a.getPackageName())).performClick();
+                            tap(page.requireView().findViewById(
+                                    a.getResources().getIdentifier("iv_serach", "id", a.getPackageName())));
                         }
                     }
                 }),
@@ -414,15 +414,81 @@ public class Start {
 
     static void click(Activity activity, String id) {
         System.out.println("[start] tap " + id);
-        view(activity, id).performClick();
+        tap(view(activity, id));
     }
 
     static void type(Activity activity, String id, String text) {
         System.out.println("[start] type \"" + text + "\" into " + id);
-        ((TextView) view(activity, id)).setText(text);
+        type((TextView) view(activity, id), text);
     }
 
-    /** Taps a view (by id, else by its text; a list's row by its item click, else the clickable view that holds it) of the dialog on top. */
+    /**
+     * Taps as a finger does: the view is scrolled into sight as a user would, then a touch (down, up) goes to its window
+     * (activity, dialog or popup) at the centre of its visible part; the main looper then runs what the tap posted. The
+     * view that takes the touch must be the view, one inside it or the clickable one that holds it: a view of 0 px,
+     * off the screen or under another view is one that no finger reaches. Tests call it.
+     */
+    public static void tap(View view) {
+        Rect seen = reach(view);
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0);
+        down.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        boolean taken = root.dispatchTouchEvent(down);
+        View taker = root;
+        for (Object target; taker instanceof ViewGroup && (target = ReflectionHelpers.getField(taker, "mFirstTouchTarget")) != null; ) {
+            taker = ReflectionHelpers.getField(target, "child");
+        }
+        boolean reached = false;
+        for (View v = taker; v != null && !reached; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            reached = v == view;
+        }
+        for (View v = view; v != null && !reached; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            reached = v == taker;
+        }
+        reached &= taken;
+        MotionEvent up = MotionEvent.obtain(now, now + 50, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL,
+                seen.exactCenterX(), seen.exactCenterY(), 0);
+        up.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
+        root.dispatchTouchEvent(up);
+        if (!reached) {
+            throw new AssertionError("a finger can't tap " + name(view) + ": " + (taken ? name(taker) : "nothing")
+                    + " takes the touch at " + seen.centerX() + "," + seen.centerY());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Types as a user does: only into a field that is shown on the screen with a size. Tests call it. */
+    public static void type(TextView field, String text) {
+        reach(field);
+        field.setText(text);
+    }
+
+    /** The part of the view that the screen shows, in its window's coordinates, after scrolling it into sight. */
+    static Rect reach(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("a finger can't reach " + name(view) + ": it is " + (view.isShown()
+                    ? view.getWidth() + "x" + view.getHeight() + " px" : "not shown"));
+        }
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Rect seen = new Rect();
+        if (!view.getGlobalVisibleRect(seen) || seen.isEmpty()) {
+            throw new AssertionError("a finger can't reach " + name(view) + ": it lies off the screen");
+        }
+        return seen;
+    }
+
+    static String name(View view) {
+        String name = view.getClass().getSimpleName();
+        try {
+            name += view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException ignored) {
+            // an id made in code has no resource name
+        }
+        return view instanceof TextView ? name + " \"" + ((TextView) view).getText() + "\"" : name;
+    }
+
+    /** Taps a view (by id, else by its text) of the dialog on top. */
     static void clickInDialog(String idOrText) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View decor = dialog.getWindow().getDecorView();
@@ -432,34 +498,26 @@ public class Start {
             throw new AssertionError("the dialog shows no " + idOrText);
         }
         System.out.println("[start] tap " + idOrText + " in " + dialog.getClass().getSimpleName());
-        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
-            if (row.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        tap(view);
     }
 
     /** Drags a view of the dialog on top up by this many of its rows (a wheel picker), as a finger would. */
     static void dragInDialog(String id, int rows) {
         View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ViewGroup wheel = decor.findViewById(decor.getResources().getIdentifier(id, "id", decor.getContext().getPackageName()));
-        float x = wheel.getWidth() / 2f;
-        float y = wheel.getHeight() - 1;
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() - 1;
+        View root = wheel.getRootView();
         float dy = rows * wheel.getChildAt(0).getHeight() / (float) ((ViewGroup) wheel.getChildAt(0)).getChildCount();
         System.out.println("[start] drag " + id + " up by " + rows + " rows");
         long down = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
         }
-        wheel.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y - dy, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, x, y - dy, 0));
     }
 
     /** Taps the first shown view with this text. */
@@ -470,10 +528,7 @@ public class Start {
         }
         System.out.println("[start] tap \"" + text + "\"");
         // A finger's tap goes to the clickable view under it: the text itself, or the row or tab that holds it.
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        tap(view);
     }
 
     static View withText(View view, String text) {
@@ -500,7 +555,7 @@ public class Start {
         View target = id == null ? null
                 : row.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
         System.out.println("[start] tap row " + position + " of " + list);
-        (target != null ? target : row).performClick();
+        tap(target != null ? target : row);
     }
 
     /** Taps MainActivity's bottom tab. */
@@ -508,7 +563,7 @@ public class Start {
         ViewGroup tabs = (ViewGroup) view(activity, "activity_main_bottom_tab").findViewById(
                 activity.getResources().getIdentifier("tab_layout_id", "id", activity.getPackageName()));
         System.out.println("[start] tap tab " + index);
-        tabs.getChildAt(index).performClick();
+        tap(tabs.getChildAt(index));
     }
 
     /**
