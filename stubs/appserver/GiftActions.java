@@ -168,6 +168,12 @@ final class GiftActions {
         return top;
     }
 
+    /** The room's rank message (kind 12000, RoomMsgListener.handleContribute): its first three givers and its places. */
+    static void sendRank(Store store, Room room) {
+        RoomPlayActions.sendKind(room, 12000, obj("contribute", givers(store, room), "dayRank", place(store, 0, room),
+                "weekRank", place(store, 1, room), "monthRank", place(store, 2, room)));
+    }
+
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
 
@@ -311,9 +317,7 @@ final class GiftActions {
             V2TIMMessageManager messages = V2TIMManager.getMessageManager();
             messages.deliverFrom(RoomActions.SERVER_ACCOUNT, messages.createCustomMessage(
                     AppServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8)), null, RoomActions.GROUP + room.rid);
-            // The room's rank message (kind 12000, RoomMsgListener.handleContribute): its first three givers and its places.
-            RoomPlayActions.sendKind(room, 12000, obj("contribute", givers(store, room), "dayRank", place(store, 0, room),
-                    "weekRank", place(store, 1, room), "monthRank", place(store, 2, room)));
+            sendRank(store, room);
             return obj("giftUpdate", 0, "groupId", 0, "balance", me.coins);
         });
     }

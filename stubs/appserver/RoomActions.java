@@ -51,7 +51,7 @@ final class RoomActions {
     /** The code of a wrong room password, which the client answers with its password dialog (JoinRoomRequest). */
     static final int WRONG_PASSWORD = 30000;
     /** Room message kinds (HandleNewMessage): a user joins; a user's info. */
-    static final int USER_JOINED = 10200, USER_INFO = 10201;
+    static final int USER_JOINED = 10200, USER_INFO = 10201, USER_LIST = 12001;
 
     static List<Map<String, Object>> rooms(Store store, User viewer, Predicate<Room> filter, Comparator<Room> order) {
         List<Room> list = new ArrayList<>();
@@ -235,9 +235,8 @@ final class RoomActions {
                 throw new Failure(WRONG_PASSWORD, "Wrong room password");
             }
             for (Room other : store.rooms.values()) {
-                other.members.remove(me.uid);
-                if (other.seats.values().remove(me.uid)) {
-                    sendSeats(other);
+                if (other.members.containsKey(me.uid) || other.seats.containsValue(me.uid)) {
+                    leave(store, other, me.uid);
                 }
             }
             room.members.put(me.uid, System.currentTimeMillis());
@@ -245,6 +244,7 @@ final class RoomActions {
             Map<String, Object> userInfo = userInfo(room, me);
             // Those in the room learn who joins (kind 10200, which RoomMsgListener.handleUserInfoJson caches).
             RoomPlayActions.sendKind(room, USER_JOINED, userInfo);
+            sendOnline(store, room);
             return obj("collect", room.collectors.contains(me.uid) ? 1 : 0, "heartbeat", Store.HEARTBEAT_SECONDS,
                     "systemMsg", "", "channelName", GROUP + room.rid, "agoraKey", "", "audio_model", "",
                     "userInfo", userInfo, "groupId", GROUP + room.rid);
@@ -405,7 +405,7 @@ final class RoomActions {
         // The owner or an admin sends a user out of the room (kickUser) or keeps them out (blockade op 1; op 0 lets them back).
         a.put("Action/RoomApi.kickUser", call -> {
             Room room = moderated(store, call);
-            leave(room, call.getInt("touid", 0));
+            leave(store, room, call.getInt("touid", 0));
             return true;
         });
         a.put("Action/RoomApi.blockade", call -> {
@@ -413,7 +413,7 @@ final class RoomActions {
             int uid = call.getInt("touid", 0);
             if (call.getInt("op", 1) == 1) {
                 room.blocked.add(uid);
-                leave(room, uid);
+                leave(store, room, uid);
             } else {
                 room.blocked.remove(uid);
             }
@@ -477,12 +477,23 @@ final class RoomActions {
         return room;
     }
 
-    /** The user leaves the room and its seat. */
-    static void leave(Room room, int uid) {
+    /** The user leaves the room and its seat; the room learns who is left in it. */
+    static void leave(Store store, Room room, int uid) {
         room.members.remove(uid);
         if (room.seats.values().remove(uid)) {
             sendSeats(room);
         }
+        sendOnline(store, room);
+    }
+
+    /** Who is in the room (kind 12001, RoomMsgListener.handleTopList): their count and their list, on the online badge. */
+    static void sendOnline(Store store, Room room) {
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (int uid : room.online()) {
+            User user = store.users.get(uid);
+            users.add(obj("uid", uid, "nick", user.nick, "avatar", user.avatar));
+        }
+        RoomPlayActions.sendKind(room, USER_LIST, obj("userCnt", users.size(), "topList", users));
     }
 
     /** The room of an IM group, or null. */
@@ -492,7 +503,8 @@ final class RoomActions {
 
     /**
      * After a user joins a room's IM group (the service calls back): the group gets the room's attributes, the info
-     * of each seated user (kind 10201) and then the seats, so that the seat list names users that the client knows.
+     * of each seated user (kind 10201) and then the seats, so that the seat list names users that the client knows;
+     * then who is in the room and the room's rank.
      */
     static void memberJoined(Store store, String groupID) {
         Room room = room(store, groupID);
@@ -502,6 +514,8 @@ final class RoomActions {
                 RoomPlayActions.sendKind(room, USER_INFO, userInfo(room, store.users.get(uid)));
             }
             sendSeats(room);
+            sendOnline(store, room);
+            GiftActions.sendRank(store, room);
             RoomPlayActions.memberJoined(store, room);
             try {
                 RoomActActions.memberJoined(store, room);
@@ -516,7 +530,7 @@ final class RoomActions {
     static void memberQuit(Store store, String groupID, String userID) {
         Room room = room(store, groupID);
         if (room != null) {
-            leave(room, Integer.parseInt(userID));
+            leave(store, room, Integer.parseInt(userID));
         }
     }
 

@@ -10,6 +10,10 @@ import static appserver.Store.obj;
 import appserver.AppServer.Failure;
 import appserver.Store.User;
 
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
+
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 final class ShellActions {
@@ -44,6 +48,11 @@ final class ShellActions {
             GiftActions.log(store, me, to, 0, cost);
             to.receivedGifts.merge((Integer) gift[0], num, Integer::sum);
             to.giftsFrom.add(new int[]{me.uid, (Integer) gift[0], num});
+            // The recipient's chat gets the gift from the sender (custom message 201, ImGiftItem); the sender's app keeps its own line.
+            V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+            messages.deliverToReceiver(String.valueOf(me.uid), messages.createCustomMessage(AppServer.GSON.toJson(obj("from", me.uid,
+                    "to", to.uid, "gid", String.valueOf(gift[0]), "name", gift[1], "num", num, "toSex", to.sex, "url", ""))
+                    .getBytes(StandardCharsets.UTF_8), "{\"type\":201}", null), String.valueOf(to.uid));
             return obj("gid", gift[0], "nums", num, "giftUpdate", false, "groupId", 0, "charm", cost, "svga_type", 0,
                     "svga_url", "", "balance", me.coins);
         });

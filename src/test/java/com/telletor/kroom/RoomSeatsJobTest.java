@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.utils.JSONUtil;
+import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.ar.R;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.view.RoomUserQueueView;
 
 import org.json.JSONArray;
 import org.junit.Rule;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import appserver.TestWallet;
 
 /** Who sits on a room's seats (JOBS.md 12, 13, 15, 16): the seats name their users, and a user who leaves frees his. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,5 +114,45 @@ public class RoomSeatsJobTest {
         JSONArray online = JSONUtil.getResponseData(post("/index.php", "action", "room.getUserOnlineList", "token", visitor,
                 "rid", rid)).getJSONArray("users");
         assertEquals(1, online.length());
+    }
+
+    static int uid(String token) throws Exception {
+        return JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", token)).getInt("uid");
+    }
+
+    /** Job 12: the room's online badge counts the users in it as they come and as they are sent out. */
+    @Test
+    public void theOnlineBadgeCountsTheUsersAsTheyComeAndGo() throws Exception {
+        logIn("5552408");
+        int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Who is here");
+        KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
+        TextView badge = ((RoomUserQueueView) activity.findViewById(R.id.ruqv)).countView;
+        idleUntil(() -> "1x".equals(badge.getText().toString()));
+        String guest = otherUser("5552409");
+        otherJoins(guest, rid);
+        idleUntil(() -> "2x".equals(badge.getText().toString()));
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.kickUser", "token",
+                ArbChatApplication.instance.getToken(), "rid", rid, "touid", uid(guest))));
+        idleUntil(() -> "1x".equals(badge.getText().toString()));
+    }
+
+    /** Job 22: a visitor who enters a room that gifts placed first today sees its daily rank. */
+    @Test
+    public void aVisitorSeesTheRoomsDailyRankOnEntry() throws Exception {
+        logIn("5552415");
+        String owner = otherUser("5552416");
+        String giver = otherUser("5552417");
+        int rid = createRoom(owner, 0, "Gifts tonight");
+        otherJoins(owner, rid);
+        otherJoins(giver, rid);
+        TestWallet.setCoins(uid(giver), 1000);
+        int gift = JSONUtil.getResponseData(post("/index.php", "action", "gift.getGiftList", "token", giver, "kind", 1))
+                .getJSONArray("pay").getJSONObject(0).getInt("id");
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.sendGift", "token", giver,
+                "rid", rid, "gid", gift, "num", 1, "uids", uid(owner))));
+
+        KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
+        String first = Utils.formatArgs(activity.getString(R.string.daily_rank1), Utils.formatFanCount(1));
+        idleUntil(() -> first.equals(String.valueOf(((TextView) activity.findViewById(R.id.tv_room_rank_text)).getText())));
     }
 }

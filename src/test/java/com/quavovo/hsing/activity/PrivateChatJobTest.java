@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import appserver.TestWallet;
 
-/** Job 26: a private chat: a text goes out over IM and the reply shows, a gift from the panel is paid for, the more menu blocks the user. */
+/** Job 26: a private chat: a text goes out over IM and the reply and a gift from the other user show, a gift from the panel is paid for, the more menu blocks the user. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatJobTest {
 
@@ -60,7 +60,8 @@ public class PrivateChatJobTest {
         int me = FeatureHost.begin();
         ArbChatApplication app = ArbChatApplication.instance;
         String token = app.cachedToken;
-        int friend = FeatureHost.signUp("friend@chat.test").getInt("uid");
+        JSONObject friendLogin = FeatureHost.signUp("friend@chat.test");
+        int friend = friendLogin.getInt("uid");
         // The area's settings and the app's own login of the account (as a start's silent login), which logs IM in.
         FeatureHost.applyArea();
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
@@ -86,6 +87,12 @@ public class PrivateChatJobTest {
         im.deliverFrom(String.valueOf(friend), im.createTextMessage("Hi, welcome"), String.valueOf(me), null);
         FeatureHost.waitFor(() -> "Hi, welcome".equals(lastText(talk)));
         assertEquals("Hi, welcome", last(talk).getTextElem().getText());
+        // The friend's gift reaches this chat as his, with its line.
+        TestWallet.setCoins(friend, 100);
+        FeatureHost.call(friendLogin.getString("token"), "action", "gift.sendPrivateGift", "touid", me, "num", 1, "gid", FeatureHost.call(
+                token, "action", "gift.getGiftList", "kind", 1).getJSONObject("response_data").getJSONArray("pay").getJSONObject(0).getInt("id"));
+        FeatureHost.waitFor(() -> last(talk).getCustomElem() != null && String.valueOf(friend).equals(last(talk).getSender())
+                && FeatureHost.withText(talk.requireView(), app.getString(R.string.send_to_you)) != null);
 
         chat.findViewById(R.id.chat_bottombar_gift_cb).performClick();
         // The panel's wallet fetch answers before a send can pay.
