@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -17,7 +18,8 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 abstract class TabStrip extends LinearLayout {
     private final Paint paint = new Paint();
     private int currentTab;
-    private int indicatorColor = Color.WHITE;
+    /** The marker under the current tab; unset, it takes that tab's text colour, which reads on the strip's page. */
+    private Integer indicatorColor;
     private int intervalColor = Color.TRANSPARENT;
     private OnTabSelectListener listener;
 
@@ -59,6 +61,7 @@ abstract class TabStrip extends LinearLayout {
             TextView tab = (TextView) getChildAt(i);
             int[] icons = (int[]) tab.getTag();
             tab.setSelected(i == currentTab);
+            tab.setTypeface(null, i == currentTab ? Typeface.BOLD : Typeface.NORMAL);
             tab.setCompoundDrawablesWithIntrinsicBounds(0, i == currentTab ? icons[0] : icons[1], 0, 0);
         }
         invalidate();
@@ -105,7 +108,7 @@ abstract class TabStrip extends LinearLayout {
         }
         View current = getChildAt(currentTab);
         if (current != null) {
-            paint.setColor(indicatorColor);
+            paint.setColor(indicatorColor != null ? indicatorColor : ((TextView) current).getCurrentTextColor());
             canvas.drawRect(current.getLeft(), getHeight() - 4, current.getRight(), getHeight(), paint);
         }
     }

@@ -45,6 +45,7 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
     public List<T> data = new ArrayList<>();
     public List<T> mData = data;
     private RecyclerView recyclerView;
+    private RecyclerView.LayoutManager spannedGrid;
     /** Whether the header stays above the empty view; otherwise an empty list shows the empty view alone. */
     private boolean headerAndEmpty;
     public LinearLayout headerLayout;
@@ -83,10 +84,16 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
         super.onAttachedToRecyclerView(recyclerView);
         mContext = recyclerView.getContext();
         this.recyclerView = recyclerView;
-        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+        spanWholeRows();
+    }
+
+    /** Run when attached and before each layout (getItemCount), so that a grid set after attaching is spanned too. */
+    private void spanWholeRows() {
+        if (recyclerView != null && recyclerView.getLayoutManager() instanceof GridLayoutManager && recyclerView.getLayoutManager() != spannedGrid) {
             // In a grid the header, footer, empty view and load-more row each take a whole row; the items keep the
             // span sizes of the grid's own lookup.
             GridLayoutManager grid = (GridLayoutManager) recyclerView.getLayoutManager();
+            spannedGrid = grid;
             GridLayoutManager.SpanSizeLookup items = grid.getSpanSizeLookup();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
@@ -111,6 +118,7 @@ public abstract class BaseRecyAdapter<T, VH> extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
+        spanWholeRows();
         return getHeaderLayoutCount() + getDataRowCount() + getFooterLayoutCount() + (isLoadMoreShown() ? 1 : 0);
     }
 
