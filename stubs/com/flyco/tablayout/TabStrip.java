@@ -61,7 +61,7 @@ abstract class TabStrip extends LinearLayout {
             TextView tab = (TextView) getChildAt(i);
             int[] icons = (int[]) tab.getTag();
             tab.setSelected(i == currentTab);
-            tab.setTypeface(null, i == currentTab ? Typeface.BOLD : Typeface.NORMAL);
+            tab.setTypeface(Typeface.defaultFromStyle(i == currentTab ? Typeface.BOLD : Typeface.NORMAL));
             tab.setCompoundDrawablesWithIntrinsicBounds(0, i == currentTab ? icons[0] : icons[1], 0, 0);
         }
         invalidate();

@@ -10,6 +10,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.UserSpaceActivity;
+import com.quavovo.hsing.activity.WidgetsJobTest;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.gift.contract.GiftModel;
@@ -23,11 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 35: another user's gift wall, opened from their space, lights the gifts they received and lists them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's screen
 public class GiftWallJobTest {
 
     @After
@@ -50,7 +54,8 @@ public class GiftWallJobTest {
         ViewPager2 pages = space.findViewById(R.id.viewPager);
         pages.setCurrentItem(2, false);
         waitFor(() -> space.findViewById(R.id.ll_gift) != null);
-        space.findViewById(R.id.ll_gift).performClick();
+        WidgetsJobTest.dragUp(space);
+        Start.tap(space.findViewById(R.id.ll_gift));
         GiftListActivity wall = Robolectric.buildActivity(GiftListActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 44: the backpack lists what the user bought, puts an item on and off, and renews one that ran out. */
@@ -36,10 +40,17 @@ public class BackpackJobTest {
     static MyStoreListFragment openFrames() throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         FeatureHost.settle();
-        guides.backpackLayout.performClick();
+        Start.tap(guides.backpackLayout);
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreMyBackpackActivity backpack = Robolectric.buildActivity(StoreMyBackpackActivity.class, opened).setup().get();
-        backpack.viewPager.setCurrentItem(1);
+        Start.tap(backpack.tabLayout.getTitleView(1));
+        // The pager slides to the tab's page as the screen is drawn, frame by frame.
+        View decor = backpack.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        FeatureHost.waitFor(() -> {
+            decor.draw(frame);
+            return backpack.viewPager.getScrollX() == backpack.viewPager.getWidth();
+        });
         MyStoreListFragment frames = (MyStoreListFragment) ((RTLSupportedFragmentStatePagerAdapter) backpack.viewPager.getAdapter()).getItem(1);
         FeatureHost.waitFor(() -> frames.recyclerView != null && frames.recyclerView.findViewHolderForAdapterPosition(0) != null);
         return frames;
@@ -63,13 +74,13 @@ public class BackpackJobTest {
         assertEquals(1, frames.adapter.getData().size());
         assertEquals(ArbChatApplication.getResString(R.string.use), button(frames).getText().toString());
 
-        button(frames).performClick();
+        Start.tap(button(frames));
         FeatureHost.waitFor(() -> myFrame().getInt("used") == 1
                 && ArbChatApplication.getResString(R.string.useing).equals(button(frames).getText().toString()));
         assertEquals(1, myFrame().getInt("used"));
         assertEquals(ArbChatApplication.getResString(R.string.useing), button(frames).getText().toString());
 
-        button(frames).performClick();
+        Start.tap(button(frames));
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.un_use_product_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, myFrame().getInt("used"));
         assertEquals(ArbChatApplication.getResString(R.string.un_use_product_success), ShadowToast.getTextOfLatestToast());
@@ -84,7 +95,7 @@ public class BackpackJobTest {
         MyStoreListFragment frames = openFrames();
         TestWallet.expire(uid, 101);
 
-        button(frames).performClick();
+        Start.tap(button(frames));
         FeatureHost.waitFor(() -> ShadowToast.showedToast(ArbChatApplication.getResString(R.string.use_product_avatar_fail)));
         assertTrue(ShadowToast.showedToast(ArbChatApplication.getResString(R.string.use_product_avatar_fail)));
         assertEquals("This item has expired", ShadowToast.getTextOfLatestToast());
@@ -93,8 +104,8 @@ public class BackpackJobTest {
         frames.loadProducts();
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.renewal).equals(button(frames).getText().toString()));
         assertEquals(ArbChatApplication.getResString(R.string.renewal), button(frames).getText().toString());
-        button(frames).performClick();
-        frames.renewalDialog.positiveButton.performClick();
+        Start.tap(button(frames));
+        Start.tap(frames.renewalDialog.positiveButton);
         FeatureHost.waitFor(() -> TestWallet.coins(uid) == 0 && ArbChatApplication.getResString(R.string.use).equals(button(frames).getText().toString()));
         assertEquals(0, TestWallet.coins(uid));
         assertEquals(6, myFrame().getInt("leftday"));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 46: a car bought in the store's vehicle page and put on shows in the user's car list. */
@@ -36,18 +38,18 @@ public class CarsJobTest {
         TestWallet.setCoins(uid, 1500);
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         FeatureHost.waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(3) != null);
-        guides.guideList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl).performClick();
+        Start.tap(guides.guideList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl));
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
         VehicleStoreFragment cars = (VehicleStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         // The page sells once its cars and the wallet's balance are loaded.
         FeatureHost.waitFor(() -> cars.selectedProduct != null && "1500".equals(cars.discountPriceView.getText().toString()));
-        cars.buyButton.performClick();
+        Start.tap(cars.buyButton);
         FeatureHost.settle();
-        cars.buyProductDialog.buyView.performClick();
+        Start.tap(cars.buyProductDialog.buyView);
         FeatureHost.waitFor(() -> cars.buySuccessDialog != null && cars.buySuccessDialog.isShowing()
                 && "500".equals(cars.discountPriceView.getText().toString()));
         assertEquals("500", cars.discountPriceView.getText().toString());
-        cars.buySuccessDialog.positiveButton.performClick();
+        Start.tap(cars.buySuccessDialog.positiveButton);
         // Its "use it now" sends mall.useProduct in the background.
         FeatureHost.waitFor(() -> FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 1)
                 .getJSONObject("response_data").getJSONArray("products").getJSONObject(0).getInt("used") == 1);
@@ -56,10 +58,12 @@ public class CarsJobTest {
                 .putExtra("key_uid", uid).putExtra("key_nick", "me");
         CarsListActivity screen = Robolectric.buildActivity(CarsListActivity.class, carList).setup().get();
         CarListFragment shown = (CarListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        FeatureHost.waitFor(() -> shown.adapter.getData().size() == 1 && shown.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        FeatureHost.waitFor(() -> shown.adapter.getData().size() == 1 && shown.recyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals(1, shown.adapter.getData().size());
-        TextView name = shown.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_car_name);
-        assertEquals("Red racer", name.getText().toString());
+        View car = shown.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Red racer", ((TextView) car.findViewById(R.id.tv_car_name)).getText().toString());
+        // The list's end ("No more") takes a row of its own under the car, not the cell beside it.
+        assertEquals(true, shown.recyclerView.findViewHolderForAdapterPosition(1).itemView.getTop() >= car.getBottom());
         assertEquals(1, FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 1)
                 .getJSONObject("response_data").getJSONArray("products").getJSONObject(0).getInt("used"));
     }

@@ -34,13 +34,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Locale;
 
+import apphost.Start;
 import appserver.TestGiftBags;
 
 /** Job 40: the first recharge offer, the gift bags the operators offer, and the lucky wheel, opened where the app opens them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's screen
 public class GiftBagsJobTest {
     private final String language = EnvConfig.locale;
     private final Locale locale = Locale.getDefault();
@@ -73,14 +77,14 @@ public class GiftBagsJobTest {
     static StoreListActivity buyAFrameWithoutCoins() throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(2) != null);
-        guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl).performClick();
+        Start.tap(guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl));
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
         AvatarStoreFragment page = (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         // The page sells once its frames and the wallet's balance are loaded.
         waitFor(() -> page.selectedProduct != null && page.balanceText.getText().length() > 0);
-        page.buyButton.performClick();
+        Start.tap(page.buyButton);
         waitFor(() -> page.buyProductDialog.buyView != null);
-        page.buyProductDialog.buyView.performClick();
+        Start.tap(page.buyProductDialog.buyView);
         return list;
     }
 
@@ -106,7 +110,7 @@ public class GiftBagsJobTest {
         waitFor(() -> wheel.prizes != null);
         assertEquals(View.VISIBLE, wheel.countdownView.getVisibility());
         TestGiftBags.giveDraws(uid, 1);
-        wheel.lotteryButton.performClick();
+        Start.tap(wheel.lotteryButton);
         waitFor(() -> wheel.giftLayout.getVisibility() == View.VISIBLE);
         assertEquals("x" + wheel.lotteryResult.getNum(), wheel.giftNumView.getText().toString());
         String prize = wheel.prizes.get(wheel.lotteryResult.getIndex()).getName();
@@ -137,13 +141,14 @@ public class GiftBagsJobTest {
         assertEquals(1, offer.tabLayout.getCurrentTab());
         assertEquals("Red racer", offer.chargeItems.get(1).getGifts().get(0).getName());
 
-        offer.rechargeButton.performClick();
+        Start.tap(offer.rechargeButton);
         assertEquals(PaymentsWebActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> shown(web, FirstReChargeDialogFragment.class) == null);
     }
 
     /** In Arabic, where the offer's pager shows its tiers reversed, it opens on the first tier and a tapped tab shows its own. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // fonts as a device draws them (bold)
     public void inArabicEachTierTabShowsItsOwnTier() throws Exception {
         FeatureHost.begin();
         EnvConfig.locale = "ar";
@@ -153,8 +158,11 @@ public class GiftBagsJobTest {
         waitFor(() -> shown(web, FirstReChargeDialogFragment.class) != null && shown(web, FirstReChargeDialogFragment.class).listFragments != null);
         FirstReChargeDialogFragment offer = shown(web, FirstReChargeDialogFragment.class);
         assertEquals("First recharge tip 600", offer.tipText.getText().toString());
-        offer.tabLayout.getTitleView(1).performClick();
+        Start.tap(offer.tabLayout.getTitleView(1));
         assertEquals(1, offer.tabLayout.getCurrentTab());
+        // The selected tab's label is drawn bold, the others not.
+        assertEquals(true, offer.tabLayout.getTitleView(1).getTypeface().isBold());
+        assertEquals(false, offer.tabLayout.getTitleView(0).getTypeface().isBold());
         assertEquals(1, offer.viewPager.getCurrentItem());
         assertEquals("First recharge tip 3000", offer.tipText.getText().toString());
     }
@@ -175,7 +183,7 @@ public class GiftBagsJobTest {
         assertEquals(2, status.getJSONObject("effectiveGiftBag").getInt("bagType"));
         assertEquals(0, status.getJSONArray("willTriggerBagTypes").length());
 
-        box.ivClose.performClick();
+        Start.tap(box.ivClose);
         waitFor(() -> GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag() != null);
         BaseWebViewActivity again = sendAppLink("app://firstPay?bagType=3");
         waitFor(() -> shown(again, FirstChargeGiftBoxDialogFragment.class) != null
@@ -198,7 +206,7 @@ public class GiftBagsJobTest {
         assertEquals(View.VISIBLE, rush.getTvTime().getVisibility());
 
         shadowOf(store).clearNextStartedActivities();
-        rush.getTvAction().performClick();
+        Start.tap(rush.getTvAction());
         assertEquals(PaymentsBottomWebActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> shown(store, RushingFragment.class) == null);
     }
@@ -211,20 +219,20 @@ public class GiftBagsJobTest {
         checkGiftBags();
         WheelFortunesActivity wheel = Robolectric.buildActivity(WheelFortunesActivity.class).setup().get();
         waitFor(() -> wheel.prizes != null);
-        wheel.lotteryButton.performClick();
+        Start.tap(wheel.lotteryButton);
         waitFor(() -> shown(wheel, FirstRechargeLotteryDialogFragment2.class) != null);
         FirstRechargeLotteryDialogFragment2 recharge = shown(wheel, FirstRechargeLotteryDialogFragment2.class);
         assertEquals(ArbChatApplication.getResString(R.string.lottery_go_to_recharge_tips), recharge.contentText);
-        recharge.confirmView.performClick();
+        Start.tap(recharge.confirmView);
         assertTrue(wheel.isFinishing());
         assertEquals(PaymentsWebActivity.class.getName(), shadowOf(wheel).getNextStartedActivity().getComponent().getClassName());
 
         TestGiftBags.giveDraws(uid, 1);
         WheelFortunesActivity reopened = Robolectric.buildActivity(WheelFortunesActivity.class).setup().get();
         waitFor(() -> reopened.prizes != null);
-        reopened.lotteryButton.performClick();
+        Start.tap(reopened.lotteryButton);
         waitFor(() -> reopened.lotteryResult != null);
-        reopened.lotteryButton.performClick();
+        Start.tap(reopened.lotteryButton);
         waitFor(() -> shown(reopened, FirstRechargeLotteryDialogFragment.class) != null);
         assertEquals(ArbChatApplication.getResString(R.string.lottery_only_one_time_tips),
                 shown(reopened, FirstRechargeLotteryDialogFragment.class).titleText);
@@ -235,10 +243,10 @@ public class GiftBagsJobTest {
     public void theLuckyBagLinkShowsTheBagAndTellsThePageItWasTaken() throws Exception {
         FeatureHost.begin();
         BaseWebViewActivity web = sendAppLink("app://luckyBag?bid=300");
-        waitFor(() -> shown(web, LuckyBagDialogFragment.class) != null);
+        waitFor(() -> shown(web, LuckyBagDialogFragment.class) != null && shown(web, LuckyBagDialogFragment.class).requireView().getHeight() > 0);
         View bag = shown(web, LuckyBagDialogFragment.class).requireView();
         assertEquals("Lucky bag get 300", ((TextView) bag.findViewById(R.id.tv_coins)).getText().toString());
-        bag.findViewById(R.id.tv_open).performClick();
+        Start.tap(bag.findViewById(R.id.tv_open));
         waitFor(() -> "javascript:bagReceived('2')".equals(shadowOf(web.webFragment.webView.webView).getLastLoadedUrl()));
         assertNull(shown(web, LuckyBagDialogFragment.class));
     }

@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import apphost.Start;
 import appserver.TestNoble;
 
 /**
@@ -43,7 +44,7 @@ public class MePagesJobTest {
     /** Taps the row on the screen and opens the web screen that it starts; returns it once its page is loaded. */
     private static BaseWebViewActivity open(Activity from, int row) throws Exception {
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
-        from.findViewById(row).performClick();
+        Start.tap(from.findViewById(row));
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();
@@ -101,7 +102,7 @@ public class MePagesJobTest {
         FeatureHost.begin();
         MainActivity main = meTab();
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
-        main.findViewById(R.id.fragment_me_setting_ll).performClick();
+        Start.tap(main.findViewById(R.id.fragment_me_setting_ll));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup().get();
         BaseWebViewActivity web = open(settings, R.id.activity_setting_help_layout);

@@ -32,6 +32,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
+import apphost.Start;
 import appserver.TestNoble;
 
 /** Job 42: the noble store (store type 7) exchanges the user's points for items; a noble's birthday present is claimed and shared. */
@@ -63,7 +64,7 @@ public class NobleJobTest {
     /** Taps the item's row in the store's grid. */
     private static void pick(NobleStoreFragment page, int position) throws Exception {
         waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(position) != null);
-        page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_select).performClick();
+        Start.tap(page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_select));
     }
 
     @Test
@@ -72,9 +73,9 @@ public class NobleJobTest {
         TestNoble.set(uid, 3, 600);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        waitFor(() -> main.findViewById(R.id.fragment_me_noble) != null);
+        waitFor(() -> main.findViewById(R.id.fragment_me_noble) != null && main.findViewById(R.id.fragment_me_noble).getHeight() > 0);
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
-        main.findViewById(R.id.fragment_me_noble).performClick();
+        Start.tap(main.findViewById(R.id.fragment_me_noble));
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();
@@ -87,11 +88,11 @@ public class NobleJobTest {
         assertEquals("Star frame", page.selectedItem.getName());
         assertEquals(ArbChatApplication.getResString(R.string.buy), page.buyButton.getText().toString());
 
-        page.buyButton.performClick();
+        Start.tap(page.buyButton);
         assertTrue(page.confirmDialog.isShowing());
-        page.confirmDialog.positiveButton.performClick();
+        Start.tap(page.confirmDialog.positiveButton);
         waitFor(() -> page.buySuccessDialog.isShowing() && page.integralText.getText().toString().equals("500"));
-        page.buySuccessDialog.positiveButton.performClick();
+        Start.tap(page.buySuccessDialog.positiveButton);
         waitFor(() -> ArbChatApplication.getResString(R.string.use_product_success).equals(toast()));
 
         JSONArray mine = call("action", "mall.getMyProduct", "type", 0).getJSONObject("response_data").getJSONArray("products");
@@ -111,12 +112,12 @@ public class NobleJobTest {
         pick(page, 2);
         assertEquals("Diamond ring", page.selectedItem.getName());
         assertEquals(ArbChatApplication.getResString(R.string.not_reached_noble_level_in_store), page.buyButton.getText().toString());
-        page.buyButton.performClick();
+        Start.tap(page.buyButton);
         assertFalse(page.confirmDialog.isShowing());
 
         pick(page, 0);
-        page.buyButton.performClick();
-        page.confirmDialog.positiveButton.performClick();
+        Start.tap(page.buyButton);
+        Start.tap(page.confirmDialog.positiveButton);
         assertEquals(ArbChatApplication.getResString(R.string.not_enough_integral), toast());
 
         assertEquals("Your noble level is too low for this item",
@@ -150,13 +151,13 @@ public class NobleJobTest {
         call("action", "user.updateUInfo", "birthday", "1999" + LocalDate.now().toString().substring(4));
         NobleBirthdayFragment dialog = openBirthday();
 
-        dialog.getTvAction().performClick();
+        Start.tap(dialog.getTvAction());
         waitFor(() -> dialog.getCtlBirthdayTip().getVisibility() == View.GONE);
         assertEquals(2, dialog.getRvRes().getAdapter().getItemCount());
         JSONArray frames = call("action", "mall.getMyProduct", "type", 0).getJSONObject("response_data").getJSONArray("products");
         assertEquals("101", frames.getJSONObject(0).getString("gid"));
 
-        dialog.getTvActionShare().performClick();
+        Start.tap(dialog.getTvActionShare());
         waitFor(() -> ArbChatApplication.getResString(R.string.share_success).equals(toast()) && !dialog.isAdded());
         String desc = call("action", "moment.history").getJSONObject("response_data").getJSONArray("users").getJSONObject(0).getString("desc");
         assertEquals("My birthday present: Golden frame, Ocean card", desc);
@@ -164,7 +165,7 @@ public class NobleJobTest {
         // The same user on another phone, which has not greeted them today.
         LoginedSPUtil.getInstance().saveString("first_show_noble_birthday", "");
         NobleBirthdayFragment again = openBirthday();
-        again.getTvAction().performClick();
+        Start.tap(again.getTvAction());
         waitFor(() -> "You have already received this year's present".equals(toast()));
         assertEquals(View.VISIBLE, again.getCtlBirthdayTip().getVisibility());
     }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 43, pretty ids: the store's pretty-id page sells an id for the user's coins, and the user's profile shows it. */
@@ -44,7 +45,7 @@ public class PrettyIdJobTest {
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(1) != null);
-        guides.guideList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl).performClick();
+        Start.tap(guides.guideList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl));
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
         store[0] = (GoodNumStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         waitFor(() -> store[0].pageFragments != null && store[0].pageFragments.size() == 2);
@@ -58,11 +59,11 @@ public class PrettyIdJobTest {
 
     /** Taps the first id, then Buy in its preview and Good in the confirm dialog. */
     static void buyFirst(GoodNumListFragment ids) throws Exception {
-        ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Start.tap(ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> ids.previewDialog.buyButton != null);
-        ids.previewDialog.buyButton.performClick();
+        Start.tap(ids.previewDialog.buyButton);
         waitFor(() -> ids.buyConfirmDialog.isShowing());
-        ids.buyConfirmDialog.positiveButton.performClick();
+        Start.tap(ids.buyConfirmDialog.positiveButton);
     }
 
     static NewMeFragment shown(MainActivity main) {
@@ -97,7 +98,7 @@ public class PrettyIdJobTest {
         // The Me tab shows the pretty id in place of the uid.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
-        tabs.getChildAt(3).performClick();
+        Start.tap(tabs.getChildAt(3));
         waitFor(() -> shown(main) != null && shown(main).idView != null && shown(main).idView.getText().toString().equals("111"));
     }
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 43: the store's pages sell items for the user's coins; a bought item is put on from the success dialog. */
@@ -38,7 +39,7 @@ public class StoreJobTest {
     static AvatarStoreFragment openFramePage() throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         FeatureHost.waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(2) != null);
-        guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl).performClick();
+        Start.tap(guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl));
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, opened).setup().get();
         AvatarStoreFragment page = (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
@@ -48,9 +49,9 @@ public class StoreJobTest {
     }
 
     static void buySelected(AvatarStoreFragment page) throws Exception {
-        page.buyButton.performClick();
+        Start.tap(page.buyButton);
         FeatureHost.settle();
-        page.buyProductDialog.buyView.performClick();
+        Start.tap(page.buyProductDialog.buyView);
         FeatureHost.settle();
     }
 
@@ -66,7 +67,7 @@ public class StoreJobTest {
         FeatureHost.waitFor(() -> page.successDialog.isShowing() && "700".equals(page.balanceText.getText().toString()));
         assertTrue(page.successDialog.isShowing());
         assertEquals("700", page.balanceText.getText().toString());
-        page.successDialog.positiveButton.performClick();
+        Start.tap(page.successDialog.positiveButton);
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.use_product_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.use_product_success), ShadowToast.getTextOfLatestToast());
 

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 43, theme packages: the store's banner opens a package, which is bought whole for the user's coins. */
@@ -34,16 +35,16 @@ public class ThemePackageJobTest {
     static StoreGroupDetailsActivity openAndBuy(long coins) throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         waitFor(() -> guides.comboBanner.recyclerView.getChildCount() > 0);
-        guides.comboBanner.recyclerView.getChildAt(0).performClick();
+        Start.tap(guides.comboBanner.recyclerView.getChildAt(0));
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreGroupDetailsActivity combo = Robolectric.buildActivity(StoreGroupDetailsActivity.class, opened).setup().get();
         waitFor(() -> combo.comboAdapter.getListSize() == 3 && combo.balanceText.getText().toString().equals(String.valueOf(coins)));
         assertEquals("1200", combo.currentPriceText.getText().toString());
         waitFor(() -> combo.comboList.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Day 7", ((TextView) combo.comboList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_store_time)).getText().toString());
-        combo.buyButton.performClick();
+        Start.tap(combo.buyButton);
         waitFor(() -> combo.buyDialog.buyView != null);
-        combo.buyDialog.buyView.performClick();
+        Start.tap(combo.buyDialog.buyView);
         return combo;
     }
 
@@ -63,7 +64,7 @@ public class ThemePackageJobTest {
         assertEquals("201", mine(1).getJSONObject(0).getString("gid"));
         assertEquals("601", mine(6).getJSONObject(0).getString("gid"));
 
-        combo.successDialog.positiveButton.performClick();
+        Start.tap(combo.successDialog.positiveButton);
         assertEquals(StoreMyBackpackActivity.class.getName(), shadowOf(combo).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -28,6 +28,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 39: Me -> wallet shows the balance and the coin products; the page's calls load the products and order one, which Google Play never pays. */
@@ -48,7 +49,7 @@ public class WalletJobTest {
         main.onTabClick(3);
         FeatureHost.settle();
         shadowOf(app).clearNextStartedActivities();
-        main.findViewById(R.id.fragment_me_wallet).performClick();
+        Start.tap(main.findViewById(R.id.fragment_me_wallet));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PaymentsWebActivity.class.getName(), started.getComponent().getClassName());
         PaymentsWebActivity wallet = Robolectric.buildActivity(PaymentsWebActivity.class, started).setup().get();

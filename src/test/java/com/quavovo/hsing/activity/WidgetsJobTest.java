@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -23,11 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Screens whose lists and pictures showed nothing or squeezed their rows: the VIP banner (job 41), the Honor tab (job 46). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's screen
 public class WidgetsJobTest {
 
     @After
@@ -56,6 +65,19 @@ public class WidgetsJobTest {
         assertEquals(true, close.isShown() && close.getWidth() > 0 && close.getHeight() > 0);
     }
 
+    /** A finger drags the screen up, as the user does to reach a tab's rows under the profile's header. */
+    public static void dragUp(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        float x = decor.getWidth() / 2f, from = decor.getHeight() * 0.85f, to = decor.getHeight() * 0.15f;
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 12; i++) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 12, 0));
+        }
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     /** Job 46: my profile's Honor tab, with a car owned, shows its header (medals, cars) across the gift grid's whole row. */
     @Test
     public void honorTabHeaderSpansTheGiftGridAndShowsTheCar() throws Exception {
@@ -68,7 +90,7 @@ public class WidgetsJobTest {
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
         waitFor(() -> FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)) != null);
-        ((View) FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)).getParent()).performClick();
+        Start.tap((View) FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)).getParent());
         UserInfoMoreFragment[] honor = new UserInfoMoreFragment[1];
         waitFor(() -> {
             for (Fragment f : space.getSupportFragmentManager().getFragments()) {
@@ -85,5 +107,9 @@ public class WidgetsJobTest {
         View car = honor[0].carRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_gift);
         // The car strip's four columns share the tab's width.
         assertEquals(true, car.getWidth() >= grid.getWidth() / 8);
+        // A finger drags the profile up to the Honor tab's rows; on the car row's "All" it opens the car list.
+        dragUp(space);
+        Start.tap(honor[0].carCountText);
+        assertEquals(CarsListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
