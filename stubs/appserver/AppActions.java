@@ -186,7 +186,6 @@ final class AppActions {
             store.me(call);
             throw new Failure(Store.FAILED, "You have no gifts to share yet");
         });
-        a.put("medal.getSomeUserMedalList", call -> obj("count", 0, "medal", List.of()));
 
         Store.Action keep = call -> {
             store.reports.add(new HashMap<>(call.params));

@@ -111,6 +111,11 @@ final class GrowthActions {
             }
             return list;
         });
+        // The medals on a user's Honor tab: those that the user has earned.
+        a.put("medal.getSomeUserMedalList", call -> {
+            List<Map<String, Object>> list = (List<Map<String, Object>>) store.actions.get("medal.getUserMedalListAll").run(call);
+            return obj("count", list.size(), "medal", list);
+        });
         a.put("medal.getUserMedalListAdorn", call -> {
             store.me(call);
             User user = store.user(call, "touid");

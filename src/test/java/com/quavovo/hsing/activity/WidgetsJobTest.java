@@ -78,13 +78,15 @@ public class WidgetsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** Job 46: my profile's Honor tab, with a car owned, shows its header (medals, cars) across the gift grid's whole row. */
+    /** Jobs 46, 50: my profile's Honor tab, with a car and a medal, shows its header (medals, cars) across the gift grid's whole row, and its rows open the cars and medals. */
     @Test
     public void honorTabHeaderSpansTheGiftGridAndShowsTheCar() throws Exception {
         int uid = FeatureHost.begin();
         ArbChatApplication app = ArbChatApplication.instance;
         TestWallet.setCoins(uid, 1500);
         FeatureHost.call(app.getToken(), "action", "mall.buyProduct", "id", 201);
+        // Following a user earns the Social medal.
+        FeatureHost.call(app.getToken(), "action", "user.subcribe", "touid", FeatureHost.signUp("idol@honor.test").getInt("uid"));
 
         UserSpaceActivity.openSpace(app, uid);
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
@@ -98,7 +100,7 @@ public class WidgetsJobTest {
                     honor[0] = (UserInfoMoreFragment) f;
                 }
             }
-            return honor[0] != null && honor[0].carAdapter.getListSize() == 1
+            return honor[0] != null && honor[0].carAdapter.getListSize() == 1 && honor[0].achievementAdapter.getListSize() == 1
                     && honor[0].carRecycler.findViewHolderForAdapterPosition(0) != null;
         });
         RecyclerView grid = honor[0].giftRecycler;
@@ -111,5 +113,8 @@ public class WidgetsJobTest {
         dragUp(space);
         Start.tap(honor[0].carCountText);
         assertEquals(CarsListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // On the medals row, it opens the user's medals.
+        Start.tap(honor[0].achievementCountText);
+        assertEquals(MedalsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
