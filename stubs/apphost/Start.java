@@ -180,6 +180,8 @@ public class Start {
     static List<Step> signUp(String phone, String password, String nick, String gender) {
         return Arrays.asList(
                 new Step("AccountLoginActivity", a -> {
+                    // The page offers the last account's number with its password field: the user erases it first.
+                    type(a, "activity_account_login_phone_number", "");
                     type(a, "activity_account_login_phone_number", phone);
                     click(a, "tv_next");
                 }),
@@ -206,6 +208,8 @@ public class Start {
     static List<Step> logIn(String phone, String password) {
         return Arrays.asList(
                 new Step("AccountLoginActivity", a -> {
+                    // The page offers the last account's number with its password field: the user erases it first.
+                    type(a, "activity_account_login_phone_number", "");
                     type(a, "activity_account_login_phone_number", phone);
                     click(a, "tv_next");
                 }),
