@@ -1,6 +1,12 @@
 package apphost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,9 +47,15 @@ public class CountryCodeJobTest {
         steps.add(new Start.Step("CountryCodeAct", a -> {
             // The first row is the stand-in's first country, Saudi Arabia.
             assertEquals("+966", LaunchPathTest.text(a, "country_code_tv"));
+            // The title bar stands above the rows, and a row's name reads on the white page.
+            assertTrue(Start.view(a, "real_tool_bar").getBottom() <= Start.view(a, "listview").getTop());
+            assertTrue(ColorUtils.calculateContrast(((TextView) Start.view(a, "country_name_tv")).getCurrentTextColor(), Color.WHITE) >= 4.5);
             Start.clickRow(a, "listview", 0, "item_country_total_layout");
         }));
-        steps.add(new Start.Step("AccountLoginActivity", a -> assertEquals("+966", LaunchPathTest.text(a, "country_code_tv"))));
+        steps.add(new Start.Step("AccountLoginActivity", a -> {
+            assertEquals("+966", LaunchPathTest.text(a, "country_code_tv"));
+            assertTrue(ColorUtils.calculateContrast(((TextView) Start.view(a, "tv_zone")).getCurrentTextColor(), Color.WHITE) >= 4.5);
+        }));
         new Start().run(steps);
     }
 }

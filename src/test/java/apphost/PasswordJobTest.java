@@ -1,5 +1,12 @@
 package apphost;
 
+import static org.junit.Assert.assertNotEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telletor.ar.R;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +22,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Jobs 3 and 4: a phone account whose password holds # & + % is registered through the app and logs in again with it. */
+/** Jobs 3, 4 and 6: a phone account whose password holds # & + % is registered through the app, its profile completed, and logs in again with it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -37,9 +44,19 @@ public class PasswordJobTest {
     public void aPasswordWithSignsRegistersAndLogsInAgain() throws Exception {
         String password = "Rose#7&x+%";
         List<Start.Step> steps = new ArrayList<>(Start.registration().subList(0, 4));
-        steps.addAll(Start.signUp(Start.PHONE, password, "Mira", "ll_girl"));
+        List<Start.Step> signUp = new ArrayList<>(Start.signUp(Start.PHONE, password, "Mira", "ll_girl"));
+        // Job 6: the chosen country and the chosen gender look chosen.
+        signUp.add(5, new Start.Step("BindingCountryActivity", a -> {
+            ViewGroup rows = (ViewGroup) Start.view(a, "rv_select_country");
+            assertNotEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_country)).getCurrentTextColor(),
+                    ((TextView) rows.getChildAt(1).findViewById(R.id.tv_country)).getCurrentTextColor());
+        }));
+        signUp.add(8, new Start.Step("CompleteBasicInformationActivity", a -> assertNotEquals(
+                ((TextView) Start.view(a, "tv_gender_girl")).getCurrentTextColor(), ((TextView) Start.view(a, "tv_gender_boy")).getCurrentTextColor())));
+        steps.addAll(signUp);
         steps.addAll(Start.logout());
-        steps.addAll(Start.logIn(Start.PHONE, password));
+        // The login page shows the account that logged out: its password is all that the user types.
+        steps.addAll(Start.logIn(Start.PHONE, password).subList(1, 2));
         steps.add(new Start.Step("MainActivity", a -> Start.tab(a, 3)));
         new Start().run(steps);
     }

@@ -76,6 +76,12 @@ public class RcConfirmDialog extends RcDialog {
 
     public void setConfirmClickListener(OnClickListener listener) {
         confirmClickListener = listener;
+        refreshContent();
+    }
+
+    @Override
+    protected boolean hasPositiveListener() {
+        return super.hasPositiveListener() || confirmClickListener != null;
     }
 
     public void setCanceledOutside(boolean cancel) {

@@ -236,7 +236,7 @@ public class RcDialog extends BaseDialog {
                 rightButtonText, rightBtnText, buttonText, primaryText);
         CharSequence negative = first(negativeText, cancelText, noText, negativeButtonText,
                 leftButtonText, leftBtnText, secondaryText);
-        boolean hasPositive = positive != null || positiveClickListener() != null || primaryClickListener != null;
+        boolean hasPositive = positive != null || hasPositiveListener();
         boolean hasNegative = negative != null || negativeClickListener() != null || secondaryClickListener != null;
         if (!hasPositive && !hasNegative) {
             hasPositive = true;
@@ -283,6 +283,11 @@ public class RcDialog extends BaseDialog {
                 secondaryClickListener.invoke();
             }
         }
+    }
+
+    /** Whether a listener waits for the positive button, which then shows. */
+    protected boolean hasPositiveListener() {
+        return positiveClickListener() != null || primaryClickListener != null;
     }
 
     private GTDialogInterface.OnClickListener positiveClickListener() {

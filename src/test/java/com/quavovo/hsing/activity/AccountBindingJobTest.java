@@ -34,6 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import apphost.Start;
+
 /** Job 7: binding a Facebook account and a phone to the signed-in account, from Settings → account binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindingJobTest {
@@ -59,7 +61,7 @@ public class AccountBindingJobTest {
 
     private ActivityController<AccountBindingActivity> openBinding() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.activity_setting_account_binding_layout).performClick();
+        Start.tap(settings.findViewById(R.id.activity_setting_account_binding_layout));
         return openNext(AccountBindingActivity.class);
     }
 
@@ -99,7 +101,7 @@ public class AccountBindingJobTest {
 
     /** Taps the phone row's bind button and passes the SMS check; returns the password screen the app opens. */
     private BindingPhoneActivity2 phoneChecked(AccountBindingActivity binding, String mobile) throws Exception {
-        binding.findViewById(R.id.activity_account_binding_mobile_btn).performClick();
+        Start.tap(binding.findViewById(R.id.activity_account_binding_mobile_btn));
         Intent webIntent = shadowOf(app).getNextStartedActivity();
         Activity web = Robolectric.buildActivity(BaseWebViewActivity.class, webIntent).setup().get();
         checkPhone(web, "966", mobile);
@@ -113,14 +115,14 @@ public class AccountBindingJobTest {
         ActivityController<AccountBindingActivity> screen = openBinding();
         AccountBindingActivity binding = screen.get();
         LoginManager.consentAs("fb-7001", "Nadia");
-        binding.facebookBindButton.performClick();
+        Start.tap(binding.facebookBindButton);
         FeatureHost.waitFor(() -> "Nadia".equals(binding.facebookStatusTextView.getText().toString()));
         assertEquals("Nadia", binding.facebookStatusTextView.getText().toString());
         assertFalse(binding.facebookBindButton.isEnabled());
 
         BindingPhoneActivity2 password = phoneChecked(binding, "5557001");
-        ((TextView) password.findViewById(R.id.activity_register2_et)).setText("secret7");
-        password.finishButton.performClick();
+        Start.type((TextView) password.findViewById(R.id.activity_register2_et), "secret7");
+        Start.tap(password.finishButton);
         FeatureHost.waitFor(password::isFinishing);
         assertTrue(password.isFinishing());
         screen.pause().resume();
@@ -149,7 +151,7 @@ public class AccountBindingJobTest {
         FeatureHost.waitFor(() -> !token.equals(app.getToken()));
         AccountBindingActivity binding = openBinding().get();
         LoginManager.consentAs("fb-7002", "Nadia");
-        binding.facebookBindButton.performClick();
+        Start.tap(binding.facebookBindButton);
         FeatureHost.waitFor(() -> app.getString(R.string.this_facebook_had_binded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.this_facebook_had_binded), ShadowToast.getTextOfLatestToast());
         assertTrue(binding.facebookBindButton.isEnabled());
@@ -157,8 +159,8 @@ public class AccountBindingJobTest {
         String check = smsCheck(FeatureHost.BASE + "/html/mobiChecker/index.php?type=1&country=%2B966&mobile=5557002").group(1);
         FeatureHost.call(other, "action", "register", "mobile", "966-5557002", "passwd", "x", "access_token", check);
         BindingPhoneActivity2 password = phoneChecked(binding, "5557002");
-        ((TextView) password.findViewById(R.id.activity_register2_et)).setText("secret7");
-        password.finishButton.performClick();
+        Start.type((TextView) password.findViewById(R.id.activity_register2_et), "secret7");
+        Start.tap(password.finishButton);
         FeatureHost.waitFor(() -> password.isBindDialog != null && password.isBindDialog.isShowing());
         assertTrue(password.isBindDialog.isShowing());
         assertFalse(password.isFinishing());

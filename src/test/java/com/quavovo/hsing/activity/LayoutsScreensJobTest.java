@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.fragment.EditNickAndSignDialogFragment;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.ui.activity.GiftRankingActivity;
@@ -31,9 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import apphost.Start;
 import appserver.TestWallet;
 
-/** Jobs 53, 55 and 31: what the screens fill lies inside the window (the start's 720x1280 screen), and a switch's on and off look different. */
+/** Jobs 53, 55, 36 and 31: what the screens fill lies inside the window (the start's 720x1280 screen), and a switch's on and off look different. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LayoutsScreensJobTest {
@@ -44,7 +48,7 @@ public class LayoutsScreensJobTest {
     }
 
     private static <T extends Activity> T open(View row, Class<T> type) {
-        row.performClick();
+        Start.tap(row);
         Intent next = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -64,11 +68,13 @@ public class LayoutsScreensJobTest {
         FeatureHost.begin();
         EventBus.getInstance().startDispatching();
         Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView logout = settings.findViewById(R.id.activity_setting_exit_tv);
+        assertTrue(ColorUtils.calculateContrast(logout.getCurrentTextColor(), Color.WHITE) >= 4.5);
 
         MessageSettingsActivity notify = open(settings.findViewById(R.id.activity_setting_msg_notify_layout), MessageSettingsActivity.class);
         TextView sound = notify.findViewById(R.id.activity_setting_msg_notify_sound_layout);
         int on = switchColor(sound);
-        sound.performClick();
+        Start.tap(sound);
         assertNotEquals(on, switchColor(sound));
 
         FeedbackActivity feedback = open(settings.findViewById(R.id.activity_setting_feedback_layout), FeedbackActivity.class);
@@ -78,11 +84,21 @@ public class LayoutsScreensJobTest {
         }
     }
 
+    /** Job 36: a finger on the profile page's nick row opens the nick editor with the nick. */
+    @Test
+    public void theProfilesNickRowOpensItsEditor() throws Exception {
+        FeatureHost.begin();
+        BasicUserInformationActivity profile = Robolectric.buildActivity(BasicUserInformationActivity.class).setup().get();
+        Start.tap(profile.findViewById(R.id.activity_user_info_nick_layout));
+        EditNickAndSignDialogFragment editor = (EditNickAndSignDialogFragment) profile.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(profile.userInfo.nick, ((TextView) editor.requireView().findViewById(R.id.et_content)).getText().toString());
+    }
+
     @Test
     public void aLoadedWebPageShowsNoLoadFailTip() throws Exception {
         FeatureHost.begin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onTabClick(3);
+        Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(3));
         FeatureHost.settle();
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
         BaseWebViewActivity web = open(main.findViewById(R.id.fragment_me_reward_record), BaseWebViewActivity.class);

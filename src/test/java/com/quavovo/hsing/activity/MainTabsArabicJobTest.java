@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
+import apphost.Start;
+
 /** Job 54: in Arabic (right to left) each of Main's tabs opens its own page, on its own background. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsArabicJobTest {
@@ -48,7 +50,7 @@ public class MainTabsArabicJobTest {
 
         int[][] tabAndBackground = {{3, R.color.main_me_bg_color}, {0, R.color.main_bg_color}, {2, R.color.main_bg_color}};
         for (int[] pair : tabAndBackground) {
-            tabs.getChildAt(pair[0]).performClick();
+            Start.tap(tabs.getChildAt(pair[0]));
             FeatureHost.settle();
             assertTrue("tab " + pair[0], ((Fragment) main.fragments.get(pair[0])).getUserVisibleHint());
             assertEquals("tab " + pair[0], main.getColor(pair[1]),

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import apphost.Start;
 import appserver.AppServer;
 
 /** Jobs 53 and 38: Settings' rows open their screens under their toolbars; a notification switch is kept, feedback reaches the server, the black list shows the blocked user. */
@@ -34,7 +35,7 @@ public class SettingsScreensJobTest {
 
     /** Taps the row and opens the screen that the app started from it. */
     private static <T extends BasicActivity> T open(View row, Class<T> type) {
-        row.performClick();
+        Start.tap(row);
         Intent next = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -55,7 +56,7 @@ public class SettingsScreensJobTest {
 
         MessageSettingsActivity notify = open(settings.findViewById(R.id.activity_setting_msg_notify_layout), MessageSettingsActivity.class);
         assertEquals(app.getString(R.string.msg_notify), title(notify));
-        notify.findViewById(R.id.activity_setting_msg_notify_sound_layout).performClick();
+        Start.tap(notify.findViewById(R.id.activity_setting_msg_notify_sound_layout));
         assertFalse(LoginedSPUtil.getInstance().getBoolean("remind_sound", true));
 
         BlackListActivity blacks = open(settings.findViewById(R.id.activity_setting_black_layout), BlackListActivity.class);
@@ -64,9 +65,9 @@ public class SettingsScreensJobTest {
         assertEquals(blocked, blacks.list.get(0).getUid());
 
         FeedbackActivity feedback = open(settings.findViewById(R.id.activity_setting_feedback_layout), FeedbackActivity.class);
-        feedback.programBugRb.performClick();
-        feedback.ideaEditText.setText("The room list froze");
-        feedback.sendTv.performClick();
+        Start.tap(feedback.programBugRb);
+        Start.type(feedback.ideaEditText, "The room list froze");
+        Start.tap(feedback.sendTv);
         FeatureHost.waitFor(() -> AppServer.reports().stream().anyMatch(r -> "The room list froze".equals(r.get("content"))));
 
         AboutContentActivity about = open(settings.findViewById(R.id.activity_setting_about_layout), AboutContentActivity.class);

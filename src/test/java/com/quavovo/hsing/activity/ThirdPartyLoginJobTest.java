@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,14 +32,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
-import appserver.AppServer;
 import apphost.Start;
+import appserver.AppServer;
 
 /**
  * Job 5: Facebook and Google login from the guide screen (Guides → rl_fb / Google), the user's consent given as the
@@ -74,7 +75,8 @@ public class ThirdPartyLoginJobTest {
             // the screens opened before
         }
         GuidesActivity guides = Robolectric.buildActivity(GuidesActivity.class).setup().get();
-        guides.findViewById(R.id.rl_fb).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Start.tap(guides.findViewById(R.id.rl_fb));
         FeatureHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return shadowOf(app).getNextStartedActivity();
     }
@@ -107,14 +109,14 @@ public class ThirdPartyLoginJobTest {
         FindsAccountToFbActivity screen = controller.get();
         FeatureHost.waitFor(() -> screen.adapter.getItemCount() == 1);
         RecyclerView list = screen.findViewById(R.id.rv_bind_fb_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
+        FeatureHost.waitFor(() -> list.getChildCount() == 1);
         assertEquals(1, screen.adapter.getItemCount());
         FindAccountToFbAdapter.FindAccountToFbViewHolder row = (FindAccountToFbAdapter.FindAccountToFbViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("uid " + deviceAccount, row.uidText.getText().toString());
-        row.bindButton.performClick();
+        Start.tap(row.bindButton);
         beforeConfirm.run();
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        FeatureHost.waitFor(() -> ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.getWidth() > 0);
+        Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
         // The bind's answer either finishes the chooser or shows its refusal.
         FeatureHost.waitFor(() -> screen.isFinishing() || app.getString(R.string.bind_fail).equals(ShadowToast.getTextOfLatestToast()));
         return screen;
@@ -169,12 +171,13 @@ public class ThirdPartyLoginJobTest {
     @Test
     public void aGoogleAccountChosenInGooglesScreenLogsIn() throws Exception {
         GuidesActivity guides = Robolectric.buildActivity(GuidesActivity.class).setup().get();
-        guides.findViewById(R.id.activity_guide_login_google).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Start.tap(guides.findViewById(R.id.activity_guide_login_google));
         Intent signIn = shadowOf(guides).getNextStartedActivityForResult().intent;
         shadowOf(guides).receiveResult(signIn, Activity.RESULT_CANCELED, null);
         assertEquals(app.getString(R.string.login_failed_by_google), ShadowToast.getTextOfLatestToast());
 
-        guides.findViewById(R.id.activity_guide_login_google).performClick();
+        Start.tap(guides.findViewById(R.id.activity_guide_login_google));
         signIn = shadowOf(guides).getNextStartedActivityForResult().intent;
         // The account as Google's sign-in screen hands it back (the library's own factory; the id token is Google's).
         GoogleSignInAccount account = GoogleSignInAccount.zaa("g-5001", "google-id-token", "rana@example.com", "Rana",

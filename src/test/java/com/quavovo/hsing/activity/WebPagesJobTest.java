@@ -28,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 55: a Me row opens its web page with the user's token and id filled in; the page's JS bridge calls reach the app. */
@@ -61,10 +62,11 @@ public class WebPagesJobTest {
         FeatureHost.call(friend.getString("token"), "action", "gift.sendPrivateGift", "touid", me, "gid", 1, "num", 2);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onTabClick(3);
+        ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
+        Start.tap(tabs.getChildAt(3));
         FeatureHost.settle();
         shadowOf(app).clearNextStartedActivities();
-        main.findViewById(R.id.fragment_me_reward_record).performClick();
+        Start.tap(main.findViewById(R.id.fragment_me_reward_record));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
+import apphost.Start;
+
 /** The text editors of the profile and family screens, and the bottom-sheet base of the app's sheets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,8 +56,8 @@ public class EditTextDialogsTest {
         assertEquals("Edit nick", ((TextView) editor.requireView().findViewById(R.id.tv_title)).getText().toString());
         assertEquals("4/10", ((TextView) editor.requireView().findViewById(R.id.tv_count)).getText().toString());
 
-        input.setText("  Rosemary  ");
-        editor.requireView().findViewById(R.id.tv_confirm).performClick();
+        Start.type(input, "  Rosemary  ");
+        Start.tap(editor.requireView().findViewById(R.id.tv_confirm));
         assertEquals(List.of("Rosemary"), confirmed);
     }
 
@@ -67,7 +69,7 @@ public class EditTextDialogsTest {
         ShadowLooper.idleMainLooper();
 
         EditText input = editor.requireView().findViewById(R.id.et_content);
-        input.setText("abcdefgh");
+        Start.type(input, "abcdefgh");
         assertEquals("abcde", input.getText().toString());
     }
 
@@ -81,8 +83,8 @@ public class EditTextDialogsTest {
         EditText input = editor.requireView().findViewById(R.id.et_content);
         assertEquals("Sing together", input.getText().toString());
         assertEquals("Your slogan", input.getHint().toString());
-        input.setText("Sing every night");
-        editor.requireView().findViewById(R.id.tv_confirm).performClick();
+        Start.type(input, "Sing every night");
+        Start.tap(editor.requireView().findViewById(R.id.tv_confirm));
         assertEquals(List.of("Sing every night"), saved);
     }
 

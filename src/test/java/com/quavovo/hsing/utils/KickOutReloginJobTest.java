@@ -33,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import apphost.Start;
 import appserver.AppServer;
 
 /**
@@ -89,7 +90,7 @@ public class KickOutReloginJobTest {
         assertEquals(0, app.getUid());
         assertEquals(20000, FeatureHost.call(token, "action", "user.getUserinfo").getJSONObject("response_status").getInt("code"));
 
-        kicked.positiveButton.performClick();
+        Start.tap(kicked.positiveButton);
         LoginLogoutUtil.login(login, login, 1, "+966-5558001", GameTalkEncrypt.sha1Hex("secret8"));
         FeatureHost.waitFor(() -> ShadowDialog.getLatestDialog() != kicked && ShadowDialog.getLatestDialog() instanceof UserBeBanDialog);
         UserBeBanDialog refused = (UserBeBanDialog) ShadowDialog.getLatestDialog();

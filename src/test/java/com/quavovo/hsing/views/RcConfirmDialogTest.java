@@ -21,9 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import apphost.Start;
 
 /** The confirm dialog as its callers fill it: the fields shown, each button calling its listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +55,19 @@ public class RcConfirmDialogTest {
         dialog.negativeText = "Stay";
         dialog.negativeListener = record("negative");
         dialog.show();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         assertEquals("Leave the room?", dialog.messageView.getText().toString());
         assertEquals("Leave", dialog.positiveButton.getText().toString());
         assertEquals("Stay", dialog.negativeButton.getText().toString());
-        dialog.positiveButton.performClick();
+        Start.tap(dialog.positiveButton);
         assertEquals(List.of("positive" + DialogInterface.BUTTON_POSITIVE), calls);
         assertFalse(dialog.isShowing());
 
         dialog.show();
-        dialog.negativeButton.performClick();
+
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Start.tap(dialog.negativeButton);
         assertEquals("negative" + DialogInterface.BUTTON_NEGATIVE, calls.get(1));
     }
 
@@ -73,10 +80,11 @@ public class RcConfirmDialogTest {
         dialog.cancelText = "Cancel";
         dialog.singleButton = true;
         dialog.show();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         assertEquals("Banned", dialog.contentView.getText().toString());
         assertEquals(View.GONE, dialog.negativeButton.getVisibility());
-        dialog.positiveButton.performClick();
+        Start.tap(dialog.positiveButton);
         assertEquals(List.of("ok" + DialogInterface.BUTTON_POSITIVE), calls);
 
         RcConfirmDialog onlyCancel = new RcConfirmDialog(activity);
@@ -84,8 +92,9 @@ public class RcConfirmDialogTest {
         onlyCancel.cancelListener = record("cancel");
         onlyCancel.singleButton = true;
         onlyCancel.show();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, onlyCancel.positiveButton.getVisibility());
-        onlyCancel.negativeButton.performClick();
+        Start.tap(onlyCancel.negativeButton);
         assertEquals("cancel" + DialogInterface.BUTTON_NEGATIVE, calls.get(1));
     }
 
@@ -96,12 +105,14 @@ public class RcConfirmDialogTest {
         dialog.message = "first";
         dialog.positiveListener = record("positive");
         dialog.show();
-        dialog.positiveButton.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Start.tap(dialog.positiveButton);
         assertTrue(dialog.isShowing());
 
         dialog.dismiss();
         dialog.message = "second";
         dialog.show();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals("second", dialog.messageView.getText().toString());
     }
 
@@ -113,9 +124,10 @@ public class RcConfirmDialogTest {
         dialog.setConfirmClickListener(clicked::add);
         dialog.addNegativeButton("Later", record("later"));
         dialog.show();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         assertEquals("Turn notices on", dialog.messageView.getText().toString());
-        dialog.positiveButton.performClick();
+        Start.tap(dialog.positiveButton);
         assertSame(dialog.positiveButton, clicked.get(0));
     }
 
@@ -124,9 +136,11 @@ public class RcConfirmDialogTest {
         ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         RcConfirmDialog dialog = new RcConfirmDialog(host.get());
         dialog.show();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         RcConfirmDialog kept = new RcConfirmDialog(host.get());
         kept.canceledOnPause = false;
         kept.show();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         host.pause();
         assertFalse(dialog.isShowing());
         assertTrue(kept.isShowing());
@@ -137,6 +151,7 @@ public class RcConfirmDialogTest {
         RcConfirmDialog dialog = new RcConfirmDialog(activity);
         dialog.setCancelable(false);
         dialog.show();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
     }
@@ -146,7 +161,8 @@ public class RcConfirmDialogTest {
         XButtonConfirmDialog dialog = new XButtonConfirmDialog(activity);
         dialog.message = "Remove this user?";
         dialog.show();
-        dialog.findViewById(com.telletor.ar.R.id.rc_dialog_close).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        Start.tap(dialog.findViewById(com.telletor.ar.R.id.rc_dialog_close));
         assertFalse(dialog.isShowing());
     }
 }

@@ -1,10 +1,10 @@
 package com.telletor.compose.ui
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -55,7 +55,11 @@ class LanguageSettingJobTest {
             node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Arabic" } == true
         } }
         FeatureHost.waitFor { arabic() != null }
-        arabic()!!.config[SemanticsActions.OnClick].action!!.invoke()
+        // A finger's tap (down, up) at the row's centre, on the screen's window.
+        val at = arabic()!!.boundsInWindow.center
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            screen.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, at.x, at.y, 0))
+        }
         // The switch saves the choice, applies it and restarts the app on a background thread.
         FeatureHost.waitFor { GlobalSpUtil.getInstance().getString("locale_language", "") == "ar"
                 && shadowOf(app).peekNextStartedActivity()?.component?.className == MainActivity::class.java.name }

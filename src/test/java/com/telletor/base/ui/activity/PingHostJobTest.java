@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import apphost.Start;
+
 /** Job 56: five taps on the login screen's logo open the network check, which checks the server's host step by step. */
 @RunWith(RobolectricTestRunner.class)
 public class PingHostJobTest {
@@ -37,15 +39,15 @@ public class PingHostJobTest {
         AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         for (int tap = 0; tap < 4; tap++) {
-            login.findViewById(R.id.ivLogo).performClick();
+            Start.tap(login.findViewById(R.id.ivLogo));
         }
         assertNull(shadowOf(app).getNextStartedActivity());
-        login.findViewById(R.id.ivLogo).performClick();
+        Start.tap(login.findViewById(R.id.ivLogo));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PingHostActivity.class.getName(), started.getComponent().getClassName());
 
         PingHostActivity check = Robolectric.buildActivity(PingHostActivity.class, started).setup().get();
-        check.pingButton.performClick();
+        Start.tap(check.pingButton);
         assertFalse(check.pingButton.isEnabled());
         for (int i = 0; i < 10 && !check.pingButton.isEnabled(); i++) {
             FeatureHost.settle();
