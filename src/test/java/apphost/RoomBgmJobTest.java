@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,6 +60,13 @@ public class RoomBgmJobTest {
         AppServer.stop();
     }
 
+    /** The colour that a drawable draws at its centre. */
+    private static int drawn(Drawable drawable) {
+        Bitmap drawn = Bitmap.createBitmap(drawable.getBounds().width(), drawable.getBounds().height(), Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
     @Test
     public void aSongAddedFromTheSheetShowsOnThePlayListAndPlays() throws Exception {
         List<Start.Step> steps = new ArrayList<>(Start.registration());
@@ -69,9 +79,13 @@ public class RoomBgmJobTest {
             TextView add = (TextView) Start.view(a, "tvAdd");
             assertFalse(add.isEnabled());
             int offColour = add.getCurrentTextColor();
+            // and the row's tick looks ticked once tapped
+            TextView row = ((ViewGroup) Start.view(a, "recyclerview")).getChildAt(0).findViewById(com.telletor.ar.R.id.checkView);
+            int unticked = drawn(row.getCompoundDrawablesRelative()[0]);
             Start.clickRow(a, "recyclerview", 0, "checkView");
             assertTrue(add.isEnabled());
             assertNotEquals(offColour, add.getCurrentTextColor());
+            assertNotEquals(unticked, drawn(row.getCompoundDrawablesRelative()[0]));
             Start.click(a, "tvAdd");
         }));
         steps.add(new Start.Step("PlayBgmActivity", a -> {

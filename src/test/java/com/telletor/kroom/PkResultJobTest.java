@@ -10,11 +10,13 @@ import static com.telletor.kroom.RoomJobsSupport.post;
 import static com.telletor.kroom.RoomPlayJobsTest.chat;
 import static com.telletor.kroom.RoomPlayJobsTest.row;
 import static com.telletor.kroom.RoomPlayJobsTest.startGroupPk;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,11 +41,13 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /** Job 20 under the start's native graphics: the PK result that the chat's result line opens shows its scores and both teams through its animation. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PkResultJobTest {
 
@@ -67,16 +71,18 @@ public class PkResultJobTest {
 
         startGroupPk(activity);
         idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
-        activity.findViewById(R.id.tvFinishPk).performClick();
-        KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
+        apphost.Start.tap(activity.findViewById(R.id.tvFinishPk));
+        apphost.Start.tap(KRoomPresenter.getInstance().commonConfirmDialog.positiveButton);
         idleUntil(() -> chat().contains(ArbChatApplication.getResString(R.string.pk_time_res_tie)) && resultLine(activity.getWindow().getDecorView()) != null);
 
         // The result dialog closes when its animation ends: look at it on the first frame that shows the animation.
         Boolean[] scoresShow = new Boolean[1];
         Boolean[] teamsShow = new Boolean[1];
+        View[] sheet = new View[1];
         activity.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentViewCreated(FragmentManager manager, Fragment fragment, View result, Bundle state) {
+                sheet[0] = result.findViewById(R.id.clLayout);
                 SqSvgaImageView animation = result.findViewById(R.id.svgaPlay);
                 animation.getViewTreeObserver().addOnPreDrawListener(() -> {
                     if (scoresShow[0] == null && animation.getDrawable() instanceof SVGADrawable) {
@@ -94,10 +100,17 @@ public class PkResultJobTest {
                 });
             }
         }, false);
-        resultLine(activity.getWindow().getDecorView()).findViewById(R.id.ivAction).performClick();
+        apphost.Start.tap(resultLine(activity.getWindow().getDecorView()).findViewById(R.id.ivAction));
         idleUntil(() -> scoresShow[0] != null && teamsShow[0] != null);
         assertTrue(scoresShow[0]);
         assertTrue(teamsShow[0]);
+        // The scores and the rows read on the sheet's own opaque background, whatever the room shows under it.
+        assertEquals(255, Color.alpha(((ColorDrawable) sheet[0].getBackground()).getColor()));
+        RecyclerView red = sheet[0].findViewById(R.id.recyRed);
+        for (View text : new View[]{sheet[0].findViewById(R.id.tvRedValue), sheet[0].findViewById(R.id.tvBlueValue),
+                red.getChildAt(0).findViewById(R.id.tvName), red.getChildAt(0).findViewById(R.id.tvValue)}) {
+            assertTrue(RoomReadingJobTest.contrastBehind((TextView) text) >= 4.5);
+        }
     }
 
     /** Draws the window as a display does, at the frame's time, which the views' animations run on. */

@@ -7,9 +7,12 @@ import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -41,6 +46,8 @@ import appserver.TestWallet;
 /** Jobs 22 and 49: after a gift in a room, the in-room ranks and the rankings show it on screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RanksJobTest {
 
     @Rule
@@ -64,17 +71,23 @@ public class RanksJobTest {
 
     /** Whether a laid-out view (a row of a list, not a zero-height one) under root shows this text. */
     private static boolean showsOnScreen(View root, String text) {
+        return shown(root, text) != null;
+    }
+
+    /** The laid-out text view under root that shows this text. */
+    private static TextView shown(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root.isShown() && root.getHeight() > 0;
+            return root.isShown() && root.getHeight() > 0 ? (TextView) root : null;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (showsOnScreen(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
+                TextView found = shown(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** The resumed fragment of this type under the manager, at any depth. */
@@ -101,15 +114,21 @@ public class RanksJobTest {
         roseFromAnotherUser(rid);
         idleUntil(() -> activity.findViewById(R.id.briv_top_one).getVisibility() == View.VISIBLE);
 
-        activity.findViewById(R.id.llTopThree).performClick();
+        RoomJobsSupport.idle();
+        apphost.Start.tap(activity.findViewById(R.id.llTopThree));
         idleUntil(() -> KRoomPresenter.getInstance().roomRankFragment != null
                 && KRoomPresenter.getInstance().roomRankFragment.isResumed());
         RoomRankDialogFragment ranks = KRoomPresenter.getInstance().roomRankFragment;
-        ranks.tabLayout.getTabAt(0).view.performClick();
+        idleUntil(() -> ranks.tabLayout.getTabAt(0).view.getWidth() > 0);
+        apphost.Start.tap(ranks.tabLayout.getTabAt(0).view);
         idleUntil(() -> {
             Fragment givers = resumed(ranks.getChildFragmentManager(), RankInUserFragment.class);
             return givers != null && showsOnScreen(givers.getView().findViewById(R.id.recyclerview), "10");
         });
+        // The giver's row reads on the sheet's own opaque background, whatever the room shows under it.
+        View sheet = ranks.getView();
+        assertEquals(255, Color.alpha(((ColorDrawable) sheet.getBackground()).getColor()));
+        assertTrue(RoomReadingJobTest.contrastBehind(shown(sheet, "10")) >= 4.5);
     }
 
     /** Job 49: the gift rank that the Party strip opens shows the giver on its podium, with the coins. */

@@ -23,6 +23,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +34,7 @@ import java.util.Map;
 /** Job 21: a seated user's background-music sheet adds music through the play list and the local music screens, each under its toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device
 public class RoomBgmScreensJobTest {
 
     @Rule
@@ -49,12 +51,13 @@ public class RoomBgmScreensJobTest {
         KRoomJobsTest.enter(rid);
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         presenter.showApplyMicDialog(-1, 2, 0);
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        RoomJobsSupport.idle();
+        apphost.Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
         idleUntil(() -> KRoomCore.getInstance().micUsers[2] != null && KRoomCore.getInstance().micUsers[2].getUid() == me);
 
         presenter.showBgmPlay();
-        idleUntil(() -> presenter.bgmPlayFragment.getView() != null);
-        presenter.bgmPlayFragment.getView().findViewById(R.id.tvAdd).performClick();
+        idleUntil(() -> presenter.bgmPlayFragment.getView() != null && presenter.bgmPlayFragment.getView().findViewById(R.id.tvAdd).getWidth() > 0);
+        apphost.Start.tap(presenter.bgmPlayFragment.getView().findViewById(R.id.tvAdd));
         Map<String, Intent> started = new HashMap<>();
         for (Intent next; (next = shadowOf(ArbChatApplication.instance).getNextStartedActivity()) != null; ) {
             started.put(next.getComponent().getClassName(), next);

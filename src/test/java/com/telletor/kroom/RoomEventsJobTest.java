@@ -85,7 +85,7 @@ public class RoomEventsJobTest {
         KRoomWrapperActivity activity = enter(rid);
 
         MoreSettingFragment more = more(activity, 22);
-        row(more, position(more, 22)).performClick();
+        apphost.Start.tap(row(more, position(more, 22)));
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.webFragment != null && presenter.webFragment.webFragment != null
                 && presenter.webFragment.webFragment.webView != null
@@ -100,7 +100,7 @@ public class RoomEventsJobTest {
         idleUntil(() -> presenter.horizontalConfirmFragment != null && presenter.horizontalConfirmFragment.getView() != null);
         TextView startButton = presenter.horizontalConfirmFragment.getView().findViewById(R.id.tvEnd);
         assertEquals(ArbChatApplication.getResString(R.string.start), startButton.getText().toString());
-        startButton.performClick();
+        apphost.Start.tap(startButton);
 
         idleUntil(() -> listed(token).getJSONObject(0).getInt("status") == 2);
         idleUntil(() -> "javascript:refreshHomePage()".equals(
@@ -125,7 +125,7 @@ public class RoomEventsJobTest {
         ActivityRoomAdapter.ActivityRoomViewHolder card =
                 (ActivityRoomAdapter.ActivityRoomViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(ArbChatApplication.getResString(R.string.enter_name), card.tvEnterName.getText().toString());
-        card.tvEnterName.performClick();
+        apphost.Start.tap(card.tvEnterName);
 
         idleUntil(() -> listed(token).getJSONObject(0).getBoolean("isJoin"));
         idleUntil(() -> ((ActivityRoomAdapter.ActivityRoomViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0))
@@ -160,19 +160,19 @@ public class RoomEventsJobTest {
     public void ownerEditsTheRulesOnTheRunningPartysRulesSheet() throws Exception {
         KRoomWrapperActivity activity = startedParty("5552321");
         String actId = KRoomCore.getInstance().activeStatus.actId;
-        activity.findViewById(R.id.ivGameRule).performClick();
+        apphost.Start.tap(activity.findViewById(R.id.ivGameRule));
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.actRuleFragment.getView() != null && "Cake at nine".equals(
                 ((TextView) presenter.actRuleFragment.getView().findViewById(R.id.tvDesc)).getText().toString()));
         View edit = presenter.actRuleFragment.getView().findViewById(R.id.ivEdit);
         assertEquals(View.VISIBLE, edit.getVisibility());
-        edit.performClick();
+        apphost.Start.tap(edit);
 
         idleUntil(() -> presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit") != null
                 && presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit").getView() != null);
         ActRuleEditFragment editor = (ActRuleEditFragment) presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit");
-        editor.getEditAnnouncement().setText("Sing first, then cake");
-        editor.getView().findViewById(R.id.tvSave).performClick();
+        apphost.Start.type(editor.getEditAnnouncement(), "Sing first, then cake");
+        apphost.Start.tap(editor.getView().findViewById(R.id.tvSave));
 
         idleUntil(() -> "Sing first, then cake".equals(rule(actId).getString("rule")));
         idleUntil(() -> "Sing first, then cake".equals(presenter.actRuleFragment.getAnnouncementView().getText().toString()));
@@ -185,30 +185,30 @@ public class RoomEventsJobTest {
         KRoomWrapperActivity activity = startedParty("5552331");
         int me = ArbChatApplication.instance.getUid();
         String actId = KRoomCore.getInstance().activeStatus.actId;
-        activity.findViewById(R.id.tvGameTime).performClick();
+        apphost.Start.tap(activity.findViewById(R.id.tvGameTime));
         KRoomFragment room = (KRoomFragment) KRoomCore.getInstance().view;
         TopOtherActionPopu actions = room.getGameView().getTopOtherActionPopu();
         RecyclerView items = actions.contentView.findViewById(R.id.recyclerview);
         idleUntil(() -> items.findViewHolderForAdapterPosition(0) != null);
         assertEquals(ArbChatApplication.getResString(R.string.decorate_room),
                 ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());
-        items.findViewHolderForAdapterPosition(0).itemView.performClick();
+        apphost.Start.tap(items.findViewHolderForAdapterPosition(0).itemView);
 
         PartyDressesUpActivity dressUp = RoomJobsSupport.openStarted(PartyDressesUpActivity.class).get();
         idleUntil(() -> page(dressUp) != null && page(dressUp).adapter.getListSize() == 3
                 && page(dressUp).recyclerView.findViewHolderForAdapterPosition(1) != null);
-        page(dressUp).recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        apphost.Start.tap(page(dressUp).recyclerView.findViewHolderForAdapterPosition(1).itemView);
         idleUntil(() -> dressUp.siteGoods != null && dressUp.siteGoods.getId() == 4);
-        dressUp.saveView.performClick();
+        apphost.Start.tap(dressUp.saveView);
 
         PartyDressesListActivity purchase = RoomJobsSupport.openStarted(PartyDressesListActivity.class).get();
         assertEquals("150", ((TextView) purchase.findViewById(R.id.tv_total)).getText().toString());
-        purchase.findViewById(R.id.tv_buy).performClick();
+        apphost.Start.tap(purchase.findViewById(R.id.tv_buy));
         idleUntil(() -> "Not enough coins".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(purchase.isFinishing());
 
         TestWallet.setCoins(me, 200);
-        purchase.findViewById(R.id.tv_buy).performClick();
+        apphost.Start.tap(purchase.findViewById(R.id.tv_buy));
         idleUntil(purchase::isFinishing);
         assertEquals(50, TestWallet.coins(me));
         JSONObject prop = JSONUtil.getResponseData(post("/index.php", "action", "Action/RoomAct.getActDecorateProp", "token",

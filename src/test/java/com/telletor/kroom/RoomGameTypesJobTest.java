@@ -67,9 +67,9 @@ public class RoomGameTypesJobTest {
                 new Intent(ArbChatApplication.instance, RoomModeChooseActivity.class)).setup().get();
         ViewGroup modes = screen.findViewById(R.id.rv_room_type);
         idleUntil(() -> tile(modes, "Host") != null && screen.createButton != null);
-        tile(modes, "Host").performClick();
-        ((EditText) screen.findViewById(R.id.edt_room_topic)).setText("Host night");
-        screen.createButton.performClick();
+        apphost.Start.tap(tile(modes, "Host"));
+        apphost.Start.type(screen.findViewById(R.id.edt_room_topic), "Host night");
+        apphost.Start.tap(screen.createButton);
         idleUntil(() -> shadowOf(ArbChatApplication.instance).peekNextStartedActivity() != null);
         openStarted(KRoomWrapperActivity.class);
         KRoomCore core = KRoomCore.getInstance();
@@ -89,22 +89,22 @@ public class RoomGameTypesJobTest {
 
         // The sheet's first mode is singing, which asks for a song type.
         MoreSettingFragment moods = more(activity, 21);
-        row(moods, position(moods, 21)).performClick();
+        apphost.Start.tap(row(moods, position(moods, 21)));
         idleUntil(() -> KRoomPresenter.getInstance().modeSelectFragment != null
                 && row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0) != null);
-        row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0).performClick();
+        apphost.Start.tap(row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0));
         idleUntil(() -> sing(activity) != null && row(sing(activity).getView(), R.id.rv_song_type, 1) != null);
-        row(sing(activity).getView(), R.id.rv_song_type, 1).performClick();
-        sing(activity).getView().findViewById(R.id.tvAction).performClick();
+        apphost.Start.tap(row(sing(activity).getView(), R.id.rv_song_type, 1));
+        apphost.Start.tap(sing(activity).getView().findViewById(R.id.tvAction));
         idleUntil(() -> KRoomJNI.getRoomInfo().getPropers().getGametype() == 1 && !(core.game instanceof HostCore));
 
         // The sheet's last mode is Host, which asks to confirm.
         moods = more(activity, 21);
-        row(moods, position(moods, 21)).performClick();
+        apphost.Start.tap(row(moods, position(moods, 21)));
         idleUntil(() -> row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 4) != null);
-        row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 4).performClick();
+        apphost.Start.tap(row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 4));
         idleUntil(() -> KRoomPresenter.getInstance().commonConfirmDialog != null && KRoomPresenter.getInstance().commonConfirmDialog.isShowing());
-        KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
+        apphost.Start.tap(KRoomPresenter.getInstance().commonConfirmDialog.positiveButton);
         idleUntil(() -> core.game instanceof HostCore);
     }
 }

@@ -17,7 +17,6 @@ import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import android.content.Context;
@@ -40,7 +39,6 @@ import com.telletor.kroom.ui.activity.KtvSearchSongsActivity;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.game.DefCore;
 import com.telletor.base.ui.BottomItemFragment;
-import com.telletor.base.ui.adapter.BaseRecyAdapter;
 import com.quavovo.hsing.views.RcConfirmDialog;
 import com.quavovo.hsing.fragment.WalletCheckFragment;
 
@@ -53,6 +51,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The room's games and modes, PK and charm, songs and the remaining seat and chat calls (JOBS.md 13, 14, 19-21). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device
 public class RoomPlayJobsTest {
 
     @Rule
@@ -69,7 +69,8 @@ public class RoomPlayJobsTest {
     /** The room's More button, and its sheet once the entry of the given type is listed. */
     static MoreSettingFragment more(KRoomWrapperActivity activity, int type) throws Exception {
         idleUntil(() -> activity.findViewById(R.id.iv_room_more) != null);
-        activity.findViewById(R.id.iv_room_more).performClick();
+        RoomJobsSupport.idle(); // the screen as a user sees it, a frame after what came before
+        apphost.Start.tap(activity.findViewById(R.id.iv_room_more));
         MoreSettingFragment more = KRoomPresenter.getInstance().moreSettingFragment;
         idleUntil(() -> position(more, type) >= 0 && row(more, position(more, type)) != null);
         return more;
@@ -106,18 +107,18 @@ public class RoomPlayJobsTest {
         KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Late night chat"));
 
         MoreSettingFragment more = more(activity, 23);
-        row(more, position(more, 23)).findViewById(R.id.tvSetting).performClick();
+        apphost.Start.tap(row(more, position(more, 23)).findViewById(R.id.tvSetting));
         idleUntil(() -> KRoomPresenter.getInstance().luckyNumFragment.getView() != null
                 && ((RadioGroup) KRoomPresenter.getInstance().luckyNumFragment.getView().findViewById(R.id.radio_set_num)).getChildCount() == 3);
         View dialog = KRoomPresenter.getInstance().luckyNumFragment.getView();
-        ((RadioButton) ((RadioGroup) dialog.findViewById(R.id.radio_set_num)).getChildAt(2)).setChecked(true);
-        dialog.findViewById(R.id.tv_save).performClick();
+        apphost.Start.tap(((RadioGroup) dialog.findViewById(R.id.radio_set_num)).getChildAt(2));
+        apphost.Start.tap(dialog.findViewById(R.id.tv_save));
         idleUntil(() -> JSONUtil.getResponseData(post("/index.php", "action", "Action/LuckyNumber.getConfig",
                 "token", ArbChatApplication.instance.getToken(), "rid", KRoomCore.getInstance().getRoomId()))
                 .getJSONObject("room_current_config").getInt("number_max") == 1000);
 
         MoreSettingFragment again = more(activity, 23);
-        row(again, position(again, 23)).performClick();
+        apphost.Start.tap(row(again, position(again, 23)));
         idleUntil(() -> chat().stream().anyMatch(text -> text.matches("\\d+")));
         int number = chat().stream().filter(text -> text.matches("\\d+")).mapToInt(Integer::parseInt).findFirst().getAsInt();
         assertTrue(number >= 1 && number <= 1000);
@@ -140,14 +141,14 @@ public class RoomPlayJobsTest {
         KRoomWrapperActivity activity = enter(rid);
 
         MoreSettingFragment more = more(activity, 21);
-        row(more, position(more, 21)).performClick();
+        apphost.Start.tap(row(more, position(more, 21)));
         idleUntil(() -> KRoomPresenter.getInstance().modeSelectFragment != null
                 && row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0) != null);
         // The first mode of the sheet is the sing mode, which asks for a song type.
-        row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0).performClick();
+        apphost.Start.tap(row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0));
         idleUntil(() -> sing(activity) != null && row(sing(activity).getView(), R.id.rv_song_type, 1) != null);
-        row(sing(activity).getView(), R.id.rv_song_type, 1).performClick();
-        sing(activity).getView().findViewById(R.id.tvAction).performClick();
+        apphost.Start.tap(row(sing(activity).getView(), R.id.rv_song_type, 1));
+        apphost.Start.tap(sing(activity).getView().findViewById(R.id.tvAction));
 
         idleUntil(() -> KRoomJNI.getRoomInfo().getPropers().getGametype() == 1);
         assertEquals(1, JSONUtil.getResponseData(post("/index.php", "action", "room.getRoomInfo",
@@ -176,7 +177,7 @@ public class RoomPlayJobsTest {
         idleUntil(() -> KRoomCore.getInstance().seatMode == 0);
 
         MoreSettingFragment more = more(activity, 19);
-        row(more, position(more, 19)).performClick();
+        apphost.Start.tap(row(more, position(more, 19)));
         idleUntil(() -> KRoomCore.getInstance().seatMode == 1);
     }
 
@@ -210,7 +211,7 @@ public class RoomPlayJobsTest {
             }
         }, false);
 
-        row(more, position(more, 23)).performClick();
+        apphost.Start.tap(row(more, position(more, 23)));
         idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
         assertTrue(chat().stream().noneMatch(text -> text.matches("\\d+")));
     }
@@ -226,12 +227,12 @@ public class RoomPlayJobsTest {
         idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null);
 
         MoreSettingFragment more = more(activity, 15);
-        row(more, position(more, 15)).performClick();
+        apphost.Start.tap(row(more, position(more, 15)));
         idleUntil(() -> KRoomPresenter.getInstance().groupSettingFragment != null
                 && row((GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment, R.id.rcRedUsers) != null);
         GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
-        row(sheet, R.id.rcRedUsers).performClick();
-        sheet.getView().findViewById(R.id.tvAction).performClick();
+        apphost.Start.tap(row(sheet, R.id.rcRedUsers));
+        apphost.Start.tap(sheet.getView().findViewById(R.id.tvAction));
         idleUntil(() -> ArbChatApplication.getResString(R.string.kroom_pk_least_one).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sheet.isAdded());
         assertNull(((DefCore) KRoomCore.getInstance().game).status);
@@ -242,19 +243,22 @@ public class RoomPlayJobsTest {
     public void clearingTheScreenEmptiesTheRoomsChat() throws Exception {
         logIn("5551101");
         KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Say hello and make friends"));
-        idleUntil(() -> activity.findViewById(R.id.edt_room_input) != null);
+        idleUntil(() -> activity.findViewById(R.id.ivMsg) != null && activity.findViewById(R.id.ivMsg).isShown());
+        apphost.Start.tap(activity.findViewById(R.id.ivMsg));
+        RoomJobsSupport.idle(); // the input bar takes the keyboard's focus
         EditText input = activity.findViewById(R.id.edt_room_input);
-        input.setText("Hello room");
-        activity.findViewById(R.id.iv_send_text).performClick();
+        apphost.Start.type(input, "Hello room");
+        // the keyboard's send key
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         idleUntil(() -> chat().stream().anyMatch(text -> text.startsWith("Hello room")));
 
         MoreSettingFragment more = more(activity, 26);
-        row(more, position(more, 26)).performClick();
+        apphost.Start.tap(row(more, position(more, 26)));
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("config") instanceof BottomItemFragment
                 && activity.getSupportFragmentManager().findFragmentByTag("config").getView() != null);
         BottomItemFragment<?> sheet = (BottomItemFragment<?>) activity.getSupportFragmentManager().findFragmentByTag("config");
-        BaseRecyAdapter<?, ?> rows = (BaseRecyAdapter<?, ?>) ((RecyclerView) sheet.getView().findViewById(R.id.recyclerview)).getAdapter();
-        rows.getOnItemClickListener().onItemClick(rows, sheet.getView(), 1);
+        idleUntil(() -> row(sheet.getView(), R.id.recyclerview, 1) != null);
+        apphost.Start.tap(row(sheet.getView(), R.id.recyclerview, 1));
         idleUntil(() -> chat().stream().noneMatch(text -> text.startsWith("Hello room")));
         assertEquals(0, KRoomCore.getInstance().speakLimit);
     }
@@ -282,25 +286,25 @@ public class RoomPlayJobsTest {
 
         // The PK bar's finish button (admins only) ends it; no gifts were sent, so the chat shows a tie.
         idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
-        activity.findViewById(R.id.tvFinishPk).performClick();
-        KRoomPresenter.getInstance().commonConfirmDialog.positiveButton.performClick();
+        apphost.Start.tap(activity.findViewById(R.id.tvFinishPk));
+        apphost.Start.tap(KRoomPresenter.getInstance().commonConfirmDialog.positiveButton);
         idleUntil(() -> chat().contains(ArbChatApplication.getResString(R.string.pk_time_res_tie)));
     }
 
     /** The owner's PK from More's group sheet: the first seated user in the red team, the second in the blue, started. */
     static void startGroupPk(KRoomWrapperActivity activity) throws Exception {
         MoreSettingFragment more = more(activity, 15);
-        row(more, position(more, 15)).performClick();
+        apphost.Start.tap(row(more, position(more, 15)));
         idleUntil(() -> KRoomPresenter.getInstance().groupSettingFragment != null
                 && KRoomPresenter.getInstance().groupSettingFragment.getView() != null);
         GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
         idleUntil(() -> sheet.getPkUserAdapter().getListSize() == 2 && row(sheet, R.id.rcRedUsers) != null);
-        row(sheet, R.id.rcRedUsers).performClick();
+        apphost.Start.tap(row(sheet, R.id.rcRedUsers));
         idleUntil(() -> row(sheet, R.id.rcBlueUsers) != null);
-        row(sheet, R.id.rcBlueUsers).performClick();
-        sheet.getView().findViewById(R.id.tvAction).performClick();
+        apphost.Start.tap(row(sheet, R.id.rcBlueUsers));
+        apphost.Start.tap(sheet.getView().findViewById(R.id.tvAction));
         if (ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing()) {
-            ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+            apphost.Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
         }
     }
 
@@ -322,7 +326,7 @@ public class RoomPlayJobsTest {
                 "token", owner, "rid", rid, "touid", me, "pos", 3, "micType", 0)));
         idleUntil(() -> KRoomPresenter.getInstance().invitedToMicFragment != null
                 && KRoomPresenter.getInstance().invitedToMicFragment.getView() != null);
-        KRoomPresenter.getInstance().invitedToMicFragment.getView().findViewById(R.id.tvAccept).performClick();
+        apphost.Start.tap(KRoomPresenter.getInstance().invitedToMicFragment.getView().findViewById(R.id.tvAccept));
         KRoomCore core = KRoomCore.getInstance();
         idleUntil(() -> core.micUsers[3] != null && core.micUsers[3].getUid() == me);
     }
@@ -335,13 +339,13 @@ public class RoomPlayJobsTest {
         idleUntil(() -> KRoomCore.getInstance().speakLimit == 0);
 
         MoreSettingFragment more = more(activity, 26);
-        row(more, position(more, 26)).performClick();
+        apphost.Start.tap(row(more, position(more, 26)));
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("config") instanceof BottomItemFragment
                 && activity.getSupportFragmentManager().findFragmentByTag("config").getView() != null);
         BottomItemFragment<?> sheet = (BottomItemFragment<?>) activity.getSupportFragmentManager().findFragmentByTag("config");
-        // Its first row, "only the owner and admins can speak", as a tap on it reaches the sheet's list.
-        BaseRecyAdapter<?, ?> rows = (BaseRecyAdapter<?, ?>) ((RecyclerView) sheet.getView().findViewById(R.id.recyclerview)).getAdapter();
-        rows.getOnItemClickListener().onItemClick(rows, sheet.getView(), 0);
+        // Its first row, "only the owner and admins can speak".
+        idleUntil(() -> row(sheet.getView(), R.id.recyclerview, 0) != null);
+        apphost.Start.tap(row(sheet.getView(), R.id.recyclerview, 0));
         idleUntil(() -> KRoomCore.getInstance().speakLimit == 1);
     }
 
@@ -359,10 +363,10 @@ public class RoomPlayJobsTest {
                         // and the sheet's pager gives the list the room to draw its rows
                         && ((RecyclerView) page.getView().findViewById(R.id.rv_ktv_song)).getChildCount() > 0));
         shadowOf(activity).clearNextStartedActivities();
-        table.getView().findViewById(R.id.include_search_user_layout).performClick();
+        apphost.Start.tap(table.getView().findViewById(R.id.include_search_user_layout));
         KtvSearchSongsActivity search = openStarted(KtvSearchSongsActivity.class).get();
         EditText input = search.findViewById(R.id.edt_search_song);
-        input.setText("Layla");
+        apphost.Start.type(input, "Layla");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // The singer, then the two songs of the catalogue that she sings.
         idleUntil(() -> search.searchSongAdapter.getListSize() == 3);
@@ -377,7 +381,7 @@ public class RoomPlayJobsTest {
         idleUntil(() -> found.findViewHolderForAdapterPosition(1) != null);
         // The device's storage, mounted as the start's host boots it (Start.bootDevice).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        found.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_add_song).performClick();
+        apphost.Start.tap(found.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_add_song));
         // Choosing it fetches its accompaniment into the song folder, from which the room plays it.
         int id = search.searchSongAdapter.getItem(1).getId();
         idleUntil(() -> KtvSongListManager.findMp3File(id) != null);

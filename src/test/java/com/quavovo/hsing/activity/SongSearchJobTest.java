@@ -43,7 +43,7 @@ public class SongSearchJobTest {
         assertEquals("Nadia", search.adapter.getData().get(0).getArtist());
 
         // The found song's page: its lyrics from the song list.
-        search.resultList.findViewHolderForAdapterPosition(0).itemView.performClick();
+        apphost.Start.tap(search.resultList.findViewHolderForAdapterPosition(0).itemView);
         Intent opened = shadowOf(search).getNextStartedActivity();
         SingersListActivity song = Robolectric.buildActivity(SingersListActivity.class, opened).setup().get();
         FeatureHost.waitFor(() -> "Under the moon the sand is singing".equals(((TextView) song.findViewById(R.id.tv_lyrics)).getText().toString()));
@@ -62,11 +62,11 @@ public class SongSearchJobTest {
 
     private static UploadsTextActivity upload(String song, String singer, String lyrics) throws Exception {
         UploadsTextActivity screen = Robolectric.buildActivity(UploadsTextActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.edt_song_name)).setText(song);
-        ((EditText) screen.findViewById(R.id.edt_singer_name)).setText(singer);
-        ((EditText) screen.findViewById(R.id.edt_song_lyrics1)).setText(lyrics);
+        apphost.Start.type(screen.findViewById(R.id.edt_song_name), song);
+        apphost.Start.type(screen.findViewById(R.id.edt_singer_name), singer);
+        apphost.Start.type(screen.findViewById(R.id.edt_song_lyrics1), lyrics);
         int toasts = ShadowToast.shownToastCount();
-        screen.submitView.performClick();
+        apphost.Start.tap(screen.submitView);
         // The server's answer: the success dialog, or a toast that says why not.
         FeatureHost.waitFor(() -> screen.uploadSuccessDialog != null && screen.uploadSuccessDialog.isShowing()
                 || ShadowToast.shownToastCount() > toasts);

@@ -65,7 +65,7 @@ public class FanCallFollowerJobTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FeatureHost.settle();
-        withText(main.getWindow().getDecorView(), ArbChatApplication.getResString(R.string.party)).performClick();
+        apphost.Start.tap(withText(main.getWindow().getDecorView(), ArbChatApplication.getResString(R.string.party)));
         SquareListFragment list = (SquareListFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof SquareListFragment).findFirst().get();
         FeatureHost.waitFor(() -> shown(list, SquareFragment.class) != null
@@ -76,12 +76,12 @@ public class FanCallFollowerJobTest {
         assertEquals(ArbChatApplication.getResString(R.string.conveneing), party.inRoomView.getText().toString());
         assertEquals("Karim", party.focusUserView.getText().toString());
 
-        party.friendsInRoomLayout.performClick();
+        apphost.Start.tap(party.friendsInRoomLayout);
         // The sheet opens on the Party list's fragment manager.
         FeatureHost.waitFor(() -> shown(list, FriendsInRoomDialogFragment.class) != null
                 && shown(list, FriendsInRoomDialogFragment.class).friendsRecyclerView.findViewHolderForAdapterPosition(0) != null);
         RecyclerView rooms = shown(list, FriendsInRoomDialogFragment.class).friendsRecyclerView;
-        rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        apphost.Start.tap(rooms.findViewHolderForAdapterPosition(0).itemView);
 
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(KRoomWrapperActivity.class.getName(), started.getComponent().getClassName());
