@@ -14,7 +14,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.telletor.kroom.RoomJobsSupport.openStarted;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -52,6 +55,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomPlayJobsTest {
 
     @Rule
@@ -169,16 +174,32 @@ public class RoomPlayJobsTest {
         return holder == null ? null : holder.itemView;
     }
 
-    /** Job 20's charm counter: the More menu's calculator turns it on for the room (the joiner was told it is off). */
+    /**
+     * Job 20's charm counter: the More menu's calculator turns it on for the room (the joiner was told it is off); a
+     * tap on a seated user's counter opens the charm sheet, whose title reads on the sheet's own background.
+     */
     @Test
     public void calculatorFromTheMoreMenuTurnsTheCharmCounterOn() throws Exception {
         logIn("5551061");
-        KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Voice party"));
-        idleUntil(() -> KRoomCore.getInstance().seatMode == 0);
+        String token = ArbChatApplication.instance.getToken();
+        int rid = createRoom(token, 0, "Voice party");
+        KRoomWrapperActivity activity = enter(rid);
+        seat(token, rid, 1);
+        idleUntil(() -> KRoomCore.getInstance().seatMode == 0 && KRoomCore.getInstance().micUsers[1] != null);
 
         MoreSettingFragment more = more(activity, 19);
         apphost.Start.tap(row(more, position(more, 19)));
         idleUntil(() -> KRoomCore.getInstance().seatMode == 1);
+        View counter = ((ViewGroup) activity.findViewById(R.id.rv_seats)).getChildAt(1).findViewById(R.id.tvCounterCount);
+        idleUntil(counter::isShown);
+        RoomJobsSupport.idle();
+        apphost.Start.tap(counter);
+        idleUntil(() -> KRoomPresenter.getInstance().charmFragment != null
+                && !KRoomPresenter.getInstance().charmFragment.getChildFragmentManager().getFragments().isEmpty()
+                && KRoomPresenter.getInstance().charmFragment.getChildFragmentManager().getFragments().get(0).getView() != null);
+        View charm = KRoomPresenter.getInstance().charmFragment.getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals(255, Color.alpha(((ColorDrawable) charm.getBackground()).getColor()));
+        assertTrue(RoomReadingJobTest.contrastBehind(charm.findViewById(R.id.tvTitle)) >= 4.5);
     }
 
     /** A guest's More menu has the lucky number but none of the owner's and admins' entries (mood, themes, group PK). */
