@@ -470,6 +470,10 @@ public class Start {
 
     /** The part of the view that the screen shows, in its window's coordinates, after scrolling it into sight. */
     static Rect reach(View view) {
+        // A finger comes after the frame that shows what came before it (a view just shown is laid out by then).
+        for (int i = 0; i < 10 && view.getRootView().isLayoutRequested(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a finger can't reach " + name(view) + ": it is " + (view.isShown()
                     ? view.getWidth() + "x" + view.getHeight() + " px" : "not shown"));
