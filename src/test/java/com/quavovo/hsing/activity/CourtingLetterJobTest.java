@@ -14,7 +14,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 45: the courting letter's counter counts its letters against the letter's limit of 200. */
+import apphost.Start;
+
+/** Job 45: the courting letter's counter counts its letters against the letter's limit of 200, where the field stops. */
 @RunWith(RobolectricTestRunner.class)
 public class CourtingLetterJobTest {
 
@@ -24,19 +26,22 @@ public class CourtingLetterJobTest {
     }
 
     @Test
-    public void theLetterCounterReadsAgainst200() throws Exception {
+    public void theLetterCounterReadsAgainst200AndTheLetterStopsThere() throws Exception {
         FeatureHost.begin();
         CoupleJobTest.friend("letter@feature.test");
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), CpChooseActivity.class)
                 .putExtra("extra_courting_ring_id", 301).putExtra("extra_courting_charm_value", 520);
         CpChooseActivity choose = Robolectric.buildActivity(CpChooseActivity.class, pick).setup().get();
         FeatureHost.waitFor(() -> choose.cpListView.findViewHolderForAdapterPosition(0) != null);
-        choose.cpListView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Start.tap(choose.cpListView.findViewHolderForAdapterPosition(0).itemView);
         CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, shadowOf(choose).getNextStartedActivity())
                 .setup().get();
         FeatureHost.waitFor(() -> courting.letterText != null);
 
-        courting.textInput.setText("Will you walk with me by the sea tonight?");
+        Start.type(courting.textInput, "Will you walk with me by the sea tonight?");
         assertEquals("41/200", courting.textCountView.getText().toString());
+        // The field stops at the letter's limit.
+        Start.type(courting.textInput, "x".repeat(210));
+        assertEquals("200/200", courting.textCountView.getText().toString());
     }
 }

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import apphost.Start;
+
 /**
  * Jobs 25 and 37: a new follower's notice, which reaches me while I am away from Messages, shows there as the new-fans
  * row, and the row opens NewFansActivity with the follower.
@@ -53,13 +55,13 @@ public class NewFansJobTest {
         FeatureHost.settle();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2).performClick();
+        Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2));
         FeatureHost.waitFor(() -> newFansRow(main) >= 0
                 && CoupleAskJobTest.list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main)) != null);
         RecyclerView.ViewHolder row = CoupleAskJobTest.list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main));
         assertEquals(main.getString(R.string.new_fans), ((TextView) row.itemView.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("Fan followed you", ((TextView) row.itemView.findViewById(R.id.tv_body)).getText().toString());
-        row.itemView.performClick();
+        Start.tap(row.itemView);
 
         Intent opened = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(NewFansActivity.class.getName(), opened.getComponent().getClassName());

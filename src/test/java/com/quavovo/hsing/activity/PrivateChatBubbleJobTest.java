@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /**
@@ -96,8 +97,8 @@ public class PrivateChatBubbleJobTest {
     public void myOwnLineIsReadableOnMyBubble() throws Exception {
         PrivateChatFragment talk = openChat("friend@bubble.test");
         PrivateChatActivity chat = (PrivateChatActivity) talk.requireActivity();
-        ((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText().setText("Hello there");
-        chat.findViewById(R.id.chat_bottombar_action).performClick();
+        Start.type(((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText(), "Hello there");
+        Start.tap(chat.findViewById(R.id.chat_bottombar_action));
         ownBubble(talk, R.id.self_text_bubble);
         FeatureHost.settle(); // the bubble's art, which NinePatchRes loads in the background, replaces the layout's
         assertReadableOnItsBubble("own text", ownBubble(talk, R.id.self_text_bubble));
@@ -107,11 +108,11 @@ public class PrivateChatBubbleJobTest {
     @Test
     public void myGiftLineIsReadableOnMyBubble() throws Exception {
         PrivateChatFragment talk = openChat("friend@giftline.test");
-        talk.requireActivity().findViewById(R.id.chat_bottombar_gift_cb).performClick();
+        Start.tap(talk.requireActivity().findViewById(R.id.chat_bottombar_gift_cb));
         FeatureHost.waitFor(() -> talk.giftPopWindow != null && GiftManager.getInstance().balance == 100);
         JSONObject gifts = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "gift.getGiftList", "kind", 1);
         talk.giftPopWindow.selectGift(new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class).pay.get(0));
-        talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        Start.tap(talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv));
         assertReadableOnItsBubble("own gift line", ownBubble(talk, R.id.iv_gift_self));
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import apphost.Start;
 import appserver.TestWallet;
 
 /** Job 26: a private chat: a text goes out over IM and the reply shows, a gift from the panel is paid for, the more menu blocks the user. */
@@ -77,8 +78,8 @@ public class PrivateChatJobTest {
         FeatureHost.settle();
         PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
 
-        ((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText().setText("Hello there");
-        chat.findViewById(R.id.chat_bottombar_action).performClick();
+        Start.type(((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText(), "Hello there");
+        Start.tap(chat.findViewById(R.id.chat_bottombar_action));
         FeatureHost.waitFor(() -> "Hello there".equals(lastText(talk)) && last(talk).getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
         assertEquals("Hello there", last(talk).getTextElem().getText());
         assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, last(talk).getStatus());
@@ -87,13 +88,13 @@ public class PrivateChatJobTest {
         FeatureHost.waitFor(() -> "Hi, welcome".equals(lastText(talk)));
         assertEquals("Hi, welcome", last(talk).getTextElem().getText());
 
-        chat.findViewById(R.id.chat_bottombar_gift_cb).performClick();
+        Start.tap(chat.findViewById(R.id.chat_bottombar_gift_cb));
         // The panel's wallet fetch answers before a send can pay.
         FeatureHost.waitFor(() -> talk.giftPopWindow != null && GiftManager.getInstance().balance == 100);
         JSONObject gifts = FeatureHost.call(token, "action", "gift.getGiftList", "kind", 1);
         GiftResInfo list = new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class);
         talk.giftPopWindow.selectGift(list.pay.get(0));
-        talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        Start.tap(talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv));
         FeatureHost.waitFor(() -> last(talk).getCustomElem() != null && last(talk).getCustomElem().getDescription().contains("201")
                 && FeatureHost.call(app.getToken(), "action", "wallet.getWalletInfo").getJSONObject("response_data").getInt("balance") == 100 - list.pay.get(0).price);
         assertEquals(100 - list.pay.get(0).price,
@@ -105,11 +106,12 @@ public class PrivateChatJobTest {
         Toolbar bar = chat.getToolbar();
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (bar.getChildAt(i) instanceof ImageView && bar.getChildAt(i).hasOnClickListeners()) {
-                bar.getChildAt(i).performClick(); // the more button
+                Start.tap(bar.getChildAt(i)); // the more button
             }
         }
-        ((ListView) chat.moreDialog.findViewById(R.id.list_dialog_lv)).performItemClick(null, 2, 2);
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Start.tap(((ListView) chat.moreDialog.findViewById(R.id.list_dialog_lv)).getChildAt(2));
+        FeatureHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RcConfirmDialog); // once the row has shown pressed
+        Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
         FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "report.checkInBlackList", "touid", friend)
                 .getJSONObject("response_data").getInt("inblacklist") == 1 && chat.blackStatus == 0);
         assertEquals(1, FeatureHost.call(token, "action", "report.checkInBlackList", "touid", friend)

@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import apphost.Start;
 import appserver.AppServer;
 
 /** Job 38: another user's space -> more -> report opens the report page; its form sends the reason, and the page closes. */
@@ -57,9 +58,10 @@ public class ReportUserJobTest {
         TextView uid = space.findViewById(R.id.tv_user_id2);
         waitFor(() -> uid.getText().toString().contains("" + other));
 
-        space.findViewById(R.id.iv_more).performClick();
+        Start.tap(space.findViewById(R.id.iv_more));
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
-        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        Start.tap(list.getChildAt(0));
+        waitFor(() -> !list.isShown()); // the row's click comes once it has shown pressed, and closes the menu
         Intent started = shadowOf(space).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();

@@ -2,10 +2,15 @@ package com.quavovo.hsing.activity;
 
 import static com.telletor.FeatureHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
@@ -22,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.time.Period;
+
+import apphost.Start;
 
 /** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them back (job 37). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +54,7 @@ public class UserSpaceJobTest {
         TextView uid = space.findViewById(R.id.tv_user_id2);
         waitFor(() -> uid.getText().toString().equals(ArbChatApplication.getResString(R.string.uid).replace("%1$s", "" + other)));
 
-        space.findViewById(R.id.rlFollow).performClick();
+        Start.tap(space.findViewById(R.id.rlFollow));
         // The app's own follow result (event 3103) lands here first: coming later, it would reach the space opened again too.
         TextView follow = space.findViewById(R.id.tvFollowUser);
         waitFor(() -> !app.getString(R.string.add_focus).contentEquals(follow.getText()));
@@ -79,6 +86,14 @@ public class UserSpaceJobTest {
             FocusUser user = (FocusUser) row;
             assertEquals(user.mUid != other, user.isEachFocus);
         }
+        // "Already focus" and the row's area read on the row.
+        ViewGroup rows = follows.findViewById(R.id.activity_fans_list_ptr_recyclerview);
+        waitFor(() -> rows.getChildCount() > 2); // the two rows and the footer
+        for (int id : new int[]{R.id.search_userinfo_item_action_tv, R.id.search_userinfo_item_zone}) {
+            TextView text = rows.getChildAt(0).findViewById(id);
+            double contrast = ColorUtils.calculateContrast(text.getCurrentTextColor(), ((ColorDrawable) rows.getChildAt(0).getBackground()).getColor());
+            assertTrue(text.getText() + " contrast " + contrast, contrast >= 4.5);
+        }
     }
 
     /** Job 36: my own space's edit button opens my information page, which shows my nick and age. */
@@ -92,7 +107,7 @@ public class UserSpaceJobTest {
         UserSpaceActivity.openSpace(app, app.getUid());
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        space.findViewById(R.id.iv_more).performClick();
+        Start.tap(space.findViewById(R.id.iv_more));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(UserInformationActivity.class.getName(), opened.getComponent().getClassName());
         UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, opened).setup().get();

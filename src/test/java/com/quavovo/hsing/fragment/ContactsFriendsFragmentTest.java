@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import apphost.Start;
+
 /** Job 27: the contacts page's friend list, a page of 20 at a time, the next asked for when its footer shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFriendsFragmentTest {
@@ -50,6 +52,8 @@ public class ContactsFriendsFragmentTest {
         });
         assertEquals(21, page.friendList.size());
         assertEquals("an empty page ends paging: no footer", 21, page.adapter.getItemCount());
+        // The nick search stays in reach above the long list.
+        Start.type(page.searchEditText, "friend1");
     }
 
     /** Scrolls the list to its last row, the footer while more pages may come. */

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import apphost.Start;
+
 /** Job 25: the Messages tab of a new start lists the conversations kept before, each with its partner and last message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
@@ -47,7 +49,7 @@ public class MessagesJobTest {
         FeatureHost.settle();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2).performClick();
+        Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2));
         FeatureHost.waitFor(() -> list(main) != null && list(main).messageAdapter.getListSize() == 1
                 && "Dana".equals(((SessionItem) list(main).messageAdapter.getItem(0)).nick));
 
