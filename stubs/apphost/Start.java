@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inspector.WindowInspector;
@@ -459,7 +460,8 @@ public class Start {
             throw new AssertionError("a finger can't tap " + name(view) + ": " + (taken ? name(taker) : "nothing")
                     + " takes the touch at " + seen.centerX() + "," + seen.centerY());
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // A list's row is clicked once its pressed state has been shown.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
     }
 
     /** Types as a user does: only into a field that is shown on the screen with a size. Tests call it. */
