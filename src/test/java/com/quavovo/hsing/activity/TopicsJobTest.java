@@ -8,11 +8,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import apphost.Start;
 
 import com.quavovo.hsing.fragment.RecomDynamicListFragment;
 import com.quavovo.hsing.model.DynamicItem;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
+import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -41,7 +45,8 @@ public class TopicsJobTest {
         TopicsMomentsActivity topics = Robolectric.buildActivity(TopicsMomentsActivity.class).setup().get();
         MomentTopicFragment list = (MomentTopicFragment) topics.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         FeatureHost.waitFor(() -> list.recyclerView.findViewHolderForAdapterPosition(list.adapter.getHeaderLayoutCount() + 1) != null);
-        list.recyclerView.findViewHolderForAdapterPosition(list.adapter.getHeaderLayoutCount() + 1).itemView.performClick();
+        FeatureHost.settle();
+        Start.tap(list.recyclerView.findViewHolderForAdapterPosition(list.adapter.getHeaderLayoutCount() + 1).itemView);
         Intent opened = shadowOf(topics).getNextStartedActivity();
         assertEquals(TopicsDetailsActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -58,6 +63,9 @@ public class TopicsJobTest {
         }
         assertEquals(1, moments.adapter.getListSize());
         assertEquals("My street at night", ((DynamicItem) moments.adapter.getItem(0)).getDesc());
+        // The header's tabs lie on the screen under the topic: Newest turns the pager to its page.
+        Start.tap(FeatureHost.withText(topic.findViewById(R.id.tabLayout), topic.getString(R.string.newest)));
+        assertEquals(1, ((ViewPager) topic.findViewById(R.id.msg_viewpager)).getCurrentItem());
     }
 
     /** A closed topic (status 0) is listed, but its page offers no posting into it. */
@@ -72,7 +80,8 @@ public class TopicsJobTest {
 
         intent.putExtra("extra_tpid", 1);
         TopicsDetailsActivity open = Robolectric.buildActivity(TopicsDetailsActivity.class, intent).setup().get();
-        FeatureHost.waitFor(() -> open.findViewById(R.id.rl_participate_in_topic).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, open.findViewById(R.id.rl_participate_in_topic).getVisibility());
+        FeatureHost.waitFor(() -> "Sing with me".equals(((TextView) open.findViewById(R.id.tv_title)).getText().toString()));
+        Start.tap(open.findViewById(R.id.tv_participate_in_topic));
+        assertEquals(ReleaseDynamicActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,11 +1,14 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import apphost.Start;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.MainActivity;
@@ -46,13 +49,13 @@ public class LatestMomentsJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FeatureHost.settle();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
-        tabs.getChildAt(1).performClick();
+        Start.tap(tabs.getChildAt(1));
         FeatureHost.settle();
         DynamicFragment moments = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             moments = f instanceof DynamicFragment ? (DynamicFragment) f : moments;
         }
-        moments.viewPager.setCurrentItem(2);
+        Start.tap(FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.latest)));
         LatestDynamicFragment latest = (LatestDynamicFragment) moments.fragments.get(2);
         FeatureHost.waitFor(() -> latest.adapter != null && latest.adapter.getListSize() == 2);
         assertEquals(2, latest.adapter.getListSize());
@@ -62,5 +65,6 @@ public class LatestMomentsJobTest {
         FeatureHost.waitFor(() -> latest.recyclerView.findViewHolderForAdapterPosition(first) != null);
         TextView age = latest.recyclerView.findViewHolderForAdapterPosition(first).itemView.findViewById(R.id.tvUserSex);
         assertEquals("27", age.getText().toString());
+        assertTrue("the age under the nick has a size", age.getHeight() > 0);
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import apphost.Start;
+
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.model.DynamicItem;
@@ -48,7 +50,7 @@ public class MomentsTabJobTest {
         FollowDynamicListFragment follow = (FollowDynamicListFragment) moments.fragments.get(1);
         FeatureHost.waitFor(() -> follow.adapter != null && follow.adapter.getListSize() > 0);
         assertEquals("Evening song", ((DynamicItem) follow.adapter.getItem(0)).getDesc());
-        moments.viewPager.setCurrentItem(0);
+        Start.tap(FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.recommend)));
         RecomDynamicListFragment recom = (RecomDynamicListFragment) moments.fragments.get(0);
         FeatureHost.waitFor(() -> recom.adapter != null && recom.adapter.getListSize() > 0
                 && recom.topicAdapter != null && recom.topicAdapter.getListSize() > 0);
@@ -72,12 +74,12 @@ public class MomentsTabJobTest {
         View row = follow.recyclerView.findViewHolderForAdapterPosition(follow.adapter.getHeaderLayoutCount()).itemView;
         TextView likes = row.findViewById(R.id.tv_dynamic_info_like);
 
-        likes.performClick();
+        Start.tap(row.findViewById(R.id.svga_like)); // the heart: no count shows beside it yet
         FeatureHost.waitFor(() -> likes(me, usid) == 1 && "1".equals(likes.getText().toString()));
         assertEquals(1, likes(me, usid));
         assertEquals("1", likes.getText().toString());
 
-        likes.performClick();
+        Start.tap(likes);
         FeatureHost.waitFor(() -> likes(me, usid) == 0);
     }
 
@@ -88,16 +90,16 @@ public class MomentsTabJobTest {
         String me = ArbChatApplication.instance.getToken();
         FeatureHost.call(me, "action", "bottle.uploadSong", "desc", "Delete me");
         DynamicFragment moments = openTab();
-        moments.viewPager.setCurrentItem(0);
+        Start.tap(FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.recommend)));
         RecomDynamicListFragment recom = (RecomDynamicListFragment) moments.fragments.get(0);
         FeatureHost.waitFor(() -> recom.adapter != null
                 && recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()) != null);
         View row = recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()).itemView;
 
-        row.findViewById(R.id.iv_more).performClick();
+        Start.tap(row.findViewById(R.id.iv_more));
         FeatureHost.settle();
-        recom.getActivity().getWindow().getDecorView().findViewById(R.id.tvReport).performClick();
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Start.tap(recom.getActivity().getWindow().getDecorView().findViewById(R.id.tvReport));
+        Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
         FeatureHost.waitFor(() -> recom.adapter.getListSize() == 0);
 
         assertEquals(0, FeatureHost.call(me, "action", "moment.recomV3").getJSONObject("response_data").getJSONArray("users").length());
@@ -113,7 +115,7 @@ public class MomentsTabJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FeatureHost.settle();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
-        tabs.getChildAt(1).performClick();
+        Start.tap(tabs.getChildAt(1));
         FeatureHost.settle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DynamicFragment) {

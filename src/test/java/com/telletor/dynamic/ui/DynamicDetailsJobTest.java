@@ -3,7 +3,8 @@ package com.telletor.dynamic.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.EditText;
+
+import apphost.Start;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.FeatureHost;
@@ -40,11 +41,11 @@ public class DynamicDetailsJobTest {
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
         // The comment input opens on the moment once its details are loaded.
         FeatureHost.waitFor(() -> details.presenter.dynamicItem.getValue() != null);
-        details.findViewById(R.id.tvCommentDesc).performClick();
+        Start.tap(details.findViewById(R.id.tvCommentDesc));
         FeatureHost.waitFor(() -> details.getCommentPopup() != null && details.getCommentPopup().getView() != null);
         CommentInputPopup input = details.getCommentPopup();
-        ((EditText) input.getView().findViewById(R.id.editComment)).setText("Lovely voice");
-        input.getView().findViewById(R.id.ivSend).performClick();
+        Start.type(input.getView().findViewById(R.id.editComment), "Lovely voice");
+        Start.tap(input.getView().findViewById(R.id.ivSend));
         FeatureHost.waitFor(() -> FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "comment.bottleCommentList", "usid", usid)
                 .getJSONArray("response_data").length() == 1);
 

@@ -6,8 +6,10 @@ import static com.telletor.FeatureHost.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
 
+import apphost.Start;
+
+import com.google.android.material.appbar.AppBarLayout;
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -50,7 +52,10 @@ public class MomentCommentsJobTest {
             row[0] = text == null ? null : rowOf(text);
             return row[0] != null && row[0].getHeight() > 0 && row[0].isShown();
         });
-        row[0].findViewById(R.id.llLike).performClick();
+        // The user swipes the moment up: the comments stay under the tabs.
+        ((AppBarLayout) details.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+        FeatureHost.settle();
+        Start.tap(row[0].findViewById(R.id.llLike));
         waitFor(() -> FeatureHost.call(app.getToken(), "action", "comment.bottleCommentList", "usid", usid)
                 .getJSONArray("response_data").getJSONObject(0).getInt("is_praise") == 1);
     }
@@ -77,8 +82,8 @@ public class MomentCommentsJobTest {
                 .filter(f -> f instanceof CommentFragment).findFirst().get();
         assertEquals(2, list.adapter.getData().size());
 
-        rowOf(withText(list.recyclerView, "Second words")).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive).performClick();
+        Start.tap(rowOf(withText(list.recyclerView, "Second words")));
+        Start.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive));
         waitFor(() -> withText(list.recyclerView, "Second words") == null);
         FeatureHost.settle();
         assertEquals(1, list.adapter.getData().size());
@@ -96,11 +101,11 @@ public class MomentCommentsJobTest {
 
     /** Writes a comment in the page's comment input and sends it. */
     static void comment(DynamicDetailsActivity details, String text) throws Exception {
-        details.findViewById(R.id.tvCommentDesc).performClick();
+        Start.tap(details.findViewById(R.id.tvCommentDesc));
         FeatureHost.waitFor(() -> details.getCommentPopup() != null && details.getCommentPopup().getView() != null);
         CommentInputPopup input = details.getCommentPopup();
-        ((EditText) input.getView().findViewById(R.id.editComment)).setText(text);
-        input.getView().findViewById(R.id.ivSend).performClick();
+        Start.type(input.getView().findViewById(R.id.editComment), text);
+        Start.tap(input.getView().findViewById(R.id.ivSend));
     }
 
     static View rowOf(View v) {

@@ -1,13 +1,17 @@
 package com.telletor.dynamic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.ViewGroup;
+
+import apphost.Start;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.FeatureHost;
@@ -52,12 +56,14 @@ public class MomentMediaJobTest {
         shadowOf(ArbChatApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         FeatureHost.settle();
-        ((ViewGroup) screen.findViewById(R.id.ivEmoji).getParent()).findViewById(R.id.ivPhoto).performClick(); // the bar's photo button
+        Start.tap(((ViewGroup) screen.findViewById(R.id.ivEmoji).getParent()).findViewById(R.id.ivPhoto)); // the bar's photo button
         Intent picker = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(photo.getPath()))));
-        FeatureHost.waitFor(() -> screen.getPhotos().size() == 1);
-        screen.findViewById(R.id.tvSubmit).performClick();
+        FeatureHost.waitFor(() -> screen.getPhotos().size() == 1 && screen.recyclerview.findViewHolderForAdapterPosition(0) != null);
+        Rect seen = new Rect(); // the picked photo shows first in the strip, beside the add cell
+        assertTrue(screen.recyclerview.findViewHolderForAdapterPosition(0).itemView.getGlobalVisibleRect(seen) && seen.width() > 0);
+        Start.tap(screen.findViewById(R.id.tvSubmit));
         FeatureHost.waitFor(screen::isFinishing);
 
         assertEquals(1, newestMoment().getJSONArray("photo").length());
@@ -76,7 +82,7 @@ public class MomentMediaJobTest {
         Intent handed = new Intent(ArbChatApplication.instance, ReleaseDynamicActivity.class).putExtra("music_info", music);
         ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class, handed).setup().get();
         FeatureHost.settle();
-        screen.findViewById(R.id.tvSubmit).performClick();
+        Start.tap(screen.findViewById(R.id.tvSubmit));
         FeatureHost.waitFor(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import apphost.Start;
+
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.SoundListActivity;
 import com.quavovo.hsing.model.DynamicItem;
@@ -55,7 +57,7 @@ public class MySoundJobTest {
         assertEquals("Just words", ((DynamicItem) mine.adapter.getItem(0)).getDesc());
         assertEquals(1, mine.adapter.getHeaderLayoutCount());
         // The "under review" header, first of the list's header views.
-        ((ViewGroup) mine.recyclerView.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        Start.tap(((ViewGroup) mine.recyclerView.findViewHolderForAdapterPosition(0).itemView).getChildAt(0));
         Intent opened = shadowOf(sounds).getNextStartedActivity();
         assertEquals(AuditActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import apphost.Start;
+
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -36,9 +38,9 @@ public class ReleaseDynamicJobTest {
         View submit = screen.findViewById(R.id.tvSubmit);
         assertFalse(submit.isEnabled());
 
-        screen.getContentEdit().setText("First song of the day");
+        Start.type(screen.getContentEdit(), "First song of the day");
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        Start.tap(submit);
         FeatureHost.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
 

@@ -11,6 +11,10 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.appbar.AppBarLayout;
+
+import apphost.Start;
+
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.telletor.FeatureHost;
@@ -44,7 +48,10 @@ public class UserSpaceDynamicTabJobTest {
 
         View tab = (View) withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic)).getParent();
         assertNotNull(tab);
-        tab.performClick();
+        // The user swipes the header up: the tabs stay at the top of the page.
+        ((AppBarLayout) space.findViewById(R.id.appBarLayout)).setExpanded(false, false);
+        FeatureHost.settle();
+        Start.tap(tab);
         ViewPager2 pager = space.findViewById(R.id.viewPager);
         waitFor(() -> {
             for (Fragment f : space.getSupportFragmentManager().getFragments()) {

@@ -1,11 +1,17 @@
 package com.telletor.view.commend;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+
+import apphost.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,7 +38,9 @@ public class CommentTextViewTest {
             answered[2] = parentComment;
         });
         view.setCommend(comment);
-        view.performClick();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        Start.tap(view);
         assertEquals("Ann: Reply to Bob: nice song", view.getText().toString());
         assertEquals("42", answered[0]);
         assertEquals("7", answered[1]);
