@@ -448,7 +448,8 @@ public class Start {
         for (View v = taker; v != null && !reached; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             reached = v == view;
         }
-        for (View v = view; v != null && !reached; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+        // A view that takes clicks itself gets them; one that does not leaves the tap to the view that holds it.
+        for (View v = view; v != null && !reached && !view.isClickable(); v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             reached = v == taker;
         }
         reached &= taken;
@@ -473,19 +474,26 @@ public class Start {
     /** The part of the view that the screen shows, in its window's coordinates, after scrolling it into sight. */
     static Rect reach(View view) {
         // A finger comes after the frame that shows what came before it (a view just shown is laid out by then).
-        for (int i = 0; i < 10 && view.getRootView().isLayoutRequested(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
+        laidOut(view);
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             throw new AssertionError("a finger can't reach " + name(view) + ": it is " + (view.isShown()
                     ? view.getWidth() + "x" + view.getHeight() + " px" : "not shown"));
         }
         view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        // A list under a collapsing header scrolls on its next layout.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        laidOut(view);
         Rect seen = new Rect();
         if (!view.getGlobalVisibleRect(seen) || seen.isEmpty()) {
             throw new AssertionError("a finger can't reach " + name(view) + ": it lies off the screen");
         }
         return seen;
+    }
+
+    static void laidOut(View view) {
+        for (int i = 0; i < 10 && view.getRootView().isLayoutRequested(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     static String name(View view) {
