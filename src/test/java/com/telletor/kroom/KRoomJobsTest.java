@@ -39,6 +39,7 @@ import com.telletor.ar.R;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -61,6 +62,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import appserver.TestWallet;
+import apphost.Start;
 
 /** The room jobs (JOBS.md 12-24), each entered as the app enters it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,21 @@ public class KRoomJobsTest {
         idleUntil(() -> !KRoomCore.getInstance().notInRoom && KRoomCore.getInstance().view instanceof KRoomFragment
                 && ((KRoomFragment) KRoomCore.getInstance().view).getGameView() != null);
         return activity;
+    }
+
+    /** The room's chat input, opened as a user opens it: the message button shows the input bar in place of the bottom bar. */
+    static EditText openInput(KRoomWrapperActivity room) throws Exception {
+        Start.tap(room.findViewById(R.id.ivMsg));
+        EditText input = room.findViewById(R.id.edt_room_input);
+        idleUntil(input::isShown);
+        return input;
+    }
+
+    /** Confirms the dialog on top once it is drawn, as a user taps its confirm button. */
+    static void confirm() throws Exception {
+        RcConfirmDialog dialog = (RcConfirmDialog) ShadowDialog.getLatestDialog();
+        idleUntil(() -> dialog.positiveButton.getWidth() > 0);
+        Start.tap(dialog.positiveButton);
     }
 
     /** Job 12: a room card's goToKRoom opens the room screen, which joins the room on the server and shows it. */
@@ -110,7 +127,7 @@ public class KRoomJobsTest {
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.passwordDialog != null && presenter.passwordDialog.passwordInput != null);
         assertNull(presenter.roomRankFragment);
-        presenter.passwordDialog.passwordInput.setText("4321");
+        Start.type(presenter.passwordDialog.passwordInput, "4321");
         idleUntil(() -> !KRoomCore.getInstance().notInRoom);
     }
 
@@ -122,7 +139,7 @@ public class KRoomJobsTest {
         enter(rid);
 
         KRoomPresenter.getInstance().showApplyMicDialog(-1, 2, 0);
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        confirm();
         KRoomCore core = KRoomCore.getInstance();
         idleUntil(() -> core.micUsers[2] != null && core.micUsers[2].getUid() == me);
         assertNull(core.micUsers[0]);
@@ -139,9 +156,9 @@ public class KRoomJobsTest {
         KRoomWrapperActivity activity = enter(rid);
         idleUntil(() -> activity.findViewById(R.id.edt_room_input) != null);
 
-        EditText input = activity.findViewById(R.id.edt_room_input);
-        input.setText("Hello room");
-        activity.findViewById(R.id.iv_send_text).performClick();
+        EditText input = openInput(activity);
+        Start.type(input, "Hello room");
+        Start.tap(activity.findViewById(R.id.iv_send_text));
         idleUntil(() -> KRoomCore.getInstance().msgList.stream().anyMatch(item -> "Hello room".equals(String.valueOf(((MsgItem) item).content))
                 && ((MsgItem) item).fromUser.getUid() == me && ((MsgItem) item).fromUser.getPropers() != null));
         assertEquals("", input.getText().toString());
@@ -189,7 +206,7 @@ public class KRoomJobsTest {
         int me = logIn("5550007");
         KRoomWrapperActivity activity = enter(createRoom(otherUser("5550008"), 1, "Karaoke night"));
         KRoomPresenter.getInstance().showApplyMicDialog(-1, 0, 0);
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        confirm();
         idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null);
 
         KRoomPresenter.getInstance().showGiftPopup(me, -1);
@@ -212,7 +229,9 @@ public class KRoomJobsTest {
                 closed.add(fragment);
             }
         }, false);
-        panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        View send = panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv);
+        idleUntil(() -> send.getGlobalVisibleRect(new Rect()));
+        Start.tap(send);
         // The wallet (0 coins) cannot pay: the panel opens the wallet check instead of sending. The check closes once
         // its own wallet fetch has answered; coins given before that could be overwritten by its late answer of 0.
         idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
@@ -222,7 +241,8 @@ public class KRoomJobsTest {
         KRoomPresenter.getInstance().showGiftPopup(me, -1);
         idleUntil(() -> GiftManager.getInstance().balance == 100000 && !panel.userAdapter.selectedUsers.isEmpty());
         panel.selectGift(list.pay.get(0));
-        panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        idleUntil(() -> send.getGlobalVisibleRect(new Rect()));
+        Start.tap(send);
         idleUntil(() -> TestWallet.coins(me) < 100000 && !panel.isShowing());
         assertFalse(panel.isShowing());
         // The room's gift message comes back to the sender too, and its chat line shows with the chat bubble.
@@ -236,7 +256,7 @@ public class KRoomJobsTest {
         KRoomWrapperActivity activity = enter(createRoom(otherUser("5550014"), 0, "Tell us about your day"));
         idleUntil(() -> activity.findViewById(R.id.llTopThree) != null);
 
-        activity.findViewById(R.id.llTopThree).performClick();
+        Start.tap(activity.findViewById(R.id.llTopThree));
         idleUntil(() -> KRoomPresenter.getInstance().roomRankFragment != null
                 && KRoomPresenter.getInstance().roomRankFragment.isResumed());
         RoomRankDialogFragment ranks = KRoomPresenter.getInstance().roomRankFragment;
@@ -256,7 +276,7 @@ public class KRoomJobsTest {
         idleUntil(() -> activity.findViewById(R.id.iv_room_share) != null);
         shadowOf(activity).clearNextStartedActivities();
 
-        activity.findViewById(R.id.iv_room_share).performClick();
+        Start.tap(activity.findViewById(R.id.iv_room_share));
         SharePopupWindow share = KRoomPresenter.getInstance().sharePopupWindow;
         assertTrue(share.isShowing());
         ShareItem friends = share.shareItems.stream().filter(item -> item.mType == ShareItem.TYPE_HSING).findFirst().get();
@@ -282,7 +302,7 @@ public class KRoomJobsTest {
         UserInfoCradFragment card = KRoomPresenter.getInstance().userInfoFragment;
         idleUntil(() -> card.userInfo != null && card.userInfo.getUid() == guestUid);
         card.showKickOutDialog();
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        confirm();
         idleUntil(() -> online(rid).length() == 1);
         assertEquals(me, online(rid).getJSONObject(0).getInt("uid"));
     }

@@ -12,7 +12,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -30,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import apphost.Start;
 
 
 /**
@@ -63,8 +64,9 @@ public class RoomChatBubbleJobTest {
         KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
         idleUntil(() -> room.findViewById(R.id.edt_room_input) != null);
 
-        ((EditText) room.findViewById(R.id.edt_room_input)).setText("Hello room");
-        room.findViewById(R.id.iv_send_text).performClick();
+        KRoomJobsTest.openInput(room);
+        Start.type(room.findViewById(R.id.edt_room_input), "Hello room");
+        Start.tap(room.findViewById(R.id.iv_send_text));
         idleUntil(() -> hasBubble(room.getWindow().getDecorView()));
     }
 
@@ -79,8 +81,9 @@ public class RoomChatBubbleJobTest {
 
         for (int line = 1; line <= 12; line++) {
             String text = "Line " + line;
-            ((EditText) room.findViewById(R.id.edt_room_input)).setText(text);
-            room.findViewById(R.id.iv_send_text).performClick();
+            KRoomJobsTest.openInput(room);
+            Start.type(room.findViewById(R.id.edt_room_input), text);
+            Start.tap(room.findViewById(R.id.iv_send_text));
             idleUntil(() -> {
                 int last = chat.getAdapter().getItemCount() - 1;
                 RecyclerView.ViewHolder newest = chat.findViewHolderForAdapterPosition(last);
@@ -107,8 +110,9 @@ public class RoomChatBubbleJobTest {
         idleUntil(() -> room.findViewById(R.id.edt_room_input) != null);
         RecyclerView chat = room.findViewById(R.id.listview);
 
-        ((EditText) room.findViewById(R.id.edt_room_input)).setText("Hello room");
-        room.findViewById(R.id.iv_send_text).performClick();
+        KRoomJobsTest.openInput(room);
+        Start.type(room.findViewById(R.id.edt_room_input), "Hello room");
+        Start.tap(room.findViewById(R.id.iv_send_text));
         TextView[] nick = new TextView[1];
         idleUntil(() -> {
             for (int i = 0; i < chat.getChildCount(); i++) {

@@ -37,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import apphost.Start;
+
 /** The room's controls: the bottom bar's mic button, the user card's mic and admin buttons, the membership sheet (JOBS.md 11-13, 16, 18). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -57,7 +59,7 @@ public class RoomControlsJobTest {
     static UserInfoCradFragment card(KRoomWrapperActivity activity, int seat) throws Exception {
         ViewGroup seats = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats);
         idleUntil(() -> KRoomCore.getInstance().micUsers[seat] != null && seats.getChildAt(seat) != null);
-        seats.getChildAt(seat).findViewById(R.id.briv_user_avater).performClick();
+        Start.tap(seats.getChildAt(seat).findViewById(R.id.briv_user_avater));
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.userInfoFragment != null && presenter.userInfoFragment.getView() != null
                 && presenter.userInfoFragment.userInfo != null);
@@ -77,10 +79,10 @@ public class RoomControlsJobTest {
         View mic = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.ivSayState);
         idleUntil(() -> Integer.valueOf(R.drawable.say).equals(mic.getTag()) && mic.isShown());
 
-        mic.performClick();
+        Start.tap(mic);
         idleUntil(() -> KRoomCore.getInstance().micUsers[0].getPropers().getMicMuteOp() == 1
                 && Integer.valueOf(R.drawable.did_not_say).equals(mic.getTag()));
-        mic.performClick();
+        Start.tap(mic);
         idleUntil(() -> KRoomCore.getInstance().micUsers[0].getPropers().getMicMuteOp() == 0
                 && Integer.valueOf(R.drawable.say).equals(mic.getTag()));
     }
@@ -97,12 +99,12 @@ public class RoomControlsJobTest {
 
         UserInfoCradFragment card = card(activity, 2);
         idleUntil(() -> ArbChatApplication.getResString(R.string.set_admin1).equals(text(card, R.id.ivUserManagement)));
-        card.getView().findViewById(R.id.ivUserManagement).performClick();
+        Start.tap(card.getView().findViewById(R.id.ivUserManagement));
         idleUntil(() -> admins(rid) == 1 && KRoomCore.getInstance().micUsers[2].getRole() == 200);
 
         UserInfoCradFragment again = card(activity, 2);
         idleUntil(() -> ArbChatApplication.getResString(R.string.cancel_admin1).equals(text(again, R.id.ivUserManagement)));
-        again.getView().findViewById(R.id.ivUserManagement).performClick();
+        Start.tap(again.getView().findViewById(R.id.ivUserManagement));
         idleUntil(() -> admins(rid) == 0 && KRoomCore.getInstance().micUsers[2].getRole() == 10);
     }
 
@@ -120,7 +122,7 @@ public class RoomControlsJobTest {
 
         UserInfoCradFragment card = card(activity, 2);
         idleUntil(() -> ArbChatApplication.getResString(R.string.open_mic).equals(text(card, R.id.ivMicStatus)));
-        card.getView().findViewById(R.id.ivMicStatus).performClick();
+        Start.tap(card.getView().findViewById(R.id.ivMicStatus));
         // The owner's open is a mute(touid, 0); had it sent a 1, the seat list that answers it would carry a ban.
         for (int i = 0; i < 40; i++) {
             RoomJobsSupport.idle();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import appserver.TestGiftBags;
+import apphost.Start;
 
 /** Job 40 in a room: a running gift bag shows its box window on the room screen and its message on the gift panel's banner. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +78,8 @@ public class RoomGiftBagsTest {
         GiftBoxWindowView window = boxWindow(activity.getWindow().getDecorView());
         assertEquals(View.VISIBLE, window.getVisibility());
         assertTrue(window.countdownView.getText().toString(), window.countdownView.getText().length() > 0);
-        window.performClick();
+        idleUntil(() -> window.getWidth() > 0);
+        Start.tap(window);
         idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(fragment ->
                 fragment instanceof FirstChargeGiftBoxDialogFragment && ((FirstChargeGiftBoxDialogFragment) fragment).mFirstChargeAdapter.getItemCount() == 2));
 
@@ -86,7 +88,7 @@ public class RoomGiftBagsTest {
         String message = GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag().getMsg();
         assertTrue(message, message.startsWith("Party gift bag"));
         idleUntil(() -> panel.firstChargeDesc != null && message.equals(panel.firstChargeDesc.getText().toString()));
-        panel.firstChargeLayout.performClick();
+        Start.tap(panel.firstChargeLayout);
         idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof FirstChargeGiftBoxDialogFragment).count() == 2);
     }

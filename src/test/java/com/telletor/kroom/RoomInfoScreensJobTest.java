@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import apphost.Start;
+
 
 /** Job 17: the room's avatar opens the room information under its toolbar; the owner's decoration row opens the themes, and the topic row's editor saves a new topic to the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,20 +40,20 @@ public class RoomInfoScreensJobTest {
         KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
         idleUntil(() -> room.findViewById(R.id.riv_room_avatar) != null);
 
-        room.findViewById(R.id.riv_room_avatar).performClick();
+        Start.tap(room.findViewById(R.id.riv_room_avatar));
         KRoomInformationActivity info = openStarted(KRoomInformationActivity.class).get();
         idleUntil(() -> String.valueOf(rid).equals(((TextView) info.findViewById(R.id.room_room_id_layout)
                 .findViewById(R.id.setting_content_tv)).getText().toString()));
 
-        info.findViewById(R.id.room_theme_layout).performClick();
+        Start.tap(info.findViewById(R.id.room_theme_layout));
         RoomThemesActivity themes = openStarted(RoomThemesActivity.class).get();
         assertEquals(themes.getString(R.string.kroom_bg_theme),
                 ((TextView) themes.getToolbar().findViewById(R.id.toolbar_title)).getText().toString());
 
-        info.findViewById(R.id.room_type_layout).performClick();
+        Start.tap(info.findViewById(R.id.room_type_layout));
         RoomTopicsModifyActivity topic = openStarted(RoomTopicsModifyActivity.class).get();
-        topic.editText.setText("Share a story tonight");
-        topic.saveMenuItem.getActionView().performClick();
+        Start.type(topic.editText, "Share a story tonight");
+        Start.tap(topic.saveMenuItem.getActionView());
         idleUntil(() -> "Share a story tonight".equals(KRoomCore.getInstance().room.getTalkTopic()));
     }
 }

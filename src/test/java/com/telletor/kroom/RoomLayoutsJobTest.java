@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import apphost.Start;
+
 /** The room's rows as the room lays them out: the chat's notices (job 14) and the gift panel's recipients (job 15). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -73,7 +75,7 @@ public class RoomLayoutsJobTest {
         }
         idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null && KRoomCore.getInstance().micUsers[1] != null);
 
-        activity.findViewById(R.id.iv_room_gift).performClick();
+        Start.tap(activity.findViewById(R.id.iv_room_gift));
         idleUntil(() -> KRoomPresenter.getInstance().giftPopWindow != null);
         GiftPopWindowKRoom panel = KRoomPresenter.getInstance().giftPopWindow;
         RecyclerView recipients = panel.userRecycler;

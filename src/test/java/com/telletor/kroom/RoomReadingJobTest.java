@@ -33,6 +33,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import apphost.Start;
+
 /** What the room shows reads: the seat menu's rows (job 11) and the sheet that a follow from a user's card opens (job 16). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -43,7 +45,7 @@ public class RoomReadingJobTest {
     public final TestRule room = RoomJobsSupport.room();
 
     /** The contrast of text's colour on the nearest background behind it (its own parents'), at its centre. */
-    static double contrastBehind(TextView text) throws Exception {
+    public static double contrastBehind(TextView text) throws Exception {
         idleUntil(() -> text.getWidth() > 0);
         int x = text.getWidth() / 2, y = text.getHeight() / 2;
         View behind = text;
@@ -65,7 +67,7 @@ public class RoomReadingJobTest {
         KRoomWrapperActivity activity = RoomControlsJobTest.enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Seats for all"));
         ViewGroup seats = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats);
         idleUntil(() -> seats.getChildAt(3) != null);
-        seats.getChildAt(3).findViewById(R.id.briv_user_avater).performClick();
+        Start.tap(seats.getChildAt(3).findViewById(R.id.briv_user_avater));
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.seatMenuDialog != null && presenter.seatMenuDialog.isShowing());
         ListView rows = presenter.seatMenuDialog.findViewById(R.id.list_dialog_lv);
@@ -92,7 +94,7 @@ public class RoomReadingJobTest {
         UserInfoCradFragment card = RoomUserCardJobTest.boundCard(activity, 0);
         String nick = RoomControlsJobTest.text(card, R.id.tvUserName);
 
-        card.getView().findViewById(R.id.flFollow).performClick();
+        Start.tap(card.getView().findViewById(R.id.flFollow));
         // The newest dialog, whichever room screen shows it (an earlier test's room may still listen for the follow).
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_follow_tips) != null);
         String tips = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_follow_tips)).getText().toString();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.utils.JSONUtil;
-import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.ar.R;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
@@ -28,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import apphost.Start;
 
 /** Who sits on a room's seats (JOBS.md 12, 13, 15, 16): the seats name their users, and a user who leaves frees his. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +70,7 @@ public class RoomSeatsJobTest {
         seat(guest, rid, 2);
         idleUntil(() -> "Dalia".equals(seatLabel(activity, 2)));
 
-        RoomControlsJobTest.card(activity, 2).getView().findViewById(R.id.ivUserManagement).performClick();
+        Start.tap(RoomControlsJobTest.card(activity, 2).getView().findViewById(R.id.ivUserManagement));
         idleUntil(() -> RoomPlayJobsTest.chat().contains(ArbChatApplication.instance.getString(R.string.set_admin_success, "Dalia")));
     }
 
@@ -93,13 +94,13 @@ public class RoomSeatsJobTest {
         int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Late night chat");
         KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
         KRoomPresenter.getInstance().showApplyMicDialog(-1, 0, 0);
-        ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        KRoomJobsTest.confirm();
         idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null && KRoomCore.getInstance().micUsers[0].getUid() == me);
 
-        activity.findViewById(R.id.iv_room_exit).performClick();
+        Start.tap(activity.findViewById(R.id.iv_room_exit));
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ivClose) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ivClose).performClick();
+        Start.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ivClose));
         idleUntil(() -> KRoomCore.getInstance().notInRoom);
 
         String visitor = otherUser("5552407");

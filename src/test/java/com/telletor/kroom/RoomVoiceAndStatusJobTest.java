@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import apphost.Start;
+
 
 /**
  * The room's voice channel (joined on entering, left on exit) and the messages that reach a room's IM group typed in
@@ -75,10 +77,10 @@ public class RoomVoiceAndStatusJobTest {
 
         // The room's layout is inflated off the main thread; its exit button shows once that is done.
         idleUntil(() -> activity.findViewById(R.id.iv_room_exit) != null);
-        activity.findViewById(R.id.iv_room_exit).performClick();
+        Start.tap(activity.findViewById(R.id.iv_room_exit));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.ivClose).performClick();
+        Start.tap(exit.findViewById(R.id.ivClose));
         idleUntil(() -> engine.getConnectionState() == RtcConnection.CONNECTION_STATE_TYPE.CONNECTION_STATE_DISCONNECTED);
         idleUntil(() -> agora.eventListener == null);
         assertTrue(KRoomCore.getInstance().notInRoom);
