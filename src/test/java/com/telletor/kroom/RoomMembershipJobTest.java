@@ -3,11 +3,14 @@ package com.telletor.kroom;
 import static com.telletor.kroom.RoomJobsSupport.createRoom;
 import static com.telletor.kroom.RoomJobsSupport.idleUntil;
 import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
+import static com.telletor.kroom.RoomJobsSupport.post;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.ar.R;
 import com.telletor.kroom.compose.MemberShipFragment;
+import com.telletor.kroom.ui.activity.RoomMemberCenterActivity;
 import com.telletor.kroom.ui.fragment.KRoomFragment;
 
 import androidx.compose.ui.node.RootForTest;
@@ -23,8 +26,11 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 18 from the room: a guest opens the room's membership sheet and joins a room that lets members in. */
+import apphost.Start;
+
+/** Job 18: a guest opens the room's membership sheet and joins a room that lets members in; the owner sets how members join. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomMembershipJobTest {
@@ -51,6 +57,22 @@ public class RoomMembershipJobTest {
         // Closed as the user closes it: a sheet left open keeps its Compose frames for the next test in this JVM.
         sheet.dismissAllowingStateLoss();
         RoomJobsSupport.idle();
+    }
+
+    /** The owner's member center (the room information's member row opens it): its setting sheet's row sets how members join. */
+    @Test
+    public void ownerSetsHowMembersJoinFromTheSettingSheet() throws Exception {
+        logIn("5552133");
+        String token = ArbChatApplication.instance.getToken();
+        int rid = createRoom(token, 0, "Members on approval");
+        RoomMemberCenterActivity.Companion.start(rid, 500, null);
+        RoomMemberCenterActivity center = openStarted(RoomMemberCenterActivity.class).get();
+        idleUntil(() -> center.findViewById(R.id.room_member_setting) != null);
+        Start.tap(center.findViewById(R.id.room_member_setting));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.llApprovalToJoin) != null);
+        Start.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llApprovalToJoin));
+        idleUntil(() -> post("/index.php", "action", "room.getJoinVipType", "token", token, "rid", rid)
+                .getJSONObject("response_data").getInt("join_vip_type") == 2);
     }
 
     /** Whether the sheet shows this text after the layout pass that a device's next frame runs. */
