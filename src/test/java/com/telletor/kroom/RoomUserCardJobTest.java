@@ -9,9 +9,12 @@ import static com.telletor.kroom.RoomJobsSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.JSONUtil;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import appserver.AppServer;
 
 /** Job 16: the user card that a tap on a seat opens offers each viewer the controls of their role. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +54,14 @@ public class RoomUserCardJobTest {
         }
     }
 
-    /** A guest taps the seated owner: the card offers at, gift and follow, and none of the owner's controls; the name and id read. */
+    /** A guest taps the seated owner: the card offers at, gift and follow, and none of the owner's controls; the name, id and family read. */
     @Test
     public void aGuestsCardOffersFollowAndNoManagerControls() throws Exception {
         String owner = otherUser("5552301");
         int rid = createRoom(owner, 0, "Open mic night");
         otherJoins(owner, rid);
         post("/index.php", "action", "Action/RoomApi.joinMic", "token", owner, "rid", rid, "pos", 0);
+        AppServer.family(JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", owner)).getInt("uid"), "Oud lovers");
         logIn("5552302");
         KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
 
@@ -63,7 +69,8 @@ public class RoomUserCardJobTest {
         assertShown(card, true, R.id.ivAt, R.id.ivSendGift, R.id.tvFollow);
         assertShown(card, false, MANAGER_CONTROLS);
         assertShown(card, false, R.id.ivUserManagement);
-        for (int id : new int[] {R.id.tvUserName, R.id.tv_room_id}) {
+        idleUntil(() -> card.getView().findViewById(R.id.flFamily).getBackground() != null);
+        for (int id : new int[] {R.id.tvUserName, R.id.tv_room_id, R.id.tvFamily}) {
             double contrast = RoomReadingJobTest.contrastBehind(card.getView().findViewById(id));
             assertTrue(card.getResources().getResourceEntryName(id) + " on the card, contrast " + contrast, contrast >= 4.5);
         }
@@ -82,5 +89,10 @@ public class RoomUserCardJobTest {
         UserInfoCradFragment card = boundCard(activity, 2);
         assertShown(card, true, MANAGER_CONTROLS);
         assertShown(card, true, R.id.ivMicStatus, R.id.ivUserManagement, R.id.tvFollow);
+        // Each control's icon has its own look when the card selects it (over an animated background).
+        for (int id : new int[] {R.id.ivMicAction, R.id.ivMicStatus, R.id.ivUserManagement}) {
+            Drawable icon = ((TextView) card.getView().findViewById(id)).getCompoundDrawablesRelative()[1];
+            assertTrue(card.getResources().getResourceEntryName(id), icon.setState(new int[] {android.R.attr.state_selected}));
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -8,6 +10,8 @@ import android.widget.EditText;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
 import com.telletor.FeatureHost;
+import com.telletor.ar.R;
+import com.telletor.kroom.RoomReadingJobTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -15,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import apphost.Start;
 
 /** Jobs 10 and 27: the Party tab's room search and the Messages tab's user search, typed into the field their toolbars hold, list what matches. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchScreensJobTest {
 
     @After
@@ -26,7 +34,7 @@ public class SearchScreensJobTest {
     }
 
     private static void search(EditText field, String text) {
-        field.setText(text);
+        Start.type(field, text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
@@ -42,6 +50,11 @@ public class SearchScreensJobTest {
         search(rooms.searchEdit, "oud");
         FeatureHost.waitFor(() -> rooms.roomList.size() == 1);
         assertEquals(rid, ((KRoom) rooms.roomList.get(0)).getRid());
+        // The found room's name reads on the page, and "No related content" stays hidden under it.
+        FeatureHost.waitFor(() -> rooms.findViewById(R.id.search_rv).findViewById(R.id.tv_hot_room_name) != null);
+        double contrast = RoomReadingJobTest.contrastBehind(rooms.findViewById(R.id.search_rv).findViewById(R.id.tv_hot_room_name));
+        assertTrue("room name on the search page, contrast " + contrast, contrast >= 4.5);
+        assertFalse(rooms.findViewById(R.id.tv_no_related_content).isShown());
 
         SearchUsersActivity users = Robolectric.buildActivity(SearchUsersActivity.class).setup().get();
         search(users.searchEdit, String.valueOf(host.getInt("uid")));
