@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import appserver.AppServer;
+import appserver.TestWallet;
 
 /** Job 16: the user card that a tap on a seat opens offers each viewer the controls of their role. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,15 +78,18 @@ public class RoomUserCardJobTest {
         }
     }
 
-    /** The owner taps a seated guest: the card offers the seat, mute, admin, blockade and kick controls as well. */
+    /** The owner taps a seated guest: the card offers the seat, mute, admin, blockade and kick controls as well, and the guest's gifts. */
     @Test
     public void theOwnersCardOffersTheManagerControls() throws Exception {
-        logIn("5552303");
+        int me = logIn("5552303");
         String guest = otherUser("5552304");
         int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "House rules");
         KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
         otherJoins(guest, rid);
         post("/index.php", "action", "Action/RoomApi.joinMic", "token", guest, "rid", rid, "pos", 2);
+        TestWallet.setCoins(me, 100);
+        post("/index.php", "action", "gift.sendPrivateGift", "token", ArbChatApplication.instance.getToken(), "gid", 1,
+                "touid", JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", guest)).getInt("uid"));
 
         UserInfoCradFragment card = boundCard(activity, 2);
         assertShown(card, true, MANAGER_CONTROLS);
@@ -94,5 +99,9 @@ public class RoomUserCardJobTest {
             Drawable icon = ((TextView) card.getView().findViewById(id)).getCompoundDrawablesRelative()[1];
             assertTrue(card.getResources().getResourceEntryName(id), icon.setState(new int[] {android.R.attr.state_selected}));
         }
+        // The guest's received gift is a cell of the card's gift strip, not a picture as wide as the card.
+        ViewGroup gifts = card.getView().findViewById(R.id.recyGift);
+        idleUntil(() -> gifts.getChildCount() == 1 && gifts.getChildAt(0).getWidth() > 0);
+        assertTrue(gifts.getChildAt(0).getWidth() < gifts.getWidth() / 4);
     }
 }
