@@ -9,9 +9,13 @@ import static com.telletor.kroom.RoomJobsSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.JSONUtil;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
@@ -23,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import appserver.AppServer;
+import appserver.TestWallet;
 
 /** Job 16: the user card that a tap on a seat opens offers each viewer the controls of their role. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +56,14 @@ public class RoomUserCardJobTest {
         }
     }
 
-    /** A guest taps the seated owner: the card offers at, gift and follow, and none of the owner's controls; the name and id read. */
+    /** A guest taps the seated owner: the card offers at, gift and follow, and none of the owner's controls; the name, id and family read. */
     @Test
     public void aGuestsCardOffersFollowAndNoManagerControls() throws Exception {
         String owner = otherUser("5552301");
         int rid = createRoom(owner, 0, "Open mic night");
         otherJoins(owner, rid);
         post("/index.php", "action", "Action/RoomApi.joinMic", "token", owner, "rid", rid, "pos", 0);
+        AppServer.family(JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", owner)).getInt("uid"), "Oud lovers");
         logIn("5552302");
         KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
 
@@ -63,24 +71,37 @@ public class RoomUserCardJobTest {
         assertShown(card, true, R.id.ivAt, R.id.ivSendGift, R.id.tvFollow);
         assertShown(card, false, MANAGER_CONTROLS);
         assertShown(card, false, R.id.ivUserManagement);
-        for (int id : new int[] {R.id.tvUserName, R.id.tv_room_id}) {
+        idleUntil(() -> card.getView().findViewById(R.id.flFamily).getBackground() != null);
+        for (int id : new int[] {R.id.tvUserName, R.id.tv_room_id, R.id.tvFamily}) {
             double contrast = RoomReadingJobTest.contrastBehind(card.getView().findViewById(id));
             assertTrue(card.getResources().getResourceEntryName(id) + " on the card, contrast " + contrast, contrast >= 4.5);
         }
     }
 
-    /** The owner taps a seated guest: the card offers the seat, mute, admin, blockade and kick controls as well. */
+    /** The owner taps a seated guest: the card offers the seat, mute, admin, blockade and kick controls as well, and the guest's gifts. */
     @Test
     public void theOwnersCardOffersTheManagerControls() throws Exception {
-        logIn("5552303");
+        int me = logIn("5552303");
         String guest = otherUser("5552304");
         int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "House rules");
         KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
         otherJoins(guest, rid);
         post("/index.php", "action", "Action/RoomApi.joinMic", "token", guest, "rid", rid, "pos", 2);
+        TestWallet.setCoins(me, 100);
+        post("/index.php", "action", "gift.sendPrivateGift", "token", ArbChatApplication.instance.getToken(), "gid", 1,
+                "touid", JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", guest)).getInt("uid"));
 
         UserInfoCradFragment card = boundCard(activity, 2);
         assertShown(card, true, MANAGER_CONTROLS);
         assertShown(card, true, R.id.ivMicStatus, R.id.ivUserManagement, R.id.tvFollow);
+        // Each control's icon has its own look when the card selects it (over an animated background).
+        for (int id : new int[] {R.id.ivMicAction, R.id.ivMicStatus, R.id.ivUserManagement}) {
+            Drawable icon = ((TextView) card.getView().findViewById(id)).getCompoundDrawablesRelative()[1];
+            assertTrue(card.getResources().getResourceEntryName(id), icon.setState(new int[] {android.R.attr.state_selected}));
+        }
+        // The guest's received gift is a cell of the card's gift strip, not a picture as wide as the card.
+        ViewGroup gifts = card.getView().findViewById(R.id.recyGift);
+        idleUntil(() -> gifts.getChildCount() == 1 && gifts.getChildAt(0).getWidth() > 0);
+        assertTrue(gifts.getChildAt(0).getWidth() < gifts.getWidth() / 4);
     }
 }
