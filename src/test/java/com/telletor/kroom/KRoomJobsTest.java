@@ -254,9 +254,10 @@ public class KRoomJobsTest {
     public void rankEntryOpensTheRoomsRanks() throws Exception {
         logIn("5550013");
         KRoomWrapperActivity activity = enter(createRoom(otherUser("5550014"), 0, "Tell us about your day"));
-        idleUntil(() -> activity.findViewById(R.id.llTopThree) != null);
+        idleUntil(() -> activity.findViewById(R.id.tv_room_rank_text) != null);
 
-        Start.tap(activity.findViewById(R.id.llTopThree));
+        // With no givers yet the strip shows no top three, only its "No ranking".
+        Start.tap(activity.findViewById(R.id.tv_room_rank_text));
         idleUntil(() -> KRoomPresenter.getInstance().roomRankFragment != null
                 && KRoomPresenter.getInstance().roomRankFragment.isResumed());
         RoomRankDialogFragment ranks = KRoomPresenter.getInstance().roomRankFragment;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -60,5 +61,8 @@ public class SearchScreensJobTest {
         search(users.searchEdit, String.valueOf(host.getInt("uid")));
         FeatureHost.waitFor(() -> users.adapter.getData().size() == 1);
         assertEquals(host.getInt("uid"), users.adapter.getData().get(0).getUid());
+        // The row's follow is in reach, and "No related content" shows only for a search that found no one.
+        Start.tap(((ViewGroup) users.findViewById(R.id.search_rv)).getChildAt(0).findViewById(R.id.user_item_action_tv));
+        assertFalse(users.findViewById(R.id.tv_no_related_content).isShown());
     }
 }
