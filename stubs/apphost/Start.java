@@ -435,9 +435,17 @@ public class Start {
      */
     public static void tap(View view) {
         Rect seen = reach(view);
+        tapAt(view, seen.exactCenterX(), seen.exactCenterY());
+    }
+
+    /**
+     * A finger's touch at this point of the view's window (a Compose node's centre, in the window's coordinates): the
+     * view, or one inside it, must take it. Tests call it.
+     */
+    public static void tapAt(View view, float x, float y) {
         View root = view.getRootView();
         long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0);
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         down.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
         boolean taken = root.dispatchTouchEvent(down);
         View taker = root;
@@ -453,13 +461,12 @@ public class Start {
             reached = v == taker;
         }
         reached &= taken;
-        MotionEvent up = MotionEvent.obtain(now, now + 50, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL,
-                seen.exactCenterX(), seen.exactCenterY(), 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, reached ? MotionEvent.ACTION_UP : MotionEvent.ACTION_CANCEL, x, y, 0);
         up.setSource(android.view.InputDevice.SOURCE_TOUCHSCREEN);
         root.dispatchTouchEvent(up);
         if (!reached) {
             throw new AssertionError("a finger can't tap " + name(view) + ": " + (taken ? name(taker) : "nothing")
-                    + " takes the touch at " + seen.centerX() + "," + seen.centerY());
+                    + " takes the touch at " + (int) x + "," + (int) y);
         }
         // A list's row is clicked once its pressed state has been shown.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));

@@ -28,7 +28,6 @@ import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 
-import kotlin.jvm.functions.Function0;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -154,9 +153,16 @@ public class RoomControlsJobTest {
         String join = ArbChatApplication.getResString(R.string.become_member);
         idleUntil(() -> clickable(sheet, join) != null);
 
-        ((Function0<?>) clickable(sheet, join).getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction()).invoke();
+        tapNode(sheet, clickable(sheet, join));
         idleUntil(() -> post("/index.php", "action", "room.getMyVipRoomList", "token", ArbChatApplication.instance.getToken())
                 .getJSONObject("response_data").getJSONArray("list").length() == 1);
+    }
+
+    /** A finger's tap on the centre of the sheet's node. */
+    static void tapNode(MemberShipFragment sheet, SemanticsNode node) {
+        androidx.compose.ui.geometry.Rect bounds = node.getBoundsInWindow();
+        Start.tapAt((View) composeRoot(sheet.getDialog().getWindow().getDecorView()), (bounds.getLeft() + bounds.getRight()) / 2,
+                (bounds.getTop() + bounds.getBottom()) / 2);
     }
 
     /** The sheet's clickable node that shows text, after the layout pass that a device's next frame runs. */

@@ -14,11 +14,9 @@ import com.telletor.kroom.ui.activity.RoomMemberCenterActivity;
 import com.telletor.kroom.ui.fragment.KRoomFragment;
 
 import androidx.compose.ui.node.RootForTest;
-import androidx.compose.ui.semantics.SemanticsActions;
 import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 
-import kotlin.jvm.functions.Function0;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,8 +46,7 @@ public class RoomMembershipJobTest {
         String join = ArbChatApplication.getResString(R.string.become_member);
         idleUntil(() -> RoomControlsJobTest.clickable(sheet, join) != null);
 
-        ((Function0<?>) RoomControlsJobTest.clickable(sheet, join).getConfig().get(SemanticsActions.INSTANCE.getOnClick())
-                .getAction()).invoke();
+        RoomControlsJobTest.tapNode(sheet, RoomControlsJobTest.clickable(sheet, join));
         // A member's sheet shows the member's tasks, not an application waiting for approval.
         idleUntil(() -> shows(sheet, ArbChatApplication.getResString(R.string.upgrade_task)));
         // and the room's member icon shows the membership, from the role change that reaches the room
