@@ -1,5 +1,6 @@
 // Stand-in for the SVGA player library (com.opensource.svgaplayer), which no registry serves.
-// It renders no vector sprites: each frame shows the first image of the movie (a replaced one first).
+// It renders no vector shapes or transforms: each frame shows its sprites' images with their alpha in their layout; a movie
+// without sprites shows its first image (a replaced one first).
 package com.opensource.svgaplayer;
 
 import android.graphics.Bitmap;
@@ -7,6 +8,8 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -65,9 +68,33 @@ public class SVGADrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         if (cleared) return;
+        if (!videoItem.sprites.isEmpty()) {
+            drawSprites(canvas);
+            return;
+        }
         Bitmap bitmap = dynamicItem.dynamicImage.isEmpty() ? null : dynamicItem.dynamicImage.values().iterator().next();
         if (bitmap == null && !videoItem.images.isEmpty()) bitmap = videoItem.images.values().iterator().next();
         if (bitmap != null && !bitmap.isRecycled()) canvas.drawBitmap(bitmap, null, getBounds(), paint);
+    }
+
+    /** Each sprite that the current frame shows (alpha above 0), in its layout scaled from the view box to the bounds. */
+    private void drawSprites(Canvas canvas) {
+        Rect bounds = getBounds();
+        float sx = videoItem.videoWidth > 0 ? (float) (bounds.width() / videoItem.videoWidth) : 1;
+        float sy = videoItem.videoHeight > 0 ? (float) (bounds.height() / videoItem.videoHeight) : 1;
+        int alpha = paint.getAlpha();
+        for (SVGAVideoEntity.Sprite sprite : videoItem.sprites) {
+            float[] frame = currentFrame < sprite.frames.size() ? sprite.frames.get(currentFrame) : null;
+            Bitmap bitmap = dynamicItem.dynamicImage.get(sprite.imageKey);
+            if (bitmap == null) bitmap = videoItem.images.get(sprite.imageKey);
+            if (frame == null || frame[0] <= 0 || bitmap == null || bitmap.isRecycled()) continue;
+            RectF to = frame[3] > 0 && frame[4] > 0
+                    ? new RectF(bounds.left + frame[1] * sx, bounds.top + frame[2] * sy, bounds.left + (frame[1] + frame[3]) * sx, bounds.top + (frame[2] + frame[4]) * sy)
+                    : new RectF(bounds);
+            paint.setAlpha((int) (alpha * Math.min(frame[0], 1)));
+            canvas.drawBitmap(bitmap, null, to, paint);
+        }
+        paint.setAlpha(alpha);
     }
 
     @Override

@@ -203,10 +203,38 @@ public class SVGAParser {
                     else image.skip(t & 7);
                 }
                 if (key != null && value != null) addImage(entity, key, value);
+            } else if (tag == (4 << 3 | 2)) {
+                Proto sprite = p.message();
+                SVGAVideoEntity.Sprite s = new SVGAVideoEntity.Sprite();
+                while (sprite.more()) {
+                    int t = (int) sprite.varint();
+                    if (t == (1 << 3 | 2)) s.imageKey = new String(sprite.bytes(), "UTF-8");
+                    else if (t == (2 << 3 | 2)) s.frames.add(readFrame(sprite.message()));
+                    else sprite.skip(t & 7);
+                }
+                entity.sprites.add(s);
             } else {
                 p.skip(tag & 7);
             }
         }
+    }
+
+    /** A sprite's frame: its alpha, then its layout's x, y, width and height (all 0 where the movie leaves them out). */
+    private static float[] readFrame(Proto frame) throws IOException {
+        float[] f = new float[5];
+        while (frame.more()) {
+            int t = (int) frame.varint();
+            if (t == (1 << 3 | 5)) f[0] = Float.intBitsToFloat(frame.fixed32());
+            else if (t == (2 << 3 | 2)) {
+                Proto layout = frame.message();
+                while (layout.more()) {
+                    int l = (int) layout.varint();
+                    if ((l & 7) == 5 && (l >> 3) >= 1 && (l >> 3) <= 4) f[l >> 3] = Float.intBitsToFloat(layout.fixed32());
+                    else layout.skip(l & 7);
+                }
+            } else frame.skip(t & 7);
+        }
+        return f;
     }
 
     private static void addImage(SVGAVideoEntity entity, String key, byte[] value) {

@@ -101,6 +101,7 @@ class SqSvgaImageView @JvmOverloads constructor(context: Context, attrs: Attribu
                         view.setImageDrawable(SVGADrawable(videoItem, drawable))
                         // Starts from the first frame.
                         view.stepToFrame(0, true)
+                        loadFileCallBack?.onComplete()
                     }
                 }
             }

@@ -1,7 +1,10 @@
 package com.quavovo.hsing.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import apphost.Start;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -76,19 +79,23 @@ public class DarkPagesContrastJobTest {
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
         // Party: the room's card in the hot list of its Party page.
         FeatureHost.settle();
-        shownText(main, "Party").performClick();
+        Start.tap(shownText(main, "Party"));
         assertReadable(rowOf(main, "Rami's room"), R.id.tv_hot_room_name, R.id.tv_room_owner_nick, R.id.tv_room_users);
 
         // Moments: the recommended list's header and the moment's card, then the moment's own page.
-        tabs.getChildAt(1).performClick();
+        Start.tap(tabs.getChildAt(1));
         FeatureHost.settle();
+        // The selected tab's icon is played to its end, the others' stepped to their start: it alone looks selected.
+        Bitmap bar = draw(main.getWindow().getDecorView());
+        assertNotEquals(iconColour(bar, tabs, 0), iconColour(bar, tabs, 1));
+        assertEquals(iconColour(bar, tabs, 0), iconColour(bar, tabs, 2));
         rowOf(main, "Evening song by the sea"); // the tab opens on its followed list
-        shown(main, main.getString(R.string.recommend)).performClick();
+        Start.tap(shown(main, main.getString(R.string.recommend)));
         FeatureHost.settle();
         View card = rowOf(main, "Evening song by the sea");
         assertReadable(shown(main, main.getString(R.string.featured_topics)));
         assertReadable(card, R.id.nick, R.id.tvFold);
-        shownText(main, "Evening song by the sea").performClick();
+        Start.tap(shownText(main, "Evening song by the sea"));
         Intent opened = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         DynamicDetailsActivity detail = Robolectric.buildActivity(DynamicDetailsActivity.class, opened).setup().get();
         View header = rowOf(detail, "Evening song by the sea");
@@ -96,11 +103,11 @@ public class DarkPagesContrastJobTest {
         assertReadable(detail.findViewById(R.id.appBarLayout), R.id.tvCommentDesc);
 
         // Messages: the new-fans row.
-        tabs.getChildAt(2).performClick();
+        Start.tap(tabs.getChildAt(2));
         assertReadable(rowOf(main, main.getString(R.string.new_fans)), R.id.tv_nick, R.id.tv_body);
 
         // Me: my name, number and counts, and a menu row.
-        tabs.getChildAt(3).performClick();
+        Start.tap(tabs.getChildAt(3));
         View info = rowOf(main, main.getString(R.string.uid, String.valueOf(me))).getRootView();
         assertReadable(info, R.id.nick_layout, R.id.fragment_me_id, R.id.tvFocusValue, R.id.tv_focus);
         assertReadable(info.findViewById(R.id.fragment_me_store), R.id.tv_me_item);
@@ -110,12 +117,12 @@ public class DarkPagesContrastJobTest {
     public void theLanguageRowsReadOnTheirPage() throws Exception {
         FeatureHost.begin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(3).performClick();
+        Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(3));
         FeatureHost.settle();
-        main.findViewById(R.id.fragment_me_setting_ll).performClick();
+        Start.tap(main.findViewById(R.id.fragment_me_setting_ll));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup().get();
-        settings.findViewById(R.id.llLanguage).performClick();
+        Start.tap(settings.findViewById(R.id.llLanguage));
         ComposeMainActivity screen = Robolectric.buildActivity(ComposeMainActivity.class,
                 shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup().get();
         FeatureHost.waitFor(() -> node(screen, "English") != null && node(screen, "Arabic") != null);
@@ -189,6 +196,14 @@ public class DarkPagesContrastJobTest {
         int behind = mostCommon(drawn, area);
         double contrast = ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), behind), behind);
         assertTrue("\"" + text.getText() + "\" contrast " + contrast, contrast >= 4.5);
+    }
+
+    /** The colour drawn at the middle of a bottom tab's icon. */
+    private static int iconColour(Bitmap drawn, ViewGroup tabs, int tab) {
+        View icon = ((ViewGroup) tabs.getChildAt(tab)).getChildAt(0);
+        int[] at = new int[2];
+        icon.getLocationInWindow(at);
+        return drawn.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
     }
 
     private static Bitmap draw(View root) {
