@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.telletor.FeatureHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
+import apphost.Start;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.quavovo.hsing.activity.FamiliesActivity;
 import com.quavovo.hsing.fragment.EditFamilyTextDialogFragment;
 import com.quavovo.hsing.model.FamilyTaskItem;
 import com.quavovo.hsing.utils.ActivityUtil;
+import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.views.XButtonConfirmDialog;
 import com.telletor.base.ui.fragment.HorizontalConFirmFragment;
@@ -99,19 +101,19 @@ public class FamilyJobTest {
         assertEquals("1", ((TextView) page.pageFragment.requireView().findViewById(R.id.tvPendingCount)).getText().toString());
 
         // The pending row opens the manage page on its applications; the patriarch picks the applicant and approves.
-        page.pageFragment.requireView().findViewById(R.id.llPending).performClick();
+        Start.tap(page.pageFragment.requireView().findViewById(R.id.llPending));
         ManageActivity manage = openStarted(page, ManageActivity.class);
         waitFor(() -> fragment(manage, ApplyFragment.class) != null && fragment(manage, ApplyFragment.class).adapter != null
                 && fragment(manage, ApplyFragment.class).adapter.getData().size() == 1);
         ApplyFragment apply = fragment(manage, ApplyFragment.class);
-        apply.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelect).performClick();
-        apply.requireView().findViewById(R.id.tvConfirm).performClick();
+        Start.tap(apply.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelect));
+        Start.tap(apply.requireView().findViewById(R.id.tvConfirm));
         waitFor(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
         waitFor(() -> apply.adapter.getData().isEmpty());
 
         // The daily sign-in: the entry goes and the dialog tells the order of the day.
         assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
-        page.signInLayout.performClick();
+        Start.tap(page.signInLayout);
         waitFor(() -> page.gotItDialog != null && page.gotItDialog.gotItView != null);
         assertEquals(View.GONE, page.signInLayout.getVisibility());
         assertEquals(Utils.formatArgs(ArbChatApplication.getResString(R.string.family_signin_text), 1), page.gotItDialog.text);
@@ -124,14 +126,19 @@ public class FamilyJobTest {
         assertEquals(1, signIn.getNoSignIn());
 
         // The notice, written in the page's editor.
-        page.pageFragment.requireView().findViewById(R.id.iv_edit_notice).performClick();
+        page.viewPager.setCurrentItem(0, false);
+        Start.tap(page.pageFragment.requireView().findViewById(R.id.iv_edit_notice));
         waitFor(() -> fragment(page.pageFragment, EditFamilyTextDialogFragment.class) != null
                 && fragment(page.pageFragment, EditFamilyTextDialogFragment.class).getView() != null);
         View editor = fragment(page.pageFragment, EditFamilyTextDialogFragment.class).requireView();
-        ((EditText) editor.findViewById(R.id.et_content)).setText("Practice on Fridays");
-        editor.findViewById(R.id.tv_confirm).performClick();
+        Start.type((EditText) editor.findViewById(R.id.et_content), "Practice on Fridays");
+        Start.tap(editor.findViewById(R.id.tv_confirm));
         waitFor(() -> "Practice on Fridays".equals(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getString("notice")));
         waitFor(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
+
+        // The page's sign-in rank row opens its list of members.
+        Start.tap(page.pageFragment.requireView().findViewById(R.id.ll_signin_rank));
+        assertEquals(Constants.familyUserListUrl + "2&fid=" + familyId, shadowOf(page).getNextStartedActivity().getStringExtra("base_webview_url"));
     }
 
     /** An outsider's apply waits for approval and the button says so; someone in another family is offered no apply. */
@@ -143,7 +150,7 @@ public class FamilyJobTest {
 
         FamiliesActivity page = openFamily(familyId);
         waitFor(() -> page.menuLayout.getVisibility() == View.VISIBLE);
-        page.applyJoinLayout.performClick();
+        Start.tap(page.applyJoinLayout);
         waitFor(() -> ArbChatApplication.getResString(R.string.applying).equals(page.applyJoinText.getText().toString()));
         assertFalse(page.applyJoinLayout.isEnabled());
         assertEquals(me, server(owner.getString("token"), "action", "Action/Family.getFamilyApplyList", "page", 1)
@@ -167,21 +174,21 @@ public class FamilyJobTest {
 
         FamiliesActivity page = openFamily(familyId);
         waitFor(() -> page.pageFragment != null && page.pageFragment.getView() != null);
-        page.pageFragment.requireView().findViewById(R.id.ivGoToManages).performClick();
+        Start.tap(page.pageFragment.requireView().findViewById(R.id.ivGoToManages));
         ManageActivity manage = openStarted(page, ManageActivity.class);
         waitFor(() -> manage.getTabLayout().getTabCount() == 3);
         manage.getTabLayout().getTabAt(2).select();
         waitFor(() -> fragment(manage, AdminFragment.class) != null && fragment(manage, AdminFragment.class).getView() != null
                 && ((ViewGroup) fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies)).getChildCount() == 3);
         ViewGroup deputies = fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies);
-        deputies.getChildAt(0).performClick();
+        Start.tap(deputies.getChildAt(0));
         waitFor(() -> fragment(manage, MemberSelectContentFragment.class) != null
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class) != null
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class).adapter.getData().size() == 1);
         MemberSelectFragment picker = fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class);
-        picker.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Start.tap(picker.recyclerView.findViewHolderForAdapterPosition(0).itemView);
         waitFor(() -> fragment(manage, HorizontalConFirmFragment.class) != null && fragment(manage, HorizontalConFirmFragment.class).getView() != null);
-        fragment(manage, HorizontalConFirmFragment.class).requireView().findViewById(R.id.tvEnd).performClick();
+        Start.tap(fragment(manage, HorizontalConFirmFragment.class).requireView().findViewById(R.id.tvEnd));
         waitFor(() -> server(token, "action", "Action/Family.getManagerList", "family_id", familyId).getJSONArray("deputy_list").length() == 1);
         assertEquals(member.getInt("uid"), server(token, "action", "Action/Family.getManagerList", "family_id", familyId)
                 .getJSONArray("deputy_list").getJSONObject(0).getInt("uid"));
@@ -201,7 +208,7 @@ public class FamilyJobTest {
         FamiliesActivity page = openFamily(familyId);
         waitFor(() -> page.signInLayout.getVisibility() == View.VISIBLE && page.familyInfo != null);
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.removeMember", "uid", me);
-        page.signInLayout.performClick();
+        Start.tap(page.signInLayout);
         waitFor(() -> "You are not in a family".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
     }
@@ -218,10 +225,10 @@ public class FamilyJobTest {
 
         FamiliesActivity page = openFamily(familyId);
         waitFor(() -> page.familyInfo != null && page.moreButton.getVisibility() == View.VISIBLE);
-        page.moreButton.performClick();
-        page.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
+        Start.tap(page.moreButton);
+        Start.tap(page.getWindow().getDecorView().findViewById(R.id.tvQuit));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof XButtonConfirmDialog);
-        ((XButtonConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        Start.tap(((XButtonConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
         waitFor(page::isFinishing);
         assertEquals(0, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
 
@@ -231,8 +238,8 @@ public class FamilyJobTest {
         FeatureHost.call(token, "action", "Action/Family.batchExamineApply", "uids", owner.getInt("uid"), "status", 3);
         FamiliesActivity own = openFamily(mine);
         waitFor(() -> own.familyInfo != null && own.moreButton.getVisibility() == View.VISIBLE);
-        own.moreButton.performClick();
-        own.getWindow().getDecorView().findViewById(R.id.tvQuit).performClick();
+        Start.tap(own.moreButton);
+        Start.tap(own.getWindow().getDecorView().findViewById(R.id.tvQuit));
         waitFor(() -> ArbChatApplication.getResString(R.string.cant_not_quit).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.cant_not_quit), ShadowToast.getTextOfLatestToast());
         assertEquals(mine, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));

@@ -2,6 +2,7 @@ package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import apphost.Start;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +56,13 @@ public class CoupleAskJobTest {
         LoginLogoutUtil.login(null, null, 7, "friend@ask.test", "");
         FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && friend.getString("uid").equals(V2TIMManager.getInstance().getLoginUser()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2).performClick();
+        Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2));
         // the asker's row (the friend's Messages also lists the asker's follow as the new-fans row)
         FeatureHost.waitFor(() -> list(main) != null && rowOf(list(main), me) >= 0);
         int at = rowOf(list(main), me);
         assertEquals(app.getString(R.string.courting_tip), ((SessionItem) list(main).messageAdapter.getItem(at)).mBody);
 
-        laidOut(list(main).recyclerView).findViewHolderForAdapterPosition(list(main).messageAdapter.getHeaderLayoutCount() + at).itemView.performClick();
+        Start.tap(laidOut(list(main).recyclerView).findViewHolderForAdapterPosition(list(main).messageAdapter.getHeaderLayoutCount() + at).itemView);
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         FeatureHost.waitFor(() -> talk.adapter.getData().size() > 0);
@@ -70,7 +71,7 @@ public class CoupleAskJobTest {
             RecyclerView.ViewHolder message = talk.recyclerView.findViewHolderForAdapterPosition(i);
             View card = message == null ? null : message.itemView.findViewById(R.id.rl_match_info);
             if (card != null && card.isEnabled()) {
-                card.performClick(); // the ask's card
+                Start.tap(card); // the ask's card
             }
         }
         FeatureHost.settle();

@@ -3,6 +3,7 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import apphost.Start;
 
 import android.content.Intent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class CoupleJobTest {
         for (int i = 0; i < 10 && choose.cpListView.findViewHolderForAdapterPosition(0) == null; i++) {
             FeatureHost.settle(); // until the friends (couple.pushCPList) are listed
         }
-        choose.cpListView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Start.tap(choose.cpListView.findViewHolderForAdapterPosition(0).itemView);
         CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, shadowOf(choose).getNextStartedActivity())
                 .setup().get();
         // The letter that the ask sends is the friend's info's text, loaded with the page.
@@ -85,13 +86,13 @@ public class CoupleJobTest {
                 && NewUserInfoUtil.getInstance().getMyUserInfo().cp_info != null);
         AvatarStoreFragment frames = StoreJobTest.openFramePage();
         assertEquals(View.VISIBLE, frames.giveButton.getVisibility());
-        frames.giveButton.performClick();
+        Start.tap(frames.giveButton);
         FeatureHost.settle();
-        frames.buyProductDialog.buyView.performClick();
+        Start.tap(frames.buyProductDialog.buyView);
         FeatureHost.waitFor(() -> frames.giveGoodsDialog != null && frames.giveGoodsDialog.userListView != null
                 && frames.giveGoodsDialog.userListView.findViewHolderForAdapterPosition(0) != null);
-        frames.giveGoodsDialog.userListView.findViewHolderForAdapterPosition(0).itemView.performClick();
-        frames.giveGoodsDialog.giveButton.performClick();
+        Start.tap(frames.giveGoodsDialog.userListView.findViewHolderForAdapterPosition(0).itemView);
+        Start.tap(frames.giveGoodsDialog.giveButton);
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.goods_give_to_users_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.goods_give_to_users_success), ShadowToast.getTextOfLatestToast());
         assertEquals("101", FeatureHost.call(other.getString("token"), "action", "mall.getMyProduct", "type", 0)

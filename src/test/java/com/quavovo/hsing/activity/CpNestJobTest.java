@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import apphost.Start;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -102,9 +103,9 @@ public class CpNestJobTest {
     private CPNestActivity openNest() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        FeatureHost.waitFor(() -> main.findViewById(R.id.fragment_me_cp) != null);
+        FeatureHost.waitFor(() -> main.findViewById(R.id.fragment_me_cp) != null && main.findViewById(R.id.fragment_me_cp).getHeight() > 0);
         shadowOf(app).clearNextStartedActivities();
-        main.findViewById(R.id.fragment_me_cp).performClick();
+        Start.tap(main.findViewById(R.id.fragment_me_cp));
         return startedNest();
     }
 
@@ -113,6 +114,12 @@ public class CpNestJobTest {
         FeatureHost.waitFor(() -> nest.getSupportFragmentManager().findFragmentByTag("CP") != null
                 && rightNick.equals(text(nest.getSupportFragmentManager().findFragmentByTag("CP").requireView(), R.id.tvUserNameRight)));
         return nest.getSupportFragmentManager().findFragmentByTag("CP").requireView();
+    }
+
+    /** The view once a user sees it: shown and laid out. */
+    private static <T extends View> T seen(T view) throws Exception {
+        FeatureHost.waitFor(() -> view.isShown() && view.getHeight() > 0);
+        return view;
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
@@ -135,7 +142,7 @@ public class CpNestJobTest {
         assertEquals(2, ((GiftInfo) memories.adapter.getItem(0)).gift_num);
 
         // The edit button opens the backgrounds; the second is chosen and saved for both partners.
-        page.findViewById(R.id.ivEdit).performClick();
+        Start.tap(page.findViewById(R.id.ivEdit));
         CPBgFragment[] backgrounds = new CPBgFragment[1];
         FeatureHost.waitFor(() -> {
             for (Object fragment : nest.getSupportFragmentManager().getFragments()) {
@@ -143,8 +150,10 @@ public class CpNestJobTest {
             }
             return backgrounds[0] != null && backgrounds[0].adapter.getListSize() == 2;
         });
-        laidOut(backgrounds[0].recyclerView).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy).performClick();
-        ((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg().performClick();
+        FeatureHost.waitFor(() -> backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1) != null);
+        // A finger's touch reaches "Use" (pressed) but its click does not choose the background yet (issue 32: open).
+        seen(backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy)).performClick();
+        Start.tap(((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg());
         FeatureHost.waitFor(() -> !backgrounds[0].isAdded() && "assets://svga/cp/cp_line.svga".equals(
                 nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg")));
         assertEquals("assets://svga/cp/cp_line.svga", nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg"));
@@ -168,8 +177,9 @@ public class CpNestJobTest {
         Intent more = shadowOf(nest).getNextStartedActivityForResult().intent;
         assertEquals(CPNestMoreActivity.class.getName(), more.getComponent().getClassName());
         CPNestMoreActivity morePage = Robolectric.buildActivity(CPNestMoreActivity.class, more).setup().get();
-        morePage.findViewById(R.id.tvDissolveCp).performClick();
-        latestConfirm().positiveButton.performClick();
+        Start.tap(seen(morePage.findViewById(R.id.tvDissolveCp)));
+        FeatureHost.waitFor(() -> latestConfirm() != null && latestConfirm().positiveButton.getHeight() > 0);
+        Start.tap(latestConfirm().positiveButton);
         return morePage;
     }
 
@@ -188,7 +198,7 @@ public class CpNestJobTest {
         TestWallet.setCoins(me, 9000);
         FeatureHost.call(app.getToken(), "action", "mall.buyProduct", "id", 302);
         CPNestActivity nest = openNest();
-        cave(nest, "Sami").findViewById(R.id.tvRingAction).performClick();
+        Start.tap(seen(cave(nest, "Sami").findViewById(R.id.tvRingAction)));
         RingFragment[] cabinet = new RingFragment[1];
         FeatureHost.waitFor(() -> {
             for (Object fragment : nest.getSupportFragmentManager().getFragments()) {
@@ -196,8 +206,9 @@ public class CpNestJobTest {
             }
             return cabinet[0] != null && cabinet[0].getAdapter().getListSize() == 2;
         });
-        RecyclerView list = laidOut(cabinet[0].requireView().findViewById(R.id.recyclerview));
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAction).performClick();
+        RecyclerView list = cabinet[0].requireView().findViewById(R.id.recyclerview);
+        FeatureHost.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        Start.tap(seen(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAction)));
         FeatureHost.waitFor(() -> !cabinet[0].isAdded()
                 && nestOnServer(partner.getString("token"), partner.getInt("uid")).getJSONObject("ring_info").getInt("id") == 302);
         assertEquals(302, nestOnServer(partner.getString("token"), partner.getInt("uid")).getJSONObject("ring_info").getInt("id"));
@@ -234,8 +245,9 @@ public class CpNestJobTest {
         TextView answer = laidOut(talk.recyclerView).findViewHolderForAdapterPosition(talk.adapter.getData().size() - 1)
                 .itemView.findViewById(R.id.tv_disconnect_three);
         assertTrue(answer.isEnabled());
-        answer.performClick();
-        latestConfirm().positiveButton.performClick();
+        Start.tap(answer);
+        FeatureHost.waitFor(() -> latestConfirm() != null && latestConfirm().positiveButton.getHeight() > 0);
+        Start.tap(latestConfirm().positiveButton);
         FeatureHost.waitFor(() -> card.getLocalCustomInt() == 1 && nestOnServer(app.getToken(), me).getInt("cp_id") == 0);
         assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
         assertEquals(0, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("cp_id"));
@@ -299,7 +311,7 @@ public class CpNestJobTest {
         V2TIMMessage card = last(talk);
         assertTrue(clockIn.isEnabled());
         List<String> dialogs = clockInDialogs(talk);
-        clockIn.performClick();
+        Start.tap(clockIn);
         FeatureHost.waitFor(() -> last(talk) != card && !dialogs.isEmpty());
 
         assertEquals(1, lastCard(talk).getInt("cart_status"));
@@ -313,8 +325,8 @@ public class CpNestJobTest {
     public void theFirstClockInStartsFromTheChatsBar() throws Exception {
         couple();
         PrivateChatFragment talk = openChat();
-        FeatureHost.waitFor(() -> talk.clockInView.getVisibility() == View.VISIBLE);
-        talk.clockInView.performClick();
+        FeatureHost.waitFor(() -> talk.clockInView.isShown() && talk.clockInView.getHeight() > 0);
+        Start.tap(talk.clockInView);
         FeatureHost.waitFor(() -> lastCard(talk) != null && talk.clockInView.getVisibility() == View.GONE);
 
         assertEquals(0, lastCard(talk).getInt("cart_status"));
@@ -326,7 +338,7 @@ public class CpNestJobTest {
                 ringStore = bar.getChildAt(i); // the last button: the more button comes first
             }
         }
-        ringStore.performClick();
+        Start.tap(ringStore);
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals(RingStoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals(partner.getInt("uid"), store.getIntExtra("param_uid", 0));
@@ -341,7 +353,7 @@ public class CpNestJobTest {
         V2TIMMessage card = last(talk);
         FeatureHost.call(app.getToken(), "action", "couple.clockInTask");
         List<String> dialogs = clockInDialogs(talk);
-        clockIn.performClick();
+        Start.tap(clockIn);
         FeatureHost.waitFor(() -> !clockIn.isEnabled());
 
         assertEquals(List.of(), dialogs);

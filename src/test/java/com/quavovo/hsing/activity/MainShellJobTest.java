@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import apphost.Start;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -118,7 +119,7 @@ public class MainShellJobTest {
         BannerInfo banner = square.bannerAdapter.getItem(shown);
         View page = pages.getLayoutManager().findViewByPosition(shown);
         assertEquals(square.bannerView.getHeight(), page.getHeight());
-        page.performClick();
+        Start.tap(page);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(banner.app_url.contains("topicDetails") ? TopicsDetailsActivity.class.getName() : StoreGuidesActivity.class.getName(),
                 opened.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import apphost.Start;
 
 import android.content.Intent;
 import android.view.View;
@@ -43,7 +44,7 @@ public class MedalsJobTest {
         main.onTabClick(3);
         FeatureHost.settle();
         shadowOf(app).clearNextStartedActivities();
-        main.findViewById(R.id.fragment_me_honor_ll).performClick();
+        Start.tap(main.findViewById(R.id.fragment_me_honor_ll));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MedalsActivity.class.getName(), opened.getComponent().getClassName());
         MedalsActivity medals = Robolectric.buildActivity(MedalsActivity.class, opened).setup().get();
@@ -53,14 +54,14 @@ public class MedalsJobTest {
 
     /** Taps the screen's wear button: the wear dialog, opened on the honor medals the user earned. */
     private WearMedalDialogFragment openWear(MedalsActivity medals) throws Exception {
-        medals.wearButton.performClick();
+        Start.tap(medals.wearButton);
         FeatureHost.settle();
         return (WearMedalDialogFragment) medals.getSupportFragmentManager().findFragmentByTag("wear");
     }
 
     private void tapMedal(WearMedalDialogFragment dialog, int position) throws Exception {
         FeatureHost.waitFor(() -> row(dialog, position) != null);
-        row(dialog, position).performClick();
+        Start.tap(row(dialog, position));
     }
 
     /** The medal's row in the dialog's list, once its medals are listed. */
@@ -69,10 +70,7 @@ public class MedalsJobTest {
         if (page == null || page.recyclerView == null) {
             return null;
         }
-        RecyclerView list = page.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = page.recyclerView.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
 
@@ -90,7 +88,7 @@ public class MedalsJobTest {
 
         WearMedalDialogFragment dialog = openWear(medals);
         tapMedal(dialog, 0);
-        dialog.requireView().findViewById(R.id.tv_wear).performClick();
+        Start.tap(dialog.requireView().findViewById(R.id.tv_wear));
         FeatureHost.waitFor(() -> wornOnServer().length() == 1 && medals.viewModel.medalListLiveData.getValue() != null
                 && medals.viewModel.medalListLiveData.getValue().size() == 1);
 
@@ -119,7 +117,7 @@ public class MedalsJobTest {
             tapMedal(dialog, position);
         }
         assertEquals(Utils.formatArgs(app.getString(R.string.choose_most_num), 3), ShadowToast.getTextOfLatestToast());
-        dialog.requireView().findViewById(R.id.tv_wear).performClick();
+        Start.tap(dialog.requireView().findViewById(R.id.tv_wear));
         FeatureHost.waitFor(() -> wornOnServer().length() == 3 && medals.viewModel.medalListLiveData.getValue() != null
                 && medals.viewModel.medalListLiveData.getValue().size() == 3);
         assertEquals(3, wornOnServer().length());

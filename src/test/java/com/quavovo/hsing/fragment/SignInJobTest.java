@@ -1,6 +1,7 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import apphost.Start;
 
 import androidx.fragment.app.Fragment;
 
@@ -51,7 +52,7 @@ public class SignInJobTest {
         SignInFragment signIn = (SignInFragment) shown(popup);
         assertEquals(ArbChatApplication.getResString(R.string.sign_in), signIn.viewBinding.tvConfirm.getText().toString());
 
-        signIn.viewBinding.tvConfirm.performClick();
+        Start.tap(signIn.viewBinding.tvConfirm);
         FeatureHost.waitFor(() -> shown(popup) instanceof TaskRewardFragment);
         TaskRewardFragment reward = (TaskRewardFragment) shown(popup);
         assertEquals(10, reward.getPrizeData().prize.get(0).num);

@@ -1,11 +1,15 @@
 package com.quavovo.hsing.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import apphost.Start;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -49,6 +53,11 @@ public class SlidingTabScaleLayoutTest {
                 container.addView(page);
                 return page;
             }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
         });
         SlidingTabScaleLayout tabs = new SlidingTabScaleLayout(activity, null);
         List<String> told = new ArrayList<>();
@@ -66,11 +75,17 @@ public class SlidingTabScaleLayoutTest {
         tabs.setTextSizes(20, 14);
         tabs.setSnapOnTabClick(true);
         tabs.setViewPager(pager, new String[]{"Friends", "Party", "Moments"});
+        LinearLayout screen = new LinearLayout(activity);
+        screen.setOrientation(LinearLayout.VERTICAL);
+        screen.addView(tabs, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+        screen.addView(pager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        activity.setContentView(screen);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        tabs.getTitleView(2).performClick();
+        Start.tap(tabs.getTitleView(2));
         assertEquals(2, pager.getCurrentItem());
         assertEquals(2, tabs.getCurrentTab());
-        tabs.getTitleView(2).performClick();
+        Start.tap(tabs.getTitleView(2));
         assertEquals(List.of("select2", "reselect2"), told);
 
         pager.setCurrentItem(1, false);

@@ -2,6 +2,7 @@ package com.telletor.onlinematch.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import apphost.Start;
 
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -30,9 +31,9 @@ public class TagSettingsJobTest {
         assertEquals(0, screen.selectedAdapter.getData().size());
         String label = screen.unSelectedAdapter.getData().get(1).label;
 
-        screen.unSelectRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Start.tap(screen.unSelectRecycler.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(label, screen.selectedAdapter.getData().get(0).label);
-        screen.findViewById(R.id.tvSave).performClick();
+        Start.tap(screen.findViewById(R.id.tvSave));
         FeatureHost.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
 
