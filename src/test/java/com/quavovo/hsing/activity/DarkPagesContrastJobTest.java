@@ -21,7 +21,9 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.core.graphics.ColorUtils;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.dialog.SignInFragment;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.fragment.TaskSignInFragment;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.telletor.FeatureHost;
@@ -141,6 +143,20 @@ public class DarkPagesContrastJobTest {
             }
             assertTrue(language + " contrast " + contrast, contrast >= 4.5);
         }
+    }
+
+    /** Job 51: the weekly sign-in's title and button read on the popup's art. */
+    @Test
+    public void theSignInReadsOnItsArt() throws Exception {
+        FeatureHost.begin();
+        StoreGuidesActivity screen = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
+        TaskSignInFragment.Companion.checkIsCheckin(screen, true);
+        FeatureHost.waitFor(() -> TaskSignInFragment.Companion.getInstance() != null && TaskSignInFragment.Companion.getInstance()
+                .getChildFragmentManager().findFragmentById(R.id.ffContent) instanceof SignInFragment);
+        FeatureHost.settle();
+        SignInFragment signIn = (SignInFragment) TaskSignInFragment.Companion.getInstance().getChildFragmentManager().findFragmentById(R.id.ffContent);
+        assertReadable(signIn.viewBinding.tvTitle);
+        assertReadable(signIn.viewBinding.tvConfirm);
     }
 
     /** The shown view under the activity's window (or a row of a list) that holds this text, once it shows. */
