@@ -150,9 +150,8 @@ public class CpNestJobTest {
             }
             return backgrounds[0] != null && backgrounds[0].adapter.getListSize() == 2;
         });
-        FeatureHost.waitFor(() -> backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1) != null);
-        // A finger's touch reaches "Use" (pressed) but its click does not choose the background yet (issue 32: open).
-        seen(backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy)).performClick();
+        FeatureHost.settle(); // as a user waits for the list to settle before choosing
+        Start.tap(seen(backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy)));
         Start.tap(((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg());
         FeatureHost.waitFor(() -> !backgrounds[0].isAdded() && "assets://svga/cp/cp_line.svga".equals(
                 nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg")));
