@@ -23,6 +23,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 final class RoomActions {
@@ -510,19 +513,43 @@ final class RoomActions {
         Room room = room(store, groupID);
         if (room != null) {
             setAttributes(room);
-            for (int uid : new ArrayList<>(room.seats.values())) {
+            List<Integer> seated = new ArrayList<>(room.seats.values());
+            for (int uid : seated) {
                 RoomPlayActions.sendKind(room, USER_INFO, userInfo(room, store.users.get(uid)));
             }
-            sendSeats(room);
-            sendOnline(store, room);
-            GiftActions.sendRank(store, room);
-            RoomPlayActions.memberJoined(store, room);
-            try {
-                RoomActActions.memberJoined(store, room);
-            } catch (Failure e) {
-                // Every event's kind is one of RoomActActions.THEMES.
-                throw new IllegalStateException(e);
+            if (seated.isEmpty()) {
+                roomState(store, room);
+            } else {
+                // The rest follows as a push of its own: the client hands each message to a coroutine of its own, which
+                // may take two that come together in either order, and names a seat's user only once it knows him.
+                LATER.schedule(() -> {
+                    synchronized (store) {
+                        if (AppServer.store == store) { // not a store that a later start replaced
+                            roomState(store, room);
+                        }
+                    }
+                }, 300, TimeUnit.MILLISECONDS);
             }
+        }
+    }
+
+    static final ScheduledExecutorService LATER = Executors.newSingleThreadScheduledExecutor(run -> {
+        Thread thread = new Thread(run, "room-pushes");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    /** The seats, who is in the room, its rank, its play and its event, as a member who has just joined gets them. */
+    static void roomState(Store store, Room room) {
+        sendSeats(room);
+        sendOnline(store, room);
+        GiftActions.sendRank(store, room);
+        RoomPlayActions.memberJoined(store, room);
+        try {
+            RoomActActions.memberJoined(store, room);
+        } catch (Failure e) {
+            // Every event's kind is one of RoomActActions.THEMES.
+            throw new IllegalStateException(e);
         }
     }
 
