@@ -56,8 +56,10 @@ public class RoomControlsJobTest {
 
     /** The seat's user card, opened by a tap on the seat as the user opens it. */
     static UserInfoCradFragment card(KRoomWrapperActivity activity, int seat) throws Exception {
+        // The seats that the room shows now (its layout may have been made anew since).
+        idleUntil(() -> KRoomCore.getInstance().micUsers[seat] != null
+                && ((ViewGroup) activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats)).getChildAt(seat) != null);
         ViewGroup seats = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats);
-        idleUntil(() -> KRoomCore.getInstance().micUsers[seat] != null && seats.getChildAt(seat) != null);
         Start.tap(seats.getChildAt(seat).findViewById(R.id.briv_user_avater));
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.userInfoFragment != null && presenter.userInfoFragment.getView() != null
