@@ -75,7 +75,7 @@ public class CoupleAskJobTest {
             }
         }
         FeatureHost.settle();
-        talk.courtingDialog.longPressRunnable.run();
+        CoupleJobTest.hold(talk.courtingDialog.acceptView); // the card's accept, held by finger
         FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "couple.getCpHouseInfo", "touid", me)
                 .getJSONObject("response_data").getInt("cp_id") > 0);
     }

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import apphost.Start;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavovo.hsing.ArbChatApplication;
@@ -22,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import appserver.TestWallet;
 
@@ -42,7 +49,7 @@ public class CoupleJobTest {
         return other;
     }
 
-    /** The ring's page opens the friend picker with the ring; picking the first friend opens the courting page, where the user holds the button. */
+    /** The ring's page opens the friend picker with the ring; picking the first friend opens the courting page, where the user holds the button by finger. */
     static CourtingActivity ask(int ringId) throws Exception {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), CpChooseActivity.class)
                 .putExtra("extra_courting_ring_id", ringId).putExtra("extra_courting_charm_value", 520);
@@ -55,9 +62,25 @@ public class CoupleJobTest {
                 .setup().get();
         // The letter that the ask sends is the friend's info's text, loaded with the page.
         FeatureHost.waitFor(() -> courting.letterText != null);
-        courting.longPressAction.run();
+        hold(courting.acceptView);
         FeatureHost.settle();
         return courting;
+    }
+
+    /** A finger held on the view's centre for more than the 3 s that an ask or an accept takes, through its window as Start.tap touches; the view's own listener must take the touch (it shows it held). */
+    static void hold(View view) {
+        Rect seen = new Rect();
+        assertTrue("no finger reaches " + view, view.isShown() && view.getGlobalVisibleRect(seen) && !seen.isEmpty());
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0);
+        down.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        assertTrue(view.getRootView().dispatchTouchEvent(down) && view.isSelected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        if (view.isAttachedToWindow()) {
+            MotionEvent up = MotionEvent.obtain(now, now + 3100, MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0);
+            up.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getRootView().dispatchTouchEvent(up);
+        }
     }
 
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 26: a private chat: a text goes out over IM and the reply and a gift from the other user show, a gift from the panel is paid for, the more menu blocks the user. */
+/** Job 26: a private chat: a text and then a second go out over IM and the reply and a gift from the other user show, a gift from the panel is paid for, the more menu blocks the user. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatJobTest {
 
@@ -84,6 +84,12 @@ public class PrivateChatJobTest {
         FeatureHost.waitFor(() -> "Hello there".equals(lastText(talk)) && last(talk).getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
         assertEquals("Hello there", last(talk).getTextElem().getText());
         assertEquals(V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC, last(talk).getStatus());
+        // A second text: the send folded the box into the input tip, which brings it back.
+        Start.tap(chat.findViewById(R.id.tv_send_entrance));
+        Start.type(((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText(), "Are you there?");
+        Start.tap(chat.findViewById(R.id.chat_bottombar_action));
+        FeatureHost.waitFor(() -> "Are you there?".equals(lastText(talk)) && last(talk).getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
+        assertEquals("Are you there?", last(talk).getTextElem().getText());
         V2TIMMessageManager im = V2TIMManager.getMessageManager();
         im.deliverFrom(String.valueOf(friend), im.createTextMessage("Hi, welcome"), String.valueOf(me), null);
         FeatureHost.waitFor(() -> "Hi, welcome".equals(lastText(talk)));
