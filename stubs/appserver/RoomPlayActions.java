@@ -62,9 +62,10 @@ final class RoomPlayActions {
     /** What is played in one room. */
     static final class Play {
         int luckyCoin = LUCKY_COINS[0][0], luckyNumber = LUCKY_NUMBERS[0][0];
-        /** The charm counter is shown (1) or off (0), and each user's charm since it was last cleared. */
+        /** The charm counter is shown (1) or off (0), and each user's charm since it was last cleared, and from whom. */
         int charmShow;
         final Map<Integer, Integer> charm = new HashMap<>();
+        final Map<Integer, Map<Integer, Integer>> charmGivers = new HashMap<>();
         /** The running timed PK: its teams, their charm since it started, its end (ms) and its text; red is null when none runs. */
         List<Integer> red, blue;
         final Map<Integer, Integer> pkCharm = new HashMap<>();
@@ -158,17 +159,18 @@ final class RoomPlayActions {
             play.charmShow = call.getInt("show", 0) == 1 ? 1 : 0;
             if (call.getInt("clear", 0) == 1) {
                 play.charm.clear();
+                play.charmGivers.clear();
             }
             sendCharm(room, play);
             return true;
         });
-        // The users who were given the most charm here since the counter was last cleared (touid 0: all).
+        // Who gave the user touid the most charm here since the counter was last cleared (touid 0: who was given the most).
         a.put("room.getRoomCharmRank", call -> {
             store.me(call);
             Play play = play(store, store.room(call));
             int touid = call.getInt("touid", 0);
-            List<Map.Entry<Integer, Integer>> order = new ArrayList<>(play.charm.entrySet());
-            order.removeIf(entry -> touid > 0 && entry.getKey() != touid);
+            List<Map.Entry<Integer, Integer>> order = new ArrayList<>((touid > 0 ? play.charmGivers.getOrDefault(touid, Map.of())
+                    : play.charm).entrySet());
             order.sort(Map.Entry.<Integer, Integer>comparingByValue().reversed());
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map.Entry<Integer, Integer> entry : order) {
@@ -192,6 +194,7 @@ final class RoomPlayActions {
                 int to = Integer.parseInt(uid.trim());
                 if (play.charmShow == 1) {
                     play.charm.merge(to, each, Integer::sum);
+                    play.charmGivers.computeIfAbsent(to, k -> new HashMap<>()).merge(me.uid, each, Integer::sum);
                 }
                 if (play.red != null && (play.red.contains(to) || play.blue.contains(to))) {
                     play.pkCharm.merge(to, each, Integer::sum);

@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): the web pages that the app opens in its WebView and
  * that no other part serves: the wallet (payUrl/newpay/index.html) and its coin products (payUrl/googleplay/
- * productList.php), the task, props and wealth pages of the Me tab, the help and terms pages of Settings and the page
- * that reports a user. Each is a plain page from what the stand-in keeps; its buttons make the calls of the app's JS
- * bridge (JSInterface), and app:// links go through JSInterface.sendJsData to the app's RestMatcher. Coins are never
- * paid here: Google Play answers no purchase, and the stand-in finds none paid (ShopActions).
+ * productList.php), the task, props and wealth pages of the Me tab, the family page's member ranks, the help and terms
+ * pages of Settings and the page that reports a user. Each is a plain page from what the stand-in keeps; its buttons
+ * make the calls of the app's JS bridge (JSInterface), and app:// links go through JSInterface.sendJsData to the app's
+ * RestMatcher. Coins are never paid here: Google Play answers no purchase, and the stand-in finds none paid
+ * (ShopActions).
  */
 package appserver;
 
@@ -19,8 +20,12 @@ import appserver.Store.User;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 final class WebPages {
 
@@ -129,6 +134,22 @@ final class WebPages {
             }
             return page("Wealth level", "<p>" + given + " coins given as gifts</p>"
                     + "<button onclick=\"JSInterface.goWalletpage()\">Recharge</button>");
+        });
+
+        // The family page's rank rows (type 0 growth, 1 tasks, 2 sign-ins; &fid=): the family's members ranked by it. Signing
+        // in is the family's one task (FamilyActions), so the task and sign-in ranks count the same.
+        a.put("/html/familyUserList/index.html", call -> {
+            store.me(call);
+            FamilyActions.Family family = FamilyActions.family(store, call.getInt("fid", 0));
+            int type = call.getInt("type", 0);
+            ToIntFunction<FamilyActions.Member> count = type == 0 ? member -> member.growth : member -> member.signIns;
+            List<FamilyActions.Member> members = new ArrayList<>(family.members.values());
+            members.sort(Comparator.comparingInt(count).reversed());
+            StringBuilder rows = new StringBuilder();
+            for (FamilyActions.Member member : members) {
+                rows.append("<li>").append(name(store.users.get(member.uid))).append(": ").append(count.applyAsInt(member)).append("</li>");
+            }
+            return page((type == 0 ? "Growth" : type == 1 ? "Task" : "Sign-in") + " rank of " + escape(family.name), "<ol>" + rows + "</ol>");
         });
 
         // Settings -> help: the questions asked most, and feedback for the rest.

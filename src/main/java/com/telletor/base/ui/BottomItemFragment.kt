@@ -92,7 +92,7 @@ class BottomItemFragment<T : Any> : BottomSheetDialogFragment() {
                     }
                     holder.setBackgroundRes(R.id.text, data.bgRes)
                     holder.setText(R.id.text, data.text)
-                    holder.setTextColor(R.id.text, data.textColor)
+                    holder.setTextColorRes(R.id.text, data.textColor)
                 } else {
                     // Rows that are not ItemInfo get a fixed blue background and white text. An
                     // ItemTitle supplies its own label, and anything else shows toString().
@@ -102,7 +102,7 @@ class BottomItemFragment<T : Any> : BottomSheetDialogFragment() {
                                 data.itemTitle
                             } else data.toString()
                         )
-                    holder.setTextColor(R.id.text, R.color.pure_white)
+                    holder.setTextColorRes(R.id.text, R.color.pure_white)
                 }
             }
         }.apply {
