@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.FamiliesActivity;
 import com.quavovo.hsing.fragment.EditFamilyTextDialogFragment;
 import com.quavovo.hsing.model.FamilyTaskItem;
@@ -46,9 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import appserver.AppServer;
 
-/** Job 47: a family's page opened from its link; applying and approval on the manage page, the daily sign-in, the notice and the admin seats. */
+/** Job 47: a family's page opened from its link; applying and approval on the manage page, the daily sign-in, the notice, the rank page and the admin seats. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobTest {
 
@@ -136,9 +142,18 @@ public class FamilyJobTest {
         waitFor(() -> "Practice on Fridays".equals(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getString("notice")));
         waitFor(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
 
-        // The page's sign-in rank row opens its list of members.
+        // The page's sign-in rank row opens its list of members, who signed in most first.
         Start.tap(page.pageFragment.requireView().findViewById(R.id.ll_signin_rank));
-        assertEquals(Constants.familyUserListUrl + "2&fid=" + familyId, shadowOf(page).getNextStartedActivity().getStringExtra("base_webview_url"));
+        Intent rank = shadowOf(page).getNextStartedActivity();
+        assertEquals(Constants.familyUserListUrl + "2&fid=" + familyId, rank.getStringExtra("base_webview_url"));
+        BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, rank).setup().get();
+        waitFor(() -> web.webFragment != null && web.webFragment.webView != null
+                && shadowOf((WebView) web.webFragment.webView.webView).getLastLoadedUrl() != null);
+        String list;
+        try (InputStream in = new URL(shadowOf((WebView) web.webFragment.webView.webView).getLastLoadedUrl()).openStream()) {
+            list = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(list, list.contains("<ol><li>User " + me + ": 1</li><li>User " + applicant.getInt("uid") + ": 0</li></ol>"));
     }
 
     /** An outsider's apply waits for approval and the button says so; someone in another family is offered no apply. */

@@ -8,12 +8,16 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.KRoomInformationActivity;
 import com.quavovo.hsing.activity.RoomTopicsModifyActivity;
+import com.quavovo.hsing.model.MallProductBean;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 import com.telletor.kroom.ui.activity.RoomThemesActivity;
+import com.telletor.kroom.ui.fragment.RoomThemeFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,11 +25,13 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import apphost.Start;
+import appserver.TestWallet;
 
 
-/** Job 17: the room's avatar opens the room information under its toolbar; the owner's decoration row opens the themes, and the topic row's editor saves a new topic to the room. */
+/** Job 17: the room's avatar opens the room information under its toolbar; the owner's decoration row opens the themes, where she buys one and uses it in the room, and the topic row's editor saves a new topic to the room. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomInfoScreensJobTest {
@@ -55,5 +61,27 @@ public class RoomInfoScreensJobTest {
         Start.type(topic.editText, "Share a story tonight");
         Start.tap(topic.saveMenuItem.getActionView());
         idleUntil(() -> "Share a story tonight".equals(KRoomCore.getInstance().room.getTalkTopic()));
+
+        // A theme's sheet: Buy (coins are a test's own call), then Use theme, which the room then shows. Frames are
+        // paced as the start's host paces them (Start.bootDevice): the sheet's preview loops without end.
+        ShadowChoreographer.setPaused(true);
+        TestWallet.setCoins(ArbChatApplication.instance.getUid(), 5000);
+        idleUntil(() -> themes.themeFragment != null && themes.themeFragment.getThemeAdapter().getData().size() > 1);
+        int pink = 0;
+        while (!"Pink clouds".equals(((MallProductBean.ProductsBean) themes.themeFragment.getThemeAdapter().getData().get(pink)).getName())) {
+            pink++;
+        }
+        RecyclerView grid = themes.themeFragment.requireView().findViewById(R.id.recyclerview);
+        int row = pink;
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(row) != null);
+        Start.tap(grid.findViewHolderForAdapterPosition(pink).itemView);
+        idleUntil(() -> themes.themeFragment.getChildFragmentManager().findFragmentByTag("theme") != null
+                && themes.themeFragment.getChildFragmentManager().findFragmentByTag("theme").getView() != null);
+        RoomThemeFragment sheet = (RoomThemeFragment) themes.themeFragment.getChildFragmentManager().findFragmentByTag("theme");
+        Start.tap(sheet.buyView);
+        idleUntil(() -> sheet.useThemeView.isShown());
+        assertEquals(5000 - 1500, TestWallet.coins(ArbChatApplication.instance.getUid()));
+        Start.tap(sheet.useThemeView);
+        idleUntil(() -> "assets://svga/cp/cp_bg.svga".equals(KRoomCore.getInstance().room.getThemeUrl()));
     }
 }

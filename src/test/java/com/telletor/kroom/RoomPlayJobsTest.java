@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import android.content.Context;
 
@@ -176,7 +177,8 @@ public class RoomPlayJobsTest {
 
     /**
      * Job 20's charm counter: the More menu's calculator turns it on for the room (the joiner was told it is off); a
-     * tap on a seated user's counter opens the charm sheet, whose title reads on the sheet's own background.
+     * tap on a seated user's counter opens the charm sheet, whose title reads on the sheet's own background, and which
+     * lists who gave her charm.
      */
     @Test
     public void calculatorFromTheMoreMenuTurnsTheCharmCounterOn() throws Exception {
@@ -190,6 +192,13 @@ public class RoomPlayJobsTest {
         MoreSettingFragment more = more(activity, 19);
         apphost.Start.tap(row(more, position(more, 19)));
         idleUntil(() -> KRoomCore.getInstance().seatMode == 1);
+        // A guest gives the seated owner a gift, which counts as her charm from him.
+        String giver = otherUser("5551062");
+        post("/index.php", "action", "user.updateUInfo", "token", giver, "nick", "Karim");
+        otherJoins(giver, rid);
+        appserver.TestWallet.setCoins(uid(giver), 1000);
+        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.sendGift", "token", giver,
+                "rid", rid, "gid", 1, "num", 1, "uids", ArbChatApplication.instance.getUid())));
         View counter = ((ViewGroup) activity.findViewById(R.id.rv_seats)).getChildAt(1).findViewById(R.id.tvCounterCount);
         idleUntil(counter::isShown);
         RoomJobsSupport.idle();
@@ -200,6 +209,9 @@ public class RoomPlayJobsTest {
         View charm = KRoomPresenter.getInstance().charmFragment.getChildFragmentManager().getFragments().get(0).getView();
         assertEquals(255, Color.alpha(((ColorDrawable) charm.getBackground()).getColor()));
         assertTrue(RoomReadingJobTest.contrastBehind(charm.findViewById(R.id.tvTitle)) >= 4.5);
+        // The sheet lists who gave her charm.
+        idleUntil(() -> row(charm, R.id.recyclerview, 0) != null);
+        assertEquals("Karim", ((TextView) row(charm, R.id.recyclerview, 0).findViewById(R.id.tvName)).getText().toString());
     }
 
     /** A guest's More menu has the lucky number but none of the owner's and admins' entries (mood, themes, group PK). */
