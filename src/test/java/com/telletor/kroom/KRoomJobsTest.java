@@ -249,6 +249,26 @@ public class KRoomJobsTest {
         idleUntil(() -> KRoomCore.getInstance().msgList.stream().anyMatch(item -> ((MsgItem) item).extra instanceof GiftBean));
     }
 
+    /**
+     * Job 16: a minute into another's room the app offers to follow its owner in a tip above the room's bottom row; a
+     * finger follows from it, and the tip leaves the room to the user's taps.
+     */
+    @Test
+    public void theFollowTipAboveTheBottomRowFollowsTheOwner() throws Exception {
+        logIn("5550015");
+        String owner = otherUser("5550016");
+        KRoomWrapperActivity activity = enter(createRoom(owner, 0, "Evening talk"));
+        int ownerUid = KRoomCore.getInstance().room.getOwner();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        idleUntil(() -> activity.getWindow().getDecorView().findViewById(R.id.tvFollow) != null);
+
+        Start.tap(activity.getWindow().getDecorView().findViewById(R.id.tvFollow));
+        idleUntil(() -> JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo",
+                "token", ArbChatApplication.instance.getToken(), "touid", ownerUid)).getInt("issub") == 1);
+        idleUntil(() -> activity.getWindow().getDecorView().findViewById(R.id.tvFollow) == null);
+        openInput(activity);
+    }
+
     /** Job 22: the room's rank entry opens the in-room ranks, whose givers' page asks the server and shows that no one gave yet. */
     @Test
     public void rankEntryOpensTheRoomsRanks() throws Exception {
