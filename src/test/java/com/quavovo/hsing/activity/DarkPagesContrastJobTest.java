@@ -214,12 +214,12 @@ public class DarkPagesContrastJobTest {
         assertTrue("\"" + text.getText() + "\" contrast " + contrast, contrast >= 4.5);
     }
 
-    /** The colour drawn at the middle of a bottom tab's icon. */
+    /** The colour of a bottom tab's icon, drawn above the word in its middle. */
     private static int iconColour(Bitmap drawn, ViewGroup tabs, int tab) {
         View icon = ((ViewGroup) tabs.getChildAt(tab)).getChildAt(0);
         int[] at = new int[2];
         icon.getLocationInWindow(at);
-        return drawn.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 2);
+        return drawn.getPixel(at[0] + icon.getWidth() / 2, at[1] + icon.getHeight() / 8);
     }
 
     private static Bitmap draw(View root) {
