@@ -9,6 +9,10 @@ import static appserver.Store.obj;
 import appserver.AppServer.Failure;
 import appserver.AppServer.Raw;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -75,14 +79,17 @@ final class AppActions {
             {"2", "Dress up", "app://headwearShop", 0xD81B60}};
     static final int PARTY_BANNERS = 8;
 
-    /** A banner's placeholder art: a PNG of one colour, as large as the banner view (360 by 110 dp) on an xhdpi screen. */
-    static byte[] placeholder(int rgb) {
-        BufferedImage image = new BufferedImage(720, 220, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < image.getWidth(); x++) {
-            for (int y = 0; y < image.getHeight(); y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
+    /** Placeholder art that the stand-in serves: a PNG of one colour with its word in white in the middle. */
+    static byte[] plate(String word, int rgb, int width, int height, int size) {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setColor(Color.WHITE);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
+        g.drawString(word, (width - g.getFontMetrics().stringWidth(word)) / 2, (height + g.getFontMetrics().getAscent() - g.getFontMetrics().getDescent()) / 2);
+        g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", png);
@@ -95,7 +102,7 @@ final class AppActions {
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
         for (Object[] banner : BANNERS) {
-            store.uploads.put("banner_" + banner[0] + ".png", placeholder((Integer) banner[3]));
+            store.uploads.put("banner_" + banner[0] + ".png", plate((String) banner[1], (Integer) banner[3], 720, 220, 56));
         }
 
         // The service areas, each with every address pointing back at this stand-in: a request for an account (a login)

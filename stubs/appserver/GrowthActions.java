@@ -10,14 +10,6 @@ import static appserver.Store.obj;
 import appserver.AppServer.Failure;
 import appserver.Store.User;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
-import java.awt.RenderingHints;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.ToIntFunction;
 
-import javax.imageio.ImageIO;
 
 final class GrowthActions {
 
@@ -62,26 +53,10 @@ final class GrowthActions {
         return call.base + "/files/medal_" + id + "_" + level + ".png";
     }
 
-    /** The art that art() names: the medal's name on a plain plate, grey while not earned and of its own colour per level. */
+    /** The art that art() names: the medal's name on a plate, grey while not earned and of its own colour per level. */
     static byte[] plate(String name, int level) {
         int[] colours = {0x5C5B67, 0x1565C0, 0x6A1B9A, 0xAD1457, 0xBF360C};
-        BufferedImage image = new BufferedImage(180, 48, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(colours[level]));
-        g.fillRect(0, 0, image.getWidth(), image.getHeight());
-        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-        g.setColor(Color.WHITE);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 20));
-        String word = level == 0 ? name : name + " " + level;
-        g.drawString(word, (image.getWidth() - g.getFontMetrics().stringWidth(word)) / 2, 31);
-        g.dispose();
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return png.toByteArray();
+        return AppActions.plate(level == 0 ? name : name + " " + level, colours[level], 180, 48, 20);
     }
 
     /** A medal the user earned as NewMedal reads it, with the slot they wear it in (0 for none). */

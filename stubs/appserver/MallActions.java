@@ -197,6 +197,9 @@ final class MallActions {
 
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
+        for (Object[] combo : PACKAGES) {
+            store.uploads.put("combo_" + combo[0] + ".png", AppActions.plate((String) combo[1], Integer.parseUnsignedInt(((String) combo[4]).substring(3), 16), 688, 160, 40));
+        }
 
         a.put("mall.getMallProductV2", call -> {
             User me = store.me(call);
@@ -300,7 +303,7 @@ final class MallActions {
             store.me(call);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Object[] combo : PACKAGES) {
-                list.add(obj("id", String.valueOf(combo[0]), "banner", ""));
+                list.add(obj("id", String.valueOf(combo[0]), "banner", call.base + "/files/combo_" + combo[0] + ".png"));
             }
             return obj("list", list);
         });
