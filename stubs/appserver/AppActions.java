@@ -186,7 +186,7 @@ final class AppActions {
             store.me(call);
             Store.User user = store.user(call, "touid");
             List<Map<String, Object>> gifts = new ArrayList<>();
-            user.receivedGifts.forEach((id, num) -> gifts.add(obj("id", id, "image", "", "num", num)));
+            user.receivedGifts.forEach((id, num) -> gifts.add(obj("id", id, "image", GiftActions.art(call, id), "num", num)));
             return obj("gifts", gifts, "sum", user.receivedGifts.values().stream().mapToInt(Integer::intValue).sum());
         });
         a.put("gift.shareGiftMapMoment", call -> {

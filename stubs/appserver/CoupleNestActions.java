@@ -127,7 +127,7 @@ final class CoupleNestActions {
             List<Map<String, Object>> gifts = new ArrayList<>();
             for (Map.Entry<Integer, Integer> count : counts.entrySet()) {
                 Object[] gift = GiftActions.gift(count.getKey());
-                gifts.add(obj("gid", gift[0], "name", gift[1], "price", gift[2], "currency", 0, "image", "", "gift_num", count.getValue()));
+                gifts.add(obj("gid", gift[0], "name", gift[1], "price", gift[2], "currency", 0, "image", GiftActions.art(call, gift[0]), "gift_num", count.getValue()));
             }
             gifts.sort((x, y) -> (Integer) y.get("gift_num") - (Integer) x.get("gift_num"));
             return obj("gift_list", Store.page(gifts, call));

@@ -43,9 +43,14 @@ final class GiftActions {
     }
 
     /** A gift as FriendsSongMenuGiftItem and GiftBean read it. */
-    static Map<String, Object> item(Object[] gift) {
+    static Map<String, Object> item(AppServer.Call call, Object[] gift) {
         return obj("id", gift[0], "gid", String.valueOf(gift[0]), "name", gift[1], "title", gift[1], "price", gift[2],
-                "currency", "coin", "kind", String.valueOf(KIND_GIFTS), "image", "", "url", "", "bid", 0, "num", 0, "groupId", 0);
+                "currency", "coin", "kind", String.valueOf(KIND_GIFTS), "image", art(call, gift[0]), "url", "", "bid", 0, "num", 0, "groupId", 0);
+    }
+
+    /** A gift's picture: its name on a plate of its own colour, which register() keeps among the files. */
+    static String art(AppServer.Call call, Object id) {
+        return call.base + "/files/gift_" + id + ".png";
     }
 
     /** Places in Store.giftLog's records: when (ms), sender, receiver, room, coins. */
@@ -176,6 +181,10 @@ final class GiftActions {
 
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
+        int[] colours = {0xC2185B, 0xB71C1C, 0x1565C0, 0x6A1B9A};
+        for (int i = 0; i < GIFTS.length; i++) {
+            store.uploads.put("gift_" + GIFTS[i][0] + ".png", AppActions.plate((String) GIFTS[i][1], colours[i], 120, 120, 26));
+        }
 
         // The rooms by the coins of the gifts sent in them; myself is the room asked about (rid), else the caller's own.
         a.put("room.getCoinFlowRank", call -> {
@@ -214,7 +223,7 @@ final class GiftActions {
             List<Map<String, Object>> pay = new ArrayList<>();
             if (call.getInt("kind", KIND_GIFTS) == KIND_GIFTS) {
                 for (Object[] gift : GIFTS) {
-                    pay.add(item(gift));
+                    pay.add(item(call, gift));
                 }
             }
             return obj("free", List.of(), "pay", pay, "commonGiftIds", List.of());
@@ -236,7 +245,7 @@ final class GiftActions {
             List<Map<String, Object>> gifts = new ArrayList<>();
             for (Object[] gift : GIFTS) {
                 int count = user.receivedGifts.getOrDefault((Integer) gift[0], 0);
-                gifts.add(obj("name", gift[1], "image", "", "price", gift[2], "coins", (Integer) gift[2] * count,
+                gifts.add(obj("name", gift[1], "image", art(call, gift[0]), "price", gift[2], "coins", (Integer) gift[2] * count,
                         "isLight", count > 0, "star", 0, "map_desc", count + " received"));
             }
             return obj("count", user.receivedGifts.size(), "gifts", call.getInt("page", 1) > 1 ? List.of() : gifts,
@@ -252,7 +261,7 @@ final class GiftActions {
             List<Map<String, Object>> gifts = new ArrayList<>();
             for (Map.Entry<Integer, Integer> entry : order) {
                 Object[] gift = gift(entry.getKey());
-                gifts.add(obj("name", gift[1], "image", "", "price", gift[2], "coins", (Integer) gift[2] * entry.getValue(),
+                gifts.add(obj("name", gift[1], "image", art(call, gift[0]), "price", gift[2], "coins", (Integer) gift[2] * entry.getValue(),
                         "isLight", true, "star", 0, "map_desc", entry.getValue() + " received"));
             }
             return obj("count", gifts.size(), "gifts", gifts, "levels", List.of(), "canShare", false);
@@ -310,7 +319,7 @@ final class GiftActions {
                 user.giftsFrom.add(new int[]{me.uid, (Integer) gift[0], num});
                 uids.append(uids.length() == 0 ? "" : ",").append(user.uid);
             }
-            Map<String, Object> message = item(gift);
+            Map<String, Object> message = item(call, gift);
             message.putAll(obj("msgType", 12, "timestamp", System.currentTimeMillis(), "num", num, "uids", uids.toString(),
                     "source", call.getInt("source", 0), "fromUInfo", obj("uid", me.uid, "nick", me.nick, "avatar", me.avatar),
                     "toUInfo", to.size() == 1 ? obj("uid", to.get(0).uid, "nick", to.get(0).nick, "avatar", to.get(0).avatar) : obj()));

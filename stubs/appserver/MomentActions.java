@@ -277,7 +277,7 @@ final class MomentActions {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map.Entry<Integer, Integer> g : moment.gifts.getOrDefault(uid, Map.of()).entrySet()) {
                 Object[] gift = GiftActions.gift(g.getKey());
-                list.add(obj("uid", uid, "gid", gift[0], "num", g.getValue(), "score", (Integer) gift[2] * g.getValue(), "image", ""));
+                list.add(obj("uid", uid, "gid", gift[0], "num", g.getValue(), "score", (Integer) gift[2] * g.getValue(), "image", GiftActions.art(call, gift[0])));
             }
             return list;
         });

@@ -353,7 +353,7 @@ final class RoomPlayActions {
             store.me(call);
             store.room(call);
             Object[] gift = GiftActions.GIFTS[RoomActions.RANDOM.nextInt(GiftActions.GIFTS.length)];
-            return obj("name", gift[1], "num", Math.max(1, Math.min(4, call.getInt("status", 1))), "image", "");
+            return obj("name", gift[1], "num", Math.max(1, Math.min(4, call.getInt("status", 1))), "image", GiftActions.art(call, gift[0]));
         });
 
         // The owner or an admin invites a user in the room to a seat (pos -1: the first free one).
