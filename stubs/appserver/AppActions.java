@@ -79,8 +79,15 @@ final class AppActions {
             {"2", "Dress up", "app://headwearShop", 0xD81B60}};
     static final int PARTY_BANNERS = 8;
 
+    /** The plates drawn so far: each Store registers the same art, drawn once. */
+    static final Map<String, byte[]> PLATES = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** Placeholder art that the stand-in serves: a PNG of one colour with its word in white in the middle. */
     static byte[] plate(String word, int rgb, int width, int height, int size) {
+        return PLATES.computeIfAbsent(word + "/" + rgb + "/" + width + "x" + height + "/" + size, key -> draw(word, rgb, width, height, size));
+    }
+
+    static byte[] draw(String word, int rgb, int width, int height, int size) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(rgb));
