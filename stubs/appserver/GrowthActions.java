@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.ToIntFunction;
 
-
 final class GrowthActions {
 
     private GrowthActions() {
