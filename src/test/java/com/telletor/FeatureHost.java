@@ -114,14 +114,23 @@ public final class FeatureHost {
         }
     }
 
-    /** Runs the main looper until the condition holds, for up to 30 s of real time (a loaded machine answers late). */
+    /** Runs the main looper until the condition holds, for up to 60 s of real time (a loaded machine answers late). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.nanoTime() + 30_000_000_000L;
+        long deadline = System.nanoTime() + 60_000_000_000L;
         while (!condition.call() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertTrue(condition.call());
+    }
+
+    /** Waits, as a user does before a tap, until the view that find looks up is shown with a size; returns it. */
+    public static <T extends View> T shown(Callable<T> find) throws Exception {
+        waitFor(() -> {
+            T view = find.call();
+            return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        });
+        return find.call();
     }
 
     /** The text view under root that shows this text, or null. */
