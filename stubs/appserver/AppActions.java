@@ -11,6 +11,7 @@ import appserver.AppServer.Raw;
 
 import java.awt.Color;
 import java.awt.Font;
+import java.awt.FontMetrics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
@@ -95,7 +96,13 @@ final class AppActions {
         g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
         g.setColor(Color.WHITE);
         g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size));
-        g.drawString(word, (width - g.getFontMetrics().stringWidth(word)) / 2, (height + g.getFontMetrics().getAscent() - g.getFontMetrics().getDescent()) / 2);
+        FontMetrics metrics = g.getFontMetrics();
+        // A name wider than the plate takes a line a word.
+        String[] lines = metrics.stringWidth(word) > width ? word.split(" ") : new String[]{word};
+        int top = (height + metrics.getAscent() - metrics.getDescent() - (lines.length - 1) * metrics.getHeight()) / 2;
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], (width - metrics.stringWidth(lines[i])) / 2, top + i * metrics.getHeight());
+        }
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         try {

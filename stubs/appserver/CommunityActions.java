@@ -89,7 +89,7 @@ final class CommunityActions {
             JsonObject letter = JsonParser.parseString(call.get("imCPMsgBody") == null ? "{}" : call.get("imCPMsgBody")).getAsJsonObject();
             letter.addProperty("ask_id", id);
             if (!letter.has("ringUrl")) {
-                letter.addProperty("ringUrl", ""); // the ring's picture: the catalogue has none
+                letter.addProperty("ringUrl", MallActions.art(call, ring));
             }
             V2TIMMessageManager messages = V2TIMManager.getMessageManager();
             messages.deliverToReceiver(String.valueOf(me.uid), messages.createCustomMessage(

@@ -24,10 +24,10 @@ final class CoupleNestActions {
     private CoupleNestActions() {
     }
 
-    /** gid, name, the nest's animation: the backgrounds a couple may choose. */
+    /** gid, name, the nest's animation, its picture's colour: the backgrounds a couple may choose. */
     static final Object[][] BACKGROUNDS = {
-            {1, "Pink clouds", "assets://svga/cp/cp_bg.svga"},
-            {2, "Starry line", "assets://svga/cp/cp_line.svga"}};
+            {1, "Pink clouds", "assets://svga/cp/cp_bg.svga", 0x880E4F},
+            {2, "Starry line", "assets://svga/cp/cp_line.svga", 0x1A237E}};
     /** The code the client takes as "already clocked in" (it disables the clock-in button), and the sweetness of one clock-in. */
     static final int CLOCKED_IN = 34567, CLOCK_IN_SWEETNESS = 10;
     /** couple.onCancelCouple's cancel_type: asking the partner, or at once for END_CP_COST coins; the partner's answers. */
@@ -83,6 +83,10 @@ final class CoupleNestActions {
 
     static void register(Store store) {
         Map<String, Store.Action> a = store.actions;
+        // A background's picture, as the cover picker shows it in its square cell.
+        for (Object[] bg : BACKGROUNDS) {
+            store.uploads.put("background_" + bg[0] + ".png", AppActions.plate((String) bg[1], (Integer) bg[3], 120, 120, 22));
+        }
 
         a.put("couple.cpRingList", call -> {
             store.me(call);
@@ -92,7 +96,7 @@ final class CoupleNestActions {
             for (Object[] ring : MallActions.PRODUCTS) {
                 int gid = (Integer) ring[0];
                 if ((Integer) ring[1] == MallActions.RING && ringOfPair(user, cp, gid)) {
-                    rings.add(obj("gid", gid, "name", ring[2], "price", ring[3], "cost_type", 0, "intro", "",
+                    rings.add(obj("gid", gid, "name", ring[2], "price", ring[3], "cost_type", 0, "intro", "", "url_front", MallActions.art(call, gid),
                             "used", gid == user.cpRing ? 1 : 0, "is_flash", 0));
                 }
             }
@@ -136,7 +140,7 @@ final class CoupleNestActions {
             User me = store.me(call);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Object[] bg : call.getInt("page", 1) > 1 ? new Object[0][] : BACKGROUNDS) {
-                list.add(obj("gid", bg[0], "name", bg[1], "cp_house_bg", bg[2], "cp_homepage_bg", bg[2], "url_front", "",
+                list.add(obj("gid", bg[0], "name", bg[1], "cp_house_bg", bg[2], "cp_homepage_bg", bg[2], "url_front", call.base + "/files/background_" + bg[0] + ".png",
                         "used", me.cp != 0 && me.cpHouseBg == (Integer) bg[0] ? 1 : 0, "price", 0, "expire_time", 0));
             }
             return obj("list", list);

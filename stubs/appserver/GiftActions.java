@@ -210,6 +210,9 @@ final class GiftActions {
             Map<String, Object> myself = null;
             for (Map<String, Object> pair : ranks) {
                 myself = (Integer) pair.get("cp_id") == cpId ? pair : myself;
+                // The ring's picture, served at the address that the call came in at.
+                Map<String, Object> ring = (Map<String, Object>) pair.get("ring_info");
+                ring.put("url_front", MallActions.art(call, ring.get("gid")));
             }
             return obj("ranklist", Store.page(ranks, call), "myself", myself);
         });

@@ -26,20 +26,20 @@ final class MallActions {
 
     /**
      * id, kind, name, price in coins, days, sweetness (rings), the animation it plays (the app's own assets; "" for
-     * none): the items on sale. A theme is bought for a room and belongs to its owner.
+     * none), its picture's colour: the items on sale. A theme is bought for a room and belongs to its owner.
      */
     static final Object[][] PRODUCTS = {
-            {101, FRAME, "Golden frame", 300, 7, 0, "assets://svga/rank/other_rank_1.svga"},
-            {102, FRAME, "Star frame", 800, 30, 0, "assets://svga/rank/other_rank_2.svga"},
-            {201, CAR, "Red racer", 1000, 7, 0, "assets://svga/kroom/jinchang.svga"},
-            {202, CAR, "Night cruiser", 5000, 30, 0, "assets://svga/kroom/jinchang.svga"},
-            {301, RING, "Silver ring", 2000, 30, 520, "assets://svga/cp/ring_flash.svga"},
-            {302, RING, "Diamond ring", 9000, 30, 1314, "assets://svga/cp/ring_flash.svga"},
-            {501, SHOW, "Fireworks entrance", 600, 7, 0, "assets://svga/kroom/active_fireworks.svga"},
-            {601, BUBBLE, "Cloud bubble", 200, 7, 0, ""},
-            {801, INFO_CARD, "Ocean card", 400, 7, 0, ""},
-            {1001, THEME, "Pink clouds", 1500, 7, 0, "assets://svga/cp/cp_bg.svga"},
-            {1002, THEME, "Family hall", 3000, 30, 0, "assets://svga/family/family_bg_level8.svga"}};
+            {101, FRAME, "Golden frame", 300, 7, 0, "assets://svga/rank/other_rank_1.svga", 0x8A6D00},
+            {102, FRAME, "Star frame", 800, 30, 0, "assets://svga/rank/other_rank_2.svga", 0x283593},
+            {201, CAR, "Red racer", 1000, 7, 0, "assets://svga/kroom/jinchang.svga", 0xC62828},
+            {202, CAR, "Night cruiser", 5000, 30, 0, "assets://svga/kroom/jinchang.svga", 0x263238},
+            {301, RING, "Silver ring", 2000, 30, 520, "assets://svga/cp/ring_flash.svga", 0x546E7A},
+            {302, RING, "Diamond ring", 9000, 30, 1314, "assets://svga/cp/ring_flash.svga", 0x006064},
+            {501, SHOW, "Fireworks entrance", 600, 7, 0, "assets://svga/kroom/active_fireworks.svga", 0xBF360C},
+            {601, BUBBLE, "Cloud bubble", 200, 7, 0, "", 0x0277BD},
+            {801, INFO_CARD, "Ocean card", 400, 7, 0, "", 0x00695C},
+            {1001, THEME, "Pink clouds", 1500, 7, 0, "assets://svga/cp/cp_bg.svga", 0xAD1457},
+            {1002, THEME, "Family hall", 3000, 30, 0, "assets://svga/family/family_bg_level8.svga", 0x4E342E}};
 
     /** id, name, price, original price, background, then product id and count pairs: the combo packages. */
     static final Object[][] PACKAGES = {{1, "Starter pack", 1200, 1500, "#FF3A2B5C", 101, 1, 201, 1, 601, 1}};
@@ -60,6 +60,11 @@ final class MallActions {
         boolean live() {
             return until >= System.currentTimeMillis();
         }
+    }
+
+    /** A product's picture: its name on a plate of its own colour, which register() keeps among the files. */
+    static String art(AppServer.Call call, Object id) {
+        return call.base + "/files/product_" + id + ".png";
     }
 
     static Object[] product(int id) throws Failure {
@@ -154,31 +159,31 @@ final class MallActions {
     }
 
     /** A product on sale as MallProductBean.ProductsBean reads it, seen by viewer. */
-    static Map<String, Object> onSale(Object[] product, User viewer) {
+    static Map<String, Object> onSale(AppServer.Call call, Object[] product, User viewer) {
         Owned owned = viewer.items.get((Integer) product[0]);
         long left = owned == null ? 0 : Math.max(0, owned.until - System.currentTimeMillis());
         return obj("id", String.valueOf(product[0]), "type", String.valueOf(product[1]), "name", product[2],
                 "price", String.valueOf(product[3]), "discount_price", "", "active_days", String.valueOf(product[4]),
                 "sweet_value", product[5], "charm", product[5], "cost_type", 0, "info", product[2] + ", " + product[4] + " days",
-                "intro", "", "url_front", "", "url_resource", product[6], "ownFlag", owned != null && owned.live() ? 1 : 0,
+                "intro", "", "url_front", art(call, product[0]), "url_resource", product[6], "ownFlag", owned != null && owned.live() ? 1 : 0,
                 "used", owned != null && owned.used ? 1 : 0, "leftday", (int) (left / DAY), "lefthour", (int) (left % DAY / 3600000));
     }
 
     /** An owned item as MyMallProductBean.ProductsBean and CarListItem read it. */
-    static Map<String, Object> mine(User user, Owned owned) throws Failure {
+    static Map<String, Object> mine(AppServer.Call call, User user, Owned owned) throws Failure {
         Object[] product = product(owned.id);
         long left = Math.max(0, owned.until - System.currentTimeMillis());
         return obj("gid", String.valueOf(owned.id), "uid", String.valueOf(user.uid), "name", product[2],
-                "info", product[2], "intro", "", "url_front", "", "url_resource", product[6], "price", product[3],
+                "info", product[2], "intro", "", "url_front", art(call, owned.id), "url_resource", product[6], "price", product[3],
                 "expire_time", owned.until / 1000, "leftday", (int) (left / DAY), "lefthour", (int) (left % DAY / 3600000),
                 "used", owned.used ? 1 : 0, "status", 0, "count", 1, "sweet_value", product[5], "charm", product[5]);
     }
 
-    static List<Map<String, Object>> mine(User user, int kind, boolean liveOnly) throws Failure {
+    static List<Map<String, Object>> mine(AppServer.Call call, User user, int kind, boolean liveOnly) throws Failure {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Owned owned : user.items.values()) {
             if ((Integer) product(owned.id)[1] == kind && (owned.live() || !liveOnly)) {
-                list.add(mine(user, owned));
+                list.add(mine(call, user, owned));
             }
         }
         return list;
@@ -200,6 +205,14 @@ final class MallActions {
         for (Object[] combo : PACKAGES) {
             store.uploads.put("combo_" + combo[0] + ".png", AppActions.plate((String) combo[1], Integer.parseUnsignedInt(((String) combo[4]).substring(3), 16), 688, 160, 40));
         }
+        // Each product's picture has the shape of what it stands for: a car, an entrance, a bubble or a card is wide,
+        // a room's theme tall as the room, a frame or a ring square.
+        for (Object[] product : PRODUCTS) {
+            int kind = (Integer) product[1];
+            boolean wide = kind == CAR || kind == SHOW || kind == BUBBLE || kind == INFO_CARD;
+            store.uploads.put("product_" + product[0] + ".png", AppActions.plate((String) product[2], (Integer) product[7],
+                    wide ? 160 : 120, wide ? 96 : kind == THEME ? 200 : 120, 22));
+        }
 
         a.put("mall.getMallProductV2", call -> {
             User me = store.me(call);
@@ -208,7 +221,7 @@ final class MallActions {
             List<Map<String, Object>> products = new ArrayList<>();
             for (Object[] product : PRODUCTS) {
                 if ((Integer) product[1] == call.getInt("type", -1)) {
-                    products.add(onSale(product, viewer));
+                    products.add(onSale(call, product, viewer));
                 }
             }
             return obj("products", products);
@@ -274,12 +287,12 @@ final class MallActions {
         });
         a.put("mall.getMyProduct", call -> {
             User me = store.me(call);
-            List<Map<String, Object>> products = mine(me, call.getInt("type", -1), false);
+            List<Map<String, Object>> products = mine(call, me, call.getInt("type", -1), false);
             return obj("products", products, "usedCnt", 0, "usedLimit", 0);
         });
         Store.Action cars = call -> {
             store.me(call);
-            List<Map<String, Object>> products = mine(store.user(call, "touid"), CAR, true);
+            List<Map<String, Object>> products = mine(call, store.user(call, "touid"), CAR, true);
             return obj("count", products.size(), "products", products);
         };
         a.put("mall.getUserCarFrame", cars);
@@ -313,7 +326,7 @@ final class MallActions {
             List<Map<String, Object>> items = new ArrayList<>();
             for (int i = 5; i < combo.length; i += 2) {
                 Object[] product = product((Integer) combo[i]);
-                items.add(obj("item_id", String.valueOf(product[0]), "type", String.valueOf(product[1]), "img", "",
+                items.add(obj("item_id", String.valueOf(product[0]), "type", String.valueOf(product[1]), "img", art(call, product[0]),
                         "num", String.valueOf((Integer) combo[i + 1] * ((Integer) product[1] == RING ? 1 : (Integer) product[4])),
                         "url_resource", "", "name", product[2]));
             }
