@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
+
+import com.telletor.FeatureHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +48,8 @@ public class CountryCodeJobTest {
     public void theCountryListShowsDiallingCodes() throws Exception {
         List<Start.Step> steps = new ArrayList<>(Start.registration().subList(0, 3));
         steps.add(new Start.Step("CountryCodeAct", a -> {
-            // The first row is the stand-in's first country, Saudi Arabia.
+            // The rows show once the server's list is in; the first is the stand-in's first country, Saudi Arabia.
+            FeatureHost.shown(() -> ((ViewGroup) Start.view(a, "listview")).getChildAt(0));
             assertEquals("+966", LaunchPathTest.text(a, "country_code_tv"));
             // The title bar stands above the rows, and a row's name reads on the white page.
             assertTrue(Start.view(a, "real_tool_bar").getBottom() <= Start.view(a, "listview").getTop());

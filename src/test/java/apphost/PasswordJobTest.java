@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 
 import org.junit.After;
@@ -48,6 +49,7 @@ public class PasswordJobTest {
         // Job 6: the chosen country and the chosen gender look chosen.
         signUp.add(5, new Start.Step("BindingCountryActivity", a -> {
             ViewGroup rows = (ViewGroup) Start.view(a, "rv_select_country");
+            FeatureHost.shown(() -> rows.getChildAt(1));
             assertNotEquals(((TextView) rows.getChildAt(0).findViewById(R.id.tv_country)).getCurrentTextColor(),
                     ((TextView) rows.getChildAt(1).findViewById(R.id.tv_country)).getCurrentTextColor());
         }));

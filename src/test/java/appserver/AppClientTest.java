@@ -6,16 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.encrypt.GameTalkEncrypt;
 import com.quavovo.hsing.event.LoginEventDispatcher;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.utils.net.HttpsUtils;
+import com.telletor.FeatureHost;
 import com.telletor.config.EnvConfig;
 import com.telletor.config.EnvConfigInfo;
 import com.telletor.dynamic.entity.CommentInfo;
@@ -93,16 +90,9 @@ public class AppClientTest {
     }
 
     /** Runs the main looper until the app's callback has set ref. */
-    static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 2500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (ref.get() != null) {
-                return ref.get();
-            }
-            Thread.sleep(10);
-        }
-        fail("no answer");
-        return null;
+    static <T> T await(AtomicReference<T> ref) throws Exception {
+        FeatureHost.waitFor(() -> ref.get() != null);
+        return ref.get();
     }
 
     /** The SMS check page (mobiCheckerUrl) as the WebView loads it: the token it hands to JSInterface.onGetTokenResult. */
@@ -205,10 +195,7 @@ public class AppClientTest {
         int uid = signIn("5550103");
         SubViewModel vip = new SubViewModel();
         vip.loadProducts();
-        for (int i = 0; i < 2500 && vip.getProducts().isEmpty() && vip.getProductsLiveData().getValue() == null; i++) {
-            await(new AtomicReference<>(true));
-            Thread.sleep(10);
-        }
+        FeatureHost.waitFor(() -> !vip.getProducts().isEmpty() || vip.getProductsLiveData().getValue() != null);
         assertEquals(3, vip.getProducts().size());
         String plan = vip.getProducts().get(0).product_id;
 

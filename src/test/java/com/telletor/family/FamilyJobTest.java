@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
@@ -112,7 +113,7 @@ public class FamilyJobTest {
         waitFor(() -> fragment(manage, ApplyFragment.class) != null && fragment(manage, ApplyFragment.class).adapter != null
                 && fragment(manage, ApplyFragment.class).adapter.getData().size() == 1);
         ApplyFragment apply = fragment(manage, ApplyFragment.class);
-        Start.tap(apply.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelect));
+        Start.tap(FeatureHost.shown(() -> row(apply.recyclerView, 0)).findViewById(R.id.ivSelect));
         Start.tap(apply.requireView().findViewById(R.id.tvConfirm));
         waitFor(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
         waitFor(() -> apply.adapter.getData().isEmpty());
@@ -201,7 +202,7 @@ public class FamilyJobTest {
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class) != null
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class).adapter.getData().size() == 1);
         MemberSelectFragment picker = fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class);
-        Start.tap(picker.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        Start.tap(FeatureHost.shown(() -> row(picker.recyclerView, 0)));
         waitFor(() -> fragment(manage, HorizontalConFirmFragment.class) != null && fragment(manage, HorizontalConFirmFragment.class).getView() != null);
         Start.tap(fragment(manage, HorizontalConFirmFragment.class).requireView().findViewById(R.id.tvEnd));
         waitFor(() -> server(token, "action", "Action/Family.getManagerList", "family_id", familyId).getJSONArray("deputy_list").length() == 1);
@@ -258,6 +259,12 @@ public class FamilyJobTest {
         waitFor(() -> ArbChatApplication.getResString(R.string.cant_not_quit).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.cant_not_quit), ShadowToast.getTextOfLatestToast());
         assertEquals(mine, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
+    }
+
+    /** The list's row at this position once the list has laid it out, else null. */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     static <T extends Fragment> T fragment(Fragment parent, Class<T> type) {

@@ -64,8 +64,7 @@ public class FanCallFollowerJobTest {
         FeatureHost.call(ownerToken, "action", "Action/RoomApi.startCallFans", "rid", rid);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeatureHost.settle();
-        apphost.Start.tap(withText(main.getWindow().getDecorView(), ArbChatApplication.getResString(R.string.party)));
+        apphost.Start.tap(FeatureHost.shown(() -> withText(main.getWindow().getDecorView(), ArbChatApplication.getResString(R.string.party))));
         SquareListFragment list = (SquareListFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof SquareListFragment).findFirst().get();
         FeatureHost.waitFor(() -> shown(list, SquareFragment.class) != null
@@ -78,10 +77,10 @@ public class FanCallFollowerJobTest {
 
         apphost.Start.tap(party.friendsInRoomLayout);
         // The sheet opens on the Party list's fragment manager.
-        FeatureHost.waitFor(() -> shown(list, FriendsInRoomDialogFragment.class) != null
-                && shown(list, FriendsInRoomDialogFragment.class).friendsRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        FeatureHost.waitFor(() -> shown(list, FriendsInRoomDialogFragment.class) != null);
         RecyclerView rooms = shown(list, FriendsInRoomDialogFragment.class).friendsRecyclerView;
-        apphost.Start.tap(rooms.findViewHolderForAdapterPosition(0).itemView);
+        apphost.Start.tap(FeatureHost.shown(() -> rooms.findViewHolderForAdapterPosition(0) == null ? null
+                : rooms.findViewHolderForAdapterPosition(0).itemView));
 
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(KRoomWrapperActivity.class.getName(), started.getComponent().getClassName());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import apphost.Start;
 
@@ -47,15 +46,11 @@ public class LatestMomentsJobTest {
         FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Newest song");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeatureHost.settle();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
-        Start.tap(tabs.getChildAt(1));
-        FeatureHost.settle();
-        DynamicFragment moments = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            moments = f instanceof DynamicFragment ? (DynamicFragment) f : moments;
-        }
-        Start.tap(FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.latest)));
+        Start.tap(FeatureHost.shown(() -> tabs.getChildAt(1)));
+        DynamicFragment moments = (DynamicFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicFragment).reduce((earlier, later) -> later).get();
+        Start.tap(FeatureHost.shown(() -> FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.latest))));
         LatestDynamicFragment latest = (LatestDynamicFragment) moments.fragments.get(2);
         FeatureHost.waitFor(() -> latest.adapter != null && latest.adapter.getListSize() == 2);
         assertEquals(2, latest.adapter.getListSize());

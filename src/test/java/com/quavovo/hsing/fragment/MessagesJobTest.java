@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.MainActivity;
+import com.quavovo.hsing.db.SessionDbHelper;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.utils.ImUtil;
@@ -46,7 +47,10 @@ public class MessagesJobTest {
         FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn);
         V2TIMMessageManager im = V2TIMManager.getMessageManager();
         im.deliverFrom(friend.getString("uid"), im.createTextMessage("See you at the party"), String.valueOf(me), null);
-        FeatureHost.settle();
+        // The app keeps the conversation once the message is in.
+        int from = friend.getInt("uid");
+        FeatureHost.waitFor(() -> SessionDbHelper.getInstance(ArbChatApplication.instance).listSessions() != null
+                && SessionDbHelper.getInstance(ArbChatApplication.instance).listSessions().stream().anyMatch(kept -> kept.uid == from));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2));

@@ -50,7 +50,7 @@ public class MomentsTabJobTest {
         FollowDynamicListFragment follow = (FollowDynamicListFragment) moments.fragments.get(1);
         FeatureHost.waitFor(() -> follow.adapter != null && follow.adapter.getListSize() > 0);
         assertEquals("Evening song", ((DynamicItem) follow.adapter.getItem(0)).getDesc());
-        Start.tap(FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.recommend)));
+        Start.tap(FeatureHost.shown(() -> FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.recommend))));
         RecomDynamicListFragment recom = (RecomDynamicListFragment) moments.fragments.get(0);
         FeatureHost.waitFor(() -> recom.adapter != null && recom.adapter.getListSize() > 0
                 && recom.topicAdapter != null && recom.topicAdapter.getListSize() > 0);
@@ -90,15 +90,14 @@ public class MomentsTabJobTest {
         String me = ArbChatApplication.instance.getToken();
         FeatureHost.call(me, "action", "bottle.uploadSong", "desc", "Delete me");
         DynamicFragment moments = openTab();
-        Start.tap(FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.recommend)));
+        Start.tap(FeatureHost.shown(() -> FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.recommend))));
         RecomDynamicListFragment recom = (RecomDynamicListFragment) moments.fragments.get(0);
         FeatureHost.waitFor(() -> recom.adapter != null
                 && recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()) != null);
         View row = recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()).itemView;
 
         Start.tap(row.findViewById(R.id.iv_more));
-        FeatureHost.settle();
-        Start.tap(recom.getActivity().getWindow().getDecorView().findViewById(R.id.tvReport));
+        Start.tap(FeatureHost.shown(() -> recom.getActivity().getWindow().getDecorView().findViewById(R.id.tvReport)));
         Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
         FeatureHost.waitFor(() -> recom.adapter.getListSize() == 0);
 
@@ -111,12 +110,10 @@ public class MomentsTabJobTest {
     }
 
     /** MainActivity as the start opens it, with its Moments tab tapped. */
-    private static DynamicFragment openTab() throws InterruptedException {
+    private static DynamicFragment openTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeatureHost.settle();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
-        Start.tap(tabs.getChildAt(1));
-        FeatureHost.settle();
+        Start.tap(FeatureHost.shown(() -> tabs.getChildAt(1)));
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof DynamicFragment) {
                 return (DynamicFragment) f;

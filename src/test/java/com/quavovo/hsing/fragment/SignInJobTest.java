@@ -59,7 +59,7 @@ public class SignInJobTest {
         assertEquals(10, TestWallet.coins(uid));
 
         popup.dismissAllowingStateLoss();
-        FeatureHost.settle();
+        FeatureHost.waitFor(() -> popup.getView() == null);
         openCheckIn(screen);
         // The popup that shows last is the one the user sees: its button follows the day's state from its own list.
         FeatureHost.waitFor(() -> shown(TaskSignInFragment.Companion.getInstance()) instanceof SignInFragment

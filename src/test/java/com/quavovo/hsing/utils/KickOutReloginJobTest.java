@@ -110,10 +110,7 @@ public class KickOutReloginJobTest {
         LoginEventDispatcher.INSTANCE.loginStatus = LoginEventDispatcher.LoginStatus.kNoLogin;
         AppServer.stop();
         LoginLogoutUtil.login(null, null, 1, "+966-5558002", GameTalkEncrypt.sha1Hex("secret8"));
-        for (int i = 0; i < 400 && LoginEventDispatcher.INSTANCE.reloginTimer == null; i++) {
-            Thread.sleep(50);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
+        FeatureHost.waitFor(() -> LoginEventDispatcher.INSTANCE.reloginTimer != null);
         assertNotNull(LoginEventDispatcher.INSTANCE.reloginTimer);
         AppServer.serve(port);
         FeatureHost.waitFor(() -> LoginEventDispatcher.INSTANCE.loginStatus == LoginEventDispatcher.LoginStatus.kLogined);

@@ -54,7 +54,7 @@ class LanguageSettingJobTest {
         val arabic = { composeRoot(screen.window.decorView)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull { node ->
             node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Arabic" } == true
         } }
-        FeatureHost.waitFor { arabic() != null }
+        FeatureHost.waitFor { arabic()?.boundsInWindow?.isEmpty == false }
         // A finger's tap (down, up) at the row's centre, on the screen's window.
         val at = arabic()!!.boundsInWindow.center
         listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {

@@ -41,7 +41,7 @@ public class DynamicDetailsJobTest {
         DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, intent).setup().get();
         // The comment input opens on the moment once its details are loaded.
         FeatureHost.waitFor(() -> details.presenter.dynamicItem.getValue() != null);
-        Start.tap(details.findViewById(R.id.tvCommentDesc));
+        Start.tap(FeatureHost.shown(() -> details.findViewById(R.id.tvCommentDesc)));
         FeatureHost.waitFor(() -> details.getCommentPopup() != null && details.getCommentPopup().getView() != null);
         CommentInputPopup input = details.getCommentPopup();
         Start.type(input.getView().findViewById(R.id.editComment), "Lovely voice");

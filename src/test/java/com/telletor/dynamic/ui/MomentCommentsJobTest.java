@@ -54,8 +54,7 @@ public class MomentCommentsJobTest {
         });
         // The user swipes the moment up: the comments stay under the tabs.
         ((AppBarLayout) details.findViewById(R.id.appBarLayout)).setExpanded(false, false);
-        FeatureHost.settle();
-        Start.tap(row[0].findViewById(R.id.llLike));
+        Start.tap(FeatureHost.shown(() -> row[0].findViewById(R.id.llLike)));
         waitFor(() -> FeatureHost.call(app.getToken(), "action", "comment.bottleCommentList", "usid", usid)
                 .getJSONArray("response_data").getJSONObject(0).getInt("is_praise") == 1);
     }
@@ -72,20 +71,17 @@ public class MomentCommentsJobTest {
         int usid = FeatureHost.call(singer.getString("token"), "action", "bottle.uploadSong", "desc", "Night song")
                 .getJSONObject("response_data").getInt("id");
         DynamicDetailsActivity details = open(usid, singer.getInt("uid"));
-        comment(details, "First words");
-        waitFor(() -> withText(details.findViewById(R.id.viewPager), "First words") != null);
-        FeatureHost.settle();
-        comment(details, "Second words");
-        waitFor(() -> withText(details.findViewById(R.id.viewPager), "Second words") != null);
-        FeatureHost.settle();
         CommentFragment list = (CommentFragment) details.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CommentFragment).findFirst().get();
+        comment(details, "First words");
+        waitFor(() -> withText(details.findViewById(R.id.viewPager), "First words") != null && still(list));
+        comment(details, "Second words");
+        waitFor(() -> withText(details.findViewById(R.id.viewPager), "Second words") != null && still(list));
         assertEquals(2, list.adapter.getData().size());
 
         Start.tap(rowOf(withText(list.recyclerView, "Second words")));
         Start.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rc_dialog_positive));
-        waitFor(() -> withText(list.recyclerView, "Second words") == null);
-        FeatureHost.settle();
+        waitFor(() -> withText(list.recyclerView, "Second words") == null && still(list));
         assertEquals(1, list.adapter.getData().size());
     }
 
@@ -106,6 +102,11 @@ public class MomentCommentsJobTest {
         CommentInputPopup input = details.getCommentPopup();
         Start.type(input.getView().findViewById(R.id.editComment), text);
         Start.tap(input.getView().findViewById(R.id.ivSend));
+    }
+
+    /** The list shows no spinner: the answers that its footer and its refresh asked for are in. */
+    static boolean still(CommentFragment list) {
+        return !list.adapter.isLoading() && !list.refreshLayout.isRefreshing();
     }
 
     static View rowOf(View v) {

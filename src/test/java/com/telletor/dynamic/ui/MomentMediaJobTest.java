@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import apphost.Start;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.ButtonUtils;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
@@ -49,20 +50,21 @@ public class MomentMediaJobTest {
     @Test
     public void aPickedPhotoIsPostedWithTheMoment() throws Exception {
         FeatureHost.begin();
+        // A new start: no earlier test's tap counts as the first of a double tap.
+        ButtonUtils.lastClickTime = 0;
         File photo = File.createTempFile("beach", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(ArbChatApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
-        FeatureHost.settle();
-        Start.tap(((ViewGroup) screen.findViewById(R.id.ivEmoji).getParent()).findViewById(R.id.ivPhoto)); // the bar's photo button
+        Start.tap(FeatureHost.shown(() -> ((ViewGroup) screen.findViewById(R.id.ivEmoji).getParent()).findViewById(R.id.ivPhoto))); // the bar's photo button
         Intent picker = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(photo.getPath()))));
         FeatureHost.waitFor(() -> screen.getPhotos().size() == 1 && screen.recyclerview.findViewHolderForAdapterPosition(0) != null);
         Rect seen = new Rect(); // the picked photo shows first in the strip, beside the add cell
-        assertTrue(screen.recyclerview.findViewHolderForAdapterPosition(0).itemView.getGlobalVisibleRect(seen) && seen.width() > 0);
+        assertTrue(FeatureHost.shown(() -> screen.recyclerview.findViewHolderForAdapterPosition(0).itemView).getGlobalVisibleRect(seen) && seen.width() > 0);
         Start.tap(screen.findViewById(R.id.tvSubmit));
         FeatureHost.waitFor(screen::isFinishing);
 
@@ -72,6 +74,8 @@ public class MomentMediaJobTest {
     @Test
     public void theRecordedSongIsPostedWithTheMoment() throws Exception {
         FeatureHost.begin();
+        // A new start: no earlier test's tap counts as the first of a double tap.
+        ButtonUtils.lastClickTime = 0;
         File take = File.createTempFile("take", ".mp3");
         Files.write(take.toPath(), new byte[]{1, 2, 3, 4});
         RecordMusicInfo music = new RecordMusicInfo();
@@ -81,8 +85,7 @@ public class MomentMediaJobTest {
         music.duration = 31;
         Intent handed = new Intent(ArbChatApplication.instance, ReleaseDynamicActivity.class).putExtra("music_info", music);
         ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class, handed).setup().get();
-        FeatureHost.settle();
-        Start.tap(screen.findViewById(R.id.tvSubmit));
+        Start.tap(FeatureHost.shown(() -> screen.findViewById(R.id.tvSubmit)));
         FeatureHost.waitFor(screen::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());

@@ -57,7 +57,7 @@ public class MySoundJobTest {
         assertEquals("Just words", ((DynamicItem) mine.adapter.getItem(0)).getDesc());
         assertEquals(1, mine.adapter.getHeaderLayoutCount());
         // The "under review" header, first of the list's header views.
-        Start.tap(((ViewGroup) mine.recyclerView.findViewHolderForAdapterPosition(0).itemView).getChildAt(0));
+        Start.tap(FeatureHost.shown(() -> ((ViewGroup) mine.recyclerView.findViewHolderForAdapterPosition(0).itemView).getChildAt(0)));
         Intent opened = shadowOf(sounds).getNextStartedActivity();
         assertEquals(AuditActivity.class.getName(), opened.getComponent().getClassName());
 

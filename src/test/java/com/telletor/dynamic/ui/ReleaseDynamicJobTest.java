@@ -9,6 +9,7 @@ import android.view.View;
 import apphost.Start;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.ButtonUtils;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
@@ -33,12 +34,13 @@ public class ReleaseDynamicJobTest {
     @Test
     public void aTextMomentIsPublishedAndReachesTheFeed() throws Exception {
         FeatureHost.begin();
+        // A new start: no earlier test's tap counts as the first of a double tap.
+        ButtonUtils.lastClickTime = 0;
         ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
-        FeatureHost.settle();
-        View submit = screen.findViewById(R.id.tvSubmit);
+        View submit = FeatureHost.shown(() -> screen.findViewById(R.id.tvSubmit));
         assertFalse(submit.isEnabled());
 
-        Start.type(screen.getContentEdit(), "First song of the day");
+        Start.type(FeatureHost.shown(screen::getContentEdit), "First song of the day");
         assertTrue(submit.isEnabled());
         Start.tap(submit);
         FeatureHost.waitFor(screen::isFinishing);

@@ -33,7 +33,9 @@ public class SongsOtherJobTest {
         song.usid = 42;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongsOtherActivity.class).putExtra("param_info", song);
         SongsOtherActivity screen = Robolectric.buildActivity(SongsOtherActivity.class, intent).setup().get();
-        FeatureHost.settle();
+        // The list is shown on the screen.
+        FeatureHost.shown(() -> screen.getSupportFragmentManager().findFragmentByTag("song") == null ? null
+                : screen.getSupportFragmentManager().findFragmentByTag("song").getView());
 
         SongFragment list = (SongFragment) screen.getSupportFragmentManager().findFragmentByTag("song");
         assertEquals(42, ((SongPresenter) list.getViewModel()).song.usid);

@@ -44,14 +44,11 @@ public class UserSpaceDynamicTabJobTest {
         UserSpaceActivity.openSpace(app, me);
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        waitFor(() -> withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic)) != null);
-
-        View tab = (View) withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic)).getParent();
+        View tab = (View) FeatureHost.shown(() -> withText(space.findViewById(R.id.tabLayout), ArbChatApplication.getResString(R.string.dynamic))).getParent();
         assertNotNull(tab);
         // The user swipes the header up: the tabs stay at the top of the page.
         ((AppBarLayout) space.findViewById(R.id.appBarLayout)).setExpanded(false, false);
-        FeatureHost.settle();
-        Start.tap(tab);
+        Start.tap(FeatureHost.shown(() -> tab));
         ViewPager2 pager = space.findViewById(R.id.viewPager);
         waitFor(() -> {
             for (Fragment f : space.getSupportFragmentManager().getFragments()) {

@@ -31,7 +31,7 @@ public class TagSettingsJobTest {
         assertEquals(0, screen.selectedAdapter.getData().size());
         String label = screen.unSelectedAdapter.getData().get(1).label;
 
-        Start.tap(screen.unSelectRecycler.findViewHolderForAdapterPosition(1).itemView);
+        Start.tap(FeatureHost.shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(1).itemView));
         assertEquals(label, screen.selectedAdapter.getData().get(0).label);
         Start.tap(screen.findViewById(R.id.tvSave));
         FeatureHost.waitFor(screen::isFinishing);

@@ -49,9 +49,7 @@ public class PingHostJobTest {
         PingHostActivity check = Robolectric.buildActivity(PingHostActivity.class, started).setup().get();
         Start.tap(check.pingButton);
         assertFalse(check.pingButton.isEnabled());
-        for (int i = 0; i < 10 && !check.pingButton.isEnabled(); i++) {
-            FeatureHost.settle();
-        }
+        FeatureHost.waitFor(check.pingButton::isEnabled);
         assertTrue(check.pingButton.isEnabled());
         String host = Uri.parse(Constants.envUrl).getHost();
         String log = check.pingMessageView.getText().toString();
