@@ -114,7 +114,7 @@ public class FamilyJobTest {
                 && fragment(manage, ApplyFragment.class).adapter.getData().size() == 1);
         ApplyFragment apply = fragment(manage, ApplyFragment.class);
         Start.tap(FeatureHost.shown(() -> row(apply.recyclerView, 0)).findViewById(R.id.ivSelect));
-        Start.tap(apply.requireView().findViewById(R.id.tvConfirm));
+        Start.tap(FeatureHost.shown(() -> apply.requireView().findViewById(R.id.tvConfirm)));
         waitFor(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
         waitFor(() -> apply.adapter.getData().isEmpty());
 
@@ -134,7 +134,7 @@ public class FamilyJobTest {
 
         // The notice, written in the page's editor.
         page.viewPager.setCurrentItem(0, false);
-        Start.tap(page.pageFragment.requireView().findViewById(R.id.iv_edit_notice));
+        Start.tap(FeatureHost.shown(() -> page.pageFragment.requireView().findViewById(R.id.iv_edit_notice)));
         waitFor(() -> fragment(page.pageFragment, EditFamilyTextDialogFragment.class) != null
                 && fragment(page.pageFragment, EditFamilyTextDialogFragment.class).getView() != null);
         View editor = fragment(page.pageFragment, EditFamilyTextDialogFragment.class).requireView();
@@ -144,7 +144,7 @@ public class FamilyJobTest {
         waitFor(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
 
         // The page's sign-in rank row opens its list of members, who signed in most first.
-        Start.tap(page.pageFragment.requireView().findViewById(R.id.ll_signin_rank));
+        Start.tap(FeatureHost.shown(() -> page.pageFragment.requireView().findViewById(R.id.ll_signin_rank)));
         Intent rank = shadowOf(page).getNextStartedActivity();
         assertEquals(Constants.familyUserListUrl + "2&fid=" + familyId, rank.getStringExtra("base_webview_url"));
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, rank).setup().get();

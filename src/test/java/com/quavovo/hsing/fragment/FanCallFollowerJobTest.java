@@ -81,6 +81,7 @@ public class FanCallFollowerJobTest {
         RecyclerView rooms = shown(list, FriendsInRoomDialogFragment.class).friendsRecyclerView;
         apphost.Start.tap(FeatureHost.shown(() -> rooms.findViewHolderForAdapterPosition(0) == null ? null
                 : rooms.findViewHolderForAdapterPosition(0).itemView));
+        FeatureHost.waitFor(() -> shadowOf(ArbChatApplication.instance).peekNextStartedActivity() != null);
 
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(KRoomWrapperActivity.class.getName(), started.getComponent().getClassName());
