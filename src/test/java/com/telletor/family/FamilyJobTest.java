@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
@@ -112,8 +113,8 @@ public class FamilyJobTest {
         waitFor(() -> fragment(manage, ApplyFragment.class) != null && fragment(manage, ApplyFragment.class).adapter != null
                 && fragment(manage, ApplyFragment.class).adapter.getData().size() == 1);
         ApplyFragment apply = fragment(manage, ApplyFragment.class);
-        Start.tap(apply.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivSelect));
-        Start.tap(apply.requireView().findViewById(R.id.tvConfirm));
+        Start.tap(FeatureHost.shown(() -> row(apply.recyclerView, 0)).findViewById(R.id.ivSelect));
+        Start.tap(FeatureHost.shown(() -> apply.requireView().findViewById(R.id.tvConfirm)));
         waitFor(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
         waitFor(() -> apply.adapter.getData().isEmpty());
 
@@ -133,7 +134,7 @@ public class FamilyJobTest {
 
         // The notice, written in the page's editor.
         page.viewPager.setCurrentItem(0, false);
-        Start.tap(page.pageFragment.requireView().findViewById(R.id.iv_edit_notice));
+        Start.tap(FeatureHost.shown(() -> page.pageFragment.requireView().findViewById(R.id.iv_edit_notice)));
         waitFor(() -> fragment(page.pageFragment, EditFamilyTextDialogFragment.class) != null
                 && fragment(page.pageFragment, EditFamilyTextDialogFragment.class).getView() != null);
         View editor = fragment(page.pageFragment, EditFamilyTextDialogFragment.class).requireView();
@@ -143,7 +144,7 @@ public class FamilyJobTest {
         waitFor(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
 
         // The page's sign-in rank row opens its list of members, who signed in most first.
-        Start.tap(page.pageFragment.requireView().findViewById(R.id.ll_signin_rank));
+        Start.tap(FeatureHost.shown(() -> page.pageFragment.requireView().findViewById(R.id.ll_signin_rank)));
         Intent rank = shadowOf(page).getNextStartedActivity();
         assertEquals(Constants.familyUserListUrl + "2&fid=" + familyId, rank.getStringExtra("base_webview_url"));
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, rank).setup().get();
@@ -201,7 +202,7 @@ public class FamilyJobTest {
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class) != null
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class).adapter.getData().size() == 1);
         MemberSelectFragment picker = fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class);
-        Start.tap(picker.recyclerView.findViewHolderForAdapterPosition(0).itemView);
+        Start.tap(FeatureHost.shown(() -> row(picker.recyclerView, 0)));
         waitFor(() -> fragment(manage, HorizontalConFirmFragment.class) != null && fragment(manage, HorizontalConFirmFragment.class).getView() != null);
         Start.tap(fragment(manage, HorizontalConFirmFragment.class).requireView().findViewById(R.id.tvEnd));
         waitFor(() -> server(token, "action", "Action/Family.getManagerList", "family_id", familyId).getJSONArray("deputy_list").length() == 1);
@@ -258,6 +259,12 @@ public class FamilyJobTest {
         waitFor(() -> ArbChatApplication.getResString(R.string.cant_not_quit).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.cant_not_quit), ShadowToast.getTextOfLatestToast());
         assertEquals(mine, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
+    }
+
+    /** The list's row at this position once the list has laid it out, else null. */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     static <T extends Fragment> T fragment(Fragment parent, Class<T> type) {
