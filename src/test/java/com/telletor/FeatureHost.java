@@ -58,6 +58,8 @@ public final class FeatureHost {
         com.tencent.imsdk.v2.V2TIMManager.getInstance().logout(null);
         // Nor does it track a check-in popup that an earlier test's screen left showing (one shows at a time).
         com.quavovo.hsing.fragment.TaskSignInFragment.Companion.setInstance(null);
+        // Nor the time of an earlier test's tap: the same button (id -1 is shared) tapped again within a second is dropped.
+        com.quavovo.hsing.utils.ButtonUtils.lastClickTime = 0;
         MufishService service = Robolectric.buildService(MufishService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class),
                 service.onBind(new Intent(app, MufishService.class)));

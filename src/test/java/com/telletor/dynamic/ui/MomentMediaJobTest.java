@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import apphost.Start;
 
 import com.quavovo.hsing.ArbChatApplication;
-import com.quavovo.hsing.utils.ButtonUtils;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
@@ -50,8 +49,6 @@ public class MomentMediaJobTest {
     @Test
     public void aPickedPhotoIsPostedWithTheMoment() throws Exception {
         FeatureHost.begin();
-        // A new start: no earlier test's tap counts as the first of a double tap.
-        ButtonUtils.lastClickTime = 0;
         File photo = File.createTempFile("beach", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -74,8 +71,6 @@ public class MomentMediaJobTest {
     @Test
     public void theRecordedSongIsPostedWithTheMoment() throws Exception {
         FeatureHost.begin();
-        // A new start: no earlier test's tap counts as the first of a double tap.
-        ButtonUtils.lastClickTime = 0;
         File take = File.createTempFile("take", ".mp3");
         Files.write(take.toPath(), new byte[]{1, 2, 3, 4});
         RecordMusicInfo music = new RecordMusicInfo();

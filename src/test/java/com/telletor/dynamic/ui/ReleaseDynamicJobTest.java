@@ -9,7 +9,6 @@ import android.view.View;
 import apphost.Start;
 
 import com.quavovo.hsing.ArbChatApplication;
-import com.quavovo.hsing.utils.ButtonUtils;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
@@ -34,8 +33,6 @@ public class ReleaseDynamicJobTest {
     @Test
     public void aTextMomentIsPublishedAndReachesTheFeed() throws Exception {
         FeatureHost.begin();
-        // A new start: no earlier test's tap counts as the first of a double tap.
-        ButtonUtils.lastClickTime = 0;
         ReleaseDynamicActivity screen = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
         View submit = FeatureHost.shown(() -> screen.findViewById(R.id.tvSubmit));
         assertFalse(submit.isEnabled());
