@@ -53,7 +53,7 @@ public class GiftWallJobTest {
                 .setup().get();
         ViewPager2 pages = space.findViewById(R.id.viewPager);
         pages.setCurrentItem(2, false);
-        waitFor(() -> space.findViewById(R.id.ll_gift) != null);
+        FeatureHost.shown(() -> space.findViewById(R.id.ll_gift));
         WidgetsJobTest.dragUp(space);
         Start.tap(space.findViewById(R.id.ll_gift));
         GiftListActivity wall = Robolectric.buildActivity(GiftListActivity.class, shadowOf(app).getNextStartedActivity())

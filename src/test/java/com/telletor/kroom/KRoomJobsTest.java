@@ -6,6 +6,7 @@ import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -84,17 +85,14 @@ public class KRoomJobsTest {
 
     /** The room's chat input, opened as a user opens it: the message button shows the input bar in place of the bottom bar. */
     static EditText openInput(KRoomWrapperActivity room) throws Exception {
-        Start.tap(room.findViewById(R.id.ivMsg));
-        EditText input = room.findViewById(R.id.edt_room_input);
-        idleUntil(input::isShown);
-        return input;
+        Start.tap(shown(() -> room.findViewById(R.id.ivMsg)));
+        return shown(() -> room.findViewById(R.id.edt_room_input));
     }
 
     /** Confirms the dialog on top once it is drawn, as a user taps its confirm button. */
     static void confirm() throws Exception {
         RcConfirmDialog dialog = (RcConfirmDialog) ShadowDialog.getLatestDialog();
-        idleUntil(() -> dialog.positiveButton.getWidth() > 0);
-        Start.tap(dialog.positiveButton);
+        Start.tap(shown(() -> dialog.positiveButton));
     }
 
     /** Job 12: a room card's goToKRoom opens the room screen, which joins the room on the server and shows it. */
@@ -127,7 +125,7 @@ public class KRoomJobsTest {
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.passwordDialog != null && presenter.passwordDialog.passwordInput != null);
         assertNull(presenter.roomRankFragment);
-        Start.type(presenter.passwordDialog.passwordInput, "4321");
+        Start.type(shown(() -> presenter.passwordDialog.passwordInput), "4321");
         idleUntil(() -> !KRoomCore.getInstance().notInRoom);
     }
 
@@ -154,11 +152,10 @@ public class KRoomJobsTest {
         int me = logIn("5550005");
         int rid = createRoom(otherUser("5550006"), 0, "Say hello and make friends");
         KRoomWrapperActivity activity = enter(rid);
-        idleUntil(() -> activity.findViewById(R.id.edt_room_input) != null);
 
         EditText input = openInput(activity);
         Start.type(input, "Hello room");
-        Start.tap(activity.findViewById(R.id.iv_send_text));
+        Start.tap(shown(() -> activity.findViewById(R.id.iv_send_text)));
         idleUntil(() -> KRoomCore.getInstance().msgList.stream().anyMatch(item -> "Hello room".equals(String.valueOf(((MsgItem) item).content))
                 && ((MsgItem) item).fromUser.getUid() == me && ((MsgItem) item).fromUser.getPropers() != null));
         assertEquals("", input.getText().toString());
@@ -260,9 +257,8 @@ public class KRoomJobsTest {
         KRoomWrapperActivity activity = enter(createRoom(owner, 0, "Evening talk"));
         int ownerUid = KRoomCore.getInstance().room.getOwner();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
-        idleUntil(() -> activity.getWindow().getDecorView().findViewById(R.id.tvFollow) != null);
 
-        Start.tap(activity.getWindow().getDecorView().findViewById(R.id.tvFollow));
+        Start.tap(shown(() -> activity.getWindow().getDecorView().findViewById(R.id.tvFollow)));
         idleUntil(() -> JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo",
                 "token", ArbChatApplication.instance.getToken(), "touid", ownerUid)).getInt("issub") == 1);
         idleUntil(() -> activity.getWindow().getDecorView().findViewById(R.id.tvFollow) == null);
@@ -274,18 +270,14 @@ public class KRoomJobsTest {
     public void rankEntryOpensTheRoomsRanks() throws Exception {
         logIn("5550013");
         KRoomWrapperActivity activity = enter(createRoom(otherUser("5550014"), 0, "Tell us about your day"));
-        idleUntil(() -> activity.findViewById(R.id.tv_room_rank_text) != null);
 
-        // With no givers yet the strip shows no top three, only its "No ranking".
-        Start.tap(activity.findViewById(R.id.tv_room_rank_text));
+        // With no givers yet the strip shows no top three, only its "No ranking", once the room's answer is in.
+        Start.tap(shown(() -> activity.findViewById(R.id.tv_room_rank_text)));
         idleUntil(() -> KRoomPresenter.getInstance().roomRankFragment != null
                 && KRoomPresenter.getInstance().roomRankFragment.isResumed());
         RoomRankDialogFragment ranks = KRoomPresenter.getInstance().roomRankFragment;
         ranks.viewPager.setCurrentItem(0, false);
-        idleUntil(() -> {
-            View empty = ranks.getDialog().findViewById(R.id.tv_no_data);
-            return empty != null && empty.getVisibility() == View.VISIBLE;
-        });
+        shown(() -> ranks.getDialog().findViewById(R.id.tv_no_data));
     }
 
     /** Job 24: the room's share button offers the share targets, and sharing to friends opens the friend picker with this room. */
@@ -294,10 +286,10 @@ public class KRoomJobsTest {
         logIn("5550015");
         int rid = createRoom(otherUser("5550016"), 0, "Just listen and relax");
         KRoomWrapperActivity activity = enter(rid);
-        idleUntil(() -> activity.findViewById(R.id.iv_room_share) != null);
+        View shareButton = shown(() -> activity.findViewById(R.id.iv_room_share));
         shadowOf(activity).clearNextStartedActivities();
 
-        Start.tap(activity.findViewById(R.id.iv_room_share));
+        Start.tap(shareButton);
         SharePopupWindow share = KRoomPresenter.getInstance().sharePopupWindow;
         assertTrue(share.isShowing());
         ShareItem friends = share.shareItems.stream().filter(item -> item.mType == ShareItem.TYPE_HSING).findFirst().get();

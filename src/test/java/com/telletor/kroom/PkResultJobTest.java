@@ -70,9 +70,8 @@ public class PkResultJobTest {
         idleUntil(() -> core.micUsers[0] != null && core.micUsers[1] != null);
 
         startGroupPk(activity);
-        idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
-        apphost.Start.tap(activity.findViewById(R.id.tvFinishPk));
-        apphost.Start.tap(KRoomPresenter.getInstance().commonConfirmDialog.positiveButton);
+        apphost.Start.tap(RoomJobsSupport.shown(() -> activity.findViewById(R.id.tvFinishPk)));
+        apphost.Start.tap(RoomJobsSupport.shown(() -> KRoomPresenter.getInstance().commonConfirmDialog.positiveButton));
         idleUntil(() -> chat().contains(ArbChatApplication.getResString(R.string.pk_time_res_tie)) && resultLine(activity.getWindow().getDecorView()) != null);
 
         // The result dialog closes when its animation ends: look at it on the first frame that shows the animation.
@@ -100,7 +99,7 @@ public class PkResultJobTest {
                 });
             }
         }, false);
-        apphost.Start.tap(resultLine(activity.getWindow().getDecorView()).findViewById(R.id.ivAction));
+        apphost.Start.tap(RoomJobsSupport.shown(() -> resultLine(activity.getWindow().getDecorView()).findViewById(R.id.ivAction)));
         idleUntil(() -> scoresShow[0] != null && teamsShow[0] != null);
         assertTrue(scoresShow[0]);
         assertTrue(teamsShow[0]);

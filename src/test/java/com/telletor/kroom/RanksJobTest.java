@@ -114,13 +114,11 @@ public class RanksJobTest {
         roseFromAnotherUser(rid);
         idleUntil(() -> activity.findViewById(R.id.briv_top_one).getVisibility() == View.VISIBLE);
 
-        RoomJobsSupport.idle();
-        apphost.Start.tap(activity.findViewById(R.id.llTopThree));
+        apphost.Start.tap(RoomJobsSupport.shown(() -> activity.findViewById(R.id.llTopThree)));
         idleUntil(() -> KRoomPresenter.getInstance().roomRankFragment != null
                 && KRoomPresenter.getInstance().roomRankFragment.isResumed());
         RoomRankDialogFragment ranks = KRoomPresenter.getInstance().roomRankFragment;
-        idleUntil(() -> ranks.tabLayout.getTabAt(0).view.getWidth() > 0);
-        apphost.Start.tap(ranks.tabLayout.getTabAt(0).view);
+        apphost.Start.tap(RoomJobsSupport.shown(() -> ranks.tabLayout.getTabAt(0).view));
         idleUntil(() -> {
             Fragment givers = resumed(ranks.getChildFragmentManager(), RankInUserFragment.class);
             return givers != null && showsOnScreen(givers.getView().findViewById(R.id.recyclerview), "10");

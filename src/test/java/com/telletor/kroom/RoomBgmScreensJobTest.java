@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.BasicActivity;
-import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.AddBgmActivity;
 import com.telletor.kroom.ui.activity.PlayBgmActivity;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,13 +49,12 @@ public class RoomBgmScreensJobTest {
         KRoomJobsTest.enter(rid);
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         presenter.showApplyMicDialog(-1, 2, 0);
-        RoomJobsSupport.idle();
-        apphost.Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
+        KRoomJobsTest.confirm();
         idleUntil(() -> KRoomCore.getInstance().micUsers[2] != null && KRoomCore.getInstance().micUsers[2].getUid() == me);
 
         presenter.showBgmPlay();
-        idleUntil(() -> presenter.bgmPlayFragment.getView() != null && presenter.bgmPlayFragment.getView().findViewById(R.id.tvAdd).getWidth() > 0);
-        apphost.Start.tap(presenter.bgmPlayFragment.getView().findViewById(R.id.tvAdd));
+        idleUntil(() -> presenter.bgmPlayFragment.getView() != null);
+        apphost.Start.tap(RoomJobsSupport.shown(() -> presenter.bgmPlayFragment.getView().findViewById(R.id.tvAdd)));
         Map<String, Intent> started = new HashMap<>();
         for (Intent next; (next = shadowOf(ArbChatApplication.instance).getNextStartedActivity()) != null; ) {
             started.put(next.getComponent().getClassName(), next);

@@ -64,9 +64,8 @@ public class RoomChatBubbleJobTest {
         KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
         idleUntil(() -> room.findViewById(R.id.edt_room_input) != null);
 
-        KRoomJobsTest.openInput(room);
-        Start.type(room.findViewById(R.id.edt_room_input), "Hello room");
-        Start.tap(room.findViewById(R.id.iv_send_text));
+        Start.type(KRoomJobsTest.openInput(room), "Hello room");
+        Start.tap(RoomJobsSupport.shown(() -> room.findViewById(R.id.iv_send_text)));
         idleUntil(() -> hasBubble(room.getWindow().getDecorView()));
     }
 
@@ -81,9 +80,8 @@ public class RoomChatBubbleJobTest {
 
         for (int line = 1; line <= 12; line++) {
             String text = "Line " + line;
-            KRoomJobsTest.openInput(room);
-            Start.type(room.findViewById(R.id.edt_room_input), text);
-            Start.tap(room.findViewById(R.id.iv_send_text));
+            Start.type(KRoomJobsTest.openInput(room), text);
+            Start.tap(RoomJobsSupport.shown(() -> room.findViewById(R.id.iv_send_text)));
             idleUntil(() -> {
                 int last = chat.getAdapter().getItemCount() - 1;
                 RecyclerView.ViewHolder newest = chat.findViewHolderForAdapterPosition(last);
@@ -110,9 +108,8 @@ public class RoomChatBubbleJobTest {
         idleUntil(() -> room.findViewById(R.id.edt_room_input) != null);
         RecyclerView chat = room.findViewById(R.id.listview);
 
-        KRoomJobsTest.openInput(room);
-        Start.type(room.findViewById(R.id.edt_room_input), "Hello room");
-        Start.tap(room.findViewById(R.id.iv_send_text));
+        Start.type(KRoomJobsTest.openInput(room), "Hello room");
+        Start.tap(RoomJobsSupport.shown(() -> room.findViewById(R.id.iv_send_text)));
         TextView[] nick = new TextView[1];
         idleUntil(() -> {
             for (int i = 0; i < chat.getChildCount(); i++) {

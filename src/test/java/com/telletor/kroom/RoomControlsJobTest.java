@@ -7,6 +7,7 @@ import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,10 +58,11 @@ public class RoomControlsJobTest {
     /** The seat's user card, opened by a tap on the seat as the user opens it. */
     static UserInfoCradFragment card(KRoomWrapperActivity activity, int seat) throws Exception {
         // The seats that the room shows now (its layout may have been made anew since).
-        idleUntil(() -> KRoomCore.getInstance().micUsers[seat] != null
-                && ((ViewGroup) activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats)).getChildAt(seat) != null);
-        ViewGroup seats = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats);
-        Start.tap(seats.getChildAt(seat).findViewById(R.id.briv_user_avater));
+        idleUntil(() -> KRoomCore.getInstance().micUsers[seat] != null);
+        Start.tap(shown(() -> {
+            View seated = ((ViewGroup) activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats)).getChildAt(seat);
+            return seated == null ? null : seated.findViewById(R.id.briv_user_avater);
+        }));
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.userInfoFragment != null && presenter.userInfoFragment.getView() != null
                 && presenter.userInfoFragment.userInfo != null);
@@ -78,12 +80,12 @@ public class RoomControlsJobTest {
         KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Mic check"));
         KRoomJNI.joinMic(me, 0, 0, 0);
         View mic = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.ivSayState);
-        idleUntil(() -> Integer.valueOf(R.drawable.say).equals(mic.getTag()) && mic.isShown());
+        idleUntil(() -> Integer.valueOf(R.drawable.say).equals(mic.getTag()));
 
-        Start.tap(mic);
+        Start.tap(shown(() -> mic));
         idleUntil(() -> KRoomCore.getInstance().micUsers[0].getPropers().getMicMuteOp() == 1
                 && Integer.valueOf(R.drawable.did_not_say).equals(mic.getTag()));
-        Start.tap(mic);
+        Start.tap(shown(() -> mic));
         idleUntil(() -> KRoomCore.getInstance().micUsers[0].getPropers().getMicMuteOp() == 0
                 && Integer.valueOf(R.drawable.say).equals(mic.getTag()));
     }
@@ -100,12 +102,12 @@ public class RoomControlsJobTest {
 
         UserInfoCradFragment card = card(activity, 2);
         idleUntil(() -> ArbChatApplication.getResString(R.string.set_admin1).equals(text(card, R.id.ivUserManagement)));
-        Start.tap(card.getView().findViewById(R.id.ivUserManagement));
+        Start.tap(shown(() -> card.getView().findViewById(R.id.ivUserManagement)));
         idleUntil(() -> admins(rid) == 1 && KRoomCore.getInstance().micUsers[2].getRole() == 200);
 
         UserInfoCradFragment again = card(activity, 2);
         idleUntil(() -> ArbChatApplication.getResString(R.string.cancel_admin1).equals(text(again, R.id.ivUserManagement)));
-        Start.tap(again.getView().findViewById(R.id.ivUserManagement));
+        Start.tap(shown(() -> again.getView().findViewById(R.id.ivUserManagement)));
         idleUntil(() -> admins(rid) == 0 && KRoomCore.getInstance().micUsers[2].getRole() == 10);
     }
 
@@ -123,11 +125,10 @@ public class RoomControlsJobTest {
 
         UserInfoCradFragment card = card(activity, 2);
         idleUntil(() -> ArbChatApplication.getResString(R.string.open_mic).equals(text(card, R.id.ivMicStatus)));
-        Start.tap(card.getView().findViewById(R.id.ivMicStatus));
+        long tapped = System.currentTimeMillis();
+        Start.tap(shown(() -> card.getView().findViewById(R.id.ivMicStatus)));
         // The owner's open is a mute(touid, 0); had it sent a 1, the seat list that answers it would carry a ban.
-        for (int i = 0; i < 40; i++) {
-            RoomJobsSupport.idle();
-        }
+        idleUntil(() -> KRoomJNI.roomClient.getMsgListener().getLastTimestamps().get(300) >= tapped);
         assertEquals(0, KRoomCore.getInstance().micUsers[2].getPropers().mic_mute_op_admin);
     }
 

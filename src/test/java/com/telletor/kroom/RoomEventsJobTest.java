@@ -7,6 +7,7 @@ import static com.telletor.kroom.RoomJobsSupport.idleUntil;
 import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static com.telletor.kroom.RoomPlayJobsTest.more;
 import static com.telletor.kroom.RoomPlayJobsTest.position;
 import static com.telletor.kroom.RoomPlayJobsTest.row;
@@ -100,7 +101,7 @@ public class RoomEventsJobTest {
         idleUntil(() -> presenter.horizontalConfirmFragment != null && presenter.horizontalConfirmFragment.getView() != null);
         TextView startButton = presenter.horizontalConfirmFragment.getView().findViewById(R.id.tvEnd);
         assertEquals(ArbChatApplication.getResString(R.string.start), startButton.getText().toString());
-        apphost.Start.tap(startButton);
+        apphost.Start.tap(shown(() -> startButton));
 
         idleUntil(() -> listed(token).getJSONObject(0).getInt("status") == 2);
         idleUntil(() -> "javascript:refreshHomePage()".equals(
@@ -125,7 +126,7 @@ public class RoomEventsJobTest {
         ActivityRoomAdapter.ActivityRoomViewHolder card =
                 (ActivityRoomAdapter.ActivityRoomViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(ArbChatApplication.getResString(R.string.enter_name), card.tvEnterName.getText().toString());
-        apphost.Start.tap(card.tvEnterName);
+        apphost.Start.tap(shown(() -> card.tvEnterName));
 
         idleUntil(() -> listed(token).getJSONObject(0).getBoolean("isJoin"));
         idleUntil(() -> ((ActivityRoomAdapter.ActivityRoomViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0))
@@ -146,7 +147,7 @@ public class RoomEventsJobTest {
                 "rid", rid, "actId", actId)));
         KRoomWrapperActivity activity = enter(rid);
         // The room's status on joining (11900) shows the running party's bar.
-        idleUntil(() -> activity.findViewById(R.id.ivGameRule) != null);
+        shown(() -> activity.findViewById(R.id.ivGameRule));
         return activity;
     }
 
@@ -160,19 +161,19 @@ public class RoomEventsJobTest {
     public void ownerEditsTheRulesOnTheRunningPartysRulesSheet() throws Exception {
         KRoomWrapperActivity activity = startedParty("5552321");
         String actId = KRoomCore.getInstance().activeStatus.actId;
-        apphost.Start.tap(activity.findViewById(R.id.ivGameRule));
+        apphost.Start.tap(shown(() -> activity.findViewById(R.id.ivGameRule)));
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.actRuleFragment.getView() != null && "Cake at nine".equals(
                 ((TextView) presenter.actRuleFragment.getView().findViewById(R.id.tvDesc)).getText().toString()));
         View edit = presenter.actRuleFragment.getView().findViewById(R.id.ivEdit);
         assertEquals(View.VISIBLE, edit.getVisibility());
-        apphost.Start.tap(edit);
+        apphost.Start.tap(shown(() -> edit));
 
         idleUntil(() -> presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit") != null
                 && presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit").getView() != null);
         ActRuleEditFragment editor = (ActRuleEditFragment) presenter.actRuleFragment.getChildFragmentManager().findFragmentByTag("edit");
-        apphost.Start.type(editor.getEditAnnouncement(), "Sing first, then cake");
-        apphost.Start.tap(editor.getView().findViewById(R.id.tvSave));
+        apphost.Start.type(shown(editor::getEditAnnouncement), "Sing first, then cake");
+        apphost.Start.tap(shown(() -> editor.getView().findViewById(R.id.tvSave)));
 
         idleUntil(() -> "Sing first, then cake".equals(rule(actId).getString("rule")));
         idleUntil(() -> "Sing first, then cake".equals(presenter.actRuleFragment.getAnnouncementView().getText().toString()));
@@ -185,30 +186,30 @@ public class RoomEventsJobTest {
         KRoomWrapperActivity activity = startedParty("5552331");
         int me = ArbChatApplication.instance.getUid();
         String actId = KRoomCore.getInstance().activeStatus.actId;
-        apphost.Start.tap(activity.findViewById(R.id.tvGameTime));
+        apphost.Start.tap(shown(() -> activity.findViewById(R.id.tvGameTime)));
         KRoomFragment room = (KRoomFragment) KRoomCore.getInstance().view;
         TopOtherActionPopu actions = room.getGameView().getTopOtherActionPopu();
         RecyclerView items = actions.contentView.findViewById(R.id.recyclerview);
         idleUntil(() -> items.findViewHolderForAdapterPosition(0) != null);
         assertEquals(ArbChatApplication.getResString(R.string.decorate_room),
                 ((TextView) items.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvName)).getText().toString());
-        apphost.Start.tap(items.findViewHolderForAdapterPosition(0).itemView);
+        apphost.Start.tap(shown(() -> items.findViewHolderForAdapterPosition(0).itemView));
 
         PartyDressesUpActivity dressUp = RoomJobsSupport.openStarted(PartyDressesUpActivity.class).get();
         idleUntil(() -> page(dressUp) != null && page(dressUp).adapter.getListSize() == 3
                 && page(dressUp).recyclerView.findViewHolderForAdapterPosition(1) != null);
-        apphost.Start.tap(page(dressUp).recyclerView.findViewHolderForAdapterPosition(1).itemView);
+        apphost.Start.tap(shown(() -> page(dressUp).recyclerView.findViewHolderForAdapterPosition(1).itemView));
         idleUntil(() -> dressUp.siteGoods != null && dressUp.siteGoods.getId() == 4);
-        apphost.Start.tap(dressUp.saveView);
+        apphost.Start.tap(shown(() -> dressUp.saveView));
 
         PartyDressesListActivity purchase = RoomJobsSupport.openStarted(PartyDressesListActivity.class).get();
         assertEquals("150", ((TextView) purchase.findViewById(R.id.tv_total)).getText().toString());
-        apphost.Start.tap(purchase.findViewById(R.id.tv_buy));
+        apphost.Start.tap(shown(() -> purchase.findViewById(R.id.tv_buy)));
         idleUntil(() -> "Not enough coins".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse(purchase.isFinishing());
 
         TestWallet.setCoins(me, 200);
-        apphost.Start.tap(purchase.findViewById(R.id.tv_buy));
+        apphost.Start.tap(shown(() -> purchase.findViewById(R.id.tv_buy)));
         idleUntil(purchase::isFinishing);
         assertEquals(50, TestWallet.coins(me));
         JSONObject prop = JSONUtil.getResponseData(post("/index.php", "action", "Action/RoomAct.getActDecorateProp", "token",

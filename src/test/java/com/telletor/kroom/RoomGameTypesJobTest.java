@@ -4,6 +4,7 @@ import static com.telletor.kroom.RoomJobsSupport.idleUntil;
 import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static com.telletor.kroom.RoomPlayJobsTest.more;
 import static com.telletor.kroom.RoomPlayJobsTest.position;
 import static com.telletor.kroom.RoomPlayJobsTest.row;
@@ -66,10 +67,10 @@ public class RoomGameTypesJobTest {
         RoomModeChooseActivity screen = Robolectric.buildActivity(RoomModeChooseActivity.class,
                 new Intent(ArbChatApplication.instance, RoomModeChooseActivity.class)).setup().get();
         ViewGroup modes = screen.findViewById(R.id.rv_room_type);
-        idleUntil(() -> tile(modes, "Host") != null && screen.createButton != null);
-        apphost.Start.tap(tile(modes, "Host"));
-        apphost.Start.type(screen.findViewById(R.id.edt_room_topic), "Host night");
-        apphost.Start.tap(screen.createButton);
+        idleUntil(() -> screen.createButton != null);
+        apphost.Start.tap(shown(() -> tile(modes, "Host")));
+        apphost.Start.type(shown(() -> screen.findViewById(R.id.edt_room_topic)), "Host night");
+        apphost.Start.tap(shown(() -> screen.createButton));
         idleUntil(() -> shadowOf(ArbChatApplication.instance).peekNextStartedActivity() != null);
         openStarted(KRoomWrapperActivity.class);
         KRoomCore core = KRoomCore.getInstance();
@@ -92,19 +93,18 @@ public class RoomGameTypesJobTest {
         apphost.Start.tap(row(moods, position(moods, 21)));
         idleUntil(() -> KRoomPresenter.getInstance().modeSelectFragment != null
                 && row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0) != null);
-        apphost.Start.tap(row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0));
+        apphost.Start.tap(shown(() -> row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0)));
         idleUntil(() -> sing(activity) != null && row(sing(activity).getView(), R.id.rv_song_type, 1) != null);
-        apphost.Start.tap(row(sing(activity).getView(), R.id.rv_song_type, 1));
-        apphost.Start.tap(sing(activity).getView().findViewById(R.id.tvAction));
+        apphost.Start.tap(shown(() -> row(sing(activity).getView(), R.id.rv_song_type, 1)));
+        apphost.Start.tap(shown(() -> sing(activity).getView().findViewById(R.id.tvAction)));
         idleUntil(() -> KRoomJNI.getRoomInfo().getPropers().getGametype() == 1 && !(core.game instanceof HostCore));
 
         // The sheet's last mode is Host, which asks to confirm.
         moods = more(activity, 21);
         apphost.Start.tap(row(moods, position(moods, 21)));
-        idleUntil(() -> row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 4) != null);
-        apphost.Start.tap(row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 4));
+        apphost.Start.tap(shown(() -> row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 4)));
         idleUntil(() -> KRoomPresenter.getInstance().commonConfirmDialog != null && KRoomPresenter.getInstance().commonConfirmDialog.isShowing());
-        apphost.Start.tap(KRoomPresenter.getInstance().commonConfirmDialog.positiveButton);
+        apphost.Start.tap(shown(() -> KRoomPresenter.getInstance().commonConfirmDialog.positiveButton));
         idleUntil(() -> core.game instanceof HostCore);
     }
 }

@@ -74,11 +74,9 @@ public class RoomGiftBagsTest {
                 .anyMatch(fragment -> fragment instanceof KRoomFragment && ((KRoomFragment) fragment).getGameView() != null));
         // The room's seats come after its first resume; the box window shows when the user comes back to the room.
         room.pause().resume();
-        idleUntil(() -> boxWindow(activity.getWindow().getDecorView()) != null);
-        GiftBoxWindowView window = boxWindow(activity.getWindow().getDecorView());
+        GiftBoxWindowView window = RoomJobsSupport.shown(() -> boxWindow(activity.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, window.getVisibility());
         assertTrue(window.countdownView.getText().toString(), window.countdownView.getText().length() > 0);
-        idleUntil(() -> window.getWidth() > 0);
         Start.tap(window);
         idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(fragment ->
                 fragment instanceof FirstChargeGiftBoxDialogFragment && ((FirstChargeGiftBoxDialogFragment) fragment).mFirstChargeAdapter.getItemCount() == 2));
@@ -88,7 +86,7 @@ public class RoomGiftBagsTest {
         String message = GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag().getMsg();
         assertTrue(message, message.startsWith("Party gift bag"));
         idleUntil(() -> panel.firstChargeDesc != null && message.equals(panel.firstChargeDesc.getText().toString()));
-        Start.tap(panel.firstChargeLayout);
+        Start.tap(RoomJobsSupport.shown(() -> panel.firstChargeLayout));
         idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof FirstChargeGiftBoxDialogFragment).count() == 2);
     }

@@ -4,6 +4,7 @@ import static com.telletor.kroom.RoomJobsSupport.createRoom;
 import static com.telletor.kroom.RoomJobsSupport.idleUntil;
 import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.openStarted;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -44,22 +45,21 @@ public class RoomInfoScreensJobTest {
         logIn("5550031");
         int rid = createRoom(ArbChatApplication.instance.getToken(), 0, "Oud and tea");
         KRoomWrapperActivity room = KRoomJobsTest.enter(rid);
-        idleUntil(() -> room.findViewById(R.id.riv_room_avatar) != null);
 
-        Start.tap(room.findViewById(R.id.riv_room_avatar));
+        Start.tap(shown(() -> room.findViewById(R.id.riv_room_avatar)));
         KRoomInformationActivity info = openStarted(KRoomInformationActivity.class).get();
         idleUntil(() -> String.valueOf(rid).equals(((TextView) info.findViewById(R.id.room_room_id_layout)
                 .findViewById(R.id.setting_content_tv)).getText().toString()));
 
-        Start.tap(info.findViewById(R.id.room_theme_layout));
+        Start.tap(shown(() -> info.findViewById(R.id.room_theme_layout)));
         RoomThemesActivity themes = openStarted(RoomThemesActivity.class).get();
         assertEquals(themes.getString(R.string.kroom_bg_theme),
                 ((TextView) themes.getToolbar().findViewById(R.id.toolbar_title)).getText().toString());
 
-        Start.tap(info.findViewById(R.id.room_type_layout));
+        Start.tap(shown(() -> info.findViewById(R.id.room_type_layout)));
         RoomTopicsModifyActivity topic = openStarted(RoomTopicsModifyActivity.class).get();
-        Start.type(topic.editText, "Share a story tonight");
-        Start.tap(topic.saveMenuItem.getActionView());
+        Start.type(shown(() -> topic.editText), "Share a story tonight");
+        Start.tap(shown(() -> topic.saveMenuItem == null ? null : topic.saveMenuItem.getActionView()));
         idleUntil(() -> "Share a story tonight".equals(KRoomCore.getInstance().room.getTalkTopic()));
 
         // A theme's sheet: Buy (coins are a test's own call), then Use theme, which the room then shows. Frames are
@@ -73,13 +73,12 @@ public class RoomInfoScreensJobTest {
         }
         RecyclerView grid = themes.themeFragment.requireView().findViewById(R.id.recyclerview);
         int row = pink;
-        idleUntil(() -> grid.findViewHolderForAdapterPosition(row) != null);
-        Start.tap(grid.findViewHolderForAdapterPosition(pink).itemView);
+        Start.tap(shown(() -> grid.findViewHolderForAdapterPosition(row) == null ? null : grid.findViewHolderForAdapterPosition(row).itemView));
         idleUntil(() -> themes.themeFragment.getChildFragmentManager().findFragmentByTag("theme") != null
                 && themes.themeFragment.getChildFragmentManager().findFragmentByTag("theme").getView() != null);
         RoomThemeFragment sheet = (RoomThemeFragment) themes.themeFragment.getChildFragmentManager().findFragmentByTag("theme");
-        Start.tap(sheet.buyView);
-        idleUntil(() -> sheet.useThemeView.isShown());
+        Start.tap(shown(() -> sheet.buyView));
+        shown(() -> sheet.useThemeView);
         assertEquals(5000 - 1500, TestWallet.coins(ArbChatApplication.instance.getUid()));
         Start.tap(sheet.useThemeView);
         idleUntil(() -> "assets://svga/cp/cp_bg.svga".equals(KRoomCore.getInstance().room.getThemeUrl()));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.quavovo.hsing.ArbChatApplication;
@@ -16,12 +17,16 @@ import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.telletor.config.EnvConfig;
 import com.telletor.config.EnvConfigInfo;
+import com.telletor.utils.BgHandler;
 
 import com.quavovo.hsing.utils.MD5Utils;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -78,6 +83,11 @@ final class RoomJobsSupport {
                     test.evaluate();
                 } finally {
                     KRoomCore.getInstance().leaveRoom();
+                    // The app leaves on its background thread (its room client and IM group); the next test's room,
+                    // of the same rid, is joined anew only once that is done, and this stand-in hears the quit.
+                    CountDownLatch left = new CountDownLatch(1);
+                    BgHandler.handler.post(left::countDown);
+                    left.await(60, TimeUnit.SECONDS);
                     AppServer.stop();
                 }
             }
@@ -157,8 +167,8 @@ final class RoomJobsSupport {
     }
 
     static void idleUntil(Condition condition) throws Exception {
-        // Up to 30 s of real time for a loaded machine; the app's own clock moves on by at most 20 s.
-        long deadline = System.nanoTime() + 30_000_000_000L;
+        // Up to 60 s of real time for a loaded machine; the app's own clock moves on by at most 20 s.
+        long deadline = System.nanoTime() + 60_000_000_000L;
         for (int i = 0; !condition.holds() && System.nanoTime() < deadline; i++) {
             if (i < 200) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -170,9 +180,13 @@ final class RoomJobsSupport {
         assertTrue(condition.holds());
     }
 
-    static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(10);
+    /** Waits, as a user does before a tap or typing, until the view that find looks up is shown with a size; returns it. */
+    static <T extends View> T shown(Callable<T> find) throws Exception {
+        idleUntil(() -> {
+            T view = find.call();
+            return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        });
+        return find.call();
     }
 
     /** The activity the app asked to start last, built and resumed as Android would. */

@@ -6,6 +6,7 @@ import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -75,7 +76,7 @@ public class RoomLayoutsJobTest {
         }
         idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null && KRoomCore.getInstance().micUsers[1] != null);
 
-        Start.tap(activity.findViewById(R.id.iv_room_gift));
+        Start.tap(shown(() -> activity.findViewById(R.id.iv_room_gift)));
         idleUntil(() -> KRoomPresenter.getInstance().giftPopWindow != null);
         GiftPopWindowKRoom panel = KRoomPresenter.getInstance().giftPopWindow;
         RecyclerView recipients = panel.userRecycler;

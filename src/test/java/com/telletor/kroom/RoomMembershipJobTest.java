@@ -53,7 +53,7 @@ public class RoomMembershipJobTest {
         idleUntil(() -> ((KRoomFragment) KRoomCore.getInstance().view).getGameView().memberIcon.isSelected());
         // Closed as the user closes it: a sheet left open keeps its Compose frames for the next test in this JVM.
         sheet.dismissAllowingStateLoss();
-        RoomJobsSupport.idle();
+        idleUntil(() -> !sheet.isAdded());
     }
 
     /** The owner's member center (the room information's member row opens it): its setting sheet's row sets how members join. */
@@ -64,10 +64,9 @@ public class RoomMembershipJobTest {
         int rid = createRoom(token, 0, "Members on approval");
         RoomMemberCenterActivity.Companion.start(rid, 500, null);
         RoomMemberCenterActivity center = openStarted(RoomMemberCenterActivity.class).get();
-        idleUntil(() -> center.findViewById(R.id.room_member_setting) != null);
-        Start.tap(center.findViewById(R.id.room_member_setting));
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.llApprovalToJoin) != null);
-        Start.tap(ShadowDialog.getLatestDialog().findViewById(R.id.llApprovalToJoin));
+        Start.tap(RoomJobsSupport.shown(() -> center.findViewById(R.id.room_member_setting)));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Start.tap(RoomJobsSupport.shown(() -> ShadowDialog.getLatestDialog().findViewById(R.id.llApprovalToJoin)));
         idleUntil(() -> post("/index.php", "action", "room.getJoinVipType", "token", token, "rid", rid)
                 .getJSONObject("response_data").getInt("join_vip_type") == 2);
     }

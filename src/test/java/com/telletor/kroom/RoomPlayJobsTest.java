@@ -8,6 +8,7 @@ import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
 import static com.telletor.kroom.RoomJobsSupport.postEncrypted;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,13 +73,11 @@ public class RoomPlayJobsTest {
     @Rule
     public final TestRule room = RoomJobsSupport.room();
 
-    /** The room's More button, and its sheet once the entry of the given type is listed. */
+    /** The room's More button, and its sheet once the entry of the given type is listed and shown. */
     static MoreSettingFragment more(KRoomWrapperActivity activity, int type) throws Exception {
-        idleUntil(() -> activity.findViewById(R.id.iv_room_more) != null);
-        RoomJobsSupport.idle(); // the screen as a user sees it, a frame after what came before
-        apphost.Start.tap(activity.findViewById(R.id.iv_room_more));
+        apphost.Start.tap(shown(() -> activity.findViewById(R.id.iv_room_more)));
         MoreSettingFragment more = KRoomPresenter.getInstance().moreSettingFragment;
-        idleUntil(() -> position(more, type) >= 0 && row(more, position(more, type)) != null);
+        shown(() -> position(more, type) < 0 ? null : row(more, position(more, type)));
         return more;
     }
 
@@ -117,8 +116,8 @@ public class RoomPlayJobsTest {
         idleUntil(() -> KRoomPresenter.getInstance().luckyNumFragment.getView() != null
                 && ((RadioGroup) KRoomPresenter.getInstance().luckyNumFragment.getView().findViewById(R.id.radio_set_num)).getChildCount() == 3);
         View dialog = KRoomPresenter.getInstance().luckyNumFragment.getView();
-        apphost.Start.tap(((RadioGroup) dialog.findViewById(R.id.radio_set_num)).getChildAt(2));
-        apphost.Start.tap(dialog.findViewById(R.id.tv_save));
+        apphost.Start.tap(shown(() -> ((RadioGroup) dialog.findViewById(R.id.radio_set_num)).getChildAt(2)));
+        apphost.Start.tap(shown(() -> dialog.findViewById(R.id.tv_save)));
         idleUntil(() -> JSONUtil.getResponseData(post("/index.php", "action", "Action/LuckyNumber.getConfig",
                 "token", ArbChatApplication.instance.getToken(), "rid", KRoomCore.getInstance().getRoomId()))
                 .getJSONObject("room_current_config").getInt("number_max") == 1000);
@@ -151,10 +150,10 @@ public class RoomPlayJobsTest {
         idleUntil(() -> KRoomPresenter.getInstance().modeSelectFragment != null
                 && row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0) != null);
         // The first mode of the sheet is the sing mode, which asks for a song type.
-        apphost.Start.tap(row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0));
+        apphost.Start.tap(shown(() -> row(KRoomPresenter.getInstance().modeSelectFragment.getView(), R.id.recyclerview, 0)));
         idleUntil(() -> sing(activity) != null && row(sing(activity).getView(), R.id.rv_song_type, 1) != null);
-        apphost.Start.tap(row(sing(activity).getView(), R.id.rv_song_type, 1));
-        apphost.Start.tap(sing(activity).getView().findViewById(R.id.tvAction));
+        apphost.Start.tap(shown(() -> row(sing(activity).getView(), R.id.rv_song_type, 1)));
+        apphost.Start.tap(shown(() -> sing(activity).getView().findViewById(R.id.tvAction)));
 
         idleUntil(() -> KRoomJNI.getRoomInfo().getPropers().getGametype() == 1);
         assertEquals(1, JSONUtil.getResponseData(post("/index.php", "action", "room.getRoomInfo",
@@ -200,9 +199,7 @@ public class RoomPlayJobsTest {
         assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.sendGift", "token", giver,
                 "rid", rid, "gid", 1, "num", 1, "uids", ArbChatApplication.instance.getUid())));
         View counter = ((ViewGroup) activity.findViewById(R.id.rv_seats)).getChildAt(1).findViewById(R.id.tvCounterCount);
-        idleUntil(counter::isShown);
-        RoomJobsSupport.idle();
-        apphost.Start.tap(counter);
+        apphost.Start.tap(shown(() -> counter));
         idleUntil(() -> KRoomPresenter.getInstance().charmFragment != null
                 && !KRoomPresenter.getInstance().charmFragment.getChildFragmentManager().getFragments().isEmpty()
                 && KRoomPresenter.getInstance().charmFragment.getChildFragmentManager().getFragments().get(0).getView() != null);
@@ -264,8 +261,8 @@ public class RoomPlayJobsTest {
         idleUntil(() -> KRoomPresenter.getInstance().groupSettingFragment != null
                 && row((GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment, R.id.rcRedUsers) != null);
         GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
-        apphost.Start.tap(row(sheet, R.id.rcRedUsers));
-        apphost.Start.tap(sheet.getView().findViewById(R.id.tvAction));
+        apphost.Start.tap(shown(() -> row(sheet, R.id.rcRedUsers)));
+        apphost.Start.tap(shown(() -> sheet.getView().findViewById(R.id.tvAction)));
         idleUntil(() -> ArbChatApplication.getResString(R.string.kroom_pk_least_one).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sheet.isAdded());
         assertNull(((DefCore) KRoomCore.getInstance().game).status);
@@ -276,10 +273,7 @@ public class RoomPlayJobsTest {
     public void clearingTheScreenEmptiesTheRoomsChat() throws Exception {
         logIn("5551101");
         KRoomWrapperActivity activity = enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Say hello and make friends"));
-        idleUntil(() -> activity.findViewById(R.id.ivMsg) != null && activity.findViewById(R.id.ivMsg).isShown());
-        apphost.Start.tap(activity.findViewById(R.id.ivMsg));
-        RoomJobsSupport.idle(); // the input bar takes the keyboard's focus
-        EditText input = activity.findViewById(R.id.edt_room_input);
+        EditText input = KRoomJobsTest.openInput(activity);
         apphost.Start.type(input, "Hello room");
         // the keyboard's send key
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -290,8 +284,7 @@ public class RoomPlayJobsTest {
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("config") instanceof BottomItemFragment
                 && activity.getSupportFragmentManager().findFragmentByTag("config").getView() != null);
         BottomItemFragment<?> sheet = (BottomItemFragment<?>) activity.getSupportFragmentManager().findFragmentByTag("config");
-        idleUntil(() -> row(sheet.getView(), R.id.recyclerview, 1) != null);
-        apphost.Start.tap(row(sheet.getView(), R.id.recyclerview, 1));
+        apphost.Start.tap(shown(() -> row(sheet.getView(), R.id.recyclerview, 1)));
         idleUntil(() -> chat().stream().noneMatch(text -> text.startsWith("Hello room")));
         assertEquals(0, KRoomCore.getInstance().speakLimit);
     }
@@ -318,9 +311,8 @@ public class RoomPlayJobsTest {
         assertEquals(uid(guest), game.status.blueMembers.get(0).uid);
 
         // The PK bar's finish button (admins only) ends it; no gifts were sent, so the chat shows a tie.
-        idleUntil(() -> activity.findViewById(R.id.tvFinishPk) != null && activity.findViewById(R.id.tvFinishPk).isShown());
-        apphost.Start.tap(activity.findViewById(R.id.tvFinishPk));
-        apphost.Start.tap(KRoomPresenter.getInstance().commonConfirmDialog.positiveButton);
+        apphost.Start.tap(shown(() -> activity.findViewById(R.id.tvFinishPk)));
+        apphost.Start.tap(shown(() -> KRoomPresenter.getInstance().commonConfirmDialog.positiveButton));
         idleUntil(() -> chat().contains(ArbChatApplication.getResString(R.string.pk_time_res_tie)));
     }
 
@@ -332,12 +324,12 @@ public class RoomPlayJobsTest {
                 && KRoomPresenter.getInstance().groupSettingFragment.getView() != null);
         GroupSettingFragment sheet = (GroupSettingFragment) KRoomPresenter.getInstance().groupSettingFragment;
         idleUntil(() -> sheet.getPkUserAdapter().getListSize() == 2 && row(sheet, R.id.rcRedUsers) != null);
-        apphost.Start.tap(row(sheet, R.id.rcRedUsers));
-        idleUntil(() -> row(sheet, R.id.rcBlueUsers) != null);
-        apphost.Start.tap(row(sheet, R.id.rcBlueUsers));
-        apphost.Start.tap(sheet.getView().findViewById(R.id.tvAction));
+        apphost.Start.tap(shown(() -> row(sheet, R.id.rcRedUsers)));
+        apphost.Start.tap(shown(() -> row(sheet, R.id.rcBlueUsers)));
+        apphost.Start.tap(shown(() -> sheet.getView().findViewById(R.id.tvAction)));
         if (ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing()) {
-            apphost.Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
+            RcConfirmDialog confirm = (RcConfirmDialog) ShadowDialog.getLatestDialog();
+            apphost.Start.tap(shown(() -> confirm.positiveButton));
         }
     }
 
@@ -359,7 +351,7 @@ public class RoomPlayJobsTest {
                 "token", owner, "rid", rid, "touid", me, "pos", 3, "micType", 0)));
         idleUntil(() -> KRoomPresenter.getInstance().invitedToMicFragment != null
                 && KRoomPresenter.getInstance().invitedToMicFragment.getView() != null);
-        apphost.Start.tap(KRoomPresenter.getInstance().invitedToMicFragment.getView().findViewById(R.id.tvAccept));
+        apphost.Start.tap(shown(() -> KRoomPresenter.getInstance().invitedToMicFragment.getView().findViewById(R.id.tvAccept)));
         KRoomCore core = KRoomCore.getInstance();
         idleUntil(() -> core.micUsers[3] != null && core.micUsers[3].getUid() == me);
     }
@@ -377,8 +369,7 @@ public class RoomPlayJobsTest {
                 && activity.getSupportFragmentManager().findFragmentByTag("config").getView() != null);
         BottomItemFragment<?> sheet = (BottomItemFragment<?>) activity.getSupportFragmentManager().findFragmentByTag("config");
         // Its first row, "only the owner and admins can speak".
-        idleUntil(() -> row(sheet.getView(), R.id.recyclerview, 0) != null);
-        apphost.Start.tap(row(sheet.getView(), R.id.recyclerview, 0));
+        apphost.Start.tap(shown(() -> row(sheet.getView(), R.id.recyclerview, 0)));
         idleUntil(() -> KRoomCore.getInstance().speakLimit == 1);
     }
 
@@ -396,9 +387,9 @@ public class RoomPlayJobsTest {
                         // and the sheet's pager gives the list the room to draw its rows
                         && ((RecyclerView) page.getView().findViewById(R.id.rv_ktv_song)).getChildCount() > 0));
         shadowOf(activity).clearNextStartedActivities();
-        apphost.Start.tap(table.getView().findViewById(R.id.include_search_user_layout));
+        apphost.Start.tap(shown(() -> table.getView().findViewById(R.id.include_search_user_layout)));
         KtvSearchSongsActivity search = openStarted(KtvSearchSongsActivity.class).get();
-        EditText input = search.findViewById(R.id.edt_search_song);
+        EditText input = shown(() -> search.findViewById(R.id.edt_search_song));
         apphost.Start.type(input, "Layla");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // The singer, then the two songs of the catalogue that she sings.
@@ -411,10 +402,11 @@ public class RoomPlayJobsTest {
         found.scrollToPosition(0);
         // A song found by keyword is drawn as a song row (view type 1), with its title and its choose button.
         assertEquals(1, search.searchSongAdapter.getItemViewType(1));
-        idleUntil(() -> found.findViewHolderForAdapterPosition(1) != null);
+        View add = shown(() -> found.findViewHolderForAdapterPosition(1) == null ? null
+                : found.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_add_song));
         // The device's storage, mounted as the start's host boots it (Start.bootDevice).
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        apphost.Start.tap(found.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_add_song));
+        apphost.Start.tap(add);
         // Choosing it fetches its accompaniment into the song folder, from which the room plays it.
         int id = search.searchSongAdapter.getItem(1).getId();
         idleUntil(() -> KtvSongListManager.findMp3File(id) != null);

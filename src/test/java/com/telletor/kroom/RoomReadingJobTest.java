@@ -67,7 +67,7 @@ public class RoomReadingJobTest {
         KRoomWrapperActivity activity = RoomControlsJobTest.enter(createRoom(ArbChatApplication.instance.getToken(), 0, "Seats for all"));
         ViewGroup seats = activity.findViewById(R.id.rlRoomLayout).findViewById(R.id.rv_seats);
         idleUntil(() -> seats.getChildAt(3) != null);
-        Start.tap(seats.getChildAt(3).findViewById(R.id.briv_user_avater));
+        Start.tap(RoomJobsSupport.shown(() -> seats.getChildAt(3).findViewById(R.id.briv_user_avater)));
         KRoomPresenter presenter = KRoomPresenter.getInstance();
         idleUntil(() -> presenter.seatMenuDialog != null && presenter.seatMenuDialog.isShowing());
         ListView rows = presenter.seatMenuDialog.findViewById(R.id.list_dialog_lv);
@@ -94,7 +94,7 @@ public class RoomReadingJobTest {
         UserInfoCradFragment card = RoomUserCardJobTest.boundCard(activity, 0);
         String nick = RoomControlsJobTest.text(card, R.id.tvUserName);
 
-        Start.tap(card.getView().findViewById(R.id.flFollow));
+        Start.tap(RoomJobsSupport.shown(() -> card.getView().findViewById(R.id.flFollow)));
         // The newest dialog, whichever room screen shows it (an earlier test's room may still listen for the follow).
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_follow_tips) != null);
         String tips = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_follow_tips)).getText().toString();

@@ -6,6 +6,7 @@ import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.quavovo.hsing.utils.Utils;
 import com.telletor.ar.R;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
 import com.telletor.kroom.ui.view.RoomUserQueueView;
 
 import org.json.JSONArray;
@@ -73,7 +75,8 @@ public class RoomSeatsJobTest {
         seat(guest, rid, 2);
         idleUntil(() -> "Dalia".equals(seatLabel(activity, 2)));
 
-        Start.tap(RoomControlsJobTest.card(activity, 2).getView().findViewById(R.id.ivUserManagement));
+        UserInfoCradFragment card = RoomControlsJobTest.card(activity, 2);
+        Start.tap(shown(() -> card.getView().findViewById(R.id.ivUserManagement)));
         idleUntil(() -> RoomPlayJobsTest.chat().contains(ArbChatApplication.instance.getString(R.string.set_admin_success, "Dalia")));
     }
 
@@ -100,10 +103,10 @@ public class RoomSeatsJobTest {
         KRoomJobsTest.confirm();
         idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null && KRoomCore.getInstance().micUsers[0].getUid() == me);
 
-        Start.tap(activity.findViewById(R.id.iv_room_exit));
+        Start.tap(shown(() -> activity.findViewById(R.id.iv_room_exit)));
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof Dialog && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.ivClose) != null);
-        Start.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ivClose));
+        Start.tap(shown(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ivClose)));
         idleUntil(() -> KRoomCore.getInstance().notInRoom);
 
         String visitor = otherUser("5552407");

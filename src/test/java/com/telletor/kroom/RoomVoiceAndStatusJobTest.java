@@ -76,11 +76,10 @@ public class RoomVoiceAndStatusJobTest {
         RtcEngine engine = agora.engine;
 
         // The room's layout is inflated off the main thread; its exit button shows once that is done.
-        idleUntil(() -> activity.findViewById(R.id.iv_room_exit) != null);
-        Start.tap(activity.findViewById(R.id.iv_room_exit));
+        Start.tap(RoomJobsSupport.shown(() -> activity.findViewById(R.id.iv_room_exit)));
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog exit = ShadowDialog.getLatestDialog();
-        Start.tap(exit.findViewById(R.id.ivClose));
+        Start.tap(RoomJobsSupport.shown(() -> exit.findViewById(R.id.ivClose)));
         idleUntil(() -> engine.getConnectionState() == RtcConnection.CONNECTION_STATE_TYPE.CONNECTION_STATE_DISCONNECTED);
         idleUntil(() -> agora.eventListener == null);
         assertTrue(KRoomCore.getInstance().notInRoom);
