@@ -21,6 +21,7 @@ import com.telletor.ar.R;
 import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -71,8 +72,9 @@ public class RoomLayoutsJobTest {
         String guest = otherUser("5551204");
         otherJoins(guest, rid);
         for (String user : new String[] {token, guest}) {
-            assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.joinMic", "token", user,
-                    "rid", rid, "pos", user.equals(token) ? 0 : 1)));
+            JSONObject seated = post("/index.php", "action", "Action/RoomApi.joinMic", "token", user, "rid", rid,
+                    "pos", user.equals(token) ? 0 : 1);
+            assertTrue(seated.toString(), JSONUtil.hasStatusWithoutCode(seated));
         }
         idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null && KRoomCore.getInstance().micUsers[1] != null);
 

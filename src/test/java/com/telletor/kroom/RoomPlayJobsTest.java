@@ -134,8 +134,8 @@ public class RoomPlayJobsTest {
     }
 
     private static void seat(String token, int rid, int pos) throws Exception {
-        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.joinMic", "token", token,
-                "rid", rid, "pos", pos)));
+        JSONObject seated = post("/index.php", "action", "Action/RoomApi.joinMic", "token", token, "rid", rid, "pos", pos);
+        assertTrue(seated.toString(), JSONUtil.hasStatusWithoutCode(seated));
     }
 
     /** Job 19: the owner picks the sing mode and a song type in the More menu's mood sheet; the room becomes a sing room. */

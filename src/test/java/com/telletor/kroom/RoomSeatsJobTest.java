@@ -24,6 +24,7 @@ import com.telletor.kroom.ui.fragment.UserInfoCradFragment;
 import com.telletor.kroom.ui.view.RoomUserQueueView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -51,8 +52,8 @@ public class RoomSeatsJobTest {
     }
 
     static void seat(String token, int rid, int pos) throws Exception {
-        assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.joinMic", "token", token,
-                "rid", rid, "pos", pos)));
+        JSONObject seated = post("/index.php", "action", "Action/RoomApi.joinMic", "token", token, "rid", rid, "pos", pos);
+        assertTrue(seated.toString(), JSONUtil.hasStatusWithoutCode(seated));
     }
 
     /** The name that the room's seat shows. */

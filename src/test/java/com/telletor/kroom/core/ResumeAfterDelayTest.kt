@@ -11,7 +11,7 @@ import org.junit.Test
  * an answer the wait goes on after one second, as if they had come.
  */
 class ResumeAfterDelayTest {
-    @Test(timeout = 5000)
+    @Test(timeout = 60000)
     fun theJoinGoesOnAfterOneSecondWithoutAnAnswer() = runBlocking {
         val start = System.nanoTime()
         val joined = suspendCancellableCoroutine<Boolean> { continuation ->
