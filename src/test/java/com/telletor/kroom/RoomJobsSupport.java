@@ -17,6 +17,8 @@ import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.telletor.config.EnvConfig;
 import com.telletor.config.EnvConfigInfo;
+import com.telletor.kroom.core.KRoomJNI;
+import com.telletor.kroom.core.RoomClient;
 import com.telletor.utils.BgHandler;
 
 import com.quavovo.hsing.utils.MD5Utils;
@@ -132,10 +134,19 @@ final class RoomJobsSupport {
                 "account", "+966-" + mobile, "passwd", GameTalkEncrypt.sha1Hex("pw1234"))).getString("token");
     }
 
-    /** Another user joining a room as its client does: Action/RoomApi.joinRoom, ver_key com.telletor.ar, the key md5(""). */
+    /**
+     * Another user joining a room as its client does: Action/RoomApi.joinRoom, ver_key com.telletor.ar, the key md5("").
+     * When the app is in that room, it has learnt of the joiner (kind 10200) before the joiner does anything there.
+     */
     static void otherJoins(String token, int rid) throws Exception {
-        assertTrue(JSONUtil.hasStatusWithoutCode(postEncrypted("com.telletor.ar", "", "action", "Action/RoomApi.joinRoom",
-                "token", token, "rid", rid, "passwd", "")));
+        JSONObject joined = postEncrypted("com.telletor.ar", "", "action", "Action/RoomApi.joinRoom",
+                "token", token, "rid", rid, "passwd", "");
+        assertTrue(joined.toString(), JSONUtil.hasStatusWithoutCode(joined));
+        RoomClient client = KRoomJNI.roomClient;
+        if (client != null && client.getRoomId() == rid && client.isJoined()) {
+            int uid = JSONUtil.getResponseData(joined).getJSONObject("userInfo").getInt("uid");
+            idleUntil(() -> client.getRoomUserInfo(uid) != null);
+        }
     }
 
     /** {action, ver_key, ver_token = Base64(JSON(params) XOR md5hex(key))}, as the client encodes these calls. */
