@@ -6,6 +6,7 @@ import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +21,7 @@ import com.telletor.ar.R;
 import com.telletor.kroom.ui.GiftPopWindowKRoom;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -70,12 +72,13 @@ public class RoomLayoutsJobTest {
         String guest = otherUser("5551204");
         otherJoins(guest, rid);
         for (String user : new String[] {token, guest}) {
-            assertTrue(JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "Action/RoomApi.joinMic", "token", user,
-                    "rid", rid, "pos", user.equals(token) ? 0 : 1)));
+            JSONObject seated = post("/index.php", "action", "Action/RoomApi.joinMic", "token", user, "rid", rid,
+                    "pos", user.equals(token) ? 0 : 1);
+            assertTrue(seated.toString(), JSONUtil.hasStatusWithoutCode(seated));
         }
         idleUntil(() -> KRoomCore.getInstance().micUsers[0] != null && KRoomCore.getInstance().micUsers[1] != null);
 
-        Start.tap(activity.findViewById(R.id.iv_room_gift));
+        Start.tap(shown(() -> activity.findViewById(R.id.iv_room_gift)));
         idleUntil(() -> KRoomPresenter.getInstance().giftPopWindow != null);
         GiftPopWindowKRoom panel = KRoomPresenter.getInstance().giftPopWindow;
         RecyclerView recipients = panel.userRecycler;
