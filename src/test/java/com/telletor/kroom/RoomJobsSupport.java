@@ -68,6 +68,8 @@ final class RoomJobsSupport {
         ArbChatApplication.launchCount++;
         apphost.Start.freshUiDispatcher();
         apphost.Start.forgetEarlierSettings(app);
+        // Nor the time of an earlier test's tap: the same button (id -1 is shared) tapped again within a second is dropped.
+        com.quavovo.hsing.utils.ButtonUtils.lastClickTime = 0;
         MufishService service = Robolectric.setupService(MufishService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MufishService.class), service.onBind(null));
     }
