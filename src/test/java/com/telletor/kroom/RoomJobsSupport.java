@@ -180,14 +180,11 @@ final class RoomJobsSupport {
     }
 
     static void idleUntil(Condition condition) throws Exception {
-        // Up to 60 s of real time for a loaded machine; the app's own clock moves on by at most 20 s.
+        // Up to 60 s of real time for a loaded machine. The app's own clock moves on 100 ms a turn for its first 20 s,
+        // then no faster than real time (25 ms a turn), so its frames and delayed posts still run while answers come late.
         long deadline = System.nanoTime() + 60_000_000_000L;
         for (int i = 0; !condition.holds() && System.nanoTime() < deadline; i++) {
-            if (i < 200) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            } else {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 200 ? 100 : 25));
             Thread.sleep(25);
         }
         assertTrue(condition.holds());
