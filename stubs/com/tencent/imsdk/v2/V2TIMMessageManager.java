@@ -107,24 +107,28 @@ public class V2TIMMessageManager {
             }
         }
         V2TIMManager manager = V2TIMManager.getInstance();
-        String here = manager.getLoginUser();
-        boolean reachesHere = here != null && !here.equals(sender)
-                && (groupID != null ? manager.isMember(groupID, here) : here.equals(receiver));
-        if (reachesHere) {
-            V2TIMManager.main.post(() -> {
-                for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(received);
-            });
-        } else if (groupID == null && !onlineUserOnly) {
-            synchronized (this) {
-                offline.computeIfAbsent(receiver, k -> new ArrayList<>()).add(received);
+        // Under the service's lock, as a login hands over what is waiting: a receiver who logs in meanwhile gets it either way.
+        synchronized (manager) {
+            String here = manager.getLoginUser();
+            boolean reachesHere = here != null && !here.equals(sender)
+                    && (groupID != null ? manager.isMember(groupID, here) : here.equals(receiver));
+            if (reachesHere) {
+                V2TIMManager.main.post(() -> {
+                    for (V2TIMAdvancedMsgListener l : listeners) l.onRecvNewMessage(received);
+                });
+            } else if (groupID == null && !onlineUserOnly) {
+                synchronized (this) {
+                    offline.computeIfAbsent(receiver, k -> new ArrayList<>()).add(received);
+                }
             }
         }
     }
 
-    /** A new service (the app's server stand-in starts with an empty store): no one's messages are waiting. */
+    /** A new service (the app's server stand-in starts with an empty store, its uids anew): no one's messages are kept or waiting. */
     public static void forgetOffline() {
         synchronized (instance) {
             instance.offline.clear();
+            instance.store.clear();
         }
     }
 

@@ -115,7 +115,7 @@ public class AccountBindingJobTest {
         ActivityController<AccountBindingActivity> screen = openBinding();
         AccountBindingActivity binding = screen.get();
         LoginManager.consentAs("fb-7001", "Nadia");
-        Start.tap(binding.facebookBindButton);
+        Start.tap(FeatureHost.shown(() -> binding.facebookBindButton));
         FeatureHost.waitFor(() -> "Nadia".equals(binding.facebookStatusTextView.getText().toString()));
         assertEquals("Nadia", binding.facebookStatusTextView.getText().toString());
         assertFalse(binding.facebookBindButton.isEnabled());
@@ -151,7 +151,7 @@ public class AccountBindingJobTest {
         FeatureHost.waitFor(() -> !token.equals(app.getToken()));
         AccountBindingActivity binding = openBinding().get();
         LoginManager.consentAs("fb-7002", "Nadia");
-        Start.tap(binding.facebookBindButton);
+        Start.tap(FeatureHost.shown(() -> binding.facebookBindButton));
         FeatureHost.waitFor(() -> app.getString(R.string.this_facebook_had_binded).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(app.getString(R.string.this_facebook_had_binded), ShadowToast.getTextOfLatestToast());
         assertTrue(binding.facebookBindButton.isEnabled());

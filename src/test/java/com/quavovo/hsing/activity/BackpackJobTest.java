@@ -39,8 +39,7 @@ public class BackpackJobTest {
     /** Store → backpack, on the avatar frames' tab (1). */
     static MyStoreListFragment openFrames() throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        FeatureHost.settle();
-        Start.tap(guides.backpackLayout);
+        Start.tap(FeatureHost.shown(() -> guides.backpackLayout));
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreMyBackpackActivity backpack = Robolectric.buildActivity(StoreMyBackpackActivity.class, opened).setup().get();
         Start.tap(backpack.tabLayout.getTitleView(1));
@@ -105,7 +104,7 @@ public class BackpackJobTest {
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.renewal).equals(button(frames).getText().toString()));
         assertEquals(ArbChatApplication.getResString(R.string.renewal), button(frames).getText().toString());
         Start.tap(button(frames));
-        Start.tap(frames.renewalDialog.positiveButton);
+        Start.tap(FeatureHost.shown(() -> frames.renewalDialog == null ? null : frames.renewalDialog.positiveButton));
         FeatureHost.waitFor(() -> TestWallet.coins(uid) == 0 && ArbChatApplication.getResString(R.string.use).equals(button(frames).getText().toString()));
         assertEquals(0, TestWallet.coins(uid));
         assertEquals(6, myFrame().getInt("leftday"));

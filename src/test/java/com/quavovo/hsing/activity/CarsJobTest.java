@@ -37,19 +37,18 @@ public class CarsJobTest {
         int uid = FeatureHost.begin();
         TestWallet.setCoins(uid, 1500);
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        FeatureHost.waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(3) != null);
-        Start.tap(guides.guideList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl));
+        Start.tap(FeatureHost.shown(() -> guides.guideList.findViewHolderForAdapterPosition(3) == null ? null
+                : guides.guideList.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rl)));
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
         VehicleStoreFragment cars = (VehicleStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         // The page sells once its cars and the wallet's balance are loaded.
         FeatureHost.waitFor(() -> cars.selectedProduct != null && "1500".equals(cars.discountPriceView.getText().toString()));
         Start.tap(cars.buyButton);
-        FeatureHost.settle();
-        Start.tap(cars.buyProductDialog.buyView);
+        Start.tap(FeatureHost.shown(() -> cars.buyProductDialog == null ? null : cars.buyProductDialog.buyView));
         FeatureHost.waitFor(() -> cars.buySuccessDialog != null && cars.buySuccessDialog.isShowing()
                 && "500".equals(cars.discountPriceView.getText().toString()));
         assertEquals("500", cars.discountPriceView.getText().toString());
-        Start.tap(cars.buySuccessDialog.positiveButton);
+        Start.tap(FeatureHost.shown(() -> cars.buySuccessDialog.positiveButton));
         // Its "use it now" sends mall.useProduct in the background.
         FeatureHost.waitFor(() -> FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "mall.getMyProduct", "type", 1)
                 .getJSONObject("response_data").getJSONArray("products").getJSONObject(0).getInt("used") == 1);

@@ -62,20 +62,13 @@ public class CoupleAskJobTest {
         int at = rowOf(list(main), me);
         assertEquals(app.getString(R.string.courting_tip), ((SessionItem) list(main).messageAdapter.getItem(at)).mBody);
 
-        Start.tap(laidOut(list(main).recyclerView).findViewHolderForAdapterPosition(list(main).messageAdapter.getHeaderLayoutCount() + at).itemView);
+        Start.tap(FeatureHost.shown(() -> rowOf(list(main), me) < 0 ? null : CoupleJobTest.row(laidOut(list(main).recyclerView),
+                list(main).messageAdapter.getHeaderLayoutCount() + rowOf(list(main), me))));
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        FeatureHost.waitFor(() -> talk.adapter.getData().size() > 0);
-        laidOut(talk.recyclerView);
-        for (int i = 0; i < talk.adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder message = talk.recyclerView.findViewHolderForAdapterPosition(i);
-            View card = message == null ? null : message.itemView.findViewById(R.id.rl_match_info);
-            if (card != null && card.isEnabled()) {
-                Start.tap(card); // the ask's card
-            }
-        }
-        FeatureHost.settle();
-        CoupleJobTest.hold(talk.courtingDialog.acceptView); // the card's accept, held by finger
+        Start.tap(FeatureHost.shown(() -> askCard(talk)));
+        // the card's accept, held by finger
+        CoupleJobTest.hold(FeatureHost.shown(() -> talk.courtingDialog == null ? null : talk.courtingDialog.acceptView));
         FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "couple.getCpHouseInfo", "touid", me)
                 .getJSONObject("response_data").getInt("cp_id") > 0);
     }
@@ -84,6 +77,19 @@ public class CoupleAskJobTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list;
+    }
+
+    /** The ask's card in the chat's list, while its answer is open, or null. */
+    private static View askCard(PrivateChatFragment talk) {
+        laidOut(talk.recyclerView);
+        for (int i = 0; i < talk.adapter.getItemCount(); i++) {
+            View message = CoupleJobTest.row(talk.recyclerView, i);
+            View card = message == null ? null : message.findViewById(R.id.rl_match_info);
+            if (card != null && card.isEnabled()) {
+                return card;
+            }
+        }
+        return null;
     }
 
     /** The Messages page's conversation list (a page of MsgFragment's pager). */

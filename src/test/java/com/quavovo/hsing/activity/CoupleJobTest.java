@@ -13,9 +13,12 @@ import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.fragment.AvatarStoreFragment;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.quavovo.hsing.views.RcProgressDialog;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 
@@ -54,17 +57,22 @@ public class CoupleJobTest {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), CpChooseActivity.class)
                 .putExtra("extra_courting_ring_id", ringId).putExtra("extra_courting_charm_value", 520);
         CpChooseActivity choose = Robolectric.buildActivity(CpChooseActivity.class, pick).setup().get();
-        for (int i = 0; i < 10 && choose.cpListView.findViewHolderForAdapterPosition(0) == null; i++) {
-            FeatureHost.settle(); // until the friends (couple.pushCPList) are listed
-        }
-        Start.tap(choose.cpListView.findViewHolderForAdapterPosition(0).itemView);
+        Start.tap(FeatureHost.shown(() -> row(choose.cpListView, 0))); // once the friends (couple.pushCPList) are listed
         CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, shadowOf(choose).getNextStartedActivity())
                 .setup().get();
         // The letter that the ask sends is the friend's info's text, loaded with the page.
         FeatureHost.waitFor(() -> courting.letterText != null);
         hold(courting.acceptView);
-        FeatureHost.settle();
+        // The ask's answer: the server's ask, its message sent (or given up) and the page's progress gone; or why it was refused.
+        FeatureHost.waitFor(() -> courting.askId != 0 && RcProgressDialog.dialog == null
+                || ShadowToast.showedToast(ArbChatApplication.getResString(R.string.deal_error)));
         return courting;
+    }
+
+    /** The list's row at this position, once it is laid out, or null. */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** A finger held on the view's centre for more than the 3 s that an ask or an accept takes, through its window as Start.tap touches; the view's own listener must take the touch (it shows it held). */
@@ -110,12 +118,10 @@ public class CoupleJobTest {
         AvatarStoreFragment frames = StoreJobTest.openFramePage();
         assertEquals(View.VISIBLE, frames.giveButton.getVisibility());
         Start.tap(frames.giveButton);
-        FeatureHost.settle();
-        Start.tap(frames.buyProductDialog.buyView);
-        FeatureHost.waitFor(() -> frames.giveGoodsDialog != null && frames.giveGoodsDialog.userListView != null
-                && frames.giveGoodsDialog.userListView.findViewHolderForAdapterPosition(0) != null);
-        Start.tap(frames.giveGoodsDialog.userListView.findViewHolderForAdapterPosition(0).itemView);
-        Start.tap(frames.giveGoodsDialog.giveButton);
+        Start.tap(FeatureHost.shown(() -> frames.buyProductDialog == null ? null : frames.buyProductDialog.buyView));
+        Start.tap(FeatureHost.shown(() -> frames.giveGoodsDialog == null || frames.giveGoodsDialog.userListView == null ? null
+                : row(frames.giveGoodsDialog.userListView, 0)));
+        Start.tap(FeatureHost.shown(() -> frames.giveGoodsDialog.giveButton));
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.goods_give_to_users_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.goods_give_to_users_success), ShadowToast.getTextOfLatestToast());
         assertEquals("101", FeatureHost.call(other.getString("token"), "action", "mall.getMyProduct", "type", 0)

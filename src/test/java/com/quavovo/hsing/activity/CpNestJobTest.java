@@ -150,8 +150,8 @@ public class CpNestJobTest {
             }
             return backgrounds[0] != null && backgrounds[0].adapter.getListSize() == 2;
         });
-        FeatureHost.settle(); // as a user waits for the list to settle before choosing
-        Start.tap(seen(backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy)));
+        Start.tap(FeatureHost.shown(() -> backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1) == null ? null
+                : backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy)));
         Start.tap(((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg());
         FeatureHost.waitFor(() -> !backgrounds[0].isAdded() && "assets://svga/cp/cp_line.svga".equals(
                 nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg")));

@@ -66,7 +66,6 @@ public class DarkPagesContrastJobTest {
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
         FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
-        FeatureHost.settle();
         String myToken = ArbChatApplication.instance.getToken();
         JSONObject friend = FeatureHost.signUp("rami@contrast.test");
         String token = friend.getString("token");
@@ -75,13 +74,11 @@ public class DarkPagesContrastJobTest {
         FeatureHost.call(token, "action", "bottle.uploadSong", "desc", "Evening song by the sea");
         FeatureHost.call(token, "action", "user.subcribe", "touid", me);
         FeatureHost.call(myToken, "action", "user.subcribe", "touid", friend.getInt("uid"));
-        FeatureHost.settle();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
         // Party: the room's card in the hot list of its Party page.
-        FeatureHost.settle();
-        Start.tap(shownText(main, "Party"));
+        Start.tap(shown(main, "Party"));
         assertReadable(rowOf(main, "Rami's room"), R.id.tv_hot_room_name, R.id.tv_room_owner_nick, R.id.tv_room_users);
 
         // Moments: the recommended list's header and the moment's card, then the moment's own page.
@@ -120,8 +117,7 @@ public class DarkPagesContrastJobTest {
         FeatureHost.begin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(3));
-        FeatureHost.settle();
-        Start.tap(main.findViewById(R.id.fragment_me_setting_ll));
+        Start.tap(FeatureHost.shown(() -> main.findViewById(R.id.fragment_me_setting_ll)));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup().get();
         Start.tap(settings.findViewById(R.id.llLanguage));

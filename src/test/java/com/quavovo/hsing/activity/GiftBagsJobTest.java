@@ -76,15 +76,14 @@ public class GiftBagsJobTest {
     /** Me → store → the frame page, and a try to buy its first frame with too few coins: the page's wallet check runs. */
     static StoreListActivity buyAFrameWithoutCoins() throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(2) != null);
-        Start.tap(guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl));
+        Start.tap(FeatureHost.shown(() -> guides.guideList.findViewHolderForAdapterPosition(2) == null ? null
+                : guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl)));
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
         AvatarStoreFragment page = (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         // The page sells once its frames and the wallet's balance are loaded.
         waitFor(() -> page.selectedProduct != null && page.balanceText.getText().length() > 0);
         Start.tap(page.buyButton);
-        waitFor(() -> page.buyProductDialog.buyView != null);
-        Start.tap(page.buyProductDialog.buyView);
+        Start.tap(FeatureHost.shown(() -> page.buyProductDialog == null ? null : page.buyProductDialog.buyView));
         return list;
     }
 
@@ -141,7 +140,7 @@ public class GiftBagsJobTest {
         assertEquals(1, offer.tabLayout.getCurrentTab());
         assertEquals("Red racer", offer.chargeItems.get(1).getGifts().get(0).getName());
 
-        Start.tap(offer.rechargeButton);
+        Start.tap(FeatureHost.shown(() -> offer.rechargeButton));
         assertEquals(PaymentsWebActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> shown(web, FirstReChargeDialogFragment.class) == null);
     }
@@ -223,7 +222,7 @@ public class GiftBagsJobTest {
         waitFor(() -> shown(wheel, FirstRechargeLotteryDialogFragment2.class) != null);
         FirstRechargeLotteryDialogFragment2 recharge = shown(wheel, FirstRechargeLotteryDialogFragment2.class);
         assertEquals(ArbChatApplication.getResString(R.string.lottery_go_to_recharge_tips), recharge.contentText);
-        Start.tap(recharge.confirmView);
+        Start.tap(FeatureHost.shown(() -> recharge.confirmView));
         assertTrue(wheel.isFinishing());
         assertEquals(PaymentsWebActivity.class.getName(), shadowOf(wheel).getNextStartedActivity().getComponent().getClassName());
 

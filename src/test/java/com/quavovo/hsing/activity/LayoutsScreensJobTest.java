@@ -78,7 +78,7 @@ public class LayoutsScreensJobTest {
         assertNotEquals(on, switchColor(sound));
 
         FeedbackActivity feedback = open(settings.findViewById(R.id.activity_setting_feedback_layout), FeedbackActivity.class);
-        FeatureHost.settle();
+        FeatureHost.shown(() -> feedback.payErrorRb);
         for (View type : new View[]{feedback.productSuggestRb, feedback.usedDoubtRb, feedback.programBugRb, feedback.musicErrorRb, feedback.payErrorRb}) {
             assertTrue(onScreen(type));
         }
@@ -99,11 +99,12 @@ public class LayoutsScreensJobTest {
         FeatureHost.begin();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(3));
-        FeatureHost.settle();
+        FeatureHost.shown(() -> main.findViewById(R.id.fragment_me_reward_record));
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
         BaseWebViewActivity web = open(main.findViewById(R.id.fragment_me_reward_record), BaseWebViewActivity.class);
-        FeatureHost.waitFor(() -> web.findViewById(R.id.tvNetIsInvalidTip) != null);
-        FeatureHost.settle();
+        // the page made and its address loaded (the tip shows then only without a network)
+        FeatureHost.waitFor(() -> web.findViewById(R.id.tvNetIsInvalidTip) != null && web.webFragment != null
+                && web.webFragment.webView != null && web.webFragment.webView.url != null);
         assertFalse(web.findViewById(R.id.tvNetIsInvalidTip).isShown());
     }
 

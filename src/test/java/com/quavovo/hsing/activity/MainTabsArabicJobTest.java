@@ -45,13 +45,12 @@ public class MainTabsArabicJobTest {
         EnvConfig.locale = "ar";
         LocalUtil.changeLanguage(app, "ar", LocalUtil.getAppLocale());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        FeatureHost.settle();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
 
         int[][] tabAndBackground = {{3, R.color.main_me_bg_color}, {0, R.color.main_bg_color}, {2, R.color.main_bg_color}};
         for (int[] pair : tabAndBackground) {
             Start.tap(tabs.getChildAt(pair[0]));
-            FeatureHost.settle();
+            FeatureHost.waitFor(() -> ((Fragment) main.fragments.get(pair[0])).getUserVisibleHint());
             assertTrue("tab " + pair[0], ((Fragment) main.fragments.get(pair[0])).getUserVisibleHint());
             assertEquals("tab " + pair[0], main.getColor(pair[1]),
                     ((ColorDrawable) main.findViewById(R.id.rl_bg).getBackground()).getColor());

@@ -44,7 +44,7 @@ public class MePagesJobTest {
     /** Taps the row on the screen and opens the web screen that it starts; returns it once its page is loaded. */
     private static BaseWebViewActivity open(Activity from, int row) throws Exception {
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
-        Start.tap(from.findViewById(row));
+        Start.tap(FeatureHost.shown(() -> from.findViewById(row)));
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();
@@ -70,7 +70,6 @@ public class MePagesJobTest {
     private static MainActivity meTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        FeatureHost.settle();
         return main;
     }
 
@@ -102,7 +101,7 @@ public class MePagesJobTest {
         FeatureHost.begin();
         MainActivity main = meTab();
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
-        Start.tap(main.findViewById(R.id.fragment_me_setting_ll));
+        Start.tap(FeatureHost.shown(() -> main.findViewById(R.id.fragment_me_setting_ll)));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup().get();
         BaseWebViewActivity web = open(settings, R.id.activity_setting_help_layout);

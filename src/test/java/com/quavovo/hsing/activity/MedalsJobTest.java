@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.dialog.WearMedalDialogFragment;
 import com.quavovo.hsing.fragment.WearMedalListFragment;
+import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.Utils;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -36,32 +37,33 @@ public class MedalsJobTest {
     @After
     public void end() {
         FeatureHost.end();
+        // The app's double-tap guard keeps the wear button's last tap, on this test's clock, for the life of its process.
+        ButtonUtils.lastClickTime = 0;
     }
 
     /** Me → honor: the medals screen, loaded. */
     private MedalsActivity openMedals() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        FeatureHost.settle();
         shadowOf(app).clearNextStartedActivities();
-        Start.tap(main.findViewById(R.id.fragment_me_honor_ll));
+        Start.tap(FeatureHost.shown(() -> main.findViewById(R.id.fragment_me_honor_ll)));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MedalsActivity.class.getName(), opened.getComponent().getClassName());
         MedalsActivity medals = Robolectric.buildActivity(MedalsActivity.class, opened).setup().get();
-        FeatureHost.settle();
+        // The medals the user wears are listed before the wear button offers the others.
+        FeatureHost.waitFor(() -> medals.viewModel.medalListLiveData.getValue() != null);
         return medals;
     }
 
     /** Taps the screen's wear button: the wear dialog, opened on the honor medals the user earned. */
     private WearMedalDialogFragment openWear(MedalsActivity medals) throws Exception {
-        Start.tap(medals.wearButton);
-        FeatureHost.settle();
+        Start.tap(FeatureHost.shown(() -> medals.wearButton));
+        FeatureHost.waitFor(() -> medals.getSupportFragmentManager().findFragmentByTag("wear") != null);
         return (WearMedalDialogFragment) medals.getSupportFragmentManager().findFragmentByTag("wear");
     }
 
     private void tapMedal(WearMedalDialogFragment dialog, int position) throws Exception {
-        FeatureHost.waitFor(() -> row(dialog, position) != null);
-        Start.tap(row(dialog, position));
+        Start.tap(FeatureHost.shown(() -> row(dialog, position)));
     }
 
     /** The medal's row in the dialog's list, once its medals are listed. */
@@ -88,7 +90,7 @@ public class MedalsJobTest {
 
         WearMedalDialogFragment dialog = openWear(medals);
         tapMedal(dialog, 0);
-        Start.tap(dialog.requireView().findViewById(R.id.tv_wear));
+        Start.tap(FeatureHost.shown(() -> dialog.requireView().findViewById(R.id.tv_wear)));
         FeatureHost.waitFor(() -> wornOnServer().length() == 1 && medals.viewModel.medalListLiveData.getValue() != null
                 && medals.viewModel.medalListLiveData.getValue().size() == 1);
 
@@ -117,7 +119,7 @@ public class MedalsJobTest {
             tapMedal(dialog, position);
         }
         assertEquals(Utils.formatArgs(app.getString(R.string.choose_most_num), 3), ShadowToast.getTextOfLatestToast());
-        Start.tap(dialog.requireView().findViewById(R.id.tv_wear));
+        Start.tap(FeatureHost.shown(() -> dialog.requireView().findViewById(R.id.tv_wear)));
         FeatureHost.waitFor(() -> wornOnServer().length() == 3 && medals.viewModel.medalListLiveData.getValue() != null
                 && medals.viewModel.medalListLiveData.getValue().size() == 3);
         assertEquals(3, wornOnServer().length());

@@ -48,11 +48,9 @@ public class NewFansJobTest {
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
         FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
-        FeatureHost.settle();
         JSONObject fan = FeatureHost.signUp("fan@feature.test");
         FeatureHost.call(fan.getString("token"), "action", "user.updateUInfo", "nick", "Fan");
         FeatureHost.call(fan.getString("token"), "action", "user.subcribe", "touid", me);
-        FeatureHost.settle();
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Start.tap(((ViewGroup) main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id)).getChildAt(2));

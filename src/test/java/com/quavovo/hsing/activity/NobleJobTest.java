@@ -63,8 +63,8 @@ public class NobleJobTest {
 
     /** Taps the item's row in the store's grid. */
     private static void pick(NobleStoreFragment page, int position) throws Exception {
-        waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(position) != null);
-        Start.tap(page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_select));
+        Start.tap(FeatureHost.shown(() -> page.recyclerView.findViewHolderForAdapterPosition(position) == null ? null
+                : page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_select)));
     }
 
     @Test
@@ -90,9 +90,9 @@ public class NobleJobTest {
 
         Start.tap(page.buyButton);
         assertTrue(page.confirmDialog.isShowing());
-        Start.tap(page.confirmDialog.positiveButton);
+        Start.tap(FeatureHost.shown(() -> page.confirmDialog.positiveButton));
         waitFor(() -> page.buySuccessDialog.isShowing() && page.integralText.getText().toString().equals("500"));
-        Start.tap(page.buySuccessDialog.positiveButton);
+        Start.tap(FeatureHost.shown(() -> page.buySuccessDialog.positiveButton));
         waitFor(() -> ArbChatApplication.getResString(R.string.use_product_success).equals(toast()));
 
         JSONArray mine = call("action", "mall.getMyProduct", "type", 0).getJSONObject("response_data").getJSONArray("products");
@@ -117,7 +117,7 @@ public class NobleJobTest {
 
         pick(page, 0);
         Start.tap(page.buyButton);
-        Start.tap(page.confirmDialog.positiveButton);
+        Start.tap(FeatureHost.shown(() -> page.confirmDialog.positiveButton));
         assertEquals(ArbChatApplication.getResString(R.string.not_enough_integral), toast());
 
         assertEquals("Your noble level is too low for this item",

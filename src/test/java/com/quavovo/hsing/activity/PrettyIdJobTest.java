@@ -44,8 +44,8 @@ public class PrettyIdJobTest {
     static GoodNumListFragment openFirstList(GoodNumStoreFragment[] store) throws Exception {
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(1) != null);
-        Start.tap(guides.guideList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl));
+        Start.tap(FeatureHost.shown(() -> guides.guideList.findViewHolderForAdapterPosition(1) == null ? null
+                : guides.guideList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rl)));
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, shadowOf(guides).getNextStartedActivity()).setup().get();
         store[0] = (GoodNumStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         waitFor(() -> store[0].pageFragments != null && store[0].pageFragments.size() == 2);
@@ -60,10 +60,9 @@ public class PrettyIdJobTest {
     /** Taps the first id, then Buy in its preview and Good in the confirm dialog. */
     static void buyFirst(GoodNumListFragment ids) throws Exception {
         Start.tap(ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0).itemView);
-        waitFor(() -> ids.previewDialog.buyButton != null);
-        Start.tap(ids.previewDialog.buyButton);
-        waitFor(() -> ids.buyConfirmDialog.isShowing());
-        Start.tap(ids.buyConfirmDialog.positiveButton);
+        Start.tap(FeatureHost.shown(() -> ids.previewDialog == null ? null : ids.previewDialog.buyButton));
+        waitFor(() -> ids.buyConfirmDialog != null && ids.buyConfirmDialog.isShowing());
+        Start.tap(FeatureHost.shown(() -> ids.buyConfirmDialog.positiveButton));
     }
 
     static NewMeFragment shown(MainActivity main) {

@@ -22,6 +22,7 @@ import com.quavovo.hsing.utils.LoginLogoutUtil;
 import com.quavovo.hsing.views.EditItem;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
+import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,13 +58,12 @@ public class PrivateChatBubbleJobTest {
         FeatureHost.applyArea();
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
-        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn);
+        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
         TestWallet.setCoins(me, 100);
 
         PrivateChatActivity.start(app, friend);
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        FeatureHost.settle();
         return (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
     }
 
@@ -97,7 +97,7 @@ public class PrivateChatBubbleJobTest {
     public void myOwnLineIsReadableOnMyBubble() throws Exception {
         PrivateChatFragment talk = openChat("friend@bubble.test");
         PrivateChatActivity chat = (PrivateChatActivity) talk.requireActivity();
-        Start.type(((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText(), "Hello there");
+        Start.type(FeatureHost.shown(() -> ((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText()), "Hello there");
         Start.tap(chat.findViewById(R.id.chat_bottombar_action));
         ownBubble(talk, R.id.self_text_bubble);
         FeatureHost.settle(); // the bubble's art, which NinePatchRes loads in the background, replaces the layout's
@@ -108,7 +108,7 @@ public class PrivateChatBubbleJobTest {
     @Test
     public void myGiftLineIsReadableOnMyBubble() throws Exception {
         PrivateChatFragment talk = openChat("friend@giftline.test");
-        Start.tap(talk.requireActivity().findViewById(R.id.chat_bottombar_gift_cb));
+        Start.tap(FeatureHost.shown(() -> talk.requireActivity().findViewById(R.id.chat_bottombar_gift_cb)));
         FeatureHost.waitFor(() -> talk.giftPopWindow != null && GiftManager.getInstance().balance == 100);
         JSONObject gifts = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "gift.getGiftList", "kind", 1);
         talk.giftPopWindow.selectGift(new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class).pay.get(0));

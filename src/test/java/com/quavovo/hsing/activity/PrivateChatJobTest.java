@@ -67,19 +67,16 @@ public class PrivateChatJobTest {
         FeatureHost.applyArea();
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
         LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
-        for (int i = 0; i < 10 && !ImUtil.getInstance().loggedIn; i++) {
-            FeatureHost.settle();
-        }
+        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
         token = app.getToken();
         TestWallet.setCoins(me, 100);
 
         PrivateChatActivity.start(app, friend);
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        FeatureHost.settle();
         PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
 
-        Start.type(((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText(), "Hello there");
+        Start.type(FeatureHost.shown(() -> ((EditItem) chat.findViewById(R.id.chat_bottombar_edit)).getEditText()), "Hello there");
         Start.tap(chat.findViewById(R.id.chat_bottombar_action));
         FeatureHost.waitFor(() -> "Hello there".equals(lastText(talk)) && last(talk).getStatus() == V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC);
         assertEquals("Hello there", last(talk).getTextElem().getText());
@@ -122,9 +119,9 @@ public class PrivateChatJobTest {
                 Start.tap(bar.getChildAt(i)); // the more button
             }
         }
-        Start.tap(((ListView) chat.moreDialog.findViewById(R.id.list_dialog_lv)).getChildAt(2));
+        Start.tap(FeatureHost.shown(() -> ((ListView) chat.moreDialog.findViewById(R.id.list_dialog_lv)).getChildAt(2)));
         FeatureHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RcConfirmDialog); // once the row has shown pressed
-        Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
+        Start.tap(FeatureHost.shown(() -> ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton));
         FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "report.checkInBlackList", "touid", friend)
                 .getJSONObject("response_data").getInt("inblacklist") == 1 && chat.blackStatus == 0);
         assertEquals(1, FeatureHost.call(token, "action", "report.checkInBlackList", "touid", friend)

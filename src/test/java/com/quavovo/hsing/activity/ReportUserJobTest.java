@@ -58,9 +58,9 @@ public class ReportUserJobTest {
         TextView uid = space.findViewById(R.id.tv_user_id2);
         waitFor(() -> uid.getText().toString().contains("" + other));
 
-        Start.tap(space.findViewById(R.id.iv_more));
+        Start.tap(FeatureHost.shown(() -> space.findViewById(R.id.iv_more)));
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
-        Start.tap(list.getChildAt(0));
+        Start.tap(FeatureHost.shown(() -> list.getChildAt(0)));
         waitFor(() -> !list.isShown()); // the row's click comes once it has shown pressed, and closes the menu
         Intent started = shadowOf(space).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());

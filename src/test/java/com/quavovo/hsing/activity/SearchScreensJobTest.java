@@ -62,7 +62,8 @@ public class SearchScreensJobTest {
         FeatureHost.waitFor(() -> users.adapter.getData().size() == 1);
         assertEquals(host.getInt("uid"), users.adapter.getData().get(0).getUid());
         // The row's follow is in reach, and "No related content" shows only for a search that found no one.
-        Start.tap(((ViewGroup) users.findViewById(R.id.search_rv)).getChildAt(0).findViewById(R.id.user_item_action_tv));
+        Start.tap(FeatureHost.shown(() -> ((ViewGroup) users.findViewById(R.id.search_rv)).getChildCount() == 0 ? null
+                : ((ViewGroup) users.findViewById(R.id.search_rv)).getChildAt(0).findViewById(R.id.user_item_action_tv)));
         assertFalse(users.findViewById(R.id.tv_no_related_content).isShown());
     }
 }

@@ -38,8 +38,8 @@ public class StoreJobTest {
     /** Me → store → the avatar frame page (grid cell 2), as the store's guide screen opens it. */
     static AvatarStoreFragment openFramePage() throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        FeatureHost.waitFor(() -> guides.guideList.findViewHolderForAdapterPosition(2) != null);
-        Start.tap(guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl));
+        Start.tap(FeatureHost.shown(() -> guides.guideList.findViewHolderForAdapterPosition(2) == null ? null
+                : guides.guideList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl)));
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreListActivity list = Robolectric.buildActivity(StoreListActivity.class, opened).setup().get();
         AvatarStoreFragment page = (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
@@ -50,9 +50,7 @@ public class StoreJobTest {
 
     static void buySelected(AvatarStoreFragment page) throws Exception {
         Start.tap(page.buyButton);
-        FeatureHost.settle();
-        Start.tap(page.buyProductDialog.buyView);
-        FeatureHost.settle();
+        Start.tap(FeatureHost.shown(() -> page.buyProductDialog == null ? null : page.buyProductDialog.buyView));
     }
 
     @Test
@@ -67,7 +65,7 @@ public class StoreJobTest {
         FeatureHost.waitFor(() -> page.successDialog.isShowing() && "700".equals(page.balanceText.getText().toString()));
         assertTrue(page.successDialog.isShowing());
         assertEquals("700", page.balanceText.getText().toString());
-        Start.tap(page.successDialog.positiveButton);
+        Start.tap(FeatureHost.shown(() -> page.successDialog.positiveButton));
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.use_product_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.use_product_success), ShadowToast.getTextOfLatestToast());
 

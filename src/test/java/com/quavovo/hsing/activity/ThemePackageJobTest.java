@@ -34,8 +34,7 @@ public class ThemePackageJobTest {
     /** Store → the banner's package, once its details and the user's balance are shown; then Buy and the dialog's Buy. */
     static StoreGroupDetailsActivity openAndBuy(long coins) throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
-        waitFor(() -> guides.comboBanner.recyclerView.getChildCount() > 0);
-        Start.tap(guides.comboBanner.recyclerView.getChildAt(0));
+        Start.tap(FeatureHost.shown(() -> guides.comboBanner.recyclerView.getChildAt(0)));
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreGroupDetailsActivity combo = Robolectric.buildActivity(StoreGroupDetailsActivity.class, opened).setup().get();
         waitFor(() -> combo.comboAdapter.getListSize() == 3 && combo.balanceText.getText().toString().equals(String.valueOf(coins)));
@@ -43,8 +42,7 @@ public class ThemePackageJobTest {
         waitFor(() -> combo.comboList.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Day 7", ((TextView) combo.comboList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_store_time)).getText().toString());
         Start.tap(combo.buyButton);
-        waitFor(() -> combo.buyDialog.buyView != null);
-        Start.tap(combo.buyDialog.buyView);
+        Start.tap(FeatureHost.shown(() -> combo.buyDialog == null ? null : combo.buyDialog.buyView));
         return combo;
     }
 
@@ -64,7 +62,7 @@ public class ThemePackageJobTest {
         assertEquals("201", mine(1).getJSONObject(0).getString("gid"));
         assertEquals("601", mine(6).getJSONObject(0).getString("gid"));
 
-        Start.tap(combo.successDialog.positiveButton);
+        Start.tap(FeatureHost.shown(() -> combo.successDialog.positiveButton));
         assertEquals(StoreMyBackpackActivity.class.getName(), shadowOf(combo).getNextStartedActivity().getComponent().getClassName());
     }
 

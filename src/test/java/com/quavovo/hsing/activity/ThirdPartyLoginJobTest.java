@@ -115,8 +115,8 @@ public class ThirdPartyLoginJobTest {
         assertEquals("uid " + deviceAccount, row.uidText.getText().toString());
         Start.tap(row.bindButton);
         beforeConfirm.run();
-        FeatureHost.waitFor(() -> ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton.getWidth() > 0);
-        Start.tap(((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
+        Start.tap(FeatureHost.shown(() -> ShadowDialog.getLatestDialog() instanceof RcConfirmDialog
+                ? ((RcConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton : null));
         // The bind's answer either finishes the chooser or shows its refusal.
         FeatureHost.waitFor(() -> screen.isFinishing() || app.getString(R.string.bind_fail).equals(ShadowToast.getTextOfLatestToast()));
         return screen;

@@ -44,9 +44,7 @@ public class TopicsJobTest {
 
         TopicsMomentsActivity topics = Robolectric.buildActivity(TopicsMomentsActivity.class).setup().get();
         MomentTopicFragment list = (MomentTopicFragment) topics.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        FeatureHost.waitFor(() -> list.recyclerView.findViewHolderForAdapterPosition(list.adapter.getHeaderLayoutCount() + 1) != null);
-        FeatureHost.settle();
-        Start.tap(list.recyclerView.findViewHolderForAdapterPosition(list.adapter.getHeaderLayoutCount() + 1).itemView);
+        Start.tap(FeatureHost.shown(() -> CoupleJobTest.row(list.recyclerView, list.adapter.getHeaderLayoutCount() + 1)));
         Intent opened = shadowOf(topics).getNextStartedActivity();
         assertEquals(TopicsDetailsActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -64,7 +62,7 @@ public class TopicsJobTest {
         assertEquals(1, moments.adapter.getListSize());
         assertEquals("My street at night", ((DynamicItem) moments.adapter.getItem(0)).getDesc());
         // The header's tabs lie on the screen under the topic: Newest turns the pager to its page.
-        Start.tap(FeatureHost.withText(topic.findViewById(R.id.tabLayout), topic.getString(R.string.newest)));
+        Start.tap(FeatureHost.shown(() -> FeatureHost.withText(topic.findViewById(R.id.tabLayout), topic.getString(R.string.newest))));
         assertEquals(1, ((ViewPager) topic.findViewById(R.id.msg_viewpager)).getCurrentItem());
     }
 
@@ -81,7 +79,7 @@ public class TopicsJobTest {
         intent.putExtra("extra_tpid", 1);
         TopicsDetailsActivity open = Robolectric.buildActivity(TopicsDetailsActivity.class, intent).setup().get();
         FeatureHost.waitFor(() -> "Sing with me".equals(((TextView) open.findViewById(R.id.tv_title)).getText().toString()));
-        Start.tap(open.findViewById(R.id.tv_participate_in_topic));
+        Start.tap(FeatureHost.shown(() -> open.findViewById(R.id.tv_participate_in_topic)));
         assertEquals(ReleaseDynamicActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -54,7 +54,7 @@ public class UserSpaceJobTest {
         TextView uid = space.findViewById(R.id.tv_user_id2);
         waitFor(() -> uid.getText().toString().equals(ArbChatApplication.getResString(R.string.uid).replace("%1$s", "" + other)));
 
-        Start.tap(space.findViewById(R.id.rlFollow));
+        Start.tap(FeatureHost.shown(() -> space.findViewById(R.id.rlFollow)));
         // The app's own follow result (event 3103) lands here first: coming later, it would reach the space opened again too.
         TextView follow = space.findViewById(R.id.tvFollowUser);
         waitFor(() -> !app.getString(R.string.add_focus).contentEquals(follow.getText()));
@@ -107,7 +107,7 @@ public class UserSpaceJobTest {
         UserSpaceActivity.openSpace(app, app.getUid());
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        Start.tap(space.findViewById(R.id.iv_more));
+        Start.tap(FeatureHost.shown(() -> space.findViewById(R.id.iv_more)));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(UserInformationActivity.class.getName(), opened.getComponent().getClassName());
         UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, opened).setup().get();

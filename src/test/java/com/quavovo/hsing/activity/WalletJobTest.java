@@ -47,9 +47,8 @@ public class WalletJobTest {
         TestWallet.setCoins(me, 250);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        FeatureHost.settle();
         shadowOf(app).clearNextStartedActivities();
-        Start.tap(main.findViewById(R.id.fragment_me_wallet));
+        Start.tap(FeatureHost.shown(() -> main.findViewById(R.id.fragment_me_wallet)));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PaymentsWebActivity.class.getName(), started.getComponent().getClassName());
         PaymentsWebActivity wallet = Robolectric.buildActivity(PaymentsWebActivity.class, started).setup().get();

@@ -64,9 +64,8 @@ public class WebPagesJobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup tabs = main.findViewById(R.id.activity_main_bottom_tab).findViewById(R.id.tab_layout_id);
         Start.tap(tabs.getChildAt(3));
-        FeatureHost.settle();
         shadowOf(app).clearNextStartedActivities();
-        Start.tap(main.findViewById(R.id.fragment_me_reward_record));
+        Start.tap(FeatureHost.shown(() -> main.findViewById(R.id.fragment_me_reward_record)));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();

@@ -91,8 +91,8 @@ public class WidgetsJobTest {
         UserSpaceActivity.openSpace(app, uid);
         UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
                 .setup().get();
-        waitFor(() -> FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)) != null);
-        Start.tap((View) FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)).getParent());
+        Start.tap(FeatureHost.shown(() -> FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)) == null ? null
+                : (View) FeatureHost.withText(space.getWindow().getDecorView(), app.getString(R.string.honor)).getParent()));
         UserInfoMoreFragment[] honor = new UserInfoMoreFragment[1];
         waitFor(() -> {
             for (Fragment f : space.getSupportFragmentManager().getFragments()) {
