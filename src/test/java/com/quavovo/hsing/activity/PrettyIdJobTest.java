@@ -59,7 +59,7 @@ public class PrettyIdJobTest {
 
     /** Taps the first id, then Buy in its preview and Good in the confirm dialog. */
     static void buyFirst(GoodNumListFragment ids) throws Exception {
-        Start.tap(ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0).itemView);
+        Start.tap(FeatureHost.shown(() -> CoupleJobTest.row(ids.goodNumRecyclerView, 0)));
         Start.tap(FeatureHost.shown(() -> ids.previewDialog == null ? null : ids.previewDialog.buyButton));
         waitFor(() -> ids.buyConfirmDialog != null && ids.buyConfirmDialog.isShowing());
         Start.tap(FeatureHost.shown(() -> ids.buyConfirmDialog.positiveButton));
