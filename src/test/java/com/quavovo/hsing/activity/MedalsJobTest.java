@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.dialog.WearMedalDialogFragment;
 import com.quavovo.hsing.fragment.WearMedalListFragment;
-import com.quavovo.hsing.utils.ButtonUtils;
 import com.quavovo.hsing.utils.Utils;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -37,8 +36,6 @@ public class MedalsJobTest {
     @After
     public void end() {
         FeatureHost.end();
-        // The app's double-tap guard keeps the wear button's last tap, on this test's clock, for the life of its process.
-        ButtonUtils.lastClickTime = 0;
     }
 
     /** Me → honor: the medals screen, loaded. */
