@@ -78,8 +78,11 @@ public class FanCallFollowerJobTest {
         apphost.Start.tap(party.friendsInRoomLayout);
         // The sheet opens on the Party list's fragment manager.
         FeatureHost.waitFor(() -> shown(list, FriendsInRoomDialogFragment.class) != null);
-        RecyclerView rooms = shown(list, FriendsInRoomDialogFragment.class).friendsRecyclerView;
-        apphost.Start.tap(FeatureHost.shown(() -> rooms.findViewHolderForAdapterPosition(0) == null ? null
+        FriendsInRoomDialogFragment sheet = shown(list, FriendsInRoomDialogFragment.class);
+        RecyclerView rooms = sheet.friendsRecyclerView;
+        // The row is tapped once the sheet's list has stopped loading (a later page would move the rows under the tap).
+        apphost.Start.tap(FeatureHost.shown(() -> rooms.findViewHolderForAdapterPosition(0) == null
+                || sheet.friendsAdapter.isLoading() || sheet.refreshLayout.isRefreshing() ? null
                 : rooms.findViewHolderForAdapterPosition(0).itemView));
         FeatureHost.waitFor(() -> shadowOf(ArbChatApplication.instance).peekNextStartedActivity() != null);
 
