@@ -54,7 +54,13 @@ public class MomentCommentsJobTest {
         });
         // The user swipes the moment up: the comments stay under the tabs.
         ((AppBarLayout) details.findViewById(R.id.appBarLayout)).setExpanded(false, false);
-        Start.tap(FeatureHost.shown(() -> row[0].findViewById(R.id.llLike)));
+        // Its like is tapped once the list has stopped loading, on the row that shows the comment then.
+        CommentFragment list = (CommentFragment) details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CommentFragment).findFirst().get();
+        Start.tap(FeatureHost.shown(() -> {
+            View text = still(list) ? withText(details.findViewById(R.id.viewPager), COMMENT) : null;
+            return text == null ? null : rowOf(text).findViewById(R.id.llLike);
+        }));
         waitFor(() -> FeatureHost.call(app.getToken(), "action", "comment.bottleCommentList", "usid", usid)
                 .getJSONArray("response_data").getJSONObject(0).getInt("is_praise") == 1);
     }
