@@ -76,6 +76,11 @@ final class CoupleNestActions {
         return LocalDate.now() + ":" + (LocalTime.now().getHour() <= 12 ? 1 : 2);
     }
 
+    /** A background's picture: its name on a plate of its own colour, which register() keeps among the files. */
+    static String art(AppServer.Call call, Object gid) {
+        return call.base + "/files/background_" + gid + ".png";
+    }
+
     /** Whether the ring gid is one of the pair's: the one they wear, or one either owns. */
     static boolean ringOfPair(User user, User cp, int gid) {
         return gid == user.cpRing || user.items.containsKey(gid) || cp.items.containsKey(gid);
@@ -140,7 +145,7 @@ final class CoupleNestActions {
             User me = store.me(call);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Object[] bg : call.getInt("page", 1) > 1 ? new Object[0][] : BACKGROUNDS) {
-                list.add(obj("gid", bg[0], "name", bg[1], "cp_house_bg", bg[2], "cp_homepage_bg", bg[2], "url_front", call.base + "/files/background_" + bg[0] + ".png",
+                list.add(obj("gid", bg[0], "name", bg[1], "cp_house_bg", bg[2], "cp_homepage_bg", bg[2], "url_front", art(call, bg[0]),
                         "used", me.cp != 0 && me.cpHouseBg == (Integer) bg[0] ? 1 : 0, "price", 0, "expire_time", 0));
             }
             return obj("list", list);
