@@ -15,6 +15,7 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.service.MufishService;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.MD5Utils;
+import com.telletor.base.ui.fragment.BaseLoadMoreFragment;
 import com.telletor.config.EnvConfigInfo;
 
 import org.json.JSONObject;
@@ -128,11 +129,18 @@ public final class FeatureHost {
 
     /** Waits, as a user does before a tap, until the view that find looks up is shown with a size; returns it. */
     public static <T extends View> T shown(Callable<T> find) throws Exception {
-        waitFor(() -> {
-            T view = find.call();
-            return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
-        });
+        waitFor(() -> shown(find.call()));
         return find.call();
+    }
+
+    /** The list shows no spinner: the answers that its footer and its refresh asked for are in. */
+    public static boolean still(BaseLoadMoreFragment<?, ?> list) {
+        return !list.adapter.isLoading() && !list.refreshLayout.isRefreshing();
+    }
+
+    /** Whether a user sees the view: shown, with a size. */
+    public static boolean shown(View view) {
+        return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     /** The text view under root that shows this text, or null. */

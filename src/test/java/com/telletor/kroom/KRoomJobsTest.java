@@ -40,7 +40,6 @@ import com.telletor.ar.R;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 
@@ -227,8 +226,7 @@ public class KRoomJobsTest {
             }
         }, false);
         View send = panel.getContentView().findViewById(R.id.bottom_layout_send_gift_tv);
-        idleUntil(() -> send.getGlobalVisibleRect(new Rect()));
-        Start.tap(send);
+        Start.tap(shown(() -> send));
         // The wallet (0 coins) cannot pay: the panel opens the wallet check instead of sending. The check closes once
         // its own wallet fetch has answered; coins given before that could be overwritten by its late answer of 0.
         idleUntil(() -> opened.stream().anyMatch(fragment -> fragment instanceof WalletCheckFragment));
@@ -238,8 +236,7 @@ public class KRoomJobsTest {
         KRoomPresenter.getInstance().showGiftPopup(me, -1);
         idleUntil(() -> GiftManager.getInstance().balance == 100000 && !panel.userAdapter.selectedUsers.isEmpty());
         panel.selectGift(list.pay.get(0));
-        idleUntil(() -> send.getGlobalVisibleRect(new Rect()));
-        Start.tap(send);
+        Start.tap(shown(() -> send));
         idleUntil(() -> TestWallet.coins(me) < 100000 && !panel.isShowing());
         assertFalse(panel.isShowing());
         // The room's gift message comes back to the sender too, and its chat line shows with the chat bubble.

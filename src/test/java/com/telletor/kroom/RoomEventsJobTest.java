@@ -122,7 +122,8 @@ public class RoomEventsJobTest {
         String token = ArbChatApplication.instance.getToken();
 
         ActivitiesRoomListActivity list = Robolectric.buildActivity(ActivitiesRoomListActivity.class).setup().get();
-        idleUntil(() -> list.recyclerView.findViewHolderForAdapterPosition(0) instanceof ActivityRoomAdapter.ActivityRoomViewHolder);
+        idleUntil(() -> !list.adapter.isLoading()
+                && list.recyclerView.findViewHolderForAdapterPosition(0) instanceof ActivityRoomAdapter.ActivityRoomViewHolder);
         ActivityRoomAdapter.ActivityRoomViewHolder card =
                 (ActivityRoomAdapter.ActivityRoomViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(ArbChatApplication.getResString(R.string.enter_name), card.tvEnterName.getText().toString());

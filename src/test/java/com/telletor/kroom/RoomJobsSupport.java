@@ -192,10 +192,7 @@ final class RoomJobsSupport {
 
     /** Waits, as a user does before a tap or typing, until the view that find looks up is shown with a size; returns it. */
     static <T extends View> T shown(Callable<T> find) throws Exception {
-        idleUntil(() -> {
-            T view = find.call();
-            return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
-        });
+        idleUntil(() -> com.telletor.FeatureHost.shown(find.call()));
         return find.call();
     }
 

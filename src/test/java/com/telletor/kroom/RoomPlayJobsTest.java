@@ -73,11 +73,14 @@ public class RoomPlayJobsTest {
     @Rule
     public final TestRule room = RoomJobsSupport.room();
 
-    /** The room's More button, and its sheet once the entry of the given type is listed and shown. */
+    /**
+     * The room's More button, and its sheet once the entry of the given type is listed and shown, and the lucky number's
+     * price is in (its answer draws that entry's row anew).
+     */
     static MoreSettingFragment more(KRoomWrapperActivity activity, int type) throws Exception {
         apphost.Start.tap(shown(() -> activity.findViewById(R.id.iv_room_more)));
         MoreSettingFragment more = KRoomPresenter.getInstance().moreSettingFragment;
-        shown(() -> position(more, type) < 0 ? null : row(more, position(more, type)));
+        shown(() -> position(more, type) < 0 || more.luckyConfig == null ? null : row(more, position(more, type)));
         return more;
     }
 
@@ -93,7 +96,7 @@ public class RoomPlayJobsTest {
     static View row(MoreSettingFragment more, int position) {
         RecyclerView list = more.getView().findViewById(R.id.recycleSetting);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
+        return holder == null || list.hasPendingAdapterUpdates() || list.isAnimating() ? null : holder.itemView;
     }
 
     /** The texts of the room's chat. */

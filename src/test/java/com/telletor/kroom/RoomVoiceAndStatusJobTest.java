@@ -8,8 +8,6 @@ import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-
 import com.quavovo.hsing.agora.AgoraImpl;
 import com.quavovo.hsing.agora.RadioImpl;
 import com.quavovo.hsing.model.MsgItem;
@@ -77,9 +75,8 @@ public class RoomVoiceAndStatusJobTest {
 
         // The room's layout is inflated off the main thread; its exit button shows once that is done.
         Start.tap(RoomJobsSupport.shown(() -> activity.findViewById(R.id.iv_room_exit)));
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog exit = ShadowDialog.getLatestDialog();
-        Start.tap(RoomJobsSupport.shown(() -> exit.findViewById(R.id.ivClose)));
+        Start.tap(RoomJobsSupport.shown(() -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(R.id.ivClose)));
         idleUntil(() -> engine.getConnectionState() == RtcConnection.CONNECTION_STATE_TYPE.CONNECTION_STATE_DISCONNECTED);
         idleUntil(() -> agora.eventListener == null);
         assertTrue(KRoomCore.getInstance().notInRoom);

@@ -32,8 +32,8 @@ public class CourtingLetterJobTest {
         Intent pick = new Intent(RuntimeEnvironment.getApplication(), CpChooseActivity.class)
                 .putExtra("extra_courting_ring_id", 301).putExtra("extra_courting_charm_value", 520);
         CpChooseActivity choose = Robolectric.buildActivity(CpChooseActivity.class, pick).setup().get();
-        FeatureHost.waitFor(() -> choose.cpListView.findViewHolderForAdapterPosition(0) != null);
-        Start.tap(choose.cpListView.findViewHolderForAdapterPosition(0).itemView);
+        Start.tap(FeatureHost.shown(() -> choose.cpListView.findViewHolderForAdapterPosition(0) == null ? null
+                : choose.cpListView.findViewHolderForAdapterPosition(0).itemView));
         CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, shadowOf(choose).getNextStartedActivity())
                 .setup().get();
         FeatureHost.waitFor(() -> courting.letterText != null);

@@ -103,9 +103,9 @@ public class CpNestJobTest {
     private CPNestActivity openNest() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        FeatureHost.waitFor(() -> main.findViewById(R.id.fragment_me_cp) != null && main.findViewById(R.id.fragment_me_cp).getHeight() > 0);
+        View cp = FeatureHost.shown(() -> main.findViewById(R.id.fragment_me_cp));
         shadowOf(app).clearNextStartedActivities();
-        Start.tap(main.findViewById(R.id.fragment_me_cp));
+        Start.tap(cp);
         return startedNest();
     }
 
@@ -116,9 +116,9 @@ public class CpNestJobTest {
         return nest.getSupportFragmentManager().findFragmentByTag("CP").requireView();
     }
 
-    /** The view once a user sees it: shown and laid out. */
+    /** The view once a user sees it: shown with a size. */
     private static <T extends View> T seen(T view) throws Exception {
-        FeatureHost.waitFor(() -> view.isShown() && view.getHeight() > 0);
+        FeatureHost.waitFor(() -> FeatureHost.shown(view));
         return view;
     }
 
@@ -142,17 +142,18 @@ public class CpNestJobTest {
         assertEquals(2, ((GiftInfo) memories.adapter.getItem(0)).gift_num);
 
         // The edit button opens the backgrounds; the second is chosen and saved for both partners.
-        Start.tap(page.findViewById(R.id.ivEdit));
+        Start.tap(seen(page.findViewById(R.id.ivEdit)));
         CPBgFragment[] backgrounds = new CPBgFragment[1];
         FeatureHost.waitFor(() -> {
             for (Object fragment : nest.getSupportFragmentManager().getFragments()) {
                 backgrounds[0] = fragment instanceof CPBgFragment ? (CPBgFragment) fragment : backgrounds[0];
             }
-            return backgrounds[0] != null && backgrounds[0].adapter.getListSize() == 2;
+            return backgrounds[0] != null && backgrounds[0].adapter.getListSize() == 2
+                    && !backgrounds[0].adapter.isLoading() && !backgrounds[0].refreshLayout.isRefreshing();
         });
         Start.tap(FeatureHost.shown(() -> backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1) == null ? null
                 : backgrounds[0].recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_buy)));
-        Start.tap(((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg());
+        Start.tap(seen(((CPCaveFragment) nest.getSupportFragmentManager().findFragmentByTag("CP")).getIvSaveBg()));
         FeatureHost.waitFor(() -> !backgrounds[0].isAdded() && "assets://svga/cp/cp_line.svga".equals(
                 nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg")));
         assertEquals("assets://svga/cp/cp_line.svga", nestOnServer(partner.getString("token"), partner.getInt("uid")).getString("cp_house_bg"));
@@ -177,8 +178,7 @@ public class CpNestJobTest {
         assertEquals(CPNestMoreActivity.class.getName(), more.getComponent().getClassName());
         CPNestMoreActivity morePage = Robolectric.buildActivity(CPNestMoreActivity.class, more).setup().get();
         Start.tap(seen(morePage.findViewById(R.id.tvDissolveCp)));
-        FeatureHost.waitFor(() -> latestConfirm() != null && latestConfirm().positiveButton.getHeight() > 0);
-        Start.tap(latestConfirm().positiveButton);
+        Start.tap(FeatureHost.shown(() -> latestConfirm() == null ? null : latestConfirm().positiveButton));
         return morePage;
     }
 
@@ -206,8 +206,8 @@ public class CpNestJobTest {
             return cabinet[0] != null && cabinet[0].getAdapter().getListSize() == 2;
         });
         RecyclerView list = cabinet[0].requireView().findViewById(R.id.recyclerview);
-        FeatureHost.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        Start.tap(seen(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAction)));
+        Start.tap(FeatureHost.shown(() -> list.findViewHolderForAdapterPosition(1) == null ? null
+                : list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvAction)));
         FeatureHost.waitFor(() -> !cabinet[0].isAdded()
                 && nestOnServer(partner.getString("token"), partner.getInt("uid")).getJSONObject("ring_info").getInt("id") == 302);
         assertEquals(302, nestOnServer(partner.getString("token"), partner.getInt("uid")).getJSONObject("ring_info").getInt("id"));
@@ -245,8 +245,7 @@ public class CpNestJobTest {
                 .itemView.findViewById(R.id.tv_disconnect_three);
         assertTrue(answer.isEnabled());
         Start.tap(answer);
-        FeatureHost.waitFor(() -> latestConfirm() != null && latestConfirm().positiveButton.getHeight() > 0);
-        Start.tap(latestConfirm().positiveButton);
+        Start.tap(FeatureHost.shown(() -> latestConfirm() == null ? null : latestConfirm().positiveButton));
         FeatureHost.waitFor(() -> card.getLocalCustomInt() == 1 && nestOnServer(app.getToken(), me).getInt("cp_id") == 0);
         assertEquals(0, nestOnServer(app.getToken(), me).getInt("cp_id"));
         assertEquals(0, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("cp_id"));
@@ -324,8 +323,7 @@ public class CpNestJobTest {
     public void theFirstClockInStartsFromTheChatsBar() throws Exception {
         couple();
         PrivateChatFragment talk = openChat();
-        FeatureHost.waitFor(() -> talk.clockInView.isShown() && talk.clockInView.getHeight() > 0);
-        Start.tap(talk.clockInView);
+        Start.tap(FeatureHost.shown(() -> talk.clockInView));
         FeatureHost.waitFor(() -> lastCard(talk) != null && talk.clockInView.getVisibility() == View.GONE);
 
         assertEquals(0, lastCard(talk).getInt("cart_status"));

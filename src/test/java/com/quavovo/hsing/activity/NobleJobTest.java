@@ -61,10 +61,10 @@ public class NobleJobTest {
         return page;
     }
 
-    /** Taps the item's row in the store's grid. */
+    /** Taps the item's row in the store's grid, once the grid has stopped loading (a later page binds its rows anew). */
     private static void pick(NobleStoreFragment page, int position) throws Exception {
-        Start.tap(FeatureHost.shown(() -> page.recyclerView.findViewHolderForAdapterPosition(position) == null ? null
-                : page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_select)));
+        Start.tap(FeatureHost.shown(() -> page.adapter.isLoading() || page.recyclerView.findViewHolderForAdapterPosition(position) == null
+                ? null : page.recyclerView.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_select)));
     }
 
     @Test
@@ -73,9 +73,9 @@ public class NobleJobTest {
         TestNoble.set(uid, 3, 600);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onTabClick(3);
-        waitFor(() -> main.findViewById(R.id.fragment_me_noble) != null && main.findViewById(R.id.fragment_me_noble).getHeight() > 0);
+        View noble = FeatureHost.shown(() -> main.findViewById(R.id.fragment_me_noble));
         shadowOf(ArbChatApplication.instance).clearNextStartedActivities();
-        Start.tap(main.findViewById(R.id.fragment_me_noble));
+        Start.tap(noble);
         Intent started = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), started.getComponent().getClassName());
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, started).setup().get();

@@ -52,7 +52,7 @@ public class PrettyIdJobTest {
         GoodNumPageFragment category = (GoodNumPageFragment) store[0].pageFragments.get(0);
         waitFor(() -> category.fragments != null && category.fragments.size() == 2);
         GoodNumListFragment ids = (GoodNumListFragment) category.fragments.get(0);
-        waitFor(() -> ids.goodNumAdapter != null && ids.goodNumAdapter.getListSize() == 3
+        waitFor(() -> ids.goodNumAdapter != null && ids.goodNumAdapter.getListSize() == 3 && !ids.goodNumAdapter.isLoading()
                 && ids.goodNumRecyclerView.findViewHolderForAdapterPosition(0) != null);
         return ids;
     }

@@ -52,7 +52,7 @@ public class SearchScreensJobTest {
         FeatureHost.waitFor(() -> rooms.roomList.size() == 1);
         assertEquals(rid, ((KRoom) rooms.roomList.get(0)).getRid());
         // The found room's name reads on the page, and "No related content" stays hidden under it.
-        FeatureHost.waitFor(() -> rooms.findViewById(R.id.search_rv).findViewById(R.id.tv_hot_room_name) != null);
+        FeatureHost.waitFor(() -> !rooms.adapter.isLoading() && rooms.findViewById(R.id.search_rv).findViewById(R.id.tv_hot_room_name) != null);
         double contrast = RoomReadingJobTest.contrastBehind(rooms.findViewById(R.id.search_rv).findViewById(R.id.tv_hot_room_name));
         assertTrue("room name on the search page, contrast " + contrast, contrast >= 4.5);
         assertFalse(rooms.findViewById(R.id.tv_no_related_content).isShown());
@@ -62,7 +62,7 @@ public class SearchScreensJobTest {
         FeatureHost.waitFor(() -> users.adapter.getData().size() == 1);
         assertEquals(host.getInt("uid"), users.adapter.getData().get(0).getUid());
         // The row's follow is in reach, and "No related content" shows only for a search that found no one.
-        Start.tap(FeatureHost.shown(() -> ((ViewGroup) users.findViewById(R.id.search_rv)).getChildCount() == 0 ? null
+        Start.tap(FeatureHost.shown(() -> users.adapter.isLoading() || ((ViewGroup) users.findViewById(R.id.search_rv)).getChildCount() == 0 ? null
                 : ((ViewGroup) users.findViewById(R.id.search_rv)).getChildAt(0).findViewById(R.id.user_item_action_tv)));
         assertFalse(users.findViewById(R.id.tv_no_related_content).isShown());
     }

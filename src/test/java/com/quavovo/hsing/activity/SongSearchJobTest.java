@@ -38,7 +38,8 @@ public class SongSearchJobTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchForSongsActivity.class).putExtra("extra_key_words", "desert");
         SearchForSongsActivity search = Robolectric.buildActivity(SearchForSongsActivity.class, intent).setup().get();
-        FeatureHost.waitFor(() -> search.adapter.getData().size() == 1 && search.resultList.findViewHolderForAdapterPosition(0) != null);
+        FeatureHost.waitFor(() -> search.adapter.getData().size() == 1 && !search.adapter.isLoading()
+                && search.resultList.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, search.adapter.getData().size());
         assertEquals("Nadia", search.adapter.getData().get(0).getArtist());
 

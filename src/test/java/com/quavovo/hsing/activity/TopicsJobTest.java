@@ -44,7 +44,8 @@ public class TopicsJobTest {
 
         TopicsMomentsActivity topics = Robolectric.buildActivity(TopicsMomentsActivity.class).setup().get();
         MomentTopicFragment list = (MomentTopicFragment) topics.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        Start.tap(FeatureHost.shown(() -> CoupleJobTest.row(list.recyclerView, list.adapter.getHeaderLayoutCount() + 1)));
+        Start.tap(FeatureHost.shown(() -> FeatureHost.still(list)
+                ? CoupleJobTest.row(list.recyclerView, list.adapter.getHeaderLayoutCount() + 1) : null));
         Intent opened = shadowOf(topics).getNextStartedActivity();
         assertEquals(TopicsDetailsActivity.class.getName(), opened.getComponent().getClassName());
 

@@ -69,7 +69,7 @@ public class MomentsTabJobTest {
                 .getJSONObject("response_data").getInt("id");
         FeatureHost.call(me, "action", "user.subcribe", "touid", singer.getInt("uid"));
         FollowDynamicListFragment follow = (FollowDynamicListFragment) openTab().fragments.get(1);
-        FeatureHost.waitFor(() -> follow.adapter != null
+        FeatureHost.waitFor(() -> follow.adapter != null && FeatureHost.still(follow)
                 && follow.recyclerView.findViewHolderForAdapterPosition(follow.adapter.getHeaderLayoutCount()) != null);
         View row = follow.recyclerView.findViewHolderForAdapterPosition(follow.adapter.getHeaderLayoutCount()).itemView;
         TextView likes = row.findViewById(R.id.tv_dynamic_info_like);
@@ -92,7 +92,7 @@ public class MomentsTabJobTest {
         DynamicFragment moments = openTab();
         Start.tap(FeatureHost.shown(() -> FeatureHost.withText(moments.getView(), ArbChatApplication.getResString(R.string.recommend))));
         RecomDynamicListFragment recom = (RecomDynamicListFragment) moments.fragments.get(0);
-        FeatureHost.waitFor(() -> recom.adapter != null
+        FeatureHost.waitFor(() -> recom.adapter != null && FeatureHost.still(recom)
                 && recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()) != null);
         View row = recom.recyclerView.findViewHolderForAdapterPosition(recom.adapter.getHeaderLayoutCount()).itemView;
 

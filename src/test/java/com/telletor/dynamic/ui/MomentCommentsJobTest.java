@@ -1,5 +1,6 @@
 package com.telletor.dynamic.ui;
 
+import static com.telletor.FeatureHost.still;
 import static com.telletor.FeatureHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static com.telletor.FeatureHost.withText;
@@ -108,11 +109,6 @@ public class MomentCommentsJobTest {
         CommentInputPopup input = details.getCommentPopup();
         Start.type(input.getView().findViewById(R.id.editComment), text);
         Start.tap(input.getView().findViewById(R.id.ivSend));
-    }
-
-    /** The list shows no spinner: the answers that its footer and its refresh asked for are in. */
-    static boolean still(CommentFragment list) {
-        return !list.adapter.isLoading() && !list.refreshLayout.isRefreshing();
     }
 
     static View rowOf(View v) {

@@ -52,6 +52,7 @@ public class MySoundJobTest {
         SoundListActivity sounds = Robolectric.buildActivity(SoundListActivity.class).setup().get();
         MySoundFragment mine = (MySoundFragment) sounds.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         FeatureHost.waitFor(() -> mine.adapter.getListSize() == 1 && mine.adapter.getHeaderLayoutCount() == 1
+                && !mine.adapter.isLoading() && !mine.refreshLayout.isRefreshing()
                 && mine.recyclerView.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, mine.adapter.getListSize());
         assertEquals("Just words", ((DynamicItem) mine.adapter.getItem(0)).getDesc());
