@@ -95,7 +95,19 @@ public final class FeatureHost {
     /** The area that preArea.getServer answers, applied as StartActivity applies it: the URLs, and the IM service started with its app id. */
     public static void applyArea() throws Exception {
         JSONObject area = call("", "action", "preArea.getServer");
+        // The area restarts the IM service on the app's background thread (EnvConfig.initImSdk), which ends a login made
+        // before it: this returns once the service reports itself connected again, as a user's next sign-in comes after.
+        java.util.concurrent.atomic.AtomicBoolean connected = new java.util.concurrent.atomic.AtomicBoolean();
+        com.tencent.imsdk.v2.V2TIMSDKListener connection = new com.tencent.imsdk.v2.V2TIMSDKListener() {
+            @Override
+            public void onConnectSuccess() {
+                connected.set(true);
+            }
+        };
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().addIMSDKListener(connection);
         com.telletor.config.EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
+        waitFor(connected::get);
+        com.tencent.imsdk.v2.V2TIMManager.getInstance().removeIMSDKListener(connection);
     }
 
     /** A plain form POST of one action as the given user (setting up what another user did). */
