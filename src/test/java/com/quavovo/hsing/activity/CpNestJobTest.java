@@ -45,6 +45,7 @@ import com.tencent.imsdk.v2.V2TIMMessageManager;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,13 @@ public class CpNestJobTest {
     private ArbChatApplication app;
     private int me;
     private JSONObject partner;
+
+    /** An earlier test's nest animation, parsed late on a loaded machine, starts its endless loop in this test's first
+     *  idle: paused from the start, its frames run only in waitFor's bounded steps (see startedNest). */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     @After
     public void end() {
