@@ -10,6 +10,8 @@ import apphost.Start;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,6 +31,7 @@ import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.Utils;
 import com.quavovo.hsing.views.XButtonConfirmDialog;
+import com.telletor.base.ui.fragment.BaseViewModelLoadMoreFragment;
 import com.telletor.base.ui.fragment.HorizontalConFirmFragment;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -69,19 +73,22 @@ public class FamilyJobTest {
     }
 
     /** The family page as the link family/home?family_id= opens it. */
-    static FamiliesActivity openFamily(int familyId) throws Exception {
+    static ActivityController<FamiliesActivity> openFamily(int familyId) throws Exception {
         // Its sign-in badge loops for ever, and Robolectric's frames come at once: end animations at their start, as
         // a device set to "animations off" does.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ReflectionHelpers.ClassParameter.from(float.class, 0f));
         ActivityUtil.startJumpActivity(ArbChatApplication.instance, "app://family/home?family_id=" + familyId, null);
         Intent intent = shadowOf(ArbChatApplication.instance).getNextStartedActivity();
-        return Robolectric.buildActivity(FamiliesActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FamiliesActivity.class, intent).setup();
     }
 
-    static <T extends Activity> T openStarted(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** The screen that from started, opened over it: from is paused and stopped beneath it, as Android does. */
+    static <T extends Activity> ActivityController<T> openStarted(ActivityController<? extends Activity> from, Class<T> type) {
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> opened = Robolectric.buildActivity(type, intent).setup();
+        from.pause().stop();
+        return opened;
     }
 
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
@@ -101,45 +108,56 @@ public class FamilyJobTest {
         JSONObject applicant = FeatureHost.signUp("applicant@feature.test");
         FeatureHost.call(applicant.getString("token"), "action", "Action/Family.applyJoinFamily", "id", familyId);
 
-        FamiliesActivity page = openFamily(familyId);
+        ActivityController<FamiliesActivity> screen = openFamily(familyId);
+        FamiliesActivity page = screen.get();
         waitFor(() -> page.pageFragment != null && page.pageFragment.getView() != null
                 && page.pageFragment.requireView().findViewById(R.id.llPending).getVisibility() == View.VISIBLE);
         assertEquals("Night Singers", page.familyNameText.getText().toString());
         assertEquals("1", ((TextView) page.pageFragment.requireView().findViewById(R.id.tvPendingCount)).getText().toString());
 
         // The pending row opens the manage page on its applications; the patriarch picks the applicant and approves.
-        Start.tap(page.pageFragment.requireView().findViewById(R.id.llPending));
-        ManageActivity manage = openStarted(page, ManageActivity.class);
+        Start.tap(FeatureHost.shown(() -> page.pageFragment.requireView().findViewById(R.id.llPending)));
+        ActivityController<ManageActivity> manageScreen = openStarted(screen, ManageActivity.class);
+        ManageActivity manage = manageScreen.get();
         waitFor(() -> fragment(manage, ApplyFragment.class) != null && fragment(manage, ApplyFragment.class).adapter != null
                 && fragment(manage, ApplyFragment.class).adapter.getData().size() == 1);
         ApplyFragment apply = fragment(manage, ApplyFragment.class);
-        Start.tap(FeatureHost.shown(() -> row(apply.recyclerView, 0)).findViewById(R.id.ivSelect));
+        Start.tap(FeatureHost.shown(() -> row(apply, 0)).findViewById(R.id.ivSelect));
         Start.tap(FeatureHost.shown(() -> apply.requireView().findViewById(R.id.tvConfirm)));
         waitFor(() -> server(token, "action", "Action/Family.getMyFamilySimple", "uid", applicant.getInt("uid")).getInt("id") == familyId);
         waitFor(() -> apply.adapter.getData().isEmpty());
 
+        // Back on the family page, which asks for the family again when it comes on top: its answer counts the new member.
+        manage.onBackPressed();
+        assertTrue(manage.isFinishing());
+        manageScreen.pause().stop().destroy();
+        screen.restart().resume();
+        String members = Utils.formatArgs(ArbChatApplication.getResString(R.string.family_users), 2,
+                server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getInt("member_max_num"));
+        waitFor(() -> members.equals(page.pageFragment.tvFamilyUsers.getText().toString()));
+
         // The daily sign-in: the entry goes and the dialog tells the order of the day.
-        assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
-        Start.tap(page.signInLayout);
+        Start.tap(FeatureHost.shown(() -> page.signInLayout));
         waitFor(() -> page.gotItDialog != null && page.gotItDialog.gotItView != null);
         assertEquals(View.GONE, page.signInLayout.getVisibility());
         assertEquals(Utils.formatArgs(ArbChatApplication.getResString(R.string.family_signin_text), 1), page.gotItDialog.text);
         assertTrue(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getBoolean("hasSignedIn"));
+        Start.tap(FeatureHost.shown(() -> page.gotItDialog.gotItView));
         // The task tab counts the family's sign-ins of the day.
-        page.viewPager.setCurrentItem(1);
+        tapTab(page, 1);
         waitFor(() -> page.taskFragment.adapter != null && !page.taskFragment.adapter.getData().isEmpty());
         FamilyTaskItem signIn = (FamilyTaskItem) page.taskFragment.adapter.getData().get(0);
         assertEquals(1, signIn.getSignedIn());
         assertEquals(1, signIn.getNoSignIn());
 
         // The notice, written in the page's editor.
-        page.viewPager.setCurrentItem(0, false);
+        tapTab(page, 0);
         Start.tap(FeatureHost.shown(() -> page.pageFragment.requireView().findViewById(R.id.iv_edit_notice)));
         waitFor(() -> fragment(page.pageFragment, EditFamilyTextDialogFragment.class) != null
                 && fragment(page.pageFragment, EditFamilyTextDialogFragment.class).getView() != null);
         View editor = fragment(page.pageFragment, EditFamilyTextDialogFragment.class).requireView();
-        Start.type((EditText) editor.findViewById(R.id.et_content), "Practice on Fridays");
-        Start.tap(editor.findViewById(R.id.tv_confirm));
+        Start.type(FeatureHost.shown(() -> (EditText) editor.findViewById(R.id.et_content)), "Practice on Fridays");
+        Start.tap(FeatureHost.shown(() -> editor.findViewById(R.id.tv_confirm)));
         waitFor(() -> "Practice on Fridays".equals(server(token, "action", "Action/Family.getFamilyInfo", "id", familyId).getString("notice")));
         waitFor(() -> "Practice on Fridays".equals(((TextView) page.pageFragment.requireView().findViewById(R.id.tv_family_notice)).getText().toString()));
 
@@ -164,16 +182,16 @@ public class FamilyJobTest {
         JSONObject owner = FeatureHost.signUp("owner@feature.test");
         int familyId = AppServer.family(owner.getInt("uid"), "Night Singers");
 
-        FamiliesActivity page = openFamily(familyId);
+        FamiliesActivity page = openFamily(familyId).get();
         waitFor(() -> page.menuLayout.getVisibility() == View.VISIBLE);
-        Start.tap(page.applyJoinLayout);
+        Start.tap(FeatureHost.shown(() -> page.applyJoinLayout));
         waitFor(() -> ArbChatApplication.getResString(R.string.applying).equals(page.applyJoinText.getText().toString()));
         assertFalse(page.applyJoinLayout.isEnabled());
         assertEquals(me, server(owner.getString("token"), "action", "Action/Family.getFamilyApplyList", "page", 1)
                 .getJSONArray("list").getJSONObject(0).getInt("uid"));
 
         AppServer.family(me, "Morning Choir");
-        FamiliesActivity again = openFamily(familyId);
+        FamiliesActivity again = openFamily(familyId).get();
         waitFor(() -> "Night Singers".equals(again.familyNameText.getText().toString()));
         assertEquals(View.GONE, again.menuLayout.getVisibility());
     }
@@ -188,23 +206,25 @@ public class FamilyJobTest {
         FeatureHost.call(member.getString("token"), "action", "Action/Family.applyJoinFamily", "id", familyId);
         FeatureHost.call(token, "action", "Action/Family.batchExamineApply", "uids", member.getInt("uid"), "status", 3);
 
-        FamiliesActivity page = openFamily(familyId);
-        waitFor(() -> page.pageFragment != null && page.pageFragment.getView() != null);
-        Start.tap(page.pageFragment.requireView().findViewById(R.id.ivGoToManages));
-        ManageActivity manage = openStarted(page, ManageActivity.class);
+        ActivityController<FamiliesActivity> screen = openFamily(familyId);
+        FamiliesActivity page = screen.get();
+        Start.tap(FeatureHost.shown(() -> page.pageFragment == null || page.pageFragment.getView() == null ? null
+                : page.pageFragment.requireView().findViewById(R.id.ivGoToManages)));
+        ManageActivity manage = openStarted(screen, ManageActivity.class).get();
         waitFor(() -> manage.getTabLayout().getTabCount() == 3);
-        manage.getTabLayout().getTabAt(2).select();
+        Start.tap(FeatureHost.shown(() -> manage.getTabLayout().getTabAt(2).view));
         waitFor(() -> fragment(manage, AdminFragment.class) != null && fragment(manage, AdminFragment.class).getView() != null
                 && ((ViewGroup) fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies)).getChildCount() == 3);
         ViewGroup deputies = fragment(manage, AdminFragment.class).requireView().findViewById(R.id.llDeputies);
-        Start.tap(deputies.getChildAt(0));
+        Start.tap(FeatureHost.shown(() -> deputies.getChildAt(0)));
         waitFor(() -> fragment(manage, MemberSelectContentFragment.class) != null
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class) != null
                 && fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class).adapter.getData().size() == 1);
         MemberSelectFragment picker = fragment(fragment(manage, MemberSelectContentFragment.class), MemberSelectFragment.class);
-        Start.tap(FeatureHost.shown(() -> row(picker.recyclerView, 0)));
-        waitFor(() -> fragment(manage, HorizontalConFirmFragment.class) != null && fragment(manage, HorizontalConFirmFragment.class).getView() != null);
-        Start.tap(fragment(manage, HorizontalConFirmFragment.class).requireView().findViewById(R.id.tvEnd));
+        Start.tap(FeatureHost.shown(() -> row(picker, 0)));
+        Start.tap(FeatureHost.shown(() -> fragment(manage, HorizontalConFirmFragment.class) == null
+                || fragment(manage, HorizontalConFirmFragment.class).getView() == null ? null
+                : fragment(manage, HorizontalConFirmFragment.class).requireView().findViewById(R.id.tvEnd)));
         waitFor(() -> server(token, "action", "Action/Family.getManagerList", "family_id", familyId).getJSONArray("deputy_list").length() == 1);
         assertEquals(member.getInt("uid"), server(token, "action", "Action/Family.getManagerList", "family_id", familyId)
                 .getJSONArray("deputy_list").getJSONObject(0).getInt("uid"));
@@ -221,10 +241,10 @@ public class FamilyJobTest {
         FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "Action/Family.applyJoinFamily", "id", familyId);
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.batchExamineApply", "uids", me, "status", 3);
 
-        FamiliesActivity page = openFamily(familyId);
+        FamiliesActivity page = openFamily(familyId).get();
         waitFor(() -> page.signInLayout.getVisibility() == View.VISIBLE && page.familyInfo != null);
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.removeMember", "uid", me);
-        Start.tap(page.signInLayout);
+        Start.tap(FeatureHost.shown(() -> page.signInLayout));
         waitFor(() -> "You are not in a family".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, page.signInLayout.getVisibility());
     }
@@ -239,12 +259,12 @@ public class FamilyJobTest {
         FeatureHost.call(token, "action", "Action/Family.applyJoinFamily", "id", familyId);
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.batchExamineApply", "uids", me, "status", 3);
 
-        FamiliesActivity page = openFamily(familyId);
+        FamiliesActivity page = openFamily(familyId).get();
         waitFor(() -> page.familyInfo != null && page.moreButton.getVisibility() == View.VISIBLE);
-        Start.tap(page.moreButton);
-        Start.tap(page.getWindow().getDecorView().findViewById(R.id.tvQuit));
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof XButtonConfirmDialog);
-        Start.tap(((XButtonConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton);
+        Start.tap(FeatureHost.shown(() -> page.moreButton));
+        Start.tap(FeatureHost.shown(() -> page.getWindow().getDecorView().findViewById(R.id.tvQuit)));
+        Start.tap(FeatureHost.shown(() -> ShadowDialog.getLatestDialog() instanceof XButtonConfirmDialog
+                ? ((XButtonConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton : null));
         waitFor(page::isFinishing);
         assertEquals(0, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
 
@@ -252,18 +272,36 @@ public class FamilyJobTest {
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.quitFamily");
         FeatureHost.call(owner.getString("token"), "action", "Action/Family.applyJoinFamily", "id", mine);
         FeatureHost.call(token, "action", "Action/Family.batchExamineApply", "uids", owner.getInt("uid"), "status", 3);
-        FamiliesActivity own = openFamily(mine);
+        FamiliesActivity own = openFamily(mine).get();
         waitFor(() -> own.familyInfo != null && own.moreButton.getVisibility() == View.VISIBLE);
-        Start.tap(own.moreButton);
-        Start.tap(own.getWindow().getDecorView().findViewById(R.id.tvQuit));
+        Start.tap(FeatureHost.shown(() -> own.moreButton));
+        Start.tap(FeatureHost.shown(() -> own.getWindow().getDecorView().findViewById(R.id.tvQuit)));
         waitFor(() -> ArbChatApplication.getResString(R.string.cant_not_quit).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.cant_not_quit), ShadowToast.getTextOfLatestToast());
         assertEquals(mine, server(token, "action", "Action/Family.getMyFamilySimple", "uid", me).getInt("id"));
     }
 
-    /** The list's row at this position once the list has laid it out, else null. */
-    static View row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+    /**
+     * Taps the page's tab. The tab row scrolls to the chosen tab, and a touch on it while that scroll runs only stops
+     * the scroll; the scroll moves on the frames that draw it, which a display draws and the start's host draws each
+     * step (Start.drawWindows), but nothing draws here: the page is drawn first, as its frame on the screen is.
+     */
+    static void tapTab(FamiliesActivity page, int position) throws Exception {
+        TextView tab = FeatureHost.shown(() -> page.tabLayout.getTitleView(position));
+        View window = page.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        Start.tap(tab);
+    }
+
+    /**
+     * The row at this position of the fragment's list once the list has stopped loading and has laid it out, else null:
+     * the answer for a next page rebinds every row, and a tap before the next layout falls on no position.
+     */
+    static View row(BaseViewModelLoadMoreFragment<?, ?> list, int position) {
+        if (list.adapter.isLoading() || list.refreshLayout != null && list.refreshLayout.isRefreshing()) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = list.recyclerView.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }
 
