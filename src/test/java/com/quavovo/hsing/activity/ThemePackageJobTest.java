@@ -35,7 +35,11 @@ public class ThemePackageJobTest {
     static StoreGroupDetailsActivity openAndBuy(long coins) throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         Start.tap(FeatureHost.shown(() -> guides.comboBanner.recyclerView.getChildAt(0)));
-        Intent opened = shadowOf(guides).getNextStartedActivity();
+        // The page that the tap opened (Robolectric keeps one list of started activities for the whole app).
+        Intent opened;
+        while (!StoreGroupDetailsActivity.class.getName().equals((opened = shadowOf(guides).getNextStartedActivity()).getComponent().getClassName())) {
+            System.out.println("ThemePackageJobTest: also started " + opened);
+        }
         StoreGroupDetailsActivity combo = Robolectric.buildActivity(StoreGroupDetailsActivity.class, opened).setup().get();
         waitFor(() -> combo.comboAdapter.getListSize() == 3 && combo.balanceText.getText().toString().equals(String.valueOf(coins)));
         assertEquals("1200", combo.currentPriceText.getText().toString());
