@@ -30,7 +30,7 @@ public class TagSettingsLinkJobTest {
         FeatureHost.begin();
         Intent page = new Intent(ArbChatApplication.instance, BaseWebViewActivity.class).putExtra("base_webview_url", FeatureHost.BASE + "/html/wallet");
         BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, page).setup().get();
-        web.webFragment.webView.getJSInterface().sendJsData("app://userLabels");
+        FeatureHost.shown(() -> web.webFragment.webView).getJSInterface().sendJsData("app://userLabels");
         FeatureHost.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
 
         Intent opened = shadowOf(web).getNextStartedActivity();

@@ -27,18 +27,20 @@ public class TagSettingsJobTest {
     public void aChosenLabelIsSavedAndShownChosenNextTime() throws Exception {
         FeatureHost.begin();
         TagSettingsActivity screen = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
-        FeatureHost.waitFor(() -> screen.unSelectedAdapter.getData().size() > 1 && screen.unSelectRecycler.findViewHolderForAdapterPosition(1) != null);
+        // Both answers in: the user's own labels, when they come, replace the chosen list and a choice made before them.
+        FeatureHost.waitFor(() -> screen.getPresenter().getUserLabels().getValue() != null
+                && screen.unSelectedAdapter.getData().size() > 1 && screen.unSelectRecycler.findViewHolderForAdapterPosition(1) != null);
         assertEquals(0, screen.selectedAdapter.getData().size());
         String label = screen.unSelectedAdapter.getData().get(1).label;
 
         Start.tap(FeatureHost.shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(1).itemView));
         assertEquals(label, screen.selectedAdapter.getData().get(0).label);
-        Start.tap(screen.findViewById(R.id.tvSave));
+        Start.tap(FeatureHost.shown(() -> screen.findViewById(R.id.tvSave)));
         FeatureHost.waitFor(screen::isFinishing);
         assertTrue(screen.isFinishing());
 
         TagSettingsActivity again = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
-        FeatureHost.waitFor(() -> again.selectedAdapter.getData().size() == 1);
+        FeatureHost.waitFor(() -> again.getPresenter().getUserLabels().getValue() != null && again.getPresenter().getLabelList().getValue() != null);
         assertEquals(1, again.selectedAdapter.getData().size());
         assertEquals(label, again.selectedAdapter.getData().get(0).label);
     }
