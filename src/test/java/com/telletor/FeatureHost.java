@@ -173,5 +173,19 @@ public final class FeatureHost {
 
     public static void end() {
         AppServer.stop();
+        quiet();
+    }
+
+    /**
+     * Lets the app's requests still under way end and their results run on the main thread, within this test: run
+     * later, in the next test's set-up, they draw this test's screens before that test's app exists.
+     */
+    public static void quiet() {
+        java.util.concurrent.ThreadPoolExecutor requests = com.quavovo.hsing.task.ThreadPool.getInstance().longExecutor;
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
+        } while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.nanoTime() < deadline);
     }
 }
