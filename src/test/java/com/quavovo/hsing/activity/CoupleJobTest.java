@@ -119,8 +119,8 @@ public class CoupleJobTest {
         assertEquals(View.VISIBLE, frames.giveButton.getVisibility());
         Start.tap(frames.giveButton);
         Start.tap(FeatureHost.shown(() -> frames.buyProductDialog == null ? null : frames.buyProductDialog.buyView));
-        Start.tap(FeatureHost.shown(() -> frames.giveGoodsDialog == null || frames.giveGoodsDialog.userListView == null ? null
-                : row(frames.giveGoodsDialog.userListView, 0)));
+        Start.tap(FeatureHost.shown(() -> frames.giveGoodsDialog == null || frames.giveGoodsDialog.userListView == null
+                || frames.giveGoodsDialog.adapter.isLoading() ? null : row(frames.giveGoodsDialog.userListView, 0)));
         Start.tap(FeatureHost.shown(() -> frames.giveGoodsDialog.giveButton));
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.goods_give_to_users_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(ArbChatApplication.getResString(R.string.goods_give_to_users_success), ShadowToast.getTextOfLatestToast());

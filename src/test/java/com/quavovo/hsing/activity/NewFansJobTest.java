@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.db.InteractiveNotificationDbHelper;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.MsgListFragment;
 import com.quavovo.hsing.model.Notice;
@@ -59,6 +60,9 @@ public class NewFansJobTest {
         RecyclerView.ViewHolder row = CoupleAskJobTest.list(main).recyclerView.findViewHolderForAdapterPosition(newFansRow(main));
         assertEquals(main.getString(R.string.new_fans), ((TextView) row.itemView.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("Fan followed you", ((TextView) row.itemView.findViewById(R.id.tv_body)).getText().toString());
+        // The row shows the follow's message as it comes; the notice that the new-fans page reads once is kept after it.
+        FeatureHost.waitFor(() -> !InteractiveNotificationDbHelper.getInstance(main).getNotices().isEmpty()
+                && InteractiveNotificationDbHelper.getInstance(main).getNotices().get(0).fromUid == fan.getInt("uid"));
         Start.tap(row.itemView);
 
         Intent opened = shadowOf(ArbChatApplication.instance).getNextStartedActivity();

@@ -112,7 +112,7 @@ public class PrivateChatBubbleJobTest {
         FeatureHost.waitFor(() -> talk.giftPopWindow != null && GiftManager.getInstance().balance == 100);
         JSONObject gifts = FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "gift.getGiftList", "kind", 1);
         talk.giftPopWindow.selectGift(new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class).pay.get(0));
-        Start.tap(talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv));
+        Start.tap(FeatureHost.shown(() -> talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv)));
         assertReadableOnItsBubble("own gift line", ownBubble(talk, R.id.iv_gift_self));
     }
 }

@@ -104,7 +104,7 @@ public class PrivateChatJobTest {
         JSONObject gifts = FeatureHost.call(token, "action", "gift.getGiftList", "kind", 1);
         GiftResInfo list = new Gson().fromJson(gifts.getJSONObject("response_data").toString(), GiftResInfo.class);
         talk.giftPopWindow.selectGift(list.pay.get(0));
-        Start.tap(talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv));
+        Start.tap(FeatureHost.shown(() -> talk.giftPopWindow.getContentView().findViewById(R.id.bottom_layout_send_gift_tv)));
         FeatureHost.waitFor(() -> last(talk).getCustomElem() != null && last(talk).getCustomElem().getDescription().contains("201")
                 && FeatureHost.call(app.getToken(), "action", "wallet.getWalletInfo").getJSONObject("response_data").getInt("balance") == 100 - list.pay.get(0).price);
         assertEquals(100 - list.pay.get(0).price,

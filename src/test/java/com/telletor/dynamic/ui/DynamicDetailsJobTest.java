@@ -42,10 +42,10 @@ public class DynamicDetailsJobTest {
         // The comment input opens on the moment once its details are loaded.
         FeatureHost.waitFor(() -> details.presenter.dynamicItem.getValue() != null);
         Start.tap(FeatureHost.shown(() -> details.findViewById(R.id.tvCommentDesc)));
-        FeatureHost.waitFor(() -> details.getCommentPopup() != null && details.getCommentPopup().getView() != null);
+        Start.type(FeatureHost.shown(() -> details.getCommentPopup() == null || details.getCommentPopup().getView() == null ? null
+                : details.getCommentPopup().getView().findViewById(R.id.editComment)), "Lovely voice");
         CommentInputPopup input = details.getCommentPopup();
-        Start.type(input.getView().findViewById(R.id.editComment), "Lovely voice");
-        Start.tap(input.getView().findViewById(R.id.ivSend));
+        Start.tap(FeatureHost.shown(() -> input.getView().findViewById(R.id.ivSend)));
         FeatureHost.waitFor(() -> FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "comment.bottleCommentList", "usid", usid)
                 .getJSONArray("response_data").length() == 1);
 
