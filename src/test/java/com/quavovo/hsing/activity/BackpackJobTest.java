@@ -42,7 +42,7 @@ public class BackpackJobTest {
         Start.tap(FeatureHost.shown(() -> guides.backpackLayout));
         Intent opened = shadowOf(guides).getNextStartedActivity();
         StoreMyBackpackActivity backpack = Robolectric.buildActivity(StoreMyBackpackActivity.class, opened).setup().get();
-        Start.tap(backpack.tabLayout.getTitleView(1));
+        Start.tap(FeatureHost.shown(() -> backpack.tabLayout.getTitleView(1)));
         // The pager slides to the tab's page as the screen is drawn, frame by frame.
         View decor = backpack.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
@@ -73,13 +73,13 @@ public class BackpackJobTest {
         assertEquals(1, frames.adapter.getData().size());
         assertEquals(ArbChatApplication.getResString(R.string.use), button(frames).getText().toString());
 
-        Start.tap(button(frames));
+        Start.tap(FeatureHost.shown(() -> button(frames)));
         FeatureHost.waitFor(() -> myFrame().getInt("used") == 1
                 && ArbChatApplication.getResString(R.string.useing).equals(button(frames).getText().toString()));
         assertEquals(1, myFrame().getInt("used"));
         assertEquals(ArbChatApplication.getResString(R.string.useing), button(frames).getText().toString());
 
-        Start.tap(button(frames));
+        Start.tap(FeatureHost.shown(() -> button(frames)));
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.un_use_product_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, myFrame().getInt("used"));
         assertEquals(ArbChatApplication.getResString(R.string.un_use_product_success), ShadowToast.getTextOfLatestToast());
@@ -94,8 +94,10 @@ public class BackpackJobTest {
         MyStoreListFragment frames = openFrames();
         TestWallet.expire(uid, 101);
 
-        Start.tap(button(frames));
-        FeatureHost.waitFor(() -> ShadowToast.showedToast(ArbChatApplication.getResString(R.string.use_product_avatar_fail)));
+        Start.tap(FeatureHost.shown(() -> button(frames)));
+        // The app says it failed, and then the server's reason shows: the app's request posts the answer, then its error.
+        FeatureHost.waitFor(() -> ShadowToast.showedToast(ArbChatApplication.getResString(R.string.use_product_avatar_fail))
+                && "This item has expired".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowToast.showedToast(ArbChatApplication.getResString(R.string.use_product_avatar_fail)));
         assertEquals("This item has expired", ShadowToast.getTextOfLatestToast());
         assertEquals(0, myFrame().getInt("used"));
@@ -103,7 +105,7 @@ public class BackpackJobTest {
         frames.loadProducts();
         FeatureHost.waitFor(() -> ArbChatApplication.getResString(R.string.renewal).equals(button(frames).getText().toString()));
         assertEquals(ArbChatApplication.getResString(R.string.renewal), button(frames).getText().toString());
-        Start.tap(button(frames));
+        Start.tap(FeatureHost.shown(() -> button(frames)));
         Start.tap(FeatureHost.shown(() -> frames.renewalDialog == null ? null : frames.renewalDialog.positiveButton));
         FeatureHost.waitFor(() -> TestWallet.coins(uid) == 0 && ArbChatApplication.getResString(R.string.use).equals(button(frames).getText().toString()));
         assertEquals(0, TestWallet.coins(uid));

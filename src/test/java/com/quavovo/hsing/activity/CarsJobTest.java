@@ -43,7 +43,7 @@ public class CarsJobTest {
         VehicleStoreFragment cars = (VehicleStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         // The page sells once its cars and the wallet's balance are loaded.
         FeatureHost.waitFor(() -> cars.selectedProduct != null && "1500".equals(cars.discountPriceView.getText().toString()));
-        Start.tap(cars.buyButton);
+        Start.tap(FeatureHost.shown(() -> cars.buyButton));
         Start.tap(FeatureHost.shown(() -> cars.buyProductDialog == null ? null : cars.buyProductDialog.buyView));
         FeatureHost.waitFor(() -> cars.buySuccessDialog != null && cars.buySuccessDialog.isShowing()
                 && "500".equals(cars.discountPriceView.getText().toString()));
@@ -57,7 +57,9 @@ public class CarsJobTest {
                 .putExtra("key_uid", uid).putExtra("key_nick", "me");
         CarsListActivity screen = Robolectric.buildActivity(CarsListActivity.class, carList).setup().get();
         CarListFragment shown = (CarListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        FeatureHost.waitFor(() -> shown.adapter.getData().size() == 1 && shown.recyclerView.findViewHolderForAdapterPosition(1) != null);
+        // The list has stopped loading: its next page's answer is in, and its end says so.
+        FeatureHost.waitFor(() -> shown.adapter.getData().size() == 1 && !shown.adapter.isLoading() && !shown.refreshLayout.isRefreshing()
+                && shown.recyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals(1, shown.adapter.getData().size());
         View car = shown.recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Red racer", ((TextView) car.findViewById(R.id.tv_car_name)).getText().toString());

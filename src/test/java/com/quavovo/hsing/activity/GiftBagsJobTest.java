@@ -82,7 +82,7 @@ public class GiftBagsJobTest {
         AvatarStoreFragment page = (AvatarStoreFragment) list.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         // The page sells once its frames and the wallet's balance are loaded.
         waitFor(() -> page.selectedProduct != null && page.balanceText.getText().length() > 0);
-        Start.tap(page.buyButton);
+        Start.tap(FeatureHost.shown(() -> page.buyButton));
         Start.tap(FeatureHost.shown(() -> page.buyProductDialog == null ? null : page.buyProductDialog.buyView));
         return list;
     }
@@ -109,7 +109,7 @@ public class GiftBagsJobTest {
         waitFor(() -> wheel.prizes != null);
         assertEquals(View.VISIBLE, wheel.countdownView.getVisibility());
         TestGiftBags.giveDraws(uid, 1);
-        Start.tap(wheel.lotteryButton);
+        Start.tap(FeatureHost.shown(() -> wheel.lotteryButton));
         waitFor(() -> wheel.giftLayout.getVisibility() == View.VISIBLE);
         assertEquals("x" + wheel.lotteryResult.getNum(), wheel.giftNumView.getText().toString());
         String prize = wheel.prizes.get(wheel.lotteryResult.getIndex()).getName();
@@ -157,7 +157,7 @@ public class GiftBagsJobTest {
         waitFor(() -> shown(web, FirstReChargeDialogFragment.class) != null && shown(web, FirstReChargeDialogFragment.class).listFragments != null);
         FirstReChargeDialogFragment offer = shown(web, FirstReChargeDialogFragment.class);
         assertEquals("First recharge tip 600", offer.tipText.getText().toString());
-        Start.tap(offer.tabLayout.getTitleView(1));
+        Start.tap(FeatureHost.shown(() -> offer.tabLayout.getTitleView(1)));
         assertEquals(1, offer.tabLayout.getCurrentTab());
         // The selected tab's label is drawn bold, the others not.
         assertEquals(true, offer.tabLayout.getTitleView(1).getTypeface().isBold());
@@ -182,7 +182,7 @@ public class GiftBagsJobTest {
         assertEquals(2, status.getJSONObject("effectiveGiftBag").getInt("bagType"));
         assertEquals(0, status.getJSONArray("willTriggerBagTypes").length());
 
-        Start.tap(box.ivClose);
+        Start.tap(FeatureHost.shown(() -> box.ivClose));
         waitFor(() -> GetGiftBagStatusTask.giftBagStatus.getEffectiveGiftBag() != null);
         BaseWebViewActivity again = sendAppLink("app://firstPay?bagType=3");
         waitFor(() -> shown(again, FirstChargeGiftBoxDialogFragment.class) != null
@@ -205,7 +205,7 @@ public class GiftBagsJobTest {
         assertEquals(View.VISIBLE, rush.getTvTime().getVisibility());
 
         shadowOf(store).clearNextStartedActivities();
-        Start.tap(rush.getTvAction());
+        Start.tap(FeatureHost.shown(() -> rush.getTvAction()));
         assertEquals(PaymentsBottomWebActivity.class.getName(), shadowOf(store).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> shown(store, RushingFragment.class) == null);
     }
@@ -218,7 +218,7 @@ public class GiftBagsJobTest {
         checkGiftBags();
         WheelFortunesActivity wheel = Robolectric.buildActivity(WheelFortunesActivity.class).setup().get();
         waitFor(() -> wheel.prizes != null);
-        Start.tap(wheel.lotteryButton);
+        Start.tap(FeatureHost.shown(() -> wheel.lotteryButton));
         waitFor(() -> shown(wheel, FirstRechargeLotteryDialogFragment2.class) != null);
         FirstRechargeLotteryDialogFragment2 recharge = shown(wheel, FirstRechargeLotteryDialogFragment2.class);
         assertEquals(ArbChatApplication.getResString(R.string.lottery_go_to_recharge_tips), recharge.contentText);
@@ -229,9 +229,9 @@ public class GiftBagsJobTest {
         TestGiftBags.giveDraws(uid, 1);
         WheelFortunesActivity reopened = Robolectric.buildActivity(WheelFortunesActivity.class).setup().get();
         waitFor(() -> reopened.prizes != null);
-        Start.tap(reopened.lotteryButton);
+        Start.tap(FeatureHost.shown(() -> reopened.lotteryButton));
         waitFor(() -> reopened.lotteryResult != null);
-        Start.tap(reopened.lotteryButton);
+        Start.tap(FeatureHost.shown(() -> reopened.lotteryButton));
         waitFor(() -> shown(reopened, FirstRechargeLotteryDialogFragment.class) != null);
         assertEquals(ArbChatApplication.getResString(R.string.lottery_only_one_time_tips),
                 shown(reopened, FirstRechargeLotteryDialogFragment.class).titleText);
@@ -245,7 +245,7 @@ public class GiftBagsJobTest {
         waitFor(() -> shown(web, LuckyBagDialogFragment.class) != null && shown(web, LuckyBagDialogFragment.class).requireView().getHeight() > 0);
         View bag = shown(web, LuckyBagDialogFragment.class).requireView();
         assertEquals("Lucky bag get 300", ((TextView) bag.findViewById(R.id.tv_coins)).getText().toString());
-        Start.tap(bag.findViewById(R.id.tv_open));
+        Start.tap(FeatureHost.shown(() -> bag.findViewById(R.id.tv_open)));
         waitFor(() -> "javascript:bagReceived('2')".equals(shadowOf(web.webFragment.webView.webView).getLastLoadedUrl()));
         assertNull(shown(web, LuckyBagDialogFragment.class));
     }

@@ -49,7 +49,7 @@ public class StoreJobTest {
     }
 
     static void buySelected(AvatarStoreFragment page) throws Exception {
-        Start.tap(page.buyButton);
+        Start.tap(FeatureHost.shown(() -> page.buyButton));
         Start.tap(FeatureHost.shown(() -> page.buyProductDialog == null ? null : page.buyProductDialog.buyView));
     }
 

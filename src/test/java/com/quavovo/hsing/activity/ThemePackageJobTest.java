@@ -3,8 +3,10 @@ package com.quavovo.hsing.activity;
 import static com.telletor.FeatureHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -36,16 +38,18 @@ public class ThemePackageJobTest {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         Start.tap(FeatureHost.shown(() -> guides.comboBanner.recyclerView.getChildAt(0)));
         // The page that the tap opened (Robolectric keeps one list of started activities for the whole app).
-        Intent opened;
-        while (!StoreGroupDetailsActivity.class.getName().equals((opened = shadowOf(guides).getNextStartedActivity()).getComponent().getClassName())) {
+        Intent opened = shadowOf(guides).getNextStartedActivity();
+        while (opened != null && !new ComponentName(guides, StoreGroupDetailsActivity.class).equals(opened.getComponent())) {
             System.out.println("ThemePackageJobTest: also started " + opened);
+            opened = shadowOf(guides).getNextStartedActivity();
         }
+        assertNotNull("the banner's tap opened no package", opened);
         StoreGroupDetailsActivity combo = Robolectric.buildActivity(StoreGroupDetailsActivity.class, opened).setup().get();
         waitFor(() -> combo.comboAdapter.getListSize() == 3 && combo.balanceText.getText().toString().equals(String.valueOf(coins)));
         assertEquals("1200", combo.currentPriceText.getText().toString());
         waitFor(() -> combo.comboList.findViewHolderForAdapterPosition(0) != null);
         assertEquals("Day 7", ((TextView) combo.comboList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_store_time)).getText().toString());
-        Start.tap(combo.buyButton);
+        Start.tap(FeatureHost.shown(() -> combo.buyButton));
         Start.tap(FeatureHost.shown(() -> combo.buyDialog == null ? null : combo.buyDialog.buyView));
         return combo;
     }
