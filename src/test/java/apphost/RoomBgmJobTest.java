@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telletor.FeatureHost;
 import com.telletor.kroom.LocalMusicManager;
 
 import org.junit.After;
@@ -70,7 +71,10 @@ public class RoomBgmJobTest {
     @Test
     public void aSongAddedFromTheSheetShowsOnThePlayListAndPlays() throws Exception {
         List<Start.Step> steps = new ArrayList<>(Start.registration());
-        steps.addAll(Start.createRoom().subList(0, 5));
+        steps.addAll(Start.createRoom().subList(0, 3));
+        // The room's layout is inflated off the main thread: a user taps a seat once the seats show.
+        steps.add(new Start.Step("KRoomWrapperActivity", a -> FeatureHost.shown(() -> a.findViewById(com.telletor.ar.R.id.briv_user_avater))));
+        steps.addAll(Start.createRoom().subList(3, 5));
         steps.add(new Start.Step("KRoomWrapperActivity", a -> Start.click(a, "iv_room_more")));
         steps.add(new Start.Step("KRoomWrapperActivity", a -> Start.clickInDialog("Kroom bgm")));
         steps.add(new Start.Step("KRoomWrapperActivity", a -> Start.clickInDialog("tvAdd")));
@@ -80,7 +84,8 @@ public class RoomBgmJobTest {
             assertFalse(add.isEnabled());
             int offColour = add.getCurrentTextColor();
             // and the row's tick looks ticked once tapped
-            TextView row = ((ViewGroup) Start.view(a, "recyclerview")).getChildAt(0).findViewById(com.telletor.ar.R.id.checkView);
+            TextView row = FeatureHost.shown(() -> ((ViewGroup) Start.view(a, "recyclerview")).getChildAt(0) == null ? null
+                    : ((ViewGroup) Start.view(a, "recyclerview")).getChildAt(0).findViewById(com.telletor.ar.R.id.checkView));
             int unticked = drawn(row.getCompoundDrawablesRelative()[0]);
             Start.clickRow(a, "recyclerview", 0, "checkView");
             assertTrue(add.isEnabled());
@@ -89,7 +94,7 @@ public class RoomBgmJobTest {
             Start.click(a, "tvAdd");
         }));
         steps.add(new Start.Step("PlayBgmActivity", a -> {
-            ViewGroup row = (ViewGroup) ((ViewGroup) Start.view(a, "recyclerview")).getChildAt(0);
+            ViewGroup row = FeatureHost.shown(() -> (ViewGroup) ((ViewGroup) Start.view(a, "recyclerview")).getChildAt(0));
             assertEquals("Evening Breeze", ((TextView) row.getChildAt(0)).getText().toString());
             Start.clickRow(a, "recyclerview", 0, "checkView");
             assertTrue(LocalMusicManager.instance.isPlaying());
