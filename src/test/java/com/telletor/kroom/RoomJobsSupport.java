@@ -96,6 +96,7 @@ final class RoomJobsSupport {
                     BgHandler.handler.post(left::countDown);
                     left.await(60, TimeUnit.SECONDS);
                     AppServer.stop();
+                    com.telletor.FeatureHost.quiet();
                 }
             }
         };
