@@ -16,6 +16,7 @@ import com.quavovo.hsing.service.MufishService;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.MD5Utils;
 import com.telletor.base.ui.fragment.BaseLoadMoreFragment;
+import com.telletor.base.ui.fragment.BaseViewModelLoadMoreFragment;
 import com.telletor.config.EnvConfigInfo;
 
 import org.json.JSONObject;
@@ -94,7 +95,11 @@ public final class FeatureHost {
 
     /** The area that preArea.getServer answers, applied as StartActivity applies it: the URLs, and the IM service started with its app id. */
     public static void applyArea() throws Exception {
-        JSONObject area = call("", "action", "preArea.getServer");
+        applyArea(call("", "action", "preArea.getServer"));
+    }
+
+    /** Applies the area of this preArea.getServer answer, as applyArea() does. */
+    public static void applyArea(JSONObject area) throws Exception {
         // The area restarts the IM service on the app's background thread (EnvConfig.initImSdk), which ends a login made
         // before it: this returns once the service reports itself connected again, as a user's next sign-in comes after.
         java.util.concurrent.atomic.AtomicBoolean connected = new java.util.concurrent.atomic.AtomicBoolean();
@@ -148,6 +153,25 @@ public final class FeatureHost {
     /** The list shows no spinner: the answers that its footer and its refresh asked for are in. */
     public static boolean still(BaseLoadMoreFragment<?, ?> list) {
         return !list.adapter.isLoading() && !list.refreshLayout.isRefreshing();
+    }
+
+    /** The list shows no spinner, as still(BaseLoadMoreFragment) tells it for a list of the view-model kind. */
+    public static boolean still(BaseViewModelLoadMoreFragment<?, ?> list) {
+        return !list.adapter.isLoading() && (list.refreshLayout == null || !list.refreshLayout.isRefreshing());
+    }
+
+    /**
+     * The activity of this type that the app asked to start last (Robolectric keeps one list of started activities for
+     * the whole app: any other started since is printed).
+     */
+    public static Intent started(Class<? extends android.app.Activity> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName()))) {
+            System.out.println("FeatureHost: also started " + intent);
+        }
+        assertTrue(type.getName() + " was not started", intent != null);
+        return intent;
     }
 
     /** Whether a user sees the view: shown, with a size. */

@@ -298,7 +298,7 @@ public class FamilyJobTest {
      * the answer for a next page rebinds every row, and a tap before the next layout falls on no position.
      */
     static View row(BaseViewModelLoadMoreFragment<?, ?> list, int position) {
-        if (list.adapter.isLoading() || list.refreshLayout != null && list.refreshLayout.isRefreshing()) {
+        if (!FeatureHost.still(list)) {
             return null;
         }
         RecyclerView.ViewHolder holder = list.recyclerView.findViewHolderForAdapterPosition(position);

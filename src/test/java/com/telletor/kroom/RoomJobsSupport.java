@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,13 +14,9 @@ import com.quavovo.hsing.encrypt.GameTalkEncrypt;
 import com.quavovo.hsing.service.MufishService;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
-import com.telletor.config.EnvConfig;
-import com.telletor.config.EnvConfigInfo;
 import com.telletor.kroom.core.KRoomJNI;
 import com.telletor.kroom.core.RoomClient;
 import com.telletor.utils.BgHandler;
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMSDKListener;
 
 import com.quavovo.hsing.utils.MD5Utils;
 
@@ -31,7 +26,6 @@ import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -125,19 +119,8 @@ final class RoomJobsSupport {
     static int logIn(String mobile) throws Exception {
         signUp(mobile);
         JSONObject area = post("/index.php", "action", "preArea.getServer");
-        // The area restarts the IM service on the app's background thread (EnvConfig.initImSdk), which ends a login made
-        // before it: the login comes once the service reports itself connected again, as a user's sign-in comes after.
-        AtomicBoolean connected = new AtomicBoolean();
-        V2TIMSDKListener connection = new V2TIMSDKListener() {
-            @Override
-            public void onConnectSuccess() {
-                connected.set(true);
-            }
-        };
-        V2TIMManager.getInstance().addIMSDKListener(connection);
-        EnvConfig.applyConfig(new Gson().fromJson(area.getJSONArray("response_data").getString(0), EnvConfigInfo.class));
-        idleUntil(connected::get);
-        V2TIMManager.getInstance().removeIMSDKListener(connection);
+        // The login comes once the area's IM restart has reported the service connected again.
+        com.telletor.FeatureHost.applyArea(area);
         LoginLogoutUtil.login(null, null, 1, "+966-" + mobile, GameTalkEncrypt.sha1Hex("pw1234"));
         // Until the login answers, the app may still hold an earlier test's session (its preference singletons outlive the app).
         idleUntil(() -> JSONUtil.hasStatusWithoutCode(post("/index.php", "action", "user.getUserinfo",
@@ -217,12 +200,6 @@ final class RoomJobsSupport {
      * one list of started activities for the whole app: any other started since is printed).
      */
     static <T extends Activity> ActivityController<T> openStarted(Class<T> type) {
-        Intent intent;
-        while ((intent = shadowOf(ArbChatApplication.instance).getNextStartedActivity()) != null
-                && (intent.getComponent() == null || !intent.getComponent().getClassName().equals(type.getName()))) {
-            System.out.println("RoomJobsSupport: also started " + intent);
-        }
-        assertTrue(type.getName() + " was not started", intent != null);
-        return Robolectric.buildActivity(type, intent).setup();
+        return Robolectric.buildActivity(type, com.telletor.FeatureHost.started(type)).setup();
     }
 }

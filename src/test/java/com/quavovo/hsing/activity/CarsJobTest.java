@@ -58,7 +58,7 @@ public class CarsJobTest {
         CarsListActivity screen = Robolectric.buildActivity(CarsListActivity.class, carList).setup().get();
         CarListFragment shown = (CarListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         // The list has stopped loading: its next page's answer is in, and its end says so.
-        FeatureHost.waitFor(() -> shown.adapter.getData().size() == 1 && !shown.adapter.isLoading() && !shown.refreshLayout.isRefreshing()
+        FeatureHost.waitFor(() -> shown.adapter.getData().size() == 1 && FeatureHost.still(shown)
                 && shown.recyclerView.findViewHolderForAdapterPosition(1) != null);
         assertEquals(1, shown.adapter.getData().size());
         View car = shown.recyclerView.findViewHolderForAdapterPosition(0).itemView;

@@ -61,8 +61,10 @@ public class NewFansJobTest {
         assertEquals(main.getString(R.string.new_fans), ((TextView) row.itemView.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("Fan followed you", ((TextView) row.itemView.findViewById(R.id.tv_body)).getText().toString());
         // The row shows the follow's message as it comes; the notice that the new-fans page reads once is kept after it.
-        FeatureHost.waitFor(() -> !InteractiveNotificationDbHelper.getInstance(main).getNotices().isEmpty()
-                && InteractiveNotificationDbHelper.getInstance(main).getNotices().get(0).fromUid == fan.getInt("uid"));
+        FeatureHost.waitFor(() -> {
+            java.util.List<Notice> kept = InteractiveNotificationDbHelper.getInstance(main).getNotices();
+            return !kept.isEmpty() && kept.get(0).fromUid == fan.getInt("uid");
+        });
         Start.tap(row.itemView);
 
         Intent opened = shadowOf(ArbChatApplication.instance).getNextStartedActivity();

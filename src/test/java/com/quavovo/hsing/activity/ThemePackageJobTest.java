@@ -3,11 +3,8 @@ package com.quavovo.hsing.activity;
 import static com.telletor.FeatureHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
@@ -37,14 +34,8 @@ public class ThemePackageJobTest {
     static StoreGroupDetailsActivity openAndBuy(long coins) throws Exception {
         StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
         Start.tap(FeatureHost.shown(() -> guides.comboBanner.recyclerView.getChildAt(0)));
-        // The page that the tap opened (Robolectric keeps one list of started activities for the whole app).
-        Intent opened = shadowOf(guides).getNextStartedActivity();
-        while (opened != null && !new ComponentName(guides, StoreGroupDetailsActivity.class).equals(opened.getComponent())) {
-            System.out.println("ThemePackageJobTest: also started " + opened);
-            opened = shadowOf(guides).getNextStartedActivity();
-        }
-        assertNotNull("the banner's tap opened no package", opened);
-        StoreGroupDetailsActivity combo = Robolectric.buildActivity(StoreGroupDetailsActivity.class, opened).setup().get();
+        StoreGroupDetailsActivity combo = Robolectric.buildActivity(StoreGroupDetailsActivity.class,
+                FeatureHost.started(StoreGroupDetailsActivity.class)).setup().get();
         waitFor(() -> combo.comboAdapter.getListSize() == 3 && combo.balanceText.getText().toString().equals(String.valueOf(coins)));
         assertEquals("1200", combo.currentPriceText.getText().toString());
         waitFor(() -> combo.comboList.findViewHolderForAdapterPosition(0) != null);
