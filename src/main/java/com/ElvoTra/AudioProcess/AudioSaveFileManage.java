@@ -148,7 +148,10 @@ public class AudioSaveFileManage extends Thread {
                             sourceFile.seek(curpos);
                             for (int i = 0; i < count; ++i) {
                                 int len = (i == count - 1) ? stepLen : chunkSize;
-                                sourceFile.read(mixBuffer, 0, len);
+                                len = sourceFile.read(mixBuffer, 0, len);
+                                if (len <= 0) {
+                                    break;
+                                }
                                 // 用左声道覆盖右声道
                                 if (swapChannels) {
                                     for (int j = 0; j < len; j += 4) {
