@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Mixes the recorded source into the accompaniment and encodes through LAME. sourceReader and
@@ -21,7 +22,7 @@ public class Mp3CompressionForCorrect extends Thread {
 
     public long nativeHandle = 0;
     public FileOutputStream outputStream = null;
-    public boolean running;
+    public volatile boolean running;
     public DataBuffer sourceBuffer;
     public DataBuffer outputBuffer;
     public int sampleRate;
@@ -31,8 +32,8 @@ public class Mp3CompressionForCorrect extends Thread {
     public float rightGain = 1.0f;
     public float offset = 0.0f;
     public float pitch = 0;
-    public boolean sourceEnded = false;
-    public boolean accompanyEnded = false;
+    public volatile boolean sourceEnded = false;
+    public volatile boolean accompanyEnded = false;
     public long keyChangeId;
     public Thread accompanyThread;
     public Thread sourceThread;
@@ -51,6 +52,7 @@ public class Mp3CompressionForCorrect extends Thread {
                     byte[] tempBytes = new byte[(int) -timeDelay];
                     fis.read(tempBytes);
                 }
+                int filled = 0;
                 while (running) {
                     // Waits for more than a chunk of free space, matching pushData's strict check
                     // so the push cannot throw.
@@ -58,14 +60,18 @@ public class Mp3CompressionForCorrect extends Thread {
                         Thread.sleep(10);
                         continue;
                     }
-                    int len = fis.read(audioData);
-                    // Only full chunks are pushed; otherwise it retries every 10 ms until
-                    // sourceEnded is set.
-                    if (len == chunkSize)
+                    int len = fis.read(audioData, filled, chunkSize - filled);
+                    if (len > 0)
+                        filled += len;
+                    // Bytes are gathered into full chunks; it retries every 10 ms until
+                    // sourceEnded is set, then a last partial chunk is padded with silence.
+                    if (filled == chunkSize || (len <= 0 && sourceEnded && filled > 0)) {
+                        Arrays.fill(audioData, filled, chunkSize, (byte) 0);
                         sourceBuffer.pushData(audioData);
-                    else if (sourceEnded)
+                        filled = 0;
+                    } else if (sourceEnded && len <= 0)
                         break;
-                    else
+                    else if (len <= 0)
                         Thread.sleep(10);
                 }
                 fis.close();
@@ -96,6 +102,8 @@ public class Mp3CompressionForCorrect extends Thread {
                     }
                     int len = fis.read(audioData);
                     if (len > 0) {//change key
+                        // A short last read is padded with silence, not the previous chunk's bytes.
+                        Arrays.fill(audioData, len, chunkSize, (byte) 0);
                         if (pitch != 0) {
                             AudioJNI.applySoundChanger(keyChangeId, audioData, chunkSize, changedData);
                         }
