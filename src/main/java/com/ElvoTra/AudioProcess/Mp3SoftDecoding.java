@@ -31,7 +31,7 @@ public class Mp3SoftDecoding extends Thread {
     public int sampleRate = 0;
     public long durationMs = 0;
     public boolean align = true;
-    public boolean decoding = false;
+    public volatile boolean decoding = false;
     public AudioDecodeEvent decodeEvent;
     public String filePath = null;
     public FileOutputStream outStream = null;
@@ -93,6 +93,7 @@ public class Mp3SoftDecoding extends Thread {
             outStream =  new FileOutputStream(new File(Constants.decAccomPcmPath));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         nativeMode = false;
         decodeEvent = event;
@@ -121,6 +122,7 @@ public class Mp3SoftDecoding extends Thread {
         } else {
 
             DataBuffer dataBuffer = new DataBuffer(96000);
+            long resampleId = 0;
             byte[] buf = new byte[10000];
             try {
 
@@ -167,7 +169,6 @@ public class Mp3SoftDecoding extends Thread {
                 ByteBuffer dstBuf=ByteBuffer.allocate(64);
                 byte[] dstBuffer=new byte[64];
 
-                long resampleId = 0;
                 byte[] resampleBuf = null;
 
                 while (decoding) {
@@ -239,15 +240,29 @@ public class Mp3SoftDecoding extends Thread {
                         break;
                     }
                 }
+                if (resampleId != 0 && dataBuffer.getDataLength() > 0) {
+                    byte[] rest = new byte[dataBuffer.getDataLength()];
+                    dataBuffer.read(rest);
+                    int len = AudioJNI.resampleBuffer(resampleId, rest, rest.length, buf);
+                    if (len > 0) {
+                        try {
+                            outStream.write(buf, 0, len);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
                 inChannel.close();
                 mp3File.close();
                 // Freed under the same condition it was created, so resampleId is never freed
                 // while 0.
                 if (44100 != sampleRate && needResample) {
                     AudioJNI.freeResampler(resampleId);
+                    resampleId = 0;
 
                 }
                 AudioJNI.freeLameDecoder(decoderId);
+                decoderId = 0;
                 if (decodeEvent != null)
                     decodeEvent.onEvent();
                 busy = false;
@@ -260,6 +275,14 @@ public class Mp3SoftDecoding extends Thread {
                 LogUtil.debug("Mp3SoftDecoding", " --- deode use time : " + System.currentTimeMillis());
             } catch (Exception e) {
                 e.printStackTrace();
+                try {
+                    if (mp3File != null) mp3File.close();
+                } catch (IOException ignored) {
+                }
+                if (resampleId != 0) AudioJNI.freeResampler(resampleId);
+                if (decoderId != 0) AudioJNI.freeLameDecoder(decoderId);
+                decoderId = 0;
+                busy = false;
             }
         }
     }
