@@ -27,7 +27,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
     public long reserved;
     public int accompanyDelay = 0;
     public long baseOffset;
-    public boolean playing = false;    // playing flag
+    public volatile boolean playing = false;    // playing flag
     public int frameBytes = 0;         // callback data len
     public int bufferSize;             // AudioTrack buffer bytes
     public int sampleRate;             // output rate in Hz
@@ -44,7 +44,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
     public long skipBasePos = 0;               // skip偏移
     public long skipTarget;                    // skip目标
     public boolean skipping;                   // 设置快进
-    public boolean skipFinished;               // 是否跳转完成
+    public volatile boolean skipFinished;      // 是否跳转完成
     public long delayRemaining;                // 返回所需要延迟的时间
     public boolean decodeFinished;             // 解码结束标志
     public long packetIndex = 0;               // 传送索引
@@ -185,6 +185,7 @@ public class XPlayer extends Thread implements AudioSaveFileManage.SkipFinish {
                 }
                 // 快进处理
                 if (skipping) {
+                    t2 = System.currentTimeMillis();
                     // The whole skip holds syncLock so the feeder cannot read between the buffer
                     // flush and the seek.
                     synchronized (syncLock) {
