@@ -16,7 +16,7 @@ public class XRecorder extends Thread {
      */
     public AudioRecord audioRecord = null;
     public int bufferSize = 0;
-    public boolean recording = false;
+    public volatile boolean recording = false;
     public int readChunk = 0;
     public final IParamsMap paramsMap;
     public boolean readerStarted = false;
