@@ -6,19 +6,19 @@ package com.quasato.stretch;
 public class SimpleStretchListener implements OnStretchListener {
 
     /**
-     * All three methods are final and empty, so subclasses cannot override any of them.
+     * All three methods are empty, so subclasses override only the ones they need.
      */
     @Override
-    public final void onStretchStart() {
+    public void onStretchStart() {
 
     }
 
     @Override
-    public final void onStretchEnd() {
+    public void onStretchEnd() {
 
     }
 
     @Override
-    public final void onRelease() {
+    public void onRelease() {
     }
 }
