@@ -599,6 +599,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                RCToast.showToast(AccountLoginActivity.this, null, null, ArbChatApplication.getResString(R.string.no_net));
                                             }
                                         } else {
                                             RCToast.showToast(AccountLoginActivity.this, null, null, ArbChatApplication.getResString(R.string.no_net));
