@@ -88,6 +88,9 @@ public class ActivitiesRoomListActivity extends BasicActivity implements OnLoadM
             @Override
             public void onFailure(int errorcode, String msg, int other, Object sss) {
                 RcProgressDialog.hideProgress();
+                if (page > 1) {
+                    ActivitiesRoomListActivity.this.page = page - 1;
+                }
                 adapter.loadMoreFail();
             }
         };
