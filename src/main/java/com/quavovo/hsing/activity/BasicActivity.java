@@ -105,7 +105,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
             closeReceiver = new CloseRCReceiver();
             // The receiver is unregistered in onPause when finishing, or else in onDestroy.
             // unregisterCloseReceiver nulls the field, so the second call does nothing.
-            registerReceiver(closeReceiver, filter);
+            ContextCompat.registerReceiver(this, closeReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -712,12 +712,12 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
     }
 
     /**
-     * This drops the confirm dialog reference without dismissing it, and returns early once
+     * This dismisses the confirm dialog and drops its reference, and returns early once
      * finishing or destroyed.
      */
     public final void resetPlaybackState() {
         ArbChatApplication.getResString(R.string.ktv_sing_play_tips);
-        confirmDialog = null;
+        dismissConfirmDialog();
         if (!isActive()) return;
 
         KRoomCore kroom = KRoomCore.getInstance();
