@@ -108,7 +108,7 @@ public class BindingPhoneActivity2 extends BasicActivity implements View.OnClick
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().contains(" ") || s.toString().contains("\n") || s.toString().contains("\r")) {
-                    s.replace(0, s.length(), s.toString().replaceAll(" ", "").replaceAll("[\\n,\\r]", ""));
+                    s.replace(0, s.length(), s.toString().replaceAll(" ", "").replaceAll("[\\n\\r]", ""));
                 }
                 // keep only characters from 0x20 to 0x7F
                 for (int i = 0; i < s.length(); i++) {
@@ -278,6 +278,7 @@ public class BindingPhoneActivity2 extends BasicActivity implements View.OnClick
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            RCToast.showMessageRes(activity, R.string.net_is_invalid_tip);
                                         }
                                     } else {
                                         if (activity == null || activity.isFinishing()) {
