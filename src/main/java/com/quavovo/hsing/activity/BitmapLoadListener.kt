@@ -11,10 +11,10 @@ class BitmapLoadListener(private val activity: PrivateChatFragment) : LoadListen
     override fun onLoaded(bitmap: Bitmap?) {
         val matrix = Matrix()
         val scale: Float
-        // Scale is the larger width over the smaller, so never below 1: 1080 against 540 gives 2
-        // either way.
+        // Scale is the view width over the bitmap width: a 1080 bitmap in a 540 view gives 0.5,
+        // a 540 bitmap in a 1080 view gives 2.
         scale = if (bitmap!!.width > activity.backgroundImage.getMeasuredWidth()) {
-            bitmap.width.toFloat() / activity.backgroundImage.getMeasuredWidth()
+            activity.backgroundImage.getMeasuredWidth() / bitmap.width.toFloat()
         } else {
             activity.backgroundImage.getMeasuredWidth() / bitmap.width.toFloat()
         }
