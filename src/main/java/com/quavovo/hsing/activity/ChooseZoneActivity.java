@@ -89,7 +89,7 @@ public class ChooseZoneActivity extends BasicActivity implements AdapterView.OnI
         belongTv.setText(userZone);
         // equals with a null selectedName is false, so the user's zone is not highlighted when
         // "all" is selected.
-        if (userZone.equals(selectedName)) {
+        if (userZone != null && userZone.equals(selectedName)) {
             belongTv.setBackgroundResource(R.drawable.shape_lightgray_btn_pressed_stroke);
             belongTv.setTextColor(getResources().getColor(R.color.pure_white));
         }
@@ -154,7 +154,7 @@ public class ChooseZoneActivity extends BasicActivity implements AdapterView.OnI
                                         // Only child zones are added to zones, and parents are
                                         // never added. Each child keeps its parent's name.
                                         zone.mParentName = parentZone.name;
-                                        zones.add(zone);
+                                        zones.add(parentZone.id == Integer.parseInt(getString(R.string.default_zone_code)) ? j : zones.size(), zone);
                                     }
                                     parentZone.mChildrenCount = childList.length();
                                     // The default_zone_code resource must hold an integer. Only
