@@ -33,7 +33,7 @@ class ClockInCheckListener(
         RcProgressDialog.dismissProgress()
         // Needs both HTTP 200 and isSuccess.
         if (code == 200 && clockInRes.isSuccess) {
-            ClockInFragment.show(activity.activity as BasicActivity, clockInRes.response_data)
+            (activity.activity as? BasicActivity)?.let { ClockInFragment.show(it, clockInRes.response_data) }
             view.setEnabled(false)
             // Local int 1 marks this message as clocked in, so later redraws can keep the view
             // disabled.
