@@ -275,8 +275,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
         // setAvatarBitmap so submit can be enabled without a picked photo. If loading the asset
         // fails, avatarFile stays null and submit stays disabled.
         if (avatarFile == null) {
-            try {
-                InputStream open = getAssets().open("default_avatar.png");
+            try (InputStream open = getAssets().open("default_avatar.png")) {
                 Bitmap decodeStream = BitmapFactory.decodeStream(open);
                 setAvatarBitmap(decodeStream);
             } catch (Exception e) {
