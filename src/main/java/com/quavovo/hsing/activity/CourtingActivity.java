@@ -176,6 +176,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
                         String label = ReportUtil.SWISS_ID;
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.setSelected(false);
                         courtingSvga.stopAnimation();
                         // Releasing before 3 s cancels the pending send.
