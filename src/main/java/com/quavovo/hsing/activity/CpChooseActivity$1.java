@@ -21,6 +21,7 @@ import java.util.HashMap;
  */
 class CpChooseActivity$1 extends OnHttpsListener<BaseRes<NotCPUserRes>> {
     public final CpChooseActivity activity;
+    private boolean retried;
 
     public CpChooseActivity$1(CpChooseActivity activity) {
         super();
@@ -29,14 +30,19 @@ class CpChooseActivity$1 extends OnHttpsListener<BaseRes<NotCPUserRes>> {
 
     @Override
     public void onFailure(int httpCode, String httpMsg, int requestCode, Object tag) {
-        // On failure the progress dialog is reopened and the identical request is sent again with
-        // a fresh handler.
+        // On a first failure the progress dialog is reopened and the identical request is sent
+        // once more with a fresh handler while the activity is still alive.
         RcProgressDialog.dismiss();
+        if (retried || activity.isFinishing() || activity.isDestroyed()) {
+            return;
+        }
         // Retry loading the list
         RcProgressDialog.show(activity);
         final HashMap<String, Object> requestParams = ApiUtils.createRequestMap("couple.pushCPList");
         requestParams.put("need_filter", 1);
-        HttpsUtils.postWithCallback(requestParams, new CpChooseActivity$1(activity));
+        CpChooseActivity$1 retry = new CpChooseActivity$1(activity);
+        retry.retried = true;
+        HttpsUtils.postWithCallback(requestParams, retry);
     }
 
     @Override
