@@ -181,15 +181,23 @@ public class CpRelationUpgradeNoticeActivity extends BasicActivity {
         // playback does not restart it.
         if (null != enterAnimator && !enterAnimator.isRunning()) {
             enterAnimator.start();
+        } else if (null != enterAnimator) {
+            enterAnimator.resume();
         }
         if (null != exitAnimator && !exitAnimator.isRunning()) {
             exitAnimator.start();
+        } else if (null != exitAnimator) {
+            exitAnimator.resume();
         }
         if (null != selfAnimator && !selfAnimator.isRunning()) {
             selfAnimator.start();
+        } else if (null != selfAnimator) {
+            selfAnimator.resume();
         }
         if (null != oppositeAnimator && !oppositeAnimator.isRunning()) {
             oppositeAnimator.start();
+        } else if (null != oppositeAnimator) {
+            oppositeAnimator.resume();
         }
     }
 
@@ -197,16 +205,16 @@ public class CpRelationUpgradeNoticeActivity extends BasicActivity {
     public final void onStop() {
         super.onStop();
         if (null != enterAnimator && enterAnimator.isRunning()) {
-            enterAnimator.clone();
+            enterAnimator.pause();
         }
         if (null != exitAnimator && exitAnimator.isRunning()) {
-            exitAnimator.clone();
+            exitAnimator.pause();
         }
         if (null != selfAnimator && selfAnimator.isRunning()) {
-            selfAnimator.clone();
+            selfAnimator.pause();
         }
         if (null != oppositeAnimator && oppositeAnimator.isRunning()) {
-            oppositeAnimator.clone();
+            oppositeAnimator.pause();
         }
     }
 }
