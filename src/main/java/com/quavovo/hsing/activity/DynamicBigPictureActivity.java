@@ -147,7 +147,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.v("AAA", isLastPage + "   " + isPageDragging + "   " + positionOffsetPixels);
                 // dragging past the last picture opens the author's space
-                if ((isLastPage || viewPager.getChildCount() == 1) && isPageDragging && positionOffsetPixels == 0 && resumed) {
+                if ((isLastPage || picUrls.size() == 1) && isPageDragging && positionOffsetPixels == 0 && resumed) {
                     // Cleared before launching, because onPageScrolled keeps firing during the
                     // same drag and would otherwise start the space activity repeatedly. onResume
                     // sets it again when the user comes back.
@@ -312,6 +312,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unsubscribe(this);
+        SongActionCore.instance.removeListener(this);
     }
 
     /**
@@ -420,7 +421,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
                                     boolean saved;
                                     try {
                                         FileOutputStream stream = new FileOutputStream(file);
-                                        saveBitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
+                                        saveBitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                                         stream.flush();
                                         stream.close();
                                         saved = true;
@@ -692,9 +693,9 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
 
     @Override
     public void onBottleUnliked(int usid, int post_uid, boolean success) {
-        if (dynamicItem != null) {
-            // For this post, the flag is reset, the count lowered by one, and the animation
-            // snapped to its first frame.
+        if (success && dynamicItem != null) {
+            // For a successful unlike of this post, the flag is reset, the count lowered by one,
+            // and the animation snapped to its first frame.
             if (usid == dynamicItem.getUsid() && post_uid == dynamicItem.getUid()) {
                 dynamicItem.setLike_flag(0);
                 dynamicItem.setLikes(dynamicItem.getLikes() - 1);
