@@ -333,15 +333,15 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                                 boolean isRtlLayout =  Utils.isRtlLayout();
                                 // The moments page sits at index 2 of the four member tabs in
                                 // left-to-right layouts and at index 1 (4 − 1 − 2) in
-                                // right-to-left ones. This check assumes the four-tab member
-                                // layout, which hasRole() guarantees here.
+                                // right-to-left ones. Tabs built before the viewer joined have no
+                                // task tab, so there it sits at index 1 either way.
                                 if (isRtlLayout) {
                                     if (i == 1) {
                                         publishDynamicButton.setVisibility(View.VISIBLE);
                                     } else {
                                         publishDynamicButton.setVisibility(View.GONE);
                                     }
-                                } else if (i == 2) {
+                                } else if (i == (taskFragment != null ? 2 : 1)) {
                                     publishDynamicButton.setVisibility(View.VISIBLE);
                                 } else {
                                     publishDynamicButton.setVisibility(View.GONE);
@@ -508,8 +508,8 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                 applyJoinIcon.setVisibility(familyInfo.getApply_status() == 0 ? View.VISIBLE : View.GONE);
                 applyJoinText.setText(ArbChatApplication.getResString(familyInfo.getApply_status() == 1 ? R.string.applying : R.string.apply_join));
                 applyJoinLayout.setEnabled(familyInfo.getApply_status() == 0);
-                // The scale factor is always at least 1. For example, a 1080px-wide bitmap in a
-                // 720px view gives 1.5, and a 540px bitmap in a 1080px view gives 2. The matrix
+                // The scale factor fits the bitmap width to the view. For example, a 1080px-wide
+                // bitmap in a 720px view gives about 0.67, and a 540px bitmap in a 1080px view gives 2. The matrix
                 // only takes effect when the ImageView's scale type is MATRIX. No matrix is set
                 // while the view is still unmeasured (width 0).
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), defaultBg);
@@ -518,7 +518,7 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                         if (familyBgImage.getMeasuredWidth() > 0) {
                             float scale;
                             if (bitmap.getWidth() > familyBgImage.getMeasuredWidth()) {
-                                scale = (float) bitmap.getWidth() / familyBgImage.getMeasuredWidth();
+                                scale = (float) familyBgImage.getMeasuredWidth() / bitmap.getWidth();
                             } else {
                                 scale = (float) familyBgImage.getMeasuredWidth() / bitmap.getWidth();
                             }
