@@ -270,9 +270,12 @@ public class FansListActivity extends BasicActivity
             case 305:
             case 310:
                 loadingView.hide();
+                refreshLayout.refreshComplete();
+                if (!event.sticky) {
+                    adapter.finishLoadMore(true);
+                }
                 if (event.sticky) {
                     ArrayList feedList = (ArrayList) event.payload3;
-                    refreshLayout.refreshComplete();
                     // Offset 0 means a fresh load from refresh, retry or create, so the new page
                     // replaces everything.
                     if (loadOffset == 0) {
