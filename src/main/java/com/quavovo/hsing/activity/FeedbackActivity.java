@@ -111,9 +111,7 @@ public class FeedbackActivity extends BasicUmengReportActivity implements View.O
 									allRight = false;
 									TopToast.show(FeedbackActivity.this.getBaseContext(),anchorView, R.string.share_too_long);
 								}
-								if (allRight) {
-									sendTv.setEnabled(true);
-								}
+								sendTv.setEnabled(allRight);
 							}
 						}else {
 							sendTv.setEnabled(false);
@@ -264,7 +262,15 @@ public class FeedbackActivity extends BasicUmengReportActivity implements View.O
                 feedbackType = FeedbackUtil.FeedbackType.PAY_EXCEPTION;
                 break;
         }
+        refreshSendButton();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+
+    private void refreshSendButton() {
+        if (sendTv == null) return;
+        String idea = ideaEditText.getText().toString().trim();
+        sendTv.setEnabled(typeSelected && feedbackType != null && !TextUtils.isEmpty(idea)
+                && StringUtil.getByteLength(idea) <= 280);
     }
 
 	/**
