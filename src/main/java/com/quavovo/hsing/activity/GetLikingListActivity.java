@@ -65,6 +65,7 @@ public class GetLikingListActivity extends BasicActivity implements SwipeRefresh
         UiHelpersKt.putAppValue(ArbChatApplication.instance, map, "uid");
         map.put("start", startIndex);
         map.put("action", "friendCard.praiseMeList");
+        final int requestStart = startIndex;
         HttpsUtils.requestWithAction(Constants.indexUrl, "friendCard.praiseMeList", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
 
             @Override
@@ -77,9 +78,9 @@ public class GetLikingListActivity extends BasicActivity implements SwipeRefresh
                         BaseRes<PraiseMeItem> baseRes = (BaseRes<PraiseMeItem>) JsonParser.parseFromStringWithType(s, new TypeToken<BaseRes<PraiseMeItem>>() {
                         }.getType());
                         if (baseRes.isSuccess()) {
-                            // startIndex is read when the response arrives. 0 replaces the list
+                            // startIndex is captured when the request is sent. 0 replaces the list
                             // and totals, and any other value appends.
-                            if (startIndex == 0) {
+                            if (requestStart == 0) {
                                 tvTotalLikes.setText(baseRes.response_data.getTotal_praise() + "");
                                 tvWeekLikes.setText(baseRes.response_data.getWeek_praise() + "");
                                 likeListAdapter.replaceData(baseRes.response_data.getList());
@@ -94,6 +95,7 @@ public class GetLikingListActivity extends BasicActivity implements SwipeRefresh
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        likeListAdapter.finishLoadMore(true);
                     }
                 } else {
                     // Every non-200 code gets the no-network message.
