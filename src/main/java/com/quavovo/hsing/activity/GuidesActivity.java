@@ -340,6 +340,7 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                                 }
                             };
                             showLoading();
+                            envConfigStartTime = System.currentTimeMillis();
                             EnvConfig.getAreaConfig(GuidesActivity.this, true, EnvConfig.buildLoginParams(8, id, token), envAction);
                         }
                     };
