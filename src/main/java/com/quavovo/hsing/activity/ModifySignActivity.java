@@ -42,7 +42,7 @@ public class ModifySignActivity extends BasicActivity implements EventBus.EventS
     public TextView counterView;
 
     /**
-     * Updated only in onTextChanged, so it stays 0 until the first edit.
+     * Set from the loaded sign in onCreate and updated in onTextChanged.
      */
     public int signLength;
 
@@ -70,9 +70,10 @@ public class ModifySignActivity extends BasicActivity implements EventBus.EventS
             signEdit.setSelection(signString.length());
         }
         counterView = (TextView) editContainer.findViewById(R.id.layout_edit_limit_tv);
-        // Shows 0/60 whatever was loaded. The count updates only on the first edit, because the
-        // watcher is added after setText.
-        counterView.setText("0/60");
+        // Shows the count of the loaded sign. The watcher is added after setText, so later edits
+        // update the count through onTextChanged.
+        signLength = StringUtil.getByteLength(signEdit.getText().toString().trim());
+        counterView.setText(signLength + "/60");
         signEdit.addTextChangedListener(this);
         inputEditText = signEdit;
         // Result events for this screen use type 401.
