@@ -19,6 +19,15 @@ class NewFansActivity$4$1 implements Runnable {
 
     @Override
     public final void run() {
+        UIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                merge();
+            }
+        });
+    }
+
+    private void merge() {
         try {
             List<NewUserInfo> list = res.response_data;
             // A response without data leaves the list unchanged.
