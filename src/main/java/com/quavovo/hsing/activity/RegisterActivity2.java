@@ -226,7 +226,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         int current = passwordEdit.getSelectionEnd();
         if (isChecked) {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 显示密码
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD); // 显示密码
         } else {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
@@ -303,6 +303,8 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    RCToast.showError(activity, statusCode);
                                 }
                             }
                         }
