@@ -22,7 +22,7 @@ class ResetPasswordActivity$1 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s.toString().contains(" ") || s.toString().contains("\n") || s.toString().contains("\r")) {
-            String tempString = s.toString().replaceAll(" ", "").replaceAll("[\\n,\\r]", "");
+            String tempString = s.toString().replaceAll(" ", "").replaceAll("[\\n\\r]", "");
             s.replace(0, s.length(), tempString);
         }
         for (int i = 0; i < s.length(); ++i) {
