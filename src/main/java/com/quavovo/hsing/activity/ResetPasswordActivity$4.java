@@ -43,6 +43,8 @@ class ResetPasswordActivity$4 implements HttpsUtils.OnHttpsRequestListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                RCToast.show(this.activity,
+                        R.string.reset_password_fail);
             }
         } else {
 
