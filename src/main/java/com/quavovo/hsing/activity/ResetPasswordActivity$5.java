@@ -59,12 +59,20 @@ class ResetPasswordActivity$5 implements HttpsUtils.OnHttpsRequestListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                ArbChatApplication
-                        .getResString(R.string.register_failed);
+                RCToast.showText(
+                        this.activity.getApplicationContext(),
+                        null,
+                        null,
+                        ArbChatApplication
+                                .getResString(R.string.register_failed));
             }
         } else {
-            ArbChatApplication
-                    .getResString(R.string.register_failed);
+            RCToast.showText(
+                    this.activity.getApplicationContext(),
+                    null,
+                    null,
+                    ArbChatApplication
+                            .getResString(R.string.register_failed));
         }
     }
 }
