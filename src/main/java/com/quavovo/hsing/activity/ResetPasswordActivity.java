@@ -66,7 +66,7 @@ public class ResetPasswordActivity extends BasicActivity implements View.OnClick
         int selectionEnd = passwordEdit.getSelectionEnd();
         if (isChecked) {
             passwordEdit
-                    .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEdit.setInputType(
                     InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
