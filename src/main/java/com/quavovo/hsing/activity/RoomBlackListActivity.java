@@ -58,14 +58,8 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
                 KRoomManager manager = KRoomManager.getInstance();
-                // The number of rows already held is sent as the start position, so a pull asks
-                // for rows after those shown.
-                int size = dataList.size();
-                HashMap map = new HashMap();
-                map.put("action", "room.getAdminList");
-                ComposeUtilsKt.putTwoInts(roomId, map, "rid", size, "start");
-                map.put("token", ArbChatApplication.instance.getToken());
-                HttpsUtils.requestWithAction(Constants.indexUrl, "room.getAdminList", HttpsUtils.HttpMethod.GET, map, manager, 1016, size);
+                // A pull reloads the black list from the top, so offset 0 is sent.
+                manager.getBlackList(roomId, 0);
             }
         });
         mPtrFrameLayout.setHeaderView(mPtrClassicDefaultHeader);
@@ -140,10 +134,13 @@ public class RoomBlackListActivity extends BasicActivity implements EventBus.Eve
                     mPtrFrameLayout.refreshComplete();
                     ArrayList list = (ArrayList) event.payload1;
                     int offset = (Integer) event.payload2;
-                    // The empty placeholder shows only when this page and the held list are both
-                    // empty. In that case load-more is switched off and nothing is merged.
-                    if (list.isEmpty() && dataList.isEmpty()) {
+                    // The empty placeholder shows when this page is empty and either the held list
+                    // is empty or this is a reload from the top. In that case load-more is switched
+                    // off and the held rows are cleared.
+                    if (list.isEmpty() && (dataList.isEmpty() || offset == 0)) {
                         adapter.finishLoadMore(false);
+                        dataList.clear();
+                        adapter.notifyDataSetChanged();
                         nodata.setVisibility(View.VISIBLE);
                         return;
                     } else {
