@@ -66,16 +66,17 @@ public class RoomRecentlyVisitedActivity extends BasicActivity implements IAdapt
     }
 
     /**
-     * Runs on a worker thread, so the shared list is refilled off the UI thread and the adapter is
-     * only told afterwards, on the UI thread. The list is cleared and refilled in place because
+     * Runs on a worker thread, so the rooms are read off the UI thread and the shared list is
+     * refilled and the adapter told afterwards, on the UI thread. The list is cleared and refilled in place because
      * the adapter holds this same instance; it is capped at the 20 most recent rooms. Nothing
      * happens once the activity is finishing.
      */
     public static void loadRooms(RoomRecentlyVisitedActivity activity) {
         if (!activity.isFinishing()) {
-            activity.rooms.clear();
-            activity.rooms.addAll(RecentKRoomDbHelper.getInstance().getRecentRooms(20));
+            ArrayList loaded = new ArrayList(RecentKRoomDbHelper.getInstance().getRecentRooms(20));
             activity.runOnUiThread(()->{
+                activity.rooms.clear();
+                activity.rooms.addAll(loaded);
                 if (activity.rooms.isEmpty() && activity.emptyView != null) {
                     activity.emptyView.setVisibility(View.VISIBLE);
                 } else {
