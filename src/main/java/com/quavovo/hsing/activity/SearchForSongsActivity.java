@@ -269,9 +269,14 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
         getIntent().getBooleanExtra("extra_is_upload_text", false);
 
         // The cache key depends only on the hour of day (0 to 23). A value saved at the same hour
-        // on any earlier day is read back here.
+        // on an earlier day is ignored, because the stored day no longer matches.
+        Calendar now = Calendar.getInstance();
         String hotSearchJson = PublicSPUtil.getInstance().getString("save_hot_search_"
-                + Calendar.getInstance().get(Calendar.HOUR_OF_DAY), null);
+                + now.get(Calendar.HOUR_OF_DAY), null);
+        if (!hotSearchDay(now).equals(PublicSPUtil.getInstance().getString("save_hot_search_"
+                + now.get(Calendar.HOUR_OF_DAY) + "_day", null))) {
+            hotSearchJson = null;
+        }
         if (hotSearchJson == null) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
@@ -328,6 +333,10 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
         hotLoadingView.setVisibility(View.GONE);
     }
 
+    private static String hotSearchDay(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) + "_" + calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
     @Override
     public final void onResult(int requestCode, Object object, int cmdId, Object extra) {
         String result = (String) object;
@@ -342,8 +351,11 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
             // When result is null, the words from an earlier parse stay in hotSearchWords. The
             // cache is written only when the parsed list is non-empty.
             if (hotSearchWords != null && hotSearchWords.length > 0) {
-                PublicSPUtil.getInstance().saveString("save_hot_search_" + Calendar.getInstance().get(Calendar
+                Calendar now = Calendar.getInstance();
+                PublicSPUtil.getInstance().saveString("save_hot_search_" + now.get(Calendar
                         .HOUR_OF_DAY), result);
+                PublicSPUtil.getInstance().saveString("save_hot_search_" + now.get(Calendar
+                        .HOUR_OF_DAY) + "_day", hotSearchDay(now));
                 showSearchTags(hotSearchGroup, hotSearchWords);
             } else {
                 hideHotSearch();
