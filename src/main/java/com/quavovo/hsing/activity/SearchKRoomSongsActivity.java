@@ -195,7 +195,6 @@ public class SearchKRoomSongsActivity extends BasicActivity implements HttpsUtil
 
 		hotSearchTitle.setVisibility(View.GONE);
 		hotSearchGroup.setVisibility(View.GONE);
-		hideHistoryViews();
 
 
 		// Defaults to 0 when the extra is absent. The value is sent as the "type" parameter of
