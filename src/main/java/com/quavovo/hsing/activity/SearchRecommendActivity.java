@@ -166,6 +166,10 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 		// hot search results are cached per hour of day
 		String key = "save_hot_search_"+Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 		String saveData = PublicSPUtil.getInstance().getString(key, null);
+		String day = Calendar.getInstance().get(Calendar.YEAR)+"_"+Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+		if (!day.equals(PublicSPUtil.getInstance().getString(key+"_day", null))) {
+			saveData = null;
+		}
 		// On a cache miss, the tags are fetched over the network behind the loading dialog.
 		if(saveData == null) {
 			// 显示等待对话框
@@ -228,6 +232,7 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 				// Only responses that parse to at least one tag are cached. Empty results are
 				// fetched again next time.
 				PublicSPUtil.getInstance().saveString(key,response);
+				PublicSPUtil.getInstance().saveString(key+"_day", Calendar.getInstance().get(Calendar.YEAR)+"_"+Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
 				showHotSearchTags(hotSearchGroup,hotSearchTags);
 			} else {
 				newAnimView.setVisibility(View.GONE);
@@ -249,6 +254,8 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					accompanyAdapter.finishLoadMore(true);
+					return;
 				}
 				if (offset==0){
 					accompanyAdapter.replaceData(temp);
