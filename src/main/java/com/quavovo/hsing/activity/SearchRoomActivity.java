@@ -124,6 +124,7 @@ public class SearchRoomActivity extends BasicActivity implements
             // The list is cleared before the keyword is checked, so an empty keyword on a new
             // search still drops the old rooms.
             roomList.clear();
+            adapter.notifyDataSetChanged();
         } else {
             // The next page starts after the rooms held, e.g. 20 loaded rooms gives start=20.
             start = roomList.size();
@@ -289,6 +290,9 @@ public class SearchRoomActivity extends BasicActivity implements
                 adapter.notifyDataSetChanged();
             } catch (JSONException e) {
                 e.printStackTrace();
+                adapter.finishLoadMore(false);
+                noDataLayout.setVisibility(roomList.size() == 0 ? View.VISIBLE : View.GONE);
+                adapter.notifyDataSetChanged();
             }
         }
 
