@@ -60,6 +60,7 @@ public class SearchUsersActivity extends BasicActivity implements
     public EditText searchEdit;
     public LoadingDialog loadingDialog11 = null;
     public RelativeLayout noDataLayout;
+    private String lastKeyword = "";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -120,6 +121,7 @@ public class SearchUsersActivity extends BasicActivity implements
            if(isSearch)
            {
               adapter.clearItems();
+              lastKeyword = keyword;
            }
             if (searchEdit!=null) {
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -260,7 +262,7 @@ public class SearchUsersActivity extends BasicActivity implements
 
     @Override
     public void onLoadMore() {
-        searchUsers(searchEdit.getText().toString().trim(), false);
+        searchUsers(lastKeyword, false);
     }
 
     @Override
