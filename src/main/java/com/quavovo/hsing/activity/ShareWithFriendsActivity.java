@@ -130,13 +130,13 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (null != loadingView) {
-                        loadingView.show();
-                    }
                     final String nickStr = searchEdit.getText().toString().trim();
                     // An empty or blank nick sends no request.
                     if (0 == nickStr.length()) {
                         return false;
+                    }
+                    if (null != loadingView) {
+                        loadingView.show();
                     }
 
                     deleteButton.setVisibility(View.VISIBLE);
@@ -173,11 +173,9 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
                                             friends.add(userInfo);
                                         }
 
-                                        // A result page shorter than 20 entries is taken as the
-                                        // last page, so load-more is turned off.
-                                        if (dataArray.length() < 20) {
-                                            friendAdapter.setLoadMoreEnabled(false);
-                                        }
+                                        // Search results come as a single page, so load-more is
+                                        // turned off.
+                                        friendAdapter.setLoadMoreEnabled(false);
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -546,8 +544,10 @@ public class ShareWithFriendsActivity extends BasicActivity implements SelectFoc
         if (nickContent.trim().length() == 0) {
             deleteButton.setVisibility(View.INVISIBLE);
             friendAdapter.searchKey = null;
-            friends.clear();
-            friends.addAll(allFriends);
+            if (!allFriends.isEmpty()) {
+                friends.clear();
+                friends.addAll(allFriends);
+            }
             friendAdapter.notifyDataSetChanged();
             allFriends.clear();
             if (friends.isEmpty()) {
