@@ -73,13 +73,16 @@ public class SoundLoversListActivity extends BasicActivity implements OnLoadMore
                     if(page == 0)adapter.replaceData(result.response_data.getList());
                     else adapter.addData(list2add);
                     // On a refresh, list2add was built against the data held before the replace,
-                    // so a response with only known uids also ends load-more.
-                    if(list2add.size() == 0){
+                    // so load-more ends only when the response itself is empty.
+                    if((page == 0 ? result.response_data.getList() : list2add).size() == 0){
                         adapter.loadMoreEnd();
                     }
                     else{
                         adapter.loadMoreComplete();
                     }
+                }
+                else {
+                    adapter.loadMoreFail();
                 }
             }
             @Override
