@@ -189,6 +189,10 @@ public class StoreGroupDetailsActivity extends BasicActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (comboDetail == null) {
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 buyDialog.showCombo(getSupportFragmentManager().beginTransaction(), new BuyProductDialogFragment.BuyGoodsListener() {
                     @Override
                     public void onBuy(int count) {
