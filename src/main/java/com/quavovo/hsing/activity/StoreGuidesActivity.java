@@ -71,10 +71,10 @@ public class StoreGuidesActivity extends BasicActivity {
                     // measured width yet, the bitmap is set without a matrix.
                     if(bitmap != null && bitmap.getWidth() > 0 && view.getMeasuredWidth() > 0) {
 
-                        // Ratio of the larger width to the smaller, so it is never below 1. A 1080
-                        // px bitmap in a 720 px view gives 1.5, and a 540 px bitmap in a 1080 px
-                        // view gives 2.0.
-                        float scale_wdiht = bitmap.getWidth() > view.getMeasuredWidth() ? bitmap.getWidth()*1.0f/view.getMeasuredWidth() : view.getMeasuredWidth()*1.0f/bitmap.getWidth();
+                        // Ratio of the view width to the bitmap width, so the bitmap fits the view
+                        // width. A 1080 px bitmap in a 720 px view gives about 0.67, and a 540 px
+                        // bitmap in a 1080 px view gives 2.0.
+                        float scale_wdiht = view.getMeasuredWidth()*1.0f/bitmap.getWidth();
                         Matrix matrix = new Matrix();
                         matrix.setScale(scale_wdiht,scale_wdiht);
                         view.setImageMatrix(matrix);
