@@ -173,6 +173,7 @@ public class StoreMyBackpackActivity extends BasicActivity {
         // "index_for_type" is a tab position. It defaults to 0, the first tab.
         int indextype = getIntent().getIntExtra("index_for_type", 0);
         tabLayout.setCurrentTab(indextype);
+        viewPager.setCurrentItem(indextype);
 
         // Same background handling as the other store screens. The post waits for layout so the
         // view's measured width is known.
@@ -185,9 +186,9 @@ public class StoreMyBackpackActivity extends BasicActivity {
                 try {
                     if(bitmap != null && bitmap.getWidth() > 0 && view.getMeasuredWidth() > 0) {
 
-                        // Larger width over smaller, never below 1. For example, a 1080 px bitmap
-                        // in a 720 px view gives 1.5.
-                        float scale_wdiht = bitmap.getWidth() > view.getMeasuredWidth() ? bitmap.getWidth()*1.0f/view.getMeasuredWidth() : view.getMeasuredWidth()*1.0f/bitmap.getWidth();
+                        // View width over bitmap width, so the bitmap fits the view width. For
+                        // example, a 1080 px bitmap in a 720 px view gives about 0.67.
+                        float scale_wdiht = view.getMeasuredWidth()*1.0f/bitmap.getWidth();
                         Matrix matrix = new Matrix();
                         matrix.setScale(scale_wdiht,scale_wdiht);
                         view.setImageMatrix(matrix);
