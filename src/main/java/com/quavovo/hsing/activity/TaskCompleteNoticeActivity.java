@@ -121,20 +121,25 @@ public class TaskCompleteNoticeActivity extends BasicActivity {
         pAnimator = ObjectAnimator.ofPropertyValuesHolder(noticeLayout, pHolder).setDuration(4200L);
         pAnimator.setInterpolator(new LinearInterpolator());
         pAnimator.addListener(new TaskCompleteNoticeActivity$3(this));
-        // Not touchable, so touches go to whatever window lies behind while the notice shows.
+        // Not touch-modal, so touches outside the notice window go to whatever window lies behind
+        // while the notice shows.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
-                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        // An animator that is already running is not started again.
+        // An animator that is already running is not started again; one paused in onStop resumes.
         if (animator != null && !animator.isRunning()) {
             animator.start();
+        } else if (animator != null) {
+            animator.resume();
         }
         if (pAnimator != null && !pAnimator.isRunning()) {
             pAnimator.start();
+        } else if (pAnimator != null) {
+            pAnimator.resume();
         }
     }
 
@@ -142,10 +147,10 @@ public class TaskCompleteNoticeActivity extends BasicActivity {
     public final void onStop() {
         super.onStop();
         if (animator != null && animator.isRunning()) {
-            animator.clone();
+            animator.pause();
         }
         if (pAnimator != null && pAnimator.isRunning()) {
-            pAnimator.clone();
+            pAnimator.pause();
         }
     }
 }
