@@ -89,6 +89,7 @@ public class UploadsLeadSongsActivity extends BasicActivity {
         goToRecordView = findViewById(R.id.tv_go_to_record);
         goToRecordView.setText(ArbChatApplication.getResString(R.string.go_to_record));
         goToRecordView.setOnClickListener(new UploadsLeadSongsActivity$4(this));
+        goToRecordView.setClickable(isFormFilled());
     }
 
     /**
