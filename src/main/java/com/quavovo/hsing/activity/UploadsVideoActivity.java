@@ -140,14 +140,20 @@ public class UploadsVideoActivity extends BasicActivity implements View.OnClickL
             // the value so far is out of range. A failure sets 0, which is out of range, so the
             // next source still runs.
             if (duration < 5000 || duration > 16000) {
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(this, currentUri);
                     String durationMetadata =mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     duration = Utils.parseIntSafe(durationMetadata);
                 } catch (Exception e){
                     e.printStackTrace();
                     duration = 0;
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (Exception ex) {
+
+                    }
                 }
             }
 
@@ -169,6 +175,7 @@ public class UploadsVideoActivity extends BasicActivity implements View.OnClickL
             // A rejected video leaves videoUri, and any earlier selection, unchanged.
             if (duration < 5000 || duration > 16000) {
                 RCToast.showMessageRes(this, R.string.video_select_tips);
+                cursor.close();
                 return;
             }
             videoUri = currentUri;
@@ -211,13 +218,17 @@ public class UploadsVideoActivity extends BasicActivity implements View.OnClickL
 
             } else {
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                metadataRetriever.setDataSource(filePath);
-                SeekBar seekBar = new SeekBar(this);
-                int totalDuration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                seekBar.setMax(totalDuration * 1000);
-                // A new SeekBar's progress is 0, so this takes the sync frame nearest the start;
-                // setMax does not affect it.
-                source = metadataRetriever.getFrameAtTime(seekBar.getProgress(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                try {
+                    metadataRetriever.setDataSource(filePath);
+                    SeekBar seekBar = new SeekBar(this);
+                    int totalDuration = Integer.parseInt(metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    seekBar.setMax(totalDuration * 1000);
+                    // A new SeekBar's progress is 0, so this takes the sync frame nearest the start;
+                    // setMax does not affect it.
+                    source = metadataRetriever.getFrameAtTime(seekBar.getProgress(), MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                } catch (RuntimeException e) {
+
+                }
                 try {
                     metadataRetriever.release();
                 } catch (Exception e) {
@@ -304,7 +315,7 @@ public class UploadsVideoActivity extends BasicActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(int code, String message, int extraCode, Object extraData) {
-
+                    RcProgressDialog.dismissLoading();
                 }
             });
         } else {
