@@ -254,6 +254,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 }
             } else {
                 menuLayout.setVisibility(View.VISIBLE);
+                privateMessageText.setVisibility(View.VISIBLE);
             }
         }
 
@@ -922,8 +923,8 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
             finish();
         }
         setContentView(R.layout.activity_user_space);
-        // These event types are handled in onEvent. The subscription is dropped in onStop, and
-        // only when the page is finishing.
+        // These event types are handled in onEvent. The subscription is dropped in onDestroy at
+        // the latest.
         EventBus.getInstance().subscribe(this, -180, 401, 3203, 3103, 3301, 3302, 104);
         SoundBottleUtil.getInstance().addCallback(this);
         getIntent().getBooleanExtra("key_from_voice", false);
@@ -1360,9 +1361,9 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes the callback added in onCreate. The EventBus subscription is released in onStop
-        // instead.
+        // Removes the callback and the EventBus subscription added in onCreate.
         SoundBottleUtil.getInstance().removeCallback(this);
+        EventBus.getInstance().unsubscribe(this);
     }
 
     @Override
@@ -1394,21 +1395,22 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
     }
 
     /**
-     * The field is overwritten even on failure, possibly with null. While the network is up, a
+     * The field is overwritten only with non-null info. While the network is up, a
      * failure triggers up to 3 more requests; the 4th consecutive failure, or any failure while
      * offline, shows a toast and resets the count. A successful render in refreshUi also resets it
      * to 0.
      */
     @Override
     public void onUserInfoResult(boolean isSuccess, NewUserInfo userInfo) {
-        this.userInfo = userInfo;
         if (isSuccess && userInfo != null) {
+            this.userInfo = userInfo;
             refreshUi();
         } else {
             if (NetUtil.isNetworkConnected() && retryCount < 3) {
                 retryCount++;
-                this.userInfo = NewUserInfoUtil.getInstance().refreshUserInfo(uid, this, "com.quavovo.hsing.activity.UserSpaceActivity");
-                if (this.userInfo != null) {
+                NewUserInfo cached = NewUserInfoUtil.getInstance().refreshUserInfo(uid, this, "com.quavovo.hsing.activity.UserSpaceActivity");
+                if (cached != null) {
+                    this.userInfo = cached;
                     refreshUi();
                 }
             } else {
@@ -1500,8 +1502,13 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 break;
             // Reloads one's own info and re-renders.
             case 401:
-                userInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
-                refreshUi();
+                if (uid == ArbChatApplication.instance.getUid()) {
+                    NewUserInfo myInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
+                    if (myInfo != null) {
+                        userInfo = myInfo;
+                        refreshUi();
+                    }
+                }
                 break;
             case 104:
                 // Only sticky events are accepted, with payload3 holding the bitmap shown as the
