@@ -439,7 +439,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
                 if (hours > 0) {
                     buffer.append(hours < 10 ? ComposeUtilsKt.concatLong("0", hours) : (Object) hours).append(":");
                 }
-                if (minutes > 0) {
+                if (hours > 0 || minutes > 0) {
                     buffer.append(minutes < 10 ? ComposeUtilsKt.concatLong("0", minutes) : (Object) minutes).append(":");
                 }
                 buffer.append(seconds < 10 ? ComposeUtilsKt.concatLong("0", seconds) : (Object) seconds);
@@ -454,10 +454,19 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
     };
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        if (remainingSeconds > 0) {
+            countdownView.removeCallbacks(countdownRunnable);
+            countdownView.post(countdownRunnable);
+        }
+    }
+
+    @Override
     public final void onStop() {
         super.onStop();
         // Stops the countdown ticking once the screen is no longer visible. It is posted again
-        // only from a successful gift-bag response.
+        // from a successful gift-bag response or when the screen starts again.
         countdownView.removeCallbacks(countdownRunnable);
 
         GetGiftBagStatusTask.refreshIfNeeded(true);
