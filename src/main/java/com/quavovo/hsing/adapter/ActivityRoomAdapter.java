@@ -2,6 +2,7 @@ package com.quavovo.hsing.adapter;
 
 import unnamed.ComposeUtilsKt;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -60,8 +61,8 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
     public final void bindItem(RecyclerView.ViewHolder holder, final int position) {
         final ActivityRoomViewHolder activityRoomViewHolder = ((ActivityRoomViewHolder) holder);
         final ListBean bean = (ListBean) getData().get(position);
-        // A gradient is built only when both colors are present. Otherwise the background is left
-        // as is, so a recycled holder keeps whatever it had. Color.parseColor throws
+        // A gradient is built only when both colors are present. Otherwise the layout's original
+        // background is restored. Color.parseColor throws
         // IllegalArgumentException on a malformed color string.
         if (!TextUtils.isEmpty(bean.getBeginColor()) && !TextUtils.isEmpty(bean.getEndColor())) {
             GradientDrawable gradientDrawable = new GradientDrawable();
@@ -72,6 +73,8 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             // → end. The top half is solid and only the bottom half fades to the end color.
             gradientDrawable.setColors(new int[]{Color.parseColor(bean.getBeginColor()), Color.parseColor(bean.getBeginColor()), Color.parseColor(bean.getEndColor())});
             activityRoomViewHolder.rlBg.setBackground(gradientDrawable);
+        } else {
+            activityRoomViewHolder.rlBg.setBackground(activityRoomViewHolder.rlBgDefault);
         }
         activityRoomViewHolder.tvGameMode.setText(bean.getThemeName());
         // The end color tints the mode label and both action buttons. Theme type 13 later
@@ -262,6 +265,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         public final TextView tvAllText;
 
         public final RelativeLayout rlBg;
+        final Drawable rlBgDefault;
         public final TextView tvGameMode;
         public final ImageView ivGameMode;
         public final TextView tvEnterName;
@@ -297,6 +301,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             });
 
             rlBg = (RelativeLayout) itemView.findViewById(R.id.rl_bg);
+            rlBgDefault = rlBg.getBackground();
             tvOlUsers = (TextView) itemView.findViewById(R.id.tv_ol_users);
             rivRoomCover = (RoundImageView1) itemView.findViewById(R.id.riv_room_cover);
             // The room cover gets a 1.34 white border. The avatars below get a white border of 1.
