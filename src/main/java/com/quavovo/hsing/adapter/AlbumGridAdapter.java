@@ -24,7 +24,7 @@ public class AlbumGridAdapter extends BasicLoadMoreRecyclerAdapter implements Vi
 
     @Override
     public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(null).inflate(R.layout.grid_item_album, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_album, parent, false);
         return new GridViewHolder(view);
     }
 
@@ -58,6 +58,7 @@ public class AlbumGridAdapter extends BasicLoadMoreRecyclerAdapter implements Vi
             super(itemView);
             // The photo, cover and check views are looked up here but not kept in fields.
             albumLayout = (FrameLayout) itemView.findViewById(R.id.grid_item_album_layout);
+            albumLayout.setOnClickListener(AlbumGridAdapter.this);
             ImageView photoIv = (ImageView) itemView.findViewById(R.id.grid_item_album_photo_iv);
             ImageView coverIv = (ImageView) itemView.findViewById(R.id.grid_item_album_cover_iv);
             ImageView checkIv = (ImageView) itemView.findViewById(R.id.grid_item_album_check_iv);
