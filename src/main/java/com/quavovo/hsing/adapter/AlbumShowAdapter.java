@@ -28,7 +28,7 @@ public class AlbumShowAdapter extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        RoundImageView1 photoView = new RoundImageView1(null);
+        RoundImageView1 photoView = new RoundImageView1(container.getContext());
         photoView.setType(1);
         photoView.setBorderRadius(ViewUtil.dpToPx(7.0f));
         ImageLoader.getInstance();
