@@ -47,8 +47,10 @@ public class AutoScrollPagerAdapter extends PagerAdapter {
 
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
-        // The outer position is passed through unchanged here, unlike in instantiateItem.
-        innerAdapter.destroyItem(container, position, object);
+        // The outer position is mapped to the inner one the same way as in instantiateItem.
+        int count = innerAdapter.getCount();
+        int inner = position == 0 ? count - 1 : position == count + 1 ? 0 : position - 1;
+        innerAdapter.destroyItem(container, inner, object);
     }
 
     @Override
