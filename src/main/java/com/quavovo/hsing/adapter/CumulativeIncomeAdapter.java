@@ -63,13 +63,14 @@ public class CumulativeIncomeAdapter extends BasicLoadMoreRecyclerAdapter {
         long createTime = bill.getCreate_time() * 1000L;
         Date createDate = new Date(createTime);
         Date now = new Date();
+        Date yesterday = new Date(now.getYear(), now.getMonth(), now.getDate() - 1);
         String timeText;
         // The deprecated Date getters compare fields in the device's local time zone.
         if (now.getYear() == createDate.getYear() && now.getMonth() == createDate.getMonth()
                 && now.getDate() == createDate.getDate()) {
             timeText = DateUtil.formatTime(createTime);
-        } else if (now.getYear() == createDate.getYear() && now.getMonth() == createDate.getMonth()
-                && now.getDate() - createDate.getDate() == 1) {
+        } else if (yesterday.getYear() == createDate.getYear() && yesterday.getMonth() == createDate.getMonth()
+                && yesterday.getDate() == createDate.getDate()) {
             timeText = DateUtil.formatYesterdayTime(createTime);
         } else {
             timeText = DateUtil.formatDate(createTime) + " " + DateUtil.formatTime(createTime);
