@@ -165,7 +165,10 @@ public class FocusListAdapter extends BasicLoadMoreRecyclerAdapter<FocusUser> im
             holder.nickLayout.setNick("");
             holder.zoneText.setText("");
             holder.fansText.setText("");
+            holder.inRoomIcon.setVisibility(View.GONE);
+            holder.onlineIcon.setVisibility(View.GONE);
             holder.actionText.setBackgroundColor(Color.TRANSPARENT);
+            holder.actionText.setOnClickListener(null);
             holder.actionText.setText("");
             holder.itemView.setClickable(false);
         }
