@@ -156,8 +156,8 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter<HotRoomItem> {
             if (item.getLittle_game_type() == 3) type = 5;
             if (item.getLittle_game_type() == 8) type = 6;//心动配对
             TextView typeView = ((HotPartyViewHolder) holder).typeText;
-            // Types outside 1–6 set nothing here, so the label and icon keep whatever this
-            // recycled view showed last.
+            // Types outside 1–6 clear the label and icon, so a recycled view shows nothing left
+            // over from its last room.
             switch (type) {
                 case 1:
                     typeView.setText(ArbChatApplication.getResString(R.string.singing_type));
@@ -184,6 +184,10 @@ public class HotPartyAdapter extends BasicLoadMoreRecyclerAdapter<HotRoomItem> {
                 case 6:
                     typeView.setText(ArbChatApplication.getResString(R.string.heart_match));
                     typeView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_heart_match, 0, 0, 0);
+                    break;
+                default:
+                    typeView.setText("");
+                    typeView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     break;
             }
             // A tool name replaces only the label text; the icon chosen above stays.
