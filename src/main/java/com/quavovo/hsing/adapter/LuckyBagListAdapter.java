@@ -62,7 +62,7 @@ public class LuckyBagListAdapter extends BasicLoadMoreRecyclerAdapter<FetchRoomB
         }
         ((LuckyBagViewHolder) holder).goldText.setTextColor(Color.parseColor(selected ? "#FF2C2B36" : "#D80000"));
         ((LuckyBagViewHolder) holder).nick.setTextColor(Color.parseColor(selected ? "#FF2C2B36" : "#D80000"));
-        ((LuckyBagViewHolder) holder).getText.setVisibility(selected ? View.GONE : View.VISIBLE);
+        ((LuckyBagViewHolder) holder).getText.setVisibility(selected || type == 2 ? View.GONE : View.VISIBLE);
         // "#4DD80000" is the same red as the text colour at alpha 0x4D, about 30% opaque.
         int color = Color.parseColor(selected ? "#FF707070" : "#4DD80000");
         ((LuckyBagViewHolder) holder).line.setBackgroundColor(color);
