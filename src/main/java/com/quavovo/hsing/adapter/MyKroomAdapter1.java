@@ -113,8 +113,9 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                     list1 = visitHolder.gridView;
                     view5.setVisibility(View.GONE);
                     list1.setVisibility(View.VISIBLE);
-                    playWithStarAdapter.replaceData(module.getKroomList());
-                    playWithStarAdapter.itemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
+                    PlayWithStarAdapter1 starAdapter = (PlayWithStarAdapter1) visitHolder.gridView.getAdapter();
+                    starAdapter.replaceData(module.getKroomList());
+                    starAdapter.itemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
                             // The room is read from the module's list at tap time. A rid of 0 is
@@ -239,6 +240,10 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                     case 6:
                         hotRoomHolder.typeText.setText(ArbChatApplication.getResString(R.string.heart_match));
                         hotRoomHolder.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_heart_match, 0, 0, 0);
+                        break;
+                    default:
+                        hotRoomHolder.typeText.setText("");
+                        hotRoomHolder.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                         break;
                 }
                 // Reads back the label set above and fills the call_room_topic_name template with
@@ -378,7 +383,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
             gridView = rootView.findViewById(R.id.kroom_visit_grid);
             gridView.setNestedScrollingEnabled(false);
             // Each VisitHolder builds a new three-column inner adapter and stores it in
-            // playWithStarAdapter, which bindItem fills. Nested scrolling is off so the inner grid
+            // playWithStarAdapter. bindItem fills the adapter of the bound holder's grid. Nested scrolling is off so the inner grid
             // moves with the outer list.
             WrapContentGridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(3);
             playWithStarAdapter = new PlayWithStarAdapter1();
