@@ -52,7 +52,7 @@ public class NewFansAdapter extends BasicLoadMoreRecyclerAdapter<Notice> {
         // background and grey text.
         viewHolder.followButton.setBackgroundResource(!item.is_follow ? R.drawable.shape_bg_store_buy : R.drawable.shape_no_follow);
         viewHolder.followButton.setTextColor(!item.is_follow ? Color.WHITE : Color.parseColor("#D1D0DC"));
-        viewHolder.followButton.setText(ArbChatApplication.getResString(viewHolder.followButton.isEnabled() ? R.string.follow : R.string.already_focus));
+        viewHolder.followButton.setText(ArbChatApplication.getResString(!item.is_follow ? R.string.follow : R.string.already_focus));
         // Listeners are replaced on every bind because holders are recycled. Without this, a tap
         // would act on the fromUid of an earlier item.
         viewHolder.followButton.setOnClickListener(new View.OnClickListener() {
