@@ -41,7 +41,7 @@ class PrivateChatAdapter$35 implements AdapterView.OnItemClickListener {
                     // gives "c2c_1234".
                     V2TIMManager.getConversationManager().deleteConversation(Utils.formatArgs("c2c_%s", "" + adapter.targetUid), new PrivateChatAdapter$35$2(this));
                 }
-            } else {
+            } else if (v2TIMMessage != null) {
                 V2TIMManager.getMessageManager().deleteMessageFromLocalStorage(v2TIMMessage, new PrivateChatAdapter$35$1(this, v2TIMMessage));
             }
         } else if (!(v2TIMMessage == null || v2TIMMessage.getTextElem() == null)) {
