@@ -120,7 +120,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
     /**
      * 自定义消息(房间邀请)
      */
-    private static final int    LAYOUT_ROOM_INVITE      = 10;
+    private static final int    LAYOUT_ROOM_INVITE      = 24;
     /**
      * 赠送礼物
      */
@@ -306,11 +306,11 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             int next = completed + 1;
             playingPosition = next;
             if(size > completed) {
-                // playingPosition is parked at completed + 2 before the scan, and the simulated
-                // tap then sets it to the row it plays. Example: finishing row 4 parks it at 6,
-                // the scan starts at row 5, and a match at row 7 becomes the new playing row once
-                // its file is ready.
-                playingPosition = next + 1;
+                // playingPosition is cleared to -1 before the scan, and the simulated tap then
+                // sets it to the row it plays. Example: finishing row 4 clears it, the scan starts
+                // at row 5, and a match at row 7 becomes the new playing row once its file is
+                // ready.
+                playingPosition = -1;
                 for(; next < getListSize(); next ++) {
                     V2TIMMessage msg = (V2TIMMessage)getItem(next);
                     if(!msg.isSelf()
@@ -2607,8 +2607,8 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
         /**
          * The parameter names fit room invites only, and the other callers reuse the slots.
          * Type 603
-         * passes askId as type, ringId as rid and flash as uid, with the ring URL and letter text
-         * in avatar and roomName. Type 1700 passes the row position as type, the room id as rid
+         * passes the asker's uid (the chat partner) as type, ringId as rid and flash as uid, with the
+         * asker's avatar, the ring URL and the letter text. Type 1700 passes the row position as type, the room id as rid
          * and actId as uid. Types 203, 605 and 1900 pass a null message, and 203 carries
          * followType in rid.
          */
