@@ -125,8 +125,8 @@ public class RoomItemAdapter extends BaseRecyAdapter {
         TextView textView = holder.typeView;
         int iconDrawableRes;
         int stringRes;
-        // Type 5 shows the party label instead of KTV while appState is 1. Unmatched types leave
-        // typeView untouched, so a recycled row keeps its previous label and icon.
+        // Type 5 shows the party label instead of KTV while appState is 1. Unmatched types clear
+        // typeView's label and icon.
         switch (gameType) {
             case 5:
                 iconDrawableRes = R.drawable.room_type_ktv;
@@ -155,6 +155,8 @@ public class RoomItemAdapter extends BaseRecyAdapter {
                 ComposeHelpers.setTextWithDrawables(R.string.heart_match, textView, R.drawable.room_type_heart_match, 0, 0, 0);
                 break;
             default:
+                textView.setText("");
+                textView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 break;
         }
 
