@@ -156,6 +156,10 @@ public class RoomVisitAdapter extends RecyclerView.Adapter implements View.OnCli
             case 4://心情抽签
                 ComposeHelpers.setTextWithDrawables(R.string.mood_draw, roomType, R.drawable.room_type_draw, 0, 0, 0);
                 break;
+            default:
+                roomType.setText("");
+                roomType.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                break;
         }
         // This must run after the switch, because it reads back the label set there. It wraps that
         // label and the room id with the call_room_topic_name format, then parses the result as
