@@ -36,6 +36,8 @@ public class RoseLoveerAdapter extends BaseRecyAdapter {
         // 声音恋人是否在房间内
         if (listBean.getIn_roomX() != 0) {
             loveerViewHolder.inRoomIcon.setVisibility(View.VISIBLE);
+        } else {
+            loveerViewHolder.inRoomIcon.setVisibility(View.GONE);
         }
 
         // A new listener is created on every bind, capturing this bean and this holder.
