@@ -1,6 +1,7 @@
 package com.quavovo.hsing.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,6 +85,7 @@ public class RvProductAdapter extends BasicLoadMoreRecyclerAdapter {
             // Used 1 marks the product as in use: no background, the in-use label, and a click
             // calls onUnuse. Any other value shows the use label and calls onUse.
             itemHolder.buyButton.setBackgroundResource(item.getUsed() == 1 ? 0 : R.drawable.shape_bg_store_buy);
+            itemHolder.buyButton.setTextColor(itemHolder.buyButtonTextColors);
             itemHolder.buyButton.setText(ArbChatApplication.getResString(item.getUsed() == 1 ? R.string.useing : R.string.use));
             itemHolder.buyButton.setOnClickListener(v -> {
                 if (item.getUsed() == 1) {
@@ -102,6 +104,7 @@ public class RvProductAdapter extends BasicLoadMoreRecyclerAdapter {
         public final TextView storeTimeText;
         public final TextView buyButton;
         public final RoundImageView1 commodityImage;
+        private final ColorStateList buyButtonTextColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -110,6 +113,7 @@ public class RvProductAdapter extends BasicLoadMoreRecyclerAdapter {
             this.storeTimeText = itemView.findViewById(R.id.tv_store_time);
             this.commodityImage = itemView.findViewById(R.id.iv_commodity);
             this.buyButton = itemView.findViewById(R.id.tv_buy);
+            this.buyButtonTextColors = this.buyButton.getTextColors();
             // These corner settings are the same for every row, so they are applied once per
             // holder rather than on each bind.
             this.commodityImage.setType(1);
