@@ -72,8 +72,7 @@ public class SoundLoveerAdapter extends BasicLoadMoreRecyclerAdapter {
         type = bean.getLittle_game_type() == 2 ? 4 : type;
         type = bean.getLittle_game_type() == 3 ? 5 : type;
         type = bean.getLittle_game_type() == 8 ? 6 : type;
-        // Types outside 1 to 6 set nothing here, so roomInfo keeps whatever the recycled row
-        // showed before.
+        // Types outside 1 to 6 clear roomInfo's text and icon.
         switch (type) {
             case 1:
                 loveerViewHolder.roomInfo.setText(ArbChatApplication.getResString(R.string.singing_type));
@@ -99,6 +98,10 @@ public class SoundLoveerAdapter extends BasicLoadMoreRecyclerAdapter {
             case 6:
                 loveerViewHolder.roomInfo.setText(ArbChatApplication.getResString(R.string.heart_match));
                 loveerViewHolder.roomInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_heart_match, 0, 0, 0);
+                break;
+            default:
+                loveerViewHolder.roomInfo.setText("");
+                loveerViewHolder.roomInfo.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                 break;
         }
 
