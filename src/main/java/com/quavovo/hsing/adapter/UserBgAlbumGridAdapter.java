@@ -48,7 +48,7 @@ public class UserBgAlbumGridAdapter extends RecyclerView.Adapter implements View
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new GridViewHolder(LayoutInflater.from(null).inflate(R.layout.user_bg_photo_grid_item_album, parent, false));
+        return new GridViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.user_bg_photo_grid_item_album, parent, false));
     }
 
     public class GridViewHolder extends RecyclerView.ViewHolder {
