@@ -27,6 +27,7 @@ open class AccDecoder(private val callback: (String,Int) -> Unit) : BeatCallback
     var mBufForResampler = DataBuffer(96000)
     var mSampleRate = DEFAULT_SAMPLE_RATE
     private var mOutFile: RandomAccessFile? = null
+    @Volatile
     private var mDestroy = false
     @Volatile
     private var mStopAccomImmediately: Boolean = false
@@ -98,6 +99,7 @@ open class AccDecoder(private val callback: (String,Int) -> Unit) : BeatCallback
      */
     private fun decode(musicPath: String, isMp3File: Boolean) {
         mStopAccomImmediately = false
+        var failed = false
         if (!isMp3File) {
             FileUtil.copyFile(musicPath, Constants.videoDecWavePath)
         } else {
@@ -125,20 +127,27 @@ open class AccDecoder(private val callback: (String,Int) -> Unit) : BeatCallback
                     )
                 )
                 mOutFile?.close()
-                if (mSampleRate != DEFAULT_SAMPLE_RATE) {
-                    AudioJNI.freeResampler(mResampleId)
-                }
-                AudioJNI.freeLameDecoder(lameDecoderId)
             } catch (e: Exception) {
                 e.printStackTrace()
+                failed = true
+                runCatching { mOutFile?.close() }
+            } finally {
+                if (mSampleRate != DEFAULT_SAMPLE_RATE) {
+                    AudioJNI.freeResampler(mResampleId)
+                    mSampleRate = DEFAULT_SAMPLE_RATE
+                }
+                if (lameDecoderId != 0L) {
+                    AudioJNI.freeLameDecoder(lameDecoderId)
+                    lameDecoderId = 0
+                }
             }
         }
         // A stop or destroy during decoding discards the output, and the callback is not called.
         if (mDestroy || mStopAccomImmediately) {
-            stopAccDec()
+            mPlayMusicId = 0
             FileUtil.deleteFolder(File(Constants.videoDecWavePath))
             FileUtil.deleteFile(Constants.videoDecLrcPath)
-        } else {
+        } else if (!failed) {
             callback(Constants.videoDecWavePath,mPlayMusicId)
         }
     }
@@ -238,7 +247,7 @@ open class AccDecoder(private val callback: (String,Int) -> Unit) : BeatCallback
                 System.arraycopy(playBuf, index, tmpBuf, 0, len)
                 index += len
                 size -= len
-                dec(tmpBuf, pcm_buffer)
+                dec(if (len == tmpBuf.size) tmpBuf else tmpBuf.copyOf(len), pcm_buffer)
             } else {
                 break
             }
@@ -258,7 +267,7 @@ open class AccDecoder(private val callback: (String,Int) -> Unit) : BeatCallback
     }
 
     fun stopAccDec() {
-        // Also runs on the handler thread when decode() aborts. Queued jobs are dropped before the
+        // Queued jobs are dropped before the
         // folder cleanup is posted.
         mHandler?.removeCallbacksAndMessages(null)
         mStopAccomImmediately = true
