@@ -332,7 +332,7 @@ public class AgoraImpl implements IAudioFrameObserver{
     public void reset() {
         accompanimentBuffer.skipBytes(accompanimentBuffer.getDataLength());
         mixBuffer.skipBytes(mixBuffer.getDataLength());
-        synchronized (AgoraImpl.class) {
+        synchronized (callbackLock) {
             playCallback = null;
         }
     }
@@ -518,7 +518,7 @@ public class AgoraImpl implements IAudioFrameObserver{
             synchronized (callbackLock) {
                 if (playCallback != null) {
                     if (accompanimentBuffer.getDataLength() > 0) {
-                        if (playedBytes > 0L) {
+                        if (playedBytes < 0L) {
                             playedBytes = 0L;
                         }
                         // 176.4 bytes per millisecond at 44.1 kHz, 16-bit stereo
