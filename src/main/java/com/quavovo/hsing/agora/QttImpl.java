@@ -50,7 +50,7 @@ public class QttImpl {
     public AgoraPlayCallback playCallback;
     public final Object playCallbackLock = new Object();
     public final Object handleLock = new Object();
-    public boolean leaving;
+    public volatile boolean leaving;
     public String channelName;
     public String token;
     public boolean remoteMuted;
@@ -399,7 +399,7 @@ public class QttImpl {
                 synchronized (playCallbackLock) {
                     if (playCallback != null) {
                         if (accompanyBuffer.getDataLength() > 0) {
-                            if (playedBytes > 0) {
+                            if (playedBytes < 0) {
                                 playedBytes = 0;
                             }
                             // 176.4 bytes per millisecond at 44.1 kHz, stereo, 16 bit
