@@ -27,6 +27,7 @@ class InsertMusicInfosTask implements Runnable {
     public final void run() {
 
         owner.database.beginTransaction();
+        try {
         // Walks the list from the end and skips null entries.
         for (int i = musicInfos.size() - 1; i >= 0; i--) {
             BgmMusicInfo musicInfo = musicInfos.get(i);
@@ -46,8 +47,10 @@ class InsertMusicInfosTask implements Runnable {
                         SQLiteDatabase.CONFLICT_REPLACE);
             }
         }
-        owner.database.setTransactionSuccessful();
-        owner.database.endTransaction();   
+            owner.database.setTransactionSuccessful();
+        } finally {
+            owner.database.endTransaction();
+        }
     }
     
 }
