@@ -24,6 +24,7 @@ class RemoveMusicInfosTask implements Runnable {
     public final void run() {
 
         owner.database.beginTransaction();
+        try {
        
         // Every entry must be non-null, because its id is read directly and bound as a string
         // argument.
@@ -36,6 +37,8 @@ class RemoveMusicInfosTask implements Runnable {
                     });
         }
         owner.database.setTransactionSuccessful();
-        owner.database.endTransaction();
+        } finally {
+            owner.database.endTransaction();
+        }
     }
 }
