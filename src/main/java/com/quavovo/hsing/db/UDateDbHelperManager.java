@@ -191,7 +191,7 @@ public class UDateDbHelperManager {
      */
     public final SQLiteDatabase getLoginedDatabase() {
         if (loginedDatabase == null) {
-            synchronized (instance) {
+            synchronized (this) {
                 if (loginedDatabase == null) {
                     // If the uid is 0, openLoginedDatabase opens nothing and this method returns
                     // null.
@@ -208,7 +208,7 @@ public class UDateDbHelperManager {
     public final SQLiteDatabase getPublicDatabase() {
         // Unlike the logined database, a handle that is non-null but closed is also replaced here.
         if (null == publicDatabase || !publicDatabase.isOpen()) {
-            synchronized (instance) {
+            synchronized (this) {
                 if (null == publicDatabase || !publicDatabase.isOpen()) {
                     // The logged version must match the 31 passed to PublicDbHelper.
                     LogUtil.info(TAG, "DATABASE_NAME=wala.db,DATABASE_VERSION=31");
