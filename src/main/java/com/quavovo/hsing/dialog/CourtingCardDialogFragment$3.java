@@ -29,6 +29,7 @@ class CourtingCardDialogFragment$3 implements View.OnTouchListener {
                 // Returning true on DOWN keeps move and up events coming to this listener.
                 return true;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 view.setSelected(false);
                 fragment.courtingSvga.stopAnimation();
                 fragment.courtingSvga.setVisibility(View.GONE);
