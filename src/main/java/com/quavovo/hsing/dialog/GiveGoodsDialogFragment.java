@@ -177,15 +177,16 @@ public class GiveGoodsDialogFragment extends BaseDialogFragment implements OnLoa
 
     @Override
     public final void onLoadMore() {
-        // Incremented before the request, so a failed page is not re-requested; the next load asks
-        // for the following page.
+        // Incremented before the request; a failed request steps it back, and a tap on the failed
+        // footer asks for the same page again.
         page++;
         HashMap<String, Object> params = ApiUtils.createRequestMap("mall.giveAwayUserList");
         params.put("page", page);
         HttpsUtils.getWithCallback(Constants.indexUrl, params, new OnHttpsListener<BaseRes<GiveAwayUserList>>() {
             @Override
             public void onFailure(int i, String s, int i1, Object o) {
-
+                page--;
+                adapter.loadMoreFail();
             }
 
             @Override
