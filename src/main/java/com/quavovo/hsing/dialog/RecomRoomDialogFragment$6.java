@@ -16,11 +16,11 @@ class RecomRoomDialogFragment$6 extends OnHttpsListener<BaseRes<Object>> {
 	
 	@Override
 	public void onFailure(int code, String msg, int cmd, Object tag) {
-		fragment.dismiss();
+		fragment.dismissAllowingStateLoss();
 	}
 	
 	@Override
 	public void onResult(int code, BaseRes<Object> res, int cmd, Object tag) {
-		fragment.dismiss();
+		fragment.dismissAllowingStateLoss();
 	}
 }
