@@ -34,7 +34,10 @@ class SelectBirthdayFragmentDialog$1 extends WheelView.OnWheelViewListener {
             }
         }
 
-        // selectedDay is not clamped here.
+        // selectedDay is clamped to the last day of the rebuilt month.
+        if (this.dialog.selectedDay != null && Integer.valueOf(this.dialog.selectedDay) > day2.size()) {
+            this.dialog.selectedDay = (String) day2.get(day2.size() - 1);
+        }
         this.dialog.dayWheel.setItems(day2);
     }
 }
