@@ -36,7 +36,7 @@ class SelectBirthdayFragmentDialog$2 extends WheelView.OnWheelViewListener {
         // selectedDay becomes "30", without zero padding.
         if (Integer.valueOf(this.dialog.selectedDay) > day) {
             this.dialog.selectedDay = UiHelpersKt.concatIntString(day, "");
-            this.dialog.dayWheel.setSeletion(day);
+            this.dialog.dayWheel.setSeletion(day - 1);
         }
     }
 }
