@@ -88,9 +88,8 @@ public class SelectBirthdayFragmentDialog extends BaseDialogFragment implements 
                 monthItems.add(i + "");
             }
         }
-        // The first day list takes its length from the current calendar month, not from the
-        // default birthday's month.
-        for (int i = 1; i < Integer.valueOf(Utility.getDaysInMonth((new SimpleDateFormat("yyyy-MM")).format(new Date()))) + 1; i++) {
+        // The first day list takes its length from the default birthday's year and month.
+        for (int i = 1; i < Integer.valueOf(Utility.getDaysInMonth(selectedYear + "-" + monthItems.get(Integer.valueOf(selectedMonth) - 1))) + 1; i++) {
             if (i < 10) {
                 dayItems.add("0" + i);
             } else {
