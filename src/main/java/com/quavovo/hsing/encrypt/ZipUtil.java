@@ -42,6 +42,7 @@ public class ZipUtil {
             outputFile.mkdirs();
         }
         ZipFile zipFile = new ZipFile(zipfilePath);
+        try {
         Enumeration<? extends ZipEntry> entrys = zipFile.entries();
         while (entrys.hasMoreElements()) {
             ZipEntry zipEntry = entrys.nextElement();
@@ -66,16 +67,24 @@ public class ZipUtil {
                 }
 
                 InputStream input = zipFile.getInputStream(zipEntry);
+                try {
                 OutputStream output = new FileOutputStream(entryFile);
+                try {
                 byte[] buf = new byte[1024 * 4];
                 int len;
                 while ((len = input.read(buf)) != -1) {
                     output.write(buf, 0, len);
                 }
-                input.close();
-                output.close();
+                } finally {
+                    output.close();
+                }
+                } finally {
+                    input.close();
+                }
             }
         }
-        zipFile.close();
+        } finally {
+            zipFile.close();
+        }
     }
 }
