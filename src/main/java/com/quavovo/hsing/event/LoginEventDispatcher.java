@@ -245,7 +245,7 @@ public class LoginEventDispatcher {
      * 随机延时后尝试重新登录
      */
     public final void scheduleRandomRelogin() {
-        // A value from 0 to 29 is passed as the delay, spreading relogins over that range.
+        // A value from 0 to 29 seconds is passed as the delay, spreading relogins over that range.
         int randomSeconds = ThreadLocalRandom.current().nextInt(30);
 
         BgHandler.postDelayed(new Runnable() {
@@ -289,7 +289,7 @@ public class LoginEventDispatcher {
                     }
                 }
             }
-        }, randomSeconds);
+        }, randomSeconds * 1000);
     }
 
 
