@@ -160,7 +160,7 @@ public class BaseDialogFragment extends DialogFragment {
             // An already-added fragment goes through an extra step on the same transaction before
             // it is shown again.
             if (isAdded()) {
-                transaction.remove(this).commitNowAllowingStateLoss();
+                transaction.remove(this);
             }
             return super.show(transaction, tag);
         } catch (Exception e) {
