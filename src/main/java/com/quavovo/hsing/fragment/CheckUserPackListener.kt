@@ -45,7 +45,6 @@ class CheckUserPackListener(
             } else if (baseView.isActive()) {
                 callback?.invoke(false)
             }
-            if (baseView.isActive()) callback?.invoke(false)
         }
     }
 }
