@@ -24,6 +24,10 @@ class ContactsFriendsFragment$5 implements HttpsUtils.OnHttpsRequestListener {
     public final void onResult(int method, Object result, int retryTimes, Object rawRespons) {
         JSONObject responseObject;
         String responseString = (String) result;
+        // A response that arrives after onDestroy finds the views and lists released.
+        if (this.fragment.loadingView == null) {
+            return;
+        }
         this.fragment.loadingView.hide();
         switch (method) {
             case 200:
