@@ -103,6 +103,11 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
     public final void onLoadMore() {
         // The offset counts banned entries too. For example, 20 fetched with 2 banned leaves 18
         // shown, and the next request starts at 20.
+        // While a search is shown its results are not paged with friend-list entries.
+        if (friendListBackup != null && !friendListBackup.isEmpty()) {
+            adapter.finishLoadMore(false);
+            return;
+        }
         int nextIndex = allFriends == null ? 0 : allFriends.size();
         loadFriends(nextIndex);
     }
@@ -148,10 +153,12 @@ public class ContactsFriendsFragment extends BasicReportLazyLoadFragment impleme
         if (s.toString().trim().length() == 0) {
             deleteButton.setVisibility(View.INVISIBLE);
             adapter.keyword = null;
-            friendList.clear();
-            friendList.addAll(friendListBackup);
-            adapter.notifyDataSetChanged();
-            friendListBackup.clear();
+            if (!friendListBackup.isEmpty()) {
+                friendList.clear();
+                friendList.addAll(friendListBackup);
+                adapter.notifyDataSetChanged();
+                friendListBackup.clear();
+            }
             if (emptyView != null && friendList != null) {
                 if (friendList.isEmpty()) {
                     emptyView.showWithIconAndTextRes(0, R.string.no_friends);
