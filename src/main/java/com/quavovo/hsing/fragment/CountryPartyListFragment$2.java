@@ -27,11 +27,12 @@ class CountryPartyListFragment$2 extends OnHttpsListener<BaseRes<List<HotRoomIte
         BaseRes<List<HotRoomItem>> baseRes = res;
         CountryPartyListFragment fragment = this.fragment;
         // Responses arriving after the fragment is inactive are dropped. Exceptions in
-        // onRoomListLoaded, such as from a null response_data, are swallowed.
+        // onRoomListLoaded, such as from a null response_data, mark load-more as failed.
         if (fragment.isActive()) {
             try {
                 CountryPartyListFragment.onRoomListLoaded(fragment, baseRes.response_data, this.page);
             } catch (Exception ignore) {
+                fragment.adapter.loadMoreFail();
             }
         }
     }
