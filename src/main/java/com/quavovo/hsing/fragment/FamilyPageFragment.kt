@@ -297,8 +297,7 @@ class FamilyPageFragment : BasicReportLazyLoadFragment(), View.OnClickListener {
                                             // The local copy is updated only after the server
                                             // accepts the change, so the notice dialog and the
                                             // next edit start from the saved text.
-                                            notice = newNotice
-                                            tvFamilyNotice?.text = if (TextUtils.isEmpty(notice)) "" else notice
+                                            updateNotice(newNotice, role)
                                             dialog.dismiss()
                                         }
                                     }
