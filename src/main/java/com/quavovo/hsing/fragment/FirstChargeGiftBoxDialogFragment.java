@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -355,6 +356,7 @@ public class FirstChargeGiftBoxDialogFragment extends BaseDialogFragment impleme
                             List<ChargeGiftBag.PrizeListDTO> prizeList = response.response_data.getPrizeList();
                             mFirstChargeAdapter.replaceData(prizeList);
                         } catch (Exception e) {
+                            Log.e("FirstChargeGiftBox", "getEffectiveGiftBag result handling failed", e);
                         }
 
                     }
@@ -423,6 +425,7 @@ public class FirstChargeGiftBoxDialogFragment extends BaseDialogFragment impleme
                             List<ChargeGiftBag.PrizeListDTO> prizeList = response.response_data.getPrizeList();
                             mFirstChargeAdapter.replaceData(prizeList);
                         } catch (Exception e) {
+                            Log.e("FirstChargeGiftBox", "triggerChargeGiftBag result handling failed", e);
                         }
 
                     }
@@ -439,6 +442,16 @@ public class FirstChargeGiftBoxDialogFragment extends BaseDialogFragment impleme
             rlGiftBox.setVisibility(View.VISIBLE);
             ivClose.setVisibility(View.VISIBLE);
             rlFirstChargeReward.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Resumes the countdown loop that onStop removed, if time remains.
+        if (countdownSeconds > 0) {
+            tvCountDown.removeCallbacks(countdownTask);
+            tvCountDown.postDelayed(countdownTask, 1000);
         }
     }
 
