@@ -13,12 +13,14 @@ class FirstRechargeLotteryDialogFragment$2 implements View.OnClickListener {
     }
     
     /**
-     * Dismisses first, then calls onConfirm. callBack must be non-null, or this click throws.
+     * Dismisses first, then calls onConfirm if callBack is set (it is null after the dialog is recreated).
      */
     @Override
     public void onClick(View view) {
         this.fragment.dismiss();
-        this.fragment.callBack.onConfirm();
+        if (this.fragment.callBack != null) {
+            this.fragment.callBack.onConfirm();
+        }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }
