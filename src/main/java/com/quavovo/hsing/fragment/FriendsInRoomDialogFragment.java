@@ -180,7 +180,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament impleme
 
             @Override
             public void onFailure(int code, String response, int i, Object object) {
-
+                refreshLayout.setRefreshing(false);
             }
         });
     }
