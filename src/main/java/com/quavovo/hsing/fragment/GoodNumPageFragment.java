@@ -37,6 +37,7 @@ public class GoodNumPageFragment extends BasicReportLazyLoadFragment {
     public List<GoodNumPage.ListBean> categories;
     public ArrayList<Fragment> fragments;
     public ArrayList<String> tabTitles;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     public final void onUserVisibleChanged(boolean isVisibleToUser) {
@@ -113,7 +114,10 @@ public class GoodNumPageFragment extends BasicReportLazyLoadFragment {
                 viewPager.setCurrentItem(index, false);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int index) {
                 tabLayout.setCurrentItem(index);
@@ -128,7 +132,8 @@ public class GoodNumPageFragment extends BasicReportLazyLoadFragment {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         viewPager.setCurrentItem(0);
         // in right-to-left layouts the first tab is the last one
         int startIndex = Utils.isRtlLayout() ? (tabTitles.size() - 1) : 0;
