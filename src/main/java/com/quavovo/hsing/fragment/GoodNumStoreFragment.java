@@ -51,6 +51,7 @@ public class GoodNumStoreFragment extends BasicReportLazyLoadFragment implements
     public ArrayList<Fragment> pageFragments;
     public ArrayList<String> pageTitles;
     public List<GoodNumPage.ListBean> categories;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Categories are fetched only when none are cached. A failed or empty response leaves the
@@ -136,7 +137,10 @@ public class GoodNumStoreFragment extends BasicReportLazyLoadFragment implements
                 viewPager.setCurrentItem(index, false);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -152,7 +156,8 @@ public class GoodNumStoreFragment extends BasicReportLazyLoadFragment implements
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Every rebuild starts on the first category, whatever page was open before.
         viewPager.setCurrentItem(0);
     }
