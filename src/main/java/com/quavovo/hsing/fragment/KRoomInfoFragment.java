@@ -123,7 +123,8 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                 , -502
                 , -503
                 , 108
-                , -532);
+                , -532
+                , 6107);
     }
 
     @Nullable
