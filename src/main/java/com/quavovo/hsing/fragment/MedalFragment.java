@@ -200,7 +200,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                     popup.groupView.setVisibility(View.GONE);
                 } else {
                     popup.groupView.setVisibility(View.VISIBLE);
-                    // For levels 0 and 2–4, arrow n is selected when the level is above n. For
+                    // For every level, arrow n is selected when the level is above n. For
                     // example, level 3 selects arrows 1 and 2.
                     ImageOptions options = popup.imageOptions;
                     // Levels already reached load normally, the others with the locked options
@@ -219,6 +219,9 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
                             ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv2(), popup.levelImage2, options);
                             ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv3(), popup.levelImage3, options);
                             ImageLoader.getInstance().loadWithOptions(medal.getUrl_lv4(), popup.levelImage4, options);
+                            popup.crossbar1.setSelected(false);
+                            popup.crossbar2.setSelected(false);
+                            popup.crossbar3.setSelected(false);
                             break;
                         case 2:
                             ImageLoader.getInstance().displayImage(medal.getUrl_lv1(), popup.levelImage1);
@@ -335,7 +338,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
 
         // Set up front because an empty list reuses this view.
         noDataView.setNoDataText(R.string.no_medal);
-        ((MedalsModel) viewModel).getMedalListLive(type).observe(this, new Observer<NewMedalListRes>() {
+        ((MedalsModel) viewModel).getMedalListLive(type).observe(getViewLifecycleOwner(), new Observer<NewMedalListRes>() {
             @Override
             public final void onChanged(NewMedalListRes res) {
                 showEmpty();
