@@ -122,6 +122,8 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 Calendar messageDay = Calendar.getInstance();
                 messageDay.setTimeInMillis(lastTime);
                 Calendar today = Calendar.getInstance();
+                Calendar yesterday = Calendar.getInstance();
+                yesterday.add(Calendar.DAY_OF_MONTH, -1);
                 int messageYear = messageDay.get(Calendar.YEAR);
                 int todayYear = today.get(Calendar.YEAR);
                 int messageMonth = messageDay.get(Calendar.MONTH);
@@ -130,7 +132,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 int todayDate = today.get(Calendar.DAY_OF_MONTH);
                 if (messageYear == todayYear && messageMonth == todayMonth && messageDate == todayDate) {
                     timeText = DateUtil.formatTime(lastTime);
-                } else if (messageYear == todayYear && messageMonth == todayMonth && todayDate - messageDate == 1) {
+                } else if (messageYear == yesterday.get(Calendar.YEAR) && messageMonth == yesterday.get(Calendar.MONTH) && messageDate == yesterday.get(Calendar.DAY_OF_MONTH)) {
                     timeText = DateUtil.formatYesterdayTime(lastTime);
                 } else if (messageYear == todayYear) {
                     timeText = ComposeUtilsKt.formatDate(lastTime, DateUtil.monthDayFormat);
@@ -197,7 +199,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         // throws.
         if(TextUtils.isEmpty(lastCheckDate)) {
             needRequest = true;
-        } else if(Integer.parseInt(todayDate) - Integer.parseInt(lastCheckDate) > 3) {
+        } else if(Integer.parseInt(todayDate) - Integer.parseInt(lastCheckDate) > 3 && !isWithinDays(lastCheckDate, 3)) {
             needRequest = true;
         }
         // The tip shows only when a check is due and notifications are off.
@@ -293,6 +295,17 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 refreshHeader(MsgListFragment.this, title, unreadCount, lastTime / 1000);
             }
         });
+    }
+
+    private static boolean isWithinDays(String compactDate, int days) {
+        Calendar day = Calendar.getInstance();
+        for (int i = 0; i <= days; i++) {
+            if (compactDate.equals(DateUtil.formatCompactDate(day.getTimeInMillis()))) {
+                return true;
+            }
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        return false;
     }
 
     @Override
@@ -1133,10 +1146,11 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                 }
             }, 0, null);
             if (messageAdapter.getListSize() > 0) {
+                final ArrayList<SessionItem> rows = new ArrayList<SessionItem>(messageAdapter.getData());
                 BgHandler.postNow(new Runnable() {
                     @Override
                     public void run() {
-                        refreshProfiles(new ArrayList<SessionItem>(messageAdapter.getData()));
+                        refreshProfiles(rows);
                     }
                 });
             }
