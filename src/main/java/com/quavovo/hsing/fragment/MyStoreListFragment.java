@@ -359,10 +359,14 @@ public class MyStoreListFragment extends BasicReportLazyLoadFragment implements 
                                 // A successful purchase reloads the list. Other outcomes leave it
                                 // unchanged.
                                 loadProducts();
+                            } else {
+                                buyFailDialog.show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        buyFailDialog.show();
                     }
                 }, 0, null);
     }
