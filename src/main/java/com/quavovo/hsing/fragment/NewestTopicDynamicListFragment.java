@@ -132,6 +132,7 @@ public class NewestTopicDynamicListFragment extends BaseLoadMoreFragment impleme
 
     @Override
     public void onBottleUnliked(int usid, int uid, boolean result) {
+        if (!result) return;
         for (int i = 0; i < adapter.getListSize(); i++) {
             DynamicItem item = (DynamicItem) adapter.getItem(i);
             if (item != null) {
