@@ -68,7 +68,7 @@ class NobleBirthdayFragment : BaseDialogFragment() {
         )
         // The returned info is bound at once and the callback binds again with whatever it
         // delivers. Either may be null, and bindUserInfo ignores null.
-        bindUserInfo(NewUserInfoUtil.getInstance().getUserInfoIfStale(ArbChatApplication.instance.uid, { _: Boolean, newUserInfo: NewUserInfo? -> bindUserInfo(newUserInfo) },null))
+        bindUserInfo(NewUserInfoUtil.getInstance().getUserInfoIfStale(ArbChatApplication.instance.uid, { _: Boolean, newUserInfo: NewUserInfo? -> if (getView() != null) bindUserInfo(newUserInfo) },null))
         tvBirthdayDesc.text = ArbChatApplication.getResString(R.string.noble_birthday_desc)
         tvAction.text = ArbChatApplication.getResString(R.string.receive)
         tvAction.setOnClickListener(NobleBirthdayClickListener(
