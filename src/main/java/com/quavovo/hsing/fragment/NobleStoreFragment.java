@@ -109,7 +109,8 @@ public class NobleStoreFragment extends BasicFragment implements RvNobleStoreAda
                 HttpsUtils.getWithCallback(Constants.indexUrl, map, new OnHttpsListener<BaseRes<NobleGoodsList>>() {
                     @Override
                     public void onFailure(int status, String error, int matchId, Object object) {
-
+                        --page;
+                        adapter.loadMoreFail();
                     }
 
                     @Override
