@@ -50,8 +50,7 @@ public class PartyActivityFragment extends BasicReportLazyLoadFragment implement
 
     @Override
     public void onUserVisibleChanged(boolean isVisible) {
-        // Every time the fragment becomes visible it refetches the banner and the list page at the
-        // current pageIndex.
+        // Every time the fragment becomes visible it refetches the banner and the list from page 1.
         if (isVisible) {
             HashMap requestMap = ApiUtils.createRequestMap("activity.getHotActivityList");
             HttpsUtils.getWithListener(requestMap, new OnHttpsListener<BaseRes<HotActivityList>>() {
@@ -76,6 +75,7 @@ public class PartyActivityFragment extends BasicReportLazyLoadFragment implement
 
                 }
             });
+            pageIndex = 1;
             loadActivityList();
         }
     }
@@ -152,6 +152,10 @@ public class PartyActivityFragment extends BasicReportLazyLoadFragment implement
                 new OnHttpsListener<BaseRes<ActList>>() {
                     @Override
                     public void onResult(int code, BaseRes<ActList> data, int id, Object params) {
+                        // A response for a page other than the current one is outdated and dropped.
+                        if (page != pageIndex) {
+                            return;
+                        }
                         swipeRefreshLayout.setRefreshing(false);
                         ArrayList itemsList = new ArrayList<>();
                         if (data.isSuccess()) {
@@ -179,8 +183,11 @@ public class PartyActivityFragment extends BasicReportLazyLoadFragment implement
                     @Override
                     public void onFailure(int code, String msg, int id, Object params) {
                         swipeRefreshLayout.setRefreshing(false);
-                        // Only a network failure marks load-more as failed; pageIndex keeps its
-                        // incremented value.
+                        // Only a network failure marks load-more as failed; pageIndex steps back so
+                        // the failed page is requested again.
+                        if (page > 1 && pageIndex == page) {
+                            pageIndex--;
+                        }
                         adapter.listAdapter.loadMoreFail();
                     }
                 });
