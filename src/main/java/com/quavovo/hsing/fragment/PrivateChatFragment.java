@@ -191,15 +191,15 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
 
             // 判断是否需要检查（首次打开或超过3天）
             boolean shouldCheck = false;
-            // Compares the stored and current compact dates as parsed integers, not as a count of
-            // days. Both strings must be all digits or parseInt throws.
+            // Checks unless the stored compact date is today's or one of the three days before.
             if (TextUtils.isEmpty(lastCheck)) {
                 shouldCheck = true;
             } else {
-                int lastDate = Integer.parseInt(lastCheck);
-                int today = Integer.parseInt(currentDate);
-                if (today - lastDate > 3) {
-                    shouldCheck = true;
+                shouldCheck = true;
+                for (int d = 0; d <= 3; d++) {
+                    if (lastCheck.equals(DateUtil.formatCompactDate(System.currentTimeMillis() - d * 24 * 3600 * 1000L))) {
+                        shouldCheck = false;
+                    }
                 }
             }
 
@@ -318,7 +318,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         inputLayout.setChatCallback(this);
         inputLayout.setActionType(101);
 
-        adapter = new PrivateChatAdapter(getActivity(), oppositeUid);
+        adapter = new PrivateChatAdapter(getActivity(), getArguments().getInt("opposite_uid", 0));
         adapter.msgClickListener = this;
         recyclerView.setAdapter(adapter);
 
@@ -403,9 +403,10 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
     @Override
     public void onResend(final int position, final V2TIMMessage message) {
         String nick = userInfo.getNick();
-        // The dialog and its listeners are built on the first call and reused afterwards.
+        // The dialog is built on the first call and reused; its text and listeners are set on each call.
         if (relationDialog == null) {
             relationDialog = new RcConfirmDialog(getActivity());
+        }
             relationDialog.contentGravity = Gravity.CENTER;
             String content = ArbChatApplication.getResString(R.string.apply_for_cp_disconnect);
             relationDialog.content = Utils.formatArgs(content, nick);
@@ -483,14 +484,13 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
             };
             relationDialog.showNeutralButton = true;
             relationDialog.neutralText = ArbChatApplication.getResString(R.string.think);
-        }
 
         relationDialog.show();
     }
 
     @Override
     public void onRefresh() {
-        // Swallows every touch on the list until the history callback succeeds.
+        // Swallows every touch on the list until the history callback returns.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -500,9 +500,9 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         ArrayList<V2TIMMessage> data = new ArrayList<>();
         data.addAll(adapter.getData());
         V2TIMMessage msg = null;
-        // Walks from the newest item to the oldest. It stops at the first custom message whose
-        // description has a "type" key. Each plain message on the way replaces the anchor, so with
-        // no such custom message the anchor is the oldest plain item.
+        // Walks from the newest item to the oldest. Each custom message whose description has a
+        // "type" key and each plain message replaces the anchor, so the anchor is the oldest such
+        // item.
         for (int i = data.size() - 1; i >= 0; i--) {
             V2TIMMessage item = data.get(i);
             if (null != item && null != item.getCustomElem()) {
@@ -510,7 +510,6 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
                     JSONObject descJson = new JSONObject(item.getCustomElem().getDescription());
                     if (descJson.has("type")) {
                         msg = item;
-                        break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -566,9 +565,8 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
                                 redPacketJSON.toString().getBytes(), customJSON.toString(), null);
                         addMessage(redPacketMsg);
                     } else if (oppositeUid == 10000 && ImUtil.getInstance().isKnownCustomType(type)) {
-                        // This return ends the whole batch. The remaining earlier messages are
-                        // skipped, and so is the final scrollIfNeeded.
-                        return;
+                        // Skips only this message; the rest of the batch is still handled.
+                        continue;
                     } else if (type == 602) {
                         JSONObject dataJson = new JSONObject(new String(message.getCustomElem().getData(), "utf-8"));
                         if (dataJson.has("ret")) {
@@ -641,10 +639,12 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
                 }
             }
 
-            // Runs for every message in the batch, including hidden ones and ones from other
-            // senders. lastBody and lastTime are then written from pool threads and read by the
-            // task queued in onDestroyView.
-            ThreadPool.getInstance().executeShort(new Runnable() {
+            if (!message.getSender().equals(oppositeUid + "")) {
+                continue;
+            }
+            // Runs on this thread for every message from oppositeUid, including hidden ones.
+            // lastBody and lastTime are read by the task queued in onDestroyView.
+            new Runnable() {
                 @Override
                 public void run() {
 
@@ -677,7 +677,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
                         }
                     }
                 }
-            });
+            }.run();
         }
         // msgFromMe is set only by types 606 and 607 that name this user.
         if (msgFromMe || msgFromOpposite) {
@@ -893,20 +893,21 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
                 customJson.put("type", 0);
                 pendingMessage = V2TIMManager.getMessageManager().createCustomMessage(customJson.toString().getBytes(),
                         json.toString(), null);
+                strangerTipSent = true;
                 V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(pendingMessage, oppositeUid + "", ArbChatApplication.instance.getUid() + "",
                         new V2TIMValueCallback<V2TIMMessage>() {
                             @Override
                             public void onSuccess(V2TIMMessage msg) {
                                 addMessage(msg);
-                                // The flag is set only after the local insert succeeds. After an
-                                // error, the next send or receive tries again.
+                                // The flag is set before the insert and cleared on error, so the
+                                // next send or receive tries again.
                                 strangerTipSent = true;
                                 String currentPage = ReportUtil.appName;
                             }
 
                             @Override
                             public void onError(int code, String desc) {
-
+                                strangerTipSent = false;
                             }
                         });
             } catch (JSONException e) {
@@ -1053,7 +1054,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
         if (adapter.getListSize() > 0 && !swipeRefresh.isRefreshing()) {
             recyclerView.scrollToPosition(adapter.getListSize() - 1);
         }
-        // Undoes the touch block set in onRefresh. Only this success path undoes it.
+        // Undoes the touch block set in onRefresh; onError undoes it too.
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1065,6 +1066,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
 
     @Override
     public void onError(int code, String action) {
+        recyclerView.setOnTouchListener(null);
         swipeRefresh.setRefreshing(false);
     }
 
