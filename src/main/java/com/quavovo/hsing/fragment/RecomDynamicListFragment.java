@@ -370,12 +370,13 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
                 dataItem.setLikes(likes);
                 dataItem.setLike_flag(isLiked ? 1 : 0);
 
-                // likesTextView is the view from the last onLikeClick. When it is set, only that
-                // view is updated without a rebind; otherwise the whole list is refreshed.
+                // likesTextView is the view from the last onLikeClick. When it is set, that view
+                // is updated and the whole list is refreshed too, since the view may be recycled.
                 if (likesTextView != null) {
                     likesTextView.setSelected(isLiked);
                     // A count of zero shows an empty label instead of "0".
                     likesTextView.setText(likes > 0 ? ComposeHelpers.concatIntString(likes, "") : "");
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -405,6 +406,7 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
                 if (likesTextView != null) {
                     likesTextView.setSelected(!isUnliked);
                     likesTextView.setText(likes > 0 ? ComposeHelpers.concatIntString(likes, "") : "");
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -626,6 +628,7 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
             @Override
             public void onButtonClick(RcDialog dialog, int id) {
                 //删除动态
+                dialog.dismiss();
                 SoundBottleUtil.getInstance().deleteSong(item.getUsid());
             }
         };
