@@ -183,6 +183,8 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                                         // check, so a non-200 result still clears it.
                                         RcProgressDialog.dismissProgress();
                                         if (requestCode != 200) {
+                                            buyDialog.dismiss();
+                                            buyFailDialog.show();
                                             return;
                                         }
                                         try {
@@ -243,6 +245,9 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                                                     };
                                                     courtSuccessDialog.show();
                                                 }
+                                            } else {
+                                                buyDialog.dismiss();
+                                                buyFailDialog.show();
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
