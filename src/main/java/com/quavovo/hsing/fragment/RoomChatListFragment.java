@@ -223,8 +223,10 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                     public void run() {
                         // The displayed list is cleared and refilled in a single UI-thread step,
                         // so the adapter never sees a half-replaced list.
-                        sessionItems.clear();
-                        sessionItems.addAll(loaded);
+                        synchronized (MsgListFragment.class) {
+                            sessionItems.clear();
+                            sessionItems.addAll(loaded);
+                        }
                         adapter.moveCpSessionToTop();
                         // The empty state is decided after reordering, from the adapter's own
                         // data.
@@ -244,7 +246,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                                     int lastIndex = layoutManager.getChildCount() - 1;
                                     // lastPos stays -1 when no view is found, and then the loop
-                                    // below runs zero times.
+                                    // below requests nothing.
                                     lastPos = -1;
                                     if (lastIndex >= 0) {
                                         lastPos = layoutManager.findLastCompletelyVisibleItemPosition();
@@ -256,7 +258,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                 // The loop is bounded both by lastPos and by the current data
                                 // size, so a list that shrank since the range was read is not
                                 // indexed past its end.
-                                for (int i = first; i < lastPos && adapter.getData().size() > i; i++) {
+                                for (int i = first; i <= lastPos && adapter.getData().size() > i; i++) {
                                     SessionItem sessionItem;
                                     try {
                                         // A failure here ends the whole pass, so no request is
@@ -834,7 +836,9 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
             // inserted; in case 603, for example, a failure in updateCourting still leaves the new
             // item in the list.
             if (sessionItem != null) {
-                sessionItems.add(0, sessionItem);
+                synchronized (MsgListFragment.class) {
+                    sessionItems.add(0, sessionItem);
+                }
             }
         }
         adapter.moveCpSessionToTop();
@@ -869,7 +873,8 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
             @Override
             public BaseRes<List<SessionItem>> onTransformRes(Response response) {
                 BaseRes<List<SessionItem>> res;
-                // The body is parsed first, and the response is closed only after that.
+                // The body is parsed first, and the response is closed in finally after that.
+                try {
                 res = (BaseRes<List<SessionItem>>) JsonParser.parseFromReader(new JsonReader(response.body().charStream()), new TypeToken<BaseRes<List<SessionItem>>>() {
                 }.getType());
                 if (res.isSuccess()) {
@@ -896,7 +901,9 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                         }
                     }
                 }
-                response.close();
+                } finally {
+                    response.close();
+                }
                 return res;
             }
         });
