@@ -284,10 +284,16 @@ public class ShowStoreFragment extends BasicFragment implements RvStoreAdapter.O
 
                                         };
                                         buySuccessDialog.show();
+                                    } else {
+                                        buyProductDialog.dismiss();
+                                        buyFailDialog.show();
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            } else {
+                                buyProductDialog.dismiss();
+                                buyFailDialog.show();
                             }
                         }, 0, null);
                     }
