@@ -833,7 +833,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                 if (enabled != ((recyclerView != null ? ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() : 0) == 0)) {
                     refreshLayout.setEnabled(true);
                 } else {
-                    refreshLayout.setEnabled(false);
+                    refreshLayout.setEnabled(enabled);
                 }
                 viewPager.setCurrentItem(position);
             }
