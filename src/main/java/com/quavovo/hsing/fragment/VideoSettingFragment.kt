@@ -61,7 +61,7 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
                 HttpsUtils.postWithCallback(map, object : OnHttpsListener<BaseRes<Any>>() {
                     override fun onResult(requestId: Int, data: BaseRes<Any>?, code: Int, extra: Any?) {
                         var activity = this@VideoSettingFragment.activity
-                        (activity as? BaseView)?.hideKeyboard()
+                        (activity as? BaseView)?.hideLoading2()
                         // A null response, or one not marked as success, leaves the sheet open so
                         // the user can confirm again.
                         if (data?.isSuccess() == true) {
@@ -73,7 +73,7 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
                     // A failed request also leaves the sheet open.
                     override fun onFailure(requestId: Int, msg: String, code: Int, info: Any) {
                         var activity = this@VideoSettingFragment.activity
-                        (activity as? BaseView)?.hideKeyboard()
+                        (activity as? BaseView)?.hideLoading2()
                     }
                 })
             }
@@ -93,7 +93,6 @@ class VideoSettingFragment : BaseBottomDialogFrament(), View.OnClickListener {
         titleView.text = ArbChatApplication.getResString(R.string.accept_video)
         recyclerView.adapter = adapter
         recyclerView.layoutManager = WrapContentLinearLayoutManager(recyclerView.context)
-        dismissAllowingStateLoss()
         adapter.setOnItemClickListener(ClickRouter(this, 0x13))
         // This preselected SettingInfo is a separate object from the one in the list. It still
         // shows as selected because binding compares ids.
