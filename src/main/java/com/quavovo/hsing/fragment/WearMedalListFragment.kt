@@ -103,7 +103,7 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
                 }
             }
         })
-        viewModel.getUserMedalListLive(type).observe(this, Observer { datas ->
+        viewModel.getUserMedalListLive(type).observe(viewLifecycleOwner, Observer { datas ->
             adornAdapter.replaceData(datas)
             // An empty list shows the same no-data view as a network error.
             if (adornAdapter.getListSize() > 0) {
@@ -113,7 +113,7 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
             }
         })
         // Any slot change rebinds every row so the worn markers refresh.
-        viewModel.slotMedalsLiveData.observe(this, Observer {
+        viewModel.slotMedalsLiveData.observe(viewLifecycleOwner, Observer {
             adornAdapter.notifyDataSetChanged()
         })
     }
