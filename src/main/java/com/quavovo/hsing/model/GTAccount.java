@@ -35,7 +35,7 @@ public class GTAccount implements Parcelable {
     @Override
     public String toString() {
         return "GTAccount [id=" + id + ", loginType=" + loginType + ", countryCode=" + countryCode + ", number=" + number
-                + ", loginTimestamp=" + loginTimestamp + ", password=" + password + "]";
+                + ", loginTimestamp=" + loginTimestamp + ", password=" + (password == null ? "null" : "***") + "]";
     }
 
     @Override
