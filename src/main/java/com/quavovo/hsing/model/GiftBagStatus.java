@@ -48,7 +48,7 @@ public class GiftBagStatus implements Serializable {
         this.willTriggerBagTypes = willTriggerBagTypes;
     }
 
-    public static class EffectiveGiftBagDTO {
+    public static class EffectiveGiftBagDTO implements Serializable {
         private int bagType;
         private String msg;
         /**
