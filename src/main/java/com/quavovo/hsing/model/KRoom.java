@@ -55,7 +55,7 @@ public class KRoom implements Serializable {
     private LevelInfoBean levelInfo;
     private List<HotRoomItem.OnlineUidsBean> online_uids;
     public VipMedalInfo vipMedalInfo;
-    private Pair<HashMap<String, IAnimPlayView.ImageInfo>, HashMap<String, IAnimPlayView.TextInfo>> clientSvgaDynamics;
+    private transient Pair<HashMap<String, IAnimPlayView.ImageInfo>, HashMap<String, IAnimPlayView.TextInfo>> clientSvgaDynamics;
 
     private String load_time;
     private String themeUrl;
