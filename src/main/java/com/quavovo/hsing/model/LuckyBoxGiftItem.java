@@ -37,7 +37,7 @@ public class LuckyBoxGiftItem implements Serializable {
         this.lucky_box_type = lucky_box_type;
     }
 
-    public static class GiftListBean {
+    public static class GiftListBean implements Serializable {
 
         private String gift_id;
         private String gift_img;
