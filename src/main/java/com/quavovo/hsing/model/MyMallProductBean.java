@@ -300,6 +300,8 @@ public class MyMallProductBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // writeList records each ProductsBean's class name, and the reader resolves it with
         // ProductsBean's class loader.
+        dest.writeInt(this.usedCnt);
+        dest.writeInt(this.usedLimit);
         dest.writeList(this.products);
     }
 
@@ -309,6 +311,8 @@ public class MyMallProductBean implements Parcelable {
     public MyMallProductBean(Parcel in) {
         // readList appends, so the list is created here. A null products list written on the
         // sending side reads back as empty rather than null.
+        this.usedCnt = in.readInt();
+        this.usedLimit = in.readInt();
         this.products = new ArrayList<ProductsBean>();
         in.readList(this.products, ProductsBean.class.getClassLoader());
     }
