@@ -61,7 +61,7 @@ public class SessionItem implements Parcelable {
             StringBuffer buffer = new StringBuffer();
             String[] stringArray = dist.split("\\.");
             // keep at most two decimal places
-            if (stringArray.length > 1 && stringArray[1].length() > 2) {
+            if (stringArray.length > 1 && stringArray[1].length() > 2 && !dist.contains("E")) {
                 buffer.append(stringArray[0]).append(".").append(stringArray[1].substring(0, 2));
             } else {
                 buffer.append(dist);
@@ -238,5 +238,10 @@ public class SessionItem implements Parcelable {
             return this.uid == item.uid;
         }
         return this.mType == item.mType;
+    }
+
+    @Override
+    public int hashCode() {
+        return mType == 0 ? uid : mType;
     }
 }
