@@ -76,12 +76,13 @@ public class TaskSign  implements Parcelable {
         }
 
         /**
-         * Same three reads as the Parcel constructor, in writeToParcel order.
+         * Same four reads as the Parcel constructor, in writeToParcel order.
          */
         public void readFromParcel(Parcel source) {
             isPopup = source.readInt();
             almostExpireDay = source.readInt();
             PrivilegeDescription = source.createTypedArrayList(PrivilegeDescriptionBean.CREATOR);
+            sign_in_month_coins = source.readInt();
         }
 
         @Override
@@ -94,11 +95,13 @@ public class TaskSign  implements Parcelable {
             dest.writeInt(isPopup);
             dest.writeInt(almostExpireDay);
             dest.writeTypedList(PrivilegeDescription);
+            dest.writeInt(sign_in_month_coins);
         }
         public UserVipBean(Parcel source) {
             isPopup = source.readInt();
             almostExpireDay = source.readInt();
             PrivilegeDescription = source.createTypedArrayList(PrivilegeDescriptionBean.CREATOR);
+            sign_in_month_coins = source.readInt();
         }
 
         public static final Creator<UserVipBean> CREATOR = new Creator<UserVipBean>() {
@@ -361,11 +364,12 @@ public class TaskSign  implements Parcelable {
         public boolean isSignIn;
 
         /**
-         * Reads day, then the isSignIn byte, matching writeToParcel.
+         * Reads day, then the isSignIn byte, then the prize list, matching writeToParcel.
          */
         public SingDay(Parcel in) {
             day = in.readInt();
             isSignIn = in.readByte() != 0;
+            prize = in.createTypedArrayList(SingPrize.CREATOR);
         }
 
         public static final Creator<SingDay> CREATOR = new Creator<SingDay>() {
@@ -391,6 +395,7 @@ public class TaskSign  implements Parcelable {
             // The boolean goes over as one byte, 1 for true and 0 for false. Any non-zero byte
             // reads back as true.
             dest.writeByte((byte) (isSignIn ? 1 : 0));
+            dest.writeTypedList(prize);
         }
     }
 }
