@@ -1,5 +1,8 @@
 package com.quavovo.hsing.presenter;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.bumptech.glide.Glide;
@@ -136,7 +139,17 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                                             }
                                             if (imgFile != null) {
                                                 try {
-                                                    photoList.add(imgFile.getCanonicalPath());
+                                                    final String path = imgFile.getCanonicalPath();
+                                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            photoList.add(path);
+                                                            List<DynamicItem> cur = DynamicListPresenter.this.datas.getValue();
+                                                            if (cur != null) {
+                                                                DynamicListPresenter.this.datas.setValue(cur);
+                                                            }
+                                                        }
+                                                    });
                                                 } catch (IOException e) {
                                                     e.printStackTrace();
                                                 }
@@ -212,12 +225,12 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                 if (start == DynamicListPresenter.this.start) {
                     if (res.isSuccess() && res.response_data != null && res.response_data.getUsers() != null) {
                         List<DynamicItem> list = res.response_data.getUsers();
-                        // On refresh, items already in the list are dropped from the page by
-                        // equality, so they do not appear twice.
+                        // On refresh past the first page, items already in the list are dropped
+                        // from the page by equality, so they do not appear twice.
                         if (isRefresh) {
                             List<DynamicItem> list2 = new ArrayList<>();
                             List<DynamicItem> curData = DynamicListPresenter.this.datas.getValue();
-                            if (curData != null && curData.size() > 0) {
+                            if (start > 0 && curData != null && curData.size() > 0) {
                                 for (int i = 0; i < list.size(); i++) {
                                     if (!curData.contains(list.get(i)))
                                         list2.add(list.get(i));
@@ -281,18 +294,21 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
                 view.showNetworkError();
             }
         } else {
-            // The offset advances by item count, not by page: offset 20 plus 15 items gives 35.
-            start += items.size();
-            if (existData == null) {
-                existData = new ArrayList<>();
+            synchronized (datas) {
+                existData = liveData.getValue();
+                // The offset advances by item count, not by page: offset 20 plus 15 items gives 35.
+                start += items.size();
+                if (existData == null) {
+                    existData = new ArrayList<>();
+                }
+                // A first page replaces the list contents instead of adding to them.
+                if (pageIdx == 0) {
+                    // 清除数据
+                    existData.clear();
+                }
+                existData.addAll(items);
+                liveData.setValue(existData);
             }
-            // A first page replaces the list contents instead of adding to them.
-            if (pageIdx == 0) {
-                // 清除数据
-                existData.clear();
-            }
-            existData.addAll(items);
-            liveData.setValue(existData);
         }
     }
 }
