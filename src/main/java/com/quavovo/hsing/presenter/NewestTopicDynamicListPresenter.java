@@ -31,10 +31,12 @@ public class NewestTopicDynamicListPresenter extends BaseLoadMorePresenter<Dynam
             @Override
             public void onResult(int code, BaseRes<TopicNewestItem> res, int start, Object tag) {
                 // Only a successful reply with data reaches onLoadSuccess. Any other reply calls
-                // neither onLoadSuccess nor onLoadFail.
+                // onLoadFail.
                 if (res.isSuccess() && res.response_data != null) {
                     List<DynamicItem> list = res.response_data.data_info;
                     onLoadSuccess(isRefresh, start, list);
+                } else {
+                    onLoadFail(isRefresh, start, code, "");
                 }
             }
 
