@@ -49,8 +49,8 @@ public class NoticeMsgPresenter extends BaseLoadMorePresenter<Notice> {
                         SQLiteDatabase db = helper.database;
                         int end = start + 20;
                         // Notices come newest first by _id. For start 40, the LIMIT clause is
-                        // "40,60".
-                        cursor = db.query("notice", null, selection, selectionArgs, null, null, "_id desc", start + "," + end);
+                        // "40,20".
+                        cursor = db.query("notice", null, selection, selectionArgs, null, null, "_id desc", start + "," + (end - start));
                         if (cursor != null && cursor.getCount() > 0) {
                             while (cursor.moveToNext()) {
                                 list.add(InteractiveNotificationDbHelper.cursorToNotice(cursor));
