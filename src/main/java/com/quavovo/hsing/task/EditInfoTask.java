@@ -66,10 +66,12 @@ public class EditInfoTask {
             event.sticky = false;
             try {
                 JSONObject obj = new JSONObject(json);
-                // A false response_data posts nothing; a missing or non-boolean one throws and
-                // posts the event non-sticky.
+                // A false response_data posts the event non-sticky; a missing or non-boolean one
+                // throws and posts the event non-sticky.
                 if (obj.getBoolean("response_data")) {
                     NewUserInfoUtil.getInstance().requestMyUserInfo(new EditInfoTask$EditInfoRunnable$1(this));
+                } else {
+                    EventBus.getInstance().post(event);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
