@@ -8,6 +8,10 @@ class LongThreadFactory implements ThreadFactory {
      * Names threads long--0, long--1 and so on from ThreadPool.longCount.
      */
     public final Thread newThread(Runnable r) {
-        return new Thread(r, "long--" + ThreadPool.longCount++);
+        final String name;
+        synchronized (ThreadPool.class) {
+            name = "long--" + ThreadPool.longCount++;
+        }
+        return new Thread(r, name);
     }
 }
