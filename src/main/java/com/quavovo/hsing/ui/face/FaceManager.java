@@ -200,8 +200,10 @@ public class FaceManager {
                                             needDownLoad = true;
                                         }
                                     }
-                                    ((ArrayList) FaceManager.faceGroups.get(0)).clear();
-                                    ((ArrayList) FaceManager.faceGroups.get(0)).addAll(faceGroups);
+                                    synchronized (FaceManager.faceGroups) {
+                                        ((ArrayList) FaceManager.faceGroups.get(0)).clear();
+                                        ((ArrayList) FaceManager.faceGroups.get(0)).addAll(faceGroups);
+                                    }
                                 }
                             }
                         } catch (Exception e) {
