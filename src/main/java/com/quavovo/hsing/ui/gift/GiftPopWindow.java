@@ -770,7 +770,9 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                     }
                 }
                 ArrayList<FriendsSongMenuGiftItem> mList = new ArrayList();
-                mList.addAll(gift.subGifts);
+                if (gift.subGifts != null) {
+                    mList.addAll(gift.subGifts);
+                }
                 upgradeAdapter.replaceData(mList);
                 upgradeAdapter.userLevel = gift.groupCurLv;
             } else {
