@@ -129,7 +129,7 @@ public class GiftViewPage extends RelativeLayout {
                     if (view instanceof ImageView) {
                         recycledIndicators.add((ImageView) view);
                     }
-                    mIndicatorLayout.removeViewInLayout(view);
+                    mIndicatorLayout.removeView(view);
                 }
                 --indicatorCount;
             }
