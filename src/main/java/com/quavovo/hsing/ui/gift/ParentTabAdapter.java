@@ -182,6 +182,8 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
         if (viewType == 2) {
             ViewPager2 viewPager = (ViewPager2) holder.findView(R.id.giftPage);
             ParentTabAdapter adapter = (ParentTabAdapter) viewPager.getAdapter();
+            adapter.categoryId = categoryId;
+            adapter.tabId = tabId;
             // The nested pager is rebuilt only when a different container is bound. A rebind of
             // the same one only restores the selected page.
             if (adapter.currentPage != item) {
@@ -212,7 +214,7 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                         if (item.groups != null) {
                             List gifts = (List) item.groups.get(item.selectedRow);
                             if (gifts != null) {
-                                Object data = gifts.get(item.position);
+                                Object data = gifts.get(item.selectedColumn);
                                 if (data instanceof LuckyBoxGiftItem) {
                                     // The nested adapter is passed as child to itself, so the
                                     // restored selection propagates to the root exactly as a click
@@ -314,6 +316,8 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
             } else if (listener != null)
                 listener.onFriendsSongMenuGiftClick(tabInfo, item);
         } else {
+            if (childAdapter != null && childAdapter != child)
+                childAdapter.clearChildSelection();
             childAdapter = child;
             if (rootParent != null)
                 rootParent.selectFriendsSongItem(tabInfo, item, this);
@@ -340,6 +344,8 @@ public class ParentTabAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
             } else if (listener != null)
                 listener.onLuckyBoxGiftClick(tabInfo, item);
         } else {
+            if (childAdapter != null && childAdapter != child)
+                childAdapter.clearChildSelection();
             childAdapter = child;
             if (rootParent != null)
                 rootParent.selectLuckyBoxItem(tabInfo, item, this);
