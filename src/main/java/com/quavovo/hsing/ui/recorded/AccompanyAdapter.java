@@ -45,6 +45,7 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
      * be true.
      */
     public boolean guideEnabled;
+    private boolean guideScheduled;
 
     public class AccompanyViewHolder extends RecyclerView.ViewHolder {
         public final RelativeLayout avatarContainer;
@@ -167,7 +168,8 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
         if (position == 0) {
             // Defaults to true, so a user with no stored value sees the guide.
             boolean isFirstRecom = LoginedSPUtil.getInstance().getBoolean("is_first_recom", true);
-            if (isFirstRecom && this.guideEnabled) {
+            if (isFirstRecom && this.guideEnabled && !this.guideScheduled) {
+                this.guideScheduled = true;
                 // Posted so it runs after the current bind pass, when the item view has been
                 // placed and can be highlighted.
                 holder.itemView.post(new Runnable() {
@@ -187,8 +189,8 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
 
                             @Override // com.telletor.view.guideview.GuideBuilder.OnVisibilityChangedListener
                             public final void onDismiss() {
-                                // The flag is cleared only on dismissal. Until then every rebind
-                                // of position 0 with guideEnabled schedules the guide again.
+                                // The flag is cleared only on dismissal. Until then this adapter
+                                // schedules the guide at most once.
                                 LoginedSPUtil.getInstance().saveBoolean("is_first_recom", false);
                             }
                         });
