@@ -9,6 +9,9 @@ class ChooseCheckPicCleanupThread extends Thread {
         super.run();
         File file = new File(FileUtil.photoPath());
         File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File subFile : files) {
             if (subFile.getName().contains("chooseCheckPic.jpg")) {
                 subFile.delete();
