@@ -57,11 +57,10 @@ public class FacebookHelper {
 
                                     if (listener != null) {
                                         listener.onBindResult(true);
-                                        // Returning here is what keeps the fail toast and the
-                                        // second listener call below from running.
-                                        return;
                                     }
-                                    break;
+                                    // Returning here is what keeps the fail toast and the
+                                    // second listener call below from running.
+                                    return;
                                 case 302:
                                     RCToast.showMessageRes(activity, R.string.this_facebook_had_binded);
                                     if (listener != null) {
