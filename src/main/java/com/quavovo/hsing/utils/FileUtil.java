@@ -706,9 +706,10 @@ public class FileUtil {
      */
     public static byte[] getBytes(String filePath) {
         byte[] buffer = null;
+        FileInputStream fis = null;
         try {
             File file = new File(filePath);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
             byte[] b = new byte[1024];
             int n;
@@ -722,6 +723,8 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeable(fis);
         }
         return buffer;
     }
@@ -731,6 +734,7 @@ public class FileUtil {
         // A null file returns null. A missing file throws FileNotFoundException to the caller.
         if (f != null) {
             FileInputStream fis = new FileInputStream(f);
+            try {
             int length = (int) f.length();
             if (length > Integer.MAX_VALUE) {
                 LogUtil.debug(TAG, "file too big.");
@@ -750,6 +754,9 @@ public class FileUtil {
                 return null;
             }
             fis.close();
+            } finally {
+                closeable(fis);
+            }
         }
         return bt;
     }
