@@ -31,14 +31,13 @@ public class FocusLiveHelper implements HttpsUtils.OnHttpsRequestListener {
                         JSONArray array = returnObj.getJSONArray("live");
                         liveCount = array.length();
                         liveLoaded = true;
+                        loaded = liveLoaded;
                         if (liveCount > 0) {
                             List<Integer> liveUserIds = new ArrayList<>();
                             loaded = liveLoaded;
                             JSONObject obj = array.getJSONObject(0);
                             int uid = obj.getInt("uid");
                             liveUserIds.add(uid);
-                            // a non-empty live list always ends here without posting the event
-                            throw new NullPointerException();
                         }
                     }
                 }
