@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tencent.imsdk.common.SystemUtil;
@@ -225,9 +226,19 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
      String token = Constants.placeholder;
      if (TextUtils.isEmpty(token)) {
        Task<String> task = FirebaseMessaging.getInstance().getToken();
-       // only a token that is already available is used
+       // a token that is already available is used at once, otherwise when the fetch succeeds
        if (task.isSuccessful()) {
          token = task.getResult();
+       } else {
+         task.addOnSuccessListener(new OnSuccessListener<String>() {
+           @Override
+           public void onSuccess(String fetched) {
+             if (!TextUtils.isEmpty(fetched)) {
+               V2TIMOfflinePushConfig cfg = new V2TIMOfflinePushConfig(Constants.googleFcmPushId, fetched);
+               V2TIMManager.getInstance().getOfflinePushManager().setOfflinePushConfig(cfg, new ImUtil$3(ImUtil.this, fetched));
+             }
+           }
+         });
        }
      }
      if (TextUtils.isEmpty(token)) {
@@ -581,7 +592,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                         notice.gid = data.getInt("gid");
                         notice.num = data.getInt("num");
                         notice.charm = data.getInt("charm");
-                        notice.time = item.mTime;
+                        notice.time = item.mTime * 1000;
                         notice.sc_usid = data.getInt("usid");
                         notice.fromUid = data.getInt("uid");
                         notice.toUid = data.getInt("touid");
