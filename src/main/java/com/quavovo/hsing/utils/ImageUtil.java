@@ -221,10 +221,11 @@ public class ImageUtil {
     }
 
     /**
-     * Set once from one glyph's height at the text size of the first call that needs shrinking.
-     * Every later call reuses it, whatever its text size.
+     * Set from one glyph's height at the text size kept in cachedTextSize. A call that needs
+     * shrinking at a different text size measures it again.
      */
     public static float cachedTextHeight = 0;
+    private static int cachedTextSize = 0;
 
     /**
      * Renders text into a new ARGB_8888 bitmap of the given size with StaticLayout.Builder, which
@@ -269,7 +270,8 @@ public class ImageUtil {
         // cached glyph height of 42, ceil((30 + 25) * 42 / 60) = 39, so the new size is 21. There
         // is no second pass, so the result can still be taller.
         if (newHeight - height > thresholdHeight) {
-            if (ImageUtil.cachedTextHeight <= 0){
+            if (ImageUtil.cachedTextHeight <= 0 || ImageUtil.cachedTextSize != textSize){
+                ImageUtil.cachedTextSize = textSize;
                 Rect r = new Rect();
                 textPaint.getTextBounds("正", 0, 1, r);
                 ImageUtil.cachedTextHeight = r.height();
@@ -310,16 +312,18 @@ public class ImageUtil {
         Bitmap bm = null;
         if (opts == null) {
             opts = new BitmapFactory.Options();
+            opts.inSampleSize = 1;
         }
 
         int retryTimes = 1;
         do {
-            if (is == null) {
-                is = res.openRawResource(resID);
+            InputStream in = is;
+            if (in == null) {
+                in = res.openRawResource(resID);
             }
             try {
                 opts.inSampleSize *= retryTimes;
-                bm = BitmapFactory.decodeStream(is, null, opts);
+                bm = BitmapFactory.decodeStream(in, null, opts);
                 break;
             } catch (OutOfMemoryError e) {
                 retryTimes *= 2;
@@ -328,6 +332,11 @@ public class ImageUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                break;
+            } finally {
+                if (in != is) {
+                    FileUtil.closeable(in);
+                }
             }
         } while (true);
         return bm;
