@@ -11,7 +11,6 @@ public class ImageViewLoadingListener extends LoadListener<Bitmap> {
         if (packet != null) {
             ViewUtil.scaleSize(packet.getWidth()/3);
             ViewUtil.scaleSize(packet.getHeight()/3);
-            throw null;
         }
     }
 
