@@ -56,7 +56,7 @@ public class LogUtil {
     }
 
     /**
-     * The reported thread is the log worker, not the caller.
+     * The reported thread is the caller, taken when the entry is queued.
      */
     public static void logThreadInfo(final String message) {
         post(new LogUtil$2(message));
