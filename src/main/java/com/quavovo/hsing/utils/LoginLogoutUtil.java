@@ -311,7 +311,9 @@ public class LoginLogoutUtil {
                         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
                     @Override
                     public void onSuccess(String token) {
-                        paramMap.put("device_token", token);
+                        synchronized (paramMap) {
+                            paramMap.put("device_token", token);
+                        }
                         Constants.placeholder = token;
                     }
                 });
@@ -319,7 +321,9 @@ public class LoginLogoutUtil {
                     Thread.sleep(10);
                 }
                 if (tokenTask.isSuccessful() && !TextUtils.isEmpty(tokenTask.getResult())) {
-                    paramMap.put("device_token", tokenTask.getResult());
+                    synchronized (paramMap) {
+                        paramMap.put("device_token", tokenTask.getResult());
+                    }
                     Constants.placeholder = tokenTask.getResult();
                 }
             } catch (Exception e) {
@@ -327,7 +331,11 @@ public class LoginLogoutUtil {
             }
             // Success needs HTTP 200 and no error in the body. Every other outcome dispatches a
             // failure and posts -400. Every outcome logs user_login.
-            HttpsUtils.postWithExtra(Constants.indexUrl, paramMap, 0, (code, result, extra, extraObj) -> {
+            final HashMap<String, Object> requestParams;
+            synchronized (paramMap) {
+                requestParams = new HashMap<>(paramMap);
+            }
+            HttpsUtils.postWithExtra(Constants.indexUrl, requestParams, 0, (code, result, extra, extraObj) -> {
                 String response = (String) result;
                 boolean loginSuccess = false;
                 int resultCode = 0;
