@@ -160,7 +160,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
 				if(curStatus == 200) {
 					ArrayList<NewUserInfo> users = parseUserList(body);
 					ArrayList<FocusUser> focusUsers = new ArrayList<FocusUser>();
-					for(int i = 0; i < users.size(); ++i) {
+					for(int i = 0; users != null && i < users.size(); ++i) {
 						FocusUser fu = new FocusUser();
 						NewUserInfo u = users.get(i);
 						if(u.getFriend() == 1) {
@@ -188,7 +188,7 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
 				if(curStatus == 200) {
 					ArrayList<NewUserInfo> users = parseUserList(body);
 					ArrayList<FocusUser> focusUsers = new ArrayList<FocusUser>();
-					for(int i = 0; i < users.size(); ++i) {
+					for(int i = 0; users != null && i < users.size(); ++i) {
 						FocusUser fu = new FocusUser();
 						NewUserInfo u = users.get(i);
 						if(u.getFriend() == 1) {
@@ -349,8 +349,9 @@ public class NewFocusFansUtil implements HttpsUtils.OnHttpsRequestListener {
 	}
 
 	public final void showRemoveBlackDialog(final int uid,String error) {
-		// The dialog is built once and reused; only its message changes on later calls. Nothing is
+		// The dialog is built on each call for the current top activity and uid. Nothing is
 		// shown when there is no top activity.
+		confirmDialog = null;
 		if (confirmDialog == null) {
 			Activity activity = ActivityUtil.getTopActivity();
 			if (activity != null) {
