@@ -37,7 +37,7 @@ public class NewUserInfoUtil {
 		fetchTimes = new SparseArray();
 	}
 
-	public final void cacheUserInfo(NewUserInfo userInfo) {
+	public final synchronized void cacheUserInfo(NewUserInfo userInfo) {
 		if (userInfo != null && userInfo.getUid() > 0) {
 			if (userInfoCache == null) {
 				userInfoCache = new LruCache(1024);
@@ -148,6 +148,7 @@ public class NewUserInfoUtil {
 										return;
 									} catch (JSONException e) {
 										e.printStackTrace();
+										NewUserInfoUtil.dispatchResult(null, callback, NewUserInfoUtil.this, extra, false);
 									}
 								} else {
 									NewUserInfoUtil.dispatchResult(null, callback, NewUserInfoUtil.this, extra, false);
@@ -158,7 +159,9 @@ public class NewUserInfoUtil {
 							public final void onStarted() {
 							}
 						}, 0, null);
-						NewUserInfoUtil.this.fetchTimes.remove(userId);
+						synchronized (NewUserInfoUtil.this) {
+							NewUserInfoUtil.this.fetchTimes.remove(userId);
+						}
 					}
 				});
 			}
@@ -222,6 +225,7 @@ public class NewUserInfoUtil {
 										return;
 									} catch (JSONException e) {
 										e.printStackTrace();
+										NewUserInfoUtil.dispatchResult(null, callback, NewUserInfoUtil.this, extra, false);
 									}
 								} else {
 									NewUserInfoUtil.dispatchResult(null, callback, NewUserInfoUtil.this, extra, false);
@@ -232,7 +236,9 @@ public class NewUserInfoUtil {
 							public final void onStarted() {
 							}
 						}, 0, null);
-						NewUserInfoUtil.this.fetchTimes.remove(userId);
+						synchronized (NewUserInfoUtil.this) {
+							NewUserInfoUtil.this.fetchTimes.remove(userId);
+						}
 					}
 				});
 			}
@@ -297,6 +303,7 @@ public class NewUserInfoUtil {
 								return;
 							} catch (JSONException e) {
 								e.printStackTrace();
+								NewUserInfoUtil.dispatchResult(null, callback, NewUserInfoUtil.this, extra, false);
 							}
 						} else {
 							NewUserInfoUtil.dispatchResult(null, callback, NewUserInfoUtil.this, extra, false);
@@ -307,7 +314,9 @@ public class NewUserInfoUtil {
 					public final void onStarted() {
 					}
 				}, 0, null);
-				NewUserInfoUtil.this.fetchTimes.remove(userId);
+				synchronized (NewUserInfoUtil.this) {
+					NewUserInfoUtil.this.fetchTimes.remove(userId);
+				}
 			}
 		});
 		return null;
@@ -419,7 +428,7 @@ public class NewUserInfoUtil {
 		});
 	}
 
-	public final boolean shouldFetch(NewUserInfo userInfo) {
+	public final synchronized boolean shouldFetch(NewUserInfo userInfo) {
 		long currentTime = System.currentTimeMillis();
 		if (userInfo.modify <= currentTime && currentTime - userInfo.modify <= 600000) {
 			return false;
@@ -493,7 +502,7 @@ public class NewUserInfoUtil {
 					ArbChatApplication.getResString(R.string.adjust_register_token);
 				}
 			} else {
-				LoginedSPUtil.getInstance().saveBoolean("set_base_info_fb", true);
+				LoginedSPUtil.getInstance().saveBoolean("set_base_info_fb", false);
 			}
 
 			if (json.has("fb_name")) {
