@@ -111,6 +111,7 @@ public class NotifyUtil {
         // With a url, the notification is posted only from onLoaded. onStart and onFinish post
         // nothing.
         if (!TextUtils.isEmpty(url)) {
+            final NotificationCompat.Builder notifyBuilder = builder;
             ImageOptions.Builder optionsBuilder = new ImageOptions.Builder();
             optionsBuilder.scaleType = ImageView.ScaleType.CENTER_CROP;
             optionsBuilder.cornerRadius = ViewUtil.dp2px(6.67f);
@@ -124,9 +125,9 @@ public class NotifyUtil {
             ImageLoader.getInstance().load(url, options, new LoadListener<Bitmap>() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
-                    builder.setLargeIcon(bitmap);
+                    notifyBuilder.setLargeIcon(bitmap);
                     views.setImageViewBitmap(R.id.riv_icon, bitmap);
-                    Notification n = builder.build();
+                    Notification n = notifyBuilder.build();
                     // The current id is used, then the counter advances.
                     postNotification(notifyId++, n);
                 }
@@ -186,7 +187,7 @@ public class NotifyUtil {
         builder.setContentIntent(intent);
         builder.setDefaults(Notification.DEFAULT_VIBRATE);
         builder.setPriority(Notification.PRIORITY_MAX);
-        builder.setCategory(String.valueOf(NotificationCompat.PRIORITY_MAX));
+        builder.setCategory(NotificationCompat.CATEGORY_MESSAGE);
         builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         builder.setColor(ArbChatApplication.instance.getResources().getColor(R.color.white));
         Intent intent2 = new Intent();
