@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -259,6 +260,8 @@ public class CpNestJobTest {
         assertEquals(0, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("cp_id"));
     }
 
+    private ActivityController<PrivateChatActivity> chatScreen;
+
     /** The user's chat with the partner, with IM logged in as a start's silent login does it. */
     private PrivateChatFragment openChat() throws Exception {
         FeatureHost.applyArea();
@@ -267,8 +270,8 @@ public class CpNestJobTest {
         FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn);
         ShadowChoreographer.setPaused(true);
         PrivateChatActivity.start(app, partner.getInt("uid"));
-        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        chatScreen = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity());
+        PrivateChatActivity chat = chatScreen.setup().get();
         return (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
     }
 
@@ -323,6 +326,20 @@ public class CpNestJobTest {
         assertEquals(1, lastCard(talk).getInt("cart_status"));
         assertEquals(List.of(app.getString(lastCard(talk).getInt("time_slot") == 1 ? R.string.am_check_in : R.string.pm_check_in)), dialogs);
         assertTrue(!clockIn.isEnabled());
+        assertEquals(520 + 2 * 10, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("sweet_value"));
+    }
+
+    /** The user taps the partner's card and leaves the chat before the answer comes: the clock-in still counts, and the app does not crash. */
+    @Test
+    public void theUserLeavesTheChatBeforeTheClockInIsAnswered() throws Exception {
+        couple();
+        PrivateChatFragment talk = openChat();
+        TextView clockIn = partnerClocksIn(talk);
+        Start.tap(clockIn);
+        talk.requireActivity().finish();
+        chatScreen.pause().stop().destroy();
+        FeatureHost.waitFor(() -> !clockIn.isEnabled());
+
         assertEquals(520 + 2 * 10, nestOnServer(partner.getString("token"), partner.getInt("uid")).getInt("sweet_value"));
     }
 
