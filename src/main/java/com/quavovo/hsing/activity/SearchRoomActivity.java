@@ -61,6 +61,7 @@ public class SearchRoomActivity extends BasicActivity implements
     public LoadingDialog loadingDialog10 = null;
     public RelativeLayout noDataLayout;
     public int start = 0;
+    private String lastKeyword = "";
     /**
      * Holds the loaded rooms. onSubViewClick looks up items here by adapter position, so rows must
      * stay in step with this list's order.
@@ -137,7 +138,9 @@ public class SearchRoomActivity extends BasicActivity implements
 
 
         if (keyword != null && !keyword.equals("")) {
-
+            if (isSearch) {
+                lastKeyword = keyword;
+            }
 
             if (searchEdit != null) {
                 InputMethodManager imm = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -359,7 +362,7 @@ public class SearchRoomActivity extends BasicActivity implements
 
     @Override
     public void onLoadMore() {
-        searchRooms(searchEdit.getText().toString().trim(), false);
+        searchRooms(lastKeyword, false);
     }
 
 }
