@@ -47,11 +47,11 @@ public class StoreListActivity extends BasicActivity {
             @Override
             public void run() {
                 try {
-                    // Same scaling as StoreGuidesActivity: the larger width over the smaller,
-                    // never below 1. The zero checks guard the division.
+                    // Same scaling as StoreGuidesActivity: the view width over the bitmap width,
+                    // so the bitmap fits the view width. The zero checks guard the division.
                     if(bitmap != null && bitmap.getWidth() > 0 && view.getMeasuredWidth() > 0) {
 
-                        float scale_wdiht = bitmap.getWidth() > view.getMeasuredWidth() ? bitmap.getWidth()*1.0f/view.getMeasuredWidth() : view.getMeasuredWidth()*1.0f/bitmap.getWidth();
+                        float scale_wdiht = view.getMeasuredWidth()*1.0f/bitmap.getWidth();
                         Matrix matrix = new Matrix();
                         matrix.setScale(scale_wdiht,scale_wdiht);
                         view.setImageMatrix(matrix);
