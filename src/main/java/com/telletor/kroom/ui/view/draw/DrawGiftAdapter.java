@@ -87,7 +87,7 @@ class DrawGiftAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the item view itself.
-        View itemView = LayoutInflater.from(null).inflate(R.layout.item_draw_gift, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_draw_gift, parent, false);
         RecyclerView.ViewHolder vh = new ViewHolder(itemView);
         return vh;
     }
