@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apphost.Start;
+import appserver.AppServer;
 import appserver.TestWallet;
 
 /** Job 43, theme packages: the store's banner opens a package, which is bought whole for the user's coins. */
@@ -76,5 +77,19 @@ public class ThemePackageJobTest {
         assertEquals(1199, TestWallet.coins(uid));
         assertEquals(0, mine(0).length());
         assertEquals(ArbChatApplication.getResString(R.string.now_go), combo.failDialog.positiveButton.getText().toString());
+    }
+
+    /** Buy tapped while the package's details can't come (the server is unreachable): no dialog, no crash. */
+    @Test
+    public void buyBeforeTheDetailsCameOpensNothing() throws Exception {
+        FeatureHost.begin();
+        StoreGuidesActivity guides = Robolectric.buildActivity(StoreGuidesActivity.class).setup().get();
+        Start.tap(FeatureHost.shown(() -> guides.comboBanner.recyclerView.getChildAt(0)));
+        AppServer.stop();
+        StoreGroupDetailsActivity combo = Robolectric.buildActivity(StoreGroupDetailsActivity.class,
+                FeatureHost.started(StoreGroupDetailsActivity.class)).setup().get();
+        FeatureHost.settle();
+        Start.tap(FeatureHost.shown(() -> combo.buyButton));
+        assertFalse(combo.buyDialog.isAdded());
     }
 }
