@@ -15,6 +15,8 @@ import androidx.core.graphics.ColorUtils;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.FocusUser;
+import com.quavovo.hsing.task.EditInfoTask;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 
@@ -113,5 +115,25 @@ public class UserSpaceJobTest {
         UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, opened).setup().get();
         TextView nick = info.findViewById(R.id.tv_nick);
         waitFor(() -> ("Rami " + age).contentEquals(nick.getText()));
+    }
+
+    /** Job 35 with job 36's edit: my nick saved while another user's space is open leaves that space showing them. */
+    @Test
+    public void myNickSavedWhileAnotherSpaceIsOpenLeavesThatSpace() throws Exception {
+        FeatureHost.begin();
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        ArbChatApplication app = ArbChatApplication.instance;
+        int other = FeatureHost.signUp("other@space.test").getInt("uid");
+        UserSpaceActivity.openSpace(app, other);
+        UserSpaceActivity space = Robolectric.buildActivity(UserSpaceActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
+        TextView uid = space.findViewById(R.id.tv_user_id2);
+        String theirs = ArbChatApplication.getResString(R.string.uid).replace("%1$s", "" + other);
+        waitFor(() -> uid.getText().toString().equals(theirs));
+
+        new EditInfoTask(1, "nick", "Rami", null).submitUpdate(); // as the information page's nick editor saves it
+        waitFor(() -> "Rami".equals(NewUserInfoUtil.getInstance().getMyUserInfo().nick));
+        FeatureHost.settle();
+        assertEquals(theirs, uid.getText().toString());
     }
 }
