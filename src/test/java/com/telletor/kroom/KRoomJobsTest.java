@@ -296,6 +296,27 @@ public class KRoomJobsTest {
         assertEquals(rid, ((KRoom) picker.getSerializableExtra("extra_room")).getRid());
     }
 
+    /** Job 24: in the friend picker, a letter typed in the search box and deleted again, with no search run, leaves the friends listed. */
+    @Test
+    public void aLetterTypedAndDeletedInTheFriendPickerKeepsTheFriends() throws Exception {
+        logIn("5550019");
+        String friend = otherUser("5550020");
+        int friendUid = JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", friend)).getInt("uid");
+        post("/index.php", "action", "user.subcribe", "token", ArbChatApplication.instance.getToken(), "touid", friendUid);
+        post("/index.php", "action", "user.subcribe", "token", friend, "touid", ArbChatApplication.instance.getUid());
+        KRoomWrapperActivity activity = enter(createRoom(friend, 0, "Share me"));
+        Start.tap(shown(() -> activity.findViewById(R.id.iv_room_share)));
+        SharePopupWindow share = KRoomPresenter.getInstance().sharePopupWindow;
+        share.onShareClick(share.shareItems.stream().filter(item -> item.mType == ShareItem.TYPE_HSING).findFirst().get());
+        ShareWithFriendsActivity picker = openStarted(ShareWithFriendsActivity.class).get();
+        idleUntil(() -> picker.friends.size() == 1);
+
+        Start.type(picker.searchEdit, "a");
+        Start.type(picker.searchEdit, "");
+        assertEquals(1, picker.friends.size());
+        assertEquals(friendUid, picker.friends.get(0).getUid());
+    }
+
     /** Job 16: the owner kicks a user from the user's card; the server no longer has the user in the room. */
     @Test
     public void ownerKicksAUserFromTheUserCard() throws Exception {
