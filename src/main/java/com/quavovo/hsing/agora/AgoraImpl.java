@@ -32,7 +32,7 @@ public class AgoraImpl implements IAudioFrameObserver{
      */
     public int effectType;
 
-    public boolean released;
+    public volatile boolean released;
     public RtcEngine engine;
     public final float micGain = 1.0F;
 
