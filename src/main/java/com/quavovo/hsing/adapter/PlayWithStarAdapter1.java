@@ -68,7 +68,7 @@ public class PlayWithStarAdapter1 extends BaseRecyAdapter implements View.OnClic
                 type = 6;
             }
             // After the overrides, little game types 1, 2, 3 and 8 map to 3, 4, 5 and 6. A type
-            // outside 1–6 leaves typeText as the recycled holder last set it.
+            // outside 1–6 clears typeText's label and icon.
             switch (type) {
                 case 1:
                     t.typeText.setText(ArbChatApplication.getResString(R.string.singing_type));
@@ -95,6 +95,10 @@ public class PlayWithStarAdapter1 extends BaseRecyAdapter implements View.OnClic
                 case 6:
                     t.typeText.setText(ArbChatApplication.getResString(R.string.heart_match));
                     t.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_heart_match, 0, 0, 0);
+                    break;
+                default:
+                    t.typeText.setText("");
+                    t.typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
                     break;
             }
             // A null or empty password hides the lock icon.
