@@ -128,7 +128,7 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
         if (item.getLittle_game_type() == 8) {
             type = 6;
         }
-        // A type with no case leaves typeText and its icon as this holder last showed them.
+        // A type with no case clears typeText's label and icon.
         switch (type){
             case 6:
                 ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getResString(R.string.heart_match));
@@ -155,6 +155,10 @@ public class OtherPartyAdapter extends BasicLoadMoreRecyclerAdapter {
             case 1:
                 ((OtherPartyViewHolder) holder).typeText.setText(ArbChatApplication.getResString(R.string.singing_type));
                 ((OtherPartyViewHolder) holder).typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_sing,0,0,0);
+                break;
+            default:
+                ((OtherPartyViewHolder) holder).typeText.setText("");
+                ((OtherPartyViewHolder) holder).typeText.setCompoundDrawablesRelativeWithIntrinsicBounds(0,0,0,0);
                 break;
         }
 
