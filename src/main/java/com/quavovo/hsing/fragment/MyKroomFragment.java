@@ -223,7 +223,7 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements Even
 
         // little_game_type takes priority over game_type. Values 1, 2, 3 and 8 map to display
         // types 3, 4, 5 and 6; for example, game_type 2 with little_game_type 3 shows as type 5. A
-        // type outside 1 to 6 matches no case, so the previous room's label and icon stay.
+        // type outside 1 to 6 clears the label and icon.
         int type = room.getGame_type();
         if (room.getLittle_game_type() == 1) type = 3; // bj
         else if (room.getLittle_game_type() == 2) type = 4;
@@ -266,6 +266,10 @@ public class MyKroomFragment extends BasicReportLazyLoadFragment implements Even
                 fragment.roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.room_type_heart_match, 0, 0, 0);
             }
             break;
+            default:
+                fragment.roomTypeText.setText("");
+                fragment.roomTypeText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
+                break;
 
         }
 
