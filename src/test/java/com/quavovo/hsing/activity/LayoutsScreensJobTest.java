@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.fragment.EditBirthdayDialogFragment;
 import com.quavovo.hsing.fragment.EditNickAndSignDialogFragment;
+import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.quavovo.hsing.views.WheelView;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.ui.activity.GiftRankingActivity;
@@ -92,6 +96,35 @@ public class LayoutsScreensJobTest {
         Start.tap(profile.findViewById(R.id.activity_user_info_nick_layout));
         EditNickAndSignDialogFragment editor = (EditNickAndSignDialogFragment) profile.getSupportFragmentManager().getFragments().get(0);
         assertEquals(profile.userInfo.nick, ((TextView) editor.requireView().findViewById(R.id.et_content)).getText().toString());
+    }
+
+    /** Job 36: a 29 February birthday whose year the finger turns to one without that day is saved as the 28th. */
+    @Test
+    public void aLeapDayBirthdayMovedToAnotherYearIsSavedAsADayThatExists() throws Exception {
+        FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        FeatureHost.call(app.getToken(), "action", "user.updateUInfo", "birthday", "2000-2-29");
+        NewUserInfoUtil.getInstance().requestMyUserInfo(null);
+        FeatureHost.waitFor(() -> "2000-2-29".equals(NewUserInfoUtil.getInstance().getMyUserInfo().birthday));
+        BasicUserInformationActivity profile = Robolectric.buildActivity(BasicUserInformationActivity.class).setup().get();
+        Start.tap(profile.findViewById(R.id.activity_user_info_birthday_layout));
+        EditBirthdayDialogFragment picker = (EditBirthdayDialogFragment) profile.getSupportFragmentManager().getFragments().get(0);
+        WheelView years = FeatureHost.shown(() -> picker.yearWheel);
+        FeatureHost.waitFor(() -> years.getScrollY() == 30 * years.itemHeight); // on 2000
+        // the finger draws the year wheel up by one row, to 2001, and lets go
+        float x = years.getWidth() / 2f, y = years.getHeight() / 2f;
+        long at = android.os.SystemClock.uptimeMillis();
+        years.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            years.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 100, MotionEvent.ACTION_MOVE, x, y - step * years.itemHeight / 10f, 0));
+        }
+        years.dispatchTouchEvent(MotionEvent.obtain(at, at + 1100, MotionEvent.ACTION_UP, x, y - years.itemHeight, 0));
+        FeatureHost.waitFor(() -> "2001".equals(picker.selectedYear));
+        Start.tap(picker.nextStepView);
+        FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "user.getUserinfo")
+                .getJSONObject("response_data").getString("birthday").startsWith("2001"));
+        assertEquals("2001-2-28", FeatureHost.call(app.getToken(), "action", "user.getUserinfo")
+                .getJSONObject("response_data").getString("birthday"));
     }
 
     @Test
