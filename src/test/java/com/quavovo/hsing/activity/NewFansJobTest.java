@@ -32,7 +32,7 @@ import apphost.Start;
 
 /**
  * Jobs 25 and 37: a new follower's notice, which reaches me while I am away from Messages, shows there as the new-fans
- * row, and the row opens NewFansActivity with the follower.
+ * row, and the row opens NewFansActivity with the follower, whom I follow back there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewFansJobTest {
@@ -74,6 +74,14 @@ public class NewFansJobTest {
         FeatureHost.waitFor(() -> fans.adapter.getListSize() > 0 && fans.adapter.getItem(0).fromUid == fan.getInt("uid"));
         Notice notice = fans.adapter.getItem(0);
         assertEquals("Fan", notice.nick);
+
+        // Job 37: following the fan back from their row turns its button to say that I follow them.
+        int fanRow = fans.adapter.getHeaderLayoutCount();
+        FeatureHost.waitFor(() -> !fans.adapter.getItem(0).is_follow && fans.recyclerView.findViewHolderForAdapterPosition(fanRow) != null);
+        Start.tap(fans.recyclerView.findViewHolderForAdapterPosition(fanRow).itemView.findViewById(R.id.tv_follow));
+        FeatureHost.waitFor(() -> fans.adapter.getItem(0).is_follow && fans.recyclerView.findViewHolderForAdapterPosition(fanRow) != null);
+        assertEquals(fans.getString(R.string.already_focus), ((TextView) fans.recyclerView.findViewHolderForAdapterPosition(fanRow)
+                .itemView.findViewById(R.id.tv_follow)).getText().toString());
     }
 
     /** The position of the Messages list's new-fans row (below the list's header), -1 while there is none. */
