@@ -8,6 +8,10 @@ class ShortThreadFactory implements ThreadFactory {
      * Names threads short--0, short--1 and so on from ThreadPool.shortCount.
      */
     public final Thread newThread(Runnable r) {
-        return new Thread(r, "short--" + ThreadPool.shortCount++);
+        final String name;
+        synchronized (ThreadPool.class) {
+            name = "short--" + ThreadPool.shortCount++;
+        }
+        return new Thread(r, name);
     }
 }
