@@ -5,6 +5,10 @@ import java.util.concurrent.ThreadFactory;
 class DownloadThreadFactory implements ThreadFactory {
     @Override
     public final Thread newThread(Runnable r) {
-        return new Thread(r, "download--" + ThreadPool.downloadCount++);
+        final String name;
+        synchronized (ThreadPool.class) {
+            name = "download--" + ThreadPool.downloadCount++;
+        }
+        return new Thread(r, name);
     }
 }
