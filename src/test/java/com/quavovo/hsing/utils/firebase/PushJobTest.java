@@ -11,13 +11,17 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.activity.KRoomActivity;
+import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.receiver.PushReceiver;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
+import com.telletor.ar.R;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.telletor.FeatureHost;
 
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import appserver.AppServer;
@@ -59,12 +64,17 @@ public class PushJobTest {
 
     /** A push as Firebase hands it to the app's messaging service: title, body and the app's "data" payload. */
     private void push(String seq, int loginUid, int rid) throws InterruptedException {
-        String data = "{\"seq\":\"" + seq + "\",\"loginUid\":" + loginUid + ",\"aphone\":{\"ctrl\":\""
+        receive(seq, loginUid, rid, "");
+        FeatureHost.settle();
+    }
+
+    /** Hands the push to the app's messaging service; img is the push's picture ("" for none). */
+    private void receive(String seq, int loginUid, int rid, String img) {
+        String data = "{\"seq\":\"" + seq + "\",\"loginUid\":" + loginUid + ",\"img\":\"" + img + "\",\"aphone\":{\"ctrl\":\""
                 + KRoomActivity.class.getName() + "\",\"prop\":{\"extra_kroom_id\":\"" + rid + "\"}}}";
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage("fcm", System.currentTimeMillis(),
                 Map.of("title", "Party in room " + rid, "body", "Come and sing", "data", data), null));
-        FeatureHost.settle();
     }
 
     private List<Notification> notifications() {
@@ -98,6 +108,23 @@ public class PushJobTest {
         Intent room = shadowOf(app).getNextStartedActivity();
         assertEquals(KRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(300777, room.getIntExtra("extra_kroom_id", 0));
+    }
+
+    /** Two pushes with pictures while the app is open: each is shown, once its picture has come, with its own title. */
+    @Test
+    public void twoPushesWithPicturesWhileTheAppIsOpenEachKeepTheirOwnTitle() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        FeatureHost.settle();
+        receive("seq-3", uid, 300779, FeatureHost.BASE + "/files/gift_1.png");
+        receive("seq-4", uid, 300780, FeatureHost.BASE + "/files/gift_2.png");
+        // Both have come before the screen's thread runs again (each reports its receipt once its notification is queued).
+        for (int i = 0; i < 600 && (reports("seq-3").isEmpty() || reports("seq-4").isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        FeatureHost.waitFor(() -> notifications().size() == 2);
+        assertEquals(Set.of("Party in room 300779", "Party in room 300780"),
+                notifications().stream().map(n -> ((TextView) n.contentView.apply(app, new FrameLayout(app))
+                        .findViewById(R.id.tv_title)).getText().toString()).collect(Collectors.toSet()));
     }
 
     /** A push meant for another user of the device is dropped; the IM's signature is renewed only for the session. */
