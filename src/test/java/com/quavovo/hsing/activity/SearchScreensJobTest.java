@@ -3,13 +3,18 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.views.RcConfirmDialog;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.kroom.RoomReadingJobTest;
@@ -21,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import apphost.Start;
 
@@ -65,5 +73,39 @@ public class SearchScreensJobTest {
         Start.tap(FeatureHost.shown(() -> users.adapter.isLoading() || ((ViewGroup) users.findViewById(R.id.search_rv)).getChildCount() == 0 ? null
                 : ((ViewGroup) users.findViewById(R.id.search_rv)).getChildAt(0).findViewById(R.id.user_item_action_tv)));
         assertFalse(users.findViewById(R.id.tv_no_related_content).isShown());
+    }
+
+    /** Job 27: following a found user whom I blocked offers to unblock them; each offer unblocks the user that it was made for. */
+    @Test
+    public void eachOfferToUnblockAFoundUserUnblocksThatUser() throws Exception {
+        FeatureHost.begin();
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        String token = ArbChatApplication.instance.getToken();
+        int first = FeatureHost.signUp("first@feature.test").getInt("uid");
+        int second = FeatureHost.signUp("second@feature.test").getInt("uid");
+        FeatureHost.call(token, "action", "report.addBlackList", "touid", first);
+        FeatureHost.call(token, "action", "report.addBlackList", "touid", second);
+
+        SearchUsersActivity users = Robolectric.buildActivity(SearchUsersActivity.class).setup().get();
+        // The app's task as the system reports it: the search on top.
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = users.getComponentName();
+        shadowOf((ActivityManager) users.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        for (int uid : new int[] {first, second}) {
+            search(users.searchEdit, String.valueOf(uid));
+            FeatureHost.waitFor(() -> users.adapter.getData().size() == 1 && users.adapter.getData().get(0).getUid() == uid);
+            Start.tap(FeatureHost.shown(() -> users.adapter.isLoading() || ((ViewGroup) users.findViewById(R.id.search_rv)).getChildCount() == 0 ? null
+                    : ((ViewGroup) users.findViewById(R.id.search_rv)).getChildAt(0).findViewById(R.id.user_item_action_tv)));
+            FeatureHost.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RcConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+            RcConfirmDialog offer = (RcConfirmDialog) ShadowDialog.getLatestDialog();
+            // The first offer is declined, the second taken.
+            Start.tap(FeatureHost.shown(() -> uid == first ? offer.negativeButton : offer.positiveButton));
+        }
+        FeatureHost.waitFor(() -> !blocked(token, second));
+        assertTrue(blocked(token, first));
+    }
+
+    private static boolean blocked(String token, int uid) throws Exception {
+        return FeatureHost.call(token, "action", "report.checkInBlackList", "touid", uid).getJSONObject("response_data").getInt("inblacklist") == 1;
     }
 }
