@@ -788,7 +788,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
                 } else {
                     hidePasswordButton.setActivated(true);
                     hidePasswordButton.setSelected(true);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
