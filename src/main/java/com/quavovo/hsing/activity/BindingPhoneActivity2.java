@@ -304,7 +304,7 @@ public class BindingPhoneActivity2 extends BasicActivity implements View.OnClick
         int index = passwordEdit.getSelectionEnd();
         if (isChecked) {
             //显示密码
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             //隐藏密码
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
