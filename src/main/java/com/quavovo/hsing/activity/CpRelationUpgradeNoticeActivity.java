@@ -167,11 +167,10 @@ public class CpRelationUpgradeNoticeActivity extends BasicActivity {
                 scaleYHolder, scaleXHolder, alphaHolder3).setDuration(2600);
         oppositeAnimator.setInterpolator(new LinearInterpolator());
 
-        // FLAG_NOT_TOUCHABLE keeps this window from taking touch events, so touches reach whatever
-        // is behind it; FLAG_WATCH_OUTSIDE_TOUCH asks for ACTION_OUTSIDE events for touches
-        // outside the window.
+        // FLAG_NOT_TOUCH_MODAL lets touches outside this window reach whatever is behind it;
+        // FLAG_WATCH_OUTSIDE_TOUCH asks for ACTION_OUTSIDE events for touches outside the window.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
-                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
     }
 
     @Override
