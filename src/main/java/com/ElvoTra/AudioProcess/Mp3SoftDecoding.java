@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 /**
  * Decodes an MP3 file to 16-bit PCM on its own thread and writes it to Constants.decAccomPcmPath,
@@ -164,20 +165,22 @@ public class Mp3SoftDecoding extends Thread {
                     Log.e("Mp3SoftDecoding","Have no id3 header");
                 }
 
-                // Compressed input goes to the LAME decoder 64 bytes per call. lameBuf receives
-                // whatever PCM that call yields, and len is its byte count.
+                // Compressed input goes to the LAME decoder 64 bytes per call (the last call gets what
+                // the last read filled). lameBuf receives whatever PCM that call yields, and len is
+                // its byte count.
                 ByteBuffer dstBuf=ByteBuffer.allocate(64);
                 byte[] dstBuffer=new byte[64];
 
                 byte[] resampleBuf = null;
 
                 while (decoding) {
-                    if ((inChannel.read(dstBuf))!=-1) {
+                    int read;
+                    if ((read = inChannel.read(dstBuf))!=-1) {
                         dstBuf.rewind();
                         dstBuf.get(dstBuffer);
                         dstBuf.clear();
 
-                        int len = AudioJNI.decodeLame(decoderId, dstBuffer, lameBuf);
+                        int len = AudioJNI.decodeLame(decoderId, read == dstBuffer.length ? dstBuffer : Arrays.copyOf(dstBuffer, read), lameBuf);
                         // Until the decoder reports a rate, decoded output is not written. The
                         // resampler is created only when the rate differs from 44100 and
                         // needResample is set.
