@@ -26,8 +26,8 @@ public class FirstRechargeLotteryDialogFragment extends BaseDialogFragment {
     public boolean hideCancel;
 
     /**
-     * Everything must be set before show, because onViewCreated reads these fields. callBack must
-     * be non-null, since the confirm click calls it directly.
+     * Everything must be set before show, because onViewCreated reads these fields. The confirm
+     * click calls callBack when it is set.
      */
     public void showDialog(FragmentTransaction fragmentTransaction, String titleText, String cancelText, boolean hideCancel, String confirmText, CallBack callBack) {
         this.titleText = titleText;
