@@ -1,6 +1,9 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,12 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import apphost.Start;
 
 /** Job 27: the contacts page's friend list, a page of 20 at a time, the next asked for when its footer shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFriendsFragmentTest {
+    private ActivityController<FragmentActivity> screen;
 
     @After
     public void tearDown() {
@@ -54,6 +59,38 @@ public class ContactsFriendsFragmentTest {
         assertEquals("an empty page ends paging: no footer", 21, page.adapter.getItemCount());
         // The nick search stays in reach above the long list.
         Start.type(page.searchEditText, "friend1");
+    }
+
+    @Test
+    public void aLetterTypedAndDeletedBeforeAnySearchLeavesTheFriendListShown() throws Exception {
+        ContactsFriendsFragment page = friendsPage();
+        Start.type(page.searchEditText, "f");
+        Start.type(page.searchEditText, "");
+        assertEquals(1, page.friendList.size());
+        assertFalse("no no-friends note over the list", FeatureHost.shown(page.emptyView));
+    }
+
+    @Test
+    public void aSearchAnsweredAfterThePageWentEndsQuietly() throws Exception {
+        ContactsFriendsFragment page = friendsPage();
+        Start.type(page.searchEditText, "friend");
+        page.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        // The page goes (Back, or its pager lets it go) before the search's answer runs on the main thread.
+        screen.get().getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        FeatureHost.settle();
+    }
+
+    /** The contacts page (on screen) of a user with one friend, once that friend is listed. */
+    private ContactsFriendsFragment friendsPage() throws Exception {
+        int me = FeatureHost.begin();
+        JSONObject friend = FeatureHost.signUp("friend@contacts.test");
+        FeatureHost.call(friend.getString("token"), "action", "user.subcribe", "touid", me);
+        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "user.subcribe", "touid", friend.getInt("uid"));
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ContactsFriendsFragment page = new ContactsFriendsFragment();
+        screen.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        FeatureHost.waitFor(() -> page.friendList.size() == 1);
+        return page;
     }
 
     /** Scrolls the list to its last row, the footer while more pages may come. */
