@@ -23,7 +23,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Jobs 3, 4 and 6: a phone account whose password holds # & + % is registered through the app, its profile completed, and logs in again with it. */
+/** Jobs 3, 4 and 6: a phone account whose password holds # & + % is registered through the app, its profile completed, and logs in again with it; a reset password keeps its commas. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -59,6 +59,24 @@ public class PasswordJobTest {
         steps.addAll(Start.logout());
         // The login page shows the account that logged out: its password is all that the user types.
         steps.addAll(Start.logIn(Start.PHONE, password).subList(1, 2));
+        steps.add(new Start.Step("MainActivity", a -> Start.tab(a, 3)));
+        new Start().run(steps);
+    }
+
+    @Test
+    public void aResetPasswordKeepsTheCommasTheUserTyped() throws Exception {
+        List<Start.Step> steps = new ArrayList<>(Start.registration());
+        steps.addAll(Start.logout());
+        steps.addAll(Start.logIn(Start.PHONE, "").subList(0, 1));
+        steps.add(new Start.Step("AccountLoginActivity", a -> Start.click(a, "tv_forgot_password")));
+        steps.add(new Start.Step("BaseWebViewActivity", Start::playPage));
+        // The space is dropped as the user types; the commas stay in the new password.
+        steps.add(new Start.Step("ResetPasswordActivity", a -> {
+            Start.type(a, "activity_register2_et", "Rose, 7x,+");
+            Start.click(a, "activity_register2_finish");
+        }));
+        steps.addAll(Start.logout());
+        steps.addAll(Start.logIn(Start.PHONE, "Rose,7x,+").subList(1, 2));
         steps.add(new Start.Step("MainActivity", a -> Start.tab(a, 3)));
         new Start().run(steps);
     }
