@@ -74,4 +74,15 @@ public class SettingsScreensJobTest {
         assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName,
                 ((TextView) about.findViewById(R.id.activity_about_hsing_version_tv)).getText().toString().replaceAll("[^0-9.]", ""));
     }
+
+    @Test
+    public void feedbackTypedBeforeItsTypeIsPickedIsSent() throws Exception {
+        FeatureHost.begin();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        FeedbackActivity feedback = open(settings.findViewById(R.id.activity_setting_feedback_layout), FeedbackActivity.class);
+        Start.type(feedback.ideaEditText, "Songs stop halfway");
+        Start.tap(feedback.musicErrorRb);
+        Start.tap(feedback.sendTv);
+        FeatureHost.waitFor(() -> AppServer.reports().stream().anyMatch(r -> "Songs stop halfway".equals(r.get("content"))));
+    }
 }
