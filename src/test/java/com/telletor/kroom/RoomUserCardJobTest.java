@@ -3,9 +3,11 @@ package com.telletor.kroom;
 import static com.telletor.kroom.RoomJobsSupport.createRoom;
 import static com.telletor.kroom.RoomJobsSupport.idleUntil;
 import static com.telletor.kroom.RoomJobsSupport.logIn;
+import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.otherJoins;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static com.telletor.kroom.RoomJobsSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +17,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.activity.KRoomInformationActivity;
+import com.quavovo.hsing.activity.RoomBlackListActivity;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
@@ -28,10 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import apphost.Start;
 import appserver.AppServer;
 import appserver.TestWallet;
 
-/** Job 16: the user card that a tap on a seat opens offers each viewer the controls of their role. */
+/** Job 16: the user card that a tap on a seat opens offers each viewer the controls of their role; the room's black list lets a blocked user back. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -103,5 +109,27 @@ public class RoomUserCardJobTest {
         ViewGroup gifts = card.getView().findViewById(R.id.recyGift);
         idleUntil(() -> gifts.getChildCount() == 1 && gifts.getChildAt(0).getWidth() > 0);
         assertTrue(gifts.getChildAt(0).getWidth() < gifts.getWidth() / 4);
+    }
+
+    /** The owner lets the room's only blocked user back from the room's black list: the list then says it is empty. */
+    @Test
+    public void unblockingTheLastBlockedUserShowsTheEmptyBlackList() throws Exception {
+        logIn("5552305");
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        String owner = ArbChatApplication.instance.getToken();
+        String guest = otherUser("5552306");
+        int rid = createRoom(owner, 0, "Quiet corner");
+        post("/index.php", "action", "Action/RoomApi.blockade", "token", owner, "rid", rid, "op", 1,
+                "touid", JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", guest)).getInt("uid"));
+        KRoomWrapperActivity activity = RoomControlsJobTest.enter(rid);
+
+        Start.tap(shown(() -> activity.findViewById(R.id.riv_room_avatar)));
+        KRoomInformationActivity info = openStarted(KRoomInformationActivity.class).get();
+        Start.tap(shown(() -> info.findViewById(R.id.room_black_list_layout)));
+        RoomBlackListActivity blacks = openStarted(RoomBlackListActivity.class).get();
+        Start.tap(shown(() -> blacks.listview.findViewHolderForAdapterPosition(0) == null ? null
+                : blacks.listview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_black_list_del)));
+        idleUntil(() -> blacks.nodata.isShown());
+        assertEquals(0, blacks.dataList.size());
     }
 }
