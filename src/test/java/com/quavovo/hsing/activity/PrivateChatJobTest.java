@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -127,5 +128,32 @@ public class PrivateChatJobTest {
         assertEquals(1, FeatureHost.call(token, "action", "report.checkInBlackList", "touid", friend)
                 .getJSONObject("response_data").getInt("inblacklist"));
         assertEquals(0, chat.blackStatus);
+    }
+
+    /** A pull in a chat whose newest message is a typed custom one (a system line) loads the older messages before the shown ones. */
+    @Test
+    public void aPullLoadsTheMessagesOlderThanTheShownOnes() throws Exception {
+        int me = FeatureHost.begin();
+        int friend = FeatureHost.signUp("friend@chat.test").getInt("uid");
+        FeatureHost.applyArea();
+        EventBus.getInstance().startDispatching();
+        LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
+        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
+        V2TIMMessageManager im = V2TIMManager.getMessageManager();
+        for (int i = 1; i <= 21; i++) {
+            im.deliverFrom(String.valueOf(friend), im.createTextMessage("Line " + i), String.valueOf(me), null);
+        }
+        im.deliverFrom(String.valueOf(friend), im.createCustomMessage("{\"text\":\"A note\"}".getBytes(), "{\"type\":204}", null),
+                String.valueOf(me), null);
+        shadowOf(Looper.getMainLooper()).idle(); // they reach the app before the chat opens
+
+        PrivateChatActivity.start(ArbChatApplication.instance, friend);
+        PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class,
+                shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup().get();
+        PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        FeatureHost.waitFor(() -> talk.adapter.getListSize() > 0 && last(talk).getCustomElem() != null); // a page, up to the note
+        assertTrue(talk.adapter.getListSize() <= 20);
+        talk.onRefresh(); // the list's pull
+        FeatureHost.waitFor(() -> "Line 1".equals(((V2TIMMessage) talk.adapter.getData().get(0)).getTextElem().getText()));
     }
 }
