@@ -335,8 +335,8 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
                             HttpsUtils.requestWithAction(Constants.indexUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, params,
                                     (responseCode, response, reqId, extra) -> {
                                         // The progress dialog closes on every response. A non-200
-                                        // response or a failed status closes nothing else and
-                                        // shows no message.
+                                        // response or a failed status closes the buy dialog and
+                                        // shows the failure dialog.
                                         RcProgressDialog.dismiss();
                                         if (responseCode == 200) {
                                             try {
@@ -380,10 +380,16 @@ public class AvatarStoreFragment extends Fragment implements RvStoreAdapter.OnSt
                                                                 }, 0, null);
                                                     };
                                                     successDialog.show();
+                                                } else {
+                                                    buyProductDialog.dismiss();
+                                                    failDialog.show();
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
+                                        } else {
+                                            buyProductDialog.dismiss();
+                                            failDialog.show();
                                         }
                                     }, 0, null);
                     }
