@@ -292,8 +292,8 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         map.put("uid",ArbChatApplication.instance.getUid());
         map.put("num", num);
         // On success the balance is refreshed, the purchase dialog closes, and the success dialog
-        // offers to use the product. Any other outcome leaves the purchase dialog open with no
-        // message.
+        // offers to use the product. A non-200 status or a failed status closes the purchase
+        // dialog and shows the failure dialog.
         HttpsUtils.requestWithAction(Constants.indexUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
             public void onResult(int status, Object arg1, int arg2, Object arg3) {
@@ -316,10 +316,16 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
                             successDialog.positiveListener = new BubbleBoxStoreFragment.GoodListener(BubbleBoxStoreFragment.this, pId);
                             successDialog.show();
 
+                        }else{
+                            buyDialog.dismiss();
+                            failDialog.show();
                         }
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                }else{
+                    buyDialog.dismiss();
+                    failDialog.show();
                 }
             }
         }, 0, null);
