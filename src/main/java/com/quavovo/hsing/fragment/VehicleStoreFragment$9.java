@@ -10,8 +10,8 @@ import com.quavovo.hsing.views.RcProgressDialog;
 import org.json.JSONObject;
 
 /**
- * Result of mall.buyProduct. Progress hides on every result. Failures show nothing and leave the
- * purchase dialog open.
+ * Result of mall.buyProduct. Progress hides on every result. A failure closes the purchase dialog
+ * and shows the failure dialog.
  */
 class VehicleStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener {
     public final VehicleStoreFragment fragment;
@@ -38,10 +38,16 @@ class VehicleStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener {
                     // latest bought productId.
                     fragment.buySuccessDialog.confirmListener = new VehicleStoreFragment$10(fragment, productId);
                     fragment.buySuccessDialog.show();
+                } else {
+                    this.fragment.buyProductDialog.dismiss();
+                    fragment.buyFailDialog.show();
                 }
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+        } else {
+            this.fragment.buyProductDialog.dismiss();
+            fragment.buyFailDialog.show();
         }
     }
 }
