@@ -397,9 +397,9 @@ public class InfoCardStoreFragment extends BasicFragment implements RvStoreAdapt
                                                                           int errCode,
                                                                           Object errMsg) {
                                                          String result = (String) obj;
-                                                         // On a non-200 result, a failed status or a parse
-                                                         // error, the buy dialog stays open and no message is
-                                                         // shown.
+                                                         // On a non-200 result or a failed status the buy
+                                                         // dialog closes and the failure dialog shows; a parse
+                                                         // error shows nothing.
                                                          if (resultCode == 200) {
                                                              try {
                                                                  JSONObject jsonObject =
@@ -467,10 +467,16 @@ public class InfoCardStoreFragment extends BasicFragment implements RvStoreAdapt
                                                                                  }
                                                                              };
                                                                      buySuccessDialog.show();
+                                                                 } else {
+                                                                     buyDialog.dismiss();
+                                                                     buyFailDialog.show();
                                                                  }
                                                              } catch (Exception e) {
                                                                  e.printStackTrace();
                                                              }
+                                                         } else {
+                                                             buyDialog.dismiss();
+                                                             buyFailDialog.show();
                                                          }
                                                      }
                                                  }, 0, null);
