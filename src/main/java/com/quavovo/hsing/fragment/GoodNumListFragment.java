@@ -208,7 +208,8 @@ public class GoodNumListFragment extends BasicReportLazyLoadFragment implements 
             public void onResult(int code, Object body, int i, Object object) {
                 String json = (String) body;
                 // A purchase counts only on HTTP 200 with a status that passes
-                // hasStatusWithoutCode. The event is then posted and the list reloads from page 1.
+                // hasStatusWithoutCode. The event is then posted and the list reloads from page 1;
+                // any other result shows the failure dialog.
                 if (code == 200) {
                     try {
                         JSONObject jsonObject = new JSONObject(json);
@@ -216,11 +217,15 @@ public class GoodNumListFragment extends BasicReportLazyLoadFragment implements 
                             EventBus.getInstance().post(new EventBus.Event(-633));
                             page = 1;
                             loadPage(page);
+                        } else {
+                            buyFailDialog.show();
                         }
                     } catch (Exception e) {
                         // Parse errors are printed and otherwise ignored.
                         e.printStackTrace();
                     }
+                } else {
+                    buyFailDialog.show();
                 }
             }
         }, 0, null);
