@@ -12,7 +12,8 @@ import com.quavovo.hsing.views.RcProgressDialog;
 import org.json.JSONObject;
 
 /**
- * Response to mall.buyTheme. The progress dialog is dismissed whatever the outcome.
+ * Response to mall.buyTheme. The progress dialog is dismissed whatever the outcome; a failure
+ * shows the failure dialog.
  */
 class RoomThemeFragment$4 implements HttpsUtils.OnHttpsRequestListener {
   public final RoomThemeFragment fragment;
@@ -35,10 +36,14 @@ class RoomThemeFragment$4 implements HttpsUtils.OnHttpsRequestListener {
           product.setLeftday(product.getLeftday() + Integer.parseInt(roomThemeFragment.product.getActive_days()));
           roomThemeFragment.refreshViews();
           RCToast.showToast(roomThemeFragment.getContext(), null, null, ArbChatApplication.getResString(R.string.buy_in_success));
+        } else {
+          roomThemeFragment.confirmDialog.show();
         }
       } catch (Exception e) {
         LogUtil.errorWithThrowableNoMessage("RoomThemeFragment", e);
       }
+    } else {
+      roomThemeFragment.confirmDialog.show();
     }
   }
 }
