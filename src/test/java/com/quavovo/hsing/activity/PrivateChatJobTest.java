@@ -12,6 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.gson.Gson;
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.db.SessionDbHelper;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
 import com.quavovo.hsing.model.GiftResInfo;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import apphost.Start;
@@ -155,5 +157,30 @@ public class PrivateChatJobTest {
         assertTrue(talk.adapter.getListSize() <= 20);
         talk.onRefresh(); // the list's pull
         FeatureHost.waitFor(() -> "Line 1".equals(((V2TIMMessage) talk.adapter.getData().get(0)).getTextElem().getText()));
+    }
+
+    /** A message from another user while a chat is open leaves this chat's preview on the messages list as its own last text. */
+    @Test
+    public void aClosedChatKeepsItsOwnLastTextAsItsPreview() throws Exception {
+        int me = FeatureHost.begin();
+        int friend = FeatureHost.signUp("friend@chat.test").getInt("uid");
+        int other = FeatureHost.signUp("other@chat.test").getInt("uid");
+        FeatureHost.applyArea();
+        EventBus.getInstance().startDispatching();
+        LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
+        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
+        PrivateChatActivity.start(ArbChatApplication.instance, friend);
+        ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class,
+                shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup();
+        PrivateChatFragment talk = (PrivateChatFragment) chat.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+
+        V2TIMMessageManager im = V2TIMManager.getMessageManager();
+        im.deliverFrom(String.valueOf(friend), im.createTextMessage("See you soon"), String.valueOf(me), null);
+        FeatureHost.waitFor(() -> "See you soon".equals(lastText(talk)));
+        im.deliverFrom(String.valueOf(other), im.createTextMessage("Not for this chat"), String.valueOf(me), null);
+        FeatureHost.waitFor(() -> SessionDbHelper.getInstance(ArbChatApplication.instance).findByUid(other) != null);
+        chat.pause().stop().destroy(); // Back closes the chat
+        FeatureHost.settle();
+        assertEquals("See you soon", SessionDbHelper.getInstance(ArbChatApplication.instance).findByUid(friend).mBody);
     }
 }
