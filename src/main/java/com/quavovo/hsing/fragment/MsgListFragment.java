@@ -297,7 +297,8 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         });
     }
 
-    private static boolean isWithinDays(String compactDate, int days) {
+    /** Whether the compact date (as DateUtil.formatCompactDate writes it) is today's or one of the given number of days before. */
+    static boolean isWithinDays(String compactDate, int days) {
         Calendar day = Calendar.getInstance();
         for (int i = 0; i <= days; i++) {
             if (compactDate.equals(DateUtil.formatCompactDate(day.getTimeInMillis()))) {

@@ -195,12 +195,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
             if (TextUtils.isEmpty(lastCheck)) {
                 shouldCheck = true;
             } else {
-                shouldCheck = true;
-                for (int d = 0; d <= 3; d++) {
-                    if (lastCheck.equals(DateUtil.formatCompactDate(System.currentTimeMillis() - d * 24 * 3600 * 1000L))) {
-                        shouldCheck = false;
-                    }
-                }
+                shouldCheck = !MsgListFragment.isWithinDays(lastCheck, 3);
             }
 
             if (shouldCheck) {
