@@ -50,6 +50,14 @@ public class PrivateChatJobTest {
         GiftManager.getInstance().balance = 0;
     }
 
+    /** The area's settings and the app's own login of the account (as a start's silent login), which logs IM in. */
+    private static void logIn(int me) throws Exception {
+        FeatureHost.applyArea();
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
+        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
+    }
+
     private static V2TIMMessage last(PrivateChatFragment talk) {
         return (V2TIMMessage) talk.adapter.getData().get(talk.adapter.getData().size() - 1);
     }
@@ -66,11 +74,7 @@ public class PrivateChatJobTest {
         String token = app.cachedToken;
         JSONObject friendLogin = FeatureHost.signUp("friend@chat.test");
         int friend = friendLogin.getInt("uid");
-        // The area's settings and the app's own login of the account (as a start's silent login), which logs IM in.
-        FeatureHost.applyArea();
-        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
-        LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
-        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
+        logIn(me);
         token = app.getToken();
         TestWallet.setCoins(me, 100);
 
@@ -137,10 +141,7 @@ public class PrivateChatJobTest {
     public void aPullLoadsTheMessagesOlderThanTheShownOnes() throws Exception {
         int me = FeatureHost.begin();
         int friend = FeatureHost.signUp("friend@chat.test").getInt("uid");
-        FeatureHost.applyArea();
-        EventBus.getInstance().startDispatching();
-        LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
-        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
+        logIn(me);
         V2TIMMessageManager im = V2TIMManager.getMessageManager();
         for (int i = 1; i <= 21; i++) {
             im.deliverFrom(String.valueOf(friend), im.createTextMessage("Line " + i), String.valueOf(me), null);
@@ -165,10 +166,7 @@ public class PrivateChatJobTest {
         int me = FeatureHost.begin();
         int friend = FeatureHost.signUp("friend@chat.test").getInt("uid");
         int other = FeatureHost.signUp("other@chat.test").getInt("uid");
-        FeatureHost.applyArea();
-        EventBus.getInstance().startDispatching();
-        LoginLogoutUtil.login(null, null, 7, "me@feature.test", "");
-        FeatureHost.waitFor(() -> ImUtil.getInstance().loggedIn && String.valueOf(me).equals(V2TIMManager.getInstance().getLoginUser()));
+        logIn(me);
         PrivateChatActivity.start(ArbChatApplication.instance, friend);
         ActivityController<PrivateChatActivity> chat = Robolectric.buildActivity(PrivateChatActivity.class,
                 shadowOf(ArbChatApplication.instance).getNextStartedActivity()).setup();
