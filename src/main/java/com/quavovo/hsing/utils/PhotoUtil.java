@@ -59,8 +59,8 @@ public class PhotoUtil {
      */
     public static int requestCode;
     /**
-     * Shared crop and selection options. Entry points fill it only while it is null, and this
-     * class never resets it, so the first caller's ratio, facing and count stay in effect.
+     * Shared crop and selection options. Each entry point replaces it with the ratio, facing and
+     * count it is given.
      */
     public static Bundle selectOptions;
     /**
@@ -130,11 +130,9 @@ public class PhotoUtil {
 
     public static void openCameraForResult(final Activity activity, int cameraFacing, float ratio, int requestCode) {
         PhotoUtil.requestCode = requestCode;
-        if (selectOptions == null) {
-            selectOptions = new Bundle();
-            selectOptions.putFloat("ratio", ratio);
-            selectOptions.putInt("cameraFacing", cameraFacing);
-        }
+        selectOptions = new Bundle();
+        selectOptions.putFloat("ratio", ratio);
+        selectOptions.putInt("cameraFacing", cameraFacing);
         openCamera(activity);
     }
 
@@ -505,8 +503,11 @@ public class PhotoUtil {
         try {
             File recodeFile2 = new File(filePath);
             File destFile = new File(dirPath, recodeFile2.getName());
-            // Any earlier copy with this name is deleted, even when the save below fails.
-            destFile.delete();
+            // Any earlier copy with this name is deleted, even when the save below fails, unless
+            // it is the source file itself.
+            if (!destFile.getCanonicalFile().equals(recodeFile2.getCanonicalFile())) {
+                destFile.delete();
+            }
             Uri uri = null;
             Bitmap bitmap = null;
             boolean succ = false;
@@ -574,10 +575,8 @@ public class PhotoUtil {
 
     public static void openImageSelectorWithRatio(float ratio, int requestCode, Activity act) {
         PhotoUtil.requestCode = requestCode;
-        if (selectOptions == null) {
-            selectOptions = new Bundle();
-            selectOptions.putFloat("ratio", ratio);
-        }
+        selectOptions = new Bundle();
+        selectOptions.putFloat("ratio", ratio);
         openImageSelector(act);
     }
 
@@ -590,15 +589,12 @@ public class PhotoUtil {
             ArrayList<DialogFactory2.ListItem> content,
             final AdapterView.OnItemClickListener listener
     ) {
-        // Stored only when no options exist yet. "selected" is put as null, so openImageSelector
-        // starts with no preselection.
-        if (selectOptions == null) {
-            selectOptions = new Bundle();
-            selectOptions.putFloat("ratio", ratio);
-            selectOptions.putInt("cameraFacing", cameraFacing);
-            selectOptions.putInt("count", maxCount);
-            selectOptions.putStringArrayList("selected", null);
-        }
+        // "selected" is put as null, so openImageSelector starts with no preselection.
+        selectOptions = new Bundle();
+        selectOptions.putFloat("ratio", ratio);
+        selectOptions.putInt("cameraFacing", cameraFacing);
+        selectOptions.putInt("count", maxCount);
+        selectOptions.putStringArrayList("selected", null);
         final ArrayList<DialogFactory2.ListItem> items = new ArrayList<>();
         // Positions 0 and 1 are fixed to camera and album; the caller's items follow from position
         // 2.
