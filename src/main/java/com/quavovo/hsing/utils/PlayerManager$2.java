@@ -9,6 +9,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 class PlayerManager$2 extends Thread
 {
@@ -26,10 +27,12 @@ class PlayerManager$2 extends Thread
         final String path = this.path;
         final PlayerManager manager = this.manager;
         super.run();
+        FileChannel channel = null;
+        long reverb = 0L;
         try {
             manager.pcmPaused = false;
             manager.pcmStopped = false;
-            final FileChannel channel = new RandomAccessFile(path, "r").getChannel();
+            channel = new RandomAccessFile(path, "r").getChannel();
             final ByteBuffer byteBuffer = ByteBuffer.allocate(4096);
             byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
             final byte[] monoBuffer = new byte[4096];
@@ -54,7 +57,7 @@ class PlayerManager$2 extends Thread
                 gain = 1.0f;
             }
             // This handle is passed to every t call and released with r after the loop.
-            final long reverb = AudioJNI.newReverb(4);
+            reverb = AudioJNI.newReverb(4);
             long elapsedRealtime = SystemClock.elapsedRealtime();
             while (!manager.pcmStopped && channel.read(byteBuffer) > 0) {
                 // time spent paused does not count as progress
@@ -81,6 +84,7 @@ class PlayerManager$2 extends Thread
                     byteBuffer.get(monoBuffer);
                     byteBuffer.clear();
                 }
+                Arrays.fill(monoBuffer, position, monoBuffer.length, (byte) 0);
                 // 4096 mono bytes become 8192 stereo bytes. At 176400 bytes/s, each write holds
                 // about 46 ms.
                 AudioJNI.convertToStereo(monoBuffer, stereoBuffer);
@@ -93,6 +97,7 @@ class PlayerManager$2 extends Thread
                 }
             }
             AudioJNI.freeReverb(reverb);
+            reverb = 0L;
             manager.audioTrack.stop();
             manager.audioTrack.release();
             channel.close();
@@ -106,6 +111,17 @@ class PlayerManager$2 extends Thread
             }
         }
         catch (Exception ex2) {
+            if (reverb != 0L) {
+                AudioJNI.freeReverb(reverb);
+            }
+            try {
+                if (channel != null) {
+                    channel.close();
+                }
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
             try {
                 manager.audioTrack.stop();
                 manager.audioTrack.release();
