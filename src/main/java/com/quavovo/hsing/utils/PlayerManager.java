@@ -79,7 +79,10 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
             return;
         }
         // Taken before the download so the count also covers download time. It is released on
-        // completion, error, failed start or stop.
+        // completion, error, failed start or stop, or here when a play still running is replaced.
+        if (loading || isPlaying()) {
+            releasePlayLock();
+        }
         acquirePlayLock();
         playingUserId = uid;
         stopped = false;
@@ -135,7 +138,7 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
             // A failed start gives back the count taken in play().
             releasePlayLock();
             if (path != null) {
-                durationMs = path.length() * 1000 * 8 / (56 * 2048);
+                durationMs = (int) (new File(path).length() * 1000 * 8 / (56 * 2048));
             }
             if (listener != null) {
                 listener.onPlayError();
@@ -283,6 +286,8 @@ public class PlayerManager implements DownloadExecutor.OnDownloadListener, Media
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         releasePlayLock();
+        stopped = true;
+        if (listener != null) listener.onPlayError();
         // Returning true marks the error as handled, so MediaPlayer does not also call
         // onCompletion.
         return true;
