@@ -4,7 +4,7 @@ import com.quavovo.hsing.ArbChatApplication;
 
 public class PublicSPUtil extends BaseSPUtil{
 
-    public static PublicSPUtil instance;
+    public static volatile PublicSPUtil instance;
     public static PublicSPUtil getInstance(){
         if (instance == null){
             synchronized (PublicSPUtil.class){
