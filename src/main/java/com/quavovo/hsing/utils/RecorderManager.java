@@ -16,9 +16,9 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
     /**
      * Cleared only by startRecording and set again only by the recording thread when it ends.
      */
-    public boolean idle = true;
+    public volatile boolean idle = true;
     public String outputPath;
-    public boolean stopRequested;
+    public volatile boolean stopRequested;
     public int peakLevel = -1;
 
     public static RecorderManager instance;
@@ -130,7 +130,7 @@ public class RecorderManager implements Runnable, XRecorder.IParamsMap, XRecorde
                         }
                     } else {
                         encoded = AudioJNI.encodeLame(pLameEncoder, bufferLE, bufferBE);
-                        if (encoded != -1 || encoded != -2) {
+                        if (encoded != -1 && encoded != -2) {
                             out.write(bufferBE, 0, encoded);
                         }
                     }
