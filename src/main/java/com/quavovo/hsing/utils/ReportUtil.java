@@ -119,6 +119,18 @@ public class ReportUtil {
      */
     public static final HashSet<String> notReportFiles = new HashSet<>();
 
+    private static boolean isNotReported(String name) {
+        synchronized (notReportFiles) {
+            return notReportFiles.contains(name);
+        }
+    }
+
+    private static boolean isReportAction(String action) {
+        synchronized (reportActions) {
+            return !reportActions.isEmpty() && reportActions.contains(action);
+        }
+    }
+
     /**
      * Uploads the file under "content". If business "qttsdk" is blocked by config, or the file is
      * gone, the path is deleted and nothing is sent.
@@ -132,7 +144,7 @@ public class ReportUtil {
 
         map.put("content", file);
 
-        if (Utils.isBlank("qttsdk")|| notReportFiles.contains(
+        if (Utils.isBlank("qttsdk")|| isNotReported(
                 "qttsdk") || !file.exists()) {
             FileUtil.deleteFile(file.getAbsolutePath());
             return;
@@ -157,7 +169,9 @@ public class ReportUtil {
             @Override
             public void onFailure(int errorCode, String message, int requestCode, Object data) {
                 // Releasing the path on failure lets a later call retry; the file stays on disk.
-                reportingFiles.remove(file.getAbsolutePath());
+                synchronized (reportingFiles) {
+                    reportingFiles.remove(file.getAbsolutePath());
+                }
             }
 
             @Override
@@ -170,7 +184,9 @@ public class ReportUtil {
                     Thread.sleep(1000);
                     file.delete();
                 }
-                reportingFiles.remove(file.getAbsolutePath());
+                synchronized (reportingFiles) {
+                    reportingFiles.remove(file.getAbsolutePath());
+                }
                 return result;
             }
         }, 0, file);
@@ -302,7 +318,7 @@ public class ReportUtil {
                     return;
                 }
 
-                if (notReportFiles.contains(name)) {
+                if (isNotReported(name)) {
                     return;
                 }
 
@@ -389,8 +405,10 @@ public class ReportUtil {
                             for (int i = 0; i < actions.length(); i++) {
                                 set.add(actions.getString(i));
                             }
-                            reportActions.clear();
-                            reportActions.addAll(set);
+                            synchronized (reportActions) {
+                                reportActions.clear();
+                                reportActions.addAll(set);
+                            }
 
                             // "ping_domain" and "notReportFiles" are optional; when absent, the
                             // previous values stay.
@@ -410,8 +428,10 @@ public class ReportUtil {
                                 for (int i = 0; i < files.length(); i++) {
                                     fileSet.add(files.getString(i));
                                 }
-                                notReportFiles.clear();
-                                notReportFiles.addAll(fileSet);
+                                synchronized (notReportFiles) {
+                                    notReportFiles.clear();
+                                    notReportFiles.addAll(fileSet);
+                                }
                             }
                         }
                         return result;
@@ -487,8 +507,7 @@ public class ReportUtil {
            public void run() {
                if (info != null
                        && reportActions != null
-                       && !reportActions.isEmpty()
-                       && reportActions.contains(info.action)) {
+                       && isReportAction(info.action)) {
                    JSONObject object = new JSONObject();
                    try {
                        object.put("action", info.action);
