@@ -100,13 +100,13 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
 
     @Override
     public final void shareToFb() {
-        // Facebook, Messenger and copy link write their tag back into this.link, so it stays for
-        // later shares until setShareMoment rebuilds the link.
+        // Facebook, Messenger and copy link tag only the link they send; this.link is left as
+        // it was.
         StringBuilder sb = new StringBuilder();
         sb.append(this.link);
         sb.append("&channel=ch_facebook");
-        this.link = sb.toString();
-        this.shareUtil.shareLink(this.title, this.link);
+        String tagged = sb.toString();
+        this.shareUtil.shareLink(this.title, tagged);
         String str = ReportUtil.appName;
     }
 
@@ -123,9 +123,9 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         StringBuilder sb = new StringBuilder();
         sb.append(this.link);
         sb.append("&channel=ch_fb_messager");
-        this.link = sb.toString();
+        String tagged = sb.toString();
         String str = this.title;
-        String str2 = this.link;
+        String str2 = tagged;
         this.shareUtil.shareToMessenger(str, str2);
         String str3 = ReportUtil.appName;
     }
@@ -146,8 +146,8 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         StringBuilder sb = new StringBuilder();
         sb.append(this.link);
         sb.append("&channel=ch_copy_link");
-        this.link = sb.toString();
-        ((ClipboardManager) ArbChatApplication.instance.getSystemService("clipboard")).setText(this.link);
+        String tagged = sb.toString();
+        ((ClipboardManager) ArbChatApplication.instance.getSystemService("clipboard")).setText(tagged);
         RCToast.showMessageRes(ArbChatApplication.instance, R.string.copied);
         String str = ReportUtil.appName;
     }
