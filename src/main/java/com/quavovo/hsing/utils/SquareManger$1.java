@@ -107,7 +107,7 @@ class SquareManger$1 implements Runnable {
                             for (int i = 0; i < array.length(); ++i) {
                                 manger.roomTypes.add(gson.fromJson(array.getString(i), RoomTypeItem.class));
                             }
-                        } catch (JSONException ex) {
+                        } catch (Exception ex) {
                             ex.printStackTrace();
                             ok = false;
                         }
