@@ -52,7 +52,7 @@ public class ValuesUtil {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public String getString(int id) {
+    public synchronized String getString(int id) {
         if (!skipCache) {
             Object cached = cache.get(id);
             if (cached instanceof String) {
@@ -93,7 +93,7 @@ public class ValuesUtil {
         loadValues();
     }
 
-    private void parse(String json) {
+    private synchronized void parse(String json) {
         values.clear();
         cache.clear();
         if (json == null || json.trim().isEmpty()) {
