@@ -109,6 +109,7 @@ public class WorksPlayCache {
                         diskCache.flush();
                     }
                 } catch (Exception e) {
+                    LogUtil.error("WorksCache", "addCacheFile - " + e);
                 }
             }
         });
