@@ -64,6 +64,7 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
                             zone.id = jObj.getInt("id");
                             zone.name = jObj.getString("name");
                             zone.mIsParent = true;
+                            zones.add(zone);
 
                             // getJSONArray throws JSONException when "subzone" is absent, and the
                             // catch below only logs it.
