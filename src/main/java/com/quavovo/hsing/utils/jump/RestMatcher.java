@@ -286,12 +286,12 @@ public class RestMatcher {
                     KRoomPresenter.getInstance().showGiftPopup(uid, kind);
                 }
             });
-            throw new RuntimeException(Utils.formatArgs("已经处理url:", uri.toString()));
+            throw new RuntimeException(Utils.formatArgs("已经处理url:%s", uri.toString()));
         } else if("taskSign".equalsIgnoreCase(urlPath)) {
             if(context instanceof BaseView) {
                 TaskSignInFragment.Companion.checkIsCheckin((BaseView)context, true);
             }
-            throw new RuntimeException(Utils.formatArgs("已经处理url:", uri.toString()));
+            throw new RuntimeException(Utils.formatArgs("已经处理url:%s", uri.toString()));
         } else if("mainPage".equalsIgnoreCase(urlPath)) { //首页
             String page_index = uri.getQueryParameter("page_index");
             String page_index_child = uri.getQueryParameter("page_index_child");
