@@ -18,7 +18,7 @@ suspend inline fun <reified T> doResponse(noinline call: () -> Call<ResponseBody
     // escapes doResponseRequest's own failure branch.
     return coroutineScope {
         kotlin.runCatching<ApiResponse<T>> {
-            withContext(Dispatchers.Default) {
+            withContext(Dispatchers.IO) {
                 doResponseRequest<T>(call, encrypt)
             }
         }.getOrElse { t ->
