@@ -11,13 +11,17 @@ import javax.net.ssl.SSLSession;
 class DomainHostnameVerifier implements HostnameVerifier {
     @Override
     public final boolean verify(String hostname, SSLSession session) {
-        // All four must hold: both strings non-empty, the configured domain found anywhere in the
-        // hostname ignoring case, and the platform's default verifier passing.
+        // All four must hold: both strings non-empty, the hostname equal to the configured domain or
+        // a subdomain of it ignoring case, and the platform's default verifier passing.
         if (!TextUtils.isEmpty(hostname) && !TextUtils.isEmpty(Constants.domainName)
-                && hostname.toLowerCase().contains(Constants.domainName.toLowerCase())
+                && isInDomain(hostname.toLowerCase(), Constants.domainName.toLowerCase())
                 && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session)) {
             return true;
         }
         return false;
+    }
+
+    private static boolean isInDomain(String host, String domain) {
+        return host.equals(domain) || host.endsWith(domain.startsWith(".") ? domain : "." + domain);
     }
 }
