@@ -118,7 +118,7 @@ public class DownloadExecutor implements Handler.Callback {
                 long endTime = System.currentTimeMillis();
                 // The listener is told only when this task is still the one registered for the
                 // URL, so a replaced task does not report completion.
-                boolean isRemoved = tasks == null || ((DownloadAsyncTask) tasks.remove(url) == this);
+                boolean isRemoved = tasks == null || tasks.remove(url, this);
                 int code = taskResult.code;
                 long fileSize = file.length();
                 if (isRemoved && listener != null) {
@@ -217,12 +217,13 @@ public class DownloadExecutor implements Handler.Callback {
                 String name = filePath.getName();
                 File tempFile = new File(dir, name + ".temp");
                 // The resume point is the size of the existing temp file, or 0 if there is none.
-                // overwrite restarts at 0 and writes over the old bytes.
+                // overwrite restarts at 0 and discards the old bytes.
                 long contentLengthSkip = tempFile.length();
                 if (overwrite) {
                     contentLengthSkip = 0;
                 }
                 raf = new RandomAccessFile(tempFile, "rw");
+                raf.setLength(contentLengthSkip);
                 raf.seek(contentLengthSkip);
                 // Cancellation is checked before each blocking step (connect, every chunk,
                 // rename), so a cancelled task stops promptly.
@@ -248,6 +249,10 @@ public class DownloadExecutor implements Handler.Callback {
                 int code = openConn.getResponseCode();
                 switch (code) {
                     case 200:
+                        // A 200 carries the full body, so any saved bytes are discarded.
+                        contentLengthSkip = 0;
+                        raf.setLength(0);
+                        raf.seek(0);
                     case 206:
                         long fileSize = getContentLength(openConn);
                         // content-length covers only the requested range, so the skipped bytes are
@@ -355,6 +360,9 @@ public class DownloadExecutor implements Handler.Callback {
             } finally {
                 // Closes the stream and the file on every path, including the early returns above.
                 FileUtil.closeable(in, raf);
+                if (openConn != null) {
+                    openConn.disconnect();
+                }
             }
             return taskResult;
         }
