@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class Downloader extends DownloadExecutor {
 
-    public static Downloader instance;
+    public static volatile Downloader instance;
 
     /**
      * Lazily creates the one shared instance on the first call.
@@ -76,12 +76,13 @@ public class Downloader extends DownloadExecutor {
             synchronized (existTask) {
                 try {
                     // A task that has already begun keeps running for the new listener. A finished
-                    // one is only removed from the map.
+                    // one is removed from the map and the request starts over.
                     if (existTask.started.get()) {
                         if (existTask.getStatus() == AsyncTask.Status.PENDING) {
                             existTask.executeOnExecutor(nextMainExecutor ? ThreadPool.getInstance().shortExecutor : ThreadPool.getInstance().downloadExecutor);
                         } else if (existTask.getStatus() == AsyncTask.Status.FINISHED) {
                             DownloadExecutor.tasks.remove(url);
+                            startDownload(url, taskId, fileName, saveDir, listener, useCache, nextMainExecutor);
                         }
                         return;
                     }
