@@ -51,6 +51,7 @@ public class HttpsUtils {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         int respCode = 0;
         String respStr = "";
+        boolean noBody = false;
         Response response = null;
         try {
             response = FirebasePerfOkHttpClient.execute(request);
@@ -75,6 +76,7 @@ public class HttpsUtils {
         } catch (Throwable e) {
             LogUtil.errorWithThrowableNoMessage("HttpsUtils", e);
             respStr = e.getMessage();
+            noBody = true;
             respCode = 0;
         } finally {
             FileUtil.closeable(response);
@@ -84,7 +86,7 @@ public class HttpsUtils {
             reportPreArea(params, respCode, respStr, null != httpDnsInfo && httpDnsInfo.encrypt);
         }
 
-        mainHandler.post(new CallbackResultTask(callback, respCode, respStr, requestCode, tag));
+        mainHandler.post(new CallbackResultTask(callback, respCode, noBody ? null : respStr, requestCode, tag));
         // analyze the error buried point point 处理埋点操作
         Pair<Integer, String> pair = parseResult(action, respStr, showError);
         if (null != httpDnsInfo) {
