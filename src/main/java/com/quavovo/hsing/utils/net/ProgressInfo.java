@@ -30,9 +30,12 @@ public class ProgressInfo implements Runnable {
 		final float kb = (float) totalBytes / 1024;
 		// Elapsed time is cut down to whole seconds, so 1999 ms counts as 1 s.
 		final int s = (int) (System.currentTimeMillis() - startTime) / 1000;
-		// Under one second, this returns before rescheduling, so the periodic report stops on that
-		// tick.
+		// Under one second, nothing is logged on that tick, but the next tick is still scheduled
+		// so the periodic report continues.
 		if (s == 0) {
+			if (!finished) {
+				handler.sendMessageDelayed(Message.obtain(handler, this), 1000);
+			}
 			return;
 		}
 		LogUtil.info("TEST","speed  " + kb / s + " ,s " + s);
