@@ -71,7 +71,7 @@ class RequestTask implements Runnable {
         Handler mainHandler = HttpsUtils.mainHandler;
 
         String act = this.action;
-        if (Utils.isBlank(act) && params.get("action") != null) {
+        if (Utils.isBlank(act) && params != null && params.get("action") != null) {
             act = params.get("action").toString();
         }
         // without a callback the request is still sent when offline
