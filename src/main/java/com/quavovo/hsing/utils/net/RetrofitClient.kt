@@ -72,6 +72,7 @@ object RetrofitClient {
                             val baseRes: BaseRes<Any> =
                                 JsonParser.gson.fromJson(reader, object : TypeToken<BaseRes<T>>() {}.type)
                             info?.rescode = baseRes.response_status?.code ?: 0
+                            info?.errmsg = baseRes.response_status?.error
                             res = baseRes
                         }
                     }
