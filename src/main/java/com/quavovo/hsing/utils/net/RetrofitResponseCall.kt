@@ -22,7 +22,7 @@ class RetrofitResponseCall(
     val wrapperType: ParameterizedType
 ): Call<Any> {
     override fun clone(): Call<Any> {
-        return RetrofitResponseCall(delegate, wrapperType)
+        return RetrofitResponseCall(delegate.clone(), wrapperType)
     }
 
     /**
