@@ -66,17 +66,20 @@ public class UcloudUploadManager {
                     param.put("mimetype", "");
                     // If the query yields no row, this type is kept for the upload headers.
                     String mimeType = "application/octet-stream";
-                    if (cursor.moveToNext()) {
-                        String data = cursor.getString(cursor
-                                .getColumnIndex(QUERY_COLUMNS[2]));
-                        long size = cursor.getLong(cursor.getColumnIndex(QUERY_COLUMNS[3]));
-                        mimeType = cursor.getString(cursor.getColumnIndex(QUERY_COLUMNS[5]));
+                    try {
+                        if (cursor.moveToNext()) {
+                            String data = cursor.getString(cursor
+                                    .getColumnIndex(QUERY_COLUMNS[2]));
+                            long size = cursor.getLong(cursor.getColumnIndex(QUERY_COLUMNS[3]));
+                            mimeType = cursor.getString(cursor.getColumnIndex(QUERY_COLUMNS[5]));
 
-                        param.put("filename", data);
-                        param.put("filesize", size);
-                        param.put("mimetype", mimeType);
+                            param.put("filename", data);
+                            param.put("filesize", size);
+                            param.put("mimetype", mimeType);
+                        }
+                    } finally {
+                        cursor.close();
                     }
-                    cursor.close();
                     HashMap<String, String> headers = new HashMap<>();
                     param.put("lang", Constants.getLocaleTag());
                     int uid = ArbChatApplication.instance.getUid();
@@ -89,13 +92,16 @@ public class UcloudUploadManager {
                     headers = HttpsUtils.signParams(param, headers);
                     Response response = FirebasePerfOkHttpClient.execute(HttpUtil.send(Constants.indexUrl, null, "", param, headers, 0, HttpsUtils.HttpMethod.POST, null, false));
                     UCloudTokenBean bean = null;
-                    if (response.isSuccessful()) {
-                        BaseRes<UCloudTokenBean> res = (BaseRes<UCloudTokenBean>) JsonParser.parseFromReader(
-                                new JsonReader(response.body().charStream()), new TypeToken<BaseRes<UCloudTokenBean>>() {
-                                }.getType());
-                        if (res.isSuccess()) {
-                            bean = res.response_data;
+                    try {
+                        if (response.isSuccessful()) {
+                            BaseRes<UCloudTokenBean> res = (BaseRes<UCloudTokenBean>) JsonParser.parseFromReader(
+                                    new JsonReader(response.body().charStream()), new TypeToken<BaseRes<UCloudTokenBean>>() {
+                                    }.getType());
+                            if (res.isSuccess()) {
+                                bean = res.response_data;
+                            }
                         }
+                    } finally {
                         response.close();
                     }
                     // A missing token or blank key ends the upload before any upload request is
@@ -181,10 +187,14 @@ public class UcloudUploadManager {
             reqHeader.put("Authorization", bean.init_auth_token);
             reqHeader.put("Content-Type", mimeType);
             Response response = FirebasePerfOkHttpClient.execute(HttpUtil.send(url, null, "", new HashMap<>(), reqHeader, 0, HttpsUtils.HttpMethod.POST, null, false));
-            if (response.isSuccessful()) {
-                // Returns null when the request is unsuccessful or anything throws.
-                return (MultiUploadInfo) JsonParser.parseFromReader(
-                        new JsonReader(response.body().charStream()), MultiUploadInfo.class);
+            try {
+                if (response.isSuccessful()) {
+                    // Returns null when the request is unsuccessful or anything throws.
+                    return (MultiUploadInfo) JsonParser.parseFromReader(
+                            new JsonReader(response.body().charStream()), MultiUploadInfo.class);
+                }
+            } finally {
+                response.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -205,9 +215,9 @@ public class UcloudUploadManager {
         try {
             inputStream = ArbChatApplication.instance.getContentResolver().openInputStream(uri);
             uploadEtagList = new ArrayList<>();
-            // A read can return fewer bytes than the buffer holds, so a part may be shorter than
-            // BlkSize, as the last one usually is.
-            while ((len = inputStream.read(chunk)) > 0) {
+            // Each chunk is filled to BlkSize unless the stream ends, so only the last part can be
+            // shorter than BlkSize.
+            while ((len = readChunk(inputStream, chunk)) > 0) {
                 // Copies only the bytes just read. A 10 MiB file with 4 MiB blocks gives parts 0,
                 // 1 and 2, the last 2 MiB.
                 byte[] partData = Arrays.copyOf(chunk, len);
@@ -222,8 +232,12 @@ public class UcloudUploadManager {
                         reqHeader.put("Authorization", bean.part_auth_token);
                         reqHeader.put("Content-Type", mimeType);
                         Response response = FirebasePerfOkHttpClient.execute(HttpUtil.send(url, partData, null, null, reqHeader, 0, HttpsUtils.HttpMethod.PUT, null, false));
-                        if (response.isSuccessful()) {
-                            partEtag = response.header("ETag").replaceAll("\"", "");
+                        try {
+                            if (response.isSuccessful()) {
+                                partEtag = response.header("ETag").replaceAll("\"", "");
+                            }
+                        } finally {
+                            response.close();
                         }
                         if (partEtag != null) {
                             uploadEtagList.add(partEtag);
@@ -254,6 +268,15 @@ public class UcloudUploadManager {
         return null;
     }
 
+    private static int readChunk(InputStream in, byte[] buf) throws IOException {
+        int total = 0;
+        int n;
+        while (total < buf.length && (n = in.read(buf, total, buf.length - total)) > 0) {
+            total += n;
+        }
+        return total;
+    }
+
     /**
      * 完成分块上传
      */
@@ -274,14 +297,18 @@ public class UcloudUploadManager {
             }
             reqHeader.put("Content-Type", "text/plain");
             Response response = FirebasePerfOkHttpClient.execute(HttpUtil.send(url, data.toString().getBytes("UTF-8"), null, null, reqHeader, 0, HttpsUtils.HttpMethod.POST, null, false));
-            if (response.isSuccessful()) {
-                MultiUploadResponse uploadResponse = (MultiUploadResponse) JsonParser.parseFromReader(
-                        new JsonReader(response.body().charStream()), MultiUploadResponse.class);
-                String etag = response.header("ETag");
-                if (!Utils.isBlank(etag)) {
-                    uploadResponse.setETag(etag.replaceAll("\"", ""));
+            try {
+                if (response.isSuccessful()) {
+                    MultiUploadResponse uploadResponse = (MultiUploadResponse) JsonParser.parseFromReader(
+                            new JsonReader(response.body().charStream()), MultiUploadResponse.class);
+                    String etag = response.header("ETag");
+                    if (!Utils.isBlank(etag)) {
+                        uploadResponse.setETag(etag.replaceAll("\"", ""));
+                    }
+                    return uploadResponse;
                 }
-                return uploadResponse;
+            } finally {
+                response.close();
             }
         } catch (Throwable e) {
             // Throwable is caught, so any failure returns null instead of propagating.
