@@ -29,7 +29,7 @@ public class BorderRoundImageView extends ImageView {
     public int borderWidth = ViewUtil.b(1f);
 
     public int getmBorderColor() {
-        return borderColor;
+        return borderPaint.getColor();
     }
 
     public final int borderColor = Color.WHITE;
