@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class ChangeTextViewSpace extends TextView {
 
     public float  spacing = 0;
-    public CharSequence text = "";
+    public CharSequence text;
 
     public ChangeTextViewSpace(Context context) {
         super(context);
