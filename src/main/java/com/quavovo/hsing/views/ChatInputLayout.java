@@ -156,9 +156,9 @@ public class ChatInputLayout extends LinearLayout
 				editItem.setText(EmojiUtil.expandEmojiTags(24,
 						getContext(), previousText));
 				if (previousText.length() > INITIAL_ZERO) {
-					String currentText = editItem.getText();
-					if ((Object) currentText instanceof Spannable) {
-						Selection.setSelection((Spannable) (Object) currentText, currentText.length());
+					CharSequence currentText = editItem.getEditText().getText();
+					if (currentText instanceof Spannable) {
+						Selection.setSelection((Spannable) currentText, currentText.length());
 					}
 				}
 				RCToast.showMessageRes(getContext(), R.string.input_too_long_basic);
@@ -294,7 +294,9 @@ public class ChatInputLayout extends LinearLayout
 						break;
 					case 101:
 						final String content = editItem.getText();
-						chatCallback.onSendText(content);
+						if (chatCallback != null) {
+							chatCallback.onSendText(content);
+						}
 						// Clearing the text goes through afterTextChanged again with empty
 						// content.
 						editItem.setText("");
@@ -353,7 +355,9 @@ public class ChatInputLayout extends LinearLayout
 				hideSoundPanel();
 			}
 		}
-		chatCallback.onPanelsClosed();
+		if (!isChecked && chatCallback != null) {
+			chatCallback.onPanelsClosed();
+		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
 	}
 
