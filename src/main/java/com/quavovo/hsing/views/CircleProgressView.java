@@ -47,6 +47,7 @@ public class CircleProgressView extends View {
     public int centerX;//圆心坐标
     public int centerY;//圆形坐标
     public int drawableRes;
+    private boolean textSizeFromRadius;//未设置字体大小时按半径计算
 
     public CircleProgressView(Context context) {
         this(context, null);
@@ -65,13 +66,15 @@ public class CircleProgressView extends View {
         ringColor = typedArray.getColor(5, Color.WHITE);
         maxProgress = typedArray.getInt(7, 100);
         textSize = typedArray.getDimension(4, radius / 4);
+        textSizeFromRadius = !typedArray.hasValue(4);
         if (!TextUtils.isEmpty(typedArray.getString(3))) {
             circleText = typedArray.getString(3);
         }
 
         if (!TextUtils.isEmpty(typedArray.getString(1))) {
-            drawableRes = typedArray.getInt(1, 0);
+            drawableRes = typedArray.getResourceId(1, 0);
         }
+        typedArray.recycle();
 
         //初始化画笔
         backgroundPaint = new Paint();
@@ -145,9 +148,17 @@ public class CircleProgressView extends View {
                 // Integer maths on centerX. With centerX 100 the text box is 75 wide and is moved
                 // to x = 12 + 50 = 62, so it spans 62..137, roughly centred.
                 int textWidth = centerX - centerX / 4;
+                if (textSizeFromRadius) {
+                    textSize = radius / 4;
+                    textPaint.setTextSize(textSize);
+                    Paint.FontMetrics fm = textPaint.getFontMetrics();
+                    textHeight = (int) Math.ceil(fm.descent - fm.ascent);
+                }
                 StaticLayout layout = new StaticLayout(circleText, textPaint, textWidth, Layout.Alignment.ALIGN_CENTER, 1F, 0.0F, false);
+                canvas.save();
                 canvas.translate(centerX / 8 + (centerX - centerX / 2), centerY - textHeight);
                 layout.draw(canvas);
+                canvas.restore();
             }
         }
 
