@@ -53,6 +53,7 @@ public class ContinuousGiftView extends View {
         if (!TextUtils.isEmpty(typedArray.getString(3))) {
             text = typedArray.getString(3);
         }
+        typedArray.recycle();
 
         // The animator yields values from 1 to 0, so progress is already the fraction of the ring.
         maxProgress = 1;
@@ -154,8 +155,7 @@ public class ContinuousGiftView extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        // This view expects a background drawable, which is drawn here first.
-        getBackground().draw(canvas);
+        // Any background drawable is already drawn by View.draw() before onDraw().
         centerX = getWidth() / 2;
         centerY = getHeight() / 2;
 
