@@ -38,9 +38,9 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
     @Override
     public final int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            // The result of super.scrollHorizontallyBy is dropped, so this always returns 0. Only
+            // Returns the value from super, or 0 only after an IndexOutOfBoundsException. Only
             // IndexOutOfBoundsException is caught; other exceptions still propagate.
-            super.scrollHorizontallyBy(dx, recycler, state);
+            return super.scrollHorizontallyBy(dx, recycler, state);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
