@@ -44,6 +44,9 @@ public class DrawableTextView extends TextView {
             canvas.save();
 
             canvas.translate(translate, 0);
+            super.onDraw(canvas);
+            canvas.restore();
+            return;
         }
 
         super.onDraw(canvas);
