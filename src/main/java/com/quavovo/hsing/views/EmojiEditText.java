@@ -12,7 +12,7 @@ import com.quavovo.hsing.utils.EmojiUtil;
 import com.quavovo.hsing.utils.LogUtil;
 
 /**
- * EditText that, on paste, also inserts the clipboard text with its emoji tags expanded.
+ * EditText that, on paste, inserts the clipboard text with its emoji tags expanded.
  */
 public class EmojiEditText extends EditText {
 
@@ -52,9 +52,11 @@ public class EmojiEditText extends EditText {
                                 public void run() {
                                     synchronized (EmojiEditText.this) {
                                         try {
-                                            // Inserts at the selection start as it is when this
-                                            // runnable runs, not when the menu item was chosen.
-                                            editable.insert(EmojiEditText.this.getSelectionStart(), emojiText);
+                                            // Replaces the selection as it is when this runnable
+                                            // runs, not when the menu item was chosen.
+                                            int start = EmojiEditText.this.getSelectionStart();
+                                            int end = EmojiEditText.this.getSelectionEnd();
+                                            editable.replace(Math.min(start, end), Math.max(start, end), emojiText);
                                         }
                                         catch (Exception e) {
                                             // a failed insertion is ignored
@@ -72,9 +74,9 @@ public class EmojiEditText extends EditText {
                 }
             }
         });
-        // Every menu id goes to the superclass at once, and its result is returned before the
-        // background work has finished.
-        return super.onTextContextMenuItem(n);
+        // Every menu id except paste goes to the superclass at once, and its result is returned
+        // before the background work has finished.
+        return n == 16908322 || super.onTextContextMenuItem(n);
     }
 
 }
