@@ -43,13 +43,13 @@ public class FlowViewGroup extends ViewGroup {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
 
-                maxHeight = Math.max(childHeight, maxHeight);
                 // wrap to the next line when the child does not fit
                 if (currentLeft + childWidth + indexPaddingEnd > width) {
                     currentTop = (int) (verticalSpacing + maxHeight + currentTop);
                     currentLeft = indexPaddingStart;
                     maxHeight = childHeight;
                 }
+                maxHeight = Math.max(childHeight, maxHeight);
 
                 String familyTreasuryUrl = Constants.familyTreasuryUrl;
                 // In RTL the position is mirrored against the measured width. Example: width 300,
@@ -84,6 +84,9 @@ public class FlowViewGroup extends ViewGroup {
 
         for (int index = 0; index < childCount; index++){
             View child = this.getChildAt(index);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             LayoutParams childLayoutParams = child.getLayoutParams();
             // Each child is measured against the parent's spec minus this view's padding, using
             // its own layout params.
@@ -97,7 +100,7 @@ public class FlowViewGroup extends ViewGroup {
 
             // Same wrap test as onLayout, so the measured lines match the laid-out ones.
             if (currentWidthAux + childMeasuredWidth + indexPaddingEnd > currentWidth) {
-                currentTop = (int) (this.verticalSpacing + maxMeasuredHeight + currentTop);
+                currentTop = (int) (this.verticalSpacing + maxChildHeight + currentTop);
                 // The wrapping child starts the new line, so the cursor moves past it from the
                 // start padding.
                 currentWidthAux = (int) (childMeasuredWidth + this.horizontalSpacing + indexPaddingStart);
