@@ -185,6 +185,7 @@ public class FoldTextView extends LinearLayout
 
                         holder.moreIcon.setVisibility(View.VISIBLE);
                         holder.moreIcon.setOnClickListener(expandClickListener);
+                        holder.moreIcon.setSelected(true);
                         isFolded = false;
                     }
                     else
@@ -216,6 +217,9 @@ public class FoldTextView extends LinearLayout
 
     public boolean isFolded = false; // true 表示全文已展开或无需折叠
 
+    // Bumped on each toggle click; steps tagged with an older value are dropped.
+    private volatile int foldSeq = 0;
+
     /**
      * Built with no looper, so it runs on the thread that creates the view, where setMaxLines has
      * to be called. The worker threads below only post line counts to it.
@@ -224,6 +228,10 @@ public class FoldTextView extends LinearLayout
     {
         public void handleMessage(android.os.Message msg)
         {
+            if (msg.arg1 != foldSeq)
+            {
+                return;
+            }
             // obj is always a boxed Integer line count from the threads below.
             int value = (int) msg.obj;
             switch (msg.what)
@@ -248,18 +256,22 @@ public class FoldTextView extends LinearLayout
                 return;
             }
             // isFolded true means fully shown, so this branch collapses.
+            final int seq = ++foldSeq;
+            final int fullLines = lineCount;
+            final int foldLines = maxLines;
             if (isFolded) {
                 new Thread(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        int currentLine = lineCount;
+                        int currentLine = fullLines;
                         // The check happens before the decrement. With lineCount 6 and maxLines 3
                         // it sends 5, 4, 3, which takes about 60 ms.
-                        while (currentLine-- > maxLines) {
+                        while (seq == foldSeq && currentLine-- > foldLines) {
                             Message message = Message.obtain();
                             message.what = 2;
+                            message.arg1 = seq;
                             message.obj = currentLine;
                             messageHandler.sendMessage(message);
                             try
@@ -282,12 +294,13 @@ public class FoldTextView extends LinearLayout
                     @Override
                     public void run()
                     {
-                        int currentLine = maxLines;
+                        int currentLine = foldLines;
                         // The check happens before the increment. With maxLines 3 and lineCount 6
                         // it sends 4, 5, 6.
-                        while (currentLine++ < lineCount) {
+                        while (seq == foldSeq && currentLine++ < fullLines) {
                             Message message = Message.obtain();
                             message.what = 1;
+                            message.arg1 = seq;
                             message.obj = currentLine;
                             messageHandler.sendMessage(message);
                             try
@@ -355,6 +368,7 @@ public class FoldTextView extends LinearLayout
 
                         holder.moreIcon.setVisibility(View.VISIBLE);
                         holder.moreIcon.setOnClickListener(expandClickListener);
+                        holder.moreIcon.setSelected(true);
                     }
                     else
                     {
