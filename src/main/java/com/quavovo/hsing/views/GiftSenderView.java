@@ -41,6 +41,7 @@ public class GiftSenderView extends LinearLayout {
 
     public GiftSenderView(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     /**
