@@ -54,6 +54,7 @@ public class InviteFrientView extends RelativeLayout {
         bottom = 0;
 
         int lastStartIndex = 0;
+        int rowBottom = 0;
         int childCount = getChildCount();
 
         // Flow layout: children are placed left to right, and a child that would reach the right
@@ -75,12 +76,13 @@ public class InviteFrientView extends RelativeLayout {
                 //重新计算right
                 right = left + child.getMeasuredWidth();
                 //重新设置top bottom
-                top += getChildAt(index).getMeasuredHeight()+ ViewUtil.dpToPx(13);
+                top = rowBottom + ViewUtil.dpToPx(13);
                 // The wrapping child becomes the first one of its row.
                 lastStartIndex = index;
             }
 
             bottom = top + child.getMeasuredHeight();
+            rowBottom = Math.max(rowBottom, bottom);
 
             //保存position
             position.left = left;
