@@ -45,14 +45,10 @@ public class LimitedTextWatcher implements TextWatcher {
         } else {
             if (disallowSpaces) {
                 if (str.contains(" ")) {
-                    int iLen = selectionStart - 1;
-                    if (iLen < 0) {
-                        s.delete(0, selectionEnd);
-                    } else {
-                        // Editing s calls afterTextChanged again, so a character before the cursor
-                        // is removed on each pass while any space remains.
-                        s.delete(selectionStart - 1, selectionEnd);
-                    }
+                    int iLen = str.indexOf(' ');
+                    // Editing s calls afterTextChanged again, so one space
+                    // is removed on each pass while any space remains.
+                    s.delete(iLen, iLen + 1);
                 }
             }
         }
