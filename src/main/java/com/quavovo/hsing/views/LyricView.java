@@ -197,7 +197,7 @@ public class LyricView extends View {
                             word = (LyricWord) arrayList.get(drawer.currentWordIndex);
                         }
                         if (word == null)
-                            word = drawer.lastWord;
+                            word = drawer.lastWord != null ? drawer.lastWord : new LyricWord("", 0L);
                         else
                             drawer.lastWord = word;
 
@@ -212,8 +212,8 @@ public class LyricView extends View {
                             highlightPaint.setColor(Color.WHITE);
                             highlightPaint.setAlpha(0x99);
                             highlightPaint.measureText(lyric.lrc);
-                            // Measured with the text size the paint still holds from the previous
-                            // frame, because its size is set again only below.
+                            // Measured with the text size this line is drawn with.
+                            highlightPaint.setTextSize("● ● ●".equals(lyric.lrc) ? drawer.dotTextSize : drawer.highlightTextSize);
                             int textHeight = (int) (highlightPaint.descent() - highlightPaint.ascent());
                             float highlightTextY = drawer.scrollY + ((drawer.textSize + drawer.lineSpacing) * drawer.currentLine);
                             if (lyric.mIsPart) {
@@ -325,7 +325,8 @@ public class LyricView extends View {
                                 drawer.setLineColor(normalPaint, lyricm);//设置歌词颜色
                                 normalPaint.setAlpha(0x4d);
                                 float highlightTextY = drawer.scrollY + ((drawer.textSize + drawer.lineSpacing) * i);
-                                if (i == drawer.currentLine - 1 && ((LyricObject) drawer.lyrics.get(drawer.currentLine)).mIsPart) {
+                                if (i == drawer.currentLine - 1 && drawer.lyrics.get(drawer.currentLine) != null
+                                        && ((LyricObject) drawer.lyrics.get(drawer.currentLine)).mIsPart) {
                                     normalPaint.setColor(drawer.highlightColor);
                                     normalPaint.setAlpha(255);
                                 } else if (lyricm.mIsPart) {
