@@ -57,6 +57,7 @@ public class NickLayout extends RelativeLayout {
         builder.placeholderRes = R.drawable.default_diagram;
         builder.build();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_nick, this);
+        bindViews();
     }
 
     public final void showCourtingTag(boolean isCourting) {
@@ -78,6 +79,7 @@ public class NickLayout extends RelativeLayout {
             LinearLayout.LayoutParams lp =  (LinearLayout.LayoutParams)onlineIcon.getLayoutParams();
             lp.width = sizePx;
             lp.height = sizePx;
+            onlineIcon.requestLayout();
         }else{
             onlineIcon.setVisibility(GONE);
         }
@@ -103,6 +105,10 @@ public class NickLayout extends RelativeLayout {
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
+        bindViews();
+    }
+
+    private void bindViews() {
         onlineIcon = (ImageView) findViewById(R.id.iv_online);
         nick = (UserNickTextView) findViewById(R.id.nick);
         shimmerContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
