@@ -17,7 +17,8 @@ import com.quavovo.hsing.utils.ViewUtil;
 public class RepeatSend extends TextView implements Runnable {
     public final Paint paint;
 	public final Context context;
-	public boolean stopped= false;
+	public volatile boolean stopped= false;
+	private volatile Thread worker;
 	public float angle = 0;
 	public final float angleStep= 20;
 	public int measuredWidth;
@@ -51,15 +52,17 @@ public class RepeatSend extends TextView implements Runnable {
 		super.onAttachedToWindow();
 		stopped= false;
 		setAngle(0);
-		// Each attach resets the countdown and starts a new thread; detaching sets stopped, ending
-		// that thread at its next loop check.
-		new Thread(this).start();
+		// Each attach resets the countdown and starts a new thread; detaching sets stopped and clears
+		// the worker, ending that thread at its next check.
+		worker = new Thread(this);
+		worker.start();
 	}
 	
 	@Override
 	public final void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		stopped= true;
+		worker = null;
 	}
 	
 	@Override
@@ -90,11 +93,14 @@ public class RepeatSend extends TextView implements Runnable {
 	
 	@Override
 	public final void run() {
-		while (!stopped) {
+		while (!stopped && Thread.currentThread() == worker) {
 			try {
 				Thread.sleep(111);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+			}
+			if (stopped || Thread.currentThread() != worker) {
+				break;
 			}
 			// Time advances only while visible. At 20 degrees per 111 ms tick, a full circle takes
 			// 18 ticks, about 2 s.
