@@ -45,6 +45,7 @@ public class RoomProgressView extends View{
         // the track's rounded shape.
         int sc=canvas.saveLayer(0,0,canvas.getWidth(),canvas.getHeight(),null,Canvas.ALL_SAVE_FLAG);
         paint.setColor(Color.parseColor("#eaeaf2"));
+        paint.setXfermode(null);
         canvas.drawRoundRect(new RectF(0,0,getMeasuredWidth(),getMeasuredHeight()), ViewUtil.dp2px(7),ViewUtil.dp2px(7),paint);
         // setProgress(40) on a 200 px wide view gives an 80 px bar.
         float progressWidth=getMeasuredWidth()*progress;
