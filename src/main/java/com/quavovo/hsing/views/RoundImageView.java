@@ -41,6 +41,7 @@ public class RoundImageView extends ImageView {
     public boolean scaleTarget = false;
     public Bitmap anchorBitmap;
     public Rect anchorRect;
+    private String anchorUrl;
     public boolean layoutPending = false;
     /**
      * 0 dp leaves the current border unchanged. Pixels are rounded: 2 dp at density 3 gives 6 px.
@@ -285,10 +286,12 @@ public class RoundImageView extends ImageView {
             rect.set(leftWidth, 0, leftWidth + bHeight, bHeight);
         }
 
-        // The image square starts borderWidth in from the edge and is twice the reduced radius
+        // The image square is centred on the ring and is twice the reduced radius
         // wide, leaving the ring visible around it.
-        RectF drawRect = new RectF(0.0f + borderWidth, 0.0f + borderWidth+verticalOffset, x + 0.0f + borderWidth, x
-        		+ (0.0f + borderWidth+verticalOffset));
+        float drawLeft = viewWidth / 2 - x / 2.0f;
+        float drawTop = viewHeight / 2 + verticalOffset - x / 2.0f;
+        RectF drawRect = new RectF(drawLeft, drawTop, x + drawLeft, x
+        		+ drawTop);
 
         // The layer confines SRC_IN to the circle drawn first, so only the circular part of the
         // bitmap shows.
@@ -363,16 +366,21 @@ public class RoundImageView extends ImageView {
 		return true;
 	}
 	
-	public void setAnchorIcon(String url){
+	public void setAnchorIcon(final String url){
         // Null or empty clears the icon; a failed or cancelled load keeps the previous one.
         if(url == null || url.isEmpty()){
+            anchorUrl = null;
             anchorBitmap = null;
             postInvalidate();
             return;
         }
+        anchorUrl = url;
 		ImageLoader.getInstance().loadWithListener(url, new LoadListener<Bitmap>() {
             @Override
             public final void onLoaded(Bitmap bitmap) {
+                if (!url.equals(anchorUrl)) {
+                    return;
+                }
                 anchorBitmap = bitmap;
                 anchorRect = new Rect();
                 postInvalidate();
