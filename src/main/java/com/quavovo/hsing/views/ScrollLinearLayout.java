@@ -57,14 +57,20 @@ public class ScrollLinearLayout extends LinearLayout implements View.OnClickList
         contentLayout = findViewById(R.id.ll_content);
         charmNameView = findViewById(R.id.charm_name);
         firstRankView = findViewById(R.id.rank_first);
-        firstRankView.setSvgaScale(1.44f);
-        firstRankView.setAvatarFrameRes(R.drawable.rank_avatar_frame_2);
+        if (firstRankView != null) {
+            firstRankView.setSvgaScale(1.44f);
+            firstRankView.setAvatarFrameRes(R.drawable.rank_avatar_frame_2);
+        }
         secondRankView = findViewById(R.id.rank_second);
-        secondRankView.setSvgaScale(1.44f);
-        secondRankView.setAvatarFrameRes(R.drawable.rank_avatar_frame_1);
+        if (secondRankView != null) {
+            secondRankView.setSvgaScale(1.44f);
+            secondRankView.setAvatarFrameRes(R.drawable.rank_avatar_frame_1);
+        }
         thirdRankView = findViewById(R.id.rank_third);
-        thirdRankView.setSvgaScale(1.44f);
-        thirdRankView.setAvatarFrameRes(R.drawable.rank_avatar_frame_3);
+        if (thirdRankView != null) {
+            thirdRankView.setSvgaScale(1.44f);
+            thirdRankView.setAvatarFrameRes(R.drawable.rank_avatar_frame_3);
+        }
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
