@@ -110,7 +110,7 @@ public class SeatSpeakView extends View implements Runnable {
 		}
 
 		for (int i = 0; i < rings.length; i++) {
-			paint.setAlpha(alphas[i] > 0 ? alphas[i]:0);
+			paint.setAlpha(alphas[i] > 0 ? Math.min(alphas[i], 255):0);
 			canvas.drawBitmap(cachedBitmap, null, rings[i], paint);
 		}
 	}
