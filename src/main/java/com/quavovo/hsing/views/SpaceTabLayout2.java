@@ -177,7 +177,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
         }
 
 
-        if (selectedIndex > len) {
+        if (len > 0 && selectedIndex >= len) {
             selectedIndex = len - 1;
         }
 
