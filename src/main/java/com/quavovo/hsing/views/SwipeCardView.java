@@ -162,6 +162,8 @@ public class SwipeCardView extends AdapterView {
             dataObserver = new AdapterDataSetObserver();
             this.adapter.registerDataSetObserver(dataObserver);
         }
+        dataChanged = true;
+        requestLayout();
     }
 
     /**
@@ -210,8 +212,8 @@ public class SwipeCardView extends AdapterView {
                     // margins.
                     left = (getWidth() + getPaddingLeft() - getPaddingRight() - w) / 2 + lp.leftMargin - lp.rightMargin;
                     break;
-                case Gravity.END:
-                    left = getWidth() + getPaddingRight() - w - lp.rightMargin;
+                case Gravity.RIGHT:
+                    left = getWidth() - getPaddingRight() - w - lp.rightMargin;
                     break;
                 case Gravity.START:
                 default:
