@@ -61,7 +61,7 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
                             int color = getResources().getColor(R.color.bottle_card_time_color);
                             SpannableStringBuilder builder = new SpannableStringBuilder(hint);
                             if (end + numberLength >= hint.length()) {
-                                end = hint.length() - 1;
+                                end = hint.length();
                             } else {
                                 end += numberLength;
                             }
@@ -70,7 +70,7 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
                             // either edge does not take the color.
                             builder.setSpan(new ForegroundColorSpan(color), start, end, 33);
                             if (hint.contains("#c#")) {
-                                builder.replace(start, start + 3, "");
+                                builder.replace(hint.indexOf("#c#"), hint.indexOf("#c#") + 3, "");
                             }
 
                             title.setText(builder);
