@@ -14,7 +14,7 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.views.popwindow.BasePopupWindow;
 
 /**
- * One popup shared by all callers, created on the first show from that call's context.
+ * One popup shared by all callers while it shows, created from that show call's context and released when it closes.
  */
 public class TopToast {
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -39,6 +39,8 @@ public class TopToast {
                     // Drops a pending dismiss when the popup closes early, so a stale task cannot
                     // close the next toast.
                     mainHandler.removeCallbacks(dismissTask);
+                    popupWindow = null;
+                    messageView = null;
                 }
             };
         }
