@@ -114,7 +114,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         }
         offsetChildrenHorizontal(-dx);
         // Views whose end edge moved below 0 are passed to removeAndRecycleView with the recycler.
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (orientationHelper.getDecoratedEnd(child) < 0) {
                 removeAndRecycleView(child, recycler);
@@ -171,7 +171,7 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
         }
 
         offsetChildrenHorizontal(-dx);
-        for (int i = 0; i < getChildCount(); i++) {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
             View child = getChildAt(i);
             // Views whose start edge moved past the end are passed to removeAndRecycleView.
             if (orientationHelper.getDecoratedStart(child) > orientationHelper.getEndAfterPadding()) {
