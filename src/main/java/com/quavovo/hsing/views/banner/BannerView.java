@@ -44,7 +44,7 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
 
         @Override
         public void onChanged() {
-            // The indicator changes only when there is more than one item. currentPosition resets
+            // Dots show only for more than one item; fewer clear them. currentPosition resets
             // to 0 once it no longer fits the count, for example 3 with 3 items.
             if (adapter.getItemCount() > 1) {
                 indicatorView.setCount(adapter.getItemCount());
@@ -52,6 +52,8 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
                     currentPosition = 0;
                 }
                 indicatorView.selectDot(currentPosition);
+            } else {
+                indicatorView.setCount(0);
             }
             // Only this callback restarts auto play. The other two callbacks just update the
             // indicator.
@@ -79,6 +81,8 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
                     currentPosition = 0;
                 }
                 indicatorView.selectDot(currentPosition);
+            } else {
+                indicatorView.setCount(0);
             }
         }
     };
@@ -301,6 +305,8 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
             this.adapter.registerAdapterDataObserver(dataObserver);
             if (this.adapter.getItemCount() > 1) {
                 indicatorView.setCount(adatper.getItemCount());
+            } else {
+                indicatorView.setCount(0);
             }
         }else{
             indicatorView.setCount(0);
