@@ -48,12 +48,14 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
     public boolean pendingSend;
 
     /**
-     * Unsubscribes on every dismiss, including both button paths in onClick.
+     * Unsubscribes on dismiss unless a send is pending; onEvent unsubscribes after that send.
      */
     @Override
     public final void dismiss() {
         super.dismiss();
-        EventBus.getInstance().unsubscribe(this);
+        if (!pendingSend) {
+            EventBus.getInstance().unsubscribe(this);
+        }
     }
 
     public ShareRoomPopWindow(Context context) {
@@ -169,6 +171,7 @@ public class ShareRoomPopWindow extends BasePopupWindow implements View.OnClickL
             if(pendingSend){
                 sendRoom();
                 pendingSend = false;
+                EventBus.getInstance().unsubscribe(this);
             }
         }
     }
