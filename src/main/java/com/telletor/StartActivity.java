@@ -389,6 +389,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     @Override
                     public final void run() {
                         EventBus.Event event = StartActivity.this.pendingEvent;
+                        StartActivity.this.pendingEvent = null;
                         if (event != null) {
                             // The ad file is read on the background handler. View changes are
                             // posted back through UIHandler.
