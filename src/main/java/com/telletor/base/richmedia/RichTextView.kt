@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.telletor.base.richmedia.drawable.InvalidateDrawable
 import com.telletor.base.richmedia.span.RichImageSpan
 import com.telletor.view.PrecomputedTextView
-import com.quavovo.hsing.task.ThreadPool
 
 /**
  * 支持文本、图片混合内容的TextView，主要用于富文本的展示
@@ -45,9 +44,9 @@ open class RichTextView : PrecomputedTextView {
 
         // The old text must be captured before super.setText, which replaces this.text.
         val spans = this.text
-        // Stops the previous text's animations on a pool thread, so images being replaced stop
+        // Stops the previous text's animations on the calling thread, so images being replaced stop
         // running.
-        ThreadPool.getInstance().executeShort {
+        run {
             richImageSpans(spans).forEach { span ->
                 val drawable = span.drawable as? Animatable
                 if (drawable?.isRunning == true) {
@@ -61,7 +60,7 @@ open class RichTextView : PrecomputedTextView {
 
         // Starts animations of the new text's image spans. A null text counts as empty, with no
         // spans.
-        ThreadPool.getInstance().executeShort {
+        run {
             richImageSpans(text ?: "").forEach { span ->
                 val drawable = span.drawable as? Animatable
                 if (drawable?.isRunning == false) {
