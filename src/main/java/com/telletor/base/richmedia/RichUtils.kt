@@ -45,7 +45,7 @@ fun createProxySpan(
             }else if (circleRadio > 0) setCircleCrop(true)
         }.build()
     val placeholder = ProxyDrawable(defdrawable, url, imageOptions)
-    placeholder.setBounds(0, 0, w, emptyRes)
+    placeholder.setBounds(0, 0, w, h)
     return applySpan(url,RichImageSpan(placeholder, url.toString()))
 }
 
