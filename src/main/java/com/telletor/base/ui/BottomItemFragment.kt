@@ -61,6 +61,11 @@ class BottomItemFragment<T : Any> : BottomSheetDialogFragment() {
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A recreated sheet has no items or listener, so it closes instead of showing.
+        if (!::items.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         // The sheet container is made transparent so the shape in backgroundRes is what shows
         // behind the content.
         dialog?.findViewById<View>(R.id.design_bottom_sheet)
