@@ -142,6 +142,7 @@ public class PingHostActivity extends BasicActivity implements View.OnClickListe
                                     FileUtil.closeable(br);
                                 }
 
+                                final boolean[] diagnoDone = {false};
                                 // The service is created and started on the UI thread, while the
                                 // worker thread continues and then waits on outputLock until
                                 // OnNetDiagnoFinished is called.
@@ -155,6 +156,7 @@ public class PingHostActivity extends BasicActivity implements View.OnClickListe
                                             }
                                             public final void OnNetDiagnoFinished(String log) {
                                                 synchronized (outputLock) {
+                                                    diagnoDone[0] = true;
                                                     outputLock.notifyAll();
                                                 }
                                             }
@@ -168,7 +170,9 @@ public class PingHostActivity extends BasicActivity implements View.OnClickListe
                                     synchronized (outputLock) {
                                         // wait() releases the lock while waiting; if interrupted,
                                         // the catch logs it and the loop moves to the next host.
-                                        outputLock.wait();
+                                        while (!diagnoDone[0]) {
+                                            outputLock.wait();
+                                        }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
