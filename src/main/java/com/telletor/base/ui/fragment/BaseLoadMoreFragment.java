@@ -134,7 +134,7 @@ public abstract  class BaseLoadMoreFragment<M, T extends BaseLoadMorePresenter<M
         adapter.setOnLoadMoreListener(this);
         // With no presenter, nothing feeds the list and it stays empty.
         if(getPresenter()!=null)
-            getPresenter().datas.observe(this, new Observer<List<M>>() {
+            getPresenter().datas.observe(getViewLifecycleOwner(), new Observer<List<M>>() {
                 @Override
                 public void onChanged(List<M> datas) {
                     adapter.replaceData(datas);
