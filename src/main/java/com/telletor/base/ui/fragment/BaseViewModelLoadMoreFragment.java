@@ -190,7 +190,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // Only a non-empty result hides the placeholder. An empty one leaves it as it was.
-        viewModel.mDatas.observe(this, new Observer<List<M>>() {
+        viewModel.mDatas.observe(getViewLifecycleOwner(), new Observer<List<M>>() {
             @Override
             public void onChanged(List<M> datas) {
                 adapter.replaceData(datas);
@@ -203,7 +203,7 @@ public abstract class BaseViewModelLoadMoreFragment<M, T extends BaseLoadMoreVie
         });
         // Codes: -2 fails load-more, -1 shows the message as an error tip, 0 clears the list and
         // shows no-network, and 1 ends load-more. A null pair or any other code is ignored.
-        viewModel.mLoadState.observe(this, new Observer<Pair<Integer, String>>() {
+        viewModel.mLoadState.observe(getViewLifecycleOwner(), new Observer<Pair<Integer, String>>() {
             @Override
             public void onChanged(Pair<Integer, String> pair) {
                 if (pair != null) {
