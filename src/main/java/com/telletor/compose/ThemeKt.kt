@@ -97,7 +97,7 @@ fun ComposeAppTheme(
     SideEffect {
         systemUiController.setStatusBarColor(
             statusBarColor,
-            darkIcons = darkTheme
+            darkIcons = !darkTheme
         )
     }
     MaterialTheme(colorScheme = colorScheme, typography = typography, shapes = shapes) {
