@@ -4,12 +4,11 @@ import androidx.compose.material3.Typography
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
 
 /**
- * Every style uses Normal weight, the default font family and 0.5em letter spacing. Because em is
- * relative to font size, 0.5em at 14sp adds 7sp between letters.
+ * Every style uses Normal weight, the default font family and 0.5sp letter spacing. Because sp does
+ * not scale with font size, the spacing is the same for every style.
  */
 val typography =
     Typography(
@@ -19,7 +18,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 30.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         headlineMedium =
             TextStyle(
@@ -27,7 +26,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 37.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         headlineSmall =
             TextStyle(
@@ -35,7 +34,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 19.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         titleLarge =
             TextStyle(
@@ -43,7 +42,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 37.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         titleMedium =
             TextStyle(
@@ -51,7 +50,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 24.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         titleSmall =
             TextStyle(
@@ -59,7 +58,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 21.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         bodyLarge =
             TextStyle(
@@ -67,7 +66,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 21.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         bodyMedium =
             TextStyle(
@@ -75,7 +74,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 19.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         bodySmall =
             TextStyle(
@@ -83,7 +82,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 18.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         labelLarge =
             TextStyle(
@@ -91,7 +90,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 19.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         labelMedium =
             TextStyle(
@@ -99,7 +98,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 18.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
         labelSmall =
             TextStyle(
@@ -107,7 +106,7 @@ val typography =
                 fontWeight = FontWeight.Normal,
                 fontFamily = FontFamily.Default,
                 lineHeight = 15.sp,
-                letterSpacing = 0.5.em,
+                letterSpacing = 0.5.sp,
             ),
     )
 
@@ -123,7 +122,7 @@ val Typography.mediumTextStyle: TextStyle
             fontWeight = FontWeight.Normal,
             fontFamily = FontFamily.Default,
             lineHeight = 21.sp,
-            letterSpacing = 0.5.em,
+            letterSpacing = 0.5.sp,
         )
 
 val Typography.smallTextStyle: TextStyle
@@ -133,7 +132,7 @@ val Typography.smallTextStyle: TextStyle
             fontWeight = FontWeight.Normal,
             fontFamily = FontFamily.Default,
             lineHeight = 18.sp,
-            letterSpacing = 0.5.em,
+            letterSpacing = 0.5.sp,
         )
 
 val Typography.captionTextStyle: TextStyle
@@ -143,7 +142,7 @@ val Typography.captionTextStyle: TextStyle
             fontWeight = FontWeight.Normal,
             fontFamily = FontFamily.Default,
             lineHeight = 19.sp,
-            letterSpacing = 0.5.em,
+            letterSpacing = 0.5.sp,
         )
 
 /** The "Lv.N" labels of a level card. */
@@ -154,5 +153,5 @@ val Typography.levelLabel: TextStyle
             fontWeight = FontWeight.Bold,
             fontFamily = FontFamily.Default,
             lineHeight = 18.sp,
-            letterSpacing = 0.5.em,
+            letterSpacing = 0.5.sp,
         )
