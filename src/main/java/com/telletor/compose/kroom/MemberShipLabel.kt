@@ -81,7 +81,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                     },
                     onDismissRequest = {
                         viewModel.showEditDialog.value = false
-                        text = ""
+                        viewModel.nameText.value = ""
                     },
                     onValueChange = {
                         // keep only the characters the view model allows
@@ -91,7 +91,7 @@ internal val labelComposable: @Composable (PaddingValues) -> Unit = {
                     },
                     onCloseClik = {
                         viewModel.showEditDialog.value = false
-                        text = ""
+                        viewModel.nameText.value = ""
                     }
                 )
             }
