@@ -62,7 +62,7 @@ fun DrawScope.drawRoundedProgress(progress: Float, color: Color?, brush: Brush?)
     if (color != null) drawRoundRect(
         color = color,
         topLeft = Offset(offset, 0f),
-        size = Size(coercedProgress, height),
+        size = Size(if (rtl) coercedProgress - offset else coercedProgress, height),
         cornerRadius = CornerRadius(radius, radius)
     )
     // A brush bar that is too short for full-height rounding is drawn thinner and centred vertically
