@@ -114,7 +114,7 @@ object EnvConfig {
                                         ) {
                                             handerCount++
                                         } else if (linkTarget.contains("anon_inode:[dmabuf]")) {
-                                            inputChannel++
+                                            dmabuf++
                                         } else if (linkTarget.contains("dev/ashmem")) {
                                             ashmem++
                                         } else if (linkTarget.contains("anon_inode:[timerfd]")) {
@@ -467,8 +467,8 @@ object EnvConfig {
     fun applyConfig(config: EnvConfigInfo?) {
         if (info !== config) {
             val isFirstInit = (info == null)
-            if (isFirstInit) {
-                // info is still null here, so resetConfig returns at its first check.
+            if (!isFirstInit && info != config) {
+                // A different area replaces the applied one, so its area state is cleared first.
                 resetConfig()
             }
 
@@ -558,12 +558,12 @@ object EnvConfig {
                     if (data.response_data != null
                         && data.response_data.isNotEmpty()
                     ) {
-                        // The first entry with a non-blank rulesUrl replaces info directly.
-                        // applyConfig's side effects do not run for it, and nothing is persisted.
+                        // The first entry with a non-blank rulesUrl is applied and persisted
+                        // through saveEnvConfig, unless it is the area already applied.
                         // A failure or an empty response leaves the stored config in place.
                         for (envConfigInfo in data.response_data) {
                             if (!Utils.isBlank(envConfigInfo.rulesUrl)) {
-                                info = envConfigInfo
+                                if (envConfigInfo != info) saveEnvConfig(envConfigInfo)
                                 return
                             }
                         }
