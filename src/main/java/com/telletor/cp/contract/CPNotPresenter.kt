@@ -24,8 +24,11 @@ class CPNotPresenter : BaseLoadMorePresenter<NotCPUserRes.UserInfo>() {
                     if (start != reqStart) {
                         return
                     }
-                    // A missing body ends silently, with neither success nor failure reported.
-                    val res = (data as? BaseRes<NotCPUserRes>)?.response_data ?: return
+                    // A missing body is reported as a failure.
+                    val res = (data as? BaseRes<NotCPUserRes>)?.response_data ?: run {
+                        onLoadFail(refresh, start, code, "")
+                        return
+                    }
                     onLoadSuccess(refresh, start, res.friendList)
                 }
             })
