@@ -5,7 +5,6 @@ import com.telletor.cp.entity.RingInfo
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 import okhttp3.Response
-import java.util.NoSuchElementException
 
 class LoadRingListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<CPRingRes>>() {
 
@@ -31,7 +30,7 @@ class LoadRingListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<CPR
                     it.used == 1
                 }
                 if (index < 0) {
-                    throw NoSuchElementException("Collection contains no element matching the predicate.")
+                    return@let
                 }
                 model.usedRingIndex = index
             }

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.NoSuchElementException;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -56,9 +55,14 @@ public class LoadRingListenerTest {
         assertEquals(6, shown.get(1).gid);
     }
 
-    @Test(expected = NoSuchElementException.class)
-    public void aListWithoutAWornRingIsRefused() throws Exception {
-        new LoadRingListener(new CPNestViewModel()).onTransformRes(
-                answer("{\"response_status\":{},\"response_data\":{\"ring_list\":[{\"gid\":5,\"used\":0}]}}"));
+    @Test
+    public void aListWithoutAWornRingIsStillShown() throws Exception {
+        CPNestViewModel model = new CPNestViewModel();
+        LoadRingListener listener = new LoadRingListener(model);
+        listener.onResult(200, listener.onTransformRes(
+                answer("{\"response_status\":{},\"response_data\":{\"ring_list\":[{\"gid\":5,\"used\":0}]}}")), 0, null);
+
+        assertEquals(0, model.getUsedRingIndex());
+        assertEquals(5, model.getRingList().getValue().get(0).gid);
     }
 }
