@@ -51,45 +51,45 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
     }
 
     /**
-     * Each lookup runs once, on first access, and needs the view to exist by then. The result is
-     * then kept for the fragment's life, not per view.
+     * Each access looks the view up again, so the view must exist by then. Nothing is kept
+     * across views.
      */
-    private val appBarLayout by lazy { requireView().findViewById<AppBarLayout>(R.id.appBarLayout) }
-    private val ivTopBg by lazy { requireView().findViewById<AnimPlayView>(R.id.ivTopBg) }
-    private val ivAvatarLeft by lazy { requireView().findViewById<CircleImageView>(R.id.ivAvatarLeft) }
-    private val tvUserNameLeft by lazy { requireView().findViewById<TextView>(R.id.tvUserNameLeft) }
-    private val rootView by lazy { requireView().findViewById<View>(R.id.rootView) }
-    private val ivAvatarRight by lazy { requireView().findViewById<CircleImageView>(R.id.ivAvatarRight) }
-    private val tvUserNameRight by lazy { requireView().findViewById<TextView>(R.id.tvUserNameRight) }
-    private val ivRing by lazy { requireView().findViewById<AnimPlayView>(R.id.ivRing) }
-    private val svgaRingFlash by lazy { requireView().findViewById<SqSvgaImageView>(R.id.svgaRingFlash) }
-    private val ivEdit by lazy { requireView().findViewById<ImageView>(R.id.ivEdit) }
-    private val ivBirthday by lazy { requireView().findViewById<ImageView>(R.id.ivBirthday) }
-    private val ivTask by lazy { requireView().findViewById<ImageView>(R.id.ivTask) }
-    private val ivIntimacyBg by lazy { requireView().findViewById<ImageView>(R.id.ivIntimacyBg) }
-    private val tvIntimacyTitle by lazy { requireView().findViewById<TextView>(R.id.tvIntimacyTitle) }
-    private val ivCpTime by lazy { requireView().findViewById<ImageView>(R.id.ivCpTime) }
-    private val tvCpTimeDes by lazy { requireView().findViewById<TextView>(R.id.tvCpTimeDes) }
-    private val tvCpDay by lazy { requireView().findViewById<TextView>(R.id.tvCpDay) }
-    private val tvCpTime by lazy { requireView().findViewById<TextView>(R.id.tvCpTime) }
-    private val ivCpLevel by lazy { requireView().findViewById<ImageView>(R.id.ivCpLevel) }
-    private val tvCpLevelDes by lazy { requireView().findViewById<TextView>(R.id.tvCpLevelDes) }
-    private val tvCpLevelValue by lazy { requireView().findViewById<TextView>(R.id.tvCpLevelValue) }
-    private val tvCpLevel by lazy { requireView().findViewById<TextView>(R.id.tvCpLevel) }
-    private val ivCPRank by lazy { requireView().findViewById<ImageView>(R.id.ivCPRank) }
-    private val tvCpCPRankDes by lazy { requireView().findViewById<TextView>(R.id.tvCpCPRankDes) }
-    private val tvCpRankValue by lazy { requireView().findViewById<TextView>(R.id.tvCpRankValue) }
-    private val tvCpRank by lazy { requireView().findViewById<TextView>(R.id.tvCpRank) }
-    private val ivIntimacyBottom by lazy { requireView().findViewById<ImageView>(R.id.ivIntimacyBottom) }
-    private val ivRingShadow by lazy { requireView().findViewById<ImageView>(R.id.ivRingShadow) }
-    private val tvRingTitle by lazy { requireView().findViewById<TextView>(R.id.tvRingTitle) }
-    private val tvRingAction by lazy { requireView().findViewById<TextView>(R.id.tvRingAction) }
-    private val ringShow by lazy { requireView().findViewById<View>(R.id.ringShow) }
-    private val viewPage2 by lazy { requireView().findViewById<ViewPager2>(R.id.viewPager2) }
-    private val ivRingBottom by lazy { requireView().findViewById<ImageView>(R.id.ivRingBottom) }
-    private val ivItemBg by lazy { requireView().findViewById<ImageView>(R.id.ivItemBg) }
-    val ivSaveBg by lazy { requireView().findViewById<ImageView>(R.id.ivSaveBg) }
-    private val ctlMore by lazy { requireView().findViewById<View>(R.id.ctlMore) }
+    private val appBarLayout get() = requireView().findViewById<AppBarLayout>(R.id.appBarLayout)
+    private val ivTopBg get() = requireView().findViewById<AnimPlayView>(R.id.ivTopBg)
+    private val ivAvatarLeft get() = requireView().findViewById<CircleImageView>(R.id.ivAvatarLeft)
+    private val tvUserNameLeft get() = requireView().findViewById<TextView>(R.id.tvUserNameLeft)
+    private val rootView get() = requireView().findViewById<View>(R.id.rootView)
+    private val ivAvatarRight get() = requireView().findViewById<CircleImageView>(R.id.ivAvatarRight)
+    private val tvUserNameRight get() = requireView().findViewById<TextView>(R.id.tvUserNameRight)
+    private val ivRing get() = requireView().findViewById<AnimPlayView>(R.id.ivRing)
+    private val svgaRingFlash get() = requireView().findViewById<SqSvgaImageView>(R.id.svgaRingFlash)
+    private val ivEdit get() = requireView().findViewById<ImageView>(R.id.ivEdit)
+    private val ivBirthday get() = requireView().findViewById<ImageView>(R.id.ivBirthday)
+    private val ivTask get() = requireView().findViewById<ImageView>(R.id.ivTask)
+    private val ivIntimacyBg get() = requireView().findViewById<ImageView>(R.id.ivIntimacyBg)
+    private val tvIntimacyTitle get() = requireView().findViewById<TextView>(R.id.tvIntimacyTitle)
+    private val ivCpTime get() = requireView().findViewById<ImageView>(R.id.ivCpTime)
+    private val tvCpTimeDes get() = requireView().findViewById<TextView>(R.id.tvCpTimeDes)
+    private val tvCpDay get() = requireView().findViewById<TextView>(R.id.tvCpDay)
+    private val tvCpTime get() = requireView().findViewById<TextView>(R.id.tvCpTime)
+    private val ivCpLevel get() = requireView().findViewById<ImageView>(R.id.ivCpLevel)
+    private val tvCpLevelDes get() = requireView().findViewById<TextView>(R.id.tvCpLevelDes)
+    private val tvCpLevelValue get() = requireView().findViewById<TextView>(R.id.tvCpLevelValue)
+    private val tvCpLevel get() = requireView().findViewById<TextView>(R.id.tvCpLevel)
+    private val ivCPRank get() = requireView().findViewById<ImageView>(R.id.ivCPRank)
+    private val tvCpCPRankDes get() = requireView().findViewById<TextView>(R.id.tvCpCPRankDes)
+    private val tvCpRankValue get() = requireView().findViewById<TextView>(R.id.tvCpRankValue)
+    private val tvCpRank get() = requireView().findViewById<TextView>(R.id.tvCpRank)
+    private val ivIntimacyBottom get() = requireView().findViewById<ImageView>(R.id.ivIntimacyBottom)
+    private val ivRingShadow get() = requireView().findViewById<ImageView>(R.id.ivRingShadow)
+    private val tvRingTitle get() = requireView().findViewById<TextView>(R.id.tvRingTitle)
+    private val tvRingAction get() = requireView().findViewById<TextView>(R.id.tvRingAction)
+    private val ringShow get() = requireView().findViewById<View>(R.id.ringShow)
+    private val viewPage2 get() = requireView().findViewById<ViewPager2>(R.id.viewPager2)
+    private val ivRingBottom get() = requireView().findViewById<ImageView>(R.id.ivRingBottom)
+    private val ivItemBg get() = requireView().findViewById<ImageView>(R.id.ivItemBg)
+    val ivSaveBg get() = requireView().findViewById<ImageView>(R.id.ivSaveBg)
+    private val ctlMore get() = requireView().findViewById<View>(R.id.ctlMore)
     /**
      * The callback runs on every assignment, including true over true. So each setSelfCp call
      * wires the listeners again and asks for the remind info again. Setting false does nothing and
@@ -131,11 +131,15 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
      */
     private val ringAdapter: CPRingAdapter = CPRingAdapter()
 
+    private var backStackListener: CpCaveBackStackListener? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.cp_fragment_cp_cave, container, false)
     }
 
     override fun onDestroyView() {
+        backStackListener?.let { fragmentManager?.removeOnBackStackChangedListener(it) }
+        backStackListener = null
         super.onDestroyView()
     }
 
@@ -275,7 +279,7 @@ class CPCaveFragment : BaseViewModelFragment<CPNestViewModel>() {
 
         //页面回退监听
         fragmentManager?.let { manager ->
-            manager.addOnBackStackChangedListener(CpCaveBackStackListener(this, manager))
+            manager.addOnBackStackChangedListener(CpCaveBackStackListener(this, manager).also { backStackListener = it })
         }
         // The transaction is committed asynchronously. With no fragmentManager, nothing is added,
         // but the listeners below are still set.
