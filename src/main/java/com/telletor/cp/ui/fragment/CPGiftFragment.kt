@@ -60,7 +60,7 @@ class CPGiftFragment : BaseViewModelLoadMoreFragment<GiftInfo, CPNestViewModel>(
         adapter.addHeaderView(headerView)
 
         val footerView = LayoutInflater.from(recyclerView.context).inflate(R.layout.cp_layout_gift_footer, recyclerView, false)
-        ImageLoader.getInstance().displayImage(R.drawable.cp_bg_item_grap, view.findViewById<ImageView>(R.id.ivItemGrag))
+        ImageLoader.getInstance().displayImage(R.drawable.cp_bg_item_grap, footerView.findViewById<ImageView>(R.id.ivItemGrag))
         adapter.addFooterView(footerView)
     }
 
