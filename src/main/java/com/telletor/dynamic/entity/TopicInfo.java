@@ -30,13 +30,14 @@ public class TopicInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Parcel order is tpid, tp_name, usong_num, pic_url, description, status, feed_type. The
+        // Parcel order is tpid, tp_name, usong_num, pic_url, small_pic_url, description, status, feed_type. The
         // Parcel constructor reads the same sequence, so any new field must go into both at the
         // same position.
         dest.writeString(this.tpid);
         dest.writeString(this.tp_name);
         dest.writeString(this.usong_num);
         dest.writeString(this.pic_url);
+        dest.writeString(this.small_pic_url);
         dest.writeString(this.description);
         dest.writeInt(this.status);
         dest.writeString(this.feed_type);
@@ -47,6 +48,7 @@ public class TopicInfo implements Parcelable {
         this.tp_name = in.readString();
         this.usong_num = in.readString();
         this.pic_url = in.readString();
+        this.small_pic_url = in.readString();
         this.description = in.readString();
         this.status = in.readInt();
         this.feed_type = in.readString();
