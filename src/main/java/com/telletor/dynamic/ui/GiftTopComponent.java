@@ -60,6 +60,7 @@ public class GiftTopComponent implements Component {
         // guide is only set here. hideGuideTask checks for null, so it does nothing if it runs
         // before a guide exists.
         guide = builder.createGuide();
+        guide.show(activity);
     }
 
     /**
