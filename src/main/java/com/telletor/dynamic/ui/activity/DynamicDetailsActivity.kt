@@ -582,6 +582,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
 
         // 获取菜单
+        actionMenu.menu.clear()
         menuInflater.inflate(R.menu.menu_action, actionMenu.menu);
         actionMenu.menu.findItem(R.id.action_desc).setIcon(R.drawable.song_details_more)
         // Only action_desc is consumed; other menu items fall through as unhandled.
@@ -663,8 +664,9 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
 
                         val activity = this@DynamicDetailsActivity
                         val shareSongPopupWindow = ShareSongPopupWindow(Objects.requireNonNull(activity))
-                        // A new handler is created for each share. The one held last is released
-                        // in onDestroy.
+                        // A new handler is created for each share after the previous one is
+                        // released. The one held last is released in onDestroy.
+                        shareHandler?.release()
                         shareHandler = SongShareHandler.create(activity, shareSongPopupWindow)
                         shareHandler?.setShareMoment(moment)
                         // TextUtils.isEmpty treats both null and "" as empty. An item without a
