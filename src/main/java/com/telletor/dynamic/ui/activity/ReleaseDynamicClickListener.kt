@@ -48,7 +48,7 @@ class ReleaseDynamicClickListener(val activity: ReleaseDynamicActivity, val acti
                     InputMethodUtils.hideSoftInput(activity.getContentEdit())
                     activity.getPanelToggle().postDelayed({
                         activity.getPanelLayout().visibility = View.VISIBLE
-
+                        activity.getPanelToggle().isSelected = true
                     }, 60)
                 }
             }
