@@ -284,7 +284,10 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                             // subtracted to get the data index.
                             DynamicItem itemr = yd.getItem(i - yd.getHeaderLayoutCount());
                             if (itemr != null && itemr.getUsid() == item.getUsid()) {
-                                View itemView = lm.getChildAt(i);
+                                View itemView = lm.findViewByPosition(i);
+                                if (itemView == null) {
+                                    return;
+                                }
                                 BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(itemView);
                                 if (holder == null) {
                                     return;
