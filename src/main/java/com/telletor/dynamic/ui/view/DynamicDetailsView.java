@@ -385,7 +385,7 @@ public class DynamicDetailsView extends FrameLayout {
                             // A successful response without data reports onEmpty, but only if a
                             // listener has been set. An unsuccessful or failed request leaves the
                             // birthday layout showing whatever it held before.
-                            if (result.isSuccess()) {
+                            if (result.isSuccess() && dynamicItem == item) {
                                 ActInfo actInfo = result.response_data;
                                 if (actInfo != null) {
                                     bindActInfo(actInfo, rid);
