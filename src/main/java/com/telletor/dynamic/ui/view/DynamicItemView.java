@@ -496,6 +496,9 @@ public class DynamicItemView extends FrameLayout {
                 // on the user's own post opens the gift ranking. Every other case opens details
                 // with action 1.
                 DynamicItem current = DynamicItemView.this.item;
+                if (current == null) {
+                    return;
+                }
                 if (1 == fromPage && current.getUid() == ArbChatApplication.instance.getUid()) {
                     GiftRankingActivity.Companion.start(getContext(), current.getUsid(), current.getUid());
                 } else {
@@ -518,6 +521,9 @@ public class DynamicItemView extends FrameLayout {
         commentText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (DynamicItemView.this.item == null) {
+                    return;
+                }
                 DynamicDetailsActivity.startWithAction(getContext(), DynamicItemView.this.item, (int) DEFAULT_VALUE, 2);
 
                 if (fromPage == 0) {
@@ -534,6 +540,9 @@ public class DynamicItemView extends FrameLayout {
         OnClickListener clickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (DynamicItemView.this.item == null) {
+                    return;
+                }
                 DynamicDetailsActivity.startWithPlayTime(getContext(), DynamicItemView.this.item, (int) DEFAULT_VALUE);
             }
         };
@@ -618,7 +627,7 @@ public class DynamicItemView extends FrameLayout {
                     HttpsUtils.getWithListener(requestMap, new OnHttpsListener<BaseRes<ActInfo>>() {
                         @Override
                         public void onResult(int i, BaseRes<ActInfo> baseRes, int i1, Object o) {
-                            if (baseRes.isSuccess()) {
+                            if (baseRes.isSuccess() && DynamicItemView.this.item == item) {
                                 if (baseRes.response_data != null) {
                                     ActInfo info = baseRes.response_data;
                                     bindActInfo(info, rid);
@@ -632,8 +641,8 @@ public class DynamicItemView extends FrameLayout {
                         }
                     });
                 } catch (JSONException e) {
-                    // Invalid JSON in desc leaves the birthday layout visible with no activity
-                    // data bound.
+                    // Invalid JSON in desc hides the birthday layout.
+                    birthdayLayout.setVisibility(GONE);
                     e.printStackTrace();
                 }
             }
