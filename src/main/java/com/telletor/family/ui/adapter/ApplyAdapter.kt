@@ -63,8 +63,8 @@ class ApplyAdapter : BaseRecyAdapter<ApplyRes.ApplyInfo, BaseViewHolder>() {
             loginCal[Calendar.MINUTE] = 0
             loginCal[Calendar.SECOND] = 0
             loginCal[Calendar.MILLISECOND] = 0
-            // 86400000 ms is one day; integer division drops any remainder.
-            val days = ((loginCal.timeInMillis - cal.timeInMillis) / (86400000L)).toInt()
+            // 86400000 ms is one day; the quotient is rounded to the nearest whole day.
+            val days = Math.round((loginCal.timeInMillis - cal.timeInMillis) / 86400000.0).toInt()
             status = if (days == 0) {
                 ArbChatApplication.getResString(R.string.today)
             } else {
