@@ -27,18 +27,18 @@ import unnamed.ClickRouter
 class ApplyFragment : BaseViewModelLoadMoreFragment<ApplyRes.ApplyInfo, ApplyViewModel>() {
 
     /**
-     * Lazy keeps the first view it finds. Touch it only after onCreateView, and note it will not
-     * follow a recreated view.
+     * Each getter looks the view up in the current view. Touch it only after onCreateView, and
+     * before onDestroyView.
      */
-    private val surplusText by lazy { requireView().findViewById<TextView>(R.id.tvSurplus) }
+    private val surplusText: TextView get() = requireView().findViewById<TextView>(R.id.tvSurplus)
 
-    private val cancelText by lazy { requireView().findViewById<TextView>(R.id.tvCancel) }
+    private val cancelText: TextView get() = requireView().findViewById<TextView>(R.id.tvCancel)
 
-    private val rejectText by lazy { requireView().findViewById<TextView>(R.id.tvReject) }
+    private val rejectText: TextView get() = requireView().findViewById<TextView>(R.id.tvReject)
 
-    private val confirmText by lazy { requireView().findViewById<TextView>(R.id.tvConfirm) }
+    private val confirmText: TextView get() = requireView().findViewById<TextView>(R.id.tvConfirm)
 
-    val groupAction: Group by lazy { requireView().findViewById<Group>(R.id.groupAction) }
+    val groupAction: Group get() = requireView().findViewById<Group>(R.id.groupAction)
 
     /**
      * The ApplyViewModel is kept on the shared ManageViewModel and created only when that field is
@@ -92,7 +92,7 @@ class ApplyFragment : BaseViewModelLoadMoreFragment<ApplyRes.ApplyInfo, ApplyVie
         recyclerView.isVerticalFadingEdgeEnabled = true
         recyclerView.setFadingEdgeLength(ViewUtil.fadingEdgeLength)
         // When loading ends, the action group is hidden and the keyboard is closed on every load.
-        viewModel.loadingEvent.observe(this, Observer<Boolean> { isLoading ->
+        viewModel.loadingEvent.observe(viewLifecycleOwner, Observer<Boolean> { isLoading ->
             if (isLoading) showLoading()
             else {
                 groupAction.visibility = View.GONE
@@ -100,7 +100,7 @@ class ApplyFragment : BaseViewModelLoadMoreFragment<ApplyRes.ApplyInfo, ApplyVie
             }
         })
         // A null family info leaves the vacancy text as it was.
-        viewModel.familyInfoEvent.observe(this, Observer<ApplyRes.FamilyInfo?> { it ->
+        viewModel.familyInfoEvent.observe(viewLifecycleOwner, Observer<ApplyRes.FamilyInfo?> { it ->
             it?.let {
                 surplusText.text =
                     Utils.formatArgs(
