@@ -128,7 +128,9 @@ public class SvgaGift implements GiftRes.DownloadListener {
                             waitForDownload(info.path, info);
                             continue;
                         }
-                        pendingQueue.offer(info);
+                        synchronized (pendingQueue) {
+                            pendingQueue.offer(info);
+                        }
                         playNext();
                     }
                 }
@@ -145,10 +147,12 @@ public class SvgaGift implements GiftRes.DownloadListener {
             return;
         }
         // the queue is rebuilt so the new gift plays next, ahead of those already waiting.
-        List<SvgaGiftInfo> copy = new ArrayList<>(pendingQueue);
-        pendingQueue.clear();
-        pendingQueue.offer(info);
-        pendingQueue.addAll(copy);
+        synchronized (pendingQueue) {
+            List<SvgaGiftInfo> copy = new ArrayList<>(pendingQueue);
+            pendingQueue.clear();
+            pendingQueue.offer(info);
+            pendingQueue.addAll(copy);
+        }
         playNext();
     }
 
@@ -278,6 +282,8 @@ public class SvgaGift implements GiftRes.DownloadListener {
                         } else {
                             playNext();
                         }
+                    } else {
+                        playNext();
                     }
 
                 } catch (Exception e) {
