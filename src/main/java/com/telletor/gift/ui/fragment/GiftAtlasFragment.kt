@@ -82,13 +82,13 @@ class GiftAtlasFragment : BaseViewModelLoadMoreFragment<GiftAtlasInfo, GiftModel
         super.onViewCreated(view, savedInstanceState)
         recyclerView.setPaddingRelative(0, ViewUtil.topOffset, 0, ViewUtil.bottomOffset)
         // Each non-null atlas refreshes canShare and makes the menu rebuild.
-        viewModel.atlas.observe(this, Observer<GiftAtlasRes> {
+        viewModel.atlas.observe(viewLifecycleOwner, Observer<GiftAtlasRes> {
             it?.let {
                 canShare = it.canShare
                 activity?.invalidateOptionsMenu()
             }
         })
-        viewModel.shareResult.observe(this, Observer<Boolean> {
+        viewModel.shareResult.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) showStatus(R.string.share_success) else showStatus(R.string.share_fail)
         })
     }
