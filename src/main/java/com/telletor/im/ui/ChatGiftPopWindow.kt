@@ -92,7 +92,7 @@ class ChatGiftPopWindow(activity: Activity?) : GiftPopWindow(activity) {
                         val groupId = res?.response_data?.groupId
                         // The group count is adjusted only when the response refers to the same
                         // group as the gift that was sent.
-                        if (groupId != 0 && sendGiftItem.groupId == groupId as Int) {
+                        if (groupId != null && groupId != 0 && sendGiftItem.groupId == groupId as Int) {
                             val giftUpdate = res?.response_data?.giftUpdate
                             if (!(giftUpdate as Boolean) && isGroupCurrentLv) {
                                 val nums = res?.response_data?.nums
