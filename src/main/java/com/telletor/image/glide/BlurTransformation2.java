@@ -74,7 +74,7 @@ public class BlurTransformation2 extends BitmapTransformation {
     @Override public final void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         // The disk cache key must change whenever radius or sampling changes.
         String radiusData = "jp.wasabeef.glide.transformations.BlurTransformation.1"
-                + radius + sampling;
+                + radius + "," + sampling;
         messageDigest.update(radiusData.getBytes(CHARSET));
     }
 }
