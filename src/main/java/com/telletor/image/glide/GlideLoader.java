@@ -136,17 +136,17 @@ public class GlideLoader implements IImageLoader {
 
         final Drawable error = options.errorDrawable;
         if (error != null) {
-            opt.placeholder(error);
+            opt.error(error);
         } else {
             int errorRes = options.errorRes;
             if (errorRes > 0) {
-                opt.placeholder(errorRes);
+                opt.error(errorRes);
             }
         }
 
 
-        // A later placeholder call replaces an earlier one, so these values win over the error
-        // drawable set above whenever they are present.
+        // These values set the loading placeholder; the error drawable set above is kept
+        // separately.
         final int fallbackRes = options.placeholderRes;
         final Drawable fallback = options.placeholder;
         if (fallback != null) {
