@@ -63,10 +63,10 @@ public class MergeTransformation extends BitmapTransformation {
 
         RectF rect = new RectF(0f, 0f, outWidth, outHeight);
         if (this.insets != null) {
-            // In RTL layouts the left edge takes the right inset. Example: 200 wide with insets
-            // left 10 and right 20 gives 10..180 in LTR and 20..180 in RTL.
+            // In RTL layouts the left and right insets swap edges. Example: 200 wide with insets
+            // left 10 and right 20 gives 10..180 in LTR and 20..190 in RTL.
             rect.left = Utils.isRtlLayout() ? this.insets.right : this.insets.left;
-            rect.right = outWidth - this.insets.right;
+            rect.right = outWidth - (Utils.isRtlLayout() ? this.insets.left : this.insets.right);
             rect.top = this.insets.top;
             rect.bottom = outHeight - this.insets.bottom;
         }
@@ -81,7 +81,7 @@ public class MergeTransformation extends BitmapTransformation {
     public final boolean equals(Object o) {
         if (o instanceof MergeTransformation) {
             MergeTransformation t = (MergeTransformation) o;
-            return Objects.equals(t.bgUrl, bgUrl) && t.insets == insets;
+            return Objects.equals(t.bgUrl, bgUrl) && Objects.equals(t.insets, insets);
         }
         return false;
     }
