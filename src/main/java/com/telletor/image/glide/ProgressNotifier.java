@@ -16,9 +16,9 @@ public final class ProgressNotifier implements ProgressResponseBody.InternalProg
 		// 回调主线程
 		progressListener.onProgress();
 
-		// Once progress reaches the total, the listener is removed and later reads for this URL no
-		// longer reach it.
-		if (progress >= total) {
+		// Once progress reaches the total, or the stream ends while the total is unknown (both -1),
+		// the listener is removed and later reads for this URL no longer reach it.
+		if (total >= 0 ? progress >= total : progress == total) {
 			if (!TextUtils.isEmpty(url)) {
 				ProgressManager.listeners.remove(url);
 			}
