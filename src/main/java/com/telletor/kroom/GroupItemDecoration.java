@@ -125,7 +125,7 @@ public class GroupItemDecoration extends RecyclerView.ItemDecoration {
 					last = last >= spanCount ? (spanCount - 1) : last;
 					View lastView = firstView;
 					if (last > column && (rowStart + last) < childCount) {
-						lastView = parent.getChildAt(last);
+						lastView = parent.getChildAt(rowStart + last);
 					}
 
 					// Starts at the block's last row and steps up one grid row until a child
