@@ -133,8 +133,10 @@ class KRoomCore$33 implements Runnable {
                         optString2 = "resourceUrl";
                     }
                     topBannerInfo2.animUrl = jSONObject.optString(optString2);
-                    topBannerInfo2.textColor = Color.parseColor(jSONObject.optString("fontColor"));
-                    topBannerInfo2.extraFlag = Color.parseColor(jSONObject.optString("focusColor"));
+                    String fontColor = jSONObject.optString("fontColor");
+                    topBannerInfo2.textColor = Color.parseColor(fontColor.startsWith("#") ? fontColor : Utils.formatArgs("#%s", fontColor));
+                    String focusColor = jSONObject.optString("focusColor");
+                    topBannerInfo2.extraFlag = Color.parseColor(focusColor.startsWith("#") ? focusColor : Utils.formatArgs("#%s", focusColor));
                     topBannerInfo2.avatarUrl = jSONObject.optString("avatar");
                     SpannableStringBuilder titleBuilder = new SpannableStringBuilder();
                     titleBuilder.append(Utils.formatArgs(ArbChatApplication.getResString(R.string.kroom_reback_gift_multipe), jSONObject.optString("nick"), Integer.valueOf(optInt2)));
