@@ -2243,6 +2243,7 @@ public class KRoomCore implements PKRoomEvent, AgoraImpl.AgoraImplEvent, Handler
             rankList.clear();
         }
         popularDay = 0;
+        pollCount = 0;
         seatMode = 1;
         roomTitle = "";
         magicTaskStatus = 0;
