@@ -1160,7 +1160,11 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
             bottomItemFragment = null;
         }
         ArrayList<BottomItemFragment.ItemInfo> items = new ArrayList<>();
-        int ktv_mic_model = KRoomJNI.getRoomInfo().getPropers().getKtv_mic_model();
+        KRoomInfo micRoomInfo = KRoomJNI.getRoomInfo();
+        if (null == micRoomInfo || null == micRoomInfo.getPropers()) {
+            return;
+        }
+        int ktv_mic_model = micRoomInfo.getPropers().getKtv_mic_model();
         items.add(new BottomItemFragment.ItemInfo(ArbChatApplication.getResString(R.string.sing_in_seat), (ktv_mic_model == 1) ? R.drawable.shape_bg_blue_r42 : R.drawable.shape_bg_white_a30_r42, () -> {
             // Switching to mode 1 asks for confirmation first. Switching to mode 0 below is sent
             // at once.
@@ -1238,11 +1242,17 @@ public class KRoomPresenter implements IFinishSetPwd, KRoomPassWordDialog.OnPass
         changeMicModeDialog.negativeText = ArbChatApplication.getResString(R.string.cancel);
         changeMicModeDialog.negativeListener = (dialog, which) -> dialog.dismiss();
         KRoomInfo kRoomInfo = KRoomJNI.getRoomInfo();
+        if (null == kRoomInfo) {
+            return;
+        }
         changeMicModeDialog.message = ArbChatApplication.getResString((kRoomInfo.getPropers() != null && kRoomInfo.getPropers().getMic_mode() == 0) ? R.string.change_mic_mode_free : R.string.change_mic_mode_apply);
         changeMicModeDialog.positiveText = ArbChatApplication.getResString(R.string.confirm);
         changeMicModeDialog.positiveListener = (dialog, which) -> {
             dialog.dismiss();
             KRoomInfo roomInfo = KRoomJNI.getRoomInfo();
+            if (null == roomInfo) {
+                return;
+            }
             if (roomInfo.getPropers() != null && roomInfo.getPropers().getMic_mode() == 0) {
                 KRoomManager.getInstance().updateMicMode(roomInfo.getRoomId(), 1);
             } else {
