@@ -14,6 +14,5 @@ class LockMicSendListener implements GTDialogInterface.OnClickListener {
     public void onButtonClick(RcDialog dialog, int which) {
         KRoomJNI.sendFromUidMessage(ArbChatApplication.instance.getUid(), 0);
         String eventData = ReportUtil.appName;
-        throw null;
     }
 }
