@@ -4,7 +4,7 @@ import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
 /**
- * Posts position to addRoleLiveData when the response has a non-null isSuccess; failures are
+ * Posts position to addRoleLiveData when the response has isSuccess set to true; failures are
  * ignored.
  */
 class RoomMemberAddRoleCallback(
@@ -13,7 +13,7 @@ class RoomMemberAddRoleCallback(
 ) : OnHttpsListener<BaseRes<Any>>() {
     override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
         val res = response as BaseRes<Any>?
-        res?.isSuccess?.let {
+        if (res?.isSuccess == true) {
             presenter.addRoleLiveData.postValue(position)
         }
     }
