@@ -12,7 +12,7 @@ class RoomMemberAuditJoinVipCallback(
     override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
         val res = response as BaseRes<Any>?
         if (presenter.start == index) {
-            res?.isSuccess?.let {
+            if (res?.isSuccess == true) {
                 // "pass" notifies passLiveData; any other action notifies rejectLiveData.
                 if ("pass" == action) {
                     presenter.passLiveData.postValue(position)
