@@ -32,7 +32,7 @@ class RoomMemberListPresenter : BaseLoadMorePageViewModel<RoomMemberItem>() {
         HttpsUtils.postWithCallback(map, object : OnHttpsListener<BaseRes<Any>>() {
             override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
                 val res = response as BaseRes<Any>?
-                res?.isSuccess?.let {
+                if (res?.isSuccess == true) {
                     // The role "admin" notifies adminLiveData; every other role notifies
                     // memberLiveData.
                     if ("admin" == role) {
