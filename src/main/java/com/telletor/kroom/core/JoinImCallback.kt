@@ -96,7 +96,7 @@ class JoinImCallback(
             logObj.put("joinIm", JSONObject().apply {
                 put("times", SystemClock.elapsedRealtime() - imStartTime)
                 put("timeout", false)
-                put("errorCode", 0)
+                put("errorCode", code)
             })
             logObj.put("times", SystemClock.elapsedRealtime() - startTime.element)
             // This is true after 10013. Otherwise isJoined is left untouched and reported as it
