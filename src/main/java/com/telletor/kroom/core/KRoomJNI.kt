@@ -209,6 +209,7 @@ object KRoomJNI {
                 outputStream.flush()
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                file.delete()
             } finally {
                 // This sits in finally so the native encoder is released even when writing throws.
                 AudioJNI.freeLameEncoder(lameId) //释放lame编码器
