@@ -4,6 +4,7 @@ import com.telletor.ar.R
 import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.net.ApiResponse
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,8 +13,8 @@ internal class MicListFetch(
     private val params: Map<String, Any?>
 ) {
     /**
-     * Runs the blocking fetch on IO. Any throwable, including one from the context switch, maps to
-     * the same -1 "no_net" error.
+     * Runs the blocking fetch on IO. Any throwable other than cancellation, including one from the
+     * context switch, maps to the same -1 "no_net" error.
      */
     suspend fun fetch(): ApiResponse<UserInfo.BatchUserRes> = try {
         withContext(Dispatchers.IO) {
@@ -22,6 +23,8 @@ internal class MicListFetch(
                 params = params
             ).fetch()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (t: Throwable) {
         LogUtil.errorWithThrowableNoMessage("RetrofitClient", t)
         ApiResponse.Error(
