@@ -62,7 +62,7 @@ class RoomClientGroupListener(private val roomClient: RoomClient): V2TIMGroupLis
             }
         }
         // Notify every registered PK room event of the leaving member's id (0 if unknown)
-        roomClient.postResEvent {
+        if(roomClient.groupId == groupID) roomClient.postResEvent {
             val dispatch = PKRoomEventDispatch.getInstance()
             val userId = member?.userID?.toInt()?:0
             for (event in dispatch.listeners) {
