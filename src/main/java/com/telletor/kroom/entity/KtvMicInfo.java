@@ -29,7 +29,7 @@ public class KtvMicInfo implements Parcelable {
     }
 
     /**
-     * Writes uid, seq, timelong, musicId in this order, and the Parcel constructor reads back the
+     * Writes uid, seq, timelong, musicId, status in this order, and the Parcel constructor reads back the
      * same sequence.
      */
     @Override
@@ -38,6 +38,7 @@ public class KtvMicInfo implements Parcelable {
         dest.writeInt(this.seq);
         dest.writeInt(this.timelong);
         dest.writeInt(this.musicId);
+        dest.writeInt(this.status);
     }
 
     public KtvMicInfo(Parcel in) {
@@ -45,6 +46,7 @@ public class KtvMicInfo implements Parcelable {
         this.seq = in.readInt();
         this.timelong = in.readInt();
         this.musicId = in.readInt();
+        this.status = in.readInt();
     }
 
     public static final Creator<KtvMicInfo> CREATOR = new Creator<KtvMicInfo>() {
