@@ -1,6 +1,7 @@
 package com.telletor.kroom.game
 
 import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import com.telletor.kroom.game.internal.IGameTypeView
 import com.telletor.kroom.game.internal.IHostView
@@ -14,6 +15,8 @@ import io.agora.rtc2.IRtcEngineEventHandler.AudioVolumeInfo
  * 生日会
  */
 class BirthdayCore : IGame<IHostView> {
+
+    private val mH = H()
 
     /**
      * Every lifecycle callback here throws at once. Only binding, gifts, unbinding and progress
@@ -42,7 +45,7 @@ class BirthdayCore : IGame<IHostView> {
     override fun bindView(view: IGameTypeView?) {
         // A view that is not an IHostView fails this cast before any message is built.
         val obj = view as IHostView?
-        val m = Message.obtain(null, MSG_BIND, obj)
+        val m = Message.obtain(mH, MSG_BIND, obj)
         m.sendToTarget()
     }
 
@@ -55,14 +58,14 @@ class BirthdayCore : IGame<IHostView> {
     }
 
     override fun onGift(s: Int, gift: GiftBean?) {
-        val m = Message.obtain(null, MSG_STAKE)
+        val m = Message.obtain(mH, MSG_STAKE)
         m.arg1 = s
         m.obj = gift
         m.sendToTarget()
     }
 
     override fun unbindView() {
-        val m = Message.obtain(null, MSG_UNBIND)
+        val m = Message.obtain(mH, MSG_UNBIND)
         m.sendToTarget()
     }
 
@@ -82,7 +85,7 @@ class BirthdayCore : IGame<IHostView> {
     }
 
     override fun setProgress(progress: Int) {
-        val m = Message.obtain(null, MSG_PROGRESS)
+        val m = Message.obtain(mH, MSG_PROGRESS)
         m.arg1 = progress
         m.sendToTarget()
     }
@@ -91,7 +94,7 @@ class BirthdayCore : IGame<IHostView> {
      * Anything thrown while handling a message is logged, not rethrown, so it never reaches the
      * looper.
      */
-    inner class H : Handler() {
+    inner class H : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             try {
