@@ -32,6 +32,8 @@ public class HeartbeatCore implements IGame<IHeartbeatView>, PKHeartbeatEvent {
      */
     public final List<Integer> roomLinkList = new ArrayList<>();
 
+    private final HeartbeatHandler handler = new HeartbeatHandler();
+
     public final List<Integer> getRoomLinkList() {
         return roomLinkList;
     }
@@ -85,7 +87,7 @@ public class HeartbeatCore implements IGame<IHeartbeatView>, PKHeartbeatEvent {
      */
     @Override
     public final void setLoading(boolean isOwner) {
-        Message.obtain(null, 98, isOwner).sendToTarget();
+        Message.obtain(handler, 98, isOwner).sendToTarget();
     }
 
     /**
@@ -109,12 +111,12 @@ public class HeartbeatCore implements IGame<IHeartbeatView>, PKHeartbeatEvent {
 
     @Override
     public final void bindView(IGameTypeView view) {
-        Message.obtain(null, 100, (IHeartbeatView) view).sendToTarget();
+        Message.obtain(handler, 100, (IHeartbeatView) view).sendToTarget();
     }
 
     @Override
     public final void setProgress(int position) {
-        Message message = Message.obtain(null, 99);
+        Message message = Message.obtain(handler, 99);
         message.arg1 = position;
         message.sendToTarget();
     }
@@ -129,7 +131,7 @@ public class HeartbeatCore implements IGame<IHeartbeatView>, PKHeartbeatEvent {
 
     @Override
     public final void unbindView() {
-        Message.obtain(null, 102).sendToTarget();
+        Message.obtain(handler, 102).sendToTarget();
     }
 
     @Override
