@@ -1,6 +1,7 @@
 package com.telletor.kroom.game;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.telletor.kroom.game.internal.IGameTypeView;
@@ -34,6 +35,8 @@ public class KTVCore implements IGame<IKTVView>, PKKTVEvent {
     public static int mode = 0;
 
     public int micModel;
+
+    private final KtvHandler handler = new KtvHandler(Looper.getMainLooper());
 
     /**
      * Static, so every KTVCore shares one recording level. 100 is Agora's original level.
@@ -107,17 +110,21 @@ public class KTVCore implements IGame<IKTVView>, PKKTVEvent {
      */
     @Override
     public final void setLoading(boolean isOwner) {
-        Message.obtain(null, 104, isOwner).sendToTarget();
+        Message.obtain(handler, 104, isOwner).sendToTarget();
     }
 
     @Override
     public final void setProgress(int position) {
-        Message message = Message.obtain(null, 103);
+        Message message = Message.obtain(handler, 103);
         message.arg1 = position;
         message.sendToTarget();
     }
 
     public class KtvHandler extends Handler {
+        KtvHandler(Looper looper) {
+            super(looper);
+        }
+
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -135,7 +142,7 @@ public class KTVCore implements IGame<IKTVView>, PKKTVEvent {
 
     @Override
     public final void bindView(IGameTypeView view) {
-        Message.obtain(null, 100, (IKTVView) view).sendToTarget();
+        Message.obtain(handler, 100, (IKTVView) view).sendToTarget();
     }
 
     @Override
@@ -148,7 +155,7 @@ public class KTVCore implements IGame<IKTVView>, PKKTVEvent {
      */
     @Override
     public final void unbindView() {
-        Message.obtain(null, 101).sendToTarget();
+        Message.obtain(handler, 101).sendToTarget();
     }
 
     @Override
