@@ -1,6 +1,7 @@
 package com.telletor.kroom.game;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.telletor.kroom.KRoomCore;
@@ -47,6 +48,7 @@ public class LittleGameCore implements IGame<ILittleGameView>, PKRoomGameToolsEv
 
     public int gameType;
     public int toolId;
+    private final LittleGameHandler handler = new LittleGameHandler();
 
     /**
      * True for 4 through 7 inclusive.
@@ -107,17 +109,21 @@ public class LittleGameCore implements IGame<ILittleGameView>, PKRoomGameToolsEv
 
     @Override
     public final void setLoading(boolean isOwner) {
-        Message.obtain(null, 104, isOwner).sendToTarget();
+        Message.obtain(handler, 104, isOwner).sendToTarget();
     }
 
     @Override
     public final void setProgress(int position) {
-        Message message = Message.obtain(null, 103);
+        Message message = Message.obtain(handler, 103);
         message.arg1 = position;
         message.sendToTarget();
     }
 
     public class LittleGameHandler extends Handler {
+        LittleGameHandler() {
+            super(Looper.getMainLooper());
+        }
+
         @Override
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -135,7 +141,7 @@ public class LittleGameCore implements IGame<ILittleGameView>, PKRoomGameToolsEv
 
     @Override
     public final void bindView(IGameTypeView view) {
-        Message.obtain(null, 100, (ILittleGameView) view).sendToTarget();
+        Message.obtain(handler, 100, (ILittleGameView) view).sendToTarget();
     }
 
     @Override
@@ -148,7 +154,7 @@ public class LittleGameCore implements IGame<ILittleGameView>, PKRoomGameToolsEv
 
     @Override
     public final void unbindView() {
-        Message.obtain(null, 101).sendToTarget();
+        Message.obtain(handler, 101).sendToTarget();
     }
 
     @Override
