@@ -180,6 +180,8 @@ public class HeartbeatViewDelegate extends BaseGameTypeView<IHeartbeatSetsAdapte
         rlp = new RelativeLayout.LayoutParams(ViewUtil.labelWidth, ViewUtil.labelHeight);
         rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
         seatMicTeamTV.setLayoutParams(rlp);
+        bottomContainer.addView(seatIcon);
+        bottomContainer.addView(seatMicTeamTV);
     }
 
     @Override
