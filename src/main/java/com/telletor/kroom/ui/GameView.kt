@@ -255,6 +255,9 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                 }
                 // uids only collects users that findUserPosition could not place on a seat. Their
                 // swoop aims at the queue count view instead, one swoop per such user.
+                if (!uids.isEmpty() && topMoreInfoLayout.visibility != View.VISIBLE) {
+                    pendingAnimCount -= uids.size
+                }
                 if (!uids.isEmpty() && topMoreInfoLayout.visibility == View.VISIBLE) {
                     val size = uids.size
                     for (i in 0 until size) {
@@ -1529,7 +1532,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
 
                 if (tempList.isEmpty()) view.unreadCount = 0
                 // Null entries are dropped from the scan. Mention positions count the remaining
-                // messages starting from 1.
+                // messages starting from 0.
                 var msgPosition = 0
                 val iterator: MutableIterator<Any?> = tempList.iterator()
                 while (iterator.hasNext()) {
@@ -1547,7 +1550,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                             if (aitUsers != null) {
                                 for (user in aitUsers) {
                                     if (ArbChatApplication.instance.uid.toString() == user.userId) {
-                                        view.aitPositions.add(msgPosition)
+                                        view.aitPositions.add(msgPosition - 1)
                                         break
                                     }
                                 }
