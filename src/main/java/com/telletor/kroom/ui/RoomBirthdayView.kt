@@ -503,7 +503,6 @@ class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomVie
         }
 
 
-        super.showGiftAnimation(level, bean, info, user)
     }
 
 
