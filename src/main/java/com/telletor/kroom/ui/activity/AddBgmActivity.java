@@ -222,6 +222,7 @@ public class AddBgmActivity extends BasicActivity implements LocalMusicManager.M
     public final boolean onPrepareOptionsMenu(Menu menu) {
         // Items are inflated into toolbar2, not into the passed menu. Tapping the item reruns the
         // permission check and the scan.
+        toolbar2.getMenu().clear();
         this.getMenuInflater().inflate(R.menu.menu_action, toolbar2.getMenu());
         MenuItem item = toolbar2.getMenu().findItem(R.id.action_desc);
         item.setTitle(ArbChatApplication.getResString(R.string.automatic_scan));
