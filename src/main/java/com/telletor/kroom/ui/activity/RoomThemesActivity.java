@@ -36,11 +36,18 @@ public class RoomThemesActivity extends BasicActivity implements EventBus.EventS
 
     /**
      * Results are passed on to the theme tab. The reference stays null until the pager has built
-     * page 0, so nothing is forwarded before then.
+     * or restored page 0, so nothing is forwarded before then.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (themeFragment == null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ThemeFragment) {
+                    themeFragment = (ThemeFragment) fragment;
+                }
+            }
+        }
         if (themeFragment != null) {
             themeFragment.onActivityResult(requestCode, resultCode, data);
         }
