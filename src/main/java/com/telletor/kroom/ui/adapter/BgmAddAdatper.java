@@ -34,8 +34,13 @@ public class BgmAddAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder>
 
     public final void checkAll(boolean checked) {
         if (checked) {
-            // Adds every row currently in mData. The copy is taken before adding.
-            checkedItems.addAll(new ArrayList<>(mData));
+            // Adds every row currently in mData that is not already checked. The copy is taken
+            // before adding.
+            for (BgmMusicInfo item : new ArrayList<>(mData)) {
+                if (!checkedItems.contains(item)) {
+                    checkedItems.add(item);
+                }
+            }
         } else {
             checkedItems.clear();
         }
