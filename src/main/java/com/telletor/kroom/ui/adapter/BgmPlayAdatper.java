@@ -58,7 +58,11 @@ public class BgmPlayAdatper extends BaseRecyAdapter<BgmMusicInfo, BaseViewHolder
 
     public final void checkAll(boolean checked) {
         if (checked) {
-            checkedItems.addAll(new ArrayList<>(mData));
+            for (BgmMusicInfo info : new ArrayList<>(mData)) {
+                if (!checkedItems.contains(info)) {
+                    checkedItems.add(info);
+                }
+            }
         } else {
             checkedItems.clear();
         }
