@@ -1,7 +1,9 @@
 package com.telletor.kroom.ui.adapter
 
+import android.content.res.ColorStateList
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -45,12 +47,16 @@ class GameToolsAdapter : BaseRecyAdapter<RoomModelResInfo.ModToolsInfo, BaseView
                 // match the current game's getGameType and getGameState.
                 if (item.little_game_type == KRoomCore.getInstance().game.getGameType()
                         && item.game_tool_id == KRoomCore.getInstance().game.getGameState()) {
+                    val tvAction = viewHolder.itemView.findViewById<TextView>(R.id.tvAction)
+                    if (tvAction.getTag(R.id.tvAction) == null) tvAction.setTag(R.id.tvAction, tvAction.textColors)
                     viewHolder.setTextColorRes(R.id.tvAction, R.color.white)
                     // The playing label drops its background. The other branch restores the
                     // rounded background.
                     viewHolder.setBackground(null, R.id.tvAction)
                     viewHolder.setText(R.id.tvAction, ArbChatApplication.getResString(R.string.playing))
                 } else {
+                    val tvAction = viewHolder.itemView.findViewById<TextView>(R.id.tvAction)
+                    (tvAction.getTag(R.id.tvAction) as? ColorStateList)?.let { tvAction.setTextColor(it) }
                     viewHolder.setText(R.id.tvAction, ArbChatApplication.getResString(R.string.play_this))
                     viewHolder.setBackgroundRes(R.id.tvAction, R.drawable.shape_bg_white_p30_r26)
                 }
