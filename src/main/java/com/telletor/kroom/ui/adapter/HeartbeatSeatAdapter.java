@@ -43,7 +43,6 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
         holder.hostText.setVisibility(View.INVISIBLE);
         if (holder.getBindingAdapterPosition() >= 0) {
             int pairIndex = holder.getBindingAdapterPosition() / 2;
-            throw new NullPointerException();
         }
 
         KRoomUserInfo u = holder.user;
@@ -81,7 +80,6 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
                 holder.micStatusView.setVisibility(View.INVISIBLE);
             }
             KRoomCore.getInstance().isOnMic();
-            throw new NullPointerException();
 
         } else {
             // An empty seat shows the sofa icon, with colour chosen by the same rule on position
