@@ -78,9 +78,9 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
                         && Objects.equals(oldItem.extra, newItem.extra);
             }
         });
-        // Stable ids come from getItemId, which is based on position. An item's id changes
+        // Stable ids stay off: getItemId is based on position, and an item's id changes
         // whenever rows are inserted or removed before it.
-        setHasStableIds(true);
+        setHasStableIds(false);
     }
 
     public interface OnItemClickListener {
