@@ -631,10 +631,16 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
 
         @Override
         public final void onItemRangeChanged(final int positionStart, final int itemCount) {
+            if (delegate != null) {
+                delegate.onItemRangeChanged(positionStart, itemCount);
+            }
         }
 
         @Override
         public final void onItemRangeChanged(final int positionStart, final int itemCount, final Object payload) {
+            if (delegate != null) {
+                delegate.onItemRangeChanged(positionStart, itemCount, payload);
+            }
         }
     }
 
