@@ -45,13 +45,15 @@ public class KtvSongAdapter extends BaseRecyAdapter {
             holder.singerName.setVisibility(View.GONE);
         }
 
-        // Only cached user info is used. For an uncached uid, this bind leaves the nick and avatar
-        // as they were.
+        // Only cached user info is used. For an uncached uid, this bind clears the nick and avatar.
         NewUserInfo userInfo = NewUserInfoUtil.getInstance().getCachedUserInfo(info.uid);
 
         if (userInfo != null) {
             holder.singerName.setText(userInfo.getNick());
             ImageLoader.getInstance().displayImage(userInfo.getAvatar(), holder.singerAvatar);
+        } else {
+            holder.singerName.setText("");
+            ImageLoader.getInstance().clear(holder.singerAvatar);
         }
         // The number shown is one-based, from the entry's last index in the data. For example,
         // index 2 shows "3". An entry missing from the list gives -1, which shows "0".
