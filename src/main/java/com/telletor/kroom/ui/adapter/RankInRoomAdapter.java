@@ -61,10 +61,11 @@ public class RankInRoomAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo
             baseHolder.setText2(R.id.tvHot, Utils.formatCount(data.popular));
         }
 
-        // The medal is loaded only for a non-blank URL. Otherwise the image view is left as it
-        // was.
+        // The medal is loaded only for a non-blank URL. Otherwise the image view is cleared.
         if(data.getLevelInfo() != null && !Utils.isBlank(data.getLevelInfo().medal)){
             ImageLoader.getInstance().displayImage(data.getLevelInfo().medal,(ImageView) baseHolder.findView(R.id.ivRoomLevel));
+        } else {
+            ImageLoader.getInstance().clear(baseHolder.findView(R.id.ivRoomLevel));
         }
 
         // The position is captured so the click can report room_order.
