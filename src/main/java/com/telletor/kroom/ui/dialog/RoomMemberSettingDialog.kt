@@ -63,7 +63,7 @@ class RoomMemberSettingDialog : BaseBottomDialogFrament(), View.OnClickListener 
                 // unmarked.
                 if (content.isSuccess) {
                     val type = content.response_data?.join_vip_type
-                    updateJoinTypeIcons(type!!)
+                    if (type != null) updateJoinTypeIcons(type)
                 }
             }
 
