@@ -67,8 +67,6 @@ class HeartbeatChoosingPeopleFragment : BaseDialogFragment(),
         tvCancel.setOnClickListener(this)
         tvSubmit.text = ArbChatApplication.getResString(R.string.confirm)
         tvSubmit.setOnClickListener(this)
-
-        dismissAllowingStateLoss()
     }
 
     override fun onClick(v: View?) {
