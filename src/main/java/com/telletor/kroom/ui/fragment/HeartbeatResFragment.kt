@@ -216,6 +216,7 @@ class HeartbeatResFragment : BaseDialogFragment() {
             // animation cannot be parsed, the dialog is closed rather than shown empty.
             SvgaRes.mSvgaParser.decodeFromAssets(result.second, object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
+                    if (view == null) return
                     val drawable = SVGADrawable(videoItem, svgaEntity)
                     svgaImage.setImageDrawable(drawable)
                     svgaImage.startAnimation()
