@@ -169,11 +169,6 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
     }
 
     /**
-     * Synchronized so two callers cannot both find svgaGift null and build two pairs. divineView
-     * is only created here, together with svgaGift, so this one check covers both.
-     */
-    @Synchronized
-    /**
      * Collapses the room's top panels, the top bar and its more-info row, as a tap on the birthday
      * room's collapse button does.
      */
@@ -184,6 +179,11 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
         }
     }
 
+    /**
+     * Synchronized so two callers cannot both find svgaGift null and build two pairs. divineView
+     * is only created here, together with svgaGift, so this one check covers both.
+     */
+    @Synchronized
     fun initGiftViews() {
         if (svgaGift == null) {
             divineView = XiaoyinDivineView(activity as BasicActivity)
@@ -959,7 +959,7 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
             dialog.arguments = bundle
             presenter.reConnectDialog = dialog
         }
-        presenter.reConnectDialog!!.show((presenter.getHostActivity() as AppCompatActivity).supportFragmentManager, "")
+        if (!presenter.reConnectDialog!!.isAdded) presenter.reConnectDialog!!.show((presenter.getHostActivity() as AppCompatActivity).supportFragmentManager, "")
     }
 
     override fun showAnnouncement(notice: String) {
