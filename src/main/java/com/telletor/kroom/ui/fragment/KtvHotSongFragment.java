@@ -81,7 +81,8 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
     @Override
     public void onStart() {
         super.onStart();
-        // Requests the page at the current loadOffset every time the fragment starts.
+        // Requests the first page every time the fragment starts, which replaces the list.
+        loadOffset = 0;
         loadHotSongs();
     }
 
