@@ -72,7 +72,7 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
     public KtvFindSongAdapter adapter;
 
     public int requestingId;
-    public int downloadingId;
+    public volatile int downloadingId;
     public LoadSongDialog loadSongDialog;
     public TextView statusView;
     public RcConfirmDialog sdCardTipDialog;
@@ -485,10 +485,10 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                         }
                     });
                 }
-                KtvSongListManager.getInstance().downloadSong(item);
                 // downloadingId is what lets the progress and finish callbacks through to this
                 // fragment.
                 downloadingId = item.getId();
+                KtvSongListManager.getInstance().downloadSong(item);
             } else {
                 final Activity activity = getActivity();
                 if (activity != null && isActive()) {
