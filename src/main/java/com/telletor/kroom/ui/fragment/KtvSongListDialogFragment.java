@@ -221,7 +221,9 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
             KRoomInfo kRoomInfo = KRoomJNI.getRoomInfo();
             if (kRoomInfo != null) {
                 roomId = kRoomInfo.getRoomId();
-                songAdapter.mode = kRoomInfo.getPropers().getKtv_admin_control();
+                if (kRoomInfo.getPropers() != null) {
+                    songAdapter.mode = kRoomInfo.getPropers().getKtv_admin_control();
+                }
 
                 // A ktv_admin_control value of 1 marks the toggle selected and shows the tip. The
                 // same value is also copied into the adapter's mode.
