@@ -100,7 +100,7 @@ class Mode21Fragment : BaseBottomDialogFrament(), View.OnClickListener {
 
         // The starting value comes from the room's zhuma. A nonzero value marks the bet toggle as
         // selected.
-        chips = com.telletor.kroom.core.KRoomJNI.getRoomInfo()!!.propers.zhuma
+        chips = if (kRoomInfo != null) kRoomInfo.propers.zhuma else INITIAL_VALUE
         // For example, 10 disables minus and 20 enables it.
         btnChipsLuss.isEnabled = chips > 10
         tvChipsCount.text = Utils.formatArgs(ArbChatApplication.getResString(R.string.d_coin), chips)
