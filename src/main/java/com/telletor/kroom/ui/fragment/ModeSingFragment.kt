@@ -39,7 +39,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
             songTypeAdapter.apply {
                 items.clear()
                 types?.let { items.addAll(it) }
-                notifyDataSetChanged()
+                refreshSelection()
             }
         }
     }
@@ -142,7 +142,7 @@ class ModeSingFragment : BaseBottomDialogFrament(), SquareManger.ISquareCallback
             songTypeAdapter.apply {
                 items.clear()
                 items.addAll(SquareManger.getInstance().roomTypes)
-                notifyDataSetChanged()
+                refreshSelection()
             }
         } else {
             SquareManger.getInstance().addCallback(this)
