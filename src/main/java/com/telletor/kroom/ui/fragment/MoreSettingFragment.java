@@ -450,7 +450,7 @@ public class MoreSettingFragment extends BaseBottomDialogFrament {
 						break;
 					}
 				} catch (Exception e) {
-
+					LogUtil.errorWithThrowableNoMessage("MoreSettingFragment", e);
 					return;
 				}
 			}
