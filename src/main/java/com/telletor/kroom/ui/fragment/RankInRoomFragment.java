@@ -85,6 +85,7 @@ public class RankInRoomFragment extends BaseLazyLoadMVPFragment<RoomRankContract
         rankAdapter.addData(rankList);
         // The first entry of topRanks fills the self row. With no entries the row is hidden.
         if (topRanks.size() > 0) {
+            selfLayout.setVisibility(View.VISIBLE);
             RoomRankInfo selfInfo = topRanks.get(0);
             ImageLoader.getInstance().displayImage(selfInfo.pic_url, avatarView);
             roomNameView.setText(selfInfo.rname);
