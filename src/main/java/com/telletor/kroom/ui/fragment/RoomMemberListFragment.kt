@@ -85,7 +85,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
             gtDialog?.dismiss()
             // Removal goes through the presenter with the role type "vip"; the row changes only
             // once memberLiveData reports the uid.
-            getViewModel().delRole(i, roomId, "vip")
+            viewModel.delRole(i, roomId, "vip")
         }
         dialog.show()
     }
@@ -99,7 +99,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
         dialog.positiveText = ArbChatApplication.getResString(R.string.confirm)
         dialog.positiveListener = GTDialogInterface.OnClickListener { gtDialog, _ ->
             gtDialog?.dismiss()
-            val presenter = getViewModel()
+            val presenter = viewModel
             // Adding an admin posts "room.addRole" directly, and RoomMemberAddRoleCallback passes the result
             // back to the presenter for this uid.
             val p = ApiUtils.createRequestMap("room.addRole")
@@ -122,7 +122,7 @@ class RoomMemberListFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, Roo
             dialog.positiveText = ArbChatApplication.getResString(R.string.remove)
             dialog.positiveListener = GTDialogInterface.OnClickListener { gtDialog, _ ->
                 gtDialog?.dismiss()
-                getViewModel().delRole(i, roomId, "admin")
+                viewModel.delRole(i, roomId, "admin")
             }
             dialog.show()
         } catch (e: Exception) {
