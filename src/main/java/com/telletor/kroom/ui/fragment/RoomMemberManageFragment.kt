@@ -30,26 +30,26 @@ class RoomMemberManageFragment : BaseViewModelLoadMoreFragment<RoomMemberItem, R
         roomId = arguments?.getInt("extra_rid")!!
         val viewModel = RoomMemberManagePresenter(roomId)
         viewModel.passLiveData?.observe(this, Observer<Int?> {
-            lateinit var item: RoomMemberItem
+            var item: RoomMemberItem? = null
             // If several rows share the uid, the last match is the one removed.
             for (member in mAdapter.data) {
                 if (it != null && member.uid == it) {
                     item = member
                 }
             }
-            mAdapter.remove(item)
+            item?.let { mAdapter.remove(it) }
             RCToast.showToast(activity, null, null, ArbChatApplication.getResString(R.string.passed))
         })
 
         // Mirrors the pass observer, with a different confirmation text.
         viewModel.rejectLiveData?.observe(this, Observer<Int?> {
-            lateinit var item: RoomMemberItem
+            var item: RoomMemberItem? = null
             for (member in mAdapter.data) {
                 if (it != null && member.uid == it) {
                     item = member
                 }
             }
-            mAdapter.remove(item)
+            item?.let { mAdapter.remove(it) }
             RCToast.showToast(activity, null, null, ArbChatApplication.getResString(R.string.rejected_receiveer))
         })
         return viewModel
