@@ -231,6 +231,8 @@ public class RoomUsersFragment extends BasicReportLazyLoadFragment implements Vi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.loadMoreFail();
+                        RCToast.showToast(getContext(), null, null, ArbChatApplication.getResString(R.string.no_net));
                     }
                 }else {
                     RCToast.showToast(getContext(), null, null, ArbChatApplication.getResString(R.string.no_net));
