@@ -1,10 +1,13 @@
 package com.telletor.kroom.ui.fragment
 
+import com.telletor.ar.R
 import com.telletor.kroom.KRoomCore
+import com.quavovo.hsing.ArbChatApplication
 import com.quavovo.hsing.utils.ApiUtils
 import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.HttpsUtils
 import com.quavovo.hsing.utils.net.OnHttpsListener
+import com.quavovo.hsing.views.RCToast
 
 /**
  * Saves the checked rule text for the current room activity.
@@ -25,6 +28,10 @@ class RuleUpdateCallback(
         HttpsUtils.postWithCallback(map, object : OnHttpsListener<BaseRes<Any>>() {
 
             override fun onFailure(code: Int, msg: String?, extra: Int, extraData: Any?) {
+                // The dialog stays open with the text, so the user can save again.
+                if (fragment.isActive()) {
+                    RCToast.showToast(fragment.context, null, null, ArbChatApplication.getResString(R.string.no_net))
+                }
             }
 
             override fun onResult(
