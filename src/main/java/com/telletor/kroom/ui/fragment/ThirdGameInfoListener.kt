@@ -24,7 +24,7 @@ class ThirdGameInfoListener(
 
     override fun onResult(result: Int, response: BaseRes<MiniGameInfo>?, requestId: Int, params: Any?) {
         val res = response as BaseRes<MiniGameInfo>?
-        if (res?.isSuccess!! && res != null) {
+        if (res?.isSuccess == true) {
             // Example: "a/b" becomes "a/b?&uid=5&token=t&lang=en&roomid=9", and a url already
             // holding "?" gets "&uid=..." added directly. Null fields appear as the text "null".
             boxInfo.url = boxInfo.url + (if (boxInfo.url.contains("?", true)) "" else "?") + "&uid=" + res?.response_data?.gameUid + "&token=" + res?.response_data?.gameToken + "&lang=" + res?.response_data?.gameLang + "&roomid=" + KRoomCore.getInstance().getRoomId()
