@@ -49,9 +49,8 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
 
     @Override
     public final void shareToMessenger() {
-        // The result replaces shareUrl, so a later share from the same handler starts from the
-        // already suffixed link.
-        shareUrl = UiHelpersKt.appendAndToString(new StringBuilder(), shareUrl, "&channel=ch_fb_messager");
+        // The tag goes only into the link sent; shareUrl is left as it was.
+        String link = UiHelpersKt.appendAndToString(new StringBuilder(), shareUrl, "&channel=ch_fb_messager");
         String formatArgs = ArbChatApplication.getResString(R.string.invite_kroom_to_messenger_d);
         Object[] objects = new Object[2];
         objects[0] = ArbChatApplication.getResString(R.string.app_name);
@@ -61,7 +60,7 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
         String desc = ArbChatApplication.getResString(R.string.invite_kroom_to_messenger_desc);
         desc = Utils.formatArgs(desc, ArbChatApplication.getResString(R.string.app_name));
         room.getPic_url();
-        shareUtil.shareToMessenger(formatArgs, shareUrl);
+        shareUtil.shareToMessenger(formatArgs, link);
     }
 
     @Override
@@ -101,11 +100,10 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
 
     @Override
     public final void shareToFb() {
-        // Reassigns shareUrl, as in shareToMessenger.
-        shareUrl = UiHelpersKt.appendAndToString(new StringBuilder(), shareUrl, "&channel=ch_facebook");
+        String link = UiHelpersKt.appendAndToString(new StringBuilder(), shareUrl, "&channel=ch_facebook");
         room.getRname();
         room.getPic_url();
-        shareUtil.shareLink(shareContent, shareUrl);
+        shareUtil.shareLink(shareContent, link);
     }
 
     @Override
@@ -114,10 +112,9 @@ public class KRoomShareHandler implements ShareItem.IShareCallback {
 
     @Override
     public final void copyLink() {
-        // Reassigns shareUrl too, so a second copy builds on the first suffixed link.
-        shareUrl = UiHelpersKt.appendAndToString(new StringBuilder(), shareUrl, "&channel=ch_copy_link");
+        String link = UiHelpersKt.appendAndToString(new StringBuilder(), shareUrl, "&channel=ch_copy_link");
         ClipboardManager clipboardManager = (ClipboardManager) ArbChatApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboardManager.setText(shareUrl);
+        clipboardManager.setText(link);
         RCToast.showMessageRes(ArbChatApplication.instance, R.string.copied);
     }
 
