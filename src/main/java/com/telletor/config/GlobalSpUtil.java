@@ -16,7 +16,7 @@ import java.util.Set;
  * 全局应用使用
  */
 public class GlobalSpUtil extends BaseSPUtil {
-    public static GlobalSpUtil instance;
+    public static volatile GlobalSpUtil instance;
 
     public GlobalSpUtil(ArbChatApplication application) {
         super(application);

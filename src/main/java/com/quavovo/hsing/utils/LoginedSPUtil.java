@@ -10,7 +10,7 @@ public class LoginedSPUtil extends BaseSPUtil {
     /**
      * Created lazily with double-checked locking on the application instance.
      */
-    public static LoginedSPUtil instance;
+    public static volatile LoginedSPUtil instance;
 
     public LoginedSPUtil(ArbChatApplication context) {
         super(context);
