@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.FocusUser;
 import com.quavovo.hsing.task.EditInfoTask;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.donkingliang.imageselector.ImageSelectorActivity;
+import com.donkingliang.imageselector.entry.RequestConfig;
+import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 
@@ -135,5 +139,23 @@ public class UserSpaceJobTest {
         waitFor(() -> "Rami".equals(NewUserInfoUtil.getInstance().getMyUserInfo().nick));
         FeatureHost.settle();
         assertEquals(theirs, uid.getText().toString());
+    }
+
+    /** Job 36 after job 30: the avatar's camera and album both crop it square, the camera facing me, after a moment's photos were picked. */
+    @Test
+    public void theAvatarIsCroppedSquareAfterAMomentsPhotosWerePicked() throws Exception {
+        FeatureHost.begin();
+        shadowOf(ArbChatApplication.instance).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        ReleaseDynamicActivity moment = Robolectric.buildActivity(ReleaseDynamicActivity.class).setup().get();
+        Start.tap(FeatureHost.shown(() -> ((ViewGroup) moment.findViewById(R.id.ivEmoji).getParent()).findViewById(R.id.ivPhoto)));
+        BasicUserInformationActivity profile = Robolectric.buildActivity(BasicUserInformationActivity.class).setup().get();
+        Start.tap(profile.findViewById(R.id.activity_user_info_portrait_layout));
+
+        Start.tap(FeatureHost.shown(() -> profile.avatarPopWindow.photographView));
+        RequestConfig camera = (RequestConfig) shadowOf(profile).getNextStartedActivity().getSerializableExtra(ImageSelectorActivity.KEY_CONFIG);
+        Start.tap(profile.avatarPopWindow.selectAlbumView);
+        RequestConfig album = (RequestConfig) shadowOf(profile).getNextStartedActivity().getSerializableExtra(ImageSelectorActivity.KEY_CONFIG);
+        assertTrue(camera.onlyTakePhoto && camera.isCrop && camera.cropRatio == 1f && camera.facing == 1);
+        assertTrue(album.isCrop && album.cropRatio == 1f);
     }
 }
