@@ -296,6 +296,20 @@ public class KRoomJobsTest {
         assertEquals(rid, ((KRoom) picker.getSerializableExtra("extra_room")).getRid());
     }
 
+    /** Job 24: the room's link copied from its share button twice carries its channel once. */
+    @Test
+    public void theRoomsLinkCopiedTwiceCarriesItsChannelOnce() throws Exception {
+        logIn("5550041");
+        KRoomWrapperActivity activity = enter(createRoom(otherUser("5550042"), 0, "Copy me"));
+        for (int copies = 0; copies < 2; copies++) {
+            Start.tap(shown(() -> activity.findViewById(R.id.iv_room_share)));
+            SharePopupWindow share = KRoomPresenter.getInstance().sharePopupWindow;
+            share.onShareClick(share.shareItems.stream().filter(item -> item.mType == ShareItem.TYPE_COPY_LINK).findFirst().get());
+        }
+        String link = ((android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(link, link.endsWith("&channel=ch_copy_link") && link.indexOf("&channel=") == link.lastIndexOf("&channel="));
+    }
+
     /** Job 24: in the friend picker, a letter typed in the search box and deleted again, with no search run, leaves the friends listed. */
     @Test
     public void aLetterTypedAndDeletedInTheFriendPickerKeepsTheFriends() throws Exception {
