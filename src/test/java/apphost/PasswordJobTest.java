@@ -1,5 +1,6 @@
 package apphost;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.view.ViewGroup;
@@ -57,6 +58,11 @@ public class PasswordJobTest {
                 ((TextView) Start.view(a, "tv_gender_girl")).getCurrentTextColor(), ((TextView) Start.view(a, "tv_gender_boy")).getCurrentTextColor())));
         steps.addAll(signUp);
         steps.addAll(Start.logout());
+        // A password pasted with a space loses the space alone.
+        steps.add(new Start.Step("AccountLoginActivity", a -> {
+            Start.type(a, "activity_account_login_password", "Rose #7");
+            assertEquals("Rose#7", ((TextView) Start.view(a, "activity_account_login_password")).getText().toString());
+        }));
         // The login page shows the account that logged out: its password is all that the user types.
         steps.addAll(Start.logIn(Start.PHONE, password).subList(1, 2));
         steps.add(new Start.Step("MainActivity", a -> Start.tab(a, 3)));
