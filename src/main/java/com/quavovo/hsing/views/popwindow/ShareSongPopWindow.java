@@ -55,12 +55,14 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
     public boolean pendingSend;
 
     /**
-     * Unsubscribes on every dismiss, including after Send and close.
+     * Unsubscribes on dismiss unless a send is pending; onEvent unsubscribes after that send.
      */
     @Override
     public final void dismiss() {
         super.dismiss();
-        EventBus.getInstance().unsubscribe(this);
+        if (!pendingSend) {
+            EventBus.getInstance().unsubscribe(this);
+        }
     }
 
     public ShareSongPopWindow(Context context) {
@@ -156,6 +158,7 @@ public class ShareSongPopWindow extends BasePopupWindow implements View.OnClickL
             if(pendingSend){
                 sendShareMoment();
                 pendingSend = false;
+                EventBus.getInstance().unsubscribe(this);
             }
         }
     }
