@@ -33,6 +33,12 @@ import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.MsgItem;
 import com.quavovo.hsing.model.ShareItem;
 import com.quavovo.hsing.activity.ShareWithFriendsActivity;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.event.LoginEventDispatcher;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageListGetOption;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.quavovo.hsing.views.popwindow.SharePopupWindow;
 import com.telletor.compose.kroom.JoinType;
 import com.telletor.compose.kroom.MemberShipViewModel;
@@ -329,6 +335,49 @@ public class KRoomJobsTest {
         Start.type(picker.searchEdit, "");
         assertEquals(1, picker.friends.size());
         assertEquals(friendUid, picker.friends.get(0).getUid());
+    }
+
+    /** Job 24: a room sent to a friend while the app's login is down goes out once the app has logged in again. */
+    @Test
+    public void aRoomSentWhileTheLoginIsDownReachesTheFriendAfterTheRelogin() throws Exception {
+        EventBus.getInstance().startDispatching(); // as StartActivity does on each start
+        logIn("5550023");
+        String friend = otherUser("5550024");
+        int friendUid = JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", friend)).getInt("uid");
+        post("/index.php", "action", "user.subcribe", "token", ArbChatApplication.instance.getToken(), "touid", friendUid);
+        post("/index.php", "action", "user.subcribe", "token", friend, "touid", ArbChatApplication.instance.getUid());
+        int rid = createRoom(friend, 0, "Come and sing");
+        KRoomWrapperActivity activity = enter(rid);
+        Start.tap(shown(() -> activity.findViewById(R.id.iv_room_share)));
+        SharePopupWindow share = KRoomPresenter.getInstance().sharePopupWindow;
+        share.onShareClick(share.shareItems.stream().filter(item -> item.mType == ShareItem.TYPE_HSING).findFirst().get());
+        ShareWithFriendsActivity picker = openStarted(ShareWithFriendsActivity.class).get();
+        idleUntil(() -> picker.friends.size() == 1);
+
+        // The login has dropped (as a lost connection leaves it): Send waits for the relogin that it asks for.
+        ArbChatApplication.instance.retryCount = 0;
+        LoginEventDispatcher.INSTANCE.loginStatus = LoginEventDispatcher.LoginStatus.kNoLogin;
+        Start.tap(shown(() -> picker.friendRecyclerView.getChildAt(0)));
+        Start.tap(shown(() -> picker.roomPopWindow.sendButton));
+        V2TIMMessageListGetOption chat = new V2TIMMessageListGetOption();
+        chat.setUserID(String.valueOf(friendUid));
+        chat.setGetType(V2TIMMessageListGetOption.V2TIM_GET_LOCAL_OLDER_MSG);
+        List<V2TIMMessage> sent = new ArrayList<>();
+        idleUntil(() -> {
+            V2TIMManager.getMessageManager().getHistoryMessageList(chat, new V2TIMValueCallback<List<V2TIMMessage>>() {
+                @Override
+                public void onSuccess(List<V2TIMMessage> messages) {
+                    sent.clear();
+                    sent.addAll(messages);
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+            return sent.stream().anyMatch(m -> m.getCustomElem() != null
+                    && new String(m.getCustomElem().getData()).contains("\"roomId\":" + rid));
+        });
     }
 
     /** Job 16: the owner kicks a user from the user's card; the server no longer has the user in the room. */
