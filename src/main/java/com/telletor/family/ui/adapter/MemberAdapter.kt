@@ -62,8 +62,8 @@ class MemberAdapter(private val selfRole: Int) : BaseRecyAdapter<MemberInfo, Bas
             loginCal[Calendar.MINUTE] = 0
             loginCal[Calendar.SECOND] = 0
             loginCal[Calendar.MILLISECOND] = 0
-            // Both times sit at local midnight, so this is a whole number of calendar days.
-            val days = ((loginCal.timeInMillis - cal.timeInMillis) / (86400000L)).toInt()
+            // Both times sit at local midnight; rounding absorbs a daylight-saving hour.
+            val days = Math.round((loginCal.timeInMillis - cal.timeInMillis) / 86400000.0).toInt()
             val status = if (days == 0) {
                val time = ArbChatApplication.getResString(R.string.today)
                time

@@ -62,7 +62,7 @@ class SelectUserAdapter : BaseRecyAdapter<MemberInfo, BaseViewHolder>()
             loginCal[Calendar.MINUTE] = 0
             loginCal[Calendar.SECOND] = 0
             loginCal[Calendar.MILLISECOND] = 0
-            val days = ((loginCal.timeInMillis - cal.timeInMillis) / (86400000L)).toInt()
+            val days = Math.round((loginCal.timeInMillis - cal.timeInMillis) / 86400000.0).toInt()
             val status = if (days == 0) {
                val time = ArbChatApplication.getResString(R.string.today)
                time
