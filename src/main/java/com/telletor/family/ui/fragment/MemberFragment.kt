@@ -36,7 +36,7 @@ class MemberFragment : BaseViewModelLoadMoreFragment<MemberInfo, MemberViewModel
         view.setPaddingRelative(0, ViewUtil.topPadding, 0, 0)
 
         // Finishing a load only hides the keyboard.
-        viewModel.loadingEvent.observe(this, Observer<Boolean> {
+        viewModel.loadingEvent.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) showLoading()
             else hideKeyboard()
         })

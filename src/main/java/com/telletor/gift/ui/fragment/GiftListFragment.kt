@@ -25,7 +25,7 @@ import com.quavovo.hsing.views.WrapContentGridLayoutManager
 class GiftListFragment : BaseViewModelFragment<GiftModel>() {
     private val noDataView: NoDataView2 by lazy { requireView().findViewById(R.id.noDataView) }
     private val loadingView: LoadingDialogView by lazy { requireView().findViewById(R.id.loadingView) }
-    val recyclerview: RecyclerView by lazy { requireView().findViewById(R.id.recyclerview) }
+    val recyclerview: RecyclerView get() = requireView().findViewById(R.id.recyclerview)
 
     private val adapter = GiftListAdapter()
 
@@ -52,7 +52,7 @@ class GiftListFragment : BaseViewModelFragment<GiftModel>() {
         // Four gifts per row.
         recyclerview.layoutManager = WrapContentGridLayoutManager(recyclerview.context, 4)
 
-        (viewModel as GiftModel).gifts.observe(this, Observer<List<ReceieceGiftItem.GiftsBean>> { gifts ->
+        (viewModel as GiftModel).gifts.observe(viewLifecycleOwner, Observer<List<ReceieceGiftItem.GiftsBean>> { gifts ->
             adapter.replaceData(gifts)
         })
 
