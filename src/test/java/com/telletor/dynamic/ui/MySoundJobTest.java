@@ -1,10 +1,12 @@
 package com.telletor.dynamic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import apphost.Start;
 
@@ -80,6 +82,27 @@ public class MySoundJobTest {
         review.getViewModel().deleteItem(song);
         FeatureHost.waitFor(() -> "This song is no longer under review".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("This song is no longer under review", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A like tapped on a moment far down the list, scrolled into view, shows on that moment's row. */
+    @Test
+    public void aLikeOnAMomentScrolledIntoViewShowsOnItsRow() throws Exception {
+        FeatureHost.begin();
+        String me = ArbChatApplication.instance.getToken();
+        for (int i = 1; i <= 8; i++) {
+            FeatureHost.call(me, "action", "bottle.uploadSong", "desc", "Words " + i);
+        }
+        SoundListActivity sounds = Robolectric.buildActivity(SoundListActivity.class).setup().get();
+        MySoundFragment mine = (MySoundFragment) sounds.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
+        FeatureHost.waitFor(() -> mine.adapter.getListSize() == 8 && FeatureHost.still(mine));
+        int last = mine.adapter.getHeaderLayoutCount() + 7;
+        mine.recyclerView.scrollToPosition(last);
+        Start.tap(FeatureHost.shown(() -> mine.recyclerView.findViewHolderForAdapterPosition(last) == null ? null
+                : mine.recyclerView.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.svga_like)));
+        TextView like = mine.recyclerView.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tv_dynamic_info_like);
+        FeatureHost.waitFor(() -> "1".contentEquals(like.getText()));
+        assertEquals("1", like.getText().toString());
+        assertTrue(like.isSelected());
     }
 
     /** bottle.uploadSong with a recorded take, as SoundBottleUtil.uploadSong sends it (multipart). */
