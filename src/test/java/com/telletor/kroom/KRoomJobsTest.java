@@ -268,6 +268,29 @@ public class KRoomJobsTest {
         openInput(activity);
     }
 
+    /** Job 24: a minute into a room its chat offers to share the room, also in a room entered after leaving another. */
+    @Test
+    public void eachRoomOffersToShareItselfAfterAMinute() throws Exception {
+        logIn("5550601");
+        KRoomWrapperActivity first = enter(createRoom(otherUser("5550602"), 0, "First talk"));
+        // and the follow tip that comes with it over the bottom row leaves after 11 s
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(75));
+        idleUntil(() -> shareTips() == 1);
+        Start.tap(shown(() -> first.findViewById(R.id.iv_room_exit)));
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ivClose) != null);
+        Start.tap(shown(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ivClose)));
+        idleUntil(() -> KRoomCore.getInstance().notInRoom);
+
+        enter(createRoom(otherUser("5550603"), 0, "Second talk"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
+        idleUntil(() -> shareTips() == 1);
+    }
+
+    static long shareTips() {
+        return KRoomCore.getInstance().msgList.stream().filter(item -> ((MsgItem) item).subType == 14).count();
+    }
+
     /** Job 22: the room's rank entry opens the in-room ranks, whose givers' page asks the server and shows that no one gave yet. */
     @Test
     public void rankEntryOpensTheRoomsRanks() throws Exception {
