@@ -377,7 +377,7 @@ final class RoomActions {
             sendSeats(room);
             return seats(room);
         });
-        // The owner names admins (type "admin") and takes the role back (room.delRole, "admin" or "member").
+        // The owner names admins (type "admin") and takes the role back (room.delRole, "admin" or "vip").
         a.put("room.addRole", call -> {
             Room room = ownerOnly(store, call);
             User user = store.user(call, "fromUserId");
@@ -392,7 +392,7 @@ final class RoomActions {
         a.put("room.delRole", call -> {
             Room room = ownerOnly(store, call);
             int uid = call.getInt("fromUserId", 0), roleOld = room.role(uid);
-            boolean removed = "member".equals(call.get("type")) ? room.vips.remove(uid) != null : room.admins.remove(uid);
+            boolean removed = "vip".equals(call.get("type")) ? room.vips.remove(uid) != null : room.admins.remove(uid);
             if (!removed) {
                 throw new Failure(Store.FAILED, "The user has no such role");
             }
