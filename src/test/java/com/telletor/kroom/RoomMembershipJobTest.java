@@ -6,8 +6,10 @@ import static com.telletor.kroom.RoomJobsSupport.logIn;
 import static com.telletor.kroom.RoomJobsSupport.openStarted;
 import static com.telletor.kroom.RoomJobsSupport.otherUser;
 import static com.telletor.kroom.RoomJobsSupport.post;
+import static org.junit.Assert.assertEquals;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.views.XButtonConfirmDialog;
 import com.telletor.ar.R;
 import com.telletor.kroom.compose.MemberShipFragment;
 import com.telletor.kroom.ui.activity.RoomMemberCenterActivity;
@@ -69,6 +71,23 @@ public class RoomMembershipJobTest {
         Start.tap(RoomJobsSupport.shown(() -> ShadowDialog.getLatestDialog().findViewById(R.id.llApprovalToJoin)));
         idleUntil(() -> post("/index.php", "action", "room.getJoinVipType", "token", token, "rid", rid)
                 .getJSONObject("response_data").getInt("join_vip_type") == 2);
+    }
+
+    /** The owner's member list: a member's remove button, once confirmed, takes the member out of the room's members and the list. */
+    @Test
+    public void ownerRemovesAMemberFromTheMemberList() throws Exception {
+        logIn("5552134");
+        String token = ArbChatApplication.instance.getToken();
+        int rid = createRoom(token, 0, "Members welcome");
+        post("/index.php", "action", "room.joinRoomVip", "token", otherUser("5552135"), "rid", rid);
+        RoomMemberCenterActivity.Companion.start(rid, 500, null);
+        RoomMemberCenterActivity center = openStarted(RoomMemberCenterActivity.class).get();
+        Start.tap(RoomJobsSupport.shown(() -> center.findViewById(R.id.ivReject)));
+        Start.tap(RoomJobsSupport.shown(() -> ShadowDialog.getLatestDialog() instanceof XButtonConfirmDialog
+                ? ((XButtonConfirmDialog) ShadowDialog.getLatestDialog()).positiveButton : null));
+        idleUntil(() -> center.findViewById(R.id.ivReject) == null);
+        assertEquals(0, post("/index.php", "action", "room.getVipList", "token", token, "rid", rid)
+                .getJSONObject("response_data").getJSONArray("list").length());
     }
 
     /** Whether the sheet shows this text after the layout pass that a device's next frame runs. */
