@@ -34,7 +34,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Job 21 from the start: a song checked on local music, reached from the room's BGM sheet, shows on the play list that comes back, and plays from its row; local music's Add waits for a ticked song. */
+/** Job 21 from the start: a song checked on local music, reached from the room's BGM sheet, shows on the play list that comes back, and plays from its row; local music's Add waits for a ticked song, also after select-all. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -91,6 +91,11 @@ public class RoomBgmJobTest {
             assertTrue(add.isEnabled());
             assertNotEquals(offColour, add.getCurrentTextColor());
             assertNotEquals(unticked, drawn(row.getCompoundDrawablesRelative()[0]));
+            // with all ticked too, one tap on the row unticks it, and Add waits again
+            Start.click(a, "checkView");
+            Start.clickRow(a, "recyclerview", 0, "checkView");
+            assertFalse(add.isEnabled());
+            Start.clickRow(a, "recyclerview", 0, "checkView");
             Start.click(a, "tvAdd");
         }));
         steps.add(new Start.Step("PlayBgmActivity", a -> {
