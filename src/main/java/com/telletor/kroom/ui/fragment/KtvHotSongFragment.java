@@ -205,10 +205,10 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
                                 }
                             });
                         }
-                        KtvSongListManager.getInstance().downloadSong(songItem);
                         // Only one pending song is tracked. A later download replaces it, and
                         // progress and finish callbacks for the earlier song are then ignored.
                         pendingSongId = songItem.getId();
+                        KtvSongListManager.getInstance().downloadSong(songItem);
                     } else {
                         final Activity activity = getActivity();
                         if (activity != null && isActive()) {
