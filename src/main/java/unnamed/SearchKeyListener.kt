@@ -11,7 +11,7 @@ class SearchKeyListener(val item: RoomMemberListFragment) : View.OnKeyListener {
                 // The trim drops spaces and control characters, so blank input starts no search.
                 val key: String = item.mSearchEdit.text.toString().trim { it <= ' ' }
                 if (key.isNotEmpty()) {
-                    val presenter = item.getViewModel()
+                    val presenter = item.viewModel
                     presenter.searchKeyword = key
                     // A new search restarts from page 1.
                     presenter.start = 1
