@@ -554,9 +554,9 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
                                 loadSongDialog.showWithUrl(getSupportFragmentManager(), songUrl);
                             }
                         });
-                        KtvSongListManager.getInstance().downloadSong(songItem);
                         // The progress and finish callbacks match against this id.
                         pendingDownloadId = songItem.getId();
+                        KtvSongListManager.getInstance().downloadSong(songItem);
                     } else {
                         KtvSearchSongsActivity.this.runOnUiThread(new Runnable() {
                             @Override
