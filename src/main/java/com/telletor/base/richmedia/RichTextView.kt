@@ -46,12 +46,10 @@ open class RichTextView : PrecomputedTextView {
         val spans = this.text
         // Stops the previous text's animations on the calling thread, so images being replaced stop
         // running.
-        run {
-            richImageSpans(spans).forEach { span ->
-                val drawable = span.drawable as? Animatable
-                if (drawable?.isRunning == true) {
-                    drawable.stop()
-                }
+        richImageSpans(spans).forEach { span ->
+            val drawable = span.drawable as? Animatable
+            if (drawable?.isRunning == true) {
+                drawable.stop()
             }
         }
         super.setText(text, type)
@@ -60,12 +58,10 @@ open class RichTextView : PrecomputedTextView {
 
         // Starts animations of the new text's image spans. A null text counts as empty, with no
         // spans.
-        run {
-            richImageSpans(text ?: "").forEach { span ->
-                val drawable = span.drawable as? Animatable
-                if (drawable?.isRunning == false) {
-                    drawable.start()
-                }
+        richImageSpans(text ?: "").forEach { span ->
+            val drawable = span.drawable as? Animatable
+            if (drawable?.isRunning == false) {
+                drawable.start()
             }
         }
     }
