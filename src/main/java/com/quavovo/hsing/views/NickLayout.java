@@ -48,6 +48,7 @@ public class NickLayout extends RelativeLayout {
 
     public NickLayout(Context context) {
         this(context, null);
+        onFinishInflate();
     }
 
     public NickLayout(Context context, AttributeSet attrs) {
@@ -57,7 +58,6 @@ public class NickLayout extends RelativeLayout {
         builder.placeholderRes = R.drawable.default_diagram;
         builder.build();
         LayoutInflater.from(getContext()).inflate(R.layout.layout_nick, this);
-        bindViews();
     }
 
     public final void showCourtingTag(boolean isCourting) {
@@ -105,10 +105,6 @@ public class NickLayout extends RelativeLayout {
     @Override
     public final void onFinishInflate() {
         super.onFinishInflate();
-        bindViews();
-    }
-
-    private void bindViews() {
         onlineIcon = (ImageView) findViewById(R.id.iv_online);
         nick = (UserNickTextView) findViewById(R.id.nick);
         shimmerContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
