@@ -116,6 +116,10 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
                             GiftBanner.this.heartbeatHolder.view.setVisibility(GONE);
                         }
 
+                        if (GiftBanner.this.reBackGiftHolder != null) {
+                            GiftBanner.this.reBackGiftHolder.view.setVisibility(GONE);
+                        }
+
                         GiftBanner.this.currentInfo = null;
                         GiftBanner.this.showNext();
                     }
@@ -148,6 +152,10 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
 
         if (this.heartbeatHolder != null) {
             this.heartbeatHolder.view.setVisibility(8);
+        }
+
+        if (this.reBackGiftHolder != null) {
+            this.reBackGiftHolder.view.setVisibility(8);
         }
 
         this.currentInfo = null;
@@ -197,6 +205,10 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
 
         if (this.heartbeatHolder != null) {
             this.heartbeatHolder.view.setVisibility(8);
+        }
+
+        if (this.reBackGiftHolder != null) {
+            this.reBackGiftHolder.view.setVisibility(8);
         }
 
         this.currentInfo = null;
