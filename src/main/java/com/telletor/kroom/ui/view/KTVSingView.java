@@ -101,7 +101,7 @@ public class KTVSingView extends FrameLayout implements Runnable {
         songNameView = (TextView) findViewById(R.id.tvSongName);
         songNameView.setHorizontallyScrolling(true);
         // run() reads this selected flag to decide whether to write the title.
-        songNameView.setSelected(true);
+        songNameView.setSelected(false);
 
         lyricView = (LyricView) findViewById(R.id.vLyric);
         lyricDrawer = lyricView.getDrawer();
