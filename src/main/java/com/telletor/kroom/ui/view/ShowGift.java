@@ -35,7 +35,6 @@ import com.telletor.gift.SvgaGiftInfo;
 import com.telletor.image.ImageLoader;
 import com.telletor.image.ImageOptions;
 import com.telletor.kroom.KRoomCore;
-import com.telletor.utils.BgHandler;
 import com.telletor.view.SqSvgaImageView;
 import com.quavovo.hsing.ApplicationHolder;
 import com.quavovo.hsing.ArbChatApplication;
@@ -555,7 +554,6 @@ public class ShowGift extends FrameLayout {
                                                     transform.setAlpha(1.0f);
                                                 }
                                                 t.compose(transform);
-                                                t.compose(transform);
                                             }
 
                                             @Override
@@ -800,9 +798,6 @@ public class ShowGift extends FrameLayout {
                 enterSet.setDuration(200);
                 enterSet.setInterpolator(new LinearInterpolator());
                 enterSet.setFillAfter(true);
-                // This runs only while the enter animation is being built, that is, on the slot's
-                // first render.
-                root.setVisibility(VISIBLE);
                 enterSet.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -823,6 +818,7 @@ public class ShowGift extends FrameLayout {
                 });
             }
             // The same enter animation is reused for every gift in this slot.
+            root.setVisibility(VISIBLE);
             root.startAnimation(enterSet);
         }
     }
@@ -902,6 +898,7 @@ public class ShowGift extends FrameLayout {
     public final void reset() {
         setVisibility(GONE);
         pendingGifts.clear();
+        giftsByKey.clear();
         if (primaryHolder != null) {
             primaryHolder.cancelAnimations();
         }
@@ -911,13 +908,13 @@ public class ShowGift extends FrameLayout {
     }
 
     /**
-     * The bean is added on the background thread, and message 0 is sent afterwards so the main
-     * thread picks the gift up.
+     * The bean is added on the main thread, and message 0 is sent afterwards so the handler picks
+     * the gift up.
      */
     public final synchronized void show(final GiftBean bean, final KRoomUserInfo sender, final KRoomUserInfo receiver) {
         setVisibility(View.VISIBLE);
         /* 把礼物加到队列中 */
-        BgHandler.postNow(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 // The key has the form sender_receiver_gid, for example 12_34_7.
@@ -966,6 +963,7 @@ public class ShowGift extends FrameLayout {
             handler.removeCallbacksAndMessages(null);
         }
         pendingGifts.clear();
+        giftsByKey.clear();
         /* 将两个位置标记为空闲 */
         if (primaryHolder != null) {
             primaryHolder.idle = true;
