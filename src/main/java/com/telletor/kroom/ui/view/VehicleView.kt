@@ -257,6 +257,9 @@ class VehicleView : LinearLayout {
                 if (!playing.get()) {
                     return
                 }
+                if (info !== this@VehicleView.currentInfo) {
+                    return
+                }
                 playing.set(true)
                 info.started = true
                 BgHandler.cancel(dismissTask)
@@ -285,8 +288,9 @@ class VehicleView : LinearLayout {
                         rank.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
                                 val currentListener = dependView
-                                if (rank !== currentListener) {
+                                if (rank !== currentListener || info !== this@VehicleView.currentInfo) {
                                     rank.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                                    return
                                 }
                                 // The listener stays attached until the anchor has a non-zero
                                 // height.
@@ -341,7 +345,7 @@ class VehicleView : LinearLayout {
             synchronized(playing) {
                 playing.set(false)
                 try {
-                    playTimes.removeAt(currentInfo!!.uid)
+                    playTimes.delete(currentInfo!!.uid)
                 } catch (e: Exception) {
 
                 }
