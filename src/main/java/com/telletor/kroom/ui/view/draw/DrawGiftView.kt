@@ -45,7 +45,10 @@ class DrawGiftView : RelativeLayout, Runnable {
     private lateinit var svgaImageView: SqSvgaImageView
     private val pendingGifts = ArrayList<DrawGiftItem>()
     private lateinit var evaluateContainer: LinearLayout
+    @Volatile
     private var detached: Boolean = false
+    @Volatile
+    private var pollThread: Thread? = null
 
     /**
      * Handler() binds to the looper of the thread that builds the view, so handleMessage runs
@@ -133,7 +136,7 @@ class DrawGiftView : RelativeLayout, Runnable {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         detached = false
-        Thread(this).start()
+        Thread(this).also { pollThread = it }.start()
     }
 
     override fun onDetachedFromWindow() {
@@ -220,7 +223,7 @@ class DrawGiftView : RelativeLayout, Runnable {
         }
 
         // Dequeues at most one gift per 30 ms tick. removeAt(0) keeps arrival order.
-        while (!detached) {
+        while (!detached && pollThread === Thread.currentThread()) {
             if (pendingGifts.isNotEmpty()) {
                 val msg = Message.obtain()
                 msg.obj = pendingGifts.removeAt(0)
