@@ -100,10 +100,10 @@ class TagSettingsActivity : BaseMVPActivity<TagSettingsPresenter>(), View.OnClic
         unSelectedAdapter.setOnItemClickListener(TagSettingsItemClickListener(this, 1))
 
         // When the full list arrives, its first entry is pre-selected only if it is type 0, has a
-        // non-zero id and fewer than eight tags are already chosen.
+        // non-zero id, is not already chosen and fewer than eight tags are already chosen.
         getPresenter().labelList.observe(this) {
             unSelectedAdapter.replaceData(it)
-            if (it.size > 0 && it[0].label_type == 0 && it[0].id != 0 && selectedAdapter.listSize < 8){ //添加第一个标签默认选中
+            if (it.size > 0 && it[0].label_type == 0 && it[0].id != 0 && selectedAdapter.listSize < 8 && selectedAdapter.data.none { label -> label.id == it[0].id }){ //添加第一个标签默认选中
                 selectedAdapter.addData(it[0])
             }
         }
