@@ -68,6 +68,7 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
             this.start += list.size
             val rankLabel = topThreeData.value ?: ArrayList<ConjugalLoveRes.ConjugalLove>()
             if (!load) {
+                rankLabel.clear()
                 if (list.size > 3) {
                     rankLabel.add(list.removeAt(0))//第一名
                     rankLabel.add(list.removeAt(0))//第二名
