@@ -66,8 +66,8 @@ class IntimacyPresenter : BaseLoadMoreViewModel<IntimacyRes.RanklistBean>() {
             }
         } else {
             val contents = (mDatas.value ?: ArrayList<IntimacyRes.RanklistBean>())
-            this.start += 1
-            val rankLabel = topThreeData.value ?: ArrayList<Any>()
+            this.start += list.size
+            val rankLabel = ArrayList<Any>()
             // On a refresh, the first three entries are moved into topThreeData when there are
             // more than three. With three or fewer, all of them go there and the list left for
             // mDatas is empty.
