@@ -43,8 +43,11 @@ public class RoomRankAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo> 
         viewHolder.findView(R.id.tvRoomName).requestLayout();
 
         // The level badge is loaded only when levelInfo is present and its medal is non-blank.
+        // Otherwise the recycled view is cleared.
         if(item.levelInfo!=null &&!Utils.isBlank(item.levelInfo.medal)){
             ImageLoader.getInstance().displayImage(item.levelInfo.medal,viewHolder.findView(R.id.ivRoomLevel));
+        } else {
+            ImageLoader.getInstance().clear(viewHolder.findView(R.id.ivRoomLevel));
         }
 
 
