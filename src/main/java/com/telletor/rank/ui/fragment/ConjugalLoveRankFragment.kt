@@ -310,9 +310,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
                                 if (cpInfo.ring_info == null) {
                                     viewBinder.svgaFirstRingFlash.visibility = View.GONE
                                 } else {
-                                    if (cpInfo.ring_info.is_flash == 1) {
-                                        viewBinder.svgaFirstRingFlash.visibility = if (cpInfo.ring_info.is_flash == 1) View.VISIBLE else View.GONE
-                                    }
+                                    viewBinder.svgaFirstRingFlash.visibility = if (cpInfo.ring_info.is_flash == 1) View.VISIBLE else View.GONE
                                     ImageLoader.getInstance().displayImage(cpInfo.ring_info.url_front, viewBinder.ivFirstRing)
                                 }
                             }
@@ -334,6 +332,8 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
                                     viewBinder.tvSecondName1.text = cpInfo.hidden_info.nick
                                     viewBinder.tvSecondName2.text = cpInfo.hidden_info.nick
                                     viewBinder.tvSecondHot.text = "*****"
+                                    UICompat.applyShimmer(0, viewBinder.shimmerSecond1)
+                                    UICompat.applyShimmer(0, viewBinder.shimmerSecond2)
                                 } else {
                                     cpInfo.uinfo_0?.let {
                                         keyMap["key1"] = IAnimPlayView.ImageInfo(it.avatar, 100, 100)
@@ -351,9 +351,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
                                 if (cpInfo.ring_info == null) {
                                     viewBinder.svgaSecondRingFlash.visibility = View.GONE
                                 } else {
-                                    if (cpInfo.ring_info.is_flash == 1) {
-                                        viewBinder.svgaSecondRingFlash.visibility = if (cpInfo.ring_info.is_flash == 1) View.VISIBLE else View.GONE
-                                    }
+                                    viewBinder.svgaSecondRingFlash.visibility = if (cpInfo.ring_info.is_flash == 1) View.VISIBLE else View.GONE
                                     ImageLoader.getInstance().displayImage(cpInfo.ring_info.url_front, viewBinder.ivSecondRing)
                                 }
                             }
@@ -375,6 +373,8 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
                                     viewBinder.tvThirdName1.text = cpInfo.hidden_info.nick
                                     viewBinder.tvThirdName2.text = cpInfo.hidden_info.nick
                                     viewBinder.tvThirdHot.text = "*****"
+                                    UICompat.applyShimmer(0, viewBinder.shimmerThird1)
+                                    UICompat.applyShimmer(0, viewBinder.shimmerThird2)
                                 } else {
                                     cpInfo.uinfo_0?.let {
                                         keyMap["key1"] = IAnimPlayView.ImageInfo(it.avatar, 100, 100)
@@ -392,9 +392,7 @@ class ConjugalLoveRankFragment : BaseViewModelLoadMoreFragment<ConjugalLoveRes.C
                                 if (cpInfo.ring_info == null) {
                                     viewBinder.svgaThirdRingFlash.visibility = View.GONE
                                 } else {
-                                    if (cpInfo.ring_info.is_flash == 1) {
-                                        viewBinder.svgaThirdRingFlash.visibility = if (cpInfo.ring_info.is_flash == 1) View.VISIBLE else View.GONE
-                                    }
+                                    viewBinder.svgaThirdRingFlash.visibility = if (cpInfo.ring_info.is_flash == 1) View.VISIBLE else View.GONE
                                     ImageLoader.getInstance().displayImage(cpInfo.ring_info.url_front, viewBinder.ivThirdRing)
                                 }
 
