@@ -352,9 +352,10 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
         if (infos.size() < 1) {
             return;
         }
-        // kept across items: an entry without a podium rank reuses the previous podium's title list
+        // reset for each item: an entry without a podium rank updates no title list
         RecyclerView recyclerView = null;
         for (RankUserInfo info : infos) {
+            recyclerView = null;
             if (info == null) continue;
             LinearLayout.LayoutParams helpIconParam = new LinearLayout.LayoutParams(ViewUtil.b(16f), ViewUtil.b(16f));
             helpIconParam.setMarginEnd(ViewUtil.b(2f));
