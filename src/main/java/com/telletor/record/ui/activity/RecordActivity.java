@@ -53,6 +53,7 @@ import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 /**
  * Screen for recording a sung segment or a full passage of up to 60 s, replaying the take, and
@@ -503,9 +504,10 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                         // failures.
                         long lameId = AudioJNI.newLameEncoder(44100, 2);
                         long reverId = AudioJNI.newReverb(4);
+                        RandomAccessFile raf = null;
                         try {
                             fileOutputStream = new FileOutputStream(mp3Path);
-                            RandomAccessFile raf = new RandomAccessFile(pcmPath, "r");
+                            raf = new RandomAccessFile(pcmPath, "r");
                             FileChannel fileChannel = raf.getChannel();
                             ByteBuffer bb = ByteBuffer.allocate(4096);
                             bb.order(ByteOrder.LITTLE_ENDIAN);
@@ -543,6 +545,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                     bb.get(buffer);
                                     bb.clear();
                                 }
+                                Arrays.fill(buffer, pos, buffer.length, (byte) 0);
                                 // Each chunk passes through three native calls in this order. The
                                 // last returns how many bytes of mp3Buf to write.
                                 AudioJNI.convertToStereo(buffer, stereoBuf);
@@ -559,6 +562,13 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                             if (fileOutputStream != null) {
                                 try {
                                     fileOutputStream.close();
+                                } catch (IOException ex) {
+                                    ex.printStackTrace();
+                                }
+                            }
+                            if (raf != null) {
+                                try {
+                                    raf.close();
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
                                 }
