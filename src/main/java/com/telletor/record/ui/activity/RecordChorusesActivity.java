@@ -86,6 +86,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
     public AudioProcess audioProcess;
     public Mp3CompressionForCorrect correctCompressor;
     public Mp3SoftDecoding softDecoder;
+    private final Object decoderLock = new Object();
     public LoadingDialog loadingDialog5;
     public TextView descText;
     public Guide guide;
@@ -111,9 +112,11 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
         // Cleanup runs here only when the activity is really closing. Each field is nulled after
         // release, so the same sequence in onDestroy then finds nothing left to release.
         if (isFinishing()) {
-            if (softDecoder != null) {
-                softDecoder.free();
-                softDecoder = null;
+            synchronized (decoderLock) {
+                if (softDecoder != null) {
+                    softDecoder.free();
+                    softDecoder = null;
+                }
             }
             if (correctCompressor != null) {
                 correctCompressor.shutdown();
@@ -424,31 +427,33 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
             public void run() {
                 // Runs on a pool thread. It bails out if the decoder was already freed, playback
                 // has already moved, or the activity is no longer active.
-                if (softDecoder == null) {
-                    return;
-                }
-                if (playPosition != 0) {
-                    return;
-                }
-                if (!isActive()) {
-                    return;
-                }
-                try {
-                    softDecoder.open(szDecodeFileName, RecordChorusesActivity.this);
+                synchronized (decoderLock) {
+                    if (softDecoder == null) {
+                        return;
+                    }
+                    if (playPosition != 0) {
+                        return;
+                    }
+                    if (!isActive()) {
+                        return;
+                    }
+                    try {
+                        softDecoder.open(szDecodeFileName, RecordChorusesActivity.this);
 
-                    // decoding is set before start(); the recording path reads this flag to
-                    // compute decodeEnd.
-                    softDecoder.decoding = true;
-                    softDecoder.start();
-                    runOnUiThread(new RecordChorusesRunnable(RecordChorusesActivity.this, 0));
-                } catch (Exception e) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showStatus(R.string.record_fail);
-                        }
-                    });
-                    finish();
+                        // decoding is set before start(); the recording path reads this flag to
+                        // compute decodeEnd.
+                        softDecoder.decoding = true;
+                        softDecoder.start();
+                        runOnUiThread(new RecordChorusesRunnable(RecordChorusesActivity.this, 0));
+                    } catch (Exception e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showStatus(R.string.record_fail);
+                            }
+                        });
+                        finish();
+                    }
                 }
             }
         });
@@ -467,9 +472,11 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
 
     @Override
     public final void onDestroy() {
-        if (softDecoder != null) {
-            softDecoder.free();
-            softDecoder = null;
+        synchronized (decoderLock) {
+            if (softDecoder != null) {
+                softDecoder.free();
+                softDecoder = null;
+            }
         }
         if (correctCompressor != null) {
             correctCompressor.shutdown();
