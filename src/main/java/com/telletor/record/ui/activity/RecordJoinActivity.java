@@ -50,6 +50,7 @@ import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -282,19 +283,21 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
             ThreadPool.getInstance().longExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
+                    long lameClient = 0, refVerb = 0;
+                    FileChannel volumeChannel = null, voiceChannel = null;
+                    FileOutputStream outputStream = null;
                     try {
                         LogUtil.debug("hsing_jni", "lame init from DealThread" + Thread.currentThread().getId());
                         // One encoder at 44100 Hz with two channels serves both passes, so both
                         // must feed it stereo 16-bit PCM.
-                        long lameClient = AudioJNI.newLameEncoder(44100, 2);
+                        lameClient = AudioJNI.newLameEncoder(44100, 2);
                         byte[] mp3Buf = new byte[4096];
                         ByteBuffer byteBuffer = ByteBuffer.allocate(2048);
                         byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
 
-                        FileChannel volumeChannel, voiceChannel;
                         volumeChannel = new RandomAccessFile(Constants.decAccomPcmPath, "rw").getChannel();
                         voiceChannel = new FileInputStream(Constants.recordPcmTmpPath).getChannel();
-                        FileOutputStream outputStream = new FileOutputStream(Constants.encTmpPath);
+                        outputStream = new FileOutputStream(Constants.encTmpPath);
 
                         // Output length in milliseconds; the file holds the accompaniment followed
                         // by the voice. The accompaniment goes to the stereo encoder as is, while
@@ -381,7 +384,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         // This is twice the 2048-byte block because MonoChToStereoCh doubles the
                         // mono voice into stereo before reverb and encoding.
                         byte[] reverbBuffer = new byte[4096];
-                        long refVerb = AudioJNI.newReverb(4);
+                        refVerb = AudioJNI.newReverb(4);
                         while (voiceChannel.read(byteBuffer) == byteBuffer.capacity()) {
                             if (cancelled) break;
                             byteBuffer.rewind();
@@ -425,7 +428,9 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         }
 
                         AudioJNI.DrmStop(refVerb);
+                        refVerb = 0;
                         AudioJNI.freeLameEncoder(lameClient);
+                        lameClient = 0;
                         outputStream.flush();
                         outputStream.close();
                         volumeChannel.close();
@@ -451,6 +456,11 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         });
                     } catch (final Exception e) {
                         e.printStackTrace();
+                        if (refVerb != 0) AudioJNI.DrmStop(refVerb);
+                        if (lameClient != 0) AudioJNI.freeLameEncoder(lameClient);
+                        closeQuietly(outputStream);
+                        closeQuietly(volumeChannel);
+                        closeQuietly(voiceChannel);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -464,6 +474,14 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                     }
                 }
             });
+        }
+
+        private void closeQuietly(Closeable closeable) {
+            if (closeable == null) return;
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
         }
 
         /**
@@ -488,7 +506,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                     for (int i = 0; i < readSize / 2; i++) {
                         shortBuf = readBuffer.getShort();
                         maxShort = ((Math.abs(shortBuf)) > maxShort)
-                                ? (short) Math.abs(shortBuf) : maxShort;
+                                ? (short) Math.min(Math.abs(shortBuf), Short.MAX_VALUE) : maxShort;
                     }
                     tempList.add(maxShort);
                     bufLenSum += maxShort;
