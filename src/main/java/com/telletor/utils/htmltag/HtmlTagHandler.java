@@ -55,20 +55,15 @@ public class HtmlTagHandler implements WrapperTagHandler {
             }
         } else {
             if (tag.equalsIgnoreCase("fontsize")) {
-                Object[] spans = output.getSpans(0, output.length(), AbsoluteSizeSpan.class);
-
-                // The closing tag pairs with the last AbsoluteSizeSpan returned.
-                AbsoluteSizeSpan absoluteSizeSpan = spans.length == 0 ? null : (((AbsoluteSizeSpan[]) spans)[spans.length - 1]);
+                // The closing tag pairs with the last AbsoluteSizeSpan still held as an open mark.
+                AbsoluteSizeSpan absoluteSizeSpan = getLastMark(output);
 
                 if (absoluteSizeSpan != null) {
                     // The span is replaced rather than stretched; the copy keeps its size and dip
                     // flag.
                     AbsoluteSizeSpan absoluteSizeSpanCopy = new AbsoluteSizeSpan(absoluteSizeSpan.getSize(), absoluteSizeSpan.getDip());
 
-                    Object[] current = output.getSpans(0,
-                            output.length(), AbsoluteSizeSpan.class);
-
-                    Object obj = current.length == 0 ? null : current[current.length - 1];
+                    Object obj = absoluteSizeSpan;
 
                     int where = output.getSpanStart(obj);
                     int len = output.length();
@@ -87,6 +82,16 @@ public class HtmlTagHandler implements WrapperTagHandler {
             }
         }
         return false;
+    }
+
+    private static AbsoluteSizeSpan getLastMark(Editable output) {
+        AbsoluteSizeSpan[] marks = output.getSpans(0, output.length(), AbsoluteSizeSpan.class);
+        for (int i = marks.length - 1; i >= 0; i--) {
+            if ((output.getSpanFlags(marks[i]) & Spanned.SPAN_POINT_MARK_MASK) == Spanned.SPAN_MARK_MARK) {
+                return marks[i];
+            }
+        }
+        return null;
     }
 
 }
