@@ -488,13 +488,13 @@ public class NinePatchRes {
                 }
                 ArrayList yDivs = ninePatchBuilder.yDivs;
                 int divY = this.stretchY;
-                // A positive stretchY stretches rows from stretchY-1 across stretchY+2 rows;
-                // stretchY 10 gives divs 9 and 21.
+                // A positive stretchY stretches rows from stretchY-1 to stretchY+2;
+                // stretchY 10 gives divs 9 and 12.
                 if ( divY > 0 ) {
                     int top = divY - 1;
                     divY += 2;
                     yDivs.add(Integer.valueOf(top));
-                    yDivs.add(Integer.valueOf(top + divY));
+                    yDivs.add(Integer.valueOf(divY));
                 }
                 // With no stretch column given, the whole width stretches from 0 to width; rows
                 // work the same way below.
