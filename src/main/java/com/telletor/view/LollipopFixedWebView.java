@@ -135,8 +135,8 @@ public class LollipopFixedWebView extends WebView {
 
         // Nothing is done when no lock file exists.
         if (lockFile.exists()) {
-            try {
-                FileChannel channel = new RandomAccessFile(lockFile, "rw").getChannel();
+            try (RandomAccessFile raf = new RandomAccessFile(lockFile, "rw");
+                 FileChannel channel = raf.getChannel()) {
                 FileLock tryLock = channel.tryLock();
                 // A null result means another process holds the lock, so the file is replaced with
                 // a new empty one.
