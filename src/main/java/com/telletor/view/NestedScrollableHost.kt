@@ -85,8 +85,10 @@ class NestedScrollableHost : FrameLayout {
                         val scaledDx = dx.absoluteValue * if (orientation == ORIENTATION_HORIZONTAL) 1f else .5f
                         val scaledDy = dy.absoluteValue * if (orientation == ORIENTATION_HORIZONTAL) .5f else 1f
 
-                        // A cross-axis drag is released to the pager.
-                        if ((orientation == ORIENTATION_HORIZONTAL) == (scaledDy > scaledDx)) {
+                        if (scaledDx <= touchSlop && scaledDy <= touchSlop) {
+                            // Within the touch slop the drag direction is not known yet.
+                        } else if ((orientation == ORIENTATION_HORIZONTAL) == (scaledDy > scaledDx)) {
+                            // A cross-axis drag is released to the pager.
                             this.parent.requestDisallowInterceptTouchEvent(false)
                         } else {
                             // Along the pager's axis, the child keeps the drag only while it can
