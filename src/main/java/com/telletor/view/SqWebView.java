@@ -353,6 +353,10 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (!isTrustedHost(url)) {
+                    ActivityUtil.startActivitySafely(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 loadUrl(url);
                 return false;
             }
@@ -446,6 +450,19 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             webView.loadUrl(url);
             JSHookAop.loadUrl(webView, url);
         }
+    }
+
+    private boolean isTrustedHost(String link) {
+        String host = Uri.parse(link).getHost();
+        if (TextUtils.isEmpty(host))
+            return false;
+        if (url != null && host.equalsIgnoreCase(Uri.parse(url).getHost()))
+            return true;
+        for (String item : Constants.appHosts) {
+            if (host.equalsIgnoreCase(item) || host.toLowerCase().endsWith("." + item.toLowerCase()))
+                return true;
+        }
+        return false;
     }
 
     public float getCurrentScale() {
@@ -803,7 +820,7 @@ public class SqWebView extends RatioFrameLayout implements WebShareHandler.CallB
             intent.putExtra("phone_num", phone);
             intent.putExtra("token", token);
             intent.putExtra("code", code);
-            owner.activity.setResult(Activity.RESULT_CANCELED, intent);
+            owner.activity.setResult(Activity.RESULT_OK, intent);
             owner.activity.finish();
         }
 
