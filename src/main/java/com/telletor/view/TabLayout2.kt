@@ -80,6 +80,7 @@ class TabLayout2 @JvmOverloads constructor(
             // Sizes are in px. Zero leaves the selected tab's text size unchanged.
             tabTextSelectSize = typeArray.getDimensionPixelSize(11,0).toFloat()
             tabTextSize = typeArray.getDimensionPixelSize(0,0).toFloat()
+            typeArray.recycle()
         }
         addOnTabSelectedListener(object : OnTabSelectedListener {
             override fun onTabReselected(tab: Tab?) {
@@ -95,6 +96,9 @@ class TabLayout2 @JvmOverloads constructor(
                                 paint?.isFakeBoldText = true
                             }
                             if (tabTextSelectSize > 0F) {
+                                if (tabTextSize <= 0F) {
+                                    tabTextSize = textSize
+                                }
                                 setTextSize (TypedValue.COMPLEX_UNIT_PX,tabTextSelectSize)
                             }
                         }
