@@ -43,7 +43,7 @@ class AnimPlayView @JvmOverloads constructor(context: Context, attributeSet: Att
         // Loops default to playConf.loops when the attribute is absent.
         context.obtainStyledAttributes(attributeSet, R.styleable.anim_view, defStyle, 0).also {
             playConf.loops = it.getInt(0, playConf.loops)
-        }
+        }.recycle()
     }
 
     fun play(source: Any?, info: IAnimPlayView.PlayDynamicInfo?) {
