@@ -82,10 +82,16 @@ class SvgaView(context: Context, playCallBack: AnimPlayView) : IAnimPlayView, SV
         }
         //svga
         currentPath = file
-        // The file must exist and be readable. Opening it throws FileNotFoundException here,
-        // before parsing starts.
+        // The file must exist and be readable. If opening it fails, the error is reported and
+        // nothing is parsed.
+        val inputStream = try {
+            FileInputStream(file)
+        } catch (e: Exception) {
+            playCallBack?.onError()
+            return
+        }
         SvgaRes.mSvgaParser.decodeFromInputStream(
-            FileInputStream(file), file,
+            inputStream, file,
             object : SVGAParser.ParseCompletion {
                 override fun onComplete(entity: SVGAVideoEntity) {
                     //避免你在解析回来的过程进行切换
