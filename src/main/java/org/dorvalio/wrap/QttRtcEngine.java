@@ -149,12 +149,11 @@ public class QttRtcEngine extends RtcEngine {
                 if (channelEngine == null) {
                     return -1;
                 }
-                // The first 8 characters, the length of "/assets/", are dropped to get the asset
-                // name. For example, "/assets/ding.mp3" becomes "ding.mp3". This only gives the
-                // right name when the path starts with "/assets/". If the copy fails, null is
+                // Everything up to and including "/assets/" is dropped to get the asset name. For
+                // example, "/assets/ding.mp3" becomes "ding.mp3". If the copy fails, null is
                 // passed on as the file path.
                 if (filePath.contains("/assets/")) {
-                    filePath = QttRtcEngine.copyAssetToFilesDir(context, filePath.substring(8));
+                    filePath = QttRtcEngine.copyAssetToFilesDir(context, filePath.substring(filePath.indexOf("/assets/") + 8));
                 }
 
                 // QttAudio takes a total play count, while loopCount here counts extra repeats.
@@ -1851,10 +1850,10 @@ public class QttRtcEngine extends RtcEngine {
             }
 
             String realPath = filePath;
-            // Asset paths are copied to the files directory first, using the same 8-character
-            // prefix strip as playEffect. If the copy fails, null is passed to startSoundMixing.
+            // Asset paths are copied to the files directory first, using the same prefix strip as
+            // playEffect. If the copy fails, null is passed to startSoundMixing.
             if (realPath.contains("/assets/")) {
-                realPath = QttRtcEngine.copyAssetToFilesDir(context, realPath.substring(8));
+                realPath = QttRtcEngine.copyAssetToFilesDir(context, realPath.substring(realPath.indexOf("/assets/") + 8));
             }
 
             // The negation of loopback is passed as the third argument. replace is ignored. cycle
@@ -2102,27 +2101,29 @@ public class QttRtcEngine extends RtcEngine {
         // containing a folder needs that folder to exist already, or opening the output fails and
         // null is returned.
         String targetPath = context.getFilesDir() + "/" + fileName;
+        File target = new File(targetPath);
         try {
-            File target = new File(targetPath);
             // An existing file is reused as is. Its content is never compared with the asset, so a
             // changed asset is not copied again under the same name.
             if (target.exists()) {
                 return targetPath;
             }
-            InputStream source = context.getAssets().open(fileName);
-            FileOutputStream outStream = new FileOutputStream(targetPath);
-            // The asset is copied in 4096-byte chunks until read returns -1.
-            byte[] buffer = new byte[4096];
-            int length;
-            while ((length = source.read(buffer)) != -1) {
-                outStream.write(buffer, 0, length);
+            try (InputStream source = context.getAssets().open(fileName);
+                 FileOutputStream outStream = new FileOutputStream(targetPath)) {
+                // The asset is copied in 4096-byte chunks until read returns -1.
+                byte[] buffer = new byte[4096];
+                int length;
+                while ((length = source.read(buffer)) != -1) {
+                    outStream.write(buffer, 0, length);
+                }
+                outStream.flush();
+                outStream.close();
+                source.close();
             }
-            outStream.flush();
-            outStream.close();
-            source.close();
             return targetPath;
         } catch (IOException e) {
             e.printStackTrace();
+            target.delete();
             return null;
         }
 
