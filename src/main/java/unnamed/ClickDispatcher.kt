@@ -416,7 +416,7 @@ class ClickDispatcher(
                 val p = target as FollowUserHolder
                 val item = p.msgItem
                 // extra must be an Int gift id. Otherwise only the tap is tracked.
-                if (item != null && item.extra is Int) {
+                if (item != null && !item.isClick && item.extra is Int) {
                     // isClick is set before the send so a repeat tap on the same message is marked
                     // as handled.
                     item.isClick = true
