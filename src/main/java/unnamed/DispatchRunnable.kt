@@ -172,7 +172,7 @@ class DispatchRunnable(val target: Any?, val payload: Any?, val extra: Any?, val
                         val wordsFolder = File(FileUtil.getWordsPath())
                         // Before downloading, files that pass the prefix filter in mode 1 are
                         // cleared.
-                        wordsFolder.listFiles(PrefixFilenameFilter(prefix, 1)).map { FileUtil.deleteFilesInFolder(it) }
+                        wordsFolder.listFiles(PrefixFilenameFilter(prefix, 1))?.map { FileUtil.deleteFilesInFolder(it) }
 
                         Downloader.getInstance().download(url, file.name, file.parent, object : Downloader.DownloadCallback() {
                             override fun onSuccess(zipFile: String, tag: String) {
