@@ -29,12 +29,11 @@ class DraftSaveRunnable(
       }
       else -> {
         val dir = FileUtil.dynamicPath()
-        // One draft per user, named by uid plus .data, so an older draft is deleted first.
+        // One draft per user, named by uid plus .data, so an older draft is replaced once the new one is written.
         val file = File(dir, ArbChatApplication.instance.uid.toString() + ".data")
-        if (file.exists()) {
-          file.delete()
-        }
+        val tmp = File(dir, ArbChatApplication.instance.uid.toString() + ".data.tmp")
         var fos: FileOutputStream? = null
+        var saved = false
         try {
           val pros = Properties()
           pros.setProperty("pro_images", JsonParser.toJsonString(activity.imageList))
@@ -48,12 +47,21 @@ class DraftSaveRunnable(
             val desc = text.toString()
             pros.setProperty("pro_desc", desc)
           }
-          fos = FileOutputStream(file)
+          fos = FileOutputStream(tmp)
           pros.store(fos, "save_draft")
+          saved = true
         } catch (e: Exception) {
           e.printStackTrace()
         } finally {
           FileUtil.closeable(fos)
+        }
+        if (saved) {
+          if (file.exists()) {
+            file.delete()
+          }
+          tmp.renameTo(file)
+        } else {
+          tmp.delete()
         }
         activity.finish()
       }
