@@ -57,7 +57,7 @@ import org.json.JSONObject
 class MultiplexedCallbackLibraryLeftovers(val mode: Int) : ComponentFactory<Any>,
     DoubleFunction, FeatureManager.Callback, FacebookSdk.GraphRequestCreator,
     LibraryVersionComponent.VersionExtractor<Context>, Transformer<Any, Any?>,
-    Continuation<Any?, Any>, SuccessContinuation<ConfigFetchHandler.FetchResponse, Void?>,
+    Continuation<Any?, Any>, SuccessContinuation<ConfigFetchHandler.FetchResponse, Void?> {
 
     /**
      * Mode 23 serializes the report to JSON as UTF-8 bytes, mode 25 encodes the extension as
