@@ -147,7 +147,7 @@ class TaskRunnable2LibraryLeftovers(
                         fileCheck = file
                     }
                     fileCheck?.createNewFile()
-                    FileOutputStream(file).write(data)
+                    FileOutputStream(file).use { it.write(data) }
                 } catch (e: Exception) {
                     LogUtils.a("SVGAParser", "create cache file fail.", e)
                     file.delete()
