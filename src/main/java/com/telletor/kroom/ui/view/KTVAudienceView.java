@@ -105,7 +105,7 @@ public class KTVAudienceView extends FrameLayout implements View.OnClickListener
         AnimPlayView avatarSVGA = findViewById(R.id.svgaAvatar);
         songTitle = findViewById(R.id.tvSongName);
         songTitle.setHorizontallyScrolling(true);
-        songTitle.setSelected(true);
+        songTitle.setSelected(false);
         songTime = findViewById(R.id.tvSongTime);
         songTitle2 = findViewById(R.id.tvSongName2);
         songTitle2.setHorizontallyScrolling(true);
