@@ -566,13 +566,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                     ex.printStackTrace();
                                 }
                             }
-                            if (raf != null) {
-                                try {
-                                    raf.close();
-                                } catch (IOException ex) {
-                                    ex.printStackTrace();
-                                }
-                            }
+                            FileUtil.closeable(raf);
                             AudioJNI.freeReverb(reverId);
                             AudioJNI.freeLameEncoder(lameId);
                         }

@@ -50,7 +50,6 @@ import com.quavovo.hsing.utils.net.BaseRes;
 import com.quavovo.hsing.utils.net.HttpsUtils;
 import com.quavovo.hsing.utils.net.OnHttpsListener;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -458,9 +457,7 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                         e.printStackTrace();
                         if (refVerb != 0) AudioJNI.DrmStop(refVerb);
                         if (lameClient != 0) AudioJNI.freeLameEncoder(lameClient);
-                        closeQuietly(outputStream);
-                        closeQuietly(volumeChannel);
-                        closeQuietly(voiceChannel);
+                        FileUtil.closeable(outputStream, volumeChannel, voiceChannel);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -474,14 +471,6 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                     }
                 }
             });
-        }
-
-        private void closeQuietly(Closeable closeable) {
-            if (closeable == null) return;
-            try {
-                closeable.close();
-            } catch (Exception ignored) {
-            }
         }
 
         /**
