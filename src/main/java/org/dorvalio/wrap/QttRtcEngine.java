@@ -2117,8 +2117,6 @@ public class QttRtcEngine extends RtcEngine {
                     outStream.write(buffer, 0, length);
                 }
                 outStream.flush();
-                outStream.close();
-                source.close();
             }
             return targetPath;
         } catch (IOException e) {
