@@ -66,9 +66,8 @@ class ConjugalLovePresenter : BaseLoadMoreViewModel<ConjugalLoveRes.ConjugalLove
             // Advances by the full page size before the top entries are removed. A refresh with 10
             // entries moves start by 10, puts 3 in topThreeData and 7 in mDatas.
             this.start += list.size
-            val rankLabel = topThreeData.value ?: ArrayList<ConjugalLoveRes.ConjugalLove>()
+            val rankLabel = ArrayList<ConjugalLoveRes.ConjugalLove>()
             if (!load) {
-                rankLabel.clear()
                 if (list.size > 3) {
                     rankLabel.add(list.removeAt(0))//第一名
                     rankLabel.add(list.removeAt(0))//第二名
