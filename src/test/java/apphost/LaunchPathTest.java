@@ -33,7 +33,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** The launch path (JOBS.md §1) as the start runs it, through the app's own screens against the server stand-in. */
+/** The launch path as the start runs it, through the app's own screens against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
