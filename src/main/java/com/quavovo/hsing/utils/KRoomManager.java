@@ -1,6 +1,7 @@
 package com.quavovo.hsing.utils;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -358,8 +359,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                             textView.setSelected(true);
                             textView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.room_set_lock_tip), (String) extra));
                             toast.setView(view);
-                            // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-                            toast.setGravity(17, 0, 0);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         } else {
                             Toast toast = new Toast(ArbChatApplication.instance);
@@ -367,7 +367,7 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
                             TextView textView = (TextView)(view.findViewById(R.id.tv_lock_tip));
                             textView.setText(ArbChatApplication.getResString(R.string.room_un_lock_tip));
                             toast.setView(view);
-                            toast.setGravity(17, 0, 0);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
                         }
                     }

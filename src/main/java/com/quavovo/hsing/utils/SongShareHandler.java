@@ -1,6 +1,7 @@
 package com.quavovo.hsing.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.ClipboardManager;
 
@@ -147,7 +148,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         sb.append(this.link);
         sb.append("&channel=ch_copy_link");
         String tagged = sb.toString();
-        ((ClipboardManager) ArbChatApplication.instance.getSystemService("clipboard")).setText(tagged);
+        ((ClipboardManager) ArbChatApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE)).setText(tagged);
         RCToast.showMessageRes(ArbChatApplication.instance, R.string.copied);
         String str = ReportUtil.appName;
     }

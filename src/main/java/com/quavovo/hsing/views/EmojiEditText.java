@@ -40,7 +40,7 @@ public class EmojiEditText extends EditText {
                 try {
                     // android.R.id.paste: insert the clipboard text with its emoji expanded
                     if (n == 16908322) {
-                        ClipboardManager clipboardManager = (ClipboardManager)EmojiEditText.this.getContext().getSystemService("clipboard");
+                        ClipboardManager clipboardManager = (ClipboardManager)EmojiEditText.this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         CharSequence clipText = clipboardManager.getText();
                         // An empty clipboard gives null text, and then nothing is inserted.
                         if (clipText != null) {

@@ -54,22 +54,20 @@ public class EmojiLayout extends BaseViewPage {
         viewPager.getAdapter().notifyDataSetChanged();
         currentIndex = 0;
         viewPager.setCurrentItem(UtilsCompat.clampIndex(0, pageCount));
-        // 0 is View.VISIBLE.
-        pointerLayout.setVisibility(0);
+        pointerLayout.setVisibility(View.VISIBLE);
         pointerLayout.removeAllViews();
 
         // one page indicator per emoji page
         for (int index = 0; index < pageCount; index++) {
             ImageView imageOut = new ImageView(getContext());
-            // -2 is WRAP_CONTENT in both directions.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMarginStart(ViewUtil.dip2px(getContext(), 3.34f));
             params.setMarginEnd(ViewUtil.dip2px(getContext(), 3.34f));
             imageOut.setLayoutParams(params);
             pointerLayout.addView(imageOut);
             if (pageCount == 1) {
-                // 8 is View.GONE. With pageCount set to 5 above, this branch is not taken.
-                imageOut.setVisibility(8);
+                // With pageCount set to 5 above, this branch is not taken.
+                imageOut.setVisibility(View.GONE);
             }
         }
         updatePointer();

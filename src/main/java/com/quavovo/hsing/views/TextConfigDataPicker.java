@@ -3,6 +3,8 @@ package com.quavovo.hsing.views;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -66,18 +68,16 @@ public class TextConfigDataPicker extends DatePicker {
                 Iterator iterator = findEditTexts(picker).iterator();
                 while (iterator.hasNext()) {
                     EditText editText = (EditText) iterator.next();
-                    // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, and gravity 17 is Gravity.CENTER.
                     editText.setTextColor(this.getResources().getColor(R.color.black));
-                    editText.setTextSize(1, 16.0f);
-                    editText.setGravity(17);
+                    editText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
+                    editText.setGravity(Gravity.CENTER);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             ViewUtil.dipToPx(picker.getContext(), 100.0f), ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setMargins(ViewUtil.dipToPx(picker.getContext(), 5.0f), 0, ViewUtil.dipToPx(picker.getContext(), 5.0f), 0);
                     picker.setLayoutParams(params);
                     picker.setWrapSelectorWheel(false);
-                    // 393216 is FOCUS_BLOCK_DESCENDANTS, keeping the inner EditText from taking
-                    // focus and opening a keyboard.
-                    picker.setDescendantFocusability(393216);
+                    // Keeps the inner EditText from taking focus and opening a keyboard.
+                    picker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     picker.setOnScrollListener(new ClickOnScrollListener());
                 }
 

@@ -2,6 +2,7 @@ package com.quavovo.hsing.views;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +43,8 @@ public class UploadAvatarPopWindow extends BasePopupWindow implements View.OnCli
     }
 
     public final void showCentered() {
-        // Gravity 17 is Gravity.CENTER, placed over the activity's decor view.
-        super.showAtLocation(activity.getWindow().getDecorView(), 17, 0, 0);
+        // Placed over the activity's decor view.
+        super.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     @Override

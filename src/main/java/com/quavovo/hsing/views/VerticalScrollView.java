@@ -30,17 +30,17 @@ public class VerticalScrollView extends ScrollView {
     public final boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
         switch (action) {
-            // Action 0 is ACTION_DOWN: start totals fresh for the new gesture.
-            case 0:
+            // Start totals fresh for the new gesture.
+            case MotionEvent.ACTION_DOWN:
                 this.distanceY = 0.0F;
                 this.distanceX = 0.0F;
                 this.lastX = ev.getX();
                 this.lastY = ev.getY();
                 break;
 
-            // Action 2 is ACTION_MOVE. Travel is summed per axis over the whole gesture: moves of
+            // Travel is summed per axis over the whole gesture: moves of
             // (3,1) then (4,2) give X 7 and Y 3.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float curX = ev.getX();
                 float curY = ev.getY();
                 this.distanceX += Math.abs(curX - this.lastX);

@@ -142,12 +142,11 @@ public class BannerView extends FrameLayout implements RPagerSnapHelper.OnPageLi
             public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
             }
         });
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the list fills the banner and the
-        // indicator wraps its height.
-        addView(recyclerView, new FrameLayout.LayoutParams(-1, -1));
+        // The list fills the banner and the indicator wraps its height.
+        addView(recyclerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         indicatorView = new IndicatorView(getContext());
-        FrameLayout.LayoutParams indicatorLp = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams indicatorLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         indicatorLp.gravity = Gravity.BOTTOM | Gravity.CENTER;
         indicatorLp.bottomMargin = ViewUtil.dp2px(10);
         addView(indicatorView, indicatorLp);
