@@ -24,10 +24,10 @@ class KRoomManager$2 implements Runnable {
     public final File file;
     public final int rId;
 
-    public KRoomManager$2(KRoomManager manager, File file, int i) {
+    public KRoomManager$2(KRoomManager manager, File file, int rid) {
         this.manager = manager;
         this.file = file;
-        this.rId = i;
+        this.rId = rid;
     }
 
     @Override

@@ -481,11 +481,11 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
      * Same request as collectRoom, but 0 is passed for op where collectRoom sends 1. The reply
      * comes back as 1014 with the room id as extra.
      */
-    public final void uncollectRoom(int i) {
+    public final void uncollectRoom(int rid) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.collectRoom");
-        ComposeUtilsKt.putIntPair(i, hashMap, "rid", 0, "op");
+        ComposeUtilsKt.putIntPair(rid, hashMap, "rid", 0, "op");
         hashMap.put("token", ArbChatApplication.instance.getToken());
-        HttpsUtils.requestWithAction(Constants.indexUrl, "room.collectRoom", HttpsUtils.HttpMethod.GET, hashMap, this, 1014, i);
+        HttpsUtils.requestWithAction(Constants.indexUrl, "room.collectRoom", HttpsUtils.HttpMethod.GET, hashMap, this, 1014, rid);
     }
 
     /**
@@ -502,37 +502,37 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
     }
 
     /**
-     * i is the room id and i2 the start offset. The offset comes back as extra with 1022.
+     * rid is the room id and start the list offset. The offset comes back as extra with 1022.
      */
-    public final void getBlackList(int i, int i2) {
+    public final void getBlackList(int rid, int start) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.getBlackList");
-        ComposeUtilsKt.putIntPair(i, hashMap, "rid", i2, "start");
+        ComposeUtilsKt.putIntPair(rid, hashMap, "rid", start, "start");
         hashMap.put("token", ArbChatApplication.instance.getToken());
-        HttpsUtils.requestWithAction(Constants.indexUrl, "room.getBlackList", HttpsUtils.HttpMethod.GET, hashMap, this, 1022, i2);
+        HttpsUtils.requestWithAction(Constants.indexUrl, "room.getBlackList", HttpsUtils.HttpMethod.GET, hashMap, this, 1022, start);
     }
 
     /**
-     * little_game_type is 1 when bl is true, else 0. game_type is always 2. The reply is 1017.
+     * little_game_type is 1 when littleGame is true, else 0. game_type is always 2. The reply is 1017.
      */
-    public final void updateZhuma(int i, int i2, boolean bl) {
+    public final void updateZhuma(int rid, int zhuma, boolean littleGame) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.updateRoomInfo");
-        hashMap.put("rid", Integer.valueOf(i));
+        hashMap.put("rid", Integer.valueOf(rid));
         hashMap.put("game_type", 2);
-        hashMap.put("little_game_type", bl ? 1 : 0);
-        hashMap.put("zhuma", i2);
+        hashMap.put("little_game_type", littleGame ? 1 : 0);
+        hashMap.put("zhuma", zhuma);
         hashMap.put("token", ArbChatApplication.instance.getToken());
         HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1017, null);
     }
 
     /**
-     * little_game_type is 2 when bl is true, else 0. The reply is 1027.
+     * little_game_type is 2 when littleGame is true, else 0. The reply is 1027.
      */
-    public final void updateGuessType(int i, int i2, boolean bl) {
+    public final void updateGuessType(int rid, int guessType, boolean littleGame) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.updateRoomInfo");
-        hashMap.put("rid", Integer.valueOf(i));
-        hashMap.put("little_game_type", bl ? 2 : 0);
+        hashMap.put("rid", Integer.valueOf(rid));
+        hashMap.put("little_game_type", littleGame ? 2 : 0);
         hashMap.put("game_type", 2);
-        hashMap.put("guess_type", i2);
+        hashMap.put("guess_type", guessType);
         hashMap.put("token", ArbChatApplication.instance.getToken());
         HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1027, null);
     }
@@ -540,9 +540,9 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
     /**
      * Reply id 1029 has no branch in onResult.
      */
-    public final void updateKtvMicMode(int i, int i2) {
+    public final void updateKtvMicMode(int rid, int micMode) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.updateRoomInfo");
-        ComposeUtilsKt.putIntPair(i, hashMap, "rid", i2, "ktv_mic_model");
+        ComposeUtilsKt.putIntPair(rid, hashMap, "rid", micMode, "ktv_mic_model");
         hashMap.put("token", ArbChatApplication.instance.getToken());
         HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1029, null);
     }
@@ -550,12 +550,12 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
     /**
      * Reply id 1031 has no branch in onResult.
      */
-    public final void updateGameTool(int i, int i2, int i3) {
+    public final void updateGameTool(int rid, int littleGameType, int gameToolId) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.updateRoomInfo");
-        hashMap.put("rid", Integer.valueOf(i));
-        hashMap.put("little_game_type", i2);
+        hashMap.put("rid", Integer.valueOf(rid));
+        hashMap.put("little_game_type", littleGameType);
         hashMap.put("game_type", 2);
-        hashMap.put("game_tool_id", i3);
+        hashMap.put("game_tool_id", gameToolId);
         hashMap.put("token", ArbChatApplication.instance.getToken());
         HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1031, null);
     }
@@ -570,46 +570,46 @@ public class KRoomManager implements HttpsUtils.OnHttpsRequestListener {
     /**
      * op 1 here, against 0 in uncollectRoom. The room id comes back as extra with 1013.
      */
-    public final void collectRoom(int i) {
+    public final void collectRoom(int rid) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.collectRoom");
-        hashMap.put("rid", Integer.valueOf(i));
+        hashMap.put("rid", Integer.valueOf(rid));
         hashMap.put("token", ArbChatApplication.instance.getToken());
         hashMap.put("op", 1);
-        HttpsUtils.requestWithAction(Constants.indexUrl, "room.collectRoom", HttpsUtils.HttpMethod.GET, hashMap, this, 1013, i);
+        HttpsUtils.requestWithAction(Constants.indexUrl, "room.collectRoom", HttpsUtils.HttpMethod.GET, hashMap, this, 1013, rid);
     }
 
-    public final void updateMicMode(int i, int i2) {
+    public final void updateMicMode(int rid, int micMode) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.updateRoomInfo");
-        ComposeUtilsKt.putIntPair(i, hashMap, "rid", i2, "mic_mode");
+        ComposeUtilsKt.putIntPair(rid, hashMap, "rid", micMode, "mic_mode");
         hashMap.put("token", ArbChatApplication.instance.getToken());
-        HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1026, i2);
+        HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1026, micMode);
     }
 
     /**
      * The password is also passed as extra so onResult can choose the lock or unlock tip. An empty
      * string means unlock.
      */
-    public final void updatePassword(int i, String string2) {
+    public final void updatePassword(int rid, String password) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.updateRoomInfo");
-        hashMap.put("rid", Integer.valueOf(i));
-        hashMap.put("passwd", string2);
+        hashMap.put("rid", Integer.valueOf(rid));
+        hashMap.put("passwd", password);
         hashMap.put("token", ArbChatApplication.instance.getToken());
-        HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1023, string2);
+        HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1023, password);
     }
 
     /**
      * Compression and upload run on the thread pool. The file may be overwritten by a compressed
      * copy.
      */
-    public final void uploadRoomImage(int i, File file) {
-        ThreadPool.getInstance().executeShort(new KRoomManager$2(this, file, i));
+    public final void uploadRoomImage(int rid, File file) {
+        ThreadPool.getInstance().executeShort(new KRoomManager$2(this, file, rid));
     }
 
-    public final void updateTalkTopic(int i, String string2) {
+    public final void updateTalkTopic(int rid, String topic) {
         HashMap<String, Object> hashMap = ComposeHelpers.singletonMap("action", "room.updateRoomInfo");
-        hashMap.put("rid", Integer.valueOf(i));
-        hashMap.put("talk_topic", string2);
+        hashMap.put("rid", Integer.valueOf(rid));
+        hashMap.put("talk_topic", topic);
         hashMap.put("token", ArbChatApplication.instance.getToken());
-        HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1024, string2);
+        HttpsUtils.requestWithAction(Constants.indexUrl, "room.updateRoomInfo", HttpsUtils.HttpMethod.GET, hashMap, this, 1024, topic);
     }
 }
