@@ -13,12 +13,12 @@ class KRoomManager$1 extends OnHttpsListener<BaseRes<Map<String,Object>>> {
     }
 
     @Override
-    public final void onResult(int i,  BaseRes<Map<String,Object>> baseRes, int i1, Object o) {
+    public final void onResult(int resCode,  BaseRes<Map<String,Object>> baseRes, int requestCode, Object tag) {
 
     }
 
     @Override
-    public final void onFailure(int i, String s, int i1, Object o) {
+    public final void onFailure(int resCode, String resData, int requestCode, Object tag) {
 
     }
 }

@@ -20,7 +20,7 @@ class SoundBottleUtil$3 extends OnHttpsListener<BaseRes<DynamicPublishRes>> {
     }
 
     @Override
-    public void onFailure(int i, String str, int i2, Object obj) {
+    public void onFailure(int resCode, String resData, int requestCode, Object tag) {
         Iterator it = owner.callbacks.iterator();
         while (it.hasNext()) {
             ((SoundBottleUtil.OnSoundBottleCallback) it.next()).onPublished(false, null);
@@ -33,12 +33,11 @@ class SoundBottleUtil$3 extends OnHttpsListener<BaseRes<DynamicPublishRes>> {
     }
 
     @Override
-    public void onResult(int i, BaseRes<DynamicPublishRes> obj, int i2, Object obj2) {
+    public void onResult(int resCode, BaseRes<DynamicPublishRes> resData, int requestCode, Object tag) {
         DynamicItem dynamicItem;
-        BaseRes baseRes = (BaseRes) obj;
         // A missing or mistyped response_data gives a null item, but success is still reported.
         try {
-            dynamicItem = ((DynamicPublishRes) baseRes.response_data).info;
+            dynamicItem = resData.response_data.info;
         } catch (Exception e) {
             dynamicItem = null;
         }

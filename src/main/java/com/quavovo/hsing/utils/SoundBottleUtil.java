@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import unnamed.ComposeHelpers;
 
 /**
- * Process-wide singleton that sends bottle requests. The request code (i2 in onResult) picks which
+ * Process-wide singleton that sends bottle requests. The request code (requestCode in onResult) picks which
  * callback fires for each response.
  */
 public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
@@ -43,11 +43,11 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
     public interface OnSoundBottleCallback {
         void onActionDone();
 
-        void onDeleted(Object obj);
+        void onDeleted(Object id);
 
         void onListLoaded();
 
-        void onPublished(boolean z, DynamicItem dynamicItem);
+        void onPublished(boolean success, DynamicItem dynamicItem);
 
         void onRefreshed();
     }
@@ -80,7 +80,7 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
         map.put("id", Integer.valueOf(id));
         String url = Constants.indexUrl;
         String action = "bottle.deleteSong";
-        // Code 101 routes the response to the delete branch, and the id rides along as obj2 so
+        // Code 101 routes the response to the delete branch, and the id rides along as tag so
         // onDeleted receives it.
         HttpsUtils.requestWithAction(url, action, HttpsUtils.HttpMethod.POST, map, this, 101, Integer.valueOf(id));
     }
@@ -92,19 +92,19 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
     }
 
     /**
-     * i is the HTTP status, obj the body text, i2 the request code and obj2 the extra sent with
-     * the request.
+     * resCode is the HTTP status, resData the body text, requestCode the request code and tag the
+     * extra sent with the request.
      */
     @Override
-    public final void onResult(int i, Object obj, int i2, Object obj2) {
-        String str = (String) obj;
+    public final void onResult(int resCode, Object resData, int requestCode, Object tag) {
+        String body = (String) resData;
         ArrayList callbacks = this.callbacks;
-        switch (i2) {
+        switch (requestCode) {
             case 100:
                 ArrayList items = new ArrayList();
-                if (i == 200) {
+                if (resCode == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(body);
                         // A non-empty error field is shown to the user. JSON parse
                         // exceptions are swallowed.
                         if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
@@ -129,9 +129,9 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
                 }
                 return;
             case 101:
-                if (i == 200) {
+                if (resCode == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(body);
                         if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
                             HttpsUtils.showErrorToast("", JSONUtil.getResponseCode(jsonObject), JSONUtil.getResponseError(jsonObject), true);
                         }
@@ -143,15 +143,15 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
                 if (callbacks != null && callbacks.size() > 0) {
                     Iterator iterator = callbacks.iterator();
                     while (iterator.hasNext()) {
-                        ((OnSoundBottleCallback) iterator.next()).onDeleted(obj2);
+                        ((OnSoundBottleCallback) iterator.next()).onDeleted(tag);
                     }
                     return;
                 }
                 return;
             case 102:
-                if (i == 200) {
+                if (resCode == 200) {
                     try {
-                        JSONObject jsonObject = new JSONObject(str);
+                        JSONObject jsonObject = new JSONObject(body);
                         if (!TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
                             HttpsUtils.showErrorToast("", JSONUtil.getResponseCode(jsonObject), JSONUtil.getResponseError(jsonObject), true);
                         }
@@ -167,9 +167,9 @@ public class SoundBottleUtil implements HttpsUtils.OnHttpsRequestListener {
                 }
                 return;
             case 104:
-                if (i == 200) {
+                if (resCode == 200) {
                     try {
-                        TextUtils.isEmpty(JSONUtil.getResponseError(new JSONObject(str)));
+                        TextUtils.isEmpty(JSONUtil.getResponseError(new JSONObject(body)));
                     } catch (Exception e) {
                     }
                 }

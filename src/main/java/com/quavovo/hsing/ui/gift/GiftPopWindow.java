@@ -481,8 +481,8 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
 
         backAction = stubView.findViewById(R.id.tvBackAction);
         final Integer id = R.drawable.gold;
-        int i1 = ViewUtil.backActionIconSize;
-        backAction.setText(SpannableStringBuilder.valueOf(RichUtilsKt.createImageSpan(id, i1, i1, R.drawable.gold)).append(" "+ArbChatApplication.getResString(R.string.return_record)));
+        int iconSize = ViewUtil.backActionIconSize;
+        backAction.setText(SpannableStringBuilder.valueOf(RichUtilsKt.createImageSpan(id, iconSize, iconSize, R.drawable.gold)).append(" "+ArbChatApplication.getResString(R.string.return_record)));
         backAction.setOnClickListener(this);
 
         titleBg = root.findViewById(R.id.viewTitleBg);
@@ -1053,15 +1053,14 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                         param.put("type", type);
                         HttpsUtils.request(param, new OnHttpsListener<BaseRes<Map<String, Object>>>() {
                             @Override
-                            public void onFailure(int i, String s, int i1, Object o) {
+                            public void onFailure(int resCode, String resData, int requestCode, Object tag) {
 
                             }
 
                             @Override
-                            public void onResult(int i, BaseRes<Map<String, Object>> o, int i1, Object o1) {
-                                BaseRes res = (BaseRes) o;
+                            public void onResult(int resCode, BaseRes<Map<String, Object>> resData, int requestCode, Object tag) {
                                 try {
-                                    final Map<String, Object> data = (Map<String, Object>) res.response_data;
+                                    final Map<String, Object> data = resData.response_data;
                                     // The flag must equal the string "1". Any other value,
                                     // including a non-string, leaves the badge off.
                                     if (null != data && "1".equals(data.get("flag"))) {
