@@ -24,7 +24,7 @@ public class MsgNotifyManager implements HttpsUtils.OnHttpsRequestListener {
 			e.netInvalid = true;
 		} else {
 			try {
-				JSONObject root = new JSONObject((String)body);
+				JSONObject root = new JSONObject(body);
 				if(JSONUtil.hasStatusWithoutCode(root)) {
 					// This is set before the switch, so every successful response is posted
 					// sticky, whatever the method.

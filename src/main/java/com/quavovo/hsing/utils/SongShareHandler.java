@@ -125,9 +125,7 @@ public class SongShareHandler implements ShareItem.IShareCallback, EventBus.Even
         sb.append(this.link);
         sb.append("&channel=ch_fb_messager");
         String tagged = sb.toString();
-        String str = this.title;
-        String str2 = tagged;
-        this.shareUtil.shareToMessenger(str, str2);
+        this.shareUtil.shareToMessenger(this.title, tagged);
         String str3 = ReportUtil.appName;
     }
 
