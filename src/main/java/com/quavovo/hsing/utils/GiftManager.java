@@ -405,7 +405,7 @@ public class GiftManager {
     }
 
     public static void loadLuckyBoxDetail(final IGiftCallback callback) {
-        HashMap<String, Object> params = (HashMap<String, Object>) ApiUtils.createRequestMap("luckyBox.getLuckyBoxDetail");
+        HashMap<String, Object> params = ApiUtils.createRequestMap("luckyBox.getLuckyBoxDetail");
         HttpsUtils.postWithCallback(params, new OnHttpsListener<BaseRes<List<LuckyBoxGiftItem>>>() {
             @Override
             public void onResult(int id, BaseRes<List<LuckyBoxGiftItem>> res, int reqId, Object extra) {

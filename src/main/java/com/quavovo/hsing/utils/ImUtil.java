@@ -371,7 +371,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                } else if (type == 1800) {
                   JSONObject data = new JSONObject(new String(msg.getCustomElem().getData(), "utf-8"));
                   int bagType = data.optInt("bagType");
-                  ChargeGiftBag bag = (ChargeGiftBag) JsonParser.parseFromString(ChargeGiftBag.class, data.toString());
+                  ChargeGiftBag bag = JsonParser.parseFromString(ChargeGiftBag.class, data.toString());
                   if (bagType == 1 || bagType == 2 || bagType == 3) {
                      if (bag != null && bag.getPrizeList() != null && bag.getPrizeList().size() > 0) {
                         FirstChargeGiftBoxDialogFragment.newInstance(bagType).showDialog(((BasicActivity) ActivityUtil.getTopActivity()).getSupportFragmentManager(), bag.getPrizeList(), bag.getPrizeCoins());
@@ -604,7 +604,7 @@ public class ImUtil extends V2TIMAdvancedMsgListener {
                   InteractiveNotificationDbHelper.getInstance(ArbChatApplication.getInstance()).insertNoticeAsync(notice);
                   EventBus.getInstance().post(new EventBus.Event(-210));
                } else if (type == 201) {
-                  ImGiftItem giftItem = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class, new JSONObject(new String(msg.getCustomElem().getData(), "utf-8")).toString());
+                  ImGiftItem giftItem = JsonParser.parseFromString(ImGiftItem.class, new JSONObject(new String(msg.getCustomElem().getData(), "utf-8")).toString());
                   if (giftItem != null) {
                      item.uid = giftItem.getFrom();
                      item.mBody = Utils.formatArgs(ArbChatApplication.getResString(R.string.session_body_gift), giftItem.getNum(), giftItem.getName());

@@ -339,7 +339,7 @@ public class NewUserInfoUtil {
 		}
 
 		String myInfo = LoginedSPUtil.getInstance().getString("my_user_info", "");
-		userInfo = (NewUserInfo)JsonParser.parseFromString(NewUserInfo.class, myInfo);
+		userInfo = JsonParser.parseFromString(NewUserInfo.class, myInfo);
 		if (userInfo != null) {
 			return userInfo;
 		}

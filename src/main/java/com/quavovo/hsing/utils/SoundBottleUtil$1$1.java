@@ -17,7 +17,7 @@ class SoundBottleUtil$1$1 implements Runnable {
     public void run() {
         Iterator<SoundBottleUtil.OnSoundBottleCallback> it = owner.owner.callbacks.iterator();
         while (it.hasNext()) {
-            ((SoundBottleUtil.OnSoundBottleCallback) it.next()).onPublished(false, null);
+            it.next().onPublished(false, null);
         }
     }
 

@@ -328,7 +328,7 @@ class SquareManger$1 implements Runnable {
                     try {
                         final JSONObject jsonObject = new JSONObject(body);
                         if (JSONUtil.hasStatusWithoutCode(jsonObject)) {
-                            final HallOfFameBean hallOfFameBean = (HallOfFameBean) JsonParser.parseFromString(HallOfFameBean.class, JSONUtil.getResponseData(jsonObject).toString());
+                            final HallOfFameBean hallOfFameBean = JsonParser.parseFromString(HallOfFameBean.class, JSONUtil.getResponseData(jsonObject).toString());
                             if (hallOfFameBean != null) {
                                 list.addAll(hallOfFameBean.getList());
                             }

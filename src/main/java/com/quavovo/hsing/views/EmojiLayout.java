@@ -86,7 +86,7 @@ public class EmojiLayout extends BaseViewPage {
             // Positions below emojiCount insert an emoji. Example: on page 4, positions 0–16
             // insert and position 17 deletes.
             if (position < emojiView.emojiCount) {
-                EmojiUtil.Emoji emoji = (EmojiUtil.Emoji) emojiView.getEmojis().get(position);
+                EmojiUtil.Emoji emoji = emojiView.getEmojis().get(position);
                 // Inserts at the selection start. Any selected text stays in place.
                 int start = editText.getSelectionStart();
                 Editable text = editText.getText();

@@ -161,7 +161,7 @@ public class LyricDrawer {
                             } else {
                                 f = (float) 0;
                             }
-                            ((LyricWord) wordList.get(k)).txtLength = (float) f;
+                            ((LyricWord) wordList.get(k)).txtLength = f;
                         }
                     }
                 }

@@ -180,7 +180,7 @@ public class RoundImageView1 extends ImageView {
 		
 		// Converts dp to px with rounding: 2dp at density 2.75 is 5.5 + 0.5, giving 6px. innerRect
 		// is recomputed for the new width at the current size.
-		borderWidth = (int) ((float) width * getContext().getResources().getDisplayMetrics().density + 0.5f);
+		borderWidth = (int) (width * getContext().getResources().getDisplayMetrics().density + 0.5f);
 		borderColor = color;
 		onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 		invalidate();

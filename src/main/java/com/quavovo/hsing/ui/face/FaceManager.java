@@ -63,7 +63,7 @@ public class FaceManager {
                     File file = new File(config);
                     if (file.exists()) {
                         try {
-                            FaceConfig faceConfig = (FaceConfig) JsonParser.parseFromString(FaceConfig.class, FaceManager.readFileText(file.getAbsolutePath()));
+                            FaceConfig faceConfig = JsonParser.parseFromString(FaceConfig.class, FaceManager.readFileText(file.getAbsolutePath()));
                             List<FaceConfig.ConfigBean.FaceBean> faceBeans = faceConfig.getConfig().getRoom2();
                             // When the room2 list is null or empty, the matchSing list is used
                             // instead.

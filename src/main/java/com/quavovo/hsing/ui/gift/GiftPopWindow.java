@@ -731,10 +731,10 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                     // against item "3" leaves the selection unchanged. Both lists refresh either
                     // way.
                     upgradeAdapter.setOnItemClickListener((helper, view, position) -> {
-                        FriendsSongMenuGiftItem item = (FriendsSongMenuGiftItem) upgradeAdapter.getData().get(position);
+                        FriendsSongMenuGiftItem item = upgradeAdapter.getData().get(position);
                         if (Utils.parseIntSafe(item.groupCurLv) >= Utils.parseIntSafe(item.groupLv)) {
                             for (int i = 0; i < upgradeAdapter.getListSize(); i++) {
-                                FriendsSongMenuGiftItem gift1 = (FriendsSongMenuGiftItem) upgradeAdapter.getData().get(i);
+                                FriendsSongMenuGiftItem gift1 = upgradeAdapter.getData().get(i);
                                 if (i == position) {
                                     gift1.groupSelect = true;
                                 } else {
@@ -974,7 +974,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                         throw new UncheckedIOException(e);
                     }
                     BaseRes res = new BaseRes();
-                    res.response_status = (ResStatus) JsonParser.parseFromString(ResStatus.class, jsonObject.optString("response_status"));
+                    res.response_status = JsonParser.parseFromString(ResStatus.class, jsonObject.optString("response_status"));
                     if (res.isSuccess()) {
 
                         JSONArray categories = jsonObject.optJSONArray("response_data");
@@ -1320,7 +1320,7 @@ public abstract class GiftPopWindow extends BasePopupWindow implements View.OnCl
                     if (userAdapter.getData().size() > 0) {
                         userAdapter.selectedUsers.clear();
                         userAdapter.notifyDataSetChanged();
-                        userAdapter.addSelectedUser((KRoomUserInfo) userAdapter.getData().get(0));
+                        userAdapter.addSelectedUser(userAdapter.getData().get(0));
                     }
                 }
                 break;
