@@ -3,19 +3,19 @@ package com.quavovo.hsing.utils;
 import java.util.ArrayList;
 
 class SquareManger$1$3 implements Runnable {
-    public final SquareManger$1 this$1;
+    public final SquareManger$1 task;
 
     /**
      * The ok flag and the user list are not stored, so callbacks get only a bare notice.
      */
-    public SquareManger$1$3(final SquareManger$1 this$1, final boolean hfOK, final ArrayList users) {
-        this.this$1 = this$1;
+    public SquareManger$1$3(final SquareManger$1 task, final boolean ok, final ArrayList users) {
+        this.task = task;
     }
 
     @Override
     public final void run() {
-        for (int i = 0; i < this.this$1.this$0.callbacks.size(); ++i) {
-            this.this$1.this$0.callbacks.get(i).onHotUsersLoaded();
+        for (int i = 0; i < this.task.manager.callbacks.size(); ++i) {
+            this.task.manager.callbacks.get(i).onHotUsersLoaded();
         }
     }
 }

@@ -27,26 +27,26 @@ import org.json.JSONObject;
  * a runnable that notifies the callbacks. An unknown code is dropped without notifying anyone.
  */
 class SquareManger$1 implements Runnable {
-    public final String val$body;
-    public final Object val$extra;
-    public final int val$requestCode;
-    public final int val$errorCode;
-    public final SquareManger this$0;
+    public final String body;
+    public final Object extra;
+    public final int requestCode;
+    public final int errorCode;
+    public final SquareManger manager;
 
-    public SquareManger$1(final SquareManger this$0, final int val$requestCode, final int val$errorCode, final String val$body, final Object val$extra) {
-        this.this$0 = this$0;
-        this.val$requestCode = val$requestCode;
-        this.val$errorCode = val$errorCode;
-        this.val$body = val$body;
-        this.val$extra = val$extra;
+    public SquareManger$1(final SquareManger manager, final int requestCode, final int errorCode, final String body, final Object extra) {
+        this.manager = manager;
+        this.requestCode = requestCode;
+        this.errorCode = errorCode;
+        this.body = body;
+        this.extra = extra;
     }
 
     @Override
     public final void run() {
-        final String body = this.val$body;
-        final int errorCode = this.val$errorCode;
-        final SquareManger manger = this.this$0;
-        switch (this.val$requestCode) {
+        final String body = this.body;
+        final int errorCode = this.errorCode;
+        final SquareManger manger = this.manager;
+        switch (this.requestCode) {
             // This case loads room types. It succeeds only on HTTP 200 with a missing or empty
             // "error" in response_status.
             case 1101: {
@@ -119,7 +119,7 @@ class SquareManger$1 implements Runnable {
             // This case loads recommended rooms. The extra must be the Bundle built in
             // loadRecommendRooms.
             case 1201: {
-                final Bundle extraBundle = (Bundle) this.val$extra;
+                final Bundle extraBundle = (Bundle) this.extra;
                 final int type = extraBundle.getInt("type");
                 final int start = extraBundle.getInt("start");
                 final ArrayList<HotRoomItem> rooms = new ArrayList<>();
