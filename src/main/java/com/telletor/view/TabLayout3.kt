@@ -30,9 +30,9 @@ class TabLayout3 @JvmOverloads constructor(
                         // the tab unchanged.
                         textViewField?.isAccessible = true
                         (textViewField?.get(this) as? TextView)?.layoutParams?.width =
-                            ViewUtil.b(76f)
+                            ViewUtil.dp2px(76f)
                         (textViewField?.get(this) as? TextView)?.layoutParams?.height =
-                            ViewUtil.b(26f)
+                            ViewUtil.dp2px(26f)
                     }
                 }
 
@@ -46,9 +46,9 @@ class TabLayout3 @JvmOverloads constructor(
                     tab.view?.run {
                         textViewField?.isAccessible = true
                         (textViewField?.get(this) as? TextView)?.layoutParams?.width =
-                            ViewUtil.b(76f)
+                            ViewUtil.dp2px(76f)
                         (textViewField?.get(this) as? TextView)?.layoutParams?.height =
-                            ViewUtil.b(26f)
+                            ViewUtil.dp2px(26f)
                     }
                 }
             })

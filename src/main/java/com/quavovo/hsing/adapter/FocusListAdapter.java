@@ -141,8 +141,8 @@ public class FocusListAdapter extends BasicLoadMoreRecyclerAdapter<FocusUser> im
             } else {
                 holder.actionText.setText(ArbChatApplication.getResString(R.string.focus));
                 holder.actionText.setBackgroundResource(R.drawable.selector_orange_click_btn);
-                ((RelativeLayout.LayoutParams) holder.actionText.getLayoutParams()).width = ViewUtil.b(66.67f);
-                ((RelativeLayout.LayoutParams) holder.actionText.getLayoutParams()).height = ViewUtil.b(28f);
+                ((RelativeLayout.LayoutParams) holder.actionText.getLayoutParams()).width = ViewUtil.dp2px(66.67f);
+                ((RelativeLayout.LayoutParams) holder.actionText.getLayoutParams()).height = ViewUtil.dp2px(28f);
                 holder.actionText.setTextColor(app.getResources().getColor(R.color.pure_white));
             }
 

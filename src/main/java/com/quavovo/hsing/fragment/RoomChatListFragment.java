@@ -120,7 +120,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
         // The cast requires empty_rl to sit in a RelativeLayout; any other parent throws
         // ClassCastException.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getView().findViewById(R.id.empty_rl).getLayoutParams();
-        layoutParams.topMargin = ViewUtil.b(44);
+        layoutParams.topMargin = ViewUtil.dp2px(44);
     }
 
     @Override

@@ -33,10 +33,6 @@ public class ViewUtil {
         return dp * metrics().density;
     }
 
-    public static int b(float dp) {
-        return dp2px(dp);
-    }
-
     public static int toPx(float dp) {
         return dp2px(dp);
     }
@@ -70,10 +66,6 @@ public class ViewUtil {
 
     public static int getScreenWidth() {
         return metrics().widthPixels;
-    }
-
-    public static int e() {
-        return getScreenWidth();
     }
 
     public static int getScreenHeight() {

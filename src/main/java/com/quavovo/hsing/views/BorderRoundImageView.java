@@ -26,7 +26,7 @@ import com.quavovo.hsing.utils.ViewUtil;
 public class BorderRoundImageView extends ImageView {
 
     public boolean drawStroke = true;
-    public int borderWidth = ViewUtil.b(1f);
+    public int borderWidth = ViewUtil.dp2px(1f);
 
     public int getmBorderColor() {
         return borderPaint.getColor();

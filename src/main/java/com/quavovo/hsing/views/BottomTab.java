@@ -105,10 +105,10 @@ public class BottomTab extends RelativeLayout {
 
                     // A negative value shows a 10.67dp dot pinned to the icon's top end instead of
                     // a count.
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewUtil.b(10.67f), ViewUtil.b(10.67f));
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewUtil.dp2px(10.67f), ViewUtil.dp2px(10.67f));
                     lp.addRule(RelativeLayout.ALIGN_END, R.id.tab_layout_icon_id);
                     lp.addRule(RelativeLayout.ALIGN_TOP, R.id.tab_layout_icon_id);
-                    lp.setMargins(0, ViewUtil.b(23.67f), ViewUtil.b(19.67f), 0);
+                    lp.setMargins(0, ViewUtil.dp2px(23.67f), ViewUtil.dp2px(19.67f), 0);
                     badgeView.setLayoutParams(lp);
                     badgeView.setVisibility(View.VISIBLE);
                 }else{
@@ -177,7 +177,7 @@ public class BottomTab extends RelativeLayout {
 
 
             badgeView = new TextView(getContext());
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ViewUtil.b(18.67f));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ViewUtil.dp2px(18.67f));
             lp.addRule(RelativeLayout.ALIGN_END, R.id.tab_layout_icon_id);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.setMarginEnd(-ViewUtil.E);

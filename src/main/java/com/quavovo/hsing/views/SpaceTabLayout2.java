@@ -69,7 +69,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
         tabContainer = new LinearLayout(context);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, tabHeight);
-        tabContainer.setPadding(ViewUtil.b(5), ViewUtil.b(5), ViewUtil.b(5), ViewUtil.b(5));
+        tabContainer.setPadding(ViewUtil.dp2px(5), ViewUtil.dp2px(5), ViewUtil.dp2px(5), ViewUtil.dp2px(5));
         scrollView.addView(tabContainer, layoutParams);
     }
 
@@ -191,16 +191,16 @@ public class SpaceTabLayout2 extends RelativeLayout {
                 TabView tabView1 = (TabView) tabContainer.getChildAt(i);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tabView1.getLayoutParams();
                 if (i > 0) {
-                    layoutParams.setMarginStart(ViewUtil.b(8));
+                    layoutParams.setMarginStart(ViewUtil.dp2px(8));
                 }
                 if (style == 4) {
                     // Each width is a quarter of the space left after the gaps, and the subtracted
                     // b(4 * 2) matches the b(8) start margin. With 1000 available, gaps of 24 and
                     // four tabs: (1000 - 3 * 24) / 4 = 232 each.
-                    int screenWidth = ViewUtil.e() - ViewUtil.b(26);
-                    layoutParams.width = (screenWidth - (ViewUtil.b(4 * 2) * (tabContainer.getChildCount() - 1))) / 4;
+                    int screenWidth = ViewUtil.getScreenWidth() - ViewUtil.dp2px(26);
+                    layoutParams.width = (screenWidth - (ViewUtil.dp2px(4 * 2) * (tabContainer.getChildCount() - 1))) / 4;
                 }
-                layoutParams.height = ViewUtil.b(26);
+                layoutParams.height = ViewUtil.dp2px(26);
                 tabView1.setLayoutParams(layoutParams);
             }
 
@@ -288,10 +288,10 @@ public class SpaceTabLayout2 extends RelativeLayout {
             addView(textView, params);
 
             unreadDot = new View(getContext());
-            LayoutParams layoutParams = new LayoutParams(ViewUtil.b(7), ViewUtil.b(7));
+            LayoutParams layoutParams = new LayoutParams(ViewUtil.dp2px(7), ViewUtil.dp2px(7));
             layoutParams.addRule(ALIGN_PARENT_END);
-            layoutParams.setMarginEnd(ViewUtil.b(13));
-            layoutParams.setMargins(0, ViewUtil.b(4), 0, 0);
+            layoutParams.setMarginEnd(ViewUtil.dp2px(13));
+            layoutParams.setMargins(0, ViewUtil.dp2px(4), 0, 0);
             unreadDot.setBackgroundResource(R.drawable.shape_home_unread);
             addView(unreadDot, layoutParams);
             // The dot starts hidden, and nothing in this class shows it.
@@ -358,7 +358,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
         public StoreGoodNumTabView(Context context) {
             super(context);
             this.textView.setIncludeFontPadding(false);
-            this.textView.setPadding(ViewUtil.b(25), 0, ViewUtil.b(25), 0);
+            this.textView.setPadding(ViewUtil.dp2px(25), 0, ViewUtil.dp2px(25), 0);
         }
 
         @Override
@@ -379,7 +379,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
         public StoreGoodNumPageTabView(Context context) {
             super(context);
             this.textView.setIncludeFontPadding(false);
-            this.textView.setPadding(ViewUtil.b(25), 0, ViewUtil.b(25), 0);
+            this.textView.setPadding(ViewUtil.dp2px(25), 0, ViewUtil.dp2px(25), 0);
         }
 
         @Override

@@ -69,12 +69,12 @@ public class SweepCricleView extends View {
         arcPaint.setAntiAlias(true);
         arcPaint.setStrokeCap(Paint.Cap.ROUND);
         arcPaint.setStyle(Paint.Style.STROKE);
-        arcPaint.setStrokeWidth(ViewUtil.b(2.5f));
+        arcPaint.setStrokeWidth(ViewUtil.dp2px(2.5f));
 
         dotPaint = new Paint();
         dotPaint.setAntiAlias(true);
         dotPaint.setDither(true);
-        dotPaint.setStrokeWidth(ViewUtil.b(1f));
+        dotPaint.setStrokeWidth(ViewUtil.dp2px(1f));
         dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         dotPaint.setColor(ContextCompat.getColor(ArbChatApplication.instance, R.color.pure_white_30));
     }
@@ -126,7 +126,7 @@ public class SweepCricleView extends View {
                     float x = (float) Math.abs(Math.sin(degreesHu) * radiu + bounds.centerX());
                     // centerX stands in for centerY because the view is square.
                     float y = (float) Math.abs(bounds.centerX() - Math.cos(degreesHu) * radiu);
-                    canvas.drawCircle(x, y, ViewUtil.b(1.25f), dotPaint);
+                    canvas.drawCircle(x, y, ViewUtil.dp2px(1.25f), dotPaint);
                 }
             }
         }

@@ -357,8 +357,8 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
         for (RankUserInfo info : infos) {
             recyclerView = null;
             if (info == null) continue;
-            LinearLayout.LayoutParams helpIconParam = new LinearLayout.LayoutParams(ViewUtil.b(16f), ViewUtil.b(16f));
-            helpIconParam.setMarginEnd(ViewUtil.b(2f));
+            LinearLayout.LayoutParams helpIconParam = new LinearLayout.LayoutParams(ViewUtil.dp2px(16f), ViewUtil.dp2px(16f));
+            helpIconParam.setMarginEnd(ViewUtil.dp2px(2f));
             // The rank, not the list order, picks the podium slot, so the top three may arrive in
             // any order.
             if (info.getRank() == 1) {
@@ -502,8 +502,8 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
             nameText.setText(selfRankInfo.getNick());
             UICompat.applyShimmer(selfRankInfo.noble_level, shimmer);
         }
-        LinearLayout.LayoutParams helpIconParam = new LinearLayout.LayoutParams(ViewUtil.b(16f), ViewUtil.b(16f));
-        helpIconParam.setMarginEnd(ViewUtil.b(2f));
+        LinearLayout.LayoutParams helpIconParam = new LinearLayout.LayoutParams(ViewUtil.dp2px(16f), ViewUtil.dp2px(16f));
+        helpIconParam.setMarginEnd(ViewUtil.dp2px(2f));
         // Self badges are rebuilt only with the first page; later pages keep the ones already
         // shown.
         if (page == 0 && selfRankInfo != null) {
