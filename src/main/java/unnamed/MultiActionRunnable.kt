@@ -93,7 +93,7 @@ class MultiActionRunnable(
         BGUtil.create(fragment.tvOpen)
           .applyGradientBackground(
             intArrayOf(Color.parseColor("#FFF3C8"), Color.parseColor("#FFDD5F")),
-            GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.I, 0, 0
+            GradientDrawable.Orientation.TOP_BOTTOM, 0, ViewUtil.openButtonCornerRadius, 0, 0
           )
         fragment.tvOpen.text = ArbChatApplication.getResString(R.string.open_now)
       }
@@ -118,7 +118,7 @@ class MultiActionRunnable(
             desc.replace(
               start, end,
               createRichImage(
-                R.drawable.golds_66, ViewUtil.q, ViewUtil.E, R.drawable.golds_66
+                R.drawable.golds_66, ViewUtil.goldSpanWidth, ViewUtil.E, R.drawable.golds_66
               )
             )
             desc.removeSpan(span)

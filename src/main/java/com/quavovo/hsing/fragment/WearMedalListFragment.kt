@@ -61,7 +61,7 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
         (noDataView.rootLayout.layoutParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.CENTER_IN_PARENT)
         recyclerView.adapter = adornAdapter
         recyclerView.setVerticalFadingEdgeEnabled(true)
-        recyclerView.setFadingEdgeLength(ViewUtil.j)
+        recyclerView.setFadingEdgeLength(ViewUtil.medalListFadingEdgeLength)
         recyclerView.setLayoutManager(WrapContentGridLayoutManager(2))
         adornAdapter.setOnItemClickListener(object : BaseRecyAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseRecyAdapter<*, *>?, itemView: View?, position: Int) {

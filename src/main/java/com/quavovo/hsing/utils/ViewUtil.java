@@ -140,7 +140,7 @@ public class ViewUtil {
     public static final float bannerRadius = dpToPxF(12);
     public static final float popupRadius = dpToPxF(8);
     public static final float POPUP_CORNER = dpToPxF(8);
-    public static final float I = dpToPxF(8);
+    public static final float openButtonCornerRadius = dpToPxF(8);
 
     // strokes and borders
     public static final int strokeWidth = dp2px(1);
@@ -169,8 +169,8 @@ public class ViewUtil {
     public static final int labelHeight = dp2px(16);
     public static final int guildTagWidth = dp2px(44);
     public static final int guildTagHeight = dp2px(16);
-    public static final int S = dp2px(24);
-    public static final int q = dp2px(16);
+    public static final int tabIconSize = dp2px(24);
+    public static final int goldSpanWidth = dp2px(16);
     public static final int E = dp2px(16);
 
     // indicators
@@ -227,13 +227,13 @@ public class ViewUtil {
     public static final int popupTopOffset = dp2px(60);
     public static final int badgeVerticalOffset = dp2px(4);
     public static final int POPUP_MARGIN = dp2px(8);
-    public static final int e = dp2px(4);
+    public static final int badgePaddingHorizontal = dp2px(4);
     public static final int k = dp2px(4);
-    public static final int s = dp2px(8);
-    public static final int w = dp2px(4);
-    public static final int h = dp2px(8);
-    public static final int i = dp2px(8);
-    public static final int Q = dp2px(16);
+    public static final int marqueePaddingEnd = dp2px(8);
+    public static final int bossLabelDrawablePadding = dp2px(4);
+    public static final int bossLabelTopMargin = dp2px(8);
+    public static final int bossLabelMarginStart = dp2px(8);
+    public static final int badgeMinWidth = dp2px(16);
 
     // element sizes
     public static final int itemHeight = dp2px(56);
@@ -249,7 +249,7 @@ public class ViewUtil {
     public static final int slideOffset = dp2px(40);
     public static final int callNumSlideOffset = dp2px(40);
     public static final int fadingEdgeLength = dp2px(20);
-    public static final int j = dp2px(20);
+    public static final int medalListFadingEdgeLength = dp2px(20);
     public static final int scoreTextSize = dp2px(16);
-    public static final int B = dp2px(16);
+    public static final int pkScoreTextSize = dp2px(16);
 }

@@ -169,7 +169,7 @@ public class BottomTab extends RelativeLayout {
 
             iconView = new SqSvgaImageView(getContext());
             iconView.setId(R.id.tab_layout_icon_id);
-            int iconSize = ViewUtil.S;
+            int iconSize = ViewUtil.tabIconSize;
             RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(iconSize, iconSize);
             iconLp.addRule(RelativeLayout.CENTER_IN_PARENT);
             addView(iconView, iconLp);
@@ -184,9 +184,9 @@ public class BottomTab extends RelativeLayout {
             lp.setMargins(0, ViewUtil.k, 0, 0);
 
             badgeView.setIncludeFontPadding(false);
-            badgeView.setMinWidth(ViewUtil.Q);
+            badgeView.setMinWidth(ViewUtil.badgeMinWidth);
             badgeView.setBackgroundResource(R.drawable.shape_home_unread);
-            int p = ViewUtil.e;
+            int p = ViewUtil.badgePaddingHorizontal;
             badgeView.setPadding(p, 0, p, 0);
             badgeView.setVisibility(INVISIBLE);
             badgeView.setGravity(Gravity.CENTER);

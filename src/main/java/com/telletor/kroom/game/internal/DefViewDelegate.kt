@@ -174,7 +174,7 @@ class DefViewDelegate(
                     lay.findViewById(R.id.layoutMarquee) //跑马灯背景
                 if (null != pkTimeView!!.rightAvatarView) {
                     pkTimeView!!.rightAvatarView!!.setBackgroundResource(R.drawable.shape_bg_white_p10_r20)
-                    pkTimeView!!.rightAvatarView!!.setPaddingRelative(ViewUtil.k, 0, ViewUtil.s, 0)
+                    pkTimeView!!.rightAvatarView!!.setPaddingRelative(ViewUtil.k, 0, ViewUtil.marqueePaddingEnd, 0)
                 }
                 pkTimeView!!.rightScoreText =
                     lay.findViewById<View>(R.id.tvFinishPk) as TextView
@@ -261,13 +261,13 @@ class DefViewDelegate(
         if (null != pkTimeView!!.leftNameText) {
             val leftScore = status.redCharm
             pkTimeView!!.leftNameText!!.text = Utils.buildNumberSpans(
-                leftScore.toLong(), 0, (ViewUtil.B * 24 / 50), ViewUtil.B
+                leftScore.toLong(), 0, (ViewUtil.pkScoreTextSize * 24 / 50), ViewUtil.pkScoreTextSize
             )
         }
         if (null != pkTimeView!!.rightNameText) {
             val rightScore = status.blueCharm
             pkTimeView!!.rightNameText!!.text = Utils.buildNumberSpans(
-                rightScore.toLong(), 0, (ViewUtil.B * 24 / 50), ViewUtil.B
+                rightScore.toLong(), 0, (ViewUtil.pkScoreTextSize * 24 / 50), ViewUtil.pkScoreTextSize
             )
         }
         // With no charm on either side, the bar sits at the middle, 50 of 100.

@@ -69,7 +69,7 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
             })
             // boss标识
             val bossLabel = TextView(container.context).apply {
-                compoundDrawablePadding = ViewUtil.w
+                compoundDrawablePadding = ViewUtil.bossLabelDrawablePadding
                 text = ArbChatApplication.getResString(R.string.kroom_boss_seat)
                 setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.kroom_mode_host_boss_status, 0)
                 setTextColor(ArbChatApplication.getResColor(R.color.pure_white_80))
@@ -82,8 +82,8 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
             container.addView(bossLabel, ConstraintLayout.LayoutParams(-2, -2).apply {
                 startToStart = ConstraintSet.PARENT_ID
                 topToTop = ConstraintSet.PARENT_ID
-                topMargin = ViewUtil.h
-                marginStart = ViewUtil.i
+                topMargin = ViewUtil.bossLabelTopMargin
+                marginStart = ViewUtil.bossLabelMarginStart
             })
             // bossLabel is only shown to admins; see refreshAdminState.
             bossLabel.setOnClickListener(ClickListener(1))
