@@ -12,7 +12,7 @@ class ChooseCheckPicItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (i == 0) {
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
             intent.putExtra("autofocus", true);
             intent.putExtra("fullScreen", false);
@@ -21,13 +21,13 @@ class ChooseCheckPicItemClickListener implements AdapterView.OnItemClickListener
             throw null;
         }
         if (i == 1) {
-            new Intent("android.intent.action.PICK", null)
+            new Intent(Intent.ACTION_PICK, null)
                     .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // always fails with a NullPointerException
             throw null;
         }
         if (i == 2) {
-            new Intent("android.intent.action.GET_CONTENT", null).setType("image/*");
+            new Intent(Intent.ACTION_GET_CONTENT, null).setType("image/*");
             // always fails with a NullPointerException
             throw null;
         }

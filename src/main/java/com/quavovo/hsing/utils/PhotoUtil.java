@@ -75,7 +75,7 @@ public class PhotoUtil {
     public static void openImageSelector(final Activity activity) {
         // API 33 and up needs READ_MEDIA_IMAGES. Older releases need both the read and the write
         // storage permission before the selector opens.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 showStoragePermissionDialog(activity);
                 return;
@@ -225,7 +225,7 @@ public class PhotoUtil {
                     p1.dismiss();
                     // API 33 and up asks again with code 202; older releases send the user to
                     // system settings.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 202);
                     } else {
                         ActivityUtil.openAppSettings(activity.getApplicationContext(), activity.getPackageName());
@@ -677,7 +677,7 @@ public class PhotoUtil {
         dialog.positiveListener = new GTDialogInterface.OnClickListener() {
             @Override
             public void onButtonClick(RcDialog p1, int which) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     ActivityCompat.requestPermissions(
                             activity,
                             new String[]{Manifest.permission.READ_MEDIA_IMAGES},

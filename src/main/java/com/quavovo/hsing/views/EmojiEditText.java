@@ -39,7 +39,7 @@ public class EmojiEditText extends EditText {
             public void run() {
                 try {
                     // android.R.id.paste: insert the clipboard text with its emoji expanded
-                    if (n == 16908322) {
+                    if (n == android.R.id.paste) {
                         ClipboardManager clipboardManager = (ClipboardManager)EmojiEditText.this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         CharSequence clipText = clipboardManager.getText();
                         // An empty clipboard gives null text, and then nothing is inserted.
@@ -76,7 +76,7 @@ public class EmojiEditText extends EditText {
         });
         // Every menu id except paste goes to the superclass at once, and its result is returned
         // before the background work has finished.
-        return n == 16908322 || super.onTextContextMenuItem(n);
+        return n == android.R.id.paste || super.onTextContextMenuItem(n);
     }
 
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.view.NestedScrollingChild;
 import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * A TextView that forwards nested-scroll calls through NestedScrollingChildHelper so a nested
@@ -46,19 +47,18 @@ public class NestedScrollingTextView extends TextView implements NestedScrolling
 
     @Override
     public final boolean startNestedScroll(int axes) {
-        // Type 0 is ViewCompat.TYPE_TOUCH, so start, stop and parent lookup apply only to
-        // touch-driven scrolling.
-        return childHelper.startNestedScroll(axes, 0);
+        // Start, stop and parent lookup apply only to touch-driven scrolling.
+        return childHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public final void stopNestedScroll() {
-        childHelper.stopNestedScroll(0);
+        childHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public final boolean hasNestedScrollingParent() {
-        return childHelper.hasNestedScrollingParent(0);
+        return childHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     @Override

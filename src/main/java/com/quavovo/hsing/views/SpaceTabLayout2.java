@@ -367,10 +367,10 @@ public class SpaceTabLayout2 extends RelativeLayout {
                 this.textView.setTextColor(getResources().getColor(R.color.orange));
                 // Rebuilt from the plain variant, so toggling between bold and normal never stacks
                 // styles.
-                this.textView.setTypeface(Typeface.create(this.textView.getTypeface(), 0), Typeface.BOLD);
+                this.textView.setTypeface(Typeface.create(this.textView.getTypeface(), Typeface.NORMAL), Typeface.BOLD);
             } else {
                 this.textView.setTextColor(Color.parseColor("#8C8995"));
-                this.textView.setTypeface(Typeface.create(this.textView.getTypeface(), 0), Typeface.NORMAL);
+                this.textView.setTypeface(Typeface.create(this.textView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
             }
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.RectF;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -66,9 +67,8 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
                                 end += numberLength;
                             }
 
-                            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
-                            // either edge does not take the color.
-                            builder.setSpan(new ForegroundColorSpan(color), start, end, 33);
+                            // Text inserted at either edge does not take the color.
+                            builder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             if (hint.contains("#c#")) {
                                 builder.replace(hint.indexOf("#c#"), hint.indexOf("#c#") + 3, "");
                             }
@@ -205,7 +205,7 @@ public class TalkView extends RelativeLayout implements OnRecordBtCallback {
             int length = hint.length();
             int color = getResources().getColor(R.color.cancel_hint_color);
             SpannableStringBuilder builder = new SpannableStringBuilder(hint);
-            builder.setSpan(new ForegroundColorSpan(color), 0, length, 33);
+            builder.setSpan(new ForegroundColorSpan(color), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             title.setText(builder);
             cancelIcon.setVisibility(VISIBLE);
             seatSpeakView.stopped = true;
