@@ -10,8 +10,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 class ChooseCheckPicItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (i == 0) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        if (position == 0) {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra("android.intent.extras.CAMERA_FACING", 1);
             intent.putExtra("autofocus", true);
@@ -20,17 +20,17 @@ class ChooseCheckPicItemClickListener implements AdapterView.OnItemClickListener
             // always fails with a NullPointerException
             throw null;
         }
-        if (i == 1) {
+        if (position == 1) {
             new Intent(Intent.ACTION_PICK, null)
                     .setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // always fails with a NullPointerException
             throw null;
         }
-        if (i == 2) {
+        if (position == 2) {
             new Intent(Intent.ACTION_GET_CONTENT, null).setType("image/*");
             // always fails with a NullPointerException
             throw null;
         }
-        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

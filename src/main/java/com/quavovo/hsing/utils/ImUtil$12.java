@@ -16,12 +16,12 @@ class ImUtil$12 implements V2TIMSendCallback<V2TIMMessage> {
    }
 
    @Override
-   public final void onError(int i, String s) {
+   public final void onError(int code, String desc) {
 
    }
 
    @Override
-   public final void onProgress(int i) {
+   public final void onProgress(int progress) {
 
    }
 

@@ -7,12 +7,12 @@ class ImUtil$13 implements V2TIMSendCallback<V2TIMMessage> {
    public ImUtil$13() {}
 
    @Override
-   public final void onError(int i, String s) {
+   public final void onError(int code, String desc) {
 
    }
 
    @Override
-   public final void onProgress(int i) {
+   public final void onProgress(int progress) {
 
    }
 

@@ -13,7 +13,7 @@ class ImUtil$14 implements V2TIMValueCallback<List<V2TIMMessage>> {
    }
 
    @Override
-   public final void onError(int i, String s) {
+   public final void onError(int code, String desc) {
 
    }
 

@@ -19,7 +19,7 @@ class ImUtil$19 implements V2TIMValueCallback<V2TIMMessage> {
    }
 
    @Override
-   public final void onError(int i, String s) {
+   public final void onError(int code, String desc) {
 
    }
 

@@ -34,7 +34,7 @@ class ImUtil$5 implements V2TIMSendCallback<V2TIMMessage> {
    }
 
    @Override
-   public final void onProgress(int i) {
+   public final void onProgress(int progress) {
 
    }
 }

@@ -21,7 +21,7 @@ class ImUtil$6$1$1 implements V2TIMSendCallback<V2TIMMessage> {
    public final void onError(int code, String desc) {}
 
    @Override
-   public final void onProgress(int i) {}
+   public final void onProgress(int progress) {}
 
    @Override
    public final void onSuccess(V2TIMMessage v2TIMMessage) {

@@ -33,7 +33,7 @@ class ImUtil$7 implements V2TIMSendCallback<V2TIMMessage> {
    }
 
    @Override
-   public final void onProgress(int i) {
+   public final void onProgress(int progress) {
 
    }
 }

@@ -44,7 +44,7 @@ class ImUtil$8 implements V2TIMSendCallback<V2TIMMessage> {
    }
 
    @Override
-   public final void onProgress(int i) {
+   public final void onProgress(int progress) {
 
    }
 }

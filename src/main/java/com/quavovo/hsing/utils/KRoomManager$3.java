@@ -20,7 +20,7 @@ class KRoomManager$3 extends OnHttpsListener<BaseRes<List<LuckyBoxInfo>>> {
     }
 
     @Override
-    public final void onResult(int n, BaseRes<List<LuckyBoxInfo>> baseRes, int n2, Object object) {
+    public final void onResult(int resCode, BaseRes<List<LuckyBoxInfo>> baseRes, int requestCode, Object tag) {
         // A null body or data leaves the cache as it was and skips the callback, so the next
         // loadActivityGames requests again.
         if (baseRes != null && baseRes.response_data != null) {
@@ -34,6 +34,6 @@ class KRoomManager$3 extends OnHttpsListener<BaseRes<List<LuckyBoxInfo>>> {
     }
 
     @Override
-    public final void onFailure(int n, String string2, int n2, Object object) {
+    public final void onFailure(int resCode, String resData, int requestCode, Object tag) {
     }
 }

@@ -70,9 +70,9 @@ public class ShadowDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
         // Alpha and color filter reach only the shadow paint; the fill paint is not changed.
-        this.shadowPaint.setAlpha(i);
+        this.shadowPaint.setAlpha(alpha);
     }
 
     @Override

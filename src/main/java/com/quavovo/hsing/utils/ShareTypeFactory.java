@@ -15,12 +15,12 @@ public abstract class ShareTypeFactory {
 
     public abstract void addTypeThreeItems(ArrayList arrayList);
 
-    public final ArrayList<ShareItem> createShareTypes(int i) {
+    public final ArrayList<ShareItem> createShareTypes(int type) {
         ArbChatApplication app = ArbChatApplication.instance;
         ArrayList<ShareItem> arrayList = new ArrayList<>();
         // Types 0, 1 and 3 have their own hooks, and any other value gets the default list. A new
         // list is returned on every call.
-        switch (i) {
+        switch (type) {
             case 0:
                 addDefaultTypes(arrayList);
                 break;

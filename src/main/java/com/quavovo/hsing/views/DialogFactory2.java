@@ -76,9 +76,9 @@ public class DialogFactory2 {
         public final int itemId;
         public final String text;
 
-        public ListItem(String string, int n) {
-            this.text = string;
-            this.itemId = n;
+        public ListItem(String text, int itemId) {
+            this.text = text;
+            this.itemId = itemId;
         }
     }
 

@@ -17,8 +17,8 @@ import com.quavovo.hsing.utils.Utils;
  */
 public class DrawableCenterTextView extends AppCompatTextView {
 
-    public DrawableCenterTextView(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public DrawableCenterTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public DrawableCenterTextView(Context context, AttributeSet attributeSet) {

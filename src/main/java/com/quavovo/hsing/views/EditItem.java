@@ -22,8 +22,8 @@ public class EditItem extends RelativeLayout {
      */
     public TextWatcher textWatcher;
 
-    public EditItem(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public EditItem(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public EditItem(Context context, AttributeSet attributeSet) {
@@ -63,48 +63,48 @@ public class EditItem extends RelativeLayout {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 if (EditItem.this.textWatcher != null) {
-                    EditItem.this.textWatcher.beforeTextChanged(charSequence, n, n2, n3);
+                    EditItem.this.textWatcher.beforeTextChanged(charSequence, start, count, after);
                 }
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (EditItem.this.textWatcher != null) {
-                    EditItem.this.textWatcher.onTextChanged(charSequence, n, n2, n3);
+                    EditItem.this.textWatcher.onTextChanged(charSequence, start, before, count);
                 }
             }
         });
     }
 
-    public void setHint(int n) {
+    public void setHint(int resId) {
         // Resource id 0 means no resource, so the hint is cleared instead of looking up a string.
-        if (n == 0) {
+        if (resId == 0) {
             this.setHint(null);
             return;
         }
-        this.setHint(ArbChatApplication.getResString(n));
+        this.setHint(ArbChatApplication.getResString(resId));
     }
 
     public void setHint(CharSequence charSequence) {
         this.editText.setHint(charSequence);
     }
 
-    public void setText(int n) {
-        this.editText.setText(ArbChatApplication.getResString(n));
+    public void setText(int resId) {
+        this.editText.setText(ArbChatApplication.getResString(resId));
     }
 
     public void setText(CharSequence charSequence) {
         this.editText.setText(charSequence);
     }
 
-    public void setTextScaleX(float f) {
-        this.editText.setTextScaleX(f);
+    public void setTextScaleX(float scale) {
+        this.editText.setTextScaleX(scale);
     }
 
-    public void setTextSize(float f) {
-        this.editText.setTextSize(f);
+    public void setTextSize(float size) {
+        this.editText.setTextSize(size);
     }
 
     /**

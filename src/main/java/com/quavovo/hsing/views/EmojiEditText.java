@@ -16,8 +16,8 @@ import com.quavovo.hsing.utils.LogUtil;
  */
 public class EmojiEditText extends EditText {
 
-    public EmojiEditText(Context context, AttributeSet attributeSet, int n) {
-        super(context, attributeSet, n);
+    public EmojiEditText(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     public EmojiEditText(Context context, AttributeSet attributeSet) {
@@ -29,7 +29,7 @@ public class EmojiEditText extends EditText {
     }
 
     @Override
-    public final boolean onTextContextMenuItem(final int n) {
+    public final boolean onTextContextMenuItem(final int id) {
         // The clipboard is read and expanded on a background handler. The insertion is posted back
         // to the UI handler, because views and their Editable may only be changed on the UI
         // thread.
@@ -39,7 +39,7 @@ public class EmojiEditText extends EditText {
             public void run() {
                 try {
                     // android.R.id.paste: insert the clipboard text with its emoji expanded
-                    if (n == android.R.id.paste) {
+                    if (id == android.R.id.paste) {
                         ClipboardManager clipboardManager = (ClipboardManager)EmojiEditText.this.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         CharSequence clipText = clipboardManager.getText();
                         // An empty clipboard gives null text, and then nothing is inserted.
@@ -76,7 +76,7 @@ public class EmojiEditText extends EditText {
         });
         // Every menu id except paste goes to the superclass at once, and its result is returned
         // before the background work has finished.
-        return n == android.R.id.paste || super.onTextContextMenuItem(n);
+        return id == android.R.id.paste || super.onTextContextMenuItem(id);
     }
 
 }

@@ -123,12 +123,12 @@ public class FlowViewGroup extends ViewGroup {
     /**
      * No new layout is requested here. The value is used on the next measure and layout pass.
      */
-    public void setHorizontalSpacing(float f) {
-        this.horizontalSpacing = f;
+    public void setHorizontalSpacing(float spacing) {
+        this.horizontalSpacing = spacing;
     }
 
-    public void setVerticalSpacing(float f) {
-        this.verticalSpacing = f;
+    public void setVerticalSpacing(float spacing) {
+        this.verticalSpacing = spacing;
     }
 
 }

@@ -333,7 +333,7 @@ public class SwipeCardView extends AdapterView {
      * Selection is not supported; the top card is the one shown.
      */
     @Override
-    public void setSelection(int i) {
+    public void setSelection(int position) {
     }
 
     @Override

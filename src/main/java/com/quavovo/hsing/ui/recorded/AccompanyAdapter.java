@@ -83,8 +83,8 @@ public class AccompanyAdapter extends BasicLoadMoreRecyclerAdapter<SongItem> {
     }
 
     @Override // com.quavovo.hsing.adapter.BasicLoadMoreRecyclerAdapter
-    public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup inflate, int i) {
-        final View v = this.inflater.inflate(R.layout.adapter_sd_song, inflate, false);
+    public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        final View v = this.inflater.inflate(R.layout.adapter_sd_song, parent, false);
         return new AccompanyViewHolder(v);
     }
 

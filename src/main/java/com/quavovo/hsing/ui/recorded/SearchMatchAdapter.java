@@ -24,7 +24,7 @@ public class SearchMatchAdapter extends BasicLoadMoreRecyclerAdapter<BottleCardI
     }
 
     @Override // com.quavovo.hsing.adapter.BasicLoadMoreRecyclerAdapter
-    public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup inflate, int i) {
+    public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         throw null;
     }
 

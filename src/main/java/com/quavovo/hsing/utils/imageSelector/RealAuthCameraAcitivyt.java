@@ -172,7 +172,7 @@ public class RealAuthCameraAcitivyt extends Activity  {
                         }
 
                         @Override
-                        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+                        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                             LogUtil.debug("surfaceview", "surfaceChanged");
                             // The preview is stopped before the display is rebound and restarted
                             // for the new surface size.

@@ -17,9 +17,9 @@ class ShareRoomPopWindow$2$1$1$1 implements V2TIMSendCallback<V2TIMMessage> {
     public final ShareRoomPopWindow$2$1$1 textCallback;
     public final String comment;
 
-    public ShareRoomPopWindow$2$1$1$1(ShareRoomPopWindow$2$1$1 textCallback, String str) {
+    public ShareRoomPopWindow$2$1$1$1(ShareRoomPopWindow$2$1$1 textCallback, String comment) {
         this.textCallback = textCallback;
-        this.comment = str;
+        this.comment = comment;
     }
 
     public final void onProgress(int progress) {

@@ -13,11 +13,11 @@ class ShareRoomPopWindow$2$1$1 implements Function2<String, Boolean, Unit> {
     }
 
     /**
-     * Sends s as a text message to targetUserId whatever isFiltered says. It also hands s on as
+     * Sends comment as a text message to targetUserId whatever isFiltered says. It also hands comment on as
      * the session body.
      */
-    public final Unit invoke(String s, Boolean isFiltered) {
-        ImUtil.getInstance().sendTextMessage(this.wordsCallback.sendCallback.window.targetUserId, new ShareRoomPopWindow$2$1$1$1(this, s), s);
+    public final Unit invoke(String comment, Boolean isFiltered) {
+        ImUtil.getInstance().sendTextMessage(this.wordsCallback.sendCallback.window.targetUserId, new ShareRoomPopWindow$2$1$1$1(this, comment), comment);
         return null;
     }
 }

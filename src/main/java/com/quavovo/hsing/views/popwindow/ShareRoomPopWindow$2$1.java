@@ -12,11 +12,11 @@ class ShareRoomPopWindow$2$1 implements Function2<String, Boolean, Unit> {
         this.sendCallback = sendCallback;
     }
 
-    public final Unit invoke(String s, Boolean isFiltered) {
+    public final Unit invoke(String comment, Boolean isFiltered) {
         // A filtered comment stops the chain here. The room card stays sent, but no comment text
         // message follows.
         if (!isFiltered.booleanValue()) {
-            WordsUtils.fetchWordsText(s, new ShareRoomPopWindow$2$1$1(this));
+            WordsUtils.fetchWordsText(comment, new ShareRoomPopWindow$2$1$1(this));
         }
         return null;
     }

@@ -19,9 +19,9 @@ class ShareRoomPopWindow$2 implements V2TIMSendCallback<V2TIMMessage> {
     public final ShareRoomPopWindow window;
     public final String comment;
 
-    public ShareRoomPopWindow$2(ShareRoomPopWindow window, String str) {
+    public ShareRoomPopWindow$2(ShareRoomPopWindow window, String comment) {
         this.window = window;
-        this.comment = str;
+        this.comment = comment;
     }
 
     public final void onProgress(int progress) {

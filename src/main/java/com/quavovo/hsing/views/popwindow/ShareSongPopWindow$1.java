@@ -21,9 +21,9 @@ class ShareSongPopWindow$1 implements V2TIMSendCallback<V2TIMMessage> {
     public final ShareSongPopWindow window;
     public final String comment;
 
-    public ShareSongPopWindow$1(ShareSongPopWindow window, String str) {
+    public ShareSongPopWindow$1(ShareSongPopWindow window, String comment) {
         this.window = window;
-        this.comment = str;
+        this.comment = comment;
     }
 
     public final void onProgress(int progress) {
