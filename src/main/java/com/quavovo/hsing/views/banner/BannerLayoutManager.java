@@ -91,13 +91,13 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
                     View newItem = recycler.getViewForPosition(newPos);
                     addView(newItem);
                     measureChildWithMargins(newItem, 0, 0);
-                    int oft1 = calculateCenterTop(newItem);
-                    int oft2 = orientationHelper.getDecoratedMeasurement(newItem) + scrap;
-                    int oft3 = calculateCenterTop(newItem);
-                    int oft4 = getDecoratedMeasuredHeight(newItem) + oft3;
+                    int itemTop = calculateCenterTop(newItem);
+                    int itemRight = orientationHelper.getDecoratedMeasurement(newItem) + scrap;
+                    int centerTop = calculateCenterTop(newItem);
+                    int itemBottom = getDecoratedMeasuredHeight(newItem) + centerTop;
                     // The new view starts at the old last child's end edge and spans the width of newItem.
                     // Its top comes from calculateCenterTop.
-                    layoutDecoratedWithMargins(newItem, scrap, oft1, oft2, oft4);
+                    layoutDecoratedWithMargins(newItem, scrap, itemTop, itemRight, itemBottom);
                 } else {
                     break;
                 }
@@ -149,11 +149,11 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
                     measureChildWithMargins(newTop, 0, 0);
                     // The new view ends at the old first child's start edge and starts the width of newTop
                     // before it.
-                    int oft1 = firstDeScrap - orientationHelper.getDecoratedMeasurement(newTop);
-                    int oft2 = calculateCenterTop(newTop);
-                    int oft3 = calculateCenterTop(newTop);
-                    int oft4 = getDecoratedMeasuredHeight(newTop) + oft3;
-                    layoutDecoratedWithMargins(newTop, oft1, oft2, firstDeScrap, oft4);
+                    int itemLeft = firstDeScrap - orientationHelper.getDecoratedMeasurement(newTop);
+                    int itemTop = calculateCenterTop(newTop);
+                    int centerTop = calculateCenterTop(newTop);
+                    int itemBottom = getDecoratedMeasuredHeight(newTop) + centerTop;
+                    layoutDecoratedWithMargins(newTop, itemLeft, itemTop, firstDeScrap, itemBottom);
                 } else {
                     break;
                 }
@@ -294,11 +294,11 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
             View view = recycler.getViewForPosition(i);
             addView(view);
             measureChildWithMargins(view, 0, 0);
-            int oft1 = calculateCenterTop(view);
-            int oft2 = initOffset + itemSize;
-            int oft3 = calculateCenterTop(view);
-            int oft4 = getDecoratedMeasuredHeight(view) + oft3;
-            layoutDecoratedWithMargins(view, initOffset, oft1, oft2, oft4);
+            int itemTop = calculateCenterTop(view);
+            int itemRight = initOffset + itemSize;
+            int centerTop = calculateCenterTop(view);
+            int itemBottom = getDecoratedMeasuredHeight(view) + centerTop;
+            layoutDecoratedWithMargins(view, initOffset, itemTop, itemRight, itemBottom);
             //+上一个view的偏移量
             initOffset += itemSize;
         }
@@ -311,9 +311,9 @@ public class BannerLayoutManager extends RecyclerView.LayoutManager implements R
                 View viewByPos = recycler.getViewForPosition(getItemCount() - 1);
                 addView(viewByPos, 0);
                 measureChildWithMargins(viewByPos, 0, 0);
-                int oft1 = calculateCenterTop(viewByPos);
+                int itemTop = calculateCenterTop(viewByPos);
                 int begin = orientationHelper.getDecoratedStart(prefirstChild) - itemSize;
-                layoutDecoratedWithMargins(viewByPos, begin, oft1, begin + itemSize, getDecoratedMeasuredHeight(viewByPos) + oft1);
+                layoutDecoratedWithMargins(viewByPos, begin, itemTop, begin + itemSize, getDecoratedMeasuredHeight(viewByPos) + itemTop);
             }
         }
         scaleChildren();
