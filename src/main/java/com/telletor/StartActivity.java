@@ -91,12 +91,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 // Saved Facebook, phone or Google base info sends the user to
-                // BindingCountryActivity first. Otherwise MainActivity opens, and bindCount is
+                // BindingCountryActivity first. Otherwise MainActivity opens, and sex is
                 // always copied from the user's sex value.
                 Intent intent = LoginedSPUtil.getInstance().isFbBaseInfoSet() || LoginedSPUtil.getInstance().isPhoneBaseInfoSet() || LoginedSPUtil.getInstance().isGoogleBaseInfoSet() ? new Intent(StartActivity.this, BindingCountryActivity.class) : null;
                 if (intent == null) {
                     NewUserInfo myInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
-                    ArbChatApplication.instance.bindCount = myInfo.getSex();
+                    ArbChatApplication.instance.sex = myInfo.getSex();
                     intent = new Intent(StartActivity.this, MainActivity.class);
                 }
                 ActivityUtil.startActivitySafely(StartActivity.this, intent);
@@ -451,10 +451,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                                 NewUserInfo userInfo =
                                                         NewUserInfoUtil.getInstance()
                                                                 .getMyUserInfo();
-                                                // bindCount is only set when shouldAllowLogin(ext)
+                                                // sex is only set when shouldAllowLogin(ext)
                                                 // holds, so result 1 alone leaves it unchanged.
                                                 if (LoginEventDispatcher.shouldAllowLogin(ext)) {
-                                                    ArbChatApplication.instance.bindCount =
+                                                    ArbChatApplication.instance.sex =
                                                             userInfo.getSex();
                                                 }
                                                 intent = new Intent(StartActivity.this,
@@ -629,7 +629,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                 if (intent == null) {
                                     NewUserInfo userInfo = NewUserInfoUtil.getInstance().getMyUserInfo();
                                     if (LoginEventDispatcher.shouldAllowLogin(ext)) {
-                                        ArbChatApplication.instance.bindCount = userInfo.getSex();
+                                        ArbChatApplication.instance.sex = userInfo.getSex();
                                     }
 
 

@@ -282,12 +282,12 @@ public class ArbChatApplication extends Application implements Application.Activ
         }
     }
 
-    public String pendingTitle;
-    public String pendingMessage;
-    public int pendingFlags;
+    public String loginPassword;
+    public String loginAccount;
+    public int loginType;
     public String pendingLanguage;
     /** The logged-in user's sex, as the login and profile answers give it. */
-    public int bindCount;
+    public int sex;
 
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {

@@ -562,7 +562,7 @@ public class CompleteBasicInformationActivity extends BasicUmengReportActivity i
         if (success) {
             // The avatar is uploaded only after the profile update succeeds. Its result arrives as
             // event 104, which hides the progress dialog shown here.
-            ArbChatApplication.instance.bindCount = gender;
+            ArbChatApplication.instance.sex = gender;
             // The current file is captured so the task uploads the avatar as it was when the
             // profile update succeeded.
             final File avatarFile = this.avatarFile;

@@ -304,7 +304,7 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
                     // arg1 carries the login result: 1 leads to the next screen, 0 shows an error,
                     // and any other value does nothing.
                     if (msg.arg1 == 1) {
-                        int flags = ArbChatApplication.instance.pendingFlags;
+                        int flags = ArbChatApplication.instance.loginType;
                         if (flags == 7) {
                             String appName = ReportUtil.appName;
                         } else if (flags == 8) {

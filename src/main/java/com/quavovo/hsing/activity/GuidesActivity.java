@@ -503,10 +503,10 @@ public class GuidesActivity extends BasicUmengReportActivity implements View.OnC
                     // does nothing.
                     if (msg.arg1 == 1) {
                         RcProgressDialog.dismissProgress();
-                        if (ArbChatApplication.instance.pendingFlags == 7) {
+                        if (ArbChatApplication.instance.loginType == 7) {
                             // google 登录成功
                             String currentClassName = ReportUtil.appName;
-                        } else if (ArbChatApplication.instance.pendingFlags == 8) {
+                        } else if (ArbChatApplication.instance.loginType == 8) {
                             // fb登录成功
                             String currentClassName = ReportUtil.appName;
                         }

@@ -100,7 +100,7 @@ public class LatestDynamicFragment extends DynamicLoadMoreFragment<LatestDynamic
 
         @Override
         public final void loadDatas(final boolean isRefresh, final int page) {
-            final int sex = ArbChatApplication.instance.bindCount;
+            final int sex = ArbChatApplication.instance.sex;
             HashMap<String, Object> map = ApiUtils.createRequestMap("moment.history");
             map.put("page", page);
             map.put("sex", sex);

@@ -101,10 +101,10 @@ public class LoginLogoutUtil {
     }
 
     /**
-     * The dialog is shown only for a live activity. Pending state is stored on the application
+     * The dialog is shown only for a live activity. The login values are stored on the application
      * before the request runs on a new cached thread pool.
      */
-    public static void login(final Activity progrAttachActivity, final ILoginEvent iLoginEvent, int loginType, String title, String msg) {
+    public static void login(final Activity progrAttachActivity, final ILoginEvent iLoginEvent, int loginType, String account, String password) {
         if (progrAttachActivity != null && !progrAttachActivity.isFinishing()) {
             RcProgressDialog.show(progrAttachActivity, ArbChatApplication.getResString(R.string.wait_a_moment), true);
         }
@@ -116,12 +116,12 @@ public class LoginLogoutUtil {
             listeners.remove(iLoginEvent);
             listeners.add(iLoginEvent);
         }
-        // logoutAsync reads pendingFlags 1 together with pendingMessage to prefill the phone login
+        // logoutAsync reads loginType 1 together with loginAccount to prefill the phone login
         // screen.
-        ArbChatApplication.instance.pendingFlags = loginType;
-        ArbChatApplication.instance.pendingMessage = title;
-        ArbChatApplication.instance.pendingTitle = msg;
-        new LoginTask(loginType, title, msg).executeOnExecutor(Executors.newCachedThreadPool());
+        ArbChatApplication.instance.loginType = loginType;
+        ArbChatApplication.instance.loginAccount = account;
+        ArbChatApplication.instance.loginPassword = password;
+        new LoginTask(loginType, account, password).executeOnExecutor(Executors.newCachedThreadPool());
     }
 
     /**
@@ -142,9 +142,9 @@ public class LoginLogoutUtil {
             listeners.remove(iLoginEvent);
             listeners.add(iLoginEvent);
         }
-        ArbChatApplication.instance.pendingFlags = 8;
-        ArbChatApplication.instance.pendingMessage = fbToken;
-        ArbChatApplication.instance.pendingTitle = uuid;
+        ArbChatApplication.instance.loginType = 8;
+        ArbChatApplication.instance.loginAccount = fbToken;
+        ArbChatApplication.instance.loginPassword = uuid;
         LoginTask task = new LoginTask(8, fbToken, uuid);
         task.bindUid = bindUid;
         task.newFb2Login = newFb2Login;
@@ -170,14 +170,14 @@ public class LoginLogoutUtil {
                 Intent intent = new Intent("com.mufish.android.action.LOGOUT");
                 ArbChatApplication.instance.sendBroadcast(intent);
                 Intent i = null;
-                // pendingMessage is split on "-": "+1-5550100" gives phone_code 1 and phone_num
+                // loginAccount is split on "-": "+1-5550100" gives phone_code 1 and phone_num
                 // "5550100". Without a "-" no extras are added. A non-numeric code part makes
                 // parseInt throw.
-                if (ArbChatApplication.instance.pendingFlags == 1) {
+                if (ArbChatApplication.instance.loginType == 1) {
                     i = new Intent(ArbChatApplication.instance, AccountLoginActivity.class);
                     String[] strs = null;
-                    if (null != ArbChatApplication.instance.pendingMessage) {
-                        strs = ArbChatApplication.instance.pendingMessage.split("-");
+                    if (null != ArbChatApplication.instance.loginAccount) {
+                        strs = ArbChatApplication.instance.loginAccount.split("-");
                     }
                     if (null != strs && strs.length > 1) {
                         i.putExtra("phone_num", strs[1]);
@@ -188,8 +188,8 @@ public class LoginLogoutUtil {
                 }
                 // After this reset the next logout opens the guide screen unless a new login sets
                 // flag 1 again.
-                ArbChatApplication.instance.pendingFlags = 0;
-                ArbChatApplication.instance.pendingMessage = null;
+                ArbChatApplication.instance.loginType = 0;
+                ArbChatApplication.instance.loginAccount = null;
                 ActivityUtil.startActivitySafely(ArbChatApplication.instance, i);
             }
         }.executeOnExecutor(ThreadPool.getInstance().shortExecutor);

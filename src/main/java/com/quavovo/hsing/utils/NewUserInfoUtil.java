@@ -472,8 +472,8 @@ public class NewUserInfoUtil {
 			}
 
 			if (json.has("sex")) {
-				int bindCount = json.optInt("sex");
-				ArbChatApplication.instance.bindCount = (bindCount);
+				int sex = json.optInt("sex");
+				ArbChatApplication.instance.sex = (sex);
 			}
 			int code = 886;
 			if (json.has("country")) {
@@ -547,10 +547,10 @@ public class NewUserInfoUtil {
 			GTAccount account = new GTAccount();
 			account.id = uid;
 			account.countryCode = code;
-			account.number = ArbChatApplication.instance.pendingMessage;
+			account.number = ArbChatApplication.instance.loginAccount;
 			account.loginTimestamp = time;
-			account.loginType = ArbChatApplication.instance.pendingFlags;
-			account.password = ArbChatApplication.instance.pendingTitle;
+			account.loginType = ArbChatApplication.instance.loginType;
+			account.password = ArbChatApplication.instance.loginPassword;
 
 			// accounts of login type 4 are not stored as the latest account
 			if (account.loginType != 4) {

@@ -334,8 +334,8 @@ public class ReportUtil {
                     obj.put("pversion", PkgUtil.getAppVersionName(ArbChatApplication.instance));
                     obj.put("deviceid", DeviceUtil.getDeviceId(ArbChatApplication.instance));
                     obj.put("logname", name);
-                    obj.put("logintype", String.valueOf(ArbChatApplication.instance.pendingFlags));
-                    obj.put("account", ArbChatApplication.instance.pendingMessage);
+                    obj.put("logintype", String.valueOf(ArbChatApplication.instance.loginType));
+                    obj.put("account", ArbChatApplication.instance.loginAccount);
                     NetworkState netType = NetUtil.getActiveNetwork();
                     // An empty string is sent when there is no active network.
                     obj.put("net", netType != null ? netType.name : "");

@@ -15,7 +15,7 @@ public class StateUtil {
         ArbChatApplication.instance.retryCount=0;
         ExecutorService logExecutor = LogUtil.executor;
         ArbChatApplication app = ArbChatApplication.instance;
-        app.pendingTitle=null;
+        app.loginPassword=null;
         app.cachedUid=0;
         CrashReport.setUserId(String.valueOf(0));
         ArbChatApplication.instance.cachedToken=null;

@@ -93,7 +93,7 @@ public class ThirdPartyLoginJobTest {
         assertEquals(BindingCountryActivity.class.getName(), next.getComponent().getClassName());
         int uid = app.getUid();
         assertEquals(uid, sessionUid());
-        assertEquals(8, app.pendingFlags);
+        assertEquals(8, app.loginType);
 
         LoginLogoutUtil.logout2();
         facebookLogin("fb-2001", "Layla");
@@ -189,6 +189,6 @@ public class ThirdPartyLoginJobTest {
                 && BindingCountryActivity.class.getName().equals(shadowOf(app).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals(BindingCountryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(app.getUid(), sessionUid());
-        assertEquals(7, app.pendingFlags);
+        assertEquals(7, app.loginType);
     }
 }

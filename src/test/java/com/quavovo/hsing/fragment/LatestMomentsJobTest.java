@@ -38,7 +38,7 @@ public class LatestMomentsJobTest {
         FeatureHost.begin();
         String me = ArbChatApplication.instance.getToken();
         FeatureHost.call(me, "action", "user.updateUInfo", "sex", 1);
-        ArbChatApplication.instance.bindCount = 1;
+        ArbChatApplication.instance.sex = 1;
         JSONObject singer = FeatureHost.signUp("singer@feature.test");
         FeatureHost.call(singer.getString("token"), "action", "user.updateUInfo", "sex", 2);
         FeatureHost.call(singer.getString("token"), "action", "user.updateUInfo", "birthday", LocalDate.now().minusYears(27).toString());

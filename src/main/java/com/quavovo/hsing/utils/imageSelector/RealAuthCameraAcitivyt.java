@@ -53,8 +53,8 @@ public class RealAuthCameraAcitivyt extends Activity  {
         tipImageView =  (ImageView) findViewById(R.id.iv_real_atuh_tip);
 
         // A sex value of 0 selects the male tip images. Any other value selects the female ones.
-        tipIconImageView.setImageResource(ArbChatApplication.instance.bindCount == 0?R.drawable.real_atuh_man_icon:R.drawable.real_atuh_woman_icon);
-        tipImageView.setImageResource(ArbChatApplication.instance.bindCount == 0?R.drawable.real_atuh_man:R.drawable.real_atuh_woman);
+        tipIconImageView.setImageResource(ArbChatApplication.instance.sex == 0?R.drawable.real_atuh_man_icon:R.drawable.real_atuh_woman_icon);
+        tipImageView.setImageResource(ArbChatApplication.instance.sex == 0?R.drawable.real_atuh_man:R.drawable.real_atuh_woman);
         findViewById(R.id.shutter).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
