@@ -81,13 +81,12 @@ public class RoundImageView1 extends ImageView {
 		borderPaint = new Paint();
 		borderPaint.setAntiAlias(true);
 		
-		// Attributes are read by index 0, 1 and 2, so they must match the declaration order in the
-		// RoundImageView styleable. The default radius is 10dp, for example 30px at density 3.
+		// The default radius is 10dp, for example 30px at density 3.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
 		int def = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-		borderRadius = a.getDimensionPixelSize(0, def);
-		type = a.getInt(2, 0);
-		square = a.getBoolean(1, false);
+		borderRadius = a.getDimensionPixelSize(R.styleable.RoundImageView_borderRadius, def);
+		type = a.getInt(R.styleable.RoundImageView_type, 0);
+		square = a.getBoolean(R.styleable.RoundImageView_square, false);
 		a.recycle();
 	}
 	

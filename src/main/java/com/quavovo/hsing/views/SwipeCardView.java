@@ -93,13 +93,12 @@ public class SwipeCardView extends AdapterView {
         // parent.
         rotationFactor = (float) Math.cos(Math.toRadians(45));
 
-        // Attributes are read by index: 1 is the visible card count, 2 the low-card threshold, 3
-        // the maximum rotation in degrees. This runs after the field initializers, so these values
-        // replace the defaults.
+        // The low-card threshold is minRemaining, and the maximum rotation is in degrees. This runs
+        // after the field initializers, so these values replace the defaults.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwipeCardView, defStyle, 0);
-        visibleCount = a.getInt(1, 2);
-        minRemaining = a.getInt(2, 3);
-        maxRotation = a.getFloat(3, 15.f);
+        visibleCount = a.getInt(R.styleable.SwipeCardView_visibleCount, 2);
+        minRemaining = a.getInt(R.styleable.SwipeCardView_minRemaining, 3);
+        maxRotation = a.getFloat(R.styleable.SwipeCardView_maxRotation, 15.f);
         a.recycle();
 
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
