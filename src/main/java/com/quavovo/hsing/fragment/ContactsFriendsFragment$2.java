@@ -35,8 +35,8 @@ class ContactsFriendsFragment$2 implements View.OnKeyListener {
             if (nickKey.length() == 0) {
                 return false;
             }
-            // 0 is View.VISIBLE, which lets the user clear the search.
-            this.fragment.deleteButton.setVisibility(0);
+            // Showing the delete button lets the user clear the search.
+            this.fragment.deleteButton.setVisibility(View.VISIBLE);
             HashMap<String, Object> params = new HashMap<>();
             UiHelpersKt.putUid(ArbChatApplication.instance, params, "uid");
             params.put("token", ArbChatApplication.instance.getToken());

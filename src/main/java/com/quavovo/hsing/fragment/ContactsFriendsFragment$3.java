@@ -17,8 +17,8 @@ class ContactsFriendsFragment$3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 4 is View.INVISIBLE, so the view keeps its layout space while loading.
-        this.fragment.emptyView.setVisibility(4);
+        // Hidden but keeping its layout space while loading.
+        this.fragment.emptyView.setVisibility(View.INVISIBLE);
         this.fragment.loadingView.show();
         this.fragment.loadFriends(0);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -1,5 +1,7 @@
 package com.quavovo.hsing.fragment;
 
+import android.view.View;
+
 import com.telletor.ar.R;
 import com.quavovo.hsing.model.FriendsInfo;
 import com.quavovo.hsing.utils.JSONUtil;
@@ -64,15 +66,14 @@ class ContactsFriendsFragment$5 implements HttpsUtils.OnHttpsRequestListener {
         if (this.fragment.emptyView != null && this.fragment.friendList != null) {
             // An empty search result shows the cant_find_friend text and icon, not no_friends.
             if (this.fragment.friendList.isEmpty()) {
-                this.fragment.emptyView.setVisibility(0);
+                this.fragment.emptyView.setVisibility(View.VISIBLE);
                 this.fragment.emptyView.setNoDataText(R.string.cant_find_friend);
-                this.fragment.emptyView.setVisibility(0);
+                this.fragment.emptyView.setVisibility(View.VISIBLE);
                 this.fragment.emptyView.iconView.setBackgroundResource(R.drawable.no_friend);
                 this.fragment.emptyView.textView.setText(this.fragment.emptyView.noDataText);
                 return;
             }
-            // 4 is View.INVISIBLE.
-            this.fragment.emptyView.setVisibility(4);
+            this.fragment.emptyView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -61,8 +61,8 @@ class NewestTopicDynamicListFragment$1 implements Component
         {
             reportView.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.moment_report, 0, 0, 0);
             TextView shieldView = (TextView)ComposeUtilsKt.setTextAndFindView(R.string.report, reportView, view, R.id.tvShield);
-            // 0 is View.VISIBLE. The shield entry is only shown for other users' items.
-            shieldView.setVisibility(0);
+            // The shield entry is only shown for other users' items.
+            shieldView.setVisibility(View.VISIBLE);
             shieldView.setText(ArbChatApplication.getResString(R.string.shield));
             shieldView.setOnClickListener(new NewestTopicDynamicListFragment$1$1(this));
         }
