@@ -25,8 +25,8 @@ class ContactsFriendsFragment$2 implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View arg0, int keyCode, KeyEvent event) {
-        // 66 is the Enter key: search friends by nickname
-        if (keyCode == 66) {
+        // Enter searches friends by nickname
+        if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (this.fragment.loadingView != null) {
                 this.fragment.loadingView.show();
             }

@@ -1,6 +1,8 @@
 package com.quavovo.hsing.fragment;
 
 import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -29,12 +31,12 @@ class CountryPartyFragment$4 implements TabLayoutMediator.TabConfigurationStrate
         TextView textView = new TextView(fragment.getActivity());
         // The empty state set matches every state, so it sets the fallback colour
         // party_country_tab_color.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{16842913}, new int[0]}, new int[]{-1, fragment.getColor2(R.color.party_country_tab_color)});
+        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_selected}, new int[0]}, new int[]{Color.WHITE, fragment.getColor2(R.color.party_country_tab_color)});
         int size = arrayList.size();
         if (size > 0 && i < size) {
             textView.setText(((CountryParty.ListBean) arrayList.get(i)).getName());
         }
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextColor(colorStateList);
         textView.setBackgroundResource(R.drawable.selected_party_country);
         textView.setIncludeFontPadding(false);

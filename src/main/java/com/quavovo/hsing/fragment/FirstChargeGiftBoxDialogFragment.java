@@ -260,7 +260,7 @@ public class FirstChargeGiftBoxDialogFragment extends BaseDialogFragment impleme
                     super.onAnimationEnd(animation);
                     ObjectAnimator animator = ObjectAnimator.ofFloat(lightEffect, "rotation", 0f, 360f);
                     animator.setDuration(8000);
-                    animator.setRepeatCount(-1);
+                    animator.setRepeatCount(ValueAnimator.INFINITE);
                     animator.start();
                 }
             });

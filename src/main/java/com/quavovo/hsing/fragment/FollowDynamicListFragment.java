@@ -91,7 +91,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
     public final BaseRecyAdapter createAdapter() {
         adapter3 = new DynamicListAdapter(this, dynamicType);
         View v = new View(getActivity());
-        adapter3.addHeaderView(v, new RecyclerView.LayoutParams(-1, ViewUtil.dp2px(8.0F)));
+        adapter3.addHeaderView(v, new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(8.0F)));
         return adapter3;
     }
 

@@ -40,11 +40,11 @@ public class LatestDynamicFragment extends DynamicLoadMoreFragment<LatestDynamic
     @NonNull
     @Override
     public final BaseRecyAdapter createAdapter() {
-        // An empty view is added as a header, full width (-1) and 8dp tall, so the first item
+        // An empty view is added as a header, full width and 8dp tall, so the first item
         // starts 8dp below the top.
         BaseRecyAdapter<DynamicItem, BaseViewHolder> adapter = new SoundListRankAdapter(getActivity(), 5);
         View view = new View(getActivity());
-        adapter.addHeaderView(view, new RecyclerView.LayoutParams(-1, ViewUtil.dp2px(8.0F)));
+        adapter.addHeaderView(view, new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(8.0F)));
         return adapter;
     }
 

@@ -26,10 +26,10 @@ class NewestTopicDynamicListFragment$1 implements Component
         // The anchor side flips for right-to-left layouts.
         if(Utils.isRtlLayout())
         {
-            anchor = 3;
+            anchor = Component.ANCHOR_RIGHT;
         } else
         {
-            anchor = 1;
+            anchor = Component.ANCHOR_LEFT;
         }
         return anchor;
     }
@@ -79,7 +79,7 @@ class NewestTopicDynamicListFragment$1 implements Component
     @Override
     public int getFitPosition()
     {
-        return 16;
+        return Component.FIT_START;
     }
 
     public final NewestTopicDynamicListFragment fragment;
