@@ -255,13 +255,13 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     }
 
     @Override
-    public void onRoomFetched(boolean b, KRoom kRoom, int invokeType) {
-        // Only invokeType 1, the getRoomInfo request sent from onActivityCreated, is handled. If b
-        // is false or the room is null, the dialog is dismissed and every view keeps its layout
-        // defaults.
+    public void onRoomFetched(boolean success, KRoom kRoom, int invokeType) {
+        // Only invokeType 1, the getRoomInfo request sent from onActivityCreated, is handled. If
+        // success is false or the room is null, the dialog is dismissed and every view keeps its
+        // layout defaults.
         if (invokeType == 1) {
             loadingDialog12.dismiss();
-            if (b && kRoom != null) {
+            if (success && kRoom != null) {
                 this.room = kRoom;
                 if (!TextUtils.isEmpty(room.nationalFlag)) {
                     ImageLoader.getInstance().loadWithListener(kRoom.nationalFlag, new LoadListener<Bitmap>() {

@@ -852,7 +852,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -164,17 +164,17 @@ public class SquareListFragment extends BaseMainFragment implements EventBus.Eve
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        onTabReportClick(i);
+    public void onPageSelected(int position) {
+        onTabReportClick(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -189,12 +189,12 @@ public class SquareListFragment extends BaseMainFragment implements EventBus.Eve
     }
 
     @Override
-    public void onRecommendRoomsLoaded(boolean b, ArrayList arrayList, int i, int i1) {
+    public void onRecommendRoomsLoaded(boolean ok, ArrayList rooms, int type, int start) {
 
     }
 
     @Override
-    public void onCharmRanksLoaded(ArrayList arrayList) {
+    public void onCharmRanksLoaded(ArrayList charmItems) {
 
     }
 
@@ -204,15 +204,15 @@ public class SquareListFragment extends BaseMainFragment implements EventBus.Eve
     }
 
     @Override
-    public void onRoomTypesLoaded(ArrayList arrayList, boolean b) {
+    public void onRoomTypesLoaded(ArrayList roomTypes, boolean ok) {
 
     }
 
     @Override
-    public void onMyRoomIdLoaded(int i, boolean b) {
-        // Acts only when b is true. A -1 result reloads the list but does not set pendingRefresh,
+    public void onMyRoomIdLoaded(int rid, boolean ok) {
+        // Acts only when ok is true. A -1 result reloads the list but does not set pendingRefresh,
         // so onMyRoomsLoaded will not update the button for that load.
-        if(b){
+        if(ok){
             int myRoomId = SquareManger.getInstance().getMyRoomId();
             if(myRoomId == -1){
                 SquareManger.getInstance().loadMyRoomList();

@@ -23,7 +23,7 @@ class UserInfoMoreFragment$5 extends OnHttpsListener<BaseRes<CarListItem>> {
     }
 
     @Override
-    public final void onResult(int i, BaseRes<CarListItem> carBaseResponse, int i1, Object o) {
+    public final void onResult(int resCode, BaseRes<CarListItem> carBaseResponse, int requestCode, Object tag) {
         CarListItem response_data = carBaseResponse.response_data;
 
         if (response_data != null) {

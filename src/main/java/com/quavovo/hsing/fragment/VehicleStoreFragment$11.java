@@ -19,21 +19,21 @@ class VehicleStoreFragment$11 implements HttpsUtils.OnHttpsRequestListener {
     }
 
     @Override
-    public final void onResult(int i, Object obj, int i2, Object obj2) {
-        if (i != 200) {
+    public final void onResult(int resCode, Object resData, int requestCode, Object tag) {
+        if (resCode != 200) {
             RCToast.showToast(fragment.getActivity(), (String) null, (String) null, ArbChatApplication.getResString(R.string.use_product_room_fail));
             return;
         }
         try {
             // A body that fails to parse is only printed, and no toast is shown.
-            JSONObject jSONObject = new JSONObject((String) obj);
-            if (JSONUtil.hasStatusWithoutCode(jSONObject)) {
+            JSONObject responseJson = new JSONObject((String) resData);
+            if (JSONUtil.hasStatusWithoutCode(responseJson)) {
                 RCToast.showToast(fragment.getActivity(), (String) null, (String) null, ArbChatApplication.getResString(R.string.use_product_success));
             } else {
                 RCToast.showToast(fragment.getActivity(), (String) null, (String) null, ArbChatApplication.getResString(R.string.use_product_room_fail));
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -21,13 +21,13 @@ class VehicleStoreFragment$13 implements HttpsUtils.OnHttpsRequestListener {
     }
 
     @Override
-    public final void onResult(int i, Object obj, int i2, Object obj2) {
-        if (i == 200) {
+    public final void onResult(int resCode, Object resData, int requestCode, Object tag) {
+        if (resCode == 200) {
             try {
-                JSONObject jSONObject = new JSONObject((String) obj);
-                if (JSONUtil.hasStatusWithoutCode(jSONObject)) {
+                JSONObject responseJson = new JSONObject((String) resData);
+                if (JSONUtil.hasStatusWithoutCode(responseJson)) {
                     List<MallProductBean.ProductsBean> productList = ((MallProductBean) JsonParser.parseFromString(MallProductBean.class,
-                            JSONUtil.getResponseData(jSONObject).toString())).getProducts();
+                            JSONUtil.getResponseData(responseJson).toString())).getProducts();
                     // A null list changes nothing. An empty list replaces the data, and nothing is
                     // selected.
                     if (productList != null) {
@@ -43,8 +43,8 @@ class VehicleStoreFragment$13 implements HttpsUtils.OnHttpsRequestListener {
                         }
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -21,16 +21,16 @@ class VehicleStoreFragment$8 implements HttpsUtils.OnHttpsRequestListener {
     }
 
     @Override
-    public final void onResult(int i, Object obj, int i2, Object obj2) {
+    public final void onResult(int resCode, Object resData, int requestCode, Object tag) {
         this.fragment.giveGoodsDialog.dismiss();
         RcProgressDialog.hideProgress();
-        if (i == 200) {
+        if (resCode == 200) {
             try {
-                if (JSONUtil.hasStatusWithoutCode(new JSONObject((String) obj))) {
+                if (JSONUtil.hasStatusWithoutCode(new JSONObject((String) resData))) {
                     RCToast.showToast(this.fragment.getActivity(), (String) null, (String) null, ArbChatApplication.getResString(R.string.goods_give_to_users_success));
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

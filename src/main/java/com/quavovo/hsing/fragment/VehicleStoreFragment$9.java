@@ -23,11 +23,11 @@ class VehicleStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener {
     }
 
     @Override
-    public final void onResult(int i, Object obj, int i2, Object obj2) {
+    public final void onResult(int resCode, Object resData, int requestCode, Object tag) {
         RcProgressDialog.hideProgress();
-        if (i == 200) {
+        if (resCode == 200) {
             try {
-                if (JSONUtil.hasStatusWithoutCode(new JSONObject((String) obj))) {
+                if (JSONUtil.hasStatusWithoutCode(new JSONObject((String) resData))) {
                     // Success fetches the balance again, closes the purchase dialog and shows the
                     // success dialog.
                     GiftManager.getInstance().fetchWalletInfo(new VehicleStoreFragment$3(fragment));
@@ -42,8 +42,8 @@ class VehicleStoreFragment$9 implements HttpsUtils.OnHttpsRequestListener {
                     this.fragment.buyProductDialog.dismiss();
                     fragment.buyFailDialog.show();
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             this.fragment.buyProductDialog.dismiss();
