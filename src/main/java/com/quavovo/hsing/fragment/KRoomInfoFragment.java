@@ -267,7 +267,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
                     ImageLoader.getInstance().loadWithListener(kRoom.nationalFlag, new LoadListener<Bitmap>() {
                         @Override
                         public final void onLoaded(Bitmap o) {
-                            Bitmap bitmap = (Bitmap) o;
+                            Bitmap bitmap = o;
                             if (bitmap != null) {
                                 Drawable flagDrawable = new BitmapDrawable(bitmap);
                                 // setCompoundDrawablesRelative draws a drawable with the bounds it

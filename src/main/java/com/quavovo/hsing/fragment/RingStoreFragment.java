@@ -300,7 +300,7 @@ public class RingStoreFragment extends BasicReportLazyLoadFragment implements Rv
                     return;
                 }
                 try {
-                    JSONObject responseJson = new JSONObject((String) str);
+                    JSONObject responseJson = new JSONObject(str);
                     if(!JSONUtil.hasStatusWithoutCode(responseJson)){
                         return;
                     }

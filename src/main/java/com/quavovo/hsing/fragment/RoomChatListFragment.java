@@ -311,8 +311,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                 if (uids.size() > 0) {
                                     for (int i = 0; i < uids.size(); i++) {
                                         if (i % 20 == 0 && sBuilder.length() > 0) {
-                                            String str = sBuilder.toString();
-                                            loadUserInfo(str);
+                                            loadUserInfo(sBuilder.toString());
                                             sBuilder.setLength(0);
                                         }
                                         if (sBuilder.length() > 0) {
@@ -321,8 +320,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                         sBuilder.append(uids.get(i));
                                     }
                                     if (sBuilder.length() > 0) {
-                                        String str = sBuilder.toString();
-                                        loadUserInfo(str);
+                                        loadUserInfo(sBuilder.toString());
                                     }
                                 }
                             }

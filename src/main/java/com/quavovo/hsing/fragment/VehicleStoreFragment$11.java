@@ -21,16 +21,16 @@ class VehicleStoreFragment$11 implements HttpsUtils.OnHttpsRequestListener {
     @Override
     public final void onResult(int resCode, Object resData, int requestCode, Object tag) {
         if (resCode != 200) {
-            RCToast.showToast(fragment.getActivity(), (String) null, (String) null, ArbChatApplication.getResString(R.string.use_product_room_fail));
+            RCToast.showToast(fragment.getActivity(), null, null, ArbChatApplication.getResString(R.string.use_product_room_fail));
             return;
         }
         try {
             // A body that fails to parse is only printed, and no toast is shown.
             JSONObject responseJson = new JSONObject((String) resData);
             if (JSONUtil.hasStatusWithoutCode(responseJson)) {
-                RCToast.showToast(fragment.getActivity(), (String) null, (String) null, ArbChatApplication.getResString(R.string.use_product_success));
+                RCToast.showToast(fragment.getActivity(), null, null, ArbChatApplication.getResString(R.string.use_product_success));
             } else {
-                RCToast.showToast(fragment.getActivity(), (String) null, (String) null, ArbChatApplication.getResString(R.string.use_product_room_fail));
+                RCToast.showToast(fragment.getActivity(), null, null, ArbChatApplication.getResString(R.string.use_product_room_fail));
             }
         } catch (Exception e) {
             e.printStackTrace();

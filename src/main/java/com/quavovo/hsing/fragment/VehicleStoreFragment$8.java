@@ -27,7 +27,7 @@ class VehicleStoreFragment$8 implements HttpsUtils.OnHttpsRequestListener {
         if (resCode == 200) {
             try {
                 if (JSONUtil.hasStatusWithoutCode(new JSONObject((String) resData))) {
-                    RCToast.showToast(this.fragment.getActivity(), (String) null, (String) null, ArbChatApplication.getResString(R.string.goods_give_to_users_success));
+                    RCToast.showToast(this.fragment.getActivity(), null, null, ArbChatApplication.getResString(R.string.goods_give_to_users_success));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
