@@ -143,13 +143,13 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         map.put("token", ArbChatApplication.instance.getToken());
         HttpsUtils.requestWithAction(Constants.indexUrl, "mall.getMallProductV2", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResult(int status, Object arg1, int arg2, Object arg3) {
+            public void onResult(int status, Object resData, int requestCode, Object tag) {
                 // A non-200 status or a parse failure leaves the list empty and shows nothing to
                 // the user.
-                String obj=(String) arg1;
+                String response=(String) resData;
                 if(status==200){
                     try {
-                        final JSONObject responseJson = new JSONObject(obj);
+                        final JSONObject responseJson = new JSONObject(response);
                         if(JSONUtil.hasStatusWithoutCode(responseJson)){
                             MallProductBean productBean= JsonParser.parseFromString(MallProductBean.class,JSONUtil.getResponseData(responseJson).toString());
                             final List<MallProductBean.ProductsBean> productList=productBean.getProducts();
@@ -296,11 +296,11 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         // dialog and shows the failure dialog.
         HttpsUtils.requestWithAction(Constants.indexUrl, "mall.buyProduct", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResult(int status, Object arg1, int arg2, Object arg3) {
-                String obj=(String) arg1;
+            public void onResult(int status, Object resData, int requestCode, Object tag) {
+                String response=(String) resData;
                 if(status==200){
                     try {
-                        final JSONObject responseJson = new JSONObject(obj);
+                        final JSONObject responseJson = new JSONObject(response);
                         if(JSONUtil.hasStatusWithoutCode(responseJson)){
                             //提示购买成功
                             GiftManager.getInstance().fetchWalletInfo(new GiftManager.IWalletCallback() {
@@ -344,11 +344,11 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         map.put("used", 1);
         HttpsUtils.requestWithAction(Constants.indexUrl, "mall.useProduct", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResult(int status, Object arg1, int arg2, Object arg3) {
-                String obj=(String) arg1;
+            public void onResult(int status, Object resData, int requestCode, Object tag) {
+                String response=(String) resData;
                 if(status==200){
                     try {
-                        final JSONObject responseJson = new JSONObject(obj);
+                        final JSONObject responseJson = new JSONObject(response);
                         // A non-success response and a non-200 status both show the failure toast.
                         // A parse exception shows nothing.
                         if(JSONUtil.hasStatusWithoutCode(responseJson)){
@@ -382,15 +382,15 @@ public class BubbleBoxStoreFragment extends BasicFragment implements RvStoreAdap
         RcProgressDialog.showProgress(getActivity());
         HttpsUtils.requestWithAction(Constants.indexUrl, "mall.giveAwayProduct", HttpsUtils.HttpMethod.GET, map, new HttpsUtils.OnHttpsRequestListener() {
             @Override
-            public void onResult(int status, Object arg1, int arg2, Object arg3) {
-                String obj=(String) arg1;
+            public void onResult(int status, Object resData, int requestCode, Object tag) {
+                String response=(String) resData;
                 // Both dialogs close before the status is checked, so a failed give closes them
                 // silently.
                 giveDialog.dismiss();
                 RcProgressDialog.dismissProgress();
                 if(status==200){
                     try {
-                        final JSONObject responseJson = new JSONObject(obj);
+                        final JSONObject responseJson = new JSONObject(response);
                         if(JSONUtil.hasStatusWithoutCode(responseJson)){
                             //展示赠送成功
                             RCToast.showToast(getActivity(),null , null,ArbChatApplication.getResString(R.string.goods_give_to_users_success));

@@ -24,7 +24,7 @@ class ContactsFriendsFragment$2 implements View.OnKeyListener {
     }
 
     @Override
-    public final boolean onKey(View arg0, int keyCode, KeyEvent event) {
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Enter searches friends by nickname
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
             if (this.fragment.loadingView != null) {

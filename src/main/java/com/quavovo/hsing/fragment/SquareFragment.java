@@ -909,8 +909,8 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                             confirmDialog.negativeText = ArbChatApplication.getResString(R.string.cancel);
                             confirmDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                                 @Override
-                                public void onButtonClick(RcDialog arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onButtonClick(RcDialog dialog, int options) {
+                                    dialog.dismiss();
                                 }
                             };
                         }
@@ -918,7 +918,7 @@ public class SquareFragment extends BasicReportLazyLoadFragment implements View.
                         // Replaced on every miss so the retry always uses this call's type.
                         confirmDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                             @Override
-                            public void onButtonClick(RcDialog arg0, int arg1) {
+                            public void onButtonClick(RcDialog dialog, int options) {
                                 quickStart(type, 1);
                             }
                         };
