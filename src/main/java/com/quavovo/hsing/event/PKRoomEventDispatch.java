@@ -61,13 +61,13 @@ public class PKRoomEventDispatch
    */
   public final void notifyConnectFailed()
   {
-    String str = ArbChatApplication.getResString(R.string.connect_failed);
+    String message = ArbChatApplication.getResString(R.string.connect_failed);
     Iterator roomEventIterator = listeners.iterator();
     while (roomEventIterator.hasNext())
     {
       PKRoomEvent roomEvent = (PKRoomEvent)roomEventIterator.next();
       if (roomEvent != null) {
-        roomEvent.onPkWinnerText(str);
+        roomEvent.onPkWinnerText(message);
       }
     }
   }
