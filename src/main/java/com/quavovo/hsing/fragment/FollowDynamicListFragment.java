@@ -53,7 +53,7 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
     public int dynamicType;
     public SongShareHandler shareHandler;
     public static final int DEFAULT_VALUE = 0;
-    public DynamicListAdapter adapter3;
+    public DynamicListAdapter dynamicAdapter;
     public TextView likeTextView;
     public ShareSongPopupWindow sharePopup;
     /**
@@ -89,10 +89,10 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
 
     @Override
     public final BaseRecyAdapter createAdapter() {
-        adapter3 = new DynamicListAdapter(this, dynamicType);
+        dynamicAdapter = new DynamicListAdapter(this, dynamicType);
         View v = new View(getActivity());
-        adapter3.addHeaderView(v, new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(8.0F)));
-        return adapter3;
+        dynamicAdapter.addHeaderView(v, new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, ViewUtil.dp2px(8.0F)));
+        return dynamicAdapter;
     }
 
     @Nullable
@@ -165,14 +165,14 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
                     // instead, but only when one exists. Example: firstPosition 3 with top -20
                     // becomes 4 if the data has at least 5 items.
                     if (childView != null && childView.getTop() < 0) {
-                        int size = FollowDynamicListFragment.this.adapter3.getData().size();
+                        int size = FollowDynamicListFragment.this.dynamicAdapter.getData().size();
                         if (size > firstPosition + 1) {
                             firstPosition++;
                         }
                     }
                     // Nothing is recorded while the adapter is loading or the refresh layout is
                     // refreshing.
-                    if (FollowDynamicListFragment.this.recyclerView == null || FollowDynamicListFragment.this.refreshLayout.isRefreshing() || FollowDynamicListFragment.this.adapter3.isLoading()) {
+                    if (FollowDynamicListFragment.this.recyclerView == null || FollowDynamicListFragment.this.refreshLayout.isRefreshing() || FollowDynamicListFragment.this.dynamicAdapter.isLoading()) {
                         return;
                     }
                     DynamicItem dynamicItem = (DynamicItem) FollowDynamicListFragment.this.adapter.getItem(firstPosition);
@@ -309,14 +309,14 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
     public final void onDeleted(Object deletedUsid) {
         // The payload must be an Integer, or the cast throws.
         int s = (Integer) deletedUsid;
-        List<DynamicItem> list = (List<DynamicItem>) FollowDynamicListFragment.this.adapter3.getData();
+        List<DynamicItem> list = (List<DynamicItem>) FollowDynamicListFragment.this.dynamicAdapter.getData();
         for (int i = 0; i < list.size(); i++) {
             DynamicItem o = (DynamicItem) list.get(i);
             int usid = o.getUsid();
             // Removes the first match from the list getData returns, then redraws.
             if (usid == s) {
                 list.remove(i);
-                FollowDynamicListFragment.this.adapter3.notifyDataSetChanged();
+                FollowDynamicListFragment.this.dynamicAdapter.notifyDataSetChanged();
                 break;
             }
         }

@@ -85,7 +85,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     public boolean collected;
     private boolean owner, admin;
 
-    private LoadingDialog loadingDialog12;
+    private LoadingDialog roomLoadingDialog;
 
     private RoundImageView1 roomBgImage;
     private TextView roomIdText;
@@ -165,7 +165,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         // screen whatever the parent layout is.
         layoutParams.height = ViewUtil.getScreenHeight();
 
-        loadingDialog12 = new LoadingDialog(getActivity());
+        roomLoadingDialog = new LoadingDialog(getActivity());
 
         layout = getView().findViewById(R.id.room_room_avater_layout);
 
@@ -229,7 +229,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
 
         // roomId comes from the "extra_room_id" argument, so the fragment must be created with
         // arguments. The answer arrives through onRoomFetched with invokeType 1.
-        loadingDialog12.show();
+        roomLoadingDialog.show();
         roomId = getArguments().getInt("extra_room_id");
 
         KRoomManager manager = KRoomManager.getInstance();
@@ -246,9 +246,9 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     public void onDestroy() {
         EventBus.getInstance().unsubscribe(this);
         KRoomManager.getInstance().callbacks.remove(this);
-        if (loadingDialog12 != null) {
-            loadingDialog12.dismiss();
-            loadingDialog12 = null;
+        if (roomLoadingDialog != null) {
+            roomLoadingDialog.dismiss();
+            roomLoadingDialog = null;
         }
 
         super.onDestroy();
@@ -260,7 +260,7 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
         // success is false or the room is null, the dialog is dismissed and every view keeps its
         // layout defaults.
         if (invokeType == 1) {
-            loadingDialog12.dismiss();
+            roomLoadingDialog.dismiss();
             if (success && kRoom != null) {
                 this.room = kRoom;
                 if (!TextUtils.isEmpty(room.nationalFlag)) {
@@ -660,12 +660,12 @@ public class KRoomInfoFragment extends BasicFragment implements View.OnClickList
     }
 
     /**
-     * For result events, sticky means success and payload5 carries the new value. loadingDialog12
+     * For result events, sticky means success and payload5 carries the new value. roomLoadingDialog
      * is dismissed for every event type.
      */
     @Override
     public void onEvent(EventBus.Event event) {
-        loadingDialog12.dismiss();
+        roomLoadingDialog.dismiss();
         switch (event.type) {
             case -507://编辑房间名
                 if (event.sticky) {
