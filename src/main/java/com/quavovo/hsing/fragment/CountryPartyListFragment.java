@@ -88,7 +88,7 @@ public class CountryPartyListFragment extends BasicReportLazyLoadFragment implem
         if (!ButtonUtils.isFastDoubleClick(viewID)) {
             try {
                 final Bundle bundle = new Bundle();
-                bundle.putInt("extra_kroom_id", ((HotRoomItem) adapter.getData().get(position)).getRid());
+                bundle.putInt("extra_kroom_id", adapter.getData().get(position).getRid());
                 EventBus.Event event = new EventBus.Event(6601);
                 event.payload2 = bundle;
                 EventBus.getInstance().post(event);

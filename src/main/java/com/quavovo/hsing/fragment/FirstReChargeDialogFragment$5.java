@@ -42,7 +42,7 @@ class FirstReChargeDialogFragment$5 implements HttpsUtils.OnHttpsRequestListener
                     // Cleared first so a repeated reply does not add duplicate labels.
                     this.fragment.coinLabels.clear();
                     for (int i = 0; i < this.fragment.chargeItems.size(); ++i) {
-                        this.fragment.coinLabels.add(((ReChargeItem)this.fragment.chargeItems.get(i)).getCoins() + "");
+                        this.fragment.coinLabels.add(this.fragment.chargeItems.get(i).getCoins() + "");
                     }
                     // Titles are set before the pages are built. Tab i and page i both come from
                     // chargeItems entry i.

@@ -309,9 +309,9 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
     public final void onDeleted(Object deletedUsid) {
         // The payload must be an Integer, or the cast throws.
         int s = (Integer) deletedUsid;
-        List<DynamicItem> list = (List<DynamicItem>) FollowDynamicListFragment.this.dynamicAdapter.getData();
+        List<DynamicItem> list = FollowDynamicListFragment.this.dynamicAdapter.getData();
         for (int i = 0; i < list.size(); i++) {
-            DynamicItem o = (DynamicItem) list.get(i);
+            DynamicItem o = list.get(i);
             int usid = o.getUsid();
             // Removes the first match from the list getData returns, then redraws.
             if (usid == s) {

@@ -80,7 +80,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament impleme
         HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<CallInRoomFrineds>>() {
             @Override
             public void onResult(int code, BaseRes<CallInRoomFrineds> object, int users, Object object2) {
-                BaseRes<CallInRoomFrineds> response = (BaseRes<CallInRoomFrineds>) object;
+                BaseRes<CallInRoomFrineds> response = object;
 
                 // The spinner stops on any result, successful or not. onFailure leaves it
                 // untouched.
@@ -144,7 +144,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament impleme
         HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<CallInRoomFrineds>>() {
             @Override
             public void onResult(int code, BaseRes<CallInRoomFrineds> object, int users, Object object2) {
-                BaseRes<CallInRoomFrineds> response = (BaseRes<CallInRoomFrineds>) object;
+                BaseRes<CallInRoomFrineds> response = object;
 
                 refreshLayout.setRefreshing(false);
                 if (response != null && response.isSuccess()) {
@@ -211,7 +211,7 @@ public class FriendsInRoomDialogFragment extends BaseBottomDialogFrament impleme
         HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<CallInRoomFrineds>>() {
             @Override
             public void onResult(int code, BaseRes<CallInRoomFrineds> object, int users, Object object2) {
-                BaseRes<CallInRoomFrineds> response = (BaseRes<CallInRoomFrineds>) object;
+                BaseRes<CallInRoomFrineds> response = object;
 
                 refreshLayout.setRefreshing(false);
                 if (response != null && response.isSuccess()) {

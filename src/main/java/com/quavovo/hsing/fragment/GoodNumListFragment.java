@@ -171,7 +171,7 @@ public class GoodNumListFragment extends BasicReportLazyLoadFragment implements 
         HttpsUtils.getWithCallback(Constants.indexUrl, params, new OnHttpsListener<BaseRes<GoodNumList>>() {
             @Override
             public void onResult(int code, BaseRes<GoodNumList> object, int users, Object object2) {
-                BaseRes<GoodNumList> response = (BaseRes<GoodNumList>) object;
+                BaseRes<GoodNumList> response = object;
                 // A failed response or a missing list leaves both the rows and the load-more state
                 // unchanged.
                 if (!response.isSuccess() || response.response_data == null || response.response_data.getList() == null) {

@@ -50,7 +50,7 @@ public class GoodNumPageFragment extends BasicReportLazyLoadFragment {
                 HttpsUtils.getWithCallback(Constants.indexUrl, params, new OnHttpsListener<BaseRes<GoodNumPage>>() {
                     @Override
                     public void onResult(int code, BaseRes<GoodNumPage> object, int users1, Object object2) {
-                        BaseRes<GoodNumPage> response = (BaseRes<GoodNumPage>) object;
+                        BaseRes<GoodNumPage> response = object;
                         if (response.isSuccess() && response.response_data != null && response.response_data.getList() != null) {
                             categories = response.response_data.getList();
                             setupTabs(categories);

@@ -72,7 +72,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
 
     @Override
     public final ViewModel createViewModel() {
-        return (MedalsModel) ViewModelUtils.getViewModel(this, MedalsModel.class);
+        return ViewModelUtils.getViewModel(this, MedalsModel.class);
     }
 
     /**
@@ -338,7 +338,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
 
         // Set up front because an empty list reuses this view.
         noDataView.setNoDataText(R.string.no_medal);
-        ((MedalsModel) viewModel).getMedalListLive(type).observe(getViewLifecycleOwner(), new Observer<NewMedalListRes>() {
+        viewModel.getMedalListLive(type).observe(getViewLifecycleOwner(), new Observer<NewMedalListRes>() {
             @Override
             public final void onChanged(NewMedalListRes res) {
                 showEmpty();
@@ -368,7 +368,7 @@ public class MedalFragment extends BaseViewModelFragment<MedalsModel> implements
         });
         // The request is sent on every view creation, after the observer is attached, with the
         // model's uid as "touid" and this list's type as "bigtype".
-        MedalsModel model = (MedalsModel) viewModel;
+        MedalsModel model = viewModel;
         HashMap params = ApiUtils.createRequestMap("medal.getMedalList");
         params.put("touid", model.uid);
         params.put("bigtype", type);

@@ -313,7 +313,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
     public final void onItemClick(BaseRecyAdapter baseRecyAdapter, View view, int i) {
         // Type 1234 and type 2000 rows open web pages, type 2456 opens the new-fans list, and any
         // other row opens a private chat with the row's uid.
-        SessionItem sessionItem = (SessionItem) messageAdapter.getItem(i);
+        SessionItem sessionItem = messageAdapter.getItem(i);
         if (sessionItem.mType == 1234) {
 
             Intent intent = new Intent(getActivity(),BaseWebViewActivity.class);
@@ -332,7 +332,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
             String title = "";
             SessionItem matchedSession = null;
             for (int index = 0; index < messageAdapter.getListSize(); index++) {
-                SessionItem item = (SessionItem) messageAdapter.getItem(index);
+                SessionItem item = messageAdapter.getItem(index);
                 if (item.mType == 2000) {
                     matchedSession = item;
                     if (!TextUtils.isEmpty(title)) {
@@ -395,7 +395,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
         switch (event.type) {
             case 3301:
                 for (int i = 0; i < messageAdapter.getListSize(); i++) {
-                    SessionItem item = (SessionItem) messageAdapter.getItem(i);
+                    SessionItem item = messageAdapter.getItem(i);
                     // payload1 must be an Integer uid, or the cast throws. Only the first matching
                     // session is removed, from both the database and the adapter.
                     if (item != null && item.uid == ((Integer) event.payload1).intValue()) {
@@ -452,7 +452,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         text = jsonObject.getString("text");
                         boolean hasData = false;
                         for (int i = 0; i < messageAdapter.getListSize(); i++) {
-                            sessionItem = (SessionItem) messageAdapter.getItem(i);
+                            sessionItem = messageAdapter.getItem(i);
                             // Type 500 text goes to the session with uid 10000, the same row used
                             // by plain messages from that sender.
                             if (sessionItem.uid == 10000) {
@@ -480,7 +480,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                     }else if (type == 201) {
                         ImGiftItem item = null;
                         JSONObject json = new JSONObject(new String(timMessage.getCustomElem().getData(), Charset.forName("UTF-8")).toString());
-                        item = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class,json.toString());
+                        item = JsonParser.parseFromString(ImGiftItem.class,json.toString());
                         String body = null;
                         int uid = 0;
                         if(item != null) {
@@ -497,7 +497,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                             needRequestUid = uid;
                             boolean hasData = false;
                             for (int i= 0;i<messageAdapter.getListSize();i++) {
-                                SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                                SessionItem litem = messageAdapter.getItem(i);
                                 if (litem.uid == uid) {
                                     litem.mTime = timMessage.getTimestamp();
                                     litem.uid = uid;
@@ -540,7 +540,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         needRequestUid = uid;
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == uid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = Integer.valueOf(timMessage.getSender());
@@ -569,7 +569,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         needRequestUid = uid;
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == uid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = Integer.valueOf(timMessage.getSender());
@@ -602,7 +602,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         needRequestUid = uid;
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == uid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = Integer.valueOf(timMessage.getSender());
@@ -632,7 +632,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         needRequestUid = uid;
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == uid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = uid;
@@ -669,7 +669,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         needRequestUid = uid;
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == uid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = uid;
@@ -702,7 +702,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         String text1 = ArbChatApplication.getResString(ret == 1 ? R.string.congratulations_for_cp : R.string.courting_status_refuse_tip_for_sender);
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == toUid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = toUid;
@@ -748,7 +748,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         }
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == toUid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = toUid;
@@ -780,7 +780,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         needRequestUid = toUid;
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == toUid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = toUid;
@@ -808,7 +808,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         String text1 = ArbChatApplication.getResString(R.string.cp_memorial_day_invite);
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == sendUid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = sendUid;
@@ -839,7 +839,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         if (uid != 0) {
                             boolean hasData = false;
                             for (int i= 0;i<messageAdapter.getListSize();i++) {
-                                SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                                SessionItem litem = messageAdapter.getItem(i);
                                 if (litem.uid == uid) {
                                     litem.mTime = timMessage.getTimestamp();
                                     litem.uid = uid;
@@ -872,7 +872,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         String text1 = bannerInfo.share_title;
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == uid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.uid = uid;
@@ -900,7 +900,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         String text1 = jsonObject1.getString("text");
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == toUid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.mUnReadNum++;
@@ -927,7 +927,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         String text1 = ArbChatApplication.getResString(R.string.birthday_party_invite);
                         boolean hasData = false;
                         for (int i= 0;i<messageAdapter.getListSize();i++) {
-                            SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                            SessionItem litem = messageAdapter.getItem(i);
                             if (litem.uid == fromUid) {
                                 litem.mTime = timMessage.getTimestamp();
                                 litem.mUnReadNum++;
@@ -957,7 +957,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                             String text1 = nick + ArbChatApplication.getResString(followerCount > 1 ? R.string.chat_follows_you : R.string.chat_follow_you);
                             boolean hasData = false;
                             for (int i= 0;i<messageAdapter.getListSize();i++) {
-                                SessionItem litem = (SessionItem)messageAdapter.getItem(i);
+                                SessionItem litem = messageAdapter.getItem(i);
                                 if (litem.mType == 2456) {
                                     litem.mTime = timMessage.getTimestamp();
                                     litem.mUnReadNum++;
@@ -988,7 +988,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
                         String text = timMessage.getTextElem().getText();
                         boolean hasData = false;
                         for (int i = 0; i < messageAdapter.getListSize(); i++) {
-                            sessionItem = (SessionItem) messageAdapter.getItem(i);
+                            sessionItem = messageAdapter.getItem(i);
                             if (sessionItem.uid == 10000) {
                                 sessionItem.mTime = timMessage.getTimestamp();
                                 sessionItem.mUnReadNum++;
@@ -1022,7 +1022,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
 
                         boolean hasData = false;
                         for (int i = 0; i < messageAdapter.getListSize(); i++) {
-                            sessionItem = (SessionItem) messageAdapter.getItem(i);
+                            sessionItem = messageAdapter.getItem(i);
                             if (sessionItem.uid == sendUid) {
                                 sessionItem.mTime = timMessage.getTimestamp();
                                 sessionItem.mUnReadNum++;
@@ -1066,7 +1066,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
             dialog.dismiss();
             dialog = null;
         }
-        SessionItem sessionItem = (SessionItem) messageAdapter.getItem(i);
+        SessionItem sessionItem = messageAdapter.getItem(i);
         // System, announcement, new-fans and uid 10000 rows show no menu. Returning true still
         // consumes the long press.
         if(sessionItem.mType == 1234 || sessionItem.mType == 2000 || sessionItem.uid == 10000 || sessionItem.mType == 2456){
@@ -1167,7 +1167,7 @@ public class MsgListFragment extends BasicReportLazyLoadFragment implements Even
 	public final void updateSystemSession(int unreadNum, String body, long time) {
         SessionItem sessionItem = null;
         for (int i = 0; i < messageAdapter.getListSize(); i++) {
-            SessionItem item = (SessionItem) messageAdapter.getItem(i);
+            SessionItem item = messageAdapter.getItem(i);
             if (item.mType == 1234) {
                 sessionItem = item;
                 if (time > 0) {

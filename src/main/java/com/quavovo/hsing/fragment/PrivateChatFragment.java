@@ -253,7 +253,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
                             // For gifts, getToSex() 0 selects the boy wording.
                             if (type == 201) {
                                 //礼物
-                                ImGiftItem imGiftItem = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class, dataJson.toString());
+                                ImGiftItem imGiftItem = JsonParser.parseFromString(ImGiftItem.class, dataJson.toString());
                                 lastBody = Utils.formatArgs(
                                         ArbChatApplication.getResString(imGiftItem.getToSex() == 0 ? R.string.session_body_gift_boy
                                                 : R.string.session_body_gift_girl), imGiftItem.getNum(),
@@ -660,7 +660,7 @@ public class PrivateChatFragment extends BasicFragment implements SwipeRefreshLa
 
                             if (type == 201) {
                                 //礼物
-                                ImGiftItem imGiftItem = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class, dataJson.toString());
+                                ImGiftItem imGiftItem = JsonParser.parseFromString(ImGiftItem.class, dataJson.toString());
                                 lastBody = Utils.formatArgs(
                                         ArbChatApplication.getResString(imGiftItem.getToSex() == 0 ? R.string.session_body_gift_boy
                                                 : R.string.session_body_gift_girl), imGiftItem.getNum(),

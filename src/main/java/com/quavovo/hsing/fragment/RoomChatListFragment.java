@@ -263,7 +263,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                                     try {
                                         // A failure here ends the whole pass, so no request is
                                         // sent even for uids already collected.
-                                        sessionItem = (SessionItem) adapter.getData().get(i);
+                                        sessionItem = adapter.getData().get(i);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         return;
@@ -753,7 +753,7 @@ public class RoomChatListFragment extends BasicReportLazyLoadFragment implements
                             break;
                         }
                         case 201: {
-                            ImGiftItem imGiftItem = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class, new JSONObject(new String(message.getCustomElem().getData(), Charset.forName("UTF-8"))).toString());
+                            ImGiftItem imGiftItem = JsonParser.parseFromString(ImGiftItem.class, new JSONObject(new String(message.getCustomElem().getData(), Charset.forName("UTF-8"))).toString());
                             if (imGiftItem != null) {
                                 String body;
                                 int giftUid;

@@ -26,8 +26,8 @@ class VehicleStoreFragment$13 implements HttpsUtils.OnHttpsRequestListener {
             try {
                 JSONObject responseJson = new JSONObject((String) resData);
                 if (JSONUtil.hasStatusWithoutCode(responseJson)) {
-                    List<MallProductBean.ProductsBean> productList = ((MallProductBean) JsonParser.parseFromString(MallProductBean.class,
-                            JSONUtil.getResponseData(responseJson).toString())).getProducts();
+                    List<MallProductBean.ProductsBean> productList = JsonParser.parseFromString(MallProductBean.class,
+                            JSONUtil.getResponseData(responseJson).toString()).getProducts();
                     // A null list changes nothing. An empty list replaces the data, and nothing is
                     // selected.
                     if (productList != null) {
