@@ -40,7 +40,7 @@ public class FriendsInfo implements Serializable {
      * FriendsInfo.
      */
     public static FriendsInfo parseFromJson(JSONObject jsonObject) {
-        return (FriendsInfo) JsonParser.parseFromString(FriendsInfo.class, jsonObject.toString());
+        return JsonParser.parseFromString(FriendsInfo.class, jsonObject.toString());
     }
 
     public String getAvatar() {

@@ -142,7 +142,7 @@ public class MatchGameInfo implements Parcelable {
      * instance of the class passed in.
      */
     public static MatchGameInfo parseFromJson(JSONObject jsonObject) {
-        return (MatchGameInfo) JsonParser.parseFromString(MatchGameInfo.class, jsonObject.toString());
+        return JsonParser.parseFromString(MatchGameInfo.class, jsonObject.toString());
     }
 
 

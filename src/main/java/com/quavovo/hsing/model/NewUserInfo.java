@@ -809,7 +809,7 @@ public class NewUserInfo implements Serializable {
                 // getJSONObject throws if the value is not an object, which ends the whole parse
                 // at this key.
                 String uinfo_extra = newUser.getJSONObject("uinfo_extra").toString();
-                userInfo.uinfo_extra = (UinfoExtraBean) JsonParser.parseFromString(UinfoExtraBean.class, uinfo_extra);
+                userInfo.uinfo_extra = JsonParser.parseFromString(UinfoExtraBean.class, uinfo_extra);
                 // This has to run after "zone" is read: a non-empty area in uinfo_extra replaces
                 // the top-level zone, while an empty area keeps it.
                 if (userInfo.uinfo_extra != null && !TextUtils.isEmpty(userInfo.uinfo_extra.getArea()))
@@ -818,24 +818,24 @@ public class NewUserInfo implements Serializable {
 
             if (newUser.has("pretty_uid_info")) {
                 String pretty_uid_info = newUser.getJSONObject("pretty_uid_info").toString();
-                userInfo.pretty_uid_info = (PrettyUidInfo) JsonParser.parseFromString(PrettyUidInfo.class, pretty_uid_info);
+                userInfo.pretty_uid_info = JsonParser.parseFromString(PrettyUidInfo.class, pretty_uid_info);
             }
 
 
             if (newUser.has("vip_info")) {
                 String pretty_uid_info = newUser.getJSONObject("vip_info").toString();
-                userInfo.vip_info = (VipInfoBean) JsonParser.parseFromString(VipInfoBean.class, pretty_uid_info);
+                userInfo.vip_info = JsonParser.parseFromString(VipInfoBean.class, pretty_uid_info);
             }
 
 
             if (newUser.has("view_me")) {
                 String view_me = newUser.getJSONObject("view_me").toString();
-                userInfo.view_me = (ViewMeBean) JsonParser.parseFromString(ViewMeBean.class, view_me);
+                userInfo.view_me = JsonParser.parseFromString(ViewMeBean.class, view_me);
             }
 
             if (newUser.has("hidden_settings")) {
                 String hidden_settings = newUser.getJSONObject("hidden_settings").toString();
-                userInfo.hiddenSettings = (HiddenSettingsDTO) JsonParser.parseFromString(HiddenSettingsDTO.class,hidden_settings);
+                userInfo.hiddenSettings = JsonParser.parseFromString(HiddenSettingsDTO.class,hidden_settings);
             }
 
             if (newUser.has("noble_level")) {
@@ -1156,7 +1156,7 @@ public class NewUserInfo implements Serializable {
 
             if (newUser.has("cp_info")) {
                 String cp_info = newUser.getJSONObject("cp_info").toString();
-                userInfo.cp_info = (CpInfo) JsonParser.parseFromString(CpInfo.class, cp_info);
+                userInfo.cp_info = JsonParser.parseFromString(CpInfo.class, cp_info);
             }
 
             if (newUser.has("constellation")) {
