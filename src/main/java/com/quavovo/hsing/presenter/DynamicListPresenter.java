@@ -211,7 +211,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
             public void onResult(int code, BaseRes<Moment> res, int start, Object tag) {
                 // A reply without response_data becomes an empty list, which onLoadSuccess treats
                 // as the end of the feed.
-                List<DynamicItem> dynamicList = (List<DynamicItem>) (
+                List<DynamicItem> dynamicList = (
                         res.response_data == null ? new ArrayList<DynamicItem>() : res.response_data.getUsers()
                 );
                 onLoadSuccess(isRefresh, start, dynamicList);
@@ -286,7 +286,7 @@ public class DynamicListPresenter extends BaseLoadMorePresenter<DynamicItem> {
         if (isReachEnd) {
             // 上拉加载数据
             if(requireClear) {
-                ((BaseLoadMoreView) view).showLoadMoreError();
+                view.showLoadMoreError();
             } else {
                 if (pageIdx == 0 && ((BaseLoadMoreFragment) view).isVisibleToUser() && (type == 111 || type == 444)) {
                     RCToast.showToast(ArbChatApplication.instance, null, null, ArbChatApplication.getResString(R.string.no_more_recom));

@@ -51,7 +51,7 @@ public class RankInRoomPresenter extends BasePresenter<RoomRankContract.IView> i
                     // The offset advances by the number of rank rows: 0 plus 20 rows gives 20.
                     offset += res.response_data.ranklist.size();
                     ArrayList list = new ArrayList<>(res.response_data.ranklist);
-                    ((RoomRankContract.IView) view).showRankList(list, res.response_data.myself);
+                    view.showRankList(list, res.response_data.myself);
                 }
             }
 

@@ -20,7 +20,7 @@ class LongRejectionPolicy extends ThreadPoolExecutor.DiscardOldestPolicy {
      */
     public final void rejectedExecution(final Runnable runnable, final ThreadPoolExecutor executor) {
         if (!executor.isShutdown()) {
-            Runnable task = (Runnable) executor.getQueue().poll();
+            Runnable task = executor.getQueue().poll();
             executor.execute(runnable);
             if (task != null) {
                 // The delayed resubmit goes through execute again, so it can itself be rejected
