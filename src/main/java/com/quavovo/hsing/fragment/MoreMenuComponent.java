@@ -30,8 +30,8 @@ class MoreMenuComponent implements Component {
     @Override
     public final int getAnchor() {
         String url = Constants.familyTreasuryUrl;
-        // Alignment switches between 3 and 1 with the layout direction.
-        return Utils.isRtlLayout() ? 3 : 1;
+        // Alignment switches between right and left with the layout direction.
+        return Utils.isRtlLayout() ? Component.ANCHOR_RIGHT : Component.ANCHOR_LEFT;
     }
 
     @Override
@@ -46,7 +46,7 @@ class MoreMenuComponent implements Component {
 
     @Override
     public final int getFitPosition() {
-        return 0x10;
+        return Component.FIT_START;
     }
 
     @Override
