@@ -823,8 +823,8 @@ public class NewUserInfo implements Serializable {
 
 
             if (newUser.has("vip_info")) {
-                String pretty_uid_info = newUser.getJSONObject("vip_info").toString();
-                userInfo.vip_info = JsonParser.parseFromString(VipInfoBean.class, pretty_uid_info);
+                String vip_info = newUser.getJSONObject("vip_info").toString();
+                userInfo.vip_info = JsonParser.parseFromString(VipInfoBean.class, vip_info);
             }
 
 
