@@ -97,9 +97,9 @@ public class LuckyNumDialogFragment extends BaseDialogFragment implements View.O
                     // previous buttons.
                     if (result.isSuccess()) {
                         config = result.response_data;
-                        LuckyNumberConfig.RoomCurrentConfigBean num = config.getRoom_current_config();
-                        int coin = num.getCoin();
-                        int number_max = num.getNumber_max();
+                        LuckyNumberConfig.RoomCurrentConfigBean currentConfig = config.getRoom_current_config();
+                        int coin = currentConfig.getCoin();
+                        int number_max = currentConfig.getNumber_max();
 
                         List<LuckyNumberConfig.ConfigListBean.CoinBean> coinList = config.getConfig_list().getCoin();
                         // The buttons are rebuilt from the server list each time, so a repeated

@@ -22,9 +22,9 @@ class MoreMenuComponent implements Component {
     public final FollowDynamicListFragment fragment;
     public final DynamicItem item;
 
-    public MoreMenuComponent(FollowDynamicListFragment f, DynamicItem i) {
-        this.fragment = f;
-        this.item = i;
+    public MoreMenuComponent(FollowDynamicListFragment fragment, DynamicItem item) {
+        this.fragment = fragment;
+        this.item = item;
     }
 
     @Override
