@@ -38,12 +38,12 @@ public class RankInRoomPresenter extends BasePresenter<RoomRankContract.IView> i
         String indexUrl = Constants.indexUrl;
         // The offset is captured as this request's start. The reply is applied only if the field
         // still equals it, so a reply that arrives after a restart is dropped.
-        final int offset2 = this.offset;
+        final int startOffset = this.offset;
         HashMap<String, Object> map = ApiUtils.createRequestMap("room.getCoinFlowRank");
         map.put("type", type);
-        map.put("start", offset2);
+        map.put("start", startOffset);
         map.put("rid", KRoomCore.getInstance().getRoomId());
-        HttpsUtils.postWithCode(indexUrl, map, offset2, new OnHttpsListener<BaseRes<RoomRankRes>>() {
+        HttpsUtils.postWithCode(indexUrl, map, startOffset, new OnHttpsListener<BaseRes<RoomRankRes>>() {
             @Override
             public void onResult(int code, BaseRes<RoomRankRes> res, int start, Object tag) {
                 if(offset == start) {
