@@ -21,7 +21,7 @@ public class AlbumDetailFragment
   public String imageUrl;
   public PhotoView photoView;
   public ImageOptions imageOptions;
-  public boolean userVisible2;
+  public boolean userVisible;
   public MomentImagePagerAdapter.OnItemClickListener onItemClickListener;
   
   /**
@@ -32,7 +32,7 @@ public class AlbumDetailFragment
   @Override
   public final void onUserVisibleChanged(boolean visible)
   {
-    userVisible2 = visible;
+    userVisible = visible;
     if (visible)
     {
       imageUrl = (getArguments() != null ? getArguments().getString("extra_image_data") : null);
@@ -83,7 +83,7 @@ public class AlbumDetailFragment
   public void onResume()
   {
     super.onResume();
-    if ((userVisible2) && (photoView != null)) {
+    if ((userVisible) && (photoView != null)) {
       photoView.setScaleType(android.widget.ImageView.ScaleType.FIT_CENTER);
     }
   }

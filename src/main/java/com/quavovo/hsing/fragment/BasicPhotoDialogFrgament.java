@@ -69,8 +69,8 @@ public class BasicPhotoDialogFrgament extends BaseBottomDialogFrament {
         correctPhotoView.setImageResource(gender == 0 ? R.drawable.photo_sample_for_boy : R.drawable.photo_sample_for_girl);
         Drawable errorPhotoDrawable = getResources().getDrawable(gender == 0 ? R.drawable.photo_back_smple_for_boy : R.drawable.photo_back_smple_for_girl);
         errorPhotoView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, errorPhotoDrawable, null, null);
-        Drawable errorPhotoDrawable2 = getResources().getDrawable(gender == 0 ? R.drawable.photo_net_smple_for_boy : R.drawable.photo_net_smple_for_girl);
-        backViewText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, errorPhotoDrawable2, null, null);
+        Drawable netPhotoDrawable = getResources().getDrawable(gender == 0 ? R.drawable.photo_net_smple_for_boy : R.drawable.photo_net_smple_for_girl);
+        backViewText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, netPhotoDrawable, null, null);
         // The tip resource is parsed as HTML after its argument is filled in.
         tipView.setText(Html.fromHtml(Utils.formatArgs(ArbChatApplication.getResString(gender == 0 ? R.string.photo_tip2 : R.string.photo_tip_she), Integer.valueOf(586))));
     }

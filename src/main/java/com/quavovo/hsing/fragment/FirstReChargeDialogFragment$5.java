@@ -28,10 +28,10 @@ class FirstReChargeDialogFragment$5 implements HttpsUtils.OnHttpsRequestListener
      */
     @Override
     public void onResult(final int status, final Object response, final int action, final Object arg) {
-        String response2 = (String)response;
+        String responseText = (String)response;
         if (status == 200) {
             try {
-                final JSONObject object = new JSONObject(response2);
+                final JSONObject object = new JSONObject(responseText);
                 final JSONObject status_object = object.getJSONObject("response_status");
                 if (!status_object.has("code")) {
                     final JSONArray data_array = object.getJSONArray("response_data");

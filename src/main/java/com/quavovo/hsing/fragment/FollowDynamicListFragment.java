@@ -145,12 +145,12 @@ public class FollowDynamicListFragment extends BaseLoadMoreFragment<DynamicItem,
         SongActionCore.instance.addListener(this);
         SoundBottleUtil.getInstance().addCallback(this);
         DividerItemDecoration dif = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
-        GradientDrawable divider2 = new GradientDrawable();
-        divider2.setColor(ArbChatApplication.getResColor(R.color.divider_color));
+        GradientDrawable divider = new GradientDrawable();
+        divider.setColor(ArbChatApplication.getResColor(R.color.divider_color));
         int dividerSize = ViewUtil.dividerSize;
         // The divider is a square of dividerSize on each side.
-        divider2.setSize(dividerSize, dividerSize);
-        dif.setDrawable(divider2);
+        divider.setSize(dividerSize, dividerSize);
+        dif.setDrawable(divider);
         recyclerView.addItemDecoration(dif);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

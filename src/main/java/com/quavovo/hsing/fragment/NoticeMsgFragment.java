@@ -33,7 +33,7 @@ import com.quavovo.hsing.views.RCToast;
  */
 public class NoticeMsgFragment extends BaseLoadMoreFragment<Notice, NoticeMsgPresenter> implements EventBus
         .EventSubscriber, NoticeMsgAdapter.OnReplyListener, SongActionCore.SongActionListener {
-    public NoticeMsgAdapter adapter5;
+    public NoticeMsgAdapter noticeAdapter;
     public int msgType;
     public TextView noDataTextView;
     public TextView goToSeeView;
@@ -64,9 +64,9 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment<Notice, NoticeMsgPre
     @Override
     public BaseRecyAdapter createAdapter() {
         msgType = getArguments().getInt("bundle_msg_type");
-        adapter5 = new NoticeMsgAdapter(getActivity(), msgType);
-        adapter5.replyListener = this;
-        return adapter5;
+        noticeAdapter = new NoticeMsgAdapter(getActivity(), msgType);
+        noticeAdapter.replyListener = this;
+        return noticeAdapter;
     }
 
 
@@ -125,7 +125,7 @@ public class NoticeMsgFragment extends BaseLoadMoreFragment<Notice, NoticeMsgPre
         LinearLayout linearLayout = noDataView.findViewById(R.id.ll_no_data);
         this.noDataView.removeAllViews();
         this.noDataView.addView(noDataView);
-        adapter5.setEnableLoadMore(false);
+        noticeAdapter.setEnableLoadMore(false);
         // Both registrations are undone in onDestroy.
         EventBus.getInstance().subscribe(this, -210);
         SongActionCore.instance.addListener(this);
