@@ -145,17 +145,17 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
     public final void reset() {
         this.pendingQueue.clear();
         this.bannerAnim.cancel();
-        this.setVisibility(8);
+        this.setVisibility(GONE);
         if (this.giftHolder != null) {
-            this.giftHolder.view.setVisibility(8);
+            this.giftHolder.view.setVisibility(GONE);
         }
 
         if (this.heartbeatHolder != null) {
-            this.heartbeatHolder.view.setVisibility(8);
+            this.heartbeatHolder.view.setVisibility(GONE);
         }
 
         if (this.reBackGiftHolder != null) {
-            this.reBackGiftHolder.view.setVisibility(8);
+            this.reBackGiftHolder.view.setVisibility(GONE);
         }
 
         this.currentInfo = null;
@@ -198,17 +198,17 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
      */
     @Override
     public void onError() {
-        this.setVisibility(8);
+        this.setVisibility(GONE);
         if (this.giftHolder != null) {
-            this.giftHolder.view.setVisibility(8);
+            this.giftHolder.view.setVisibility(GONE);
         }
 
         if (this.heartbeatHolder != null) {
-            this.heartbeatHolder.view.setVisibility(8);
+            this.heartbeatHolder.view.setVisibility(GONE);
         }
 
         if (this.reBackGiftHolder != null) {
-            this.reBackGiftHolder.view.setVisibility(8);
+            this.reBackGiftHolder.view.setVisibility(GONE);
         }
 
         this.currentInfo = null;
