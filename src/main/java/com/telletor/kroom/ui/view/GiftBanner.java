@@ -179,7 +179,7 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
 
         // A null token removes every pending runnable on mainHandler, including showNext posts
         // that have not run yet.
-        this.mainHandler.removeCallbacksAndMessages((Object) null);
+        this.mainHandler.removeCallbacksAndMessages(null);
         this.pendingDownloads.clear();
     }
 
