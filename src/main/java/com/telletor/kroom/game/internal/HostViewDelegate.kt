@@ -59,9 +59,8 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
             // Four weight units across the row. The host seat and the optional sub seat share it.
             seatRow.weightSum = 4.0f
             (seatRow.parent as? ViewGroup)?.removeView(seatRow)
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The four parent constraints centre the
-            // row.
-            container.addView(seatRow, ConstraintLayout.LayoutParams(-1, -2).apply {
+            // The four parent constraints centre the row.
+            container.addView(seatRow, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 startToStart = ConstraintSet.PARENT_ID
                 topToTop = ConstraintSet.PARENT_ID
                 endToEnd = ConstraintSet.PARENT_ID
@@ -79,7 +78,7 @@ internal class HostViewDelegate(core: HostCore, view: IKoomView, layout: FrameLa
             }.also {
                 this@HostViewDelegate.bossLabel = it
             }
-            container.addView(bossLabel, ConstraintLayout.LayoutParams(-2, -2).apply {
+            container.addView(bossLabel, ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT).apply {
                 startToStart = ConstraintSet.PARENT_ID
                 topToTop = ConstraintSet.PARENT_ID
                 topMargin = ViewUtil.bossLabelTopMargin

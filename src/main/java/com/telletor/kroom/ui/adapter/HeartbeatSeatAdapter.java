@@ -177,9 +177,8 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
             gradientDrawable.setCornerRadius(r);
             markView.setBackground(gradientDrawable);
 
-            // Width -2 is WRAP_CONTENT. Rule 14 centres the label horizontally and rule 8 aligns
-            // its bottom with the avatar.
-            RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(-2, r);
+            // The label is centred horizontally, and its bottom is aligned with the avatar.
+            RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, r);
             rp.addRule(14);
             rp.addRule(8, R.id.briv_user_avater);
 

@@ -605,8 +605,8 @@ class KRoomFragment : BasicFragment(), IKoomView, KeyboardUtil.KeyboardChangeLis
 
                         }
                         // Index 1 places the inflated layout right after the container's first
-                        // child; -1 is MATCH_PARENT for width and height.
-                        fragmentContainer.addView(view, 1, ViewGroup.LayoutParams(-1, -1))
+                        // child.
+                        fragmentContainer.addView(view, 1, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                         gameView.attachView(view as ViewGroup)
                         this@KRoomFragment.gameView = gameView
                         KRoomCore.getInstance().refreshView()

@@ -41,9 +41,8 @@ class NewUserGiftFragment : BaseDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the dialog spans the full width and
-            // wraps its height.
-            window?.setLayout(-1, -2)
+            // The dialog spans the full width and wraps its height.
+            window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
     }
 
