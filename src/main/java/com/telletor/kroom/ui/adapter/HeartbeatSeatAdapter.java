@@ -179,8 +179,8 @@ public class HeartbeatSeatAdapter implements IHeartbeatSetsAdapter {
 
             // The label is centred horizontally, and its bottom is aligned with the avatar.
             RelativeLayout.LayoutParams rp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, r);
-            rp.addRule(14);
-            rp.addRule(8, R.id.briv_user_avater);
+            rp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            rp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.briv_user_avater);
 
             RelativeLayout rootParent = (RelativeLayout) holder.itemView;
             // Inserting at childCount - 1 places the label just below the last child in drawing
