@@ -7,6 +7,7 @@ import android.os.Build
 import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.style.ImageSpan
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -218,11 +219,11 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
             ArbChatApplication.getResString(R.string.kroom_gift_draw_def)
 
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION
-        layoutParams.flags = 1288
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
         if (Build.VERSION.SDK_INT >= 28) {
             CutoutHelper.applyCutoutMode(layoutParams)
         }
-        layoutParams.gravity = 48
+        layoutParams.gravity = Gravity.TOP
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT
         // A TYPE_APPLICATION window needs the activity window's token to attach to that activity.
         layoutParams.token = activity.window.attributes.token
