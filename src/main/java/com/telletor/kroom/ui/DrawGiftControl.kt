@@ -220,7 +220,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
 
         layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION
         layoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN or WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             CutoutHelper.applyCutoutMode(layoutParams)
         }
         layoutParams.gravity = Gravity.TOP

@@ -76,7 +76,7 @@ class HeartbeatPlayResFragment : BaseDialogFragment() {
                 // applied only on API 28 and up.
                 dimAmount = 0f
                 height = ViewGroup.LayoutParams.MATCH_PARENT
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     CutoutHelper.applyCutoutMode(this)
                 }
             }
