@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -334,9 +335,8 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
                 this.contentText.setTextColor(item.textColor);
                 this.animView.play(item.animUrl, null);
                 this.giftNumText.setText(item.giftNum);
-                // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the default giftNumTextSize of 21.33
-                // means 21.33 dp.
-                this.giftNumText.setTextSize(1, item.giftNumTextSize);
+                // The default giftNumTextSize of 21.33 means 21.33 dp.
+                this.giftNumText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, item.giftNumTextSize);
                 this.giftNumText.setTextColor(item.textColor);
                 this.view.setVisibility(VISIBLE);
             } else {
