@@ -12,7 +12,7 @@ class RoomMemberAddRoleCallback(
     val position: Int
 ) : OnHttpsListener<BaseRes<Any>>() {
     override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
-        val res = response as BaseRes<Any>?
+        val res = response
         if (res?.isSuccess == true) {
             presenter.addRoleLiveData.postValue(position)
         }

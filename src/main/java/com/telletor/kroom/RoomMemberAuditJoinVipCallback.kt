@@ -10,7 +10,7 @@ class RoomMemberAuditJoinVipCallback(
 ) : OnHttpsListener<BaseRes<Any>>() {
 
     override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
-        val res = response as BaseRes<Any>?
+        val res = response
         if (presenter.start == index) {
             if (res?.isSuccess == true) {
                 // "pass" notifies passLiveData; any other action notifies rejectLiveData.

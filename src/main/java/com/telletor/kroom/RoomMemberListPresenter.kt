@@ -31,7 +31,7 @@ class RoomMemberListPresenter : BaseLoadMorePageViewModel<RoomMemberItem>() {
         map["type"] = role
         HttpsUtils.postWithCallback(map, object : OnHttpsListener<BaseRes<Any>>() {
             override fun onResult(code: Int, response: BaseRes<Any>?, index: Int, extra: Any?) {
-                val res = response as BaseRes<Any>?
+                val res = response
                 if (res?.isSuccess == true) {
                     // The role "admin" notifies adminLiveData; every other role notifies
                     // memberLiveData.
@@ -61,7 +61,7 @@ class RoomMemberListPresenter : BaseLoadMorePageViewModel<RoomMemberItem>() {
         HttpsUtils.getWithListener(map, object : OnHttpsListener<BaseRes<RoomMemberList>>() {
 
             override fun onResult(code: Int, response: BaseRes<RoomMemberList>?, index: Int, extra: Any?) {
-                val res = response as BaseRes<RoomMemberList>?
+                val res = response
                 if (res != null && res.response_data != null) {
 
                     val list = res.response_data.list

@@ -36,7 +36,7 @@ class RoomMemberManagePresenter(val roomId: Int) :
             object : OnHttpsListener<BaseRes<RoomMemberList>>() {
 
                 override fun onResult(code: Int, response: BaseRes<RoomMemberList>?, index: Int, extra: Any?) {
-                    val res = response as BaseRes<RoomMemberList>?
+                    val res = response
                     if (res != null && res.response_data != null) {
 
                         val list = res.response_data.list

@@ -271,7 +271,7 @@ class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomVie
             override fun onFailure(e: Int, result: String?, what: Int, obj: Any?) {}
 
             override fun onResult(what: Int, result: BaseRes<CallGiftInfo>?, code: Int, obj: Any?) {
-                val res: BaseRes<CallGiftInfo>? = result as BaseRes<CallGiftInfo>?
+                val res: BaseRes<CallGiftInfo>? = result
                 val info = res?.response_data
                 callGiftInfo = info
                 // No call gift for this room means the button is hidden.

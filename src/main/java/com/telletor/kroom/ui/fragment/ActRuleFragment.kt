@@ -130,7 +130,7 @@ class ActRuleFragment : BaseBottomDialogFrament() {
                     requestId: Int,
                     params: Any?,
                 ) {
-                    val res = response as BaseRes<RoomActInfo>?
+                    val res = response
                     if (isActive && res != null) {
                         val roomActInfo = res.response_data
                         if (roomActInfo != null) {

@@ -212,7 +212,7 @@ class CharmDialogFragment : BaseBottomDialogFrament() {
                     baseRes: BaseRes<CharmResInfo>?, requestCode: Int,
                     extra: Any?
                 ) {
-                    val res = (baseRes as BaseRes<CharmResInfo>?)
+                    val res = baseRes
                     // A null response, or one without a list, counts as a successful empty page,
                     // not a failure.
                     val lis = res?.response_data?.list ?: ArrayList()

@@ -27,7 +27,7 @@ class RoomExitLoadListener(private val fragment: RoomExitFragment) :
     }
 
     override fun onResult(code: Int, data: BaseRes<ExitRoomRes>?, requestCode: Int, extra: Any?) {
-        val response = data as BaseRes<ExitRoomRes>?
+        val response = data
         if (!fragment.isActive) {
             return
         }

@@ -23,7 +23,7 @@ class ThirdGameInfoListener(
     }
 
     override fun onResult(result: Int, response: BaseRes<MiniGameInfo>?, requestId: Int, params: Any?) {
-        val res = response as BaseRes<MiniGameInfo>?
+        val res = response
         if (res?.isSuccess == true) {
             // Example: "a/b" becomes "a/b?&uid=5&token=t&lang=en&roomid=9", and a url already
             // holding "?" gets "&uid=..." added directly. Null fields appear as the text "null".

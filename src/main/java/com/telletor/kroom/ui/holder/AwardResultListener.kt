@@ -22,7 +22,7 @@ class AwardResultListener(private val adapter: KroomMsgAdapter, private val posi
      */
     override fun onFailure(code: Int, msg: String?, flag: Int, data: Any?) {}
     override fun onResult(code: Int, o: BaseRes<AwardInfo>?, flag: Int, data: Any?) {
-        val res : BaseRes<AwardInfo>? = o as BaseRes<AwardInfo>?
+        val res : BaseRes<AwardInfo>? = o
         if (data is MsgItem) {
             val item = data
             // Only the first result for an item is applied. Any later response for the same item
