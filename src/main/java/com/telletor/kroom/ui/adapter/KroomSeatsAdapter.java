@@ -536,7 +536,7 @@ public class KroomSeatsAdapter<T extends KroomSeatsAdapter.RadioSeatsViewHolder>
             if (!(itemHolder instanceof RadioSeatsViewHolder)) {
                 return;
             }
-            final RadioSeatsViewHolder holder = (RadioSeatsViewHolder) itemHolder;
+            final RadioSeatsViewHolder holder = itemHolder;
             // The reset runs before the face checks, so a null or empty face still clears the
             // previous animation.
             holder.resetFaceAnim();
