@@ -52,8 +52,7 @@ public class RoomSongTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 		((RoomSongTypeViewHolder)holder).summaryView.setText(item.getSub_title());
 		((RoomSongTypeViewHolder)holder).titleView.setText(item.getTitle());
 		// Unselected rows set GONE explicitly, so a recycled row drops its check mark.
-		int i1 = item.isSelect() ? View.VISIBLE : View.GONE;
-		((RoomSongTypeViewHolder)holder).selectIcon.setVisibility(i1);
+		((RoomSongTypeViewHolder)holder).selectIcon.setVisibility(item.isSelect() ? View.VISIBLE : View.GONE);
 
 	}
 
