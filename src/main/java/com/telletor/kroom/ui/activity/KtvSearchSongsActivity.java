@@ -430,8 +430,8 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
                 public void run() {
                     String historyPath = FileUtil.downloadPath() + "/local_ktv_search_history";// 取搜索的路径
                     File historyFile = new File(historyPath);//创建文件
-                    String str = FileUtil.readFile(historyFile, false);//读历史记录
-                    String[] historyArray = str.split(ArbChatApplication.getResString(R.string.split_symbol));//分隔历史记录
+                    String historyText = FileUtil.readFile(historyFile, false);//读历史记录
+                    String[] historyArray = historyText.split(ArbChatApplication.getResString(R.string.split_symbol));//分隔历史记录
                     // Splitting an empty file yields one empty element, so an empty first element
                     // means there is no history. In that case the keyword is written alone.
                     if (historyArray.length >= 1 && !historyArray[0].isEmpty()) {//判段不为空
