@@ -622,8 +622,7 @@ class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomVie
     override fun playGiftAnimation(uid: Int, bean: GiftBean) {
         val control = seatControl ?: return
         control.seatViewsByKey.get(uid)?.let { view ->
-            val il = swoopAniView
-            view.playGift(uid, bean, il)
+            view.playGift(uid, bean, swoopAniView)
         }
     }
 
