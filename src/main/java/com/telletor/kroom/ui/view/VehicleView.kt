@@ -287,8 +287,8 @@ class VehicleView : LinearLayout {
                         // Position the wealth animation once the depend view has been laid out
                         rank.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                             override fun onGlobalLayout() {
-                                val currentListener = dependView
-                                if (rank !== currentListener || info !== this@VehicleView.currentInfo) {
+                                val currentDependView = dependView
+                                if (rank !== currentDependView || info !== this@VehicleView.currentInfo) {
                                     rank.viewTreeObserver.removeOnGlobalLayoutListener(this)
                                     return
                                 }
