@@ -155,17 +155,17 @@ class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomVie
                     // show tips
                     val price = info.price
                     // CallTipFragment answers 0 for "not check" (keep this price) and 1 for "I know".
-                    val o = { which: Int ->
+                    val onAnswer = { which: Int ->
                         if (which == 0) GlobalSpUtil.getInstance().saveInt(price, "call_gift_price")
                         else GlobalSpUtil.getInstance().saveInt(0, "call_gift_price")
                     }
-                    val f = CallTipFragment()
+                    val tipFragment = CallTipFragment()
                     val bundle = Bundle()
 
-                    f.arguments = bundle
-                    f.listener = o
+                    tipFragment.arguments = bundle
+                    tipFragment.listener = onAnswer
                     bundle.putInt("param_gold", price)
-                    f.show(mKoomView.requireActivity().supportFragmentManager, "call_gift")
+                    tipFragment.show(mKoomView.requireActivity().supportFragmentManager, "call_gift")
                     lastCallPrice = info.price
                 } else {
                     lastCallPrice = info.price
