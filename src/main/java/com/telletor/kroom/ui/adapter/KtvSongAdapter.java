@@ -92,11 +92,11 @@ public class KtvSongAdapter extends BaseRecyAdapter {
             }
         }
 
-        // In mode 1 with the owner on mic, the control always shows. Status 4 plays the animation
+        // In mode 1 with the owner on mic, the control always shows. STATUS_SINGING plays the animation
         // and any other status shows the stop icon.
         if(mode == 1 && KRoomCore.getInstance().isOwnerOnMic()){
             holder.playStatusView.setVisibility(View.VISIBLE);
-            if(info.status == 4) {
+            if(info.status == KtvMicInfo.STATUS_SINGING) {
                 holder.playStatusView.setFromAssets("svga/kroom/bflbyb.svga");
                 holder.playStatusView.startPlay();
             }else {
@@ -104,11 +104,11 @@ public class KtvSongAdapter extends BaseRecyAdapter {
             }
         }else{
             // 设置歌曲状态
-            if(info.status == 4) {
+            if(info.status == KtvMicInfo.STATUS_SINGING) {
                 holder.playStatusView.setVisibility(View.VISIBLE);
                 holder.playStatusView.setFromAssets("svga/kroom/bflbyb.svga");
                 holder.playStatusView.startPlay();
-            } else if (info.status == 2){
+            } else if (info.status == KtvMicInfo.STATUS_NOT_STARTED){
                 holder.playStatusView.setVisibility(View.VISIBLE);
                 holder.playStatusView.setImageResource(R.drawable.ktv_singer_ready);
             }

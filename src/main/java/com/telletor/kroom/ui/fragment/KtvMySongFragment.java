@@ -130,8 +130,8 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                         }
                         if (info != null) {
                             // A mic entry still holding the deleted song gets a message only when
-                            // its status is 4.
-                            if (info.status == 4) {
+                            // its status is STATUS_SINGING.
+                            if (info.status == KtvMicInfo.STATUS_SINGING) {
                                 KRoomJNI.sendFromUidMessage(info.uid, 1);
                             } else {
                                 JSONObject object = new JSONObject();

@@ -398,7 +398,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
                     String appName = ReportUtil.appName;
                 }
 
-                if (mic.status == 4) {
+                if (mic.status == KtvMicInfo.STATUS_SINGING) {
                     KRoomJNI.sendFromUidMessage(mic.uid, 1);
                 } else {
                     JSONObject jo = new JSONObject();
