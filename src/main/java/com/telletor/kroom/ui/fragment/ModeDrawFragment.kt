@@ -104,9 +104,9 @@ class ModeDrawFragment
             override fun onTransformRes(response: Response?): BaseRes<List<RoomModeDrawItem>> {
                 val jsonReader = JsonReader(response!!.body!!.charStream())
                 val result: BaseRes<List<RoomModeDrawItem>>
-                val blackJackItemsType = object : TypeToken<BaseRes<Map<String, Any>>>() {}.type
+                val responseMapType = object : TypeToken<BaseRes<Map<String, Any>>>() {}.type
                 val baseRes =
-                    JsonParser.parseFromReader(jsonReader, blackJackItemsType) as BaseRes<Map<String, Any>>?
+                    JsonParser.parseFromReader(jsonReader, responseMapType) as BaseRes<Map<String, Any>>?
                 response.close()
                 if (baseRes != null) {
                     // typeList 需要再转一次才能得到 RoomModeDrawItem 列表
