@@ -22,14 +22,13 @@ class KRoomCore$36 implements Runnable {
         KRoomCore kRoomCore = this.core;
         try {
             ActiveStatusInfo activeStatusInfo = kRoomCore.activeStatus;
-            ActiveStatusInfo activeStatusInfo2 = kRoomCore.activeStatus;
             activeStatusInfo.applyJson(this.json);
             kRoomCore.sendUpdateMsg(1278);
-            if (activeStatusInfo2.isJoin != 1) {
-                if (activeStatusInfo2.status == 0 || activeStatusInfo2.status == 1) {
+            if (activeStatusInfo.isJoin != 1) {
+                if (activeStatusInfo.status == 0 || activeStatusInfo.status == 1) {
                     if (!KRoomCore.getCurrentUserInfo().isOwner()) {
                         MsgItem msgItem = new MsgItem(new KRoomUserInfo(), new KRoomUserInfo(), "", 32);
-                        msgItem.extra = activeStatusInfo2.clone();
+                        msgItem.extra = activeStatusInfo.clone();
                         kRoomCore.addMessage(msgItem);
                     }
                 }
