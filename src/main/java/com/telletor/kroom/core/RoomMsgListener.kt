@@ -238,8 +238,8 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     internal fun onUserCharmInfo(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
-                val json1 = JsonParser.parseFromStringWithType<ArrayList<CharmInfo>>(it.optString("users"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
-                PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev.onPkResultList(it.optInt("show"), it.optString("currency"), (json1 as? List<*>) ?: emptyList<Any>()) }
+                val userCharms = JsonParser.parseFromStringWithType<ArrayList<CharmInfo>>(it.optString("users"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
+                PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev.onPkResultList(it.optInt("show"), it.optString("currency"), (userCharms as? List<*>) ?: emptyList<Any>()) }
             }
         }
     }
@@ -247,8 +247,8 @@ class RoomMsgListener(val client: RoomClient) : V2TIMAdvancedMsgListener() {
     internal fun onGroupCharmInfo(msgType: Int, timestamp: Long, json: String) {
         if (acceptIfNewer(msgType, timestamp)) {
             JSONObject(json).let {
-                val json1 = JsonParser.parseFromStringWithType<ArrayList<CharmInfo>>(it.optString("groups"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
-                PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev?.onPkRankList(it.optInt("show"), (json1 as? List<*>) ?: emptyList<Any>()) }
+                val groupCharms = JsonParser.parseFromStringWithType<ArrayList<CharmInfo>>(it.optString("groups"), object : TypeToken<ArrayList<CharmInfo>>() {}.type)
+                PKRoomEventDispatch.getInstance().listeners.forEach { ev -> ev?.onPkRankList(it.optInt("show"), (groupCharms as? List<*>) ?: emptyList<Any>()) }
             }
         }
     }
