@@ -149,14 +149,14 @@ public class KtvHotSongFragment extends BasicReportLazyLoadFragment implements K
                 }
             }
 
-            KRoom roomInfo2 = KRoomCore.getInstance().ensureRoom();
+            KRoom room = KRoomCore.getInstance().ensureRoom();
             // With no room, the method returns without a toast.
-            if (roomInfo2 == null) {
+            if (room == null) {
                 return;
             }
             KRoomUserInfo currentUserInfo = KRoomCore.getInstance().getCurrentUserInfo();
             // 自由上麦模式或有管理权限，且有空麦位时自动上麦
-            if (roomInfo2.getMicMode() == 0 ||
+            if (room.getMicMode() == 0 ||
                     (currentUserInfo != null && currentUserInfo.canHandle())) {
                 if (hasEmptyMic) {
                     // addSongToRoom runs right after joinMic returns.
