@@ -65,7 +65,7 @@ public class AddBgmActivity extends BasicActivity implements LocalMusicManager.M
     public NoDataView2 noDataView;
     public ClearEditText searchEdit;
     public TextView searchTrigger;
-    public ActionMenuView toolbar2;
+    public ActionMenuView actionMenuView;
     public RecyclerView recyclerView;
     public BgmAddAdatper adapter;
     public TextView selectAllView;
@@ -78,7 +78,7 @@ public class AddBgmActivity extends BasicActivity implements LocalMusicManager.M
 
         setContentView(R.layout.activity_add_bgm);
 
-        toolbar2 = findViewById(R.id.action);
+        actionMenuView = findViewById(R.id.action);
         searchEdit = findViewById(R.id.search);
         searchTrigger = findViewById(R.id.tvSearch);
         noDataView = findViewById(R.id.noDataView);
@@ -220,13 +220,13 @@ public class AddBgmActivity extends BasicActivity implements LocalMusicManager.M
 
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
-        // Items are inflated into toolbar2, not into the passed menu. Tapping the item reruns the
+        // Items are inflated into actionMenuView, not into the passed menu. Tapping the item reruns the
         // permission check and the scan.
-        toolbar2.getMenu().clear();
-        this.getMenuInflater().inflate(R.menu.menu_action, toolbar2.getMenu());
-        MenuItem item = toolbar2.getMenu().findItem(R.id.action_desc);
+        actionMenuView.getMenu().clear();
+        this.getMenuInflater().inflate(R.menu.menu_action, actionMenuView.getMenu());
+        MenuItem item = actionMenuView.getMenu().findItem(R.id.action_desc);
         item.setTitle(ArbChatApplication.getResString(R.string.automatic_scan));
-        toolbar2.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
+        actionMenuView.setOnMenuItemClickListener(new ActionMenuView.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 requestPermissionAndScan();
