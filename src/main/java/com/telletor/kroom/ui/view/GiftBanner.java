@@ -171,7 +171,7 @@ public class GiftBanner extends FrameLayout implements SvgaRes.DownloadListener,
             // The listener lists belong to SvgaRes, so they are changed only under its listenersByUrl
             // lock. Removing this banner stops further onFinished calls for those URLs.
             synchronized (svgaRes.getListenersByUrl()) {
-                List<?> listeners = (List<?>) svgaRes.getListenersByUrl().get(url);
+                List<?> listeners = svgaRes.getListenersByUrl().get(url);
                 if (listeners != null) {
                     listeners.remove(this);
                 }
