@@ -1011,8 +1011,8 @@ class RoomBirthdayView(private val mKoomView: KRoomFragment) : GameView(mKoomVie
             counterBgLevel2 = com.telletor.ar.R.drawable.shape_bg_start_f9e776_end_ff175e_r10
             counterBgLevel3 = com.telletor.ar.R.drawable.shape_bg_start_f9e776_end_ff175e_r10
         }.apply {
-            rootView.let { it1 ->
-                ((it1.layoutParams as? LinearLayout.LayoutParams)?.apply {
+            rootView.let { seatRoot ->
+                ((seatRoot.layoutParams as? LinearLayout.LayoutParams)?.apply {
                     gravity = Gravity.BOTTOM
                 })
             }
