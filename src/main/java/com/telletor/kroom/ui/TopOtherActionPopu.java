@@ -194,7 +194,7 @@ public class TopOtherActionPopu {
 
     public static class Adapter extends BaseRecyAdapter<ItemInfo, BaseViewHolder> {
         @Override
-        public final BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int i) {
+        public final BaseViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
             return new BaseViewHolder(viewGroup,
                     R.layout.kroom_recy_top_other_action);
         }

@@ -104,11 +104,11 @@ public class AddBgmActivity extends BasicActivity implements LocalMusicManager.M
         adapter = new BgmAddAdatper();
         adapter.setOnItemClickListener(new BaseRecyAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyAdapter baseRecyAdapter, View view, int i) {
+            public void onItemClick(BaseRecyAdapter baseRecyAdapter, View view, int position) {
                 // If the clicked item is not checked, not everything is selected, so the
                 // select-all mark is cleared. The add button stays enabled while at least one item
                 // is checked.
-                BgmMusicInfo item = adapter.getItem(i);
+                BgmMusicInfo item = adapter.getItem(position);
                 boolean contains = adapter.getCheckedItems().contains(item);
                 if (!contains) {
                     selectAllView.setSelected(false);

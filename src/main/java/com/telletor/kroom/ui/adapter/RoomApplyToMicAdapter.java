@@ -25,7 +25,7 @@ import java.util.Date;
  */
 public class RoomApplyToMicAdapter extends BasicLoadMoreRecyclerAdapter<KRoomApplyToMicUser> {
     @Override
-    public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int i) {
+    public final RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         return new BaseViewHolder(parent, R.layout.recy_item_room_invite_to_mic);
     }
 

@@ -29,8 +29,8 @@ public class RoomModeDrawAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-		final RoomModeDrawItem item = items.get(i);
+	public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		final RoomModeDrawItem item = items.get(position);
 		ModeDrawViewHolder modeDrawViewHolder = (ModeDrawViewHolder) viewHolder;
 		modeDrawViewHolder.themeView.setText(item.getName());
 		boolean isSelect = item.isSelect();
