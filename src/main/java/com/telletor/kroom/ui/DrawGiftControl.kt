@@ -77,8 +77,8 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
             val map = ApiUtils.createRequestMap("gift.getDrawGiftTemplate")
             HttpsUtils.getWithListener(map, object : OnHttpsListener<String>() {
                 override fun onTransformRes(response: Response?): Any {
-                    val str = super.onTransformRes(response) as String
-                    val data = JSONObject(str)
+                    val body = super.onTransformRes(response) as String
+                    val data = JSONObject(body)
                     val json = JSONArray(data.optJSONObject("response_data").optString("list"))
                     val size = json.length()
                     if (size > 0) {
@@ -117,7 +117,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
                         }
                         drawGiftList = temp
                     }
-                    return str
+                    return body
                 }
 
                 override fun onFailure(status: Int, msg: String?, type: Int, tag: Any?) {
