@@ -203,11 +203,11 @@ public class KtvMySongFragment extends BasicReportLazyLoadFragment implements Kt
                             if (hashMapBaseRes.isSuccess()) {
                                 HashMap<String, Object> map = hashMapBaseRes.response_data;
                                 if (map != null) {
-                                    Object obj = map.get("songs");
+                                    Object songs = map.get("songs");
                                     Type listType = new TypeToken<List<KTVSongInfo>>() {
                                     }.getType();
                                     List<KTVSongInfo> data = JsonParser.parseFromStringWithType(
-                                            JsonParser.toJsonString(obj), listType);
+                                            JsonParser.toJsonString(songs), listType);
                                     if (data == null) {
                                         data = new ArrayList<>();
                                     }
