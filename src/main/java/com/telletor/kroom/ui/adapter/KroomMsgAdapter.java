@@ -414,9 +414,9 @@ public class KroomMsgAdapter extends ListAdapter<MsgItem, BaseViewHolder> {
             // Every branch under type 1 sets both text color and background. A recycled holder
             // keeps the styling from the message it showed before, so leaving either one unset
             // would carry it over.
-            Object obj = item.extra;
-            if (obj != null && obj instanceof MsgConfigItemInfo) {
-                MsgConfigItemInfo configItemInfo = (MsgConfigItemInfo) obj;
+            Object extra = item.extra;
+            if (extra != null && extra instanceof MsgConfigItemInfo) {
+                MsgConfigItemInfo configItemInfo = (MsgConfigItemInfo) extra;
                 // When the config has no content, plain selects the game-type default background
                 // and anything else uses the configured background. Non-blank content is loaded by
                 // ImageLoader onto the text view itself.
