@@ -69,16 +69,16 @@ public class KtvSongListManager implements DownloadExecutor.OnDownloadListener {
     }
 
     @Override
-    public final void onProgress(long progress, long fileSize, final long musicId, String localPath) {
+    public final void onProgress(long taskId, long downProgress, final long totalProgress, String localPath) {
         if (localPath.endsWith(".mp3a")) {
             for (KtvSongListCallBack callBack : callBacks) {
-                callBack.onMp3DownloadProgress(progress, fileSize, musicId);
+                callBack.onMp3DownloadProgress(taskId, downProgress, totalProgress);
             }
         }
     }
 
     @Override
-    public final void onComplete(long correctSize, int downloadResult, String localPath) {
+    public final void onComplete(long taskId, int downloadResult, String localPath) {
         if (downloadResult == 0) {
             WorksPlayCache.getInstance().addKtvSongCache(new File(localPath));
         }
@@ -88,7 +88,7 @@ public class KtvSongListManager implements DownloadExecutor.OnDownloadListener {
                 succ = true;
             }
             for (KtvSongListCallBack callBack : callBacks) {
-                callBack.onMp3DownloadFinished((int) correctSize, succ);
+                callBack.onMp3DownloadFinished((int) taskId, succ);
             }
         }
     }
@@ -197,7 +197,7 @@ public class KtvSongListManager implements DownloadExecutor.OnDownloadListener {
 
         void onMp3DownloadFinished(final int id, boolean succ);
 
-        void onMp3DownloadProgress(long progress, long fileSize, final long id);
+        void onMp3DownloadProgress(long id, long done, final long total);
     }
 
     /**

@@ -322,11 +322,11 @@ public class KtvSearchSongsActivity extends BasicUmengReportActivity implements 
     }
 
     @Override
-    public void onMp3DownloadProgress(long id, long total, long current) {
+    public void onMp3DownloadProgress(long id, long done, long total) {
         // Progress is applied only for the pending download and only while its dialog is on
         // screen.
         if (pendingDownloadId == id && loadSongDialog != null && loadSongDialog.isVisible()) {
-            int percent = (int) ((float) total / (float) current * 100);
+            int percent = (int) ((float) done / (float) total * 100);
             loadSongDialog.setProgress(percent);
         }
     }

@@ -356,7 +356,7 @@ public class KtvSongListDialogFragment extends BaseBottomDialogFrament implement
     }
 
     @Override
-    public void onMp3DownloadProgress(long songId, long serverSongId, long progress) {
+    public void onMp3DownloadProgress(long id, long done, long total) {
 
     }
 
