@@ -29,18 +29,18 @@ public abstract class LoadMoreView {
     /**
      * Each show method runs its hook before touching the view holder.
      */
-    public void showNoMore(BaseViewHolder baseViewHolder, int layoutId) {
+    public void showNoMore(BaseViewHolder baseViewHolder, int visibility) {
         onNoMoreShown();
-        baseViewHolder.setVisibility(R.id.footer_load_more_tip, layoutId);
+        baseViewHolder.setVisibility(R.id.footer_load_more_tip, visibility);
     }
 
-    public void showLoadFailed(BaseViewHolder baseViewHolder, int layoutId) {
+    public void showLoadFailed(BaseViewHolder baseViewHolder, int visibility) {
         onLoadFailedShown();
-        baseViewHolder.setVisibility(0, layoutId);
+        baseViewHolder.setVisibility(0, visibility);
     }
 
-    public void showLoading(BaseViewHolder baseViewHolder, int layoutId) {
+    public void showLoading(BaseViewHolder baseViewHolder, int visibility) {
         onLoadingShown();
-        baseViewHolder.setVisibility(0, layoutId);
+        baseViewHolder.setVisibility(0, visibility);
     }
 }

@@ -32,26 +32,26 @@ public class SimpleLoadMoreView extends LoadMoreView {
     }
 
     @Override
-    public final void showNoMore(BaseViewHolder baseViewHolder, int layoutId) {
-        // Only layoutId 0 updates the tip text; any other value leaves the footer text as it was.
-        if(layoutId == 0) {
+    public final void showNoMore(BaseViewHolder baseViewHolder, int visibility) {
+        // Only VISIBLE updates the tip text; any other value leaves the footer text as it was.
+        if(visibility == View.VISIBLE) {
             baseViewHolder.setText(R.id.footer_load_more_tip, ArbChatApplication.getResString(noMoreText));
         }
     }
 
     @Override
-    public final void showLoadFailed(BaseViewHolder baseViewHolder, int layoutId) {
-        if(layoutId == 0) {
+    public final void showLoadFailed(BaseViewHolder baseViewHolder, int visibility) {
+        if(visibility == View.VISIBLE) {
             baseViewHolder.setText(R.id.footer_load_more_tip, ArbChatApplication.getResString(reloadText));
         }
     }
 
     @Override
-    public final void showLoading(BaseViewHolder baseViewHolder, int layoutId) {
-        // Spinner visibility follows layoutId on every call; text and animation change only when
-        // it is 0.
-        baseViewHolder.setVisibility(R.id.footer_load_more_iv, layoutId);
-        if(layoutId == 0) {
+    public final void showLoading(BaseViewHolder baseViewHolder, int visibility) {
+        // Spinner visibility follows the argument on every call; text and animation change only when
+        // it is VISIBLE.
+        baseViewHolder.setVisibility(R.id.footer_load_more_iv, visibility);
+        if(visibility == View.VISIBLE) {
             View view = baseViewHolder.findView(R.id.footer_load_more_iv);
             // The image's background must be an AnimationDrawable, or this cast throws.
             AnimationDrawable drawable = (AnimationDrawable) view.getBackground();
