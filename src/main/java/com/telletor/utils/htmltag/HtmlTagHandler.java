@@ -63,11 +63,9 @@ public class HtmlTagHandler implements WrapperTagHandler {
                     // flag.
                     AbsoluteSizeSpan absoluteSizeSpanCopy = new AbsoluteSizeSpan(absoluteSizeSpan.getSize(), absoluteSizeSpan.getDip());
 
-                    Object obj = absoluteSizeSpan;
-
-                    int where = output.getSpanStart(obj);
+                    int where = output.getSpanStart(absoluteSizeSpan);
                     int len = output.length();
-                    output.removeSpan(obj);
+                    output.removeSpan(absoluteSizeSpan);
 
                     // If nothing was written inside the tag, the mark is dropped and no span is
                     // set. With the mark at 5 and length 7, the span covers 5 to 7.
