@@ -331,7 +331,7 @@ public class NinePatchRes {
     }
 
     public static void applyChatBubble( View view, String url, String direction ) {
-        Object obj = url;
+        Object model = url;
         int color;
         int resId;
         // Text color and resId are picked from direction before the RTL swap, so color follows the
@@ -361,10 +361,10 @@ public class NinePatchRes {
 
         // A null or empty url falls back to the local resId bubble.
         if ( url == null || TextUtils.isEmpty(url.toString()) ) {
-            obj = Integer.valueOf(resId);
+            model = Integer.valueOf(resId);
         }
 
-        applyBubble(resId, obj, view, direction);
+        applyBubble(resId, model, view, direction);
     }
 
     public static void applyDefaultBubble( View view, Object model ) {

@@ -66,17 +66,17 @@ public class PingHostActivity extends BasicActivity implements View.OnClickListe
                     // set also drops duplicate hosts, and its order is unspecified.
                     Set<String> hostSet = new HashSet< >(pendingHosts);
                     if (hostSet.isEmpty()){
-                        String str2 = null;
+                        String configHost = null;
                         // rulesUrl wins when present; otherwise fall back to Constants.envUrl.
                         // getHost() can return null for a URL with no host, and the blank check
                         // below drops it.
                         if (EnvConfig.info == null || Utils.isBlank(EnvConfig.info.rulesUrl)) {
-                            str2 = Uri.parse(Constants.envUrl).getHost();
+                            configHost = Uri.parse(Constants.envUrl).getHost();
                         } else {
-                            str2 = Uri.parse(EnvConfig.info.rulesUrl).getHost();
+                            configHost = Uri.parse(EnvConfig.info.rulesUrl).getHost();
                         }
-                        if (!Utils.isBlank(str2)) {
-                            hostSet.add(str2);
+                        if (!Utils.isBlank(configHost)) {
+                            hostSet.add(configHost);
                         }
                         if (!Utils.isBlank(EnvConfig.info == null ? null : EnvConfig.info.RadioRoomMgrIp)) {
                             hostSet.add(EnvConfig.info == null ? null : EnvConfig.info.RadioRoomMgrIp);
