@@ -98,7 +98,7 @@ public class AuditFragment extends DynamicLoadMoreFragment<AuditFragment.AuditVi
             map.put("id", id);
             HttpsUtils.postWithCallback(map, new OnHttpsListener<BaseRes<Integer>>() {
                 @Override
-                public void onResult(int i, BaseRes<Integer> baseRes, int i2, Object o) {
+                public void onResult(int resCode, BaseRes<Integer> baseRes, int requestCode, Object tag) {
                     // Only a positive count counts as deleted; a null body, null data or zero
                     // shows the failure toast.
                     if (baseRes != null && baseRes.response_data != null && baseRes.response_data > 0) {
@@ -110,7 +110,7 @@ public class AuditFragment extends DynamicLoadMoreFragment<AuditFragment.AuditVi
                 }
 
                 @Override
-                public void onFailure(int i, String s, int i2, Object o) {
+                public void onFailure(int resCode, String resData, int requestCode, Object tag) {
                     RCToast.showMessageRes(ArbChatApplication.instance, R.string.delete_fail);
                 }
             });

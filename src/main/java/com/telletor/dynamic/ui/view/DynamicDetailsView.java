@@ -252,7 +252,7 @@ public class DynamicDetailsView extends FrameLayout {
                                                   }
 
                                                   @Override
-                                                  public void onFailure(int i, String s, int act, Object obj) {
+                                                  public void onFailure(int resCode, String resData, int requestCode, Object tag) {
                                                       RcProgressDialog.hideProgress();
                                                   }
                                               });
@@ -398,7 +398,7 @@ public class DynamicDetailsView extends FrameLayout {
                         }
 
                         @Override
-                        public void onFailure(int i, String s, int i1, Object o) {
+                        public void onFailure(int resCode, String resData, int requestCode, Object tag) {
 
                         }
 

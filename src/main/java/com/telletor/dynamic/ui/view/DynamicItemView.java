@@ -182,7 +182,7 @@ public class DynamicItemView extends FrameLayout {
                 HashMap<String, Object> requestMap = RoomActApi.buildJoinActRequest(position, String.valueOf(info.getActId()));
                 HttpsUtils.getWithCallback(Constants.indexUrl, requestMap, new OnHttpsListener<BaseRes<JSONObject>>() {
                     @Override
-                    public void onResult(int i, BaseRes<JSONObject> baseRes, int i1, Object o) {
+                    public void onResult(int resCode, BaseRes<JSONObject> baseRes, int requestCode, Object tag) {
                         RcProgressDialog.dismiss();
                         if (baseRes.isSuccess()) {
                             // Only a successful join hides the button that was tapped.
@@ -192,7 +192,7 @@ public class DynamicItemView extends FrameLayout {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, int i1, Object o) {
+                    public void onFailure(int resCode, String resData, int requestCode, Object tag) {
                         RcProgressDialog.dismiss();
                     }
                 });
@@ -626,7 +626,7 @@ public class DynamicItemView extends FrameLayout {
                     requestMap.put("actId", actId);
                     HttpsUtils.getWithListener(requestMap, new OnHttpsListener<BaseRes<ActInfo>>() {
                         @Override
-                        public void onResult(int i, BaseRes<ActInfo> baseRes, int i1, Object o) {
+                        public void onResult(int resCode, BaseRes<ActInfo> baseRes, int requestCode, Object tag) {
                             if (baseRes.isSuccess() && DynamicItemView.this.item == item) {
                                 if (baseRes.response_data != null) {
                                     ActInfo info = baseRes.response_data;
@@ -636,7 +636,7 @@ public class DynamicItemView extends FrameLayout {
                         }
 
                         @Override
-                        public void onFailure(int i, String s, int i1, Object o) {
+                        public void onFailure(int resCode, String resData, int requestCode, Object tag) {
 
                         }
                     });
