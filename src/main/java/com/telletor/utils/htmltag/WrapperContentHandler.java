@@ -46,51 +46,51 @@ public class WrapperContentHandler implements ContentHandler, Html.TagHandler {
     }
 
     @Override
-    public final void startPrefixMapping(String s, String s1) throws SAXException {
-        delegate.startPrefixMapping(s, s1);
+    public final void startPrefixMapping(String prefix, String uri) throws SAXException {
+        delegate.startPrefixMapping(prefix, uri);
     }
 
     @Override
-    public final void endPrefixMapping(String s) throws SAXException {
-        delegate.endPrefixMapping(s);
+    public final void endPrefixMapping(String prefix) throws SAXException {
+        delegate.endPrefixMapping(prefix);
     }
 
     @Override
-    public final void startElement(String s, String s1, String s2, Attributes attributes) throws SAXException {
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         // pass the tag to tagHandler for processing
-        if (!tagHandler.handleTag(true, s1, editable, attributes)) {
+        if (!tagHandler.handleTag(true, localName, editable, attributes)) {
             // Tags that tagHandler consumes never reach the original handler, so they get no
             // default markup.
-            delegate.startElement(s, s1, s2, attributes);
+            delegate.startElement(uri, localName, qName, attributes);
         }
     }
 
     @Override
-    public final void endElement(String s, String s1, String s2) throws SAXException {
+    public final void endElement(String uri, String localName, String qName) throws SAXException {
         // pass the tag to tagHandler for processing
-        if (!tagHandler.handleTag(false, s1, editable, null)) {
-            delegate.endElement(s, s1, s2);
+        if (!tagHandler.handleTag(false, localName, editable, null)) {
+            delegate.endElement(uri, localName, qName);
         }
     }
 
     @Override
-    public final void characters(char[] chars, int i, int i1) throws SAXException {
+    public final void characters(char[] chars, int start, int length) throws SAXException {
         // Character data always passes through unchanged.
-        delegate.characters(chars, i, i1);
+        delegate.characters(chars, start, length);
     }
 
     @Override
-    public final void ignorableWhitespace(char[] chars, int i, int i1) throws SAXException {
-        delegate.ignorableWhitespace(chars, i, i1);
+    public final void ignorableWhitespace(char[] chars, int start, int length) throws SAXException {
+        delegate.ignorableWhitespace(chars, start, length);
     }
 
     @Override
-    public final void processingInstruction(String s, String s1) throws SAXException {
-        delegate.processingInstruction(s, s1);
+    public final void processingInstruction(String target, String data) throws SAXException {
+        delegate.processingInstruction(target, data);
     }
 
     @Override
-    public final void skippedEntity(String s) throws SAXException {
-        delegate.skippedEntity(s);
+    public final void skippedEntity(String name) throws SAXException {
+        delegate.skippedEntity(name);
     }
 }
