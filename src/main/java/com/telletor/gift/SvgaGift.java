@@ -57,7 +57,7 @@ public class SvgaGift implements GiftRes.DownloadListener {
         animView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         animView.setLoops(1);
         animView.setClickable(false);
-        animView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        animView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         animView.setAutoPlay(false);
         animView.setVisibility(View.GONE);
         container = (FrameLayout) activity.getWindow().getDecorView();

@@ -27,9 +27,9 @@ class BirthdayFragment : BaseDialogFragment(){
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        // -1 is MATCH_PARENT, so the dialog window spans the full screen width instead of wrapping
+        // MATCH_PARENT: the dialog window spans the full screen width instead of wrapping
         // its content.
-        dialog.window?.attributes?.width = -1
+        dialog.window?.attributes?.width = ViewGroup.LayoutParams.MATCH_PARENT
         return dialog
     }
 

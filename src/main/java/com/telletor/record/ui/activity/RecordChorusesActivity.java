@@ -3,6 +3,7 @@ package com.telletor.record.ui.activity;
 import JNI.pack.AudioJNI;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -672,7 +673,7 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                         XPlayer player = new XPlayer(process);
                         process.player = player;
                         AudioSaveFileManage saveFileManage = process.saveFileManage;
-                        if (!((AudioManager) ArbChatApplication.instance.getSystemService("audio")).isWiredHeadsetOn()) {
+                        if (!((AudioManager) ArbChatApplication.instance.getSystemService(Context.AUDIO_SERVICE)).isWiredHeadsetOn()) {
                             BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                             if (defaultAdapter != null && defaultAdapter.isEnabled()) {
                                 defaultAdapter.getProfileConnectionState(2);
