@@ -321,7 +321,7 @@ public class DynamicItemView extends FrameLayout {
         @Override
         public final void onEmptyClick() {
             if (item != null) {
-                DynamicDetailsActivity.startWithPlayTime(getContext(), item, (int) DEFAULT_VALUE);
+                DynamicDetailsActivity.startWithPlayTime(getContext(), item, DEFAULT_VALUE);
             }
         }
     };
@@ -420,7 +420,7 @@ public class DynamicItemView extends FrameLayout {
         OnClickListener itemClickListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                DynamicDetailsActivity.startWithPlayTime(getContext(), item, (int) DEFAULT_VALUE);
+                DynamicDetailsActivity.startWithPlayTime(getContext(), item, DEFAULT_VALUE);
             }
         };
         dynamicText.setOnclickListener(itemClickListener);
@@ -502,7 +502,7 @@ public class DynamicItemView extends FrameLayout {
                 if (1 == fromPage && current.getUid() == ArbChatApplication.instance.getUid()) {
                     GiftRankingActivity.Companion.start(getContext(), current.getUsid(), current.getUid());
                 } else {
-                    DynamicDetailsActivity.startWithAction(getContext(), current, (int) DEFAULT_VALUE, 1);
+                    DynamicDetailsActivity.startWithAction(getContext(), current, DEFAULT_VALUE, 1);
                 }
             }
         });
@@ -524,7 +524,7 @@ public class DynamicItemView extends FrameLayout {
                 if (DynamicItemView.this.item == null) {
                     return;
                 }
-                DynamicDetailsActivity.startWithAction(getContext(), DynamicItemView.this.item, (int) DEFAULT_VALUE, 2);
+                DynamicDetailsActivity.startWithAction(getContext(), DynamicItemView.this.item, DEFAULT_VALUE, 2);
 
                 if (fromPage == 0) {
                     String appName = ReportUtil.appName;
@@ -543,7 +543,7 @@ public class DynamicItemView extends FrameLayout {
                 if (DynamicItemView.this.item == null) {
                     return;
                 }
-                DynamicDetailsActivity.startWithPlayTime(getContext(), DynamicItemView.this.item, (int) DEFAULT_VALUE);
+                DynamicDetailsActivity.startWithPlayTime(getContext(), DynamicItemView.this.item, DEFAULT_VALUE);
             }
         };
 
