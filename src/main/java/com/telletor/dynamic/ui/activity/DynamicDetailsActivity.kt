@@ -185,10 +185,10 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
     /**
      * 点击
      */
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val po = presenter
-        val info: DynamicItem? = po?.dynamicItem?.value as DynamicItem?
-        when (p0?.id) {
+        val info: DynamicItem? = po?.dynamicItem?.value
+        when (view?.id) {
             R.id.ivGiftNumMor, R.id.tvGiftNum -> {
                 info?.let {
                     GiftRankingActivity.start(this, it.usid, it.uid)
