@@ -54,8 +54,8 @@ private suspend fun RetrofitClient.postRoomRequest(
                     // Captured before execute() so the catch block can still find the HttpDnsInfo
                     // tag if the call throws. With no tag, no metrics are recorded.
                     request = call.request()
-                    val info1 = request?.tag(HttpDnsInfo::class.java)
-                    info1?.encrypt = encrypt
+                    val dnsInfo = request?.tag(HttpDnsInfo::class.java)
+                    dnsInfo?.encrypt = encrypt
 
                     val response = call.execute()
                     var apiResponse: ApiResponse<RoomVipInfo>
@@ -63,8 +63,8 @@ private suspend fun RetrofitClient.postRoomRequest(
                     // the text is generic.
                     if (!response.isSuccessful) {
                         val exception = HttpException(response)
-                        info1?.httpcode = exception.code()
-                        info1?.httpmsg = exception.message()
+                        dnsInfo?.httpcode = exception.code()
+                        dnsInfo?.httpmsg = exception.message()
                         apiResponse = ApiResponse.Error(
                             exception.code(),
                             ArbChatApplication.getResString(R.string.join_room_service_net_error)
@@ -102,10 +102,10 @@ private suspend fun RetrofitClient.postRoomRequest(
                                 }
                             }
                             reader.endObject()
-                            info1?.rescode = code
+                            dnsInfo?.rescode = code
                             // Only result code 0 counts as success.
                             apiResponse = if (code != 0) {
-                                info1?.errmsg = errMsg
+                                dnsInfo?.errmsg = errMsg
                                 ApiResponse.Error(code, errMsg)
                             } else if (data == null) {
                                 // A success without "response_data" yields an empty RoomVipInfo,
@@ -117,13 +117,13 @@ private suspend fun RetrofitClient.postRoomRequest(
                             }
                         }
                     }
-                    if (info1 != null) {
+                    if (dnsInfo != null) {
                         // The duration covers the request and the body parse.
-                        info1.duration = SystemClock.elapsedRealtime() - info1.timeStart
+                        dnsInfo.duration = SystemClock.elapsedRealtime() - dnsInfo.timeStart
                     }
-                    ReportUtil.onHttpDnsInfo(info1)
+                    ReportUtil.onHttpDnsInfo(dnsInfo)
                     // Toast on HTTP failure or on result code 34567
-                    if (info1?.rescode == 34567 || !response.isSuccessful) {
+                    if (dnsInfo?.rescode == 34567 || !response.isSuccessful) {
                         // Posted to the UI handler because this runs on Dispatchers.IO.
                         UIHandler.post(Runnable {
                             RCToast.showToast(
@@ -131,7 +131,7 @@ private suspend fun RetrofitClient.postRoomRequest(
                                 null,
                                 null,
                                 if (response.isSuccessful) {
-                                    info1?.errmsg
+                                    dnsInfo?.errmsg
                                 } else {
                                     ArbChatApplication.getResString(R.string.join_room_service_net_error)
                                 }
@@ -141,8 +141,8 @@ private suspend fun RetrofitClient.postRoomRequest(
                     return@withContext apiResponse
                 } catch (e: Throwable) {
                     LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
-                    val info1 = request?.tag(HttpDnsInfo::class.java)
-                    info1?.apply {
+                    val dnsInfo = request?.tag(HttpDnsInfo::class.java)
+                    dnsInfo?.apply {
                         httpmsg = e.message
                         rescode = -1
                         duration = SystemClock.elapsedRealtime() - timeStart

@@ -12,7 +12,7 @@ import retrofit2.Response
  */
 class JoinMemberResultToast(
     val response: Response<*>,
-    val info1: HttpDnsInfo?
+    val dnsInfo: HttpDnsInfo?
 ) : Runnable {
 
     override fun run() {
@@ -21,7 +21,7 @@ class JoinMemberResultToast(
             null,
             null,
             if (response.isSuccessful)
-                info1?.errmsg
+                dnsInfo?.errmsg
             else
                 ArbChatApplication.getResString(R.string.join_room_service_net_error)
         )

@@ -38,7 +38,7 @@ internal suspend fun requestRoomVip(
                 info = httpRequest?.tag(HttpDnsInfo::class.java)
                 info?.encrypt = isEncrypt
                 val response = call.execute()
-                val response2 = if (!response.isSuccessful) {
+                val apiResponse = if (!response.isSuccessful) {
                     val exception = HttpException(response)
                     info?.apply {
                         httpcode = exception.code()
@@ -114,7 +114,7 @@ internal suspend fun requestRoomVip(
                         )
                     }
                 }
-                response2
+                apiResponse
             } catch (e: Throwable) {
                 LogUtil.errorWithThrowableNoMessage("RetrofitClient", e)
                 // Null when getCall itself threw; then there is no report and no toast.
