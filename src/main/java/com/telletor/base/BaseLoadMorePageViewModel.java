@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BaseLoadMorePageViewModel<T> extends BaseLoadMoreViewModel<T> {
-    @Override // com.telletor.base.BaseLoadMoreViewModel
+    @Override
     public final void loadDatas(boolean isRefresh) {
         // When isRefresh is false the paging restarts at page 1. When it is true it requests the page
         // number held in start.
@@ -15,7 +15,7 @@ public abstract class BaseLoadMorePageViewModel<T> extends BaseLoadMoreViewModel
         loadDatas(isRefresh, i);
     }
 
-    @Override // com.telletor.base.BaseLoadMoreViewModel
+    @Override
     public final void onLoadFail(boolean isRefresh, int startPage, int requestId, String errorMsg) {
         // Replies for any page other than the one currently expected are dropped, so a late reply
         // after a reset is ignored.
@@ -30,7 +30,7 @@ public abstract class BaseLoadMorePageViewModel<T> extends BaseLoadMoreViewModel
         }
     }
 
-    @Override // com.telletor.base.BaseLoadMoreViewModel
+    @Override
     public final void onLoadSuccess(boolean isRefresh, int startPage, List<T> resultList) {
         if (this.start != startPage) {
             return;

@@ -13,12 +13,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class SingleLiveEvent<T> extends MutableLiveData<T> {
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
-    @Override // androidx.lifecycle.MutableLiveData, androidx.lifecycle.LiveData
+    @Override
     public final void observe(LifecycleOwner owner, Observer observer) {
         super.observe(owner, new SingleLiveEvent$1(this, observer));
     }
 
-    @Override // androidx.lifecycle.MutableLiveData, androidx.lifecycle.LiveData
+    @Override
     public final void setValue(T t) {
         // The flag must be set before super.setValue so the wrapped observer sees it during dispatch.
         this.pending.set(true);

@@ -6,7 +6,7 @@ import androidx.viewbinding.ViewBinding;
 
 public final class ViewstubMedalBinding implements ViewBinding {
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public final View getRoot() {
         return null;
     }

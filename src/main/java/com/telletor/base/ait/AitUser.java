@@ -11,12 +11,12 @@ import com.quavovo.hsing.utils.Utils;
 
 public class AitUser implements Parcelable, DirtySpan, DataBindingSpan {
     public static final Parcelable.Creator<AitUser> CREATOR = new Parcelable.Creator<AitUser>() {
-        @Override // android.os.Parcelable.Creator
+        @Override
         public AitUser createFromParcel(Parcel parcel) {
             return new AitUser(parcel);
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public AitUser[] newArray(int i) {
             return new AitUser[i];
         }
@@ -25,12 +25,12 @@ public class AitUser implements Parcelable, DirtySpan, DataBindingSpan {
     public String userName;
     public String zone;
 
-    @Override // android.os.Parcelable
+    @Override
     public int describeContents() {
         return 0;
     }
 
-    @Override // com.telletor.base.ait.span.DirtySpan
+    @Override
     public boolean isDirty(String insertText) {
         // A mention is dirty once its text differs from the exact spaced " @name " form it was
         // created with.
@@ -45,7 +45,7 @@ public class AitUser implements Parcelable, DirtySpan, DataBindingSpan {
         return spannable;
     }
 
-    @Override // android.os.Parcelable
+    @Override
     public void writeToParcel(Parcel parcel, int i) {
         // The write order userId, userName, zone must match the read order in the Parcel
         // constructor.

@@ -14,7 +14,7 @@ public class NoCopySpanEditableFactory extends Editable.Factory {
         this.spans = spans;
     }
 
-    @Override // android.text.Editable.Factory
+    @Override
     public final Editable newEditable(CharSequence source) {
         SpannableStringBuilder editable = SpannableStringBuilder.valueOf(source);
         for (NoCopySpan span : this.spans) {
