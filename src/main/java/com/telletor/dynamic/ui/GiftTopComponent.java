@@ -83,7 +83,7 @@ public class GiftTopComponent implements Component {
 
     @Override
     public int getAnchor() {
-        return 5;
+        return ANCHOR_OVER;
     }
 
     @Override
@@ -98,6 +98,6 @@ public class GiftTopComponent implements Component {
 
     @Override
     public int getFitPosition() {
-        return 16;
+        return FIT_START;
     }
 }

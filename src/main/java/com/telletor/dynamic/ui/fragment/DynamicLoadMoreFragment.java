@@ -101,16 +101,16 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
 
             @Override
             public int e() {
-                return 16;
+                return FIT_START;
             }
 
             @Override
             public int a() {
                 // anchor side follows the layout direction
                 if (Utils.isRtlLayout()) {
-                    return 3;
+                    return ANCHOR_RIGHT;
                 } else {
-                    return 1;
+                    return ANCHOR_LEFT;
                 }
             }
 
