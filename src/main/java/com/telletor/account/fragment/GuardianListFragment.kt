@@ -19,7 +19,7 @@ class GuardianListFragment : BaseViewModelLoadMoreFragment<GuardianRes.GuardianI
 
     override fun createViewModel(): GuardsViewModel {
         // The cast throws if ViewModelUtils returns anything other than GuardsViewModel.
-        return ViewModelUtils.getViewModelByAVM(this, GuardsViewModel::class.java) as GuardsViewModel
+        return ViewModelUtils.getViewModelByAVM(this, GuardsViewModel::class.java)
     }
 
     override fun showNetworkError() {

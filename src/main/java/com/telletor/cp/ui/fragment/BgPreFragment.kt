@@ -74,7 +74,7 @@ class BgPreFragment: BaseDialogFragment() {
                 animView.play(url, null)
             }
         }
-        (ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java) as CPNestViewModel).caveInfo.observe(viewLifecycleOwner) {
+        ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java).caveInfo.observe(viewLifecycleOwner) {
             // The observer is tied to viewLifecycleOwner, so updates stop once the view is
             // destroyed. A null value changes nothing on screen.
             if (it != null) {

@@ -43,9 +43,9 @@ class RingFragment: BasicFragment() {
             adapter = this@RingFragment.adapter
         }
         // Load more asks the view model for the ring list again, looking it up at call time.
-        adapter.setOnLoadMoreListener { (ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java) as CPNestViewModel).requestMyRingList() }
+        adapter.setOnLoadMoreListener { ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java).requestMyRingList() }
 
-        val viewModel = ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java) as CPNestViewModel
+        val viewModel = ViewModelUtils.getSharedViewModel(this, CPNestViewModel::class.java)
         adapter.setOnItemClickListener(ActionDispatcher(this, 1, viewModel))
 
         // Each emission replaces the whole list, then marks load more as ended.

@@ -409,7 +409,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
             var like_flag = it.like_flag == 1
 
             if (like_flag) {  // 表示已经变喜欢了
-                (ViewModelUtils.getViewModel(this@DynamicDetailsActivity, LikeUserViewModel::class.java) as LikeUserViewModel).apply {
+                ViewModelUtils.getViewModel(this@DynamicDetailsActivity, LikeUserViewModel::class.java).apply {
                     // Despite its name, "contains" is true when the liker list is null or empty.
                     // In that case it is reloaded with loadDatas(false) instead of patched
                     // locally.
@@ -439,7 +439,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                 // Iterates over a copy and removes from the live list, so removal never happens on
                 // the list being iterated. Only the first entry matching the own uid is removed.
                 val tmList: MutableList<LikeUserInfo?> = java.util.ArrayList()
-                var mDatas = (ViewModelUtils.getViewModel(this@DynamicDetailsActivity, LikeUserViewModel::class.java) as LikeUserViewModel).mDatas
+                var mDatas = ViewModelUtils.getViewModel(this@DynamicDetailsActivity, LikeUserViewModel::class.java).mDatas
                 val m = mDatas.value
                 if (m?.isEmpty() == false) {
 

@@ -30,7 +30,7 @@ class GiftListFragment : BaseViewModelFragment<GiftModel>() {
     private val adapter = GiftListAdapter()
 
     override fun createViewModel(): GiftModel =
-        ViewModelUtils.getViewModel(this, GiftModel::class.java) as GiftModel
+        ViewModelUtils.getViewModel(this, GiftModel::class.java)
 
     /**
      * Visibility changes are ignored; loading happens in onViewCreated.
