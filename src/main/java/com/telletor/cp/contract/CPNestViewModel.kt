@@ -66,9 +66,9 @@ class CPNestViewModel : BaseLoadMoreViewModel<GiftInfo>() {
 
     override fun loadDatas(refresh: Boolean, start: Int) {
         // coupleUid is copied now, so changing it later does not alter a request already built.
-        val d = coupleUid
+        val toUid = coupleUid
         ApiUtils.createRequestMap("couple.cpGiftList").apply {
-            put("touid", d)
+            put("touid", toUid)
             put("start", start)
         }.let {
             HttpsUtils.postWithListener(it, start, object : OnHttpsListener<BaseRes<GiftRes>>() {

@@ -440,21 +440,21 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                 // the list being iterated. Only the first entry matching the own uid is removed.
                 val tmList: MutableList<LikeUserInfo?> = java.util.ArrayList()
                 var mDatas = ViewModelUtils.getViewModel(this@DynamicDetailsActivity, LikeUserViewModel::class.java).mDatas
-                val m = mDatas.value
-                if (m?.isEmpty() == false) {
+                val likeUsers = mDatas.value
+                if (likeUsers?.isEmpty() == false) {
 
-                    m?.let { tmList.addAll(it) }
+                    likeUsers?.let { tmList.addAll(it) }
 
                     var iterator: MutableIterator<LikeUserInfo?> = tmList.iterator()
 
                     while (iterator.hasNext()) {
-                        var i: LikeUserInfo? = iterator.next()
+                        var likeUser: LikeUserInfo? = iterator.next()
                         // LikeUserInfo.uid is compared as a string, so the app's int uid is
                         // converted before matching.
-                        if (i?.uid == ArbChatApplication.getInstance().uid.toString()) {
+                        if (likeUser?.uid == ArbChatApplication.getInstance().uid.toString()) {
 
-                            val listOf: MutableList<LikeUserInfo?>? = mDatas.value as MutableList<LikeUserInfo?>?
-                            listOf?.remove(i)
+                            val currentList: MutableList<LikeUserInfo?>? = mDatas.value as MutableList<LikeUserInfo?>?
+                            currentList?.remove(likeUser)
                             mDatas.setValue(mDatas.value)
 
                             break

@@ -34,9 +34,9 @@ class GiftAtlasFragment : BaseViewModelLoadMoreFragment<GiftAtlasInfo, GiftModel
         WrapContentGridLayoutManager(3)
 
     override fun createAdapter(): BaseRecyAdapter<GiftAtlasInfo, BaseViewHolder> {
-        val t = GiftAtlasAdapter()
-        t.setOnItemClickListener(ClickRouter(this, 9))
-        return t
+        val adapter = GiftAtlasAdapter()
+        adapter.setOnItemClickListener(ClickRouter(this, 9))
+        return adapter
     }
 
 

@@ -534,9 +534,9 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                 // little-endian at the same offset in buffer.
                                 if (gain > 1.0f) {
                                     while (bb.position() < pos) {
-                                        int l = (int) (bb.getShort() * gain);
-                                        buffer[bb.position() - 2] = (byte) (l & 0xFF);
-                                        buffer[bb.position() - 2 + 1] = (byte) ((l >> 8) & 0xFF);
+                                        int sample = (int) (bb.getShort() * gain);
+                                        buffer[bb.position() - 2] = (byte) (sample & 0xFF);
+                                        buffer[bb.position() - 2 + 1] = (byte) ((sample >> 8) & 0xFF);
                                     }
                                     // clear() resets the position so the next read fills from
                                     // offset 0.
