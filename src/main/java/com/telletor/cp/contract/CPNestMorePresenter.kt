@@ -35,7 +35,7 @@ class CPNestMorePresenter : BasePresenter<BaseView>() {
                 view.hideKeyboard()
                 // A reply without response_data emits nothing, so observers never see that
                 // attempt.
-                val res = (data as? BaseRes<AskRes>)?.response_data ?: return
+                val res = data?.response_data ?: return
                 // Posted before the IM message is sent, and emitted whether or not the request
                 // succeeded.
                 dissolveResult.value = Pair(cancelType, res.is_ok)

@@ -77,7 +77,7 @@ class CPNestViewModel : BaseLoadMoreViewModel<GiftInfo>() {
                 }
 
                 override fun onResult(code: Int, data: BaseRes<GiftRes>?, reqStart: Int, extra: Any?) {
-                    val res = (data as? BaseRes<GiftRes>)?.response_data
+                    val res = data?.response_data
                     // A missing body or response_data yields a null list, still passed on as a
                     // successful load.
                     onLoadSuccess(refresh, start, if (data != null && res != null) res.gift_list else null)

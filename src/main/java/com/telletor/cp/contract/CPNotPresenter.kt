@@ -25,7 +25,7 @@ class CPNotPresenter : BaseLoadMorePresenter<NotCPUserRes.UserInfo>() {
                         return
                     }
                     // A missing body is reported as a failure.
-                    val res = (data as? BaseRes<NotCPUserRes>)?.response_data ?: run {
+                    val res = data?.response_data ?: run {
                         onLoadFail(refresh, start, code, "")
                         return
                     }

@@ -17,7 +17,7 @@ class ClockInListener : OnHttpsListener<BaseRes<ClockInRes>>() {
 
     override fun onResult(code: Int, data: BaseRes<ClockInRes>?, reqStart: Int, extra: Any?) {
         // 有返回数据时不做处理
-        if ((data as? BaseRes<ClockInRes>)?.response_data != null) {
+        if (data?.response_data != null) {
             return
         }
     }

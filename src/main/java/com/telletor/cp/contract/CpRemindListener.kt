@@ -13,8 +13,7 @@ class CpRemindListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<Rem
     }
 
     override fun onResult(code: Int, data: BaseRes<RemindInfo>?, reqStart: Int, extra: Any?) {
-        val res = (data as? BaseRes<RemindInfo>)
         // A reply with no response_data sets remindInfo to null, clearing any earlier value.
-        model.remindInfo.value = res?.response_data
+        model.remindInfo.value = data?.response_data
     }
 }

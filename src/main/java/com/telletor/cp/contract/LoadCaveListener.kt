@@ -12,7 +12,7 @@ class LoadCaveListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<CPC
     }
 
     override fun onResult(code: Int, data: BaseRes<CPCaveInfo>?, reqStart: Int, extra: Any?) {
-        (data as? BaseRes<CPCaveInfo>)?.response_data?.apply {
+        data?.response_data?.apply {
             model.caveInfo.value = this
         }
     }

@@ -13,7 +13,7 @@ class LoadRingListener(val model: CPNestViewModel) : OnHttpsListener<BaseRes<CPR
     }
 
     override fun onResult(code: Int, data: BaseRes<CPRingRes>?, reqStart: Int, extra: Any?) {
-        (data as? BaseRes<CPRingRes>)
+        data
             ?.response_data?.ring_list?.let { rings ->
             (model.ringList.value ?: mutableListOf<RingInfo>()).apply {
                 clear()

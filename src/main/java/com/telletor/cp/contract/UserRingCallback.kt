@@ -13,7 +13,7 @@ class UserRingCallback(val model: CPNestViewModel, val ring: RingInfo) : OnHttps
     }
 
     override fun onResult(code: Int, data: BaseRes<BaseOkRes>?, reqStart: Int, extra: Any?) {
-        (data as? BaseRes<BaseOkRes>)?.response_data?.apply {
+        data?.response_data?.apply {
             // A non-ok reply emits no ringEvent at all; only 1 on success or 2 on failure.
             if (resOk()) {
                 model.ringEvent.value = 1
