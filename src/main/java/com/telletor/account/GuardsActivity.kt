@@ -109,13 +109,13 @@ class GuardsActivity : BaseViewModelActivity<GuardsViewModel>() {
             window?.let {
               it.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
               it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-              it.statusBarColor = 0
+              it.statusBarColor = Color.TRANSPARENT
               val systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
               it.decorView.systemUiVisibility = systemUiVisibility
             }
-            ToolBarUtil.setActionBarColor(this@GuardsActivity, 0)
+            ToolBarUtil.setActionBarColor(this@GuardsActivity, Color.TRANSPARENT)
             ToolBarUtil.setLightStyle(toolbar)
-            toolBar.setBackgroundColor(0)
+            toolBar.setBackgroundColor(Color.TRANSPARENT)
             isAtTop = true
             // Makes onPrepareOptionsMenu run again so the action icon matches the new toolbar
             // colour.
@@ -128,7 +128,7 @@ class GuardsActivity : BaseViewModelActivity<GuardsViewModel>() {
             window?.let {
               it.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
               it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-              it.statusBarColor = 0
+              it.statusBarColor = Color.TRANSPARENT
               // The light status bar flag gives dark icons over the white toolbar. Without it, as
               // in the transparent branch, the icons stay light.
               val systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -157,7 +157,7 @@ class GuardsActivity : BaseViewModelActivity<GuardsViewModel>() {
           window?.let {
             it.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             it.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-            it.statusBarColor = 0
+            it.statusBarColor = Color.TRANSPARENT
             val systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             it.decorView.systemUiVisibility = systemUiVisibility
           }

@@ -3,6 +3,7 @@ package com.telletor.record.ui.activity;
 import JNI.pack.AudioJNI;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.AudioTrack;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -288,8 +289,7 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
             if (!TextUtils.isEmpty(myUserInfo.avatar)) {
                 span.imageUrl = myUserInfo.avatar;
                 span.borderWidth = ViewUtil.dpToPx(0.5f);
-                // -1 is 0xFFFFFFFF, opaque white.
-                span.borderColor = -1;
+                span.borderColor = Color.WHITE;
             }
         }
         String lyricFirst = info.lyricFirst;
