@@ -186,8 +186,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
      * 点击
      */
     override fun onClick(view: View?) {
-        val po = presenter
-        val info: DynamicItem? = po?.dynamicItem?.value
+        val info: DynamicItem? = presenter?.dynamicItem?.value
         when (view?.id) {
             R.id.ivGiftNumMor, R.id.tvGiftNum -> {
                 info?.let {

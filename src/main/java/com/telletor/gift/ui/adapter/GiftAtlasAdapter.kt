@@ -23,9 +23,7 @@ class GiftAtlasAdapter : BaseRecyAdapter<GiftAtlasInfo, BaseViewHolder>() {
             skipCache = true
         })
 
-    override fun onBindItemViewHolder(holder: BaseViewHolder, data: GiftAtlasInfo) {
-        val vh = holder
-        val info = data
+    override fun onBindItemViewHolder(vh: BaseViewHolder, info: GiftAtlasInfo) {
         vh.setText2(R.id.tvGiftName, info.name)
         // Stars 1 to 3 pick their level badge. Any other value, 0 included, shows lv0 when lit and
         // the "no" badge when unlit.
