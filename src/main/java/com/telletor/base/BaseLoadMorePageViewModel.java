@@ -10,9 +10,9 @@ public abstract class BaseLoadMorePageViewModel<T> extends BaseLoadMoreViewModel
     public final void loadDatas(boolean isRefresh) {
         // When isRefresh is false the paging restarts at page 1. When it is true it requests the page
         // number held in start.
-        int i = isRefresh ? this.start : 1;
-        this.start = i;
-        loadDatas(isRefresh, i);
+        int startPage = isRefresh ? this.start : 1;
+        this.start = startPage;
+        loadDatas(isRefresh, startPage);
     }
 
     @Override

@@ -18,9 +18,9 @@ public abstract class BaseLoadMoreViewModel<T> extends ViewModel {
      * isRefresh true continues from the current offset. False resets to offset 0.
      */
     public void loadDatas(boolean isRefresh) {
-        int i = isRefresh ? this.start : 0;
-        this.start = i;
-        loadDatas(isRefresh, i);
+        int startPage = isRefresh ? this.start : 0;
+        this.start = startPage;
+        loadDatas(isRefresh, startPage);
     }
 
     public void onLoadFail(boolean isRefresh, int startPage, int requestId, String errorMsg) {

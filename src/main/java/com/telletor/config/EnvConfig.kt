@@ -235,8 +235,8 @@ object EnvConfig {
                     // Only the first three characters are parsed. A missing, short or non-numeric
                     // value throws, and a number not in the table gives null, so either way no
                     // ipCountry is sent.
-                    val i = szImsi.substring(0, 3).toInt()
-                    when (i) {
+                    val mcc = szImsi.substring(0, 3).toInt()
+                    when (mcc) {
                         204 -> szImsi = "NL"
                         232 -> szImsi = "AT"
                         247 -> szImsi = "LV"

@@ -545,8 +545,8 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
         // Show action 1 opens the gift window after 100 ms and 2 opens comment input after 200 ms.
         // Posting runs the click after onCreate has returned. Other values do nothing.
         if (intent.hasExtra("param_show_action")) {
-            val i = intent.getIntExtra("param_show_action", 0)
-            if (i == 1) {
+            val showAction = intent.getIntExtra("param_show_action", 0)
+            if (showAction == 1) {
                 giftIcon.postDelayed(object : Runnable {
 
                     override fun run() {
@@ -554,7 +554,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                     }
 
                 }, 100)
-            } else if (i == 2) {
+            } else if (showAction == 2) {
                 commentDescText.postDelayed(object : Runnable {
 
                     override fun run() {
