@@ -570,14 +570,14 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
      * 5001 so it can wait for the animation to finish. Nothing is posted once destroyed.
      */
     @Override
-    public final void onLoginResult(int type, int headerUrl, String oid) {
+    public final void onLoginResult(int type, int errorCode, String config) {
         LoginEventDispatcher.INSTANCE.removeListener(this);
         LogUtil.info(StartActivity.class.getSimpleName(),
-                "onLoginEvent:sub_type=" + type + ",reason=" + headerUrl);
+                "onLoginEvent:sub_type=" + type + ",reason=" + errorCode);
         if (!this.isDestroyed()) {
             EventBus.Event event = new EventBus.Event(5001);
             event.payload3 = Integer.valueOf(type);
-            event.payload4 = Integer.valueOf(headerUrl);
+            event.payload4 = Integer.valueOf(errorCode);
             EventBus.getInstance().post(event);
         }
 
