@@ -320,8 +320,8 @@ public class QttRtcEngine extends RtcEngine {
         }
 
         @Override
-        public void onEffectFinished(int i) {
-            eventHandler.onAudioEffectFinished(i);
+        public void onEffectFinished(int soundId) {
+            eventHandler.onAudioEffectFinished(soundId);
         }
 
         @Override
@@ -434,8 +434,8 @@ public class QttRtcEngine extends RtcEngine {
         }
 
         @Override
-        public void onWarning(int i, String s) {
-            eventHandler.onWarning(i);
+        public void onWarning(int warn, String msg) {
+            eventHandler.onWarning(warn);
         }
 
         // Only the listed QttAudio join errors are turned into onError codes. Any other code
@@ -528,32 +528,32 @@ public class QttRtcEngine extends RtcEngine {
     }
 
     @Override
-    public int adjustAudioMixingPlayoutVolume(int i) {
+    public int adjustAudioMixingPlayoutVolume(int volume) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            return channelEngine.adjustSoundMixingPlayoutVolume(i);
+            return channelEngine.adjustSoundMixingPlayoutVolume(volume);
         }
     }
 
     @Override
-    public int adjustAudioMixingPublishVolume(int i) {
+    public int adjustAudioMixingPublishVolume(int volume) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            return channelEngine.adjustSoundMixingPublishVolume(i);
+            return channelEngine.adjustSoundMixingPublishVolume(volume);
         }
     }
 
     @Override
-    public int adjustAudioMixingVolume(int i) {
+    public int adjustAudioMixingVolume(int volume) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            return channelEngine.adjustSoundMixingVolume(i);
+            return channelEngine.adjustSoundMixingVolume(volume);
         }
     }
 
@@ -568,17 +568,17 @@ public class QttRtcEngine extends RtcEngine {
     }
 
     @Override
-    public int adjustPlaybackSignalVolume(int i) {
+    public int adjustPlaybackSignalVolume(int volume) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            return channelEngine.adjustPlaybackVolume(i);
+            return channelEngine.adjustPlaybackVolume(volume);
         }
     }
 
     @Override
-    public int adjustRecordingSignalVolume(int i) {
+    public int adjustRecordingSignalVolume(int volume) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
@@ -586,18 +586,18 @@ public class QttRtcEngine extends RtcEngine {
             // The engine's result is discarded, so this always reports 0 once an engine exists.
             // adjustUserPlaybackSignalVolume, enableLocalAudio, muteLocalAudioStream and
             // muteRemoteAudioStream behave the same way.
-            channelEngine.adjustRecordingVolume(i);
+            channelEngine.adjustRecordingVolume(volume);
             return 0;
         }
     }
 
     @Override
-    public int adjustUserPlaybackSignalVolume(int i, int i1) {
+    public int adjustUserPlaybackSignalVolume(int uid, int volume) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            channelEngine.adjustUserPlaybackVolume(i, i1);
+            channelEngine.adjustUserPlaybackVolume(uid, volume);
             return 0;
         }
     }
@@ -690,12 +690,12 @@ public class QttRtcEngine extends RtcEngine {
     }
 
     @Override
-    public int enableAudioVolumeIndication(int i, int i1, boolean b) {
+    public int enableAudioVolumeIndication(int interval, int smooth, boolean reportVad) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            channelEngine.setVolumeDetection(i);
+            channelEngine.setVolumeDetection(interval);
             return 0;
         }
     }
@@ -706,12 +706,12 @@ public class QttRtcEngine extends RtcEngine {
     }
 
     @Override
-    public int enableLocalAudio(boolean b) {
+    public int enableLocalAudio(boolean enabled) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            channelEngine.enableLocalAudio(b);
+            channelEngine.enableLocalAudio(enabled);
             return 0;
         }
     }
@@ -732,12 +732,12 @@ public class QttRtcEngine extends RtcEngine {
     }
 
     @Override
-    public int muteLocalAudioStream(boolean b) {
+    public int muteLocalAudioStream(boolean muted) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            channelEngine.muteLocalAudio(b);
+            channelEngine.muteLocalAudio(muted);
             return 0;
         }
     }
@@ -818,18 +818,18 @@ public class QttRtcEngine extends RtcEngine {
     }
 
     @Override
-    public int muteRemoteAudioStream(int i, boolean b) {
+    public int muteRemoteAudioStream(int uid, boolean muted) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
             }
-            channelEngine.muteRemoteAudio(i, b);
+            channelEngine.muteRemoteAudio(uid, muted);
             return 0;
         }
     }
 
     @Override
-    public int muteAllRemoteAudioStreams(boolean b) {
+    public int muteAllRemoteAudioStreams(boolean muted) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
@@ -841,7 +841,7 @@ public class QttRtcEngine extends RtcEngine {
                 return -1;
             }
 
-            channelEngine.muteAllRemoteAudio(b);
+            channelEngine.muteAllRemoteAudio(muted);
             return 0;
         }
     }
@@ -1487,7 +1487,7 @@ public class QttRtcEngine extends RtcEngine {
     }
 
     @Override
-    public int setDefaultMuteAllRemoteAudioStreams(boolean b) {
+    public int setDefaultMuteAllRemoteAudioStreams(boolean muted) {
         synchronized (QttRtcEngine.lock) {
             if (channelEngine == null) {
                 return -1;
@@ -1498,7 +1498,7 @@ public class QttRtcEngine extends RtcEngine {
                 return -1;
             }
 
-            channelEngine.setDefaultMuteAllRemoteAudio(b);
+            channelEngine.setDefaultMuteAllRemoteAudio(muted);
             return 0;
         }
     }
@@ -1664,8 +1664,8 @@ public class QttRtcEngine extends RtcEngine {
      * always returns 0.
      */
     @Override
-    public int setLogFile(String s) {
-        ChannelEngine.SetLogFile(s);
+    public int setLogFile(String filePath) {
+        ChannelEngine.SetLogFile(filePath);
         return 0;
     }
 
@@ -1675,26 +1675,26 @@ public class QttRtcEngine extends RtcEngine {
     }
 
     @Override
-    public int setLogFilter(int i) {
+    public int setLogFilter(int filter) {
         // Only the six filter values listed map to a QttAudio level. Any other value returns -1
         // and leaves the current level unchanged.
         LogLevel lvl = LogLevel.LOG_OFF;
-        if (i == 15) {
+        if (filter == 15) {
             lvl = LogLevel.LOG_MESSAGE;
         }
-        else if (i == 14) {
+        else if (filter == 14) {
             lvl = LogLevel.LOG_WARNING;
         }
-        else if (i == 12) {
+        else if (filter == 12) {
             lvl = LogLevel.LOG_ERROR;
         }
-        else if (i == 8) {
+        else if (filter == 8) {
             lvl = LogLevel.LOG_FATAL;
         }
-        else if (i == 0) {
+        else if (filter == 0) {
             lvl = LogLevel.LOG_OFF;
         }
-        else if (i == 2063) {
+        else if (filter == 2063) {
             lvl = LogLevel.LOG_DEBUG;
         }
         else {
