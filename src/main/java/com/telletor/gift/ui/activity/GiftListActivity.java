@@ -51,8 +51,7 @@ public class GiftListActivity extends BasicActivity {
         drawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
         drawable.setCornerRadius(width);
         tabLayout.setTabIndicatorWith(ViewUtil.indicatorWidth);
-        // Gravity 0 is TabLayout's bottom gravity.
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM);
         tabLayout.setTabIndicatorBottom(width);
         tabLayout.setTabSelectBold(true);
         tabLayout.setSelectedTabIndicator(drawable);
