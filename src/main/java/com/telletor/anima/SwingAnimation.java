@@ -57,9 +57,9 @@ public class SwingAnimation extends Animation
 	int parentHeight) 
 	{  
         super.initialize(width, height, parentWidth, parentHeight);
-        // Type 0 is Animation.ABSOLUTE, so both pivots resolve to 0. This overwrites any pivot set
+        // With ABSOLUTE both pivots resolve to 0. This overwrites any pivot set
         // before initialize.
-        pivotX = resolveSize(0, 0, width, parentWidth);
-        pivotY = resolveSize(0, 0, height, parentHeight); 
+        pivotX = resolveSize(ABSOLUTE, 0, width, parentWidth);
+        pivotY = resolveSize(ABSOLUTE, 0, height, parentHeight); 
 	}
 }

@@ -223,9 +223,9 @@ object EnvConfig {
                 map["sms"] = simCountryIso.lowercase(Locale.getDefault())
             }
 
-            // A phone type of 2 is TelephonyManager.PHONE_TYPE_CDMA. For CDMA the country comes
+            // For CDMA the country comes
             // from a system property instead of getNetworkCountryIso.
-            if (tm.getPhoneType() == 2) {
+            if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                 var szImsi: String? = null
                 try {
                     val cClass = Class.forName("android.os.SystemProperties")

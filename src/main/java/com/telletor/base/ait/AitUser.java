@@ -39,9 +39,8 @@ public class AitUser implements Parcelable, DirtySpan, DataBindingSpan {
 
     public Spannable newSpannable() {
         Spannable spannable = SpannableString.valueOf(Utils.formatArgs(" @%s ", this.userName));
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge stays outside the
-        // mention span.
-        spannable.setSpan(this, 0, spannable.length(), 33);
+        // Text typed at either edge stays outside the mention span.
+        spannable.setSpan(this, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 

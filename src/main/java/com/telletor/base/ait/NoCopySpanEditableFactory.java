@@ -3,6 +3,7 @@ package com.telletor.base.ait;
 import android.text.Editable;
 import android.text.NoCopySpan;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,9 +19,9 @@ public class NoCopySpanEditableFactory extends Editable.Factory {
     public final Editable newEditable(CharSequence source) {
         SpannableStringBuilder editable = SpannableStringBuilder.valueOf(source);
         for (NoCopySpan span : this.spans) {
-            // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the span grows with inserts at either end
+            // The span grows with inserts at either end
             // and keeps covering the whole text.
-            editable.setSpan(span, 0, source.length(), 18);
+            editable.setSpan(span, 0, source.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         }
         return editable;
     }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Bundle;
@@ -714,19 +715,18 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                         {
                             AudioTrack track;
                             try {
-                                // Stream type 3 is AudioManager.STREAM_MUSIC and mode 1 is
-                                // AudioTrack.MODE_STREAM. The sample rate, channel mask and
+                                // The sample rate, channel mask and
                                 // encoding must match the 44100 Hz, 4-byte-frame data that the
                                 // player writes.
-                                track = player.audioTrack = new AudioTrack(3, 44100, 12, 2, player.bufferSize, 1);
+                                track = player.audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT, player.bufferSize, AudioTrack.MODE_STREAM);
                             } catch (Exception e) {
                                 // If the constructor throws, no native handle or play thread is
                                 // created, and control goes straight to process.player.start().
                                 break createTrack;
                             }
-                            // 1 is AudioTrack.STATE_INITIALIZED. A track that failed to initialise
+                            // A track that failed to initialise
                             // gets no native handle and no play thread.
-                            if (track.getState() == 1) {
+                            if (track.getState() == AudioTrack.STATE_INITIALIZED) {
                                 player.reserved = AudioJNI.newSoundChanger(44100);
                                 player.playing = true;
                                 player.paused = false;
