@@ -687,10 +687,10 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                         player.playPosition = 0L;
                         player.saveManager = saveFileManage;
                         saveFileManage.skipFinishListener = player;
-                        // 12 and 2 are AudioFormat.CHANNEL_OUT_STEREO and ENCODING_PCM_16BIT, so
+                        // Stereo 16-bit, so
                         // each sample frame is 4 bytes. This value is only provisional; it is
                         // replaced a few lines below.
-                        player.bufferSize = AudioTrack.getMinBufferSize(44100, 12, 2);
+                        player.bufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
                         player.callback = this;
                         player.recordBuf = dataBuffer;
                         player.sampleRate = 44100;
