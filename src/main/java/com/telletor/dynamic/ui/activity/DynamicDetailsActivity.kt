@@ -231,12 +231,12 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
                 }
                 presenter?.let {
                     if (it.dynamicItem?.value?.like_flag == 1) {
-                        it.dynamicItem?.value?.let { it1 ->
-                            SongActionCore.instance.unlikeBottle(it1.usid, it1.uid)
+                        it.dynamicItem?.value?.let { item ->
+                            SongActionCore.instance.unlikeBottle(item.usid, item.uid)
                         }
                     } else {
-                        it.dynamicItem?.value?.let { it1 ->
-                            SongActionCore.instance.likeBottle(it1.usid, it1.uid)
+                        it.dynamicItem?.value?.let { item ->
+                            SongActionCore.instance.likeBottle(item.usid, item.uid)
                         }
                     }
                 }
