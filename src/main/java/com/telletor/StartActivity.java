@@ -153,7 +153,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         // A launcher tap on an app whose task already exists puts this activity on top of that
         // task. Finishing here returns the user to the existing screen. Because finish() is called
         // from onCreate, onStart is not run, so startImage and svgaImage stay null untouched.
-        if (!isTaskRoot() && getIntent().hasCategory("android.intent.category.LAUNCHER") && getIntent().getAction() != null && getIntent().getAction().equals("android.intent.action.MAIN")) {
+        if (!isTaskRoot() && getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) && getIntent().getAction() != null && getIntent().getAction().equals(Intent.ACTION_MAIN)) {
             finish();
             return;
         }
