@@ -189,18 +189,18 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 // If reading the field fails, pre stays -1.0, which is not 1.0, so the write below
                 // is still attempted. A failed write is only logged.
                 try {
-                    Field ex1 = ValueAnimator.class.getDeclaredField("sDurationScale");
-                    ex1.setAccessible(true);
-                    pre = ex1.getFloat(null);
+                    Field durationScaleField = ValueAnimator.class.getDeclaredField("sDurationScale");
+                    durationScaleField.setAccessible(true);
+                    pre = durationScaleField.getFloat(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 if (pre != 1.0F) {
                     try {
-                        Field ex2 = ValueAnimator.class.getDeclaredField("sDurationScale");
-                        ex2.setAccessible(true);
-                        ex2.setFloat(null, 1.0F);
+                        Field durationScaleField = ValueAnimator.class.getDeclaredField("sDurationScale");
+                        durationScaleField.setAccessible(true);
+                        durationScaleField.setFloat(null, 1.0F);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

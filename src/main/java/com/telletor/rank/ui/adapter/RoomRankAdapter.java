@@ -64,9 +64,9 @@ public class RoomRankAdapter extends BasicLoadMoreRecyclerAdapter<RoomRankInfo> 
                     EventBus.Event event = new EventBus.Event(6601);
                     event.payload2 = bundle;
                     EventBus.getInstance().post(event);
-                    SensorsReport.Builder builder2 = new SensorsReport.Builder("app_room_entrance");
-                    builder2.put("room_entrance","派对推荐-榜单");
-                    builder2.build().track2();
+                    SensorsReport.Builder reportBuilder = new SensorsReport.Builder("app_room_entrance");
+                    reportBuilder.put("room_entrance","派对推荐-榜单");
+                    reportBuilder.build().track2();
 
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

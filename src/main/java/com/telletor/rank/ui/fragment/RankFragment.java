@@ -160,8 +160,8 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
         secondRecycler.setLayoutManager(new WrapContentLinearLayoutManager(secondRecycler.getContext(), false));
         // Each podium needs its own UserTitleAdapter; showTopUsers casts getAdapter() to
         // UserTitleAdapter and replaces its data per podium.
-        UserTitleAdapter titleAdapter = new UserTitleAdapter();
-        secondRecycler.setAdapter(titleAdapter);
+        UserTitleAdapter secondTitleAdapter = new UserTitleAdapter();
+        secondRecycler.setAdapter(secondTitleAdapter);
         //投票以及贡献值
         secondHot = view.findViewById(R.id.tvSecondHot);
         // The icon is set on the start side, so it follows the layout direction in right-to-left
@@ -176,8 +176,8 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
         firstRecycler = view.findViewById(R.id.recyclerFirst);
         //布局
         firstRecycler.setLayoutManager(new WrapContentLinearLayoutManager(firstRecycler.getContext(), false));
-        UserTitleAdapter titleAdapter1 = new UserTitleAdapter();
-        firstRecycler.setAdapter(titleAdapter1);
+        UserTitleAdapter firstTitleAdapter = new UserTitleAdapter();
+        firstRecycler.setAdapter(firstTitleAdapter);
         //投票以及贡献值
         firstHot = view.findViewById(R.id.tvFirstHot);
         firstHot.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0);
@@ -189,8 +189,8 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
         thirdRecycler = view.findViewById(R.id.recyclerThird);
         //布局
         thirdRecycler.setLayoutManager(new WrapContentLinearLayoutManager(thirdRecycler.getContext(), false));
-        UserTitleAdapter titleAdapter2 = new UserTitleAdapter();
-        thirdRecycler.setAdapter(titleAdapter2);
+        UserTitleAdapter thirdTitleAdapter = new UserTitleAdapter();
+        thirdRecycler.setAdapter(thirdTitleAdapter);
         //投票以及贡献值
         thirdHot = view.findViewById(R.id.tvThirdHot);
         thirdHot.setCompoundDrawablesRelativeWithIntrinsicBounds(iconRes, 0, 0, 0);
@@ -209,8 +209,8 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
         titleRecycler = view.findViewById(R.id.recyclerTitle);
         //布局
         titleRecycler.setLayoutManager(new WrapContentLinearLayoutManager(titleRecycler.getContext(), false));
-        UserTitleAdapter titleAdapter4 = new UserTitleAdapter();
-        titleRecycler.setAdapter(titleAdapter4);
+        UserTitleAdapter titleAdapter = new UserTitleAdapter();
+        titleRecycler.setAdapter(titleAdapter);
 
         NoDataView2 noDataView = view.findViewById(R.id.noData);
         noDataView.hide();
@@ -366,21 +366,21 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                 // branches below turn at most one back on.
                 firstOnlineIcon.setVisibility(View.GONE);
                 firstInRoomIcon.setVisibility(View.GONE);
-                IAnimPlayView.PlayDynamicInfo playDynamicInfo2 = new IAnimPlayView.PlayDynamicInfo();
-                Map<String, IAnimPlayView.ImageInfo> imageMap2 = new HashMap<>();
-                playDynamicInfo2.images = imageMap2;
-                List<String> clickKeys2 = new ArrayList<>();
-                clickKeys2.add("key");
-                playDynamicInfo2.clickKey = clickKeys2;
+                IAnimPlayView.PlayDynamicInfo playDynamicInfo = new IAnimPlayView.PlayDynamicInfo();
+                Map<String, IAnimPlayView.ImageInfo> imageMap = new HashMap<>();
+                playDynamicInfo.images = imageMap;
+                List<String> clickKeys = new ArrayList<>();
+                clickKeys.add("key");
+                playDynamicInfo.clickKey = clickKeys;
                 // Hidden users show the avatar and nick from hidden_info, a masked score and no
                 // presence indicator.
                 if (info.hidden_info != null) {
                     //隐私
-                    imageMap2.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 100, 100));
+                    imageMap.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 100, 100));
                     firstName.setText(info.hidden_info.getNick());
                     firstHot.setText("*****");
                 } else {
-                    imageMap2.put("key", new IAnimPlayView.ImageInfo(info.getAvatar(), 100, 100));
+                    imageMap.put("key", new IAnimPlayView.ImageInfo(info.getAvatar(), 100, 100));
                     firstName.setText(info.getNick());
                     firstHot.setText(Utils.formatCount(info.getScore()) + (iconRes == 0 ? ArbChatApplication.getResString(R.string.point) : ""));
                     // In-room takes precedence. The online indicator is checked only when the user
@@ -394,7 +394,7 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                         }
                     }
                 }
-                firstAvatar.playFromAssets("svga/rank/other_rank_1.svga", playDynamicInfo2);
+                firstAvatar.playFromAssets("svga/rank/other_rank_1.svga", playDynamicInfo);
                 UICompat.applyShimmer(info.noble_level, shimmerFirst);
                 firstLayout.setVisibility(View.VISIBLE);
                 // Stored for openRoomOrProfile, which reads it back on avatar clicks.
@@ -403,18 +403,18 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
             } else if (info.getRank() == 2) {
                 secondOnlineIcon.setVisibility(View.GONE);
                 secondInRoomIcon.setVisibility(View.GONE);
-                IAnimPlayView.PlayDynamicInfo playDynamicInfo2 = new IAnimPlayView.PlayDynamicInfo();
-                Map<String, IAnimPlayView.ImageInfo> imageMap2 = new HashMap<>();
-                playDynamicInfo2.images = imageMap2;
-                List<String> clickKeys2 = new ArrayList<>();
-                clickKeys2.add("key");
-                playDynamicInfo2.clickKey = clickKeys2;
+                IAnimPlayView.PlayDynamicInfo playDynamicInfo = new IAnimPlayView.PlayDynamicInfo();
+                Map<String, IAnimPlayView.ImageInfo> imageMap = new HashMap<>();
+                playDynamicInfo.images = imageMap;
+                List<String> clickKeys = new ArrayList<>();
+                clickKeys.add("key");
+                playDynamicInfo.clickKey = clickKeys;
                 if (info.hidden_info != null) {
-                    imageMap2.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 100, 100));
+                    imageMap.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 100, 100));
                     secondName.setText(info.hidden_info.getNick());
                     secondHot.setText("*****");
                 } else {
-                    imageMap2.put("key", new IAnimPlayView.ImageInfo(info.getAvatar(), 100, 100));
+                    imageMap.put("key", new IAnimPlayView.ImageInfo(info.getAvatar(), 100, 100));
                     secondName.setText(info.getNick());
                     secondHot.setText(Utils.formatCount(info.getScore()) + (iconRes == 0 ? ArbChatApplication.getResString(R.string.point) : ""));
                     if (info.in_room != 0) {
@@ -425,7 +425,7 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                         }
                     }
                 }
-                secondAvatar.playFromAssets("svga/rank/other_rank_2.svga", playDynamicInfo2);
+                secondAvatar.playFromAssets("svga/rank/other_rank_2.svga", playDynamicInfo);
                 UICompat.applyShimmer(info.noble_level, shimmerSecond);
                 secondLayout.setVisibility(View.VISIBLE);
                 secondAvatar.setTag(R.id.my, info);
@@ -433,18 +433,18 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
             } else if (info.getRank() == 3) {
                 thirdOnlineIcon.setVisibility(View.GONE);
                 thirdInRoomIcon.setVisibility(View.GONE);
-                IAnimPlayView.PlayDynamicInfo playDynamicInfo2 = new IAnimPlayView.PlayDynamicInfo();
-                Map<String, IAnimPlayView.ImageInfo> imageMap2 = new HashMap<>();
-                playDynamicInfo2.images = imageMap2;
-                List<String> clickKeys2 = new ArrayList<>();
-                clickKeys2.add("key");
-                playDynamicInfo2.clickKey = clickKeys2;
+                IAnimPlayView.PlayDynamicInfo playDynamicInfo = new IAnimPlayView.PlayDynamicInfo();
+                Map<String, IAnimPlayView.ImageInfo> imageMap = new HashMap<>();
+                playDynamicInfo.images = imageMap;
+                List<String> clickKeys = new ArrayList<>();
+                clickKeys.add("key");
+                playDynamicInfo.clickKey = clickKeys;
                 if (info.hidden_info != null) {
-                    imageMap2.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 100, 100));
+                    imageMap.put("key", new IAnimPlayView.ImageInfo(info.hidden_info.getAvatar(), 100, 100));
                     thirdName.setText(info.hidden_info.getNick());
                     thirdHot.setText("*****");
                 } else {
-                    imageMap2.put("key", new IAnimPlayView.ImageInfo(info.getAvatar(), 100, 100));
+                    imageMap.put("key", new IAnimPlayView.ImageInfo(info.getAvatar(), 100, 100));
                     thirdName.setText(info.getNick());
                     thirdHot.setText(Utils.formatCount(info.getScore()) + (iconRes == 0 ? ArbChatApplication.getResString(R.string.point) : ""));
                     if (info.in_room != 0) {
@@ -455,7 +455,7 @@ public class RankFragment extends BaseLazyLoadMVPFragment<RankContract.IPresente
                         }
                     }
                 }
-                thirdAvatar.playFromAssets("svga/rank/other_rank_3.svga", playDynamicInfo2);
+                thirdAvatar.playFromAssets("svga/rank/other_rank_3.svga", playDynamicInfo);
                 UICompat.applyShimmer(info.noble_level, shimmerThird);
                 thirdLayout.setVisibility(View.VISIBLE);
                 thirdAvatar.setTag(R.id.my, info);
