@@ -1,5 +1,7 @@
 package com.quavovo.hsing.activity;
 
+import android.view.View;
+
 import com.telletor.ar.R;
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.model.NewMedal;
@@ -30,14 +32,14 @@ class MedalsForUserActivity$1 extends OnHttpsListener<BaseRes<List<NewMedal>>> {
 			host.adapter.replaceData(list);
 			host.medalCountView.setText(Utils.formatArgs(ArbChatApplication.getResString(R.string.medal_count), Integer.valueOf(list.size())));
 		}
-		// Decided from the adapter, not the response. 4 and 0 are INVISIBLE and VISIBLE, so both
+		// Decided from the adapter, not the response. INVISIBLE rather than GONE, so both
 		// views keep their layout space.
 		if (host.adapter.getData().size() == 0) {
-			host.medalCountView.setVisibility(4);
-			host.emptyView.setVisibility(0);
+			host.medalCountView.setVisibility(View.INVISIBLE);
+			host.emptyView.setVisibility(View.VISIBLE);
 		} else {
-			host.emptyView.setVisibility(4);
-			host.medalCountView.setVisibility(0);
+			host.emptyView.setVisibility(View.INVISIBLE);
+			host.medalCountView.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -27,9 +27,9 @@ class PrivateChatAdapter$36$1 implements V2TIMSendCallback<V2TIMMessage> {
     public final void onSuccess(V2TIMMessage message) {
         View progress = this.progress;
         View fail = this.fail;
-        // Both outcomes hide the spinner (8 is View.GONE).
-        progress.setVisibility(8);
-        fail.setVisibility(8);
+        // Both outcomes hide the spinner.
+        progress.setVisibility(View.GONE);
+        fail.setVisibility(View.GONE);
         this.dialogListener.adapter.notifyDataSetChanged();
     }
 
@@ -37,9 +37,9 @@ class PrivateChatAdapter$36$1 implements V2TIMSendCallback<V2TIMMessage> {
     public final void onError(int code, String desc) {
         View progress = this.progress;
         View fail = this.fail;
-        progress.setVisibility(8);
-        // Only a failure shows the failed marker again (0 is View.VISIBLE).
-        fail.setVisibility(0);
+        progress.setVisibility(View.GONE);
+        // Only a failure shows the failed marker again.
+        fail.setVisibility(View.VISIBLE);
         // The full refresh rebinds all rows so they reflect the new send state.
         this.dialogListener.adapter.notifyDataSetChanged();
     }

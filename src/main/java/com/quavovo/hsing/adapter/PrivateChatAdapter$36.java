@@ -40,8 +40,8 @@ class PrivateChatAdapter$36 implements GTDialogInterface.OnClickListener {
                     if (view != null && fail != null) {
                         // The failed marker is hidden and the spinner shown before sending, so the
                         // row shows the retry at once.
-                        fail.setVisibility(8);
-                        view.setVisibility(0);
+                        fail.setVisibility(View.GONE);
+                        view.setVisibility(View.VISIBLE);
                         // The receiver is the target uid as a string, with no group id, priority
                         // 0, and no push info.
                         V2TIMManager.getMessageManager().sendMessage(v2Message, "" + adapter.targetUid, null, 0, false, null, new PrivateChatAdapter$36$1(this, view, fail));
