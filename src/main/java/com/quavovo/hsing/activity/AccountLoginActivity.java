@@ -171,7 +171,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
                                 if (act.confirmDialog3 == null) {
                                     RcConfirmDialog dialog = new RcConfirmDialog(act);
                                     act.confirmDialog3 = dialog;
-                                    dialog.gravity = 17;
+                                    dialog.gravity = Gravity.CENTER;
                                     dialog.description =
                                             ArbChatApplication.getResString(R.string.find_pwd_dialog_tip);
                                     dialog.positiveText = ArbChatApplication.getResString(R.string.forget_pwd);

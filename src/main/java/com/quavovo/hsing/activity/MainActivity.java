@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -319,7 +320,7 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
         if (!isFinishing()) {
             if (this.confirmDialog5 == null) {
                 this.confirmDialog5 = new RcConfirmDialog(this, 0);
-                this.confirmDialog5.gravity = 17;
+                this.confirmDialog5.gravity = Gravity.CENTER;
                 this.confirmDialog5.message = ArbChatApplication.getResString(R.string.allow_permission);
                 this.confirmDialog5.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -834,7 +835,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 if ((userInfo != null && userInfo.getFriend() == 1) || userInfo.getFriend() == 2) {//关注状态
                     if (cancelFollowDialog == null) {
                         cancelFollowDialog = new RcConfirmDialog(this);
-                        cancelFollowDialog.messageGravity = 17;
+                        cancelFollowDialog.messageGravity = Gravity.CENTER;
                         cancelFollowDialog.message = ArbChatApplication.getResString(R.string.cancel_focus_tip);
                         cancelFollowDialog.negativeText = ArbChatApplication.getResString(R.string.no);
                         cancelFollowDialog.negativeListener = new GTDialogInterface.OnClickListener() {

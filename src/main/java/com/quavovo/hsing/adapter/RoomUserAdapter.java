@@ -1,6 +1,7 @@
 package com.quavovo.hsing.adapter;
 
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -136,8 +137,7 @@ public class RoomUserAdapter extends BasicLoadMoreRecyclerAdapter<OnlineUserInfo
                 baseViewHolder.setTextColorRes(R.id.tvAction, R.color.pure_white);
             } else {
                 baseViewHolder.setTextRes(R.id.tvAction, R.string.focus);
-                // 17 is Gravity.CENTER, vertical 16 plus horizontal 1.
-                textView.setGravity(17);    // 居中
+                textView.setGravity(Gravity.CENTER);    // 居中
                 baseViewHolder.setTextColorRes(R.id.tvAction, R.color.pure_white);
                 baseViewHolder.setBackgroundRes(R.id.tvAction, R.drawable.shape_bg_oriange13);
             }
