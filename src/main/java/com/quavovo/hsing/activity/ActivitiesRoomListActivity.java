@@ -60,7 +60,7 @@ public class ActivitiesRoomListActivity extends BasicActivity implements OnLoadM
         OnHttpsListener<BaseRes<ActList>> onHttpsListener = new OnHttpsListener<BaseRes<ActList>>() {
             @Override
             public void onResult(int code, BaseRes<ActList> obj, int msgcode, Object msg) {
-                BaseRes<ActList> res = (BaseRes<ActList>) obj;
+                BaseRes<ActList> res = obj;
                 RcProgressDialog.hideProgress();
                 ArrayList list = new ArrayList<>();
                 if (res.isSuccess()) {

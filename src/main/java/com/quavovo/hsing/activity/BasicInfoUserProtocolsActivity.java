@@ -26,7 +26,7 @@ public class BasicInfoUserProtocolsActivity extends BasicActivity {
         transaction.commit();
 
         ToolBarUtil.setBackButton(this.getToolbar(), this, "", navigationListener);
-        View backView = (View)findViewById(R.id.back);
+        View backView = findViewById(R.id.back);
         // This layout may not contain a back view, so it is only hidden when found.
         if (null != backView) {
             backView.setVisibility(View.GONE);

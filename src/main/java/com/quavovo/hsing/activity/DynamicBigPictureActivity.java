@@ -107,7 +107,7 @@ public class DynamicBigPictureActivity extends BasicActivity implements View.OnC
         setContentView(R.layout.activity_dynamic_big_picture);
 
         dynamicItem = (DynamicItem) getIntent().getSerializableExtra(PARAM_INFO);
-        currentPosition = (int) getIntent().getIntExtra(EXTRA_PIC_INDEX, 0);
+        currentPosition = getIntent().getIntExtra(EXTRA_PIC_INDEX, 0);
         // Every step below reads dynamicItem. Without an item the screen closes before any view is
         // wired.
         if (dynamicItem == null) {

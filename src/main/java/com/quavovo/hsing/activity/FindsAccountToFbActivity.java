@@ -92,7 +92,7 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
             public void onItemClick(BaseRecyAdapter adapter, View v, int position) {
                 // The uid is captured now because the positive listener runs later, when the
                 // dialog is confirmed.
-                FbAccountItem accountItem = (FbAccountItem) FindsAccountToFbActivity.this.adapter.getItem(position);
+                FbAccountItem accountItem = FindsAccountToFbActivity.this.adapter.getItem(position);
                 final int uid = accountItem.getUid();
                 FbRcConfirmDialog dialog = new FbRcConfirmDialog(FindsAccountToFbActivity.this);
                 dialog.init();

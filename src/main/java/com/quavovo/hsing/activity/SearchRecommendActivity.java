@@ -249,7 +249,7 @@ public class SearchRecommendActivity extends BasicUmengReportActivity implements
 					if (JSONUtil.hasStatusWithoutCode(responseObject)){
 						JSONArray jsonArray = responseObject.getJSONArray("response_data");
 						for (int i=0;i<jsonArray.length();i++){
-							temp.add((SongItem) JsonParser.parseFromString(SongItem.class,jsonArray.getJSONObject(i).toString()));
+							temp.add(JsonParser.parseFromString(SongItem.class,jsonArray.getJSONObject(i).toString()));
 						}
 					}
 				} catch (JSONException e) {

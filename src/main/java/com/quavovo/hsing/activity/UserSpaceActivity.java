@@ -718,7 +718,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                 // reads. Otherwise the placeholder avatar is shown and any earlier angelInfo
                 // stays.
                 if (object.isSuccess() && object.response_data != null) {
-                    angelInfo = (AngelInfo) object.response_data;
+                    angelInfo = object.response_data;
                     ImageOptions.Builder builder = new ImageOptions.Builder();
                     builder.errorRes = R.drawable.account_guardian_angel_no_avatar;
                     builder.placeholderRes = R.drawable.account_guardian_angel_no_avatar;

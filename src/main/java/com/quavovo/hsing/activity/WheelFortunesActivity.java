@@ -217,7 +217,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
 
             @Override
             public void onResult(int type, BaseRes<ChargeGiftBag> response, int requestCode, Object requestParams) {
-                BaseRes<ChargeGiftBag> baseResponse = (BaseRes<ChargeGiftBag>) response;
+                BaseRes<ChargeGiftBag> baseResponse = response;
                 if (baseResponse.isSuccess()) {
                     remainingSeconds = baseResponse.response_data.getSurplus();
                     // The first tick runs on the next frame of the countdown view.
@@ -293,7 +293,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
 
                     @Override
                     public void onResult(int type, BaseRes<TurntableLotteryDrawRecord> response, int requestCode, Object requestParams) {
-                        BaseRes<TurntableLotteryDrawRecord> baseResponse = (BaseRes<TurntableLotteryDrawRecord>) response;
+                        BaseRes<TurntableLotteryDrawRecord> baseResponse = response;
                         if (baseResponse.isSuccess() && baseResponse.response_data != null) {
 
 
@@ -397,7 +397,7 @@ public class WheelFortunesActivity extends BasicActivity implements View.OnClick
 
                 @Override
                 public void onResult(int type, BaseRes<TurntableLotteryDraw> response, int requestCode, Object requestParams) {
-                    BaseRes<TurntableLotteryDraw> baseResponse = (BaseRes<TurntableLotteryDraw>) response;
+                    BaseRes<TurntableLotteryDraw> baseResponse = response;
                     RcProgressDialog.hideProgress();
                     // A response that arrives but is not successful leaves the wheel still and
                     // shows nothing.

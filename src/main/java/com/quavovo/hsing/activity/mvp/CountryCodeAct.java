@@ -45,12 +45,12 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
     public final void bindEvenListener() {
         ToolBarUtil.setBackButtonByRes(toolbar, this, R.string.select_country_zone, navigationListener);
 
-        ((CountryCodeDelegate) viewDelegate).get(R.id.load_fail_view).setOnClickListener(this);
-        ((CountryCodeDelegate) viewDelegate).loadFailView.setOnClickListener(this);
+        viewDelegate.get(R.id.load_fail_view).setOnClickListener(this);
+        viewDelegate.loadFailView.setOnClickListener(this);
 
         countries = new ArrayList<>();
         adapter = new CountryCodeAdapter(this, countries);
-        ((CountryCodeDelegate) viewDelegate).listView.setAdapter(adapter);
+        viewDelegate.listView.setAdapter(adapter);
 
         // The callback list belongs to the singleton manager. The contains check keeps one
         // registration per activity, so each refresh reaches it once.
@@ -156,7 +156,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
                     e.printStackTrace();
                 }
             }
-            for (CountryManager.ICountryCallback callback : (ArrayList<CountryManager.ICountryCallback>) manager.listeners) {
+            for (CountryManager.ICountryCallback callback : manager.listeners) {
                 callback.onCountryListRefreshed(success, list);
             }
             // Pending callbacks receive this result once and are then dropped. Registered
@@ -167,7 +167,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
             }
             pendingCallbacks.clear();
         } else {
-            ((CountryCodeDelegate) viewDelegate).showLoadFailView();
+            viewDelegate.showLoadFailView();
             RCToast.showMessageRes(ArbChatApplication.instance,
                     R.string.net_is_invalid_tip);
         }
@@ -179,8 +179,8 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
     @Override
     public final void onCountryListRefreshed(boolean success, ArrayList list) {
         RcProgressDialog.dismiss();
-        if (((CountryCodeDelegate) viewDelegate).loadFailView != null && ((CountryCodeDelegate) viewDelegate).loadFailView.getVisibility() != View.GONE) {
-            ((CountryCodeDelegate) viewDelegate).loadFailView.setVisibility(View.GONE);
+        if (viewDelegate.loadFailView != null && viewDelegate.loadFailView.getVisibility() != View.GONE) {
+            viewDelegate.loadFailView.setVisibility(View.GONE);
         }
         // Records whether a cached list is on screen, so a later server failure keeps it instead
         // of showing the fail view.
@@ -203,7 +203,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
             // The response is handed to the manager, not to this activity.
             HttpsUtils.request(Constants.API_URL, "countryZone.getZonelist", HttpsUtils.HttpMethod.GET, params, manager, 1, 17);
         } else {
-            ((CountryCodeDelegate) viewDelegate).showLoadFailView();
+            viewDelegate.showLoadFailView();
             RCToast.showMessageRes(ArbChatApplication.instance,
                     R.string.net_is_invalid_tip);
         }
@@ -217,7 +217,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeDelegate>
             countries.addAll(list);
             adapter.notifyDataSetChanged();
         } else if (!fromCache) {
-            ((CountryCodeDelegate) viewDelegate).showLoadFailView();
+            viewDelegate.showLoadFailView();
         }
     }
 }
