@@ -54,7 +54,7 @@ public class ActivityBannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewH
 
     @Override
     public final void onBindItemViewHolder(BaseViewHolder view, BannerInfo model) {
-        BaseViewHolder holder = (BaseViewHolder) view;
+        BaseViewHolder holder = view;
         ImageLoader.getInstance().displayImageWithOptions(model.image, (ImageView) holder.findView(R.id.image), roundImageOptions);
 
         RoundImageView roundImageView = (RoundImageView) holder.findView(R.id.riv_avatar);

@@ -70,7 +70,7 @@ public class FamilyTaskAdapter extends BaseRecyAdapter<FamilyTaskItem, BaseViewH
             // Values above 1000 are shown in thousands as a float: 1500 gives "1.5k" and 2000
             // gives "2.0k". Exactly 1000 stays "1000".
             if (data.getGrowth_value() > 1000) {
-                viewHolder.awardText.setText((float) (data.getGrowth_value() / 1000f) + "k");
+                viewHolder.awardText.setText((data.getGrowth_value() / 1000f) + "k");
             } else {
                 viewHolder.awardText.setText("" + data.getGrowth_value());
             }

@@ -28,7 +28,7 @@ public class FirstChargeGiftBoxAdapter extends BaseRecyAdapter<ChargeGiftBag.Pri
 
     @Override
     public void onBindItemViewHolder(@NonNull BaseViewHolder holder, ChargeGiftBag.PrizeListDTO data) {
-        BaseViewHolder h = (BaseViewHolder) holder;
+        BaseViewHolder h = holder;
 
         int num = data.getNum();
         ImageLoader.getInstance().displayImage(data.getImage(), (ImageView) h.findView(R.id.ivSignGift));

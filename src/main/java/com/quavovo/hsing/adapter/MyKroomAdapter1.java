@@ -120,7 +120,7 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                         public void onItemClick(int position) {
                             // The room is read from the module's list at tap time. A rid of 0 is
                             // ignored.
-                            KRoom room = (KRoom) module.getKroomList().get(position);
+                            KRoom room = module.getKroomList().get(position);
                             if (room.getRid() != 0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("extra_kroom_id", room.getRid());

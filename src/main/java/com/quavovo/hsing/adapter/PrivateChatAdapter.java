@@ -39,7 +39,6 @@ import com.tencent.imsdk.message.Message;
 import com.tencent.imsdk.message.MessageBaseElement;
 import com.tencent.imsdk.v2.V2TIMDownloadCallback;
 import com.tencent.imsdk.v2.V2TIMElem;
-import com.tencent.imsdk.v2.V2TIMImageElem;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.telletor.ar.R;
 import com.telletor.image.ImageLoader;
@@ -803,7 +802,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
             ImageOptions opt = builder.build();
             ((ImageViewHolder) holder).oppositeImage.setVisibility(View.VISIBLE);
             ImageLoader loader = ImageLoader.getInstance();
-            String url = ((V2TIMImageElem.V2TIMImage) msg.getImageElem().getImageList().get(0)).getUrl();
+            String url = msg.getImageElem().getImageList().get(0).getUrl();
             loader.strategy.loadImage(url, ((ImageViewHolder) holder).oppositeImage, opt, new ImageLoadingListener() {
                 @Override public void onLoadingStarted(String imageUri, View view) {
                 }
@@ -1654,7 +1653,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                     // The gift count reads "x" + num or num + "x", depending on
                     // Constants.isEnabled(). Example: num 3 shows "x3" when it returns false and
                     // "3x" when it returns true.
-                    ImGiftItem giftItem = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class, jsonData);
+                    ImGiftItem giftItem = JsonParser.parseFromString(ImGiftItem.class, jsonData);
                     ImageLoader.getInstance().displayImage(giftItem.getUrl(),
                             ((GiftViewHolder)holder).oppositeGiftImage);
                     ((TextViewHolder) holder).oppositeTextBubble.setVisibility(View.VISIBLE);
@@ -1734,7 +1733,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                 ImageOptions opt = builder.build();
 
                 ImageLoader loader = ImageLoader.getInstance();
-                String url = ((V2TIMImageElem.V2TIMImage) msg.getImageElem().getImageList().get(0)).getUrl();
+                String url = msg.getImageElem().getImageList().get(0).getUrl();
                 loader.strategy.loadImage(url, ((ImageViewHolder) holder).selfImage, opt, new ImageLoadingListener() {
                             @Override
                             public void onLoadingStarted(String imageUri, View view) {
@@ -2450,7 +2449,7 @@ public class PrivateChatAdapter extends BasicLoadMoreRecyclerAdapter implements 
                 } else if(type == 201) {
                     // The payload goes through JSONObject first, so malformed JSON throws before
                     // the gift parser sees it.
-                    giftItem = (ImGiftItem) JsonParser.parseFromString(ImGiftItem.class,
+                    giftItem = JsonParser.parseFromString(ImGiftItem.class,
                             new JSONObject(new String(msg.getCustomElem().getData(), Charset.forName("UTF-8"))).toString());
                     deferredType = 4;
                 } else if(type == 203) {

@@ -34,7 +34,7 @@ public class SquareBannerAdatper extends BaseRecyAdapter<BannerInfo, BaseViewHol
 
     @Override
     public final void onBindItemViewHolder(BaseViewHolder holder, BannerInfo data) {
-        BaseViewHolder bannerHolder = (BaseViewHolder) holder;
+        BaseViewHolder bannerHolder = holder;
         // The image view is looked up by id on every bind.
         ImageLoader.getInstance().displayImageWithOptions(data.image, (ImageView) bannerHolder.findView(R.id.image), options);
     }

@@ -34,7 +34,7 @@ public class StoreBannerAdatper extends BaseRecyAdapter<StoreBannerInfo.ListDTO,
 
     @Override
     public final void onBindItemViewHolder(BaseViewHolder holder, StoreBannerInfo.ListDTO data) {
-        BaseViewHolder bannerHolder = (BaseViewHolder) holder;
+        BaseViewHolder bannerHolder = holder;
         // The image view is found by id on each bind.
         ImageLoader.getInstance().displayImageWithOptions(data.getBanner(), (ImageView) bannerHolder.findView(R.id.image), options);
     }

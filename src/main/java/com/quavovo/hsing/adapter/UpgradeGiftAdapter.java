@@ -27,7 +27,7 @@ public class UpgradeGiftAdapter extends BaseRecyAdapter<FriendsSongMenuGiftItem,
 
     @Override
     public final void onBindItemViewHolder(UpgradeGiftViewHolder holder, FriendsSongMenuGiftItem data) {
-        UpgradeGiftViewHolder giftViewHolder = (UpgradeGiftViewHolder) holder;
+        UpgradeGiftViewHolder giftViewHolder = holder;
         int groupLevel = Utils.parseIntSafe(data.groupLv);
         // A group level of 0 is treated as 1, so such a gift is unlocked for every user.
         groupLevel = groupLevel == 0 ? 1 : groupLevel;
