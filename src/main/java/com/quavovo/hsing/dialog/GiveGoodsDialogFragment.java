@@ -142,7 +142,7 @@ public class GiveGoodsDialogFragment extends BaseDialogFragment implements OnLoa
 
             @Override
             public void onResult(int i, BaseRes<GiveAwayUserList> o, int i1, Object o1) {
-                BaseRes<GiveAwayUserList> baseRes = (BaseRes<GiveAwayUserList>) o;
+                BaseRes<GiveAwayUserList> baseRes = o;
                 if (baseRes.isSuccess()) {
                     if (baseRes.response_data == null || baseRes.response_data.getList() == null) {
                         return;
@@ -191,7 +191,7 @@ public class GiveGoodsDialogFragment extends BaseDialogFragment implements OnLoa
 
             @Override
             public void onResult(int i, BaseRes<GiveAwayUserList> o, int i1, Object o1) {
-                BaseRes<GiveAwayUserList> baseRes = (BaseRes<GiveAwayUserList>) o;
+                BaseRes<GiveAwayUserList> baseRes = o;
                 if (baseRes.isSuccess()) {
                     if (baseRes.response_data == null || baseRes.response_data.getList() == null) {
                         return;

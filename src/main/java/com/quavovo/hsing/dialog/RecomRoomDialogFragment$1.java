@@ -19,7 +19,7 @@ class RecomRoomDialogFragment$1 implements BaseRecyAdapter.OnItemClickListener {
 	
 	@Override
 	public void onItemClick(BaseRecyAdapter adapter, View view, int position) {
-		RoomGuider.User item = (RoomGuider.User) this.adapter.getItem(position);
+		RoomGuider.User item = this.adapter.getItem(position);
 		UserSpaceActivity.openSpace(view.getContext(), item.getUid());
 	}
 }

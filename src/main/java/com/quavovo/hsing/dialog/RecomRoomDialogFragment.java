@@ -52,7 +52,7 @@ public class RecomRoomDialogFragment extends BaseDialogFragment {
 	public static class Adapter extends BaseRecyAdapter<RoomGuider.User, BaseViewHolder> {
 		@Override
 		public void onBindItemViewHolder(BaseViewHolder holder, RoomGuider.User user) {
-			BaseViewHolder h = (BaseViewHolder) holder;
+			BaseViewHolder h = holder;
 			ImageLoader.getInstance().displayImage(user.getAvatar(), (ImageView) h.findView(R.id.ivAvatar));
 			h.setText(R.id.tvName, user.getNick());
 		}
