@@ -65,7 +65,7 @@ public class AlbumDetailsActivity extends BasicActivity implements View.OnClickL
         // toolbar and divider.
         if ((viewPager.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LOW_PROFILE) != 0) {
 
-            viewPager.setSystemUiVisibility(0);
+            viewPager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             getToolbar().setVisibility(View.VISIBLE);
             lineView.setVisibility(View.VISIBLE);
         } else {
@@ -125,7 +125,7 @@ public class AlbumDetailsActivity extends BasicActivity implements View.OnClickL
             }
         });
         // Starts with the flags cleared, so the toolbar is visible on open.
-        viewPager.setSystemUiVisibility(0);
+        viewPager.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         int position = getIntent().getIntExtra("photo_position", 0);
         viewPager.setCurrentItem(position);
 

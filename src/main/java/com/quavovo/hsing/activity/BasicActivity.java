@@ -227,8 +227,7 @@ public abstract class BasicActivity extends AppCompatActivity implements BaseVie
 
     @Override
     public void setContentView(View contentView) {
-        // -1 is MATCH_PARENT for both width and height.
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(contentView, lp);
         Toolbar myToolbar = getToolbar();
         if(myToolbar != null){

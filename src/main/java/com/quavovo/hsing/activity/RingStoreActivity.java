@@ -56,7 +56,7 @@ public class RingStoreActivity extends BasicActivity {
         partnerUid = getIntent().getIntExtra("param_uid", 0);
         ToolBarUtil.setBackButtonByRes(getToolbar(), this, R.string.confession, navigationListener);
         getToolbar().setBackgroundColor(Color.TRANSPARENT);
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         svgaLineView = this.findViewById(R.id.svga_line);
         svgaLineView.setAutoPlay(true);
         svgaLineView.setFromAssets("svga/cp/cp_line.svga");

@@ -384,9 +384,9 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                         ImageView itemView = new ImageView(getApplicationContext());
                         BaseViewHolder holder = new BaseViewHolder(itemView);
                         itemView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        // ViewPager2 requires every page to be match_parent (-1) in both
+                        // ViewPager2 requires every page to be match_parent in both
                         // directions and throws otherwise.
-                        itemView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1226,7 +1226,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                     isLightStatusBar = false;
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                    getWindow().setStatusBarColor(0);
+                    getWindow().setStatusBarColor(Color.TRANSPARENT);
                     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     toolbar3.setBackgroundColor(Color.TRANSPARENT);
                     backImage.setImageResource(R.drawable.white_icon_more_70);
