@@ -46,7 +46,7 @@ class PrivateChatAdapter$35 implements AdapterView.OnItemClickListener {
             }
         } else if (!(v2TIMMessage == null || v2TIMMessage.getTextElem() == null)) {
             Context context = adapter.context;
-            ((ClipboardManager) context.getSystemService("clipboard")).setText(v2TIMMessage.getTextElem().getText());
+            ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(v2TIMMessage.getTextElem().getText());
             RCToast.showToast(context.getApplicationContext(), null, null, ArbChatApplication.getResString(R.string.copied));
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, i);
