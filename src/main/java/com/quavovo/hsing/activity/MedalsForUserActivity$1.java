@@ -14,19 +14,19 @@ import java.util.List;
 class MedalsForUserActivity$1 extends OnHttpsListener<BaseRes<List<NewMedal>>> {
 
 	@Override
-	public final void onFailure(int i, String s, int j, Object obj) {
+	public final void onFailure(int resCode, String resData, int requestCode, Object tag) {
 		activity.hideKeyboard();
 	}
 
 	@Override
-	public final void onResult(int i, BaseRes<List<NewMedal>> baseres, int j, Object obj1) {
+	public final void onResult(int resCode, BaseRes<List<NewMedal>> baseRes, int requestCode, Object tag) {
 		com.quavovo.hsing.activity.MedalsForUserActivity host = activity;
 		host.hideKeyboard();
 		// A null response leaves the list and both views as they were.
-		if (baseres == null) {
+		if (baseRes == null) {
 			return;
 		}
-		List<NewMedal> list = baseres.response_data;
+		List<NewMedal> list = baseRes.response_data;
 		// A null data list keeps the previous adapter contents and count text.
 		if (list != null) {
 			host.adapter.replaceData(list);

@@ -15,13 +15,13 @@ class NewFansActivity$4 extends OnHttpsListener<BaseRes<List<NewUserInfo>>> {
     }
 
     @Override
-    public final void onResult(int t, final BaseRes<List<NewUserInfo>> res, int v1, Object o1) {
+    public final void onResult(int resCode, final BaseRes<List<NewUserInfo>> res, int requestCode, Object tag) {
         // Matching runs on the thread pool; the UI update is posted from there.
         ThreadPool.getInstance().executeShort(new NewFansActivity$4$1(this, res));
     }
 
     @Override
-    public final void onFailure(int t, String s, int v2, Object o2) {
+    public final void onFailure(int resCode, String resData, int requestCode, Object tag) {
 
     }
 

@@ -19,19 +19,19 @@ class PrivateChatAdapter$12 extends OnHttpsListener<BaseRes<JSONObject>> {
     public final V2TIMMessage message;
     public final int position;
 
-    public PrivateChatAdapter$12(PrivateChatAdapter privateChatAdapter, V2TIMMessage v2TIMMessage, int i) {
+    public PrivateChatAdapter$12(PrivateChatAdapter privateChatAdapter, V2TIMMessage v2TIMMessage, int position) {
         this.adapter = privateChatAdapter;
         this.message = v2TIMMessage;
-        this.position = i;
+        this.position = position;
     }
 
     @Override
-    public void onFailure(int i, String str, int i2, Object obj) {
+    public void onFailure(int resCode, String resData, int requestCode, Object tag) {
         RcProgressDialog.hideProgress();
     }
 
     @Override
-    public void onResult(int i, BaseRes<JSONObject> baseRes, int i2, Object obj) {
+    public void onResult(int resCode, BaseRes<JSONObject> baseRes, int requestCode, Object tag) {
         RcProgressDialog.hideProgress();
         if (baseRes.isSuccess()) {
             // Value 1 takes the message out of $17's 0 (subscribe) and 2 (enter room) branches, so
