@@ -59,8 +59,7 @@ public class ActivitiesRoomListActivity extends BasicActivity implements OnLoadM
         RcProgressDialog.showProgress(this);
         OnHttpsListener<BaseRes<ActList>> onHttpsListener = new OnHttpsListener<BaseRes<ActList>>() {
             @Override
-            public void onResult(int code, BaseRes<ActList> obj, int msgcode, Object msg) {
-                BaseRes<ActList> res = obj;
+            public void onResult(int code, BaseRes<ActList> res, int msgcode, Object msg) {
                 RcProgressDialog.hideProgress();
                 ArrayList list = new ArrayList<>();
                 if (res.isSuccess()) {

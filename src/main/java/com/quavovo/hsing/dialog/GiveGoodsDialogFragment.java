@@ -136,13 +136,12 @@ public class GiveGoodsDialogFragment extends BaseDialogFragment implements OnLoa
         HttpsUtils.getWithCallback(Constants.indexUrl, params, new OnHttpsListener<BaseRes<GiveAwayUserList>>() {
             // Failures are ignored. The list stays as it is, and finishLoadMore is not called.
             @Override
-            public void onFailure(int i, String s, int i1, Object o) {
+            public void onFailure(int resCode, String resData, int requestCode, Object tag) {
 
             }
 
             @Override
-            public void onResult(int i, BaseRes<GiveAwayUserList> o, int i1, Object o1) {
-                BaseRes<GiveAwayUserList> baseRes = o;
+            public void onResult(int resCode, BaseRes<GiveAwayUserList> baseRes, int requestCode, Object tag) {
                 if (baseRes.isSuccess()) {
                     if (baseRes.response_data == null || baseRes.response_data.getList() == null) {
                         return;
@@ -184,14 +183,13 @@ public class GiveGoodsDialogFragment extends BaseDialogFragment implements OnLoa
         params.put("page", page);
         HttpsUtils.getWithCallback(Constants.indexUrl, params, new OnHttpsListener<BaseRes<GiveAwayUserList>>() {
             @Override
-            public void onFailure(int i, String s, int i1, Object o) {
+            public void onFailure(int resCode, String resData, int requestCode, Object tag) {
                 page--;
                 adapter.loadMoreFail();
             }
 
             @Override
-            public void onResult(int i, BaseRes<GiveAwayUserList> o, int i1, Object o1) {
-                BaseRes<GiveAwayUserList> baseRes = o;
+            public void onResult(int resCode, BaseRes<GiveAwayUserList> baseRes, int requestCode, Object tag) {
                 if (baseRes.isSuccess()) {
                     if (baseRes.response_data == null || baseRes.response_data.getList() == null) {
                         return;
