@@ -317,17 +317,17 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                     viewPager.setOffscreenPageLimit(fragments.size());
                     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float f, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
+                        public void onPageSelected(int position) {
                             if (hasRole()) {
                                 String setting = Constants.familyTreasuryUrl;
                                 boolean isRtlLayout =  Utils.isRtlLayout();
@@ -336,21 +336,21 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                                 // right-to-left ones. Tabs built before the viewer joined have no
                                 // task tab, so there it sits at index 1 either way.
                                 if (isRtlLayout) {
-                                    if (i == 1) {
+                                    if (position == 1) {
                                         publishDynamicButton.setVisibility(View.VISIBLE);
                                     } else {
                                         publishDynamicButton.setVisibility(View.GONE);
                                     }
-                                } else if (i == (taskFragment != null ? 2 : 1)) {
+                                } else if (position == (taskFragment != null ? 2 : 1)) {
                                     publishDynamicButton.setVisibility(View.VISIBLE);
                                 } else {
                                     publishDynamicButton.setVisibility(View.GONE);
                                 }
                             }
-                            updateMenuVisibility(i);
+                            updateMenuVisibility(position);
                             // Each index is reported with a fixed label per position, regardless
                             // of layout direction or whether the task tab exists.
-                            switch (i) {
+                            switch (position) {
                                 case 0:
                                     EventReporter.track("app_family_homepageTab", "homepage_tabID", "主页");
                                     break;
@@ -602,9 +602,9 @@ public class FamiliesActivity extends BasicActivity implements View.OnClickListe
                 });
                 break;
             case R.id.tv_family_records:
-                Intent intent1 = new Intent(this, BaseWebViewActivity.class);
-                intent1.putExtra("base_webview_url", Constants.personalExperienceRecordUrl);
-                startActivity(intent1);
+                Intent recordsIntent = new Intent(this, BaseWebViewActivity.class);
+                recordsIntent.putExtra("base_webview_url", Constants.personalExperienceRecordUrl);
+                startActivity(recordsIntent);
                 break;
             case R.id.tvFamilyRank:
                 Intent intent = new Intent(this, BaseWebViewActivity.class);

@@ -143,12 +143,12 @@ public class SearchForSongsActivity extends BasicUmengReportActivity implements 
 
         searchEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The delete button is shown only while the trimmed text is non-empty, so
                 // whitespace-only input keeps it hidden.
                 final int length = charSequence.toString().trim().length();

@@ -208,7 +208,7 @@ public class UploadsTextActivity extends BasicActivity implements View.OnClickLi
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
