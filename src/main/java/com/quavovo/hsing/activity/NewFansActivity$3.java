@@ -9,9 +9,9 @@ class NewFansActivity$3 implements Runnable {
     public final NewFansActivity activity;
     public final ArrayList<Notice> finalList;
 
-    public NewFansActivity$3(NewFansActivity activity, ArrayList<Notice> arrayList2) {
+    public NewFansActivity$3(NewFansActivity activity, ArrayList<Notice> finalList) {
         this.activity = activity;
-        finalList = arrayList2;
+        this.finalList = finalList;
     }
 
     @Override

@@ -21,20 +21,20 @@ internal class PrivateChatMoreItemClickListener(private val activity: PrivateCha
         // Switches on the adapter id, not the row; any id other than 0, 1 or 2 does nothing here.
         when (id.toInt()) {
             0 -> {
-                val intent0 = Intent(activity, UserSpaceActivity::class.java)
-                intent0.putExtra("key_uid", activity.targetUid)
-                activity.startActivity(intent0)
+                val userSpaceIntent = Intent(activity, UserSpaceActivity::class.java)
+                userSpaceIntent.putExtra("key_uid", activity.targetUid)
+                activity.startActivity(userSpaceIntent)
             }
 
             1 -> {
                 // A non-positive uid makes the report item do nothing.
                 if (activity.targetUid > 0) {
-                    val intent1: Intent = Intent(activity, BaseWebViewActivity::class.java)
-                    intent1.putExtra("actionbar_title", R.string.report_complain)
+                    val reportIntent: Intent = Intent(activity, BaseWebViewActivity::class.java)
+                    reportIntent.putExtra("actionbar_title", R.string.report_complain)
                     // The uid is appended directly, then "&source=2", so reportPageUrl must end
                     // where the uid value belongs.
-                    intent1.putExtra("base_webview_url", Constants.reportPageUrl + activity.targetUid.toString() + "&source=2")
-                    activity.startActivity(intent1)
+                    reportIntent.putExtra("base_webview_url", Constants.reportPageUrl + activity.targetUid.toString() + "&source=2")
+                    activity.startActivity(reportIntent)
                 }
             }
 

@@ -104,15 +104,15 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                 }
 
                 final ArrayList<KRoom> list = module.getKroomList();
-                View view5;
-                View list1;
+                View emptyView;
+                View gridView;
                 // Both branches set both views' visibility, because a recycled holder may still
                 // show the other state. A null or empty list shows the empty text.
                 if (list != null && module.getKroomList().size() > 0) {
-                    view5 = visitHolder.emptyText;
-                    list1 = visitHolder.gridView;
-                    view5.setVisibility(View.GONE);
-                    list1.setVisibility(View.VISIBLE);
+                    emptyView = visitHolder.emptyText;
+                    gridView = visitHolder.gridView;
+                    emptyView.setVisibility(View.GONE);
+                    gridView.setVisibility(View.VISIBLE);
                     PlayWithStarAdapter1 starAdapter = (PlayWithStarAdapter1) visitHolder.gridView.getAdapter();
                     starAdapter.replaceData(module.getKroomList());
                     starAdapter.itemClickListener = new PlayWithStarAdapter1.OnGoodItemClickListener() {
@@ -139,9 +139,9 @@ public class MyKroomAdapter1 extends BasicLoadMoreRecyclerAdapter implements Vie
                         }
                     };
                 } else {
-                    list1 = visitHolder.gridView;
+                    gridView = visitHolder.gridView;
                     TextView emptyText = visitHolder.emptyText;
-                    list1.setVisibility(View.GONE);
+                    gridView.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                 }
                 break;
