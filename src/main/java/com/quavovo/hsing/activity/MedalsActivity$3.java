@@ -14,12 +14,12 @@ import com.quavovo.hsing.dialog.WearMedalDialogFragment;
 class MedalsActivity$3 implements Observer<Boolean> {
 
 	@Override
-	public final void onChanged(Boolean boolean1) {
-		Object obj1 = activity.loadingDialog;
-		if (obj1 != null)
-			if (((Dialog) (obj1)).isShowing()) {
+	public final void onChanged(Boolean openWearDialog) {
+		Dialog loadingDialog = activity.loadingDialog;
+		if (loadingDialog != null)
+			if (loadingDialog.isShowing()) {
 				activity.hideKeyboard();
-				if (boolean1.booleanValue()) {
+				if (openWearDialog.booleanValue()) {
 					WearMedalDialogFragment wearmedaldialogfragment = new WearMedalDialogFragment();
 					FragmentManager fragmentmanager = activity.getSupportFragmentManager();
 					wearmedaldialogfragment.show(fragmentmanager, "wear");
