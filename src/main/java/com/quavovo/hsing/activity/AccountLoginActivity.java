@@ -168,9 +168,9 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
                                 act.failCount++;
                             }
                             if (act.failCount >= 5) {
-                                if (act.confirmDialog3 == null) {
+                                if (act.findPasswordDialog == null) {
                                     RcConfirmDialog dialog = new RcConfirmDialog(act);
-                                    act.confirmDialog3 = dialog;
+                                    act.findPasswordDialog = dialog;
                                     dialog.gravity = Gravity.CENTER;
                                     dialog.description =
                                             ArbChatApplication.getResString(R.string.find_pwd_dialog_tip);
@@ -198,8 +198,8 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
                                                 }
                                             };
                                 }
-                                if (!act.confirmDialog3.isShowing()) {
-                                    act.confirmDialog3.show();
+                                if (!act.findPasswordDialog.isShowing()) {
+                                    act.findPasswordDialog.show();
                                 }
                             }
                             else {
@@ -216,7 +216,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
     }
     public RegisterTipPopWindow registerTipWindow;
     public NoSimTipPopWindow noSimTipWindow;
-    public RcConfirmDialog confirmDialog3;
+    public RcConfirmDialog findPasswordDialog;
     public BaseDialog exitDialog;
 
     public EnvAction envAction;
@@ -301,7 +301,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
     @Override
     public final void onCreate(Bundle savedInSatanceState) {
         super.onCreate(savedInSatanceState);
-        handler2 = new MyHandler(this);
+        loginHandler = new MyHandler(this);
         setContentView(R.layout.activity_account_login);
         new AndroidBug5497Workaround(this);
 
@@ -939,7 +939,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
         return super.onCreateOptionsMenu(menu);
     }
 
-    public MyHandler handler2;
+    public MyHandler loginHandler;
 
     public boolean phoneFocused, passwordFocused;
 
@@ -966,14 +966,14 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
     public final void onDestroy() {
         LoginEventDispatcher.INSTANCE.removeListener(this);
         RcProgressDialog.dismissProgress();
-        if (handler2 != null) {
-            if (handler2.activityRef!= null) {
-                handler2.activityRef.clear();
+        if (loginHandler != null) {
+            if (loginHandler.activityRef!= null) {
+                loginHandler.activityRef.clear();
             }
-            handler2 = null;
+            loginHandler = null;
         }
-        if (confirmDialog3 != null && confirmDialog3.isShowing()) {
-            confirmDialog3.cancel();
+        if (findPasswordDialog != null && findPasswordDialog.isShowing()) {
+            findPasswordDialog.cancel();
         }
         super.onDestroy();
     }
@@ -1014,14 +1014,14 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements IL
     public final void onLoginResult(int subType, int reason, String obj) {
         LogUtil.info("AccountLoginActivity", "login res: sub_type=" + subType + ",reason=" + reason);
         LoginEventDispatcher.INSTANCE.removeListener(this);
-        if (handler2 != null) {
+        if (loginHandler != null) {
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = subType;
             msg.arg2 = reason;
             msg.obj = obj;
-            handler2.removeMessages(1);
-            handler2.sendMessage(msg);
+            loginHandler.removeMessages(1);
+            loginHandler.sendMessage(msg);
         }
     }
 }

@@ -58,7 +58,7 @@ public class FansListActivity extends BasicActivity
      */
     public ArrayList focusUsers;
     public NoDataView2 emptyView;
-    public RcConfirmDialog confirmDialog4;
+    public RcConfirmDialog cancelFollowDialog;
     public int btnType; //1-关注/粉丝  其他-聊天
     public int clickedPosition;
     public int loadOffset;
@@ -152,9 +152,9 @@ public class FansListActivity extends BasicActivity
         super.onDestroy();
         // Unsubscribe so events stop reaching this destroyed activity.
         EventBus.getInstance().unsubscribe(this);
-        if (null != confirmDialog4) {
-            confirmDialog4.dismiss();
-            confirmDialog4 = null;
+        if (null != cancelFollowDialog) {
+            cancelFollowDialog.dismiss();
+            cancelFollowDialog = null;
         }
         loadingView.hide();
     }
@@ -338,24 +338,24 @@ public class FansListActivity extends BasicActivity
         FocusUser tmpUser = (FocusUser) focusUsers.get(position);
         if (btnType == 1) {
             if (tmpUser.isFocus) { // 已经关注了该用户,点击关注,取消关注
-                if (confirmDialog4 == null) {
-                    confirmDialog4 = new RcConfirmDialog(this);
-                    confirmDialog4.messageGravity = Gravity.CENTER;
-                    confirmDialog4.setTitle(ArbChatApplication.getResString(
+                if (cancelFollowDialog == null) {
+                    cancelFollowDialog = new RcConfirmDialog(this);
+                    cancelFollowDialog.messageGravity = Gravity.CENTER;
+                    cancelFollowDialog.setTitle(ArbChatApplication.getResString(
                             R.string.cancel_focus));
-                    confirmDialog4.message = ArbChatApplication.getResString(
+                    cancelFollowDialog.message = ArbChatApplication.getResString(
                             R.string.is_cancel_focus);
                     // The positive button is labelled "no" and only closes the dialog. The
                     // negative "yes" button performs the unfollow.
-                    confirmDialog4.positiveText = ArbChatApplication.getResString(R.string.no);
-                    confirmDialog4.positiveListener = new GTDialogInterface.OnClickListener() {
+                    cancelFollowDialog.positiveText = ArbChatApplication.getResString(R.string.no);
+                    cancelFollowDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onButtonClick(RcDialog dialog, int which) {
                             dialog.cancel();
                         }
                     };
-                    confirmDialog4.negativeText = ArbChatApplication.getResString(R.string.yes);
-                    confirmDialog4.negativeListener = new GTDialogInterface.OnClickListener() {
+                    cancelFollowDialog.negativeText = ArbChatApplication.getResString(R.string.yes);
+                    cancelFollowDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                         @Override
                         public void onButtonClick(RcDialog dialog, int which) {
                             dialog.cancel();
@@ -376,7 +376,7 @@ public class FansListActivity extends BasicActivity
                         }
                     };
                 }
-                confirmDialog4.show();
+                cancelFollowDialog.show();
             } else { // 还没有关注该用户,点击关注,进行关注
                 if (queryType == 2) {
                     NewFocusFansUtil.getInstance().followWithEvent(tmpUser.mUid,

@@ -73,7 +73,7 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
      * Nulled in onDestroy, and onLoginResult then drops results. Its weak reference is also
      * cleared, so messages already queued are ignored.
      */
-    public MyHandler handler3;
+    public MyHandler loginHandler;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -187,7 +187,7 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
         });
         fbUserId = getIntent().getStringExtra("extra_fb_user_id");
         fbUserToken = getIntent().getStringExtra("extra_fb_user_token");
-        handler3 = new MyHandler(this);
+        loginHandler = new MyHandler(this);
         // The "page" value is requestCount, which is 0 here.
         HashMap params = ApiUtils.createRequestMap("login.getUsersByDevId");
         params.put("page", requestCount);
@@ -229,12 +229,12 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
         super.onDestroy();
         // Also removed in onLoginResult; removing here covers leaving before any result arrives.
         LoginEventDispatcher.INSTANCE.removeListener(this);
-        if (handler3 != null) {
-            if (handler3.activityRef != null) {
-                handler3.activityRef.clear();
+        if (loginHandler != null) {
+            if (loginHandler.activityRef != null) {
+                loginHandler.activityRef.clear();
             }
         }
-        handler3 = null;
+        loginHandler = null;
     }
 
     @Override
@@ -244,17 +244,17 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
         RcProgressDialog.dismiss();
         LoginEventDispatcher.INSTANCE.removeListener(this);
         // After onDestroy the handler is null, so late results are dropped.
-        if (handler3 == null)
+        if (loginHandler == null)
             return;
-        Message message1 = new Message();
-        message1.what = 1;
-        message1.arg1 = result;
-        message1.arg2 = subResult;
+        Message message = new Message();
+        message.what = 1;
+        message.arg1 = result;
+        message.arg2 = subResult;
         // Only the latest pending result is kept.
-        handler3.removeMessages(1);
+        loginHandler.removeMessages(1);
         // MyHandler is built in onCreate, so handleMessage runs on the main thread whatever thread
         // delivered the result.
-        handler3.sendMessage(message1);
+        loginHandler.sendMessage(message);
     }
 
     public final static int ZERO_ARG = 0;

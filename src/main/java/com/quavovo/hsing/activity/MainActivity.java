@@ -72,7 +72,7 @@ import java.util.List;
 import unnamed.EventReporter;
 
 public class MainActivity extends BasicUmengReportActivity implements EventBus.EventSubscriber, ImUtil.MsgCallback, BottomTab.OnTabClickListener, ViewPager.OnPageChangeListener {
-    public RcConfirmDialog confirmDialog5;
+    public RcConfirmDialog overlayPermissionDialog;
     public static final int defaultIndex;
     public BottomTab bottomTab;
     /**
@@ -318,11 +318,11 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
      */
     public final void showOverlayPermissionDialog() {
         if (!isFinishing()) {
-            if (this.confirmDialog5 == null) {
-                this.confirmDialog5 = new RcConfirmDialog(this, 0);
-                this.confirmDialog5.gravity = Gravity.CENTER;
-                this.confirmDialog5.message = ArbChatApplication.getResString(R.string.allow_permission);
-                this.confirmDialog5.positiveListener = new GTDialogInterface.OnClickListener() {
+            if (this.overlayPermissionDialog == null) {
+                this.overlayPermissionDialog = new RcConfirmDialog(this, 0);
+                this.overlayPermissionDialog.gravity = Gravity.CENTER;
+                this.overlayPermissionDialog.message = ArbChatApplication.getResString(R.string.allow_permission);
+                this.overlayPermissionDialog.positiveListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public final void onButtonClick(RcDialog dialog, int which) {
                         dialog.dismiss();
@@ -336,8 +336,8 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
                         }
                     }
                 };
-                this.confirmDialog5.negativeText = ArbChatApplication.getResString(R.string.cancel);
-                this.confirmDialog5.negativeListener = new GTDialogInterface.OnClickListener() {
+                this.overlayPermissionDialog.negativeText = ArbChatApplication.getResString(R.string.cancel);
+                this.overlayPermissionDialog.negativeListener = new GTDialogInterface.OnClickListener() {
                     @Override
                     public final void onButtonClick(RcDialog dialog, int which) {
                         dialog.dismiss();
@@ -345,9 +345,9 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
                 };
             }
 
-            this.confirmDialog5 = this.confirmDialog5;
-            if (!this.confirmDialog5.isShowing()) {
-                this.confirmDialog5.show();
+            this.overlayPermissionDialog = this.overlayPermissionDialog;
+            if (!this.overlayPermissionDialog.isShowing()) {
+                this.overlayPermissionDialog.show();
             }
         }
     }
@@ -484,9 +484,9 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
 
         // Drops a pending message 4, so no birthday request starts after destroy.
         uiHandler.removeCallbacksAndMessages(null);
-        if (confirmDialog5 != null) {
-            confirmDialog5.dismiss();
-            confirmDialog5 = null;
+        if (overlayPermissionDialog != null) {
+            overlayPermissionDialog.dismiss();
+            overlayPermissionDialog = null;
         }
 
         ImUtil.getInstance().removeCallback(this);

@@ -41,7 +41,7 @@ public class ModifyActivity extends BasicActivity implements EventBus.EventSubsc
      */
     public boolean modified, allowEnter;
     public int textLength;
-    public RcConfirmDialog confirmDialog6;
+    public RcConfirmDialog quitConfirmDialog;
     /**
      * The too-long toast shows at most once per activity instance.
      */
@@ -240,15 +240,15 @@ public class ModifyActivity extends BasicActivity implements EventBus.EventSubsc
         // With unsaved edits, confirm before leaving. The confirm button finishes the activity and
         // the cancel button only closes the dialog.
         if (modified) {
-            confirmDialog6 = new RcConfirmDialog(this);
-            confirmDialog6.gravity = Gravity.CENTER;
-            confirmDialog6.message = ArbChatApplication.getResString(R.string.quit_notify);
-            confirmDialog6.confirmText = ArbChatApplication.getResString(R.string.confirm);
-            confirmDialog6.confirmListener = new ModifyActivity$3(this);
-            confirmDialog6.cancelText = ArbChatApplication.getResString(R.string.cancel);
-            confirmDialog6.cancelListener = new ModifyActivity$4();
-            if (!confirmDialog6.isShowing()) {
-                confirmDialog6.show();
+            quitConfirmDialog = new RcConfirmDialog(this);
+            quitConfirmDialog.gravity = Gravity.CENTER;
+            quitConfirmDialog.message = ArbChatApplication.getResString(R.string.quit_notify);
+            quitConfirmDialog.confirmText = ArbChatApplication.getResString(R.string.confirm);
+            quitConfirmDialog.confirmListener = new ModifyActivity$3(this);
+            quitConfirmDialog.cancelText = ArbChatApplication.getResString(R.string.cancel);
+            quitConfirmDialog.cancelListener = new ModifyActivity$4();
+            if (!quitConfirmDialog.isShowing()) {
+                quitConfirmDialog.show();
             }
         } else {
             finish();

@@ -68,7 +68,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
 
     public String encryptedPassword = "";
 
-    public MyHandler handler4;
+    public MyHandler loginHandler;
     public int mode = defaultMode;
 
 
@@ -78,7 +78,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
         setContentView(R.layout.activity_register3);
         Drawable moreDrawable = getResources().getDrawable(R.drawable.black_icon_more_70);
         ToolBarUtil.setupToolbar(getToolbar(), this, ArbChatApplication.getResString(R.string.register), moreDrawable, navigationListener);
-        handler4 = new MyHandler(this);
+        loginHandler = new MyHandler(this);
         phoneNum = getIntent().getStringExtra("phone_num");
         token = getIntent().getStringExtra("token");
         countryCode = getIntent().getStringExtra("code");
@@ -322,9 +322,9 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
     public final void onDestroy() {
         super.onDestroy();
         RcProgressDialog.dismissDialog();
-        if (handler4 != null) {
-            handler4.removeCallbacksAndMessages(null);
-            handler4 = null;
+        if (loginHandler != null) {
+            loginHandler.removeCallbacksAndMessages(null);
+            loginHandler = null;
         }
 
     }
@@ -353,13 +353,13 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements View.
         LoginEventDispatcher.INSTANCE.removeListener(this);
 
 
-        if (handler4 != null) {
+        if (loginHandler != null) {
             Message msg = new Message();
             msg.what = 1;
             msg.arg1 = mode;
             msg.arg2 = errorCode;
-            handler4.removeMessages(1);
-            handler4.sendMessage(msg);
+            loginHandler.removeMessages(1);
+            loginHandler.sendMessage(msg);
         }
 
     }

@@ -58,7 +58,7 @@ public class SearchRoomActivity extends BasicActivity implements
     public RecyclerView recyclerView;
     public ActionMenuView actionMenuView;
     public EditText searchEdit;
-    public LoadingDialog loadingDialog10 = null;
+    public LoadingDialog searchLoadingDialog = null;
     public RelativeLayout noDataLayout;
     public int start = 0;
     private String lastKeyword = "";
@@ -150,10 +150,10 @@ public class SearchRoomActivity extends BasicActivity implements
 
             // One dialog is created lazily and reused for every page; onResult and onDestroy
             // dismiss it.
-            if (loadingDialog10 == null) {
-                loadingDialog10 = new LoadingDialog(this);
+            if (searchLoadingDialog == null) {
+                searchLoadingDialog = new LoadingDialog(this);
             }
-            loadingDialog10.show();
+            searchLoadingDialog.show();
             int _start = start;
             HashMap params = ComposeHelpers.singletonMap("action", "search.roomSearch");
             UiHelpersKt.putUid(ArbChatApplication.instance, params, "uid");
@@ -255,8 +255,8 @@ public class SearchRoomActivity extends BasicActivity implements
     @Override
     public void onResult(int resultCode, Object data, int requestCode, Object requestArguments) {
         String response = (String) data;
-        if (null != loadingDialog10) {
-            loadingDialog10.dismiss();
+        if (null != searchLoadingDialog) {
+            searchLoadingDialog.dismiss();
         }
         if (requestCode == 5 && resultCode == 200) {
             try {
@@ -354,8 +354,8 @@ public class SearchRoomActivity extends BasicActivity implements
 
     @Override
     public void onDestroy() {
-        if (null != loadingDialog10) {
-            loadingDialog10.dismiss();
+        if (null != searchLoadingDialog) {
+            searchLoadingDialog.dismiss();
         }
         super.onDestroy();
     }

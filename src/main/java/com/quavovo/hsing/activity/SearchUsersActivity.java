@@ -58,7 +58,7 @@ public class SearchUsersActivity extends BasicActivity implements
     public RecyclerView recyclerView;
     public ActionMenuView actionMenuView;
     public EditText searchEdit;
-    public LoadingDialog loadingDialog11 = null;
+    public LoadingDialog searchLoadingDialog = null;
     public RelativeLayout noDataLayout;
     private String lastKeyword = "";
 
@@ -129,10 +129,10 @@ public class SearchUsersActivity extends BasicActivity implements
             }
 
 
-            if (loadingDialog11 == null) {
-                loadingDialog11 = new LoadingDialog(this);
+            if (searchLoadingDialog == null) {
+                searchLoadingDialog = new LoadingDialog(this);
             }
-            loadingDialog11.show();
+            searchLoadingDialog.show();
             // Read after clearItems, so a new search asks for the offset after clearing and a
             // later page continues after the rows already shown.
             int _start = adapter.getListSize();
@@ -161,8 +161,8 @@ public class SearchUsersActivity extends BasicActivity implements
     @Override
     public void onResult(int resultCode, Object data, int requestCode, Object requestArguments) {
         String response = (String) data;
-        if (null != loadingDialog11) {
-            loadingDialog11.dismiss();
+        if (null != searchLoadingDialog) {
+            searchLoadingDialog.dismiss();
         }
         if (requestCode == 6) {
             if (resultCode == 200) {
@@ -253,8 +253,8 @@ public class SearchUsersActivity extends BasicActivity implements
 
     @Override
     public void onDestroy() {
-        if (null != loadingDialog11) {
-            loadingDialog11.dismiss();
+        if (null != searchLoadingDialog) {
+            searchLoadingDialog.dismiss();
         }
         EventBus.getInstance().unsubscribe(this);
         super.onDestroy();
