@@ -19,12 +19,12 @@ internal class PrivateChatCoupleDisconnectListener(
 ) : GTDialogInterface.OnClickListener {
 
     override fun onButtonClick(dialog: RcDialog?, which: Int) {
-        val c = activity
-        RcProgressDialog.showProgress(c.activity)
+        val fragment = activity
+        RcProgressDialog.showProgress(fragment.activity)
         // Answers the cancel-couple request for oppositeUid with 1; the result listener dismisses
         // the progress on success and on failure.
         HttpsUtils.postWithCallback(
-            CoupleApi.buildAnswerCancelCoupleRequest(c.oppositeUid, 1),
+            CoupleApi.buildAnswerCancelCoupleRequest(fragment.oppositeUid, 1),
             PrivateChatCoupleDisconnectResultListener(
                 this
             )

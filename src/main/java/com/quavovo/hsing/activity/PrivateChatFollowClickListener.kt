@@ -7,10 +7,9 @@ import com.quavovo.hsing.utils.ReportUtil
 
 class PrivateChatFollowClickListener(val activity: PrivateChatActivity) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val a = activity
         val appName = ReportUtil.appName
         // Follows the chat partner at once; no confirmation is shown.
-        NewFocusFansUtil.getInstance().follow(a.targetUid)
+        NewFocusFansUtil.getInstance().follow(activity.targetUid)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

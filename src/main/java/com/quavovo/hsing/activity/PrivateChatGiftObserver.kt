@@ -17,9 +17,9 @@ import org.json.JSONObject
  */
 class PrivateChatGiftObserver(val activity: PrivateChatFragment) : Observer<FriendsSongMenuGiftItem?> {
     override fun onChanged(giftItem: FriendsSongMenuGiftItem?) {
-        val a = activity
+        val fragment = activity
         // Called even for a null item, before the null check below.
-        a.onGiftSent(giftItem)
+        fragment.onGiftSent(giftItem)
         giftItem?.let {
             try {
                 var json = JSONObject()
@@ -30,58 +30,58 @@ class PrivateChatGiftObserver(val activity: PrivateChatFragment) : Observer<Frie
                 var textEntity = ImGiftItem()
                 textEntity.setFrom(ArbChatApplication.instance.getUid())
                 textEntity.setGid(it.gid)
-                textEntity.setTo(a.oppositeUid)
+                textEntity.setTo(fragment.oppositeUid)
                 textEntity.setName(it.name)
                 textEntity.setNum(it.send_num)
-                textEntity.setToSex(a.userInfo.getSex())
+                textEntity.setToSex(fragment.userInfo.getSex())
                 textEntity.setUrl(it.image)
-                a.pendingMessage =
+                fragment.pendingMessage =
                     V2TIMManager.getMessageManager().createCustomMessage(JsonParser.toJsonString(textEntity).toByteArray(), json.toString(), null)
                 // Stored locally only, not sent; the callback adds it to the chat list.
                 V2TIMManager.getMessageManager().insertC2CMessageToLocalStorage(
-                    a.pendingMessage,
-                    a.oppositeUid.toString() + "",
+                    fragment.pendingMessage,
+                    fragment.oppositeUid.toString() + "",
                     ArbChatApplication.instance.getUid().toString() + "",
-                    PrivateChatGiftMessageCallback(a)
+                    PrivateChatGiftMessageCallback(fragment)
                 )
             } catch (e: JSONException) {
                 e.printStackTrace()
             }
         }
         // Free gifts (price 0) never count, and nothing accumulates once the tip was sent.
-        if (giftItem != null && giftItem.price != 0 && !a.followTipSent) {
+        if (giftItem != null && giftItem.price != 0 && !fragment.followTipSent) {
             // Adds price times count, e.g. price 20 with send_num 3 adds 60; at 100 or more the
             // tip is considered.
-            a.giftValueSum = a.giftValueSum + giftItem.price * giftItem.send_num
+            fragment.giftValueSum = fragment.giftValueSum + giftItem.price * giftItem.send_num
             // once enough gift value was sent to someone not yet followed, send the follow tip once
-            if (a.giftValueSum >= 100) {
+            if (fragment.giftValueSum >= 100) {
                 // For friend status 2 or 3 no tip is sent; the sum keeps growing and is checked
                 // again on the next gift.
-                if (a.userInfo != null && a.userInfo.getFriend() != 2 && a.userInfo.getFriend() != 3) {
+                if (fragment.userInfo != null && fragment.userInfo.getFriend() != 2 && fragment.userInfo.getFriend() != 3) {
                     try {
                         var json = JSONObject()
                         // Type 203 in the description; the payload holds the tip text with its own
                         // type 1.
                         json.put("type", 203)
-                        val c: JSONObject = JSONObject()
-                        c.put("text", ArbChatApplication.getResString(R.string.chat_follow_tip_2))
-                        c.put("type", 1)
-                        a.pendingMessage =
-                            V2TIMManager.getMessageManager().createCustomMessage(c.toString().toByteArray(), json.toString(), null)
+                        val payload: JSONObject = JSONObject()
+                        payload.put("text", ArbChatApplication.getResString(R.string.chat_follow_tip_2))
+                        payload.put("type", 1)
+                        fragment.pendingMessage =
+                            V2TIMManager.getMessageManager().createCustomMessage(payload.toString().toByteArray(), json.toString(), null)
                         V2TIMManager.getMessageManager().sendMessage(
-                            a.pendingMessage,
-                            a.oppositeUid.toString() + "",
+                            fragment.pendingMessage,
+                            fragment.oppositeUid.toString() + "",
                             null,
                             0,
                             false,
                             null,
-                            a.sendCallback
+                            fragment.sendCallback
                         )
                         // Flag and sum change only after the send call, so a JSONException leaves
                         // both unchanged.
-                        a.followTipSent = true
+                        fragment.followTipSent = true
                         val appName = ReportUtil.appName
-                        a.giftValueSum = 0
+                        fragment.giftValueSum = 0
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
