@@ -294,9 +294,9 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
 
         @Override
         public final void handleMessage(Message msg) {
-            FindsAccountToFbActivity thiz = activityRef.get();
+            FindsAccountToFbActivity activity = activityRef.get();
             // A result arriving while the screen is closing is ignored.
-            if (thiz == null || thiz.isFinishing()) {
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             switch (msg.what) {
@@ -318,23 +318,23 @@ public class FindsAccountToFbActivity extends BasicActivity implements ILoginEve
                                 || LoginedSPUtil.getInstance().isGoogleBaseInfoSet();
                         Intent intent;
                         if (isBaseInfoSet) {
-                            intent = new Intent(thiz, BindingCountryActivity.class);
+                            intent = new Intent(activity, BindingCountryActivity.class);
                         } else {
-                            intent = new Intent(thiz, MainActivity.class);
+                            intent = new Intent(activity, MainActivity.class);
                             intent.putExtra("extra_is_show_ad", true);
                         }
-                        ActivityUtil.startActivitySafely(thiz, intent);
+                        ActivityUtil.startActivitySafely(activity, intent);
                         ArbChatApplication.enabled = true;
-                        thiz.finish();
+                        activity.finish();
                     } else if (msg.arg1 == 0) {
                         int subResult = msg.arg2;
                         // Codes 1002 and 1003 get the generic bind-failure text; every other code
                         // goes to showError.
                         if (subResult == 1002 || subResult == 1003) {
                             String toastMsg = ArbChatApplication.getResString(R.string.bind_fail);
-                            RCToast.showToast(thiz, null, null, toastMsg);
+                            RCToast.showToast(activity, null, null, toastMsg);
                         } else {
-                            RCToast.showError(thiz, subResult);
+                            RCToast.showError(activity, subResult);
                         }
                     }
                     break;

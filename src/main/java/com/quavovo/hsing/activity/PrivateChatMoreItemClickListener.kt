@@ -16,7 +16,6 @@ internal class PrivateChatMoreItemClickListener(private val activity: PrivateCha
 
         // Dismissed first, for every item including cancel.
         activity.moreDialog?.dismiss()
-        val thiz = activity
 
         // Switches on the adapter id, not the row; any id other than 0, 1 or 2 does nothing here.
         when (id.toInt()) {
@@ -39,21 +38,21 @@ internal class PrivateChatMoreItemClickListener(private val activity: PrivateCha
             }
 
             2 -> {
-                if (thiz.blackStatus == 1) {
+                if (activity.blackStatus == 1) {
                     // Built once and reused on later clicks.
-                    if (thiz.addBlackConfirmDialog == null) {
-                        thiz.addBlackConfirmDialog = RcConfirmDialog(thiz)
-                        thiz.addBlackConfirmDialog.setTitle(ArbChatApplication.getResString(R.string.confirm_add_black))
-                        thiz.addBlackConfirmDialog.contentText = ArbChatApplication.getResString(R.string.add_black_tip)
-                        thiz.addBlackConfirmDialog.positiveText = ArbChatApplication.getResString(R.string.ok)
-                        thiz.addBlackConfirmDialog.positiveListener = PrivateChatAddBlackConfirmListener(thiz)
-                        thiz.addBlackConfirmDialog.negativeText = ArbChatApplication.getResString(R.string.cancel)
-                        thiz.addBlackConfirmDialog.negativeListener = DismissDialogListener()
+                    if (activity.addBlackConfirmDialog == null) {
+                        activity.addBlackConfirmDialog = RcConfirmDialog(activity)
+                        activity.addBlackConfirmDialog.setTitle(ArbChatApplication.getResString(R.string.confirm_add_black))
+                        activity.addBlackConfirmDialog.contentText = ArbChatApplication.getResString(R.string.add_black_tip)
+                        activity.addBlackConfirmDialog.positiveText = ArbChatApplication.getResString(R.string.ok)
+                        activity.addBlackConfirmDialog.positiveListener = PrivateChatAddBlackConfirmListener(activity)
+                        activity.addBlackConfirmDialog.negativeText = ArbChatApplication.getResString(R.string.cancel)
+                        activity.addBlackConfirmDialog.negativeListener = DismissDialogListener()
                     }
-                    thiz.addBlackConfirmDialog.show()
+                    activity.addBlackConfirmDialog.show()
                 } else {
                     // Removal happens at once, without the confirmation used for adding.
-                    NewFocusFansUtil.getInstance().removeFromBlackList(thiz.targetUid)
+                    NewFocusFansUtil.getInstance().removeFromBlackList(activity.targetUid)
                 }
             }
         }
