@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.material.tabs.TabLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telletor.ar.R;
@@ -85,7 +86,7 @@ public class MedalsActivity extends BaseViewModelActivity<MedalsModel> implement
         drawable.setCornerRadius(height);
 
         tabLayout.setTabIndicatorWith(ViewUtil.indicatorWidthPx);
-        tabLayout.setSelectedTabIndicatorGravity(0);
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM);
         tabLayout.setTabIndicatorBottom(height);
         tabLayout.setTabSelectBold(true);
         tabLayout.setSelectedTabIndicator(drawable);

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.telletor.ar.R
 import com.telletor.image.ImageLoader
+import com.google.android.material.tabs.TabLayout
 import com.telletor.view.TabLayout2
 import com.telletor.viewmodel.ViewModelUtils
 import com.quavovo.hsing.ArbChatApplication
@@ -114,7 +115,7 @@ open class WearMedalDialogFragment : BaseBottomDialogFrament(), View.OnClickList
             cornerRadius = ViewUtil.dp8.toFloat()
         }
         tabLayout.tabIndicatorWith = ViewUtil.indicatorWidth
-        tabLayout.setSelectedTabIndicatorGravity(0)
+        tabLayout.setSelectedTabIndicatorGravity(TabLayout.INDICATOR_GRAVITY_BOTTOM)
         tabLayout.tabIndicatorBottom = indicator.bounds!!.height()
         tabLayout.tabSelectBold = true
         tabLayout.setSelectedTabIndicator(indicator)
