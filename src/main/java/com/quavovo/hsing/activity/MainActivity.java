@@ -329,7 +329,7 @@ public class MainActivity extends BasicUmengReportActivity implements EventBus.E
 
                         try {
                             // The result returns to onActivityResult with request code 101.
-                            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 101);
+                            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), 101);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                             showOverlayPermissionDialog();
