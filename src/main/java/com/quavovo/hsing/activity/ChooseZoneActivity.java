@@ -115,19 +115,19 @@ public class ChooseZoneActivity extends BasicActivity implements AdapterView.OnI
             HttpsUtils.requestWithAction(Constants.indexUrl, "user.getCommonCnf", HttpsUtils.HttpMethod.GET, parameter, new HttpsUtils.OnHttpsRequestListener() {
                 @Override
                 public void onResult(int resultCode, Object object, int detailCode, Object detailString) {
-                    String str = (String) object;
+                    String body = (String) object;
                     // The dialog is dismissed before the result code is checked, so it closes on
                     // failures too.
                     RcProgressDialog.dismiss();
                     if (resultCode == 200) {
-                        if (str == null) {
+                        if (body == null) {
                             return;
                         }
                         try {
                             // A malformed body or a missing field throws JSONException, which is
                             // caught below. Zones parsed before the bad entry stay in the list,
                             // but no grid is filled.
-                            JSONObject jSONObject = new JSONObject(str);
+                            JSONObject jSONObject = new JSONObject(body);
                             // A "code" key in response_status counts as an error, and the grids
                             // stay empty.
                             JSONObject statusJson = jSONObject.getJSONObject("response_status");

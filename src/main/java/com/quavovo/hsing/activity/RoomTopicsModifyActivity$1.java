@@ -26,8 +26,8 @@ class RoomTopicsModifyActivity$1 implements View.OnClickListener {
         if (length <= editParam.mMaxLength && !(length < editParam.mMinByteLength)) {
             // The trimmed text is what gets saved. If it equals the original content, the page
             // closes without calling the listener.
-            String str = this.activity.editText.getText().toString().trim();
-            if (this.activity.editParam.mContent.equals(str)) {
+            String trimmedText = this.activity.editText.getText().toString().trim();
+            if (this.activity.editParam.mContent.equals(trimmedText)) {
                 this.activity.finish();
             } else if (!NetUtil.isNetworkConnected()) {
                 RCToast.showMessageRes(ArbChatApplication.instance, R.string.net_is_invalid_tip);
@@ -36,7 +36,7 @@ class RoomTopicsModifyActivity$1 implements View.OnClickListener {
             } else {
                 // Shown before onSave so that a quick reply can dismiss it in onEvent.
                 RcProgressDialog.showWithMessage(this.activity, ArbChatApplication.getResString(R.string.saving), false);
-                this.activity.editParam.mOnSaveListener.onSave(str);
+                this.activity.editParam.mOnSaveListener.onSave(trimmedText);
             }
         } else {
             RCToast.showMessageRes(this.activity.getApplicationContext(), R.string.char_number_illegal);

@@ -21,12 +21,12 @@ class RoomTopicsModifyActivity$2 implements HttpsUtils.OnHttpsRequestListener {
 
     @Override
     public void onResult(int status, Object response, int errorCode, Object extra) {
-        String str = (String) response;
+        String body = (String) response;
         // Dismisses the loading dialog opened by the random-topic click, whatever the result.
         RcProgressDialog.dismiss();
         if (status == 200) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(body);
                 if (TextUtils.isEmpty(JSONUtil.getResponseError(jsonObject))) {
                     // Replaces the text only when the response carries no error. This fires the
                     // text watcher, so the page becomes modified and the limits are re-checked.

@@ -201,8 +201,8 @@ public class RoomTopicsModifyActivity extends BasicActivity implements EventBus.
                 if (textLength < editParam.mMinByteLength) {
                     RCToast.showMessageRes(getApplicationContext(), R.string.char_number_illegal);
                 } else {
-                    String str = editText.getText().toString().trim();
-                    if (editParam.mContent.equals(str)) {
+                    String trimmedText = editText.getText().toString().trim();
+                    if (editParam.mContent.equals(trimmedText)) {
                         finish();
                     } else {
                         if (!NetUtil.isNetworkConnected()) {
@@ -213,7 +213,7 @@ public class RoomTopicsModifyActivity extends BasicActivity implements EventBus.
                         RcProgressDialog.showWithMessage(this, ArbChatApplication.getResString(R.string.saving), false);
                         // The progress dialog stays up until onEvent receives mEventId or the
                         // activity is destroyed.
-                        editParam.mOnSaveListener.onSave(str);
+                        editParam.mOnSaveListener.onSave(trimmedText);
                     }
                 }
             } else {
