@@ -17,8 +17,8 @@ class MedalsActivity$1 extends FragmentStateAdapter {
 	}
 
 	@Override
-	public final Fragment createFragment(int i) {
-		return (Fragment) fragments.get(i);
+	public final Fragment createFragment(int position) {
+		return (Fragment) fragments.get(position);
 	}
 
 	public final java.util.ArrayList fragments;

@@ -1148,7 +1148,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
 
                     actionDialog = DialogFactory.createListDialog(UserSpaceActivity.this, list, new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             if (actionDialog != null) {
                                 actionDialog.dismiss();
                             }
@@ -1202,7 +1202,7 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
                                     break;
                             }
 
-                            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                            SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                         }
                     });
 
@@ -1536,15 +1536,15 @@ public class UserSpaceActivity extends BasicActivity implements View.OnClickList
         private State state = State.IDLE;
 
         @Override
-        public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+        public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // The offset is 0 when fully expanded and grows negative as the bar scrolls up, so its
             // absolute value is compared.
-            if (Math.abs(i) < appBarLayout.getTotalScrollRange() * 0.7f) {
+            if (Math.abs(verticalOffset) < appBarLayout.getTotalScrollRange() * 0.7f) {
                 if (state != State.EXPANDED) {
                     onStateChanged(State.EXPANDED);
                 }
                 state = State.EXPANDED;
-            } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange() * 0.7f) {
+            } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange() * 0.7f) {
                 if (state != State.COLLAPSED) {
                     onStateChanged(State.COLLAPSED);
                 }

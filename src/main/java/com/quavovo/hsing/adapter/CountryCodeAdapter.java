@@ -40,14 +40,14 @@ public class CountryCodeAdapter  extends BaseAdapter implements View.OnClickList
     }
 
     @Override
-    public final Object getItem(int i) {
-        return countries.get(i);
+    public final Object getItem(int position) {
+        return countries.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is the position, so ids change whenever the list changes.
-        return i;
+        return position;
     }
 
     @Override

@@ -27,16 +27,16 @@ class PrivateChatAdapter$35 implements AdapterView.OnItemClickListener {
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView parent, View view, int i, long j) {
+    public final void onItemClick(AdapterView parent, View view, int which, long id) {
         PrivateChatAdapter adapter = this.adapter;
         int position = this.position;
         // The menu dialog closes first, whichever item was picked.
         adapter.activeDialog.dismiss();
         // The message is read at click time from the captured position and may be null.
         V2TIMMessage v2TIMMessage = (V2TIMMessage) adapter.getItem(position);
-        if (i != 0) {
-            if (i != 1) {
-                if (i == 2 && v2TIMMessage != null) {
+        if (which != 0) {
+            if (which != 1) {
+                if (which == 2 && v2TIMMessage != null) {
                     // The conversation id is the target uid with a "c2c_" prefix, e.g. uid 1234
                     // gives "c2c_1234".
                     V2TIMManager.getConversationManager().deleteConversation(Utils.formatArgs("c2c_%s", "" + adapter.targetUid), new PrivateChatAdapter$35$2(this));
@@ -49,6 +49,6 @@ class PrivateChatAdapter$35 implements AdapterView.OnItemClickListener {
             ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(v2TIMMessage.getTextElem().getText());
             RCToast.showToast(context.getApplicationContext(), null, null, ArbChatApplication.getResString(R.string.copied));
         }
-        SensorsDataAutoTrackHelper.trackListView(parent, view, i);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, which);
     }
 }

@@ -48,14 +48,14 @@ public class RoomBlackListAdapter extends BasicLoadMoreRecyclerAdapter {
     }
 
     @Override
-    public final int onGetItemViewType(int i) {
+    public final int onGetItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public final void bindItem(RecyclerView.ViewHolder holder, int i) {
+    public final void bindItem(RecyclerView.ViewHolder holder, int position) {
         ViewHolder myHolder = (ViewHolder) holder;
-        NewUserInfo info = (NewUserInfo) getItem(i);
+        NewUserInfo info = (NewUserInfo) getItem(position);
         // A null item skips binding, so the recycled row keeps its previous views and listeners.
         if (info != null) {
             ImageLoader.getInstance().displayImage(info.getAvatar(), myHolder.icon);

@@ -30,9 +30,9 @@ public class RoomTypeFragmentPagerAdapter extends FragmentStatePagerAdapter {
         return null;
     }
 
-    @Override public final Fragment getItem(int i) {
+    @Override public final Fragment getItem(int position) {
         // RTL layouts mirror the index. With 3 fragments, page 0 returns fragment 2.
-        return !Utils.isRtlLayout() ? (Fragment) fragments.get(i) : (Fragment) this.fragments.get(fragments.size() - 1 - i);
+        return !Utils.isRtlLayout() ? (Fragment) fragments.get(position) : (Fragment) this.fragments.get(fragments.size() - 1 - position);
     }
     
     @Override 

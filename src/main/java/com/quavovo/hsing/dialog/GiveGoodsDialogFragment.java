@@ -210,9 +210,9 @@ public class GiveGoodsDialogFragment extends BaseDialogFragment implements OnLoa
     }
 
     @Override
-    public final void onItemClick(BaseRecyAdapter baseRecyAdapter, View view, int i) {
+    public final void onItemClick(BaseRecyAdapter baseRecyAdapter, View view, int position) {
         // The selection is kept until another item is clicked.
-        selectedUser = (GiveAwayUserList.ListDTO) adapter.getItem(i);
+        selectedUser = (GiveAwayUserList.ListDTO) adapter.getItem(position);
 
         // The list is hidden with GONE, and nothing here shows it again.
         userListLayout.setVisibility(View.GONE);
