@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's own server (see AppServer): a couple's nest (couple.*, job 48), beside the asks
+ * Part of the stand-in for the app's own server (see AppServer): a couple's nest (couple.*), beside the asks
  * and answers of CommunityActions. The pair's rings (the one they were joined with is worn) and the gifts they gave
  * each other, the nest's backgrounds (a fixed catalogue; the pair's choice is kept), the anniversary reminder, and
  * the clock-in: once a partner per half day (morning to noon, then evening), each adding sweetness to the pair. A

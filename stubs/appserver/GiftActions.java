@@ -2,7 +2,7 @@
  * Part of the stand-in for the app's own server (see AppServer): the gift panel (tabs, the gifts on sale, the
  * backpack) and sending gifts in a room: coins move from the sender, the recipients' received gifts grow, and the
  * room's IM group gets the gift message (msgType 12) that RoomMsgListener.onRoomGift reads, then the room's rank
- * message (kind 12000: its top givers and places, shown above the seats). The ranks (jobs 22, 49)
+ * message (kind 12000: its top givers and places, shown above the seats). The ranks
  * are summed from the gifts kept (Store.giftLog) over a day, a week (from Monday) or a month (from the 1st); the
  * couples' rank adds each couple's sweetness.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's own server (see AppServer): moments (jobs 29-30): publishing one with its text,
+ * Part of the stand-in for the app's own server (see AppServer): moments: publishing one with its text,
  * photos and song (bottle.uploadSong, multipart), the recommended, followed and own feeds, likes and deletion.
  */
 package appserver;

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's own server (see AppServer): the noble store, the noble birthday present
- * (Action/Noble.*, job 42) and the noble web page, which shows the user's level and points. Both are kept per user,
+ * (Action/Noble.*) and the noble web page, which shows the user's level and points. Both are kept per user,
  * and only a test sets them: this stand-in sells no nobility. Exchanging a store item spends the user's points and
  * puts the mall product it stands for in the user's backpack (MallActions), where mall.useProduct puts it on. A user
  * may claim the birthday present once a year, on their birthday, and then share it as a moment.

@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in for the app's own server (see AppServer): the main shell's and private chat's actions, for
- * jobs 9, 26 and 55: a gift sent in a private chat moves coins from the sender to the recipient's received gifts; the
+ * Part of the stand-in for the app's own server (see AppServer): the main shell's and private chat's actions: a
+ * gift sent in a private chat moves coins from the sender to the recipient's received gifts; the
  * gift records web page lists them.
  */
 package appserver;

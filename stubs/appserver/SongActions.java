@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's own server (see AppServer): songs (jobs 33-34): the song list that users
+ * Part of the stand-in for the app's own server (see AppServer): songs: the song list that users
  * search and sing (a few traditional songs, plus the lyrics users upload), the hot searches, the song ranks and a
  * song's singers, and a user's sounds with the songs still under review.
  */
@@ -173,7 +173,7 @@ final class SongActions {
             return Store.page(json, call);
         });
 
-        // Job 34: a user's published sounds, and the caller's own songs under review.
+        // A user's published sounds, and the caller's own songs under review.
         a.put("bottle.getUserTimelineExNew", call -> {
             User owner = store.user(call, "touid");
             return MomentActions.feed(store, store.me(call), m -> m.owner == owner, call, true).get("users");

@@ -458,7 +458,7 @@ final class Store {
     // Couples: the asks waiting for an answer, by id: {id, from uid, to uid, ring}.
     final Map<Integer, int[]> cpAsks = new LinkedHashMap<>();
     int nextAskId = 1;
-    // Songs (jobs 33-34): the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
+    // Songs: the lyrics users uploaded {id, name, artist, first line, uploader uid}, and how often each song was found.
     final List<Object[]> lyrics = new ArrayList<>();
     final Map<Integer, Integer> songSearches = new HashMap<>();
     // Families (FamilyActions), by id.
