@@ -26,7 +26,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Jobs 3 and 7: the login screen's country list shows each country's dialling code, and the one picked goes back to the login screen. */
+/** The login screen's country list shows each country's dialling code, and the one picked goes back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)

@@ -24,7 +24,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Jobs 3, 4 and 6: a phone account whose password holds # & + % is registered through the app, its profile completed, and logs in again with it; a reset password keeps its commas. */
+/** A phone account whose password holds # & + % is registered through the app, its profile completed, and logs in again with it; a reset password keeps its commas. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,7 +47,7 @@ public class PasswordJobTest {
         String password = "Rose#7&x+%";
         List<Start.Step> steps = new ArrayList<>(Start.registration().subList(0, 4));
         List<Start.Step> signUp = new ArrayList<>(Start.signUp(Start.PHONE, password, "Mira", "ll_girl"));
-        // Job 6: the chosen country and the chosen gender look chosen.
+        // The chosen country and the chosen gender look chosen.
         signUp.add(5, new Start.Step("BindingCountryActivity", a -> {
             ViewGroup rows = (ViewGroup) Start.view(a, "rv_select_country");
             FeatureHost.shown(() -> rows.getChildAt(1));

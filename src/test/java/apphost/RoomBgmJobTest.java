@@ -34,7 +34,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Job 21 from the start: a song checked on local music, reached from the room's BGM sheet, shows on the play list that comes back, and plays from its row; local music's Add waits for a ticked song, also after select-all. */
+/** From the start: a song checked on local music, reached from the room's BGM sheet, shows on the play list that comes back, and plays from its row; local music's Add waits for a ticked song, also after select-all. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)

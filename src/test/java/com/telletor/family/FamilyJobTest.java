@@ -59,7 +59,7 @@ import java.nio.charset.StandardCharsets;
 
 import appserver.AppServer;
 
-/** Job 47: a family's page opened from its link; applying and approval on the manage page, the daily sign-in, the notice, the rank page and the admin seats. */
+/** A family's page opened from its link; applying and approval on the manage page, the daily sign-in, the notice, the rank page and the admin seats. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobTest {
 

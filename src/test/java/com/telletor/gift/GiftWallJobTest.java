@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 35: another user's gift wall, opened from their space, lights the gifts they received and lists them. */
+/** Another user's gift wall, opened from their space, lights the gifts they received and lists them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's screen
 public class GiftWallJobTest {

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.TestWallet;
 import apphost.Start;
 
-/** The room jobs (JOBS.md 12-24), each entered as the app enters it, against the server stand-in. */
+/** The room jobs, each entered as the app enters it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class KRoomJobsTest {
@@ -100,7 +100,7 @@ public class KRoomJobsTest {
         Start.tap(shown(() -> dialog.positiveButton));
     }
 
-    /** Job 12: a room card's goToKRoom opens the room screen, which joins the room on the server and shows it. */
+    /** A room card's goToKRoom opens the room screen, which joins the room on the server and shows it. */
     @Test
     public void enteringARoomJoinsItAndShowsIt() throws Exception {
         int me = logIn("5550001");
@@ -116,7 +116,7 @@ public class KRoomJobsTest {
         assertEquals(rid, KRoomCore.getInstance().room.getRid());
     }
 
-    /** Job 12: a locked room asks a guest for its password and opens nothing besides (no ranks); the right one enters it. */
+    /** A locked room asks a guest for its password and opens nothing besides (no ranks); the right one enters it. */
     @Test
     public void theRightPasswordEntersALockedRoom() throws Exception {
         logIn("5550011");
@@ -134,7 +134,7 @@ public class KRoomJobsTest {
         idleUntil(() -> !KRoomCore.getInstance().notInRoom);
     }
 
-    /** Job 13: confirming the apply-to-seat dialog seats the user on the server, and the seat list reaches the room. */
+    /** Confirming the apply-to-seat dialog seats the user on the server, and the seat list reaches the room. */
     @Test
     public void takingASeatSeatsTheUserInTheRoom() throws Exception {
         int me = logIn("5550003");
@@ -149,7 +149,7 @@ public class KRoomJobsTest {
     }
 
     /**
-     * Job 14: text typed in the room's input and sent shows in the room's chat as typed, from the user (whose propers
+     * Text typed in the room's input and sent shows in the room's chat as typed, from the user (whose propers
      * the chat row binds), and the input is emptied for the next.
      */
     @Test
@@ -166,7 +166,7 @@ public class KRoomJobsTest {
         assertEquals("", input.getText().toString());
     }
 
-    /** Job 17: the owner's new topic, saved from the room information's topic editor, reaches the server and the room. */
+    /** The owner's new topic, saved from the room information's topic editor, reaches the server and the room. */
     @Test
     public void ownersNewTopicReachesTheRoom() throws Exception {
         logIn("5550009");
@@ -179,7 +179,7 @@ public class KRoomJobsTest {
                 "token", ArbChatApplication.instance.getToken(), "rid", rid)).getString("talk_topic"));
     }
 
-    /** Job 18: joining a room's membership from the membership sheet (its view model) makes the user a member there. */
+    /** Joining a room's membership from the membership sheet (its view model) makes the user a member there. */
     @Test
     public void joiningARoomsMembershipListsItAmongTheUsersVipRooms() throws Exception {
         logIn("5550011");
@@ -198,7 +198,7 @@ public class KRoomJobsTest {
     }
 
     /**
-     * Job 15: a gift chosen in the room's gift panel for a seated user; a new account's empty wallet gets the wallet
+     * A gift chosen in the room's gift panel for a seated user; a new account's empty wallet gets the wallet
      * check, not a send; with coins the gift is sent, the panel closes and the coins go.
      */
     @Test
@@ -250,7 +250,7 @@ public class KRoomJobsTest {
     }
 
     /**
-     * Job 16: a minute into another's room the app offers to follow its owner in a tip above the room's bottom row; a
+     * A minute into another's room the app offers to follow its owner in a tip above the room's bottom row; a
      * finger follows from it, and the tip leaves the room to the user's taps.
      */
     @Test
@@ -268,7 +268,7 @@ public class KRoomJobsTest {
         openInput(activity);
     }
 
-    /** Job 24: a minute into a room its chat offers to share the room, also in a room entered after leaving another. */
+    /** A minute into a room its chat offers to share the room, also in a room entered after leaving another. */
     @Test
     public void eachRoomOffersToShareItselfAfterAMinute() throws Exception {
         logIn("5550601");
@@ -291,7 +291,7 @@ public class KRoomJobsTest {
         return KRoomCore.getInstance().msgList.stream().filter(item -> ((MsgItem) item).subType == 14).count();
     }
 
-    /** Job 22: the room's rank entry opens the in-room ranks, whose givers' page asks the server and shows that no one gave yet. */
+    /** The room's rank entry opens the in-room ranks, whose givers' page asks the server and shows that no one gave yet. */
     @Test
     public void rankEntryOpensTheRoomsRanks() throws Exception {
         logIn("5550013");
@@ -306,7 +306,7 @@ public class KRoomJobsTest {
         shown(() -> ranks.getDialog().findViewById(R.id.tv_no_data));
     }
 
-    /** Job 24: the room's share button offers the share targets, and sharing to friends opens the friend picker with this room. */
+    /** The room's share button offers the share targets, and sharing to friends opens the friend picker with this room. */
     @Test
     public void sharingTheRoomToFriendsOpensTheFriendPickerWithIt() throws Exception {
         logIn("5550015");
@@ -325,7 +325,7 @@ public class KRoomJobsTest {
         assertEquals(rid, ((KRoom) picker.getSerializableExtra("extra_room")).getRid());
     }
 
-    /** Job 24: the room's link copied from its share button twice carries its channel once. */
+    /** The room's link copied from its share button twice carries its channel once. */
     @Test
     public void theRoomsLinkCopiedTwiceCarriesItsChannelOnce() throws Exception {
         logIn("5550041");
@@ -339,7 +339,7 @@ public class KRoomJobsTest {
         assertTrue(link, link.endsWith("&channel=ch_copy_link") && link.indexOf("&channel=") == link.lastIndexOf("&channel="));
     }
 
-    /** Job 24: in the friend picker, a letter typed in the search box and deleted again, with no search run, leaves the friends listed. */
+    /** In the friend picker, a letter typed in the search box and deleted again, with no search run, leaves the friends listed. */
     @Test
     public void aLetterTypedAndDeletedInTheFriendPickerKeepsTheFriends() throws Exception {
         logIn("5550019");
@@ -360,7 +360,7 @@ public class KRoomJobsTest {
         assertEquals(friendUid, picker.friends.get(0).getUid());
     }
 
-    /** Job 24: a room sent to a friend while the app's login is down goes out once the app has logged in again. */
+    /** A room sent to a friend while the app's login is down goes out once the app has logged in again. */
     @Test
     public void aRoomSentWhileTheLoginIsDownReachesTheFriendAfterTheRelogin() throws Exception {
         EventBus.getInstance().startDispatching(); // as StartActivity does on each start
@@ -403,7 +403,7 @@ public class KRoomJobsTest {
         });
     }
 
-    /** Job 16: the owner kicks a user from the user's card; the server no longer has the user in the room. */
+    /** The owner kicks a user from the user's card; the server no longer has the user in the room. */
     @Test
     public void ownerKicksAUserFromTheUserCard() throws Exception {
         int me = logIn("5550017");

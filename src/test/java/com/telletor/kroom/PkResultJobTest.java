@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
-/** Job 20 under the start's native graphics: the PK result that the chat's result line opens shows its scores and both teams through its animation. */
+/** Under the start's native graphics: the PK result that the chat's result line opens shows its scores and both teams through its animation. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import appserver.TestWallet;
 
-/** Jobs 22 and 49: after a gift in a room, the in-room ranks and the rankings show it on screen. */
+/** After a gift in a room, the in-room ranks and the rankings show it on screen. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device
@@ -102,7 +102,7 @@ public class RanksJobTest {
         return null;
     }
 
-    /** Job 22: the giver shows at the top of the room, and the rank entry's givers page lists them with the coins. */
+    /** The giver shows at the top of the room, and the rank entry's givers page lists them with the coins. */
     @Test
     public void theRoomsRankEntryListsItsGiver() throws Exception {
         logIn("5550390");
@@ -129,7 +129,7 @@ public class RanksJobTest {
         assertTrue(RoomReadingJobTest.contrastBehind(shown(sheet, "10")) >= 4.5);
     }
 
-    /** Job 49: the gift rank that the Party strip opens shows the giver on its podium, with the coins. */
+    /** The gift rank that the Party strip opens shows the giver on its podium, with the coins. */
     @Test
     public void theGiftRankingShowsTheGiver() throws Exception {
         logIn("5550392");

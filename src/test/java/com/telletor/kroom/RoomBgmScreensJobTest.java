@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 
-/** Job 21: a seated user's background-music sheet adds music through the play list and the local music screens, each under its toolbar. */
+/** A seated user's background-music sheet adds music through the play list and the local music screens, each under its toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device

@@ -34,7 +34,7 @@ import apphost.Start;
 
 
 /**
- * Job 14 under the start's native graphics, where a nine-patch needs its compiled chunk: the line sent in the room
+ * Under the start's native graphics, where a nine-patch needs its compiled chunk: the line sent in the room
  * shows in the room's bubble, kroom_chat_bubble stretched by chat_bubble_base's chunk.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class RoomChatBubbleJobTest {
         idleUntil(() -> hasBubble(room.getWindow().getDecorView()));
     }
 
-    /** Job 14: line after line, the chat follows the newest, whole inside the chat's window once the lines fill it. */
+    /** Line after line, the chat follows the newest, whole inside the chat's window once the lines fill it. */
     @Test
     public void theChatFollowsTheNewestLine() throws Exception {
         logIn("5550037");
@@ -98,7 +98,7 @@ public class RoomChatBubbleJobTest {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    /** Job 14: the sender's nick above the line stands whole (the bubble, pulled up, starts below it) and reads on the room. */
+    /** The sender's nick above the line stands whole (the bubble, pulled up, starts below it) and reads on the room. */
     @Test
     public void theSendersNickIsWholeAndReadableAboveTheBubble() throws Exception {
         logIn("5550039");

@@ -39,7 +39,7 @@ import org.robolectric.annotation.LooperMode;
 
 import apphost.Start;
 
-/** The room's controls: the bottom bar's mic button, the user card's mic and admin buttons, the membership sheet (JOBS.md 11-13, 16, 18). */
+/** The room's controls: the bottom bar's mic button, the user card's mic and admin buttons, the membership sheet. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomControlsJobTest {
@@ -73,7 +73,7 @@ public class RoomControlsJobTest {
         return ((TextView) card.getView().findViewById(id)).getText().toString();
     }
 
-    /** Job 13: a seated user's mic button in the bottom bar turns their mic off, and a second tap turns it on again. */
+    /** A seated user's mic button in the bottom bar turns their mic off, and a second tap turns it on again. */
     @Test
     public void micButtonTurnsTheSeatedUsersMicOffAndOn() throws Exception {
         int me = logIn("5552101");
@@ -90,7 +90,7 @@ public class RoomControlsJobTest {
                 && Integer.valueOf(R.drawable.say).equals(mic.getTag()));
     }
 
-    /** Job 16: the owner makes a seated guest an admin from the guest's card, and the card then takes the role back. */
+    /** The owner makes a seated guest an admin from the guest's card, and the card then takes the role back. */
     @Test
     public void ownerSetsAndCancelsAnAdminFromTheCard() throws Exception {
         logIn("5552103");
@@ -132,7 +132,7 @@ public class RoomControlsJobTest {
         assertEquals(0, KRoomCore.getInstance().micUsers[2].getPropers().mic_mute_op_admin);
     }
 
-    /** Jobs 11, 12: entering a room shows the room alone: neither the emoji panel nor the share popup opens by itself. */
+    /** Entering a room shows the room alone: neither the emoji panel nor the share popup opens by itself. */
     @Test
     public void enteringARoomOpensNoPanelByItself() throws Exception {
         logIn("5552107");
@@ -143,7 +143,7 @@ public class RoomControlsJobTest {
     }
 
     /**
-     * Job 18: a guest's membership sheet (the room's member icon and the app link kroom/memership open it through
+     * A guest's membership sheet (the room's member icon and the app link kroom/memership open it through
      * KRoomPresenter.showMemberShip) offers Become member, and its tap makes the guest a member of the room.
      */
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Room events (JOBS.md 23) as a member sees them: the owner (another phone) books a party and starts it, and a user who
+ * Room events as a member sees them: the owner (another phone) books a party and starts it, and a user who
  * then enters the room sees it running, from the status the room sends on joining (11900), also when the user's app
  * ended inside the room before.
  */

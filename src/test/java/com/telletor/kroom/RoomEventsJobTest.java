@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.TestWallet;
 
 /**
- * Room events (JOBS.md 23): the owner books a party on the room party page, starts it from the room, users sign up for
+ * Room events: the owner books a party on the room party page, starts it from the room, users sign up for
  * it from the Party list, the owner edits its rules and decorates it. The server's event messages (act start 11903 to
  * the owner, status 11900 to the room) come from the stand-in as the service sends them.
  */
@@ -77,7 +77,7 @@ public class RoomEventsJobTest {
                 "page", 1)).getJSONArray("list");
     }
 
-    /** Job 23: the owner books a party on the page the More menu opens, confirms its start in the room, and the Party list shows it running. */
+    /** The owner books a party on the page the More menu opens, confirms its start in the room, and the Party list shows it running. */
     @Test
     public void ownerBooksAPartyAndStartsItInTheRoom() throws Exception {
         logIn("5552301");

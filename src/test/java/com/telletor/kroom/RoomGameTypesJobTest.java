@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/** The little-game rooms of the create screen (JOBS.md 11, 19): a mode that the server offers, made and entered. */
+/** The little-game rooms of the create screen: a mode that the server offers, made and entered. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomGameTypesJobTest {
@@ -78,7 +78,7 @@ public class RoomGameTypesJobTest {
         assertEquals(9, core.room.getLittle_game_type());
     }
 
-    /** Job 19: the More menu's mode sheet switches a Host room to singing, which ends the host game, and back to Host. */
+    /** The More menu's mode sheet switches a Host room to singing, which ends the host game, and back to Host. */
     @Test
     public void hostRoomSwitchedToSingingAndBackToHost() throws Exception {
         logIn("5552311");

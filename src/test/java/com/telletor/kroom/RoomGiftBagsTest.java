@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import appserver.TestGiftBags;
 import apphost.Start;
 
-/** Job 40 in a room: a running gift bag shows its box window on the room screen and its message on the gift panel's banner. */
+/** In a room: a running gift bag shows its box window on the room screen and its message on the gift panel's banner. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftBagsTest {
 

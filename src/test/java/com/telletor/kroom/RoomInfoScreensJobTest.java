@@ -32,7 +32,7 @@ import apphost.Start;
 import appserver.TestWallet;
 
 
-/** Job 17: the room's avatar opens the room information under its toolbar; the owner's decoration row opens the themes, where she buys one and uses it in the room, and the topic row's editor saves a new topic to the room. */
+/** The room's avatar opens the room information under its toolbar; the owner's decoration row opens the themes, where she buys one and uses it in the room, and the topic row's editor saves a new topic to the room. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomInfoScreensJobTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.LooperMode;
 
 import apphost.Start;
 
-/** The room's rows as the room lays them out: the chat's notices (job 14) and the gift panel's recipients (job 15). */
+/** The room's rows as the room lays them out: the chat's notices and the gift panel's recipients. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomLayoutsJobTest {
@@ -53,7 +53,7 @@ public class RoomLayoutsJobTest {
         return false;
     }
 
-    /** Job 14: the owner's room shows its notice line in the chat with its text, in the bubble, not at 0 px. */
+    /** The owner's room shows its notice line in the chat with its text, in the bubble, not at 0 px. */
     @Test
     public void aRoomNoticeShowsItsTextInTheChat() throws Exception {
         logIn("5551201");
@@ -62,7 +62,7 @@ public class RoomLayoutsJobTest {
                 && shownInBubble(activity.findViewById(R.id.listview), false));
     }
 
-    /** Job 15: the gift button of the room's bottom bar offers each seated user as a recipient, side by side. */
+    /** The gift button of the room's bottom bar offers each seated user as a recipient, side by side. */
     @Test
     public void theBottomBarsGiftPanelLaysOutEverySeatedUser() throws Exception {
         logIn("5551203");

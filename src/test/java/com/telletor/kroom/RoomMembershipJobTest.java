@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apphost.Start;
 
-/** Job 18: a guest opens the room's membership sheet and joins a room that lets members in; the owner sets how members join. */
+/** A guest opens the room's membership sheet and joins a room that lets members in; the owner sets how members join. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomMembershipJobTest {

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** The room's games and modes, PK and charm, songs and the remaining seat and chat calls (JOBS.md 13, 14, 19-21). */
+/** The room's games and modes, PK and charm, songs and the remaining seat and chat calls. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's device
@@ -108,7 +108,7 @@ public class RoomPlayJobsTest {
         return texts;
     }
 
-    /** Job 19: the owner sets the lucky number's range in its dialog, then rolls it from the More menu; the number shows in the chat. */
+    /** The owner sets the lucky number's range in its dialog, then rolls it from the More menu; the number shows in the chat. */
     @Test
     public void luckyNumberSetInItsDialogIsRolledFromTheMoreMenu() throws Exception {
         logIn("5551001");
@@ -141,7 +141,7 @@ public class RoomPlayJobsTest {
         assertTrue(seated.toString(), JSONUtil.hasStatusWithoutCode(seated));
     }
 
-    /** Job 19: the owner picks the sing mode and a song type in the More menu's mood sheet; the room becomes a sing room. */
+    /** The owner picks the sing mode and a song type in the More menu's mood sheet; the room becomes a sing room. */
     @Test
     public void singModeChosenFromTheMoodSheetChangesTheRoom() throws Exception {
         logIn("5551051");
@@ -178,7 +178,7 @@ public class RoomPlayJobsTest {
     }
 
     /**
-     * Job 20's charm counter: the More menu's calculator turns it on for the room (the joiner was told it is off); a
+     * The charm counter: the More menu's calculator turns it on for the room (the joiner was told it is off); a
      * tap on a seated user's counter opens the charm sheet, whose title reads on the sheet's own background, and which
      * lists who gave her charm.
      */
@@ -292,7 +292,7 @@ public class RoomPlayJobsTest {
         assertEquals(0, KRoomCore.getInstance().speakLimit);
     }
 
-    /** Job 20: the owner puts the two seated users in the red and blue team of the PK sheet and starts a timed PK; the room runs it until the owner ends it. */
+    /** The owner puts the two seated users in the red and blue team of the PK sheet and starts a timed PK; the room runs it until the owner ends it. */
     @Test
     public void timedPkStartedFromTheGroupSheetRunsInTheRoom() throws Exception {
         int me = logIn("5551011");
@@ -342,7 +342,7 @@ public class RoomPlayJobsTest {
         return holder == null ? null : holder.itemView;
     }
 
-    /** Job 13: the owner invites the user to a seat; the invitation shows in the room, and accepting it seats the user there. */
+    /** The owner invites the user to a seat; the invitation shows in the room, and accepting it seats the user there. */
     @Test
     public void acceptingAnInvitationToASeatSeatsTheUser() throws Exception {
         int me = logIn("5551021");
@@ -359,7 +359,7 @@ public class RoomPlayJobsTest {
         idleUntil(() -> core.micUsers[3] != null && core.micUsers[3].getUid() == me);
     }
 
-    /** Job 14: the owner lets only the owner and admins chat, from the More menu's chat entry; the room takes the rule. */
+    /** The owner lets only the owner and admins chat, from the More menu's chat entry; the room takes the rule. */
     @Test
     public void chatLimitedToAdminsFromTheMoreMenuReachesTheRoom() throws Exception {
         logIn("5551031");
@@ -376,7 +376,7 @@ public class RoomPlayJobsTest {
         idleUntil(() -> KRoomCore.getInstance().speakLimit == 1);
     }
 
-    /** Job 21: the song table lists the hot songs, and its search finds a singer's songs. */
+    /** The song table lists the hot songs, and its search finds a singer's songs. */
     @Test
     public void songTableListsHotSongsAndItsSearchFindsASinger() throws Exception {
         logIn("5551041");

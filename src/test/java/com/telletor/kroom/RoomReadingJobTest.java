@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apphost.Start;
 
-/** What the room shows reads: the seat menu's rows (job 11) and the sheet that a follow from a user's card opens (job 16). */
+/** What the room shows reads: the seat menu's rows and the sheet that a follow from a user's card opens. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +60,7 @@ public class RoomReadingJobTest {
         return ColorUtils.calculateContrast(text.getCurrentTextColor(), drawn.getPixel(x, y) | 0xFF000000);
     }
 
-    /** Job 11: the owner taps an empty seat; each row of the seat menu reads on its row. */
+    /** The owner taps an empty seat; each row of the seat menu reads on its row. */
     @Test
     public void theSeatMenuRowsRead() throws Exception {
         logIn("5552401");
@@ -79,7 +79,7 @@ public class RoomReadingJobTest {
         }
     }
 
-    /** Job 16: a guest follows the owner from the owner's card; the sheet that tells of it names the owner. */
+    /** A guest follows the owner from the owner's card; the sheet that tells of it names the owner. */
     @Test
     public void theFollowSheetNamesWhomOneFollowed() throws Exception {
         String owner = otherUser("5552402");

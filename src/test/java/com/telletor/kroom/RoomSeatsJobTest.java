@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Who sits on a room's seats (JOBS.md 12, 13, 15, 16): the seats name their users, and a user who leaves frees his. */
+/** Who sits on a room's seats: the seats name their users, and a user who leaves frees his. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class RoomSeatsJobTest {
@@ -62,7 +62,7 @@ public class RoomSeatsJobTest {
         return seats.getChildAt(seat) == null ? null : String.valueOf(((TextView) seats.getChildAt(seat).findViewById(R.id.tv_my_name)).getText());
     }
 
-    /** Job 13, 16: a guest who joins while the owner is in the room shows under his nick on his seat, and the admin notice names him. */
+    /** A guest who joins while the owner is in the room shows under his nick on his seat, and the admin notice names him. */
     @Test
     public void aGuestWhoJoinsShowsHisNickOnHisSeatAndInTheAdminNotice() throws Exception {
         logIn("5552401");
@@ -81,7 +81,7 @@ public class RoomSeatsJobTest {
         idleUntil(() -> RoomPlayJobsTest.chat().contains(ArbChatApplication.instance.getString(R.string.set_admin_success, "Dalia")));
     }
 
-    /** Job 12: a visitor who enters a room sees the nick of a user who sat there before he came. */
+    /** A visitor who enters a room sees the nick of a user who sat there before he came. */
     @Test
     public void aVisitorSeesTheNickOfAUserSeatedBeforeHeCame() throws Exception {
         logIn("5552403");
@@ -94,7 +94,7 @@ public class RoomSeatsJobTest {
         idleUntil(() -> "Karim".equals(seatLabel(activity, 3)));
     }
 
-    /** Job 12, 15: a user who closes the room leaves his seat and its count: the next visitor takes that seat and is alone there. */
+    /** A user who closes the room leaves his seat and its count: the next visitor takes that seat and is alone there. */
     @Test
     public void aUserWhoClosesTheRoomLeavesHisSeatAndTheCount() throws Exception {
         int me = logIn("5552406");
@@ -124,7 +124,7 @@ public class RoomSeatsJobTest {
         return JSONUtil.getResponseData(post("/index.php", "action", "user.getUserinfo", "token", token)).getInt("uid");
     }
 
-    /** Job 12: the room's online badge counts the users in it as they come and as they are sent out. */
+    /** The room's online badge counts the users in it as they come and as they are sent out. */
     @Test
     public void theOnlineBadgeCountsTheUsersAsTheyComeAndGo() throws Exception {
         logIn("5552408");
@@ -140,7 +140,7 @@ public class RoomSeatsJobTest {
         idleUntil(() -> "1x".equals(badge.getText().toString()));
     }
 
-    /** Job 22: a visitor who enters a room that gifts placed first today sees its daily rank. */
+    /** A visitor who enters a room that gifts placed first today sees its daily rank. */
     @Test
     public void aVisitorSeesTheRoomsDailyRankOnEntry() throws Exception {
         logIn("5552415");

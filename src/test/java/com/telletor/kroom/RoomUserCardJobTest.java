@@ -37,7 +37,7 @@ import apphost.Start;
 import appserver.AppServer;
 import appserver.TestWallet;
 
-/** Job 16: the user card that a tap on a seat opens offers each viewer the controls of their role; the room's black list lets a blocked user back. */
+/** The user card that a tap on a seat opens offers each viewer the controls of their role; the room's black list lets a blocked user back. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

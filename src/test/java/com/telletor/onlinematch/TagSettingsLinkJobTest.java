@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 52: a page's "personal tags" link (app://userLabels) opens the tag settings, which list the labels to pick. */
+/** A page's "personal tags" link (app://userLabels) opens the tag settings, which list the labels to pick. */
 @RunWith(RobolectricTestRunner.class)
 public class TagSettingsLinkJobTest {
 

@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
 
 import apphost.Start;
 
-/** Job 7: binding a Facebook account and a phone to the signed-in account, from Settings → account binding. */
+/** Binding a Facebook account and a phone to the signed-in account, from Settings → account binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindingJobTest {
     private ArbChatApplication app;

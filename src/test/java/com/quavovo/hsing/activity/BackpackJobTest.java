@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 44: the backpack lists what the user bought, puts an item on and off, and renews one that ran out. */
+/** The backpack lists what the user bought, puts an item on and off, and renews one that ran out. */
 @RunWith(RobolectricTestRunner.class)
 public class BackpackJobTest {
 

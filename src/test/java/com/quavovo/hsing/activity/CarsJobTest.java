@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 46: a car bought in the store's vehicle page and put on shows in the user's car list. */
+/** A car bought in the store's vehicle page and put on shows in the user's car list. */
 @RunWith(RobolectricTestRunner.class)
 public class CarsJobTest {
 

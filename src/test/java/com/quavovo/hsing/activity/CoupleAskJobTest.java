@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import appserver.TestWallet;
 
-/** Jobs 25 and 48: a couple's ask sent while the friend was away is in the friend's Messages at their login, and its chat card answers it. */
+/** A couple's ask sent while the friend was away is in the friend's Messages at their login, and its chat card answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleAskJobTest {
 

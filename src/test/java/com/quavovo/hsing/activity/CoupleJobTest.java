@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import appserver.TestWallet;
 
-/** Jobs 45 and 48: a ring from the backpack goes with an ask to a friend; once the friend accepts, they are a couple, and the store lets the user give the partner an item. */
+/** A ring from the backpack goes with an ask to a friend; once the friend accepts, they are a couple, and the store lets the user give the partner an item. */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleJobTest {
 

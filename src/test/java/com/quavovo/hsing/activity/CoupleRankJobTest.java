@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import appserver.TestWallet;
 
-/** Job 49: a couple that has given each other no gifts yet sees itself on the couples' ranking, with its sweetness. */
+/** A couple that has given each other no gifts yet sees itself on the couples' ranking, with its sweetness. */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleRankJobTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import appserver.TestWallet;
 
-/** Jobs 9, 35 and 48: the space of a user who has a couple opens, as an avatar opens it, and shows the couple's card and "My cp". */
+/** The space of a user who has a couple opens, as an avatar opens it, and shows the couple's card and "My cp". */
 @RunWith(RobolectricTestRunner.class)
 public class CoupleSpaceJobTest {
 

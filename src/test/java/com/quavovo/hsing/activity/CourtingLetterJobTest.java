@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apphost.Start;
 
-/** Job 45: the courting letter's counter counts its letters against the letter's limit of 200, where the field stops. */
+/** The courting letter's counter counts its letters against the letter's limit of 200, where the field stops. */
 @RunWith(RobolectricTestRunner.class)
 public class CourtingLetterJobTest {
 

@@ -59,7 +59,7 @@ import java.util.List;
 
 import appserver.TestWallet;
 
-/** Job 48: a couple made through the app opens its nest from Me → CP, picks a background, clocks in from the chat and ends the couple from the more page. */
+/** A couple made through the app opens its nest from Me → CP, picks a background, clocks in from the chat and ends the couple from the more page. */
 @RunWith(RobolectricTestRunner.class)
 public class CpNestJobTest {
     private ArbChatApplication app;

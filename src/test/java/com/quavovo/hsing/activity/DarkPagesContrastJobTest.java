@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 10, 25, 29, 31, 54 under the start's native graphics: the rows that Main's four tabs list, the moment detail's
+ * Under the start's native graphics: the rows that Main's four tabs list, the moment detail's
  * header and the language screen's rows are drawn in colours that read (contrast 4.5 or more) on what lies behind them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +141,7 @@ public class DarkPagesContrastJobTest {
         }
     }
 
-    /** Job 51: the weekly sign-in's title and button read on the popup's art. */
+    /** The weekly sign-in's title and button read on the popup's art. */
     @Test
     public void theSignInReadsOnItsArt() throws Exception {
         FeatureHost.begin();

@@ -42,7 +42,7 @@ import java.util.Locale;
 import apphost.Start;
 import appserver.TestGiftBags;
 
-/** Job 40: the first recharge offer, the gift bags the operators offer, and the lucky wheel, opened where the app opens them. */
+/** The first recharge offer, the gift bags the operators offer, and the lucky wheel, opened where the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's screen
 public class GiftBagsJobTest {

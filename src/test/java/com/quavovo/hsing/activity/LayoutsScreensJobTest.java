@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Jobs 53, 55, 36 and 31: what the screens fill lies inside the window (the start's 720x1280 screen), and a switch's on and off look different. */
+/** What the screens fill lies inside the window (the start's 720x1280 screen), and a switch's on and off look different. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LayoutsScreensJobTest {
@@ -88,7 +88,7 @@ public class LayoutsScreensJobTest {
         }
     }
 
-    /** Job 36: a finger on the profile page's nick row opens the nick editor with the nick. */
+    /** A finger on the profile page's nick row opens the nick editor with the nick. */
     @Test
     public void theProfilesNickRowOpensItsEditor() throws Exception {
         FeatureHost.begin();
@@ -98,7 +98,7 @@ public class LayoutsScreensJobTest {
         assertEquals(profile.userInfo.nick, ((TextView) editor.requireView().findViewById(R.id.et_content)).getText().toString());
     }
 
-    /** Job 36: a 29 February birthday whose year the finger turns to one without that day is saved as the 28th. */
+    /** A 29 February birthday whose year the finger turns to one without that day is saved as the 28th. */
     @Test
     public void aLeapDayBirthdayMovedToAnotherYearIsSavedAsADayThatExists() throws Exception {
         FeatureHost.begin();

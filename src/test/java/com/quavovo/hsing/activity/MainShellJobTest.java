@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Job 9: MainActivity's shell: a pending deep link opens its screen, the update check, the noble birthday greeting, the Party banners. */
+/** MainActivity's shell: a pending deep link opens its screen, the update check, the noble birthday greeting, the Party banners. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellJobTest {
 

@@ -24,7 +24,7 @@ import java.util.Locale;
 
 import apphost.Start;
 
-/** Job 54: in Arabic (right to left) each of Main's tabs opens its own page, on its own background. */
+/** In Arabic (right to left) each of Main's tabs opens its own page, on its own background. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsArabicJobTest {
     private final String language = EnvConfig.locale;

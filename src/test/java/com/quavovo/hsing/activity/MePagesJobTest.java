@@ -30,7 +30,7 @@ import apphost.Start;
 import appserver.TestNoble;
 
 /**
- * Jobs 42, 51, 53, 55: the web pages that Me and Settings open are served, and their buttons reach the app's screens
+ * The web pages that Me and Settings open are served, and their buttons reach the app's screens
  * through its JS bridge: the task page's sign-in, the noble page's store, the help page's feedback.
  */
 @RunWith(RobolectricTestRunner.class)

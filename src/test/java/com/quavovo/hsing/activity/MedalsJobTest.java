@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import appserver.TestWallet;
 
-/** Job 50: Me → honor opens the medals; the wear dialog puts earned medals in the three slots, and keeps them. */
+/** Me → honor opens the medals; the wear dialog puts earned medals in the three slots, and keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class MedalsJobTest {
     private int me;

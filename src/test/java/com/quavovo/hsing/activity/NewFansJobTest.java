@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import apphost.Start;
 
 /**
- * Jobs 25 and 37: a new follower's notice, which reaches me while I am away from Messages, shows there as the new-fans
+ * A new follower's notice, which reaches me while I am away from Messages, shows there as the new-fans
  * row, and the row opens NewFansActivity with the follower, whom I follow back there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class NewFansJobTest {
         Notice notice = fans.adapter.getItem(0);
         assertEquals("Fan", notice.nick);
 
-        // Job 37: following the fan back from their row turns its button to say that I follow them.
+        // Following the fan back from their row turns its button to say that I follow them.
         int fanRow = fans.adapter.getHeaderLayoutCount();
         FeatureHost.waitFor(() -> !fans.adapter.getItem(0).is_follow && fans.recyclerView.findViewHolderForAdapterPosition(fanRow) != null);
         Start.tap(fans.recyclerView.findViewHolderForAdapterPosition(fanRow).itemView.findViewById(R.id.tv_follow));

@@ -35,7 +35,7 @@ import java.time.LocalDate;
 import apphost.Start;
 import appserver.TestNoble;
 
-/** Job 42: the noble store (store type 7) exchanges the user's points for items; a noble's birthday present is claimed and shared. */
+/** The noble store (store type 7) exchanges the user's points for items; a noble's birthday present is claimed and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class NobleJobTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 43, pretty ids: the store's pretty-id page sells an id for the user's coins, and the user's profile shows it. */
+/** Pretty ids: the store's pretty-id page sells an id for the user's coins, and the user's profile shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class PrettyIdJobTest {
 

@@ -36,7 +36,7 @@ import apphost.Start;
 import appserver.TestWallet;
 
 /**
- * Job 26 under the start's native graphics: one's own line shows in the bubble that NinePatchRes draws (the bubble's
+ * Under the start's native graphics: one's own line shows in the bubble that NinePatchRes draws (the bubble's
  * art stretched by chat_bubble_base's chunk), in a text colour that stays readable on it; so does the line of a gift.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class PrivateChatBubbleJobTest {
         assertReadableOnItsBubble("own text", ownBubble(talk, R.id.self_text_bubble));
     }
 
-    /** Job 26: the line of a gift given from the chat's panel ("Sent her a gift") reads on one's own bubble. */
+    /** The line of a gift given from the chat's panel ("Sent her a gift") reads on one's own bubble. */
     @Test
     public void myGiftLineIsReadableOnMyBubble() throws Exception {
         PrivateChatFragment talk = openChat("friend@giftline.test");

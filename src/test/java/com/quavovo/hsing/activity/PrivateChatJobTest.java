@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 26: a private chat: a text and then a second go out over IM and the reply and a gift from the other user show, a gift from the panel is paid for, the more menu blocks the user. */
+/** A private chat: a text and then a second go out over IM and the reply and a gift from the other user show, a gift from the panel is paid for, the more menu blocks the user. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatJobTest {
 

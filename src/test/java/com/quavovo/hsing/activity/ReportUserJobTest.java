@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import apphost.Start;
 import appserver.AppServer;
 
-/** Job 38: another user's space -> more -> report opens the report page; its form sends the reason, and the page closes. */
+/** Another user's space -> more -> report opens the report page; its form sends the reason, and the page closes. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportUserJobTest {
 

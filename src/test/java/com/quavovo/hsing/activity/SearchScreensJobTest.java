@@ -32,7 +32,7 @@ import java.util.List;
 
 import apphost.Start;
 
-/** Jobs 10 and 27: the Party tab's room search and the Messages tab's user search, typed into the field their toolbars hold, list what matches. */
+/** The Party tab's room search and the Messages tab's user search, typed into the field their toolbars hold, list what matches. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchScreensJobTest {
@@ -75,7 +75,7 @@ public class SearchScreensJobTest {
         assertFalse(users.findViewById(R.id.tv_no_related_content).isShown());
     }
 
-    /** Job 27: following a found user whom I blocked offers to unblock them; each offer unblocks the user that it was made for. */
+    /** Following a found user whom I blocked offers to unblock them; each offer unblocks the user that it was made for. */
     @Test
     public void eachOfferToUnblockAFoundUserUnblocksThatUser() throws Exception {
         FeatureHost.begin();

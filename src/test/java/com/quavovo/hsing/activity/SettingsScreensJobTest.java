@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import apphost.Start;
 import appserver.AppServer;
 
-/** Jobs 53 and 38: Settings' rows open their screens under their toolbars; a notification switch is kept, feedback reaches the server, the black list shows the blocked user. */
+/** Settings' rows open their screens under their toolbars; a notification switch is kept, feedback reaches the server, the black list shows the blocked user. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 33: lyrics a user uploads from the song pages can be found by song search, and open on the song's page. */
+/** Lyrics a user uploads from the song pages can be found by song search, and open on the song's page. */
 @RunWith(RobolectricTestRunner.class)
 public class SongSearchJobTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 43: the store's pages sell items for the user's coins; a bought item is put on from the success dialog. */
+/** The store's pages sell items for the user's coins; a bought item is put on from the success dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobTest {
 

@@ -22,7 +22,7 @@ import apphost.Start;
 import appserver.AppServer;
 import appserver.TestWallet;
 
-/** Job 43, theme packages: the store's banner opens a package, which is bought whole for the user's coins. */
+/** Theme packages: the store's banner opens a package, which is bought whole for the user's coins. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemePackageJobTest {
 

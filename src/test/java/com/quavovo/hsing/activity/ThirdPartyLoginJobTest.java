@@ -44,7 +44,7 @@ import apphost.Start;
 import appserver.AppServer;
 
 /**
- * Job 5: Facebook and Google login from the guide screen (Guides → rl_fb / Google), the user's consent given as the
+ * Facebook and Google login from the guide screen (Guides → rl_fb / Google), the user's consent given as the
  * sign-in service's screen would, against the server stand-in at app_env_url (GuidesActivity asks it for the area first).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class ThirdPartyLoginJobTest {
     @Test
     public void aNewFacebookUserLogsInAndTheNextLoginFindsTheSameAccount() throws Exception {
         Intent next = facebookLogin("fb-2001", "Layla");
-        // A new account completes its profile first (job 6).
+        // A new account completes its profile first.
         assertEquals(BindingCountryActivity.class.getName(), next.getComponent().getClassName());
         int uid = app.getUid();
         assertEquals(uid, sessionUid());

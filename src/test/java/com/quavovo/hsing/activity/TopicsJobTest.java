@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 32: the topics list opens a topic's page, which shows the topic and the moments filed under it. */
+/** The topics list opens a topic's page, which shows the topic and the moments filed under it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsJobTest {
 

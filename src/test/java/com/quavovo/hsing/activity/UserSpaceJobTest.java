@@ -36,7 +36,7 @@ import java.time.Period;
 
 import apphost.Start;
 
-/** Job 35: another user's space, opened as an avatar opens it, shows that user, and its follow button follows them back (job 37). */
+/** Another user's space, opened as an avatar opens it, shows that user, and its follow button follows them back. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceJobTest {
 
@@ -73,7 +73,7 @@ public class UserSpaceJobTest {
         waitFor(() -> app.getString(R.string.each_focus).contentEquals(followAgain.getText()));
     }
 
-    /** Job 37: my follow list, as the Me tab opens it, tells a one-way follow from a mutual one. */
+    /** My follow list, as the Me tab opens it, tells a one-way follow from a mutual one. */
     @Test
     public void myFollowListTellsAOneWayFollowFromAMutualOne() throws Exception {
         FeatureHost.begin();
@@ -102,7 +102,7 @@ public class UserSpaceJobTest {
         }
     }
 
-    /** Job 36: my own space's edit button opens my information page, which shows my nick and age. */
+    /** My own space's edit button opens my information page, which shows my nick and age. */
     @Test
     public void myInformationPageShowsMyAge() throws Exception {
         FeatureHost.begin();
@@ -121,7 +121,7 @@ public class UserSpaceJobTest {
         waitFor(() -> ("Rami " + age).contentEquals(nick.getText()));
     }
 
-    /** Job 35 with job 36's edit: my nick saved while another user's space is open leaves that space showing them. */
+    /** My nick saved while another user's space is open leaves that space showing them. */
     @Test
     public void myNickSavedWhileAnotherSpaceIsOpenLeavesThatSpace() throws Exception {
         FeatureHost.begin();
@@ -141,7 +141,7 @@ public class UserSpaceJobTest {
         assertEquals(theirs, uid.getText().toString());
     }
 
-    /** Job 36 after job 30: the avatar's camera and album both crop it square, the camera facing me, after a moment's photos were picked. */
+    /** The avatar's camera and album both crop it square, the camera facing me, after a moment's photos were picked. */
     @Test
     public void theAvatarIsCroppedSquareAfterAMomentsPhotosWerePicked() throws Exception {
         FeatureHost.begin();

@@ -31,7 +31,7 @@ import java.util.List;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 39: Me -> wallet shows the balance and the coin products; the page's calls load the products and order one, which Google Play never pays. */
+/** Me -> wallet shows the balance and the coin products; the page's calls load the products and order one, which Google Play never pays. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
 

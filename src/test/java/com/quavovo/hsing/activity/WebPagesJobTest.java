@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Job 55: a Me row opens its web page with the user's token and id filled in; the page's JS bridge calls reach the app. */
+/** A Me row opens its web page with the user's token and id filled in; the page's JS bridge calls reach the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesJobTest {
 

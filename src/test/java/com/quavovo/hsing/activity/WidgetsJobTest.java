@@ -34,7 +34,7 @@ import java.time.Duration;
 import apphost.Start;
 import appserver.TestWallet;
 
-/** Screens whose lists and pictures showed nothing or squeezed their rows: the VIP banner (job 41), the Honor tab (job 46). */
+/** Screens whose lists and pictures showed nothing or squeezed their rows: the VIP banner, the Honor tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi") // the start's screen
 public class WidgetsJobTest {
@@ -44,7 +44,7 @@ public class WidgetsJobTest {
         FeatureHost.end();
     }
 
-    /** Job 41: the VIP page, opened by its app link, shows its privilege pages whole in the banner, and a close button. */
+    /** The VIP page, opened by its app link, shows its privilege pages whole in the banner, and a close button. */
     @Test
     public void vipPageOpenedByItsLinkShowsThePrivilegePagesAndAClose() throws Exception {
         FeatureHost.begin();
@@ -78,7 +78,7 @@ public class WidgetsJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /** Jobs 46, 50: my profile's Honor tab, with a car and a medal, shows its header (medals, cars) across the gift grid's whole row, and its rows open the cars and medals. */
+    /** My profile's Honor tab, with a car and a medal, shows its header (medals, cars) across the gift grid's whole row, and its rows open the cars and medals. */
     @Test
     public void honorTabHeaderSpansTheGiftGridAndShowsTheCar() throws Exception {
         int uid = FeatureHost.begin();

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import apphost.Start;
 
-/** Job 27: the contacts page's friend list, a page of 20 at a time, the next asked for when its footer shows. */
+/** The contacts page's friend list, a page of 20 at a time, the next asked for when its footer shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsFriendsFragmentTest {
     private ActivityController<FragmentActivity> screen;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Job 20's fan call as a follower who is not in the room meets it: the Party page's friends panel turns to the
+ * A room owner's fan call as a follower who is not in the room meets it: the Party page's friends panel turns to the
  * followed owner's convening room, and its sheet takes the follower into that room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Job 29: the Moments tab's Latest page shows the newest moments of everyone, whatever the viewer's sex, with each author's age. */
+/** The Moments tab's Latest page shows the newest moments of everyone, whatever the viewer's sex, with each author's age. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestMomentsJobTest {
 

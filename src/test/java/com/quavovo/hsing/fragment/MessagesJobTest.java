@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apphost.Start;
 
-/** Job 25: the Messages tab of a new start lists the conversations kept before, each with its partner and last message. */
+/** The Messages tab of a new start lists the conversations kept before, each with its partner and last message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobTest {
 

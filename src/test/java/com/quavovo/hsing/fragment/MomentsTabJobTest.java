@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the Moments tab's recommended and followed lists show a moment that a followed user published. */
+/** The Moments tab's recommended and followed lists show a moment that a followed user published. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentsTabJobTest {
 

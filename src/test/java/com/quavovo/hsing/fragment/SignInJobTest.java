@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import appserver.TestWallet;
 
-/** Job 51: the daily sign-in pays the round's first day once; the same day it shows as done and the server refuses a second one. */
+/** The daily sign-in pays the round's first day once; the same day it shows as done and the server refuses a second one. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
 

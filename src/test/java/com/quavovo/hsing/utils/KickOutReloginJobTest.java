@@ -37,7 +37,7 @@ import apphost.Start;
 import appserver.AppServer;
 
 /**
- * Job 8: the IM service's kick-out of a banned user, the ban at the next login, and the app's own relogin with its
+ * The IM service's kick-out of a banned user, the ban at the next login, and the app's own relogin with its
  * session after a login that could not reach the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 18: a room's membership screen model: applying to a room that takes members on application, and withdrawing. */
+/** A room's membership screen model: applying to a room that takes members on application, and withdrawing. */
 @RunWith(RobolectricTestRunner::class)
 class MemberShipJobTest {
 

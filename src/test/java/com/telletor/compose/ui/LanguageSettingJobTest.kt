@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 54: Settings → language: choosing another language saves it, applies it and restarts the app on its main screen, right to left for Arabic. */
+/** Settings → language: choosing another language saves it, applies it and restarts the app on its main screen, right to left for Arabic. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageSettingJobTest {
 

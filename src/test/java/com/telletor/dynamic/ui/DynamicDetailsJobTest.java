@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: a comment written on a moment's details page is kept under that moment. */
+/** A comment written on a moment's details page is kept under that moment. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailsJobTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import appserver.TestWallet;
 
-/** Job 31: gifts sent to a moment are paid from the sender's coins and rank the sender on the moment's gift ranking. */
+/** Gifts sent to a moment are paid from the sender's coins and rank the sender on the moment's gift ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftRankingJobTest {
 

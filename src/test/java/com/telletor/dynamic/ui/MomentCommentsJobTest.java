@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: a comment written on a moment's page is kept whole, shows in the page's comment list, and can be liked there. */
+/** A comment written on a moment's page is kept whole, shows in the page's comment list, and can be liked there. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentCommentsJobTest {
     static final String COMMENT = "Your voice carries all the way across the water";

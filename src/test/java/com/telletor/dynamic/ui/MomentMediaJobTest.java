@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 30 and 33: a moment carries a photo picked from the gallery, or the song that the record screen hands over. */
+/** A moment carries a photo picked from the gallery, or the song that the record screen hands over. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentMediaJobTest {
 

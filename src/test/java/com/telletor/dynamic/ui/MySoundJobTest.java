@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Job 34: my sounds list my published moments and lead to my songs under review, where one can be withdrawn. */
+/** My sounds list my published moments and lead to my songs under review, where one can be withdrawn. */
 @RunWith(RobolectricTestRunner.class)
 public class MySoundJobTest {
 

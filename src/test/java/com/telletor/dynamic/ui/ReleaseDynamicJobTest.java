@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: publishing a text moment from the publish screen; it then tops the recommended feed. */
+/** Publishing a text moment from the publish screen; it then tops the recommended feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseDynamicJobTest {
 

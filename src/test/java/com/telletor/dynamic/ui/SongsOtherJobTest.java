@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: a moment's "sung by others" list (from its details) loads the choruses of the moment it was opened for. */
+/** A moment's "sung by others" list (from its details) loads the choruses of the moment it was opened for. */
 @RunWith(RobolectricTestRunner.class)
 public class SongsOtherJobTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: on one's own space, the "Dynamic" tab (the tab view that a touch on its title reaches) switches the pager
+/** On one's own space, the "Dynamic" tab (the tab view that a touch on its title reaches) switches the pager
  *  to my sounds (MySoundFragment), shown with a size of its own below the space's header. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceDynamicTabJobTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 52: the match tags screen lists the server's labels, saves the chosen ones and shows them chosen next time. */
+/** The match tags screen lists the server's labels, saves the chosen ones and shows them chosen next time. */
 @RunWith(RobolectricTestRunner.class)
 public class TagSettingsJobTest {
 

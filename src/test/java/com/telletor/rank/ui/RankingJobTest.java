@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 49: the rankings open on the page of the rank type they are started with (tabs 0 all, 1 gift, 2 charm, 4 couple). */
+/** The rankings open on the page of the rank type they are started with (tabs 0 all, 1 gift, 2 charm, 4 couple). */
 @RunWith(RobolectricTestRunner.class)
 public class RankingJobTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import appserver.TestWallet;
 
 /**
- * Jobs 22, 49: the ranks are summed from the gifts sent. Read as the rank pages' presenter reads them (RankFragment's
+ * The ranks are summed from the gifts sent. Read as the rank pages' presenter reads them (RankFragment's
  * RankPresenter: rank 1 gifts sent, 2 charm received; period 0 today).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 
 import appserver.AppServer;
 
-/** Job 28: the IM connection after login, and a push handed to the app as Firebase would hand it. */
+/** The IM connection after login, and a push handed to the app as Firebase would hand it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
     private ArbChatApplication app;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import apphost.Start;
 
-/** Job 56: five taps on the login screen's logo open the network check, which checks the server's host step by step. */
+/** Five taps on the login screen's logo open the network check, which checks the server's host step by step. */
 @RunWith(RobolectricTestRunner.class)
 public class PingHostJobTest {
 
