@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.SystemClock
+import android.view.View
 import android.widget.Chronometer
 import com.telletor.kroom.ui.LuckyBagControl
 import com.quavovo.hsing.fragment.RushingFragment
@@ -23,10 +24,10 @@ class CountdownTickListener(val target: Any, val mode: Int) : Chronometer.OnChro
                     } else {
                         // Once expired, only the countdown text is hidden (GONE). A missing info
                         // hides the whole container instead.
-                        countdownView.visibility = 8
+                        countdownView.visibility = View.GONE
                     }
                 } else {
-                    control.root.visibility = 8
+                    control.root.visibility = View.GONE
                 }
             }
             else -> {

@@ -12,13 +12,13 @@ class HeartbeatClickListener(val fragment: HeartbeatResFragment, val mode: Int) 
         when (mode) {
             0 -> {
                 // Captures the info panel as a bitmap and hands it to a background task.
-                fragment.tvInfo.visibility = 0
+                fragment.tvInfo.visibility = View.VISIBLE
                 fragment.ffInfo.isDrawingCacheEnabled = true
                 val drawingCache = fragment.ffInfo.drawingCache
                 val bmRes = if (drawingCache != null) Bitmap.createBitmap(drawingCache) else null
                 // The cache is released immediately after bmRes is created from it.
                 fragment.ffInfo.destroyDrawingCache()
-                fragment.tvInfo.visibility = 4
+                fragment.tvInfo.visibility = View.INVISIBLE
                 // If no cache could be built, no background task is queued, but the click is still
                 // tracked.
                 if (bmRes != null) {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.os.SystemClock
+import android.view.View
 import android.widget.Chronometer
 import com.telletor.ar.R
 import com.telletor.kroom.entity.LuckyBagInfo
@@ -17,10 +18,9 @@ class LuckyBagCountdownListener(val mInfo: LuckyBagInfo, val mChronometer: Chron
         if (remaining > 0L) {
             mChronometer.text = Utils.formatString(ArbChatApplication.getResString(R.string.time_grabbed_later), DateUtil.formatDuration(remaining))
         } else {
-            // At expiry the countdown is hidden and the tvAction view is shown (0 is VISIBLE) in
-            // its place.
-            mChronometer.visibility = 8
-            mHolder.setVisibility(R.id.tvAction, 0)
+            // At expiry the countdown is hidden and the tvAction view is shown in its place.
+            mChronometer.visibility = View.GONE
+            mHolder.setVisibility(R.id.tvAction, View.VISIBLE)
         }
     }
 }
