@@ -25,8 +25,7 @@ public abstract class DateTimeHelper {
         return notificationManager.getNotificationChannel("fcm_fallback_notification_channel");
     }
     public static NotificationChannel createFallbackNotificationChannel(String name) {
-        // Importance 3 is NotificationManager.IMPORTANCE_DEFAULT.
-        return new NotificationChannel("fcm_fallback_notification_channel", name, 3);
+        return new NotificationChannel("fcm_fallback_notification_channel", name, NotificationManager.IMPORTANCE_DEFAULT);
     }
 
     public static String getLocalizedDatePattern(FormatStyle formatStyle, Chronology chrono, Locale locale) {

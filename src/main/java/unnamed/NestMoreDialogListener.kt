@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.Gravity
 import com.telletor.ar.R
 import com.telletor.cp.contract.CPNestMorePresenter
 import com.telletor.cp.ui.activity.CPNestMoreActivity
@@ -27,8 +28,7 @@ class NestMoreDialogListener(
                 // The confirm button reuses this class with action 2, so confirming sends
                 // reqDissolveCp(targetUid, 2).
                 d.confirmListener = NestMoreDialogListener(activity, 2)
-                // 17 is Gravity.CENTER.
-                d.gravity = 17
+                d.gravity = Gravity.CENTER
                 d.description = ArbChatApplication.getResString(R.string.dissolve_cp_desc_2)
                 d.show()
             }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.Manifest
 import android.accounts.AccountManager
 import android.app.Activity
 import android.os.Build
@@ -17,24 +18,24 @@ class PermissionDialogListener(private val activity: Activity, private val mode:
         when (mode) {
             // From API 26 the account chooser gives the chosen account without GET_ACCOUNTS. Older
             // versions must ask for that permission. Both paths report back under request code 1.
-            MODE_ACCOUNT -> if (Build.VERSION.SDK_INT >= 26) {
+            MODE_ACCOUNT -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 activity.startActivityForResult(
                         AccountManager.newChooseAccountIntent(null, null,
                                 arrayOf("com.google"), null, null, null, null), 1)
             } else {
                 ActivityCompat.requestPermissions(activity,
-                        arrayOf("android.permission.GET_ACCOUNTS"), 1)
+                        arrayOf(Manifest.permission.GET_ACCOUNTS), 1)
             }
             MODE_APP_SETTINGS -> {
                 ActivityUtil.openAppSettings(activity.applicationContext, activity.packageName)
             }
-            else -> if (Build.VERSION.SDK_INT >= 26) {
+            else -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 activity.startActivityForResult(
                         AccountManager.newChooseAccountIntent(null, null,
                                 arrayOf("com.google"), null, null, null, null), 1)
             } else {
                 ActivityCompat.requestPermissions(activity,
-                        arrayOf("android.permission.GET_ACCOUNTS"), 1)
+                        arrayOf(Manifest.permission.GET_ACCOUNTS), 1)
             }
         }
     }
