@@ -84,15 +84,15 @@ class TaskRunnable2(
                 }
                 val fileName = System.currentTimeMillis().toString() + extension
                 val values = ContentValues()
-                values.put("_display_name", fileName)
-                values.put("mime_type", mimeType)
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+                values.put(MediaStore.MediaColumns.MIME_TYPE, mimeType)
                 // From API 29 the row gets a DCIM relative path; before that it gets an absolute
                 // path in the public DCIM directory.
-                if (Build.VERSION.SDK_INT >= 29) {
-                    values.put("relative_path", Environment.DIRECTORY_DCIM)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DCIM)
                 } else {
                     values.put(
-                        "_data",
+                        MediaStore.MediaColumns.DATA,
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() +
                             File.separator + fileName
                     )
