@@ -116,10 +116,10 @@ class ClickRouter(val target: Any, val kind: Int) :
                             // Backgrounds with `used == 1` are in use already, and the tap is
                             // ignored.
                             if (item.used != 1) {
-                                (ViewModelUtils.b(
+                                ViewModelUtils.b(
                                     self,
                                     CPNestViewModel::class.java
-                                ) as CPNestViewModel).updateHouseBg(item)
+                                ).updateHouseBg(item)
                             }
                         }
                         else -> {

@@ -23,12 +23,12 @@ class RichTextDrawableUpdater(private val richTextView: RichTextView, private va
                         if (span !is InvalidateSpan) {
                             continue
                         }
-                        val drawable: InvalidateDrawable? = (span as InvalidateSpan).getInvalidateDrawable()
+                        val drawable: InvalidateDrawable? = span.getInvalidateDrawable()
                         if (drawable != null) {
                             // Unscheduling needs a real Drawable, but the callback is cleared
                             // either way so the drawable stops invalidating this view.
                             if (drawable is Drawable) {
-                                richTextView.unscheduleDrawable(drawable as Drawable?)
+                                richTextView.unscheduleDrawable(drawable)
                             }
                             drawable.setCallback(null)
                         }
@@ -43,7 +43,7 @@ class RichTextDrawableUpdater(private val richTextView: RichTextView, private va
                     if (span !is InvalidateSpan) {
                         continue
                     }
-                    val d: InvalidateDrawable? = (span as InvalidateSpan).getInvalidateDrawable()
+                    val d: InvalidateDrawable? = span.getInvalidateDrawable()
                     d?.setCallback(richTextView)
                 }
             }
