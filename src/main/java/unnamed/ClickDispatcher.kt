@@ -373,10 +373,9 @@ class ClickDispatcher(
                         builder.build().track2()
                         // isClick is set after sending, so the next tap skips the gift.
                         item.isClick = true
-                        val tv = p.findView<View>(R.id.tvContent)
                         // The content view shrinks to wrap its text with weight 0. This applies
                         // only when it sits in a LinearLayout.
-                        val lp = tv?.layoutParams as? LinearLayout.LayoutParams
+                        val lp = p.findView<View>(R.id.tvContent)?.layoutParams as? LinearLayout.LayoutParams
                         if (lp != null) {
                             lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
                             lp.weight = 0f
@@ -428,8 +427,7 @@ class ClickDispatcher(
                     val builder = SensorsReport.Builder("app_chatBoard_click")
                     builder.put("systemnotice_type", "感谢关注")
                     builder.build().track2()
-                    val tv = p.findView<View>(R.id.tvContent)
-                    val lp = tv?.layoutParams as? LinearLayout.LayoutParams
+                    val lp = p.findView<View>(R.id.tvContent)?.layoutParams as? LinearLayout.LayoutParams
                     if (lp != null) {
                         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
                         lp.weight = 0f
@@ -445,11 +443,8 @@ class ClickDispatcher(
                 val p = target as MembershipHolder
                 val item = p.msgItem
                 if (item != null) {
-                    val rid =
-                        KRoomCore.getInstance()
-                            .getRoomId()
                     RoomMemberCenterActivity.start(
-                        rid,
+                        KRoomCore.getInstance().getRoomId(),
                         item.toUser?.role ?: 0,
                         "manage"
                     )
@@ -477,8 +472,7 @@ class ClickDispatcher(
                         ArbChatApplication.instance,
                         R.string.kroom_encourage_success
                     )
-                    val tv = p.findView<View>(R.id.tvContent)
-                    val lp = tv?.layoutParams as? LinearLayout.LayoutParams
+                    val lp = p.findView<View>(R.id.tvContent)?.layoutParams as? LinearLayout.LayoutParams
                     if (lp != null) {
                         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT
                         lp.weight = 0f

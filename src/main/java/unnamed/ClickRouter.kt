@@ -322,8 +322,7 @@ class ClickRouter(val target: Any, val kind: Int) :
                     } else {
                         // Any tap outside the avatar counts as a selection. It is dropped when no
                         // `onSelected` listener is set.
-                        val selected = self.onSelected
-                        selected?.invoke(item)
+                        self.onSelected?.invoke(item)
                     }
                 }
             }
@@ -374,9 +373,8 @@ class ClickRouter(val target: Any, val kind: Int) :
                 // launch; other games start directly. Rows without a url do nothing.
                 if (item != null && !TextUtils.isEmpty(item.url)) {
                     if (item.thirdGame == 1) {
-                        val request = ApiUtils.createRequestMap("Action/MiniGame.getUidAndToken")
                         HttpsUtils.postWithCallback(
-                            request,
+                            ApiUtils.createRequestMap("Action/MiniGame.getUidAndToken"),
                             ThirdGameInfoCallback(item, self)
                         )
                     } else {

@@ -45,8 +45,7 @@ class CoverChangeClickListener(
                     // The gift page stays underneath, hidden, until the back stack pops.
                     ft.hide(giftFragment)
                     // add to the back stack under the fragment's class name
-                    val name = CPBgFragment::class.java.getName()
-                    ft.addToBackStack(name)
+                    ft.addToBackStack(CPBgFragment::class.java.getName())
                     ft.commit()
                 }
                 // Only the cover path shows ivSaveBg.
@@ -66,8 +65,7 @@ class CoverChangeClickListener(
                     // The gift page stays underneath, hidden, until the back stack pops.
                     ft.hide(giftFragment)
                     // add to the back stack under the fragment's class name
-                    val name = RingFragment::class.java.getName()
-                    ft.addToBackStack(name)
+                    ft.addToBackStack(RingFragment::class.java.getName())
                     ft.commit()
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)

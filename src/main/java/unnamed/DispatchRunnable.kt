@@ -38,17 +38,15 @@ class DispatchRunnable(val target: Any?, val payload: Any?, val extra: Any?, val
                 val preview = extra as GiftAtlasPreviewFragment
                 // Only a locally cached resource is played; a blank path means nothing plays and
                 // nothing is fetched here.
-                val resEnity = GiftRes.instance.getLocalPath(url, null)
-                if (!Utils.isBlank(resEnity)) {
-                    val localPath = resEnity
+                val localPath = GiftRes.instance.getLocalPath(url, null)
+                if (!Utils.isBlank(localPath)) {
                     val dynamicInfo = IAnimPlayView.PlayDynamicInfo()
 
                     // Type 3 additionally fills three image slots and a nickname text over the
                     // animation.
                     if (info.svga_type == 3) {
                         if (!Utils.isBlank(info.svga_url)) {
-                            val path = info.svga_url
-                            val crosses = path.split(",").toTypedArray()
+                            val crosses = info.svga_url.split(",").toTypedArray()
                             if (crosses.isNotEmpty()) {
                                 val map = HashMap<String, IAnimPlayView.ImageInfo>()
                                 map["img1"] = IAnimPlayView.ImageInfo(crosses[0], 320, 466)
@@ -128,8 +126,7 @@ class DispatchRunnable(val target: Any?, val payload: Any?, val extra: Any?, val
                         words.clear()
                         words.addAll(parsed)
                     } else {
-                        val wordsDir = FileUtil.getWordsPath()
-                        val wordsFolder = File(wordsDir)
+                        val wordsFolder = File(FileUtil.getWordsPath())
                         if (wordsFolder.exists() && wordsFolder.isDirectory) {
                             // With no explicit file, only the first file in the words folder that
                             // passes the prefix filter is read.

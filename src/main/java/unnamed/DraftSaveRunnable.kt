@@ -44,8 +44,7 @@ class DraftSaveRunnable(
           }
           val text = activity.getDescEditText().text
           if (text != null) {
-            val desc = text.toString()
-            pros.setProperty("pro_desc", desc)
+            pros.setProperty("pro_desc", text.toString())
           }
           fos = FileOutputStream(tmp)
           pros.store(fos, "save_draft")

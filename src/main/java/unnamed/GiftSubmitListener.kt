@@ -133,11 +133,9 @@ class GiftSubmitListener(
                 // Status 1 leads to cancel and any other value leads to start. The dialog is
                 // dismissed either way, even when roomClient is null.
                 if (info.status == 1) {
-                    val roomClient = KRoomJNI.roomClient
-                    roomClient?.cancelCallFans()
+                    KRoomJNI.roomClient?.cancelCallFans()
                 } else {
-                    val roomClient2 = KRoomJNI.roomClient
-                    roomClient2?.startCallFans()
+                    KRoomJNI.roomClient?.startCallFans()
                 }
                 fragment.dismissAllowingStateLoss()
             }
@@ -174,9 +172,7 @@ class GiftSubmitListener(
                         // since-boot clock. While time remains, the toast shows and nothing is
                         // tracked or opened.
                         if (luckyBagInfo.expireTime - SystemClock.elapsedRealtime() > 0L) {
-                            val countdownOverRes = R.string.lucky_bag_after_countdown_over
-                            val context = ArbChatApplication.instance
-                            RCToast.showMessageRes(context, countdownOverRes)
+                            RCToast.showMessageRes(ArbChatApplication.instance, R.string.lucky_bag_after_countdown_over)
                             return
                         }
                         // The click event is tracked only once the countdown is over.

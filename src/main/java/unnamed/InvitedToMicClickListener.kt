@@ -23,8 +23,7 @@ class InvitedToMicClickListener(
         val arguments = fragment.arguments
         // Missing arguments or keys give pos -1 and type 0.
         val pos: Int = arguments?.getInt("pos", -1) ?: -1
-        val arguments1 = fragment.arguments
-        val type : Int = arguments1?.getInt("type", 0) ?: 0
+        val type : Int = fragment.arguments?.getInt("type", 0) ?: 0
         KRoomJNI.joinMic(userId, pos, 1, type)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
       }

@@ -86,8 +86,7 @@ class MultiActionRunnable(
         val view = arg as View
         // Skip the animation setup once the fragment is no longer active.
         if (!fragment.isActive) return
-        val anim = fragment.newUserAnimation
-        view.startAnimation(anim)
+        view.startAnimation(fragment.newUserAnimation)
         fragment.svgaPlay.setFromAssets("svga/home/new_user_pack1.svga")
         ImageLoader.getInstance().displayImage(R.drawable.main_new_user_pack_title, fragment.ivImage)
         BGUtil.create(fragment.tvOpen)

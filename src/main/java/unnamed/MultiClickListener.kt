@@ -31,8 +31,7 @@ class MultiClickListener(
                         return@with
                     } else {
                         presenter?.let { presenter ->
-                            val content = editTopic.text.toString()
-                            presenter.addSpecialLabel(content)
+                            presenter.addSpecialLabel(editTopic.text.toString())
                         }
                         SensorsDataAutoTrackHelper.trackViewOnClick(view)
                     }

@@ -22,8 +22,7 @@ class RushingResClickListener(
         // Only an active fragment reacts: it closes once the result is received, otherwise it
         // posts mode 18 to the background handler.
         if (fragment.isActive) {
-          val received = fragment.received
-          if (received) {
+          if (fragment.received) {
             fragment.dismissAllowingStateLoss()
           } else {
             BgHandler.postNow(ModeRunnable(18))

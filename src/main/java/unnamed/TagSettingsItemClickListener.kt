@@ -51,8 +51,7 @@ class TagSettingsItemClickListener(
                             // nonzero id with label_type 0. Other items do nothing.
                             if (0 != item.id) {
                                 if (0 == item.label_type) {
-                                    val presenter = state.presenter as TagSettingsPresenter
-                                    presenter.delSpecialLabel()
+                                    (state.presenter as TagSettingsPresenter).delSpecialLabel()
                                 }
                             }
                         }

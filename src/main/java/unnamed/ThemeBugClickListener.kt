@@ -18,8 +18,7 @@ class ThemeBugClickListener(
             0 -> {
                 val etAmount = themeBugFragment.amountInput
                 if (etAmount != null) {
-                    val amountStr = etAmount.getText().toString()
-                    val newAmount = Utils.parseIntSafe(amountStr)
+                    val newAmount = Utils.parseIntSafe(etAmount.getText().toString())
                     // The value is floored at 1: "2" becomes "1", and "1" stays "1".
                     if (newAmount > 1) {
                         etAmount.setText((newAmount - 1).toString())
@@ -30,8 +29,7 @@ class ThemeBugClickListener(
             1 -> {
                 val et = themeBugFragment.amountInput
                 if (et != null) {
-                    val text = et.getText().toString()
-                    val amount = Utils.parseIntSafe(text)
+                    val amount = Utils.parseIntSafe(et.getText().toString())
                     // Negative values are left unchanged, and "0" becomes "1".
                     if (amount >= 0) {
                         et.setText((amount + 1).toString())

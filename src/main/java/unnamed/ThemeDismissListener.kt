@@ -9,7 +9,6 @@ import com.telletor.kroom.ui.fragment.ThemeFragment
 class ThemeDismissListener(private val fragment: ThemeFragment) : DialogInterface.OnDismissListener {
   override fun onDismiss(dialog: DialogInterface) {
     // The fragment's viewModel must be a ThemeMoreViewModel, or the cast throws.
-    val requestData = (fragment.viewModel as ThemeFragment.ThemeMoreViewModel)
-    requestData.loadData()
+    (fragment.viewModel as ThemeFragment.ThemeMoreViewModel).loadData()
   }
 }

@@ -27,7 +27,6 @@ class ThemePhotoListener(private val fragment: ThemeFragment)  : PhotoUtil.OnPho
   }
 
   override fun onRefresh() {
-    val requestData = (fragment.viewModel as ThemeFragment.ThemeMoreViewModel)
-    requestData.loadData()
+    (fragment.viewModel as ThemeFragment.ThemeMoreViewModel).loadData()
   }
 }
