@@ -19,23 +19,23 @@ public final class CallbackRunnable implements Runnable {
     /**
      * Constructor order is target, value, kind.
      */
-    public CallbackRunnable(Object obj, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.value = i;
+    public CallbackRunnable(Object target, int value, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.value = value;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
-        int i2 = this.value;
-        Object obj = this.target;
-        switch (i) {
+        int kind = this.kind;
+        int value = this.value;
+        Object target = this.target;
+        switch (kind) {
             case 0:
-                ((ResourcesCompat.FontCallback) obj).onFontRetrievalFailed(i2);
+                ((ResourcesCompat.FontCallback) target).onFontRetrievalFailed(value);
                 return;
             default:
-                DrawGiftControl.showDrawView((DrawGiftControl) obj, i2);
+                DrawGiftControl.showDrawView((DrawGiftControl) target, value);
                 return;
         }
     }

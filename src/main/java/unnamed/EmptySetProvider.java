@@ -20,7 +20,7 @@ public final class EmptySetProvider implements Provider {
         }
     }
 
-    public EmptySetProvider(int i) {
-        this.kind = i;
+    public EmptySetProvider(int kind) {
+        this.kind = kind;
     }
 }

@@ -155,17 +155,16 @@ class GiftSubmitListener(
                 val hostActivity = KRoomPresenter.getInstance().hostActivity
                 // Nothing happens unless the host activity is a BasicActivity.
                 if (hostActivity is BasicActivity) {
-                    val logic = hostActivity
                     // A clicked message opens the ad-only dialog. The static instance keeps it to
                     // one dialog at a time, and it also needs an active activity.
                     if (msgItem != null && msgItem.isClick) {
                         val coin = luckyBagInfo.coins
-                        if (LuckyBagDialogFragment.instance == null && logic.isActive) {
+                        if (LuckyBagDialogFragment.instance == null && hostActivity.isActive) {
                             val dialog = LuckyBagDialogFragment()
                             LuckyBagDialogFragment.instance = dialog
                             dialog.coin = coin
                             dialog.onlyWatchAd = true
-                            dialog.show(logic.supportFragmentManager, "")
+                            dialog.show(hostActivity.supportFragmentManager, "")
                         }
                     } else {
                         // expireTime is compared with elapsedRealtime, so it must be on the same
@@ -179,7 +178,7 @@ class GiftSubmitListener(
                         val builder = SensorsReport.Builder("app_luckyBag_click")
                         builder.put("bag_type", luckyBagInfo.activityType.toString())
                         builder.build().track2()
-                        LuckyBagDialogFragment.showLuckyBag(logic, luckyBagInfo.coins, MultiplexedCallback(28), 0)
+                        LuckyBagDialogFragment.showLuckyBag(hostActivity, luckyBagInfo.coins, MultiplexedCallback(28), 0)
                     }
                 }
             }

@@ -63,9 +63,9 @@ class HostSeatClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             1 -> {
-                val kRoomUserInfo3 = seatView.userInfo
-                if (kRoomUserInfo3 != null) {
-                    uid = kRoomUserInfo3.uid
+                val seatUserInfo = seatView.userInfo
+                if (seatUserInfo != null) {
+                    uid = seatUserInfo.uid
                 }
                 // The charm dialog opens only for a positive uid.
                 if (uid > 0) {
@@ -74,9 +74,9 @@ class HostSeatClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
-                val kRoomUserInfo4 = seatView.userInfo
-                if (kRoomUserInfo4 != null) {
-                    uid = kRoomUserInfo4.uid
+                val seatUserInfo = seatView.userInfo
+                if (seatUserInfo != null) {
+                    uid = seatUserInfo.uid
                 }
                 if (uid > 0) {
                     // The seat view needs both a presenter callback and a game view, and is

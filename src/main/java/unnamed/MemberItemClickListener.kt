@@ -28,9 +28,9 @@ class MemberItemClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
-                val itemClickListener2 = adapter.onItemClickListener
-                if (itemClickListener2 != null) {
-                    itemClickListener2.onItemClick(adapter, view, holder.bindingAdapterPosition - adapter.headerLayoutCount)
+                val itemClickListener = adapter.onItemClickListener
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClick(adapter, view, holder.bindingAdapterPosition - adapter.headerLayoutCount)
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }

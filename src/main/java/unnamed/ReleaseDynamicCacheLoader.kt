@@ -100,18 +100,18 @@ class ReleaseDynamicCacheLoader private constructor(
                     } else {
                         val topicJson: String? = properties.getProperty("pro_topic")
                         if (topicJson != null) {
-                            val topicInfo2: TopicInfo? =
+                            val topicInfo: TopicInfo? =
                                 JsonParser.parseFromString(
                                     TopicInfo::class.java,
                                     topicJson
                                 ) as TopicInfo?
-                            if (topicInfo2 != null && Utils.parseInt(topicInfo2.tpid) > 0) {
+                            if (topicInfo != null && Utils.parseInt(topicInfo.tpid) > 0) {
                                 (releaseDynamicActivity.viewModel as ReleaseDynamicViewModel)
-                                    .topicLiveData.postValue(topicInfo2)
+                                    .topicLiveData.postValue(topicInfo)
                             }
                         }
                     }
-                    val property2: String? = properties.getProperty("pro_desc")
+                    val desc: String? = properties.getProperty("pro_desc")
                     // The cache is consumed once it has been read. On an exception before this
                     // point, the file is left in place.
                     file.delete()
@@ -121,11 +121,11 @@ class ReleaseDynamicCacheLoader private constructor(
                         TaskRunnable2(
                             releaseDynamicActivity,
                             25,
-                            property2
+                            desc
                         )
                     )
-                } catch (e2: Exception) {
-                    e2.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     // Any exception, including a missing file, reports failure with the same code.
                     releaseDynamicActivity.onCacheLoadFailed(this.code)
                 } finally {

@@ -43,8 +43,8 @@ class RichTextDrawableUpdater(private val richTextView: RichTextView, private va
                     if (span !is InvalidateSpan) {
                         continue
                     }
-                    val d: InvalidateDrawable? = span.getInvalidateDrawable()
-                    d?.setCallback(richTextView)
+                    val drawable: InvalidateDrawable? = span.getInvalidateDrawable()
+                    drawable?.setCallback(richTextView)
                 }
             }
         }

@@ -36,9 +36,9 @@ class RoomSeatClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(view)
             }
             else -> {
-                val kRoomUserInfo2 = seatView.userInfo
-                if (kRoomUserInfo2 != null) {
-                    uid = kRoomUserInfo2.uid
+                val kRoomUserInfo = seatView.userInfo
+                if (kRoomUserInfo != null) {
+                    uid = kRoomUserInfo.uid
                 }
                 if (uid > 0) {
                     // The seat view needs both a presenter callback and a game view.

@@ -12,16 +12,16 @@ public final class RunnableCallTask implements Callable {
 
     public final Runnable runnable;
 
-    public RunnableCallTask(Runnable runnable, int i) {
-        this.kind = i;
+    public RunnableCallTask(Runnable runnable, int kind) {
+        this.kind = kind;
         this.runnable = runnable;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        int i = this.kind;
+        int kind = this.kind;
         Runnable runnable = this.runnable;
-        switch (i) {
+        switch (kind) {
             case 0:
                 runnable.run();
                 return null;

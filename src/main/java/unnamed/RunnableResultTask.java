@@ -14,24 +14,24 @@ public final class RunnableResultTask implements Callable {
 
     public final Object result;
 
-    public RunnableResultTask(Runnable runnable, Object obj, int i) {
-        this.kind = i;
+    public RunnableResultTask(Runnable runnable, Object result, int kind) {
+        this.kind = kind;
         this.runnable = runnable;
-        this.result = obj;
+        this.result = result;
     }
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        int i = this.kind;
-        Object obj = this.result;
+        int kind = this.kind;
+        Object result = this.result;
         Runnable runnable = this.runnable;
-        switch (i) {
+        switch (kind) {
             case 0:
                 runnable.run();
-                return obj;
+                return result;
             default:
                 runnable.run();
-                return obj;
+                return result;
         }
     }
 }

@@ -112,10 +112,10 @@ class TaskRunnable2(
                         // finally covers paths where it was not reached.
                         outputStream.close()
                         saved = true
-                    } catch (e2: FileNotFoundException) {
-                        e2.printStackTrace()
-                    } catch (e3: Exception) {
-                        e3.printStackTrace()
+                    } catch (e: FileNotFoundException) {
+                        e.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
                     } finally {
                         FileUtil.closeable(outputStream)
                     }

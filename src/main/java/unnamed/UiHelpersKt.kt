@@ -39,10 +39,10 @@ fun bundleOfInt(key: String, value: Int): Bundle {
     return bundle
 }
 
-fun hashStyle(style: TextStyle, i: Int, i2: Int): Int {
-    // The result is i2 * (hash + i) and wraps on Int overflow. For example, hash 10, i 3 and i2 31
-    // give 403.
-    return i2 * (style.hashCode() + i)
+fun hashStyle(style: TextStyle, hash: Int, multiplier: Int): Int {
+    // The result is multiplier * (style hash + hash) and wraps on Int overflow. For example, a style
+    // hash of 10, hash 3 and multiplier 31 give 403.
+    return multiplier * (style.hashCode() + hash)
 }
 
 fun appendStringAndChar(stringBuilder: StringBuilder, str: String, c: Char): String {
@@ -56,9 +56,9 @@ fun concatStringIntString(first: String, second: Int, third: String): String {
     return StringBuilder(first).append(second).append(third).toString()
 }
 
-fun appendIntAndString(stringBuilder: StringBuilder, i: Int, str: String): String {
-    stringBuilder.append(i)
-    stringBuilder.append(str)
+fun appendIntAndString(stringBuilder: StringBuilder, value: Int, text: String): String {
+    stringBuilder.append(value)
+    stringBuilder.append(text)
     return stringBuilder.toString()
 }
 
@@ -104,25 +104,25 @@ fun concatTwoStrings(first: String, second: String): StringBuilder {
     return StringBuilder().append(first).append(second)
 }
 
-fun concatIntString(i: Int, str: String): String {
+fun concatIntString(value: Int, text: String): String {
     // For example, (3, "px") gives "3px".
-    return i.toString() + str
+    return value.toString() + text
 }
 
-fun concatStringInt(str: String, i: Int): String {
-    return StringBuilder(str).append(i).toString()
+fun concatStringInt(text: String, value: Int): String {
+    return StringBuilder(text).append(value).toString()
 }
 
 /**
- * A null obj is appended as the text "null".
+ * A null value is appended as the text "null".
  */
-fun concatWithObject(str: String, obj: Any?): String {
-    return StringBuilder(str).append(obj).toString()
+fun concatWithObject(text: String, value: Any?): String {
+    return StringBuilder(text).append(value).toString()
 }
 
-fun concatThree(str: String, str2: String, str3: String): String {
+fun concatThree(first: String, second: String, third: String): String {
 
-    return StringBuilder(str).append(str2).append(str3).toString()
+    return StringBuilder(first).append(second).append(third).toString()
 }
 
 @JvmName("putUid")
