@@ -15,32 +15,31 @@ class CallTouchListener(
      * Always returns true, so the view keeps getting the gesture through UP or CANCEL.
      */
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        val state = birthdayView
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
-                state.svgaGuide?.visibility = View.GONE
-                state.callReady = true
-                state.callRunning = true
+                birthdayView.svgaGuide?.visibility = View.GONE
+                birthdayView.callReady = true
+                birthdayView.callRunning = true
                 // Counts the calls batched during this press.
-                state.pendingCallCount = 0
+                birthdayView.pendingCallCount = 0
                 // callRunnable fires 200 ms later if the press is still held.
-                state.callButton?.postDelayed(state.callRunnable, 200)
+                birthdayView.callButton?.postDelayed(birthdayView.callRunnable, 200)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                state.callRunning = false
+                birthdayView.callRunning = false
                 // If callReady is still set, play a 300 ms pulse (scale 1 → 0.85 → 1). Otherwise
                 // drop the pending callRunnable.
-                if (state.callReady) {
+                if (birthdayView.callReady) {
                     ValueAnimator.ofFloat(1f,0.85f, 1f).setDuration(300).apply {
                         interpolator = LinearInterpolator()
                         addUpdateListener(AnimationUpdateListener(birthdayView, 0))
                     }.start()
                 } else {
-                    state.callButton?.removeCallbacks(state.callRunnable)
+                    birthdayView.callButton?.removeCallbacks(birthdayView.callRunnable)
                 }
                 // Calls counted during the press go out as one gift. Clearing the count keeps a
                 // later release from sending them again.
-                state.takeIf { it.pendingCallCount > 0 }?.apply {
+                birthdayView.takeIf { it.pendingCallCount > 0 }?.apply {
                     sendCallGift(pendingCallCount)
                     pendingCallCount = 0
                 }
