@@ -60,8 +60,8 @@ class GiftSubmitListener(
                 val adapter = owner as RingAdapter
                 val holder = data as BaseViewHolder
                 // Subtracts headerLayoutCount so the listener gets an index into the data rather
-                // than the adapter. For example, with one header, 3 from d() arrives as 2. Type 1
-                // passes d() unchanged.
+                // than the adapter. For example, with one header, 3 from bindingAdapterPosition arrives as 2.
+                // Type 1 passes bindingAdapterPosition unchanged.
                 adapter.onItemClickListener?.onItemClick(adapter, v, holder.bindingAdapterPosition - adapter.headerLayoutCount)
             }
             1 -> {
