@@ -9,6 +9,6 @@ public final class VersionUtils {
 
     /** Android 10 (Q) or later, where shared images are reached through content URIs. */
     public static boolean isAndroidQ() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 }
