@@ -52,8 +52,8 @@ abstract class TabStrip extends LinearLayout {
         updateTabs();
     }
 
-    private static int icon(int[] icons, int i) {
-        return icons != null && i < icons.length ? icons[i] : 0;
+    private static int icon(int[] icons, int index) {
+        return icons != null && index < icons.length ? icons[index] : 0;
     }
 
     private void updateTabs() {

@@ -2,9 +2,9 @@
 package io.agora.rtc2;
 
 public interface IAudioEffectManager {
-    int preloadEffect(int i, String s);
+    int preloadEffect(int soundId, String filePath);
 
-    int preloadEffect(int i, String s, int i1);
+    int preloadEffect(int soundId, String filePath, int startPos);
 
     double getEffectsVolume();
 

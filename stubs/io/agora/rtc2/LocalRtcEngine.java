@@ -305,15 +305,15 @@ final class LocalRtcEngine extends RtcEngine {
     }
 
     @Override
-    public void monitorBluetoothHeadsetEvent(boolean b) {
+    public void monitorBluetoothHeadsetEvent(boolean monitor) {
     }
 
     @Override
-    public void monitorHeadsetEvent(boolean b) {
+    public void monitorHeadsetEvent(boolean monitor) {
     }
 
     @Override
-    public void setPreferHeadset(boolean b) {
+    public void setPreferHeadset(boolean enabled) {
     }
 
 }
