@@ -96,7 +96,7 @@ def clear_project_classes(classes, rclasses):
 
 
 def fix_res(res):
-    """Rewrites what aapt 1 cannot read in library res (see shared/ROBOLECTRIC.md, section 2)."""
+    """Rewrites what aapt 1 cannot read in library res."""
     if not os.path.isdir(res):
         return
     for d in os.listdir(res):
