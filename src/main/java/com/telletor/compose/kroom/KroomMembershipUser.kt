@@ -1,116 +1,80 @@
 package com.telletor.compose.kroom
 
-import androidx.compose.foundation.border
-import androidx.compose.foundation.clickable
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.wrapContentWidth
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.pullrefresh.PullRefreshIndicator
+import androidx.compose.material.pullrefresh.pullRefresh
+import androidx.compose.material.pullrefresh.rememberPullRefreshState
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
-import androidx.compose.ui.text.font.FontWeight
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.viewinterop.AndroidViewBinding
-import com.telletor.ar.databinding.KroomLayoutMemeshipUserLvBinding
-import com.telletor.compose.blackColor
-import com.telletor.compose.errorColor
-import com.telletor.compose.grayColor
-import com.telletor.compose.mediumTextStyle
-import com.telletor.compose.smallTextStyle
-import com.telletor.compose.utils.NetImage
-import com.telletor.kroom.KRoomCore
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.paging.compose.LazyPagingItems
+import androidx.paging.compose.collectAsLazyPagingItems
+
+import com.telletor.ar.R
+import com.telletor.compose.defaultSpacing
+import com.telletor.compose.stringResource
+import com.telletor.compose.utils.createFactory
+import com.telletor.compose.widgets.BackPage
 import com.telletor.kroom.entity.UserVipMedalInfo
-import com.telletor.utils.nine.NinePatchRes
-import com.quavovo.hsing.model.KRoom
-import com.quavovo.hsing.utils.ViewUtil
 
-internal val itemComposable: @Composable LazyItemScope.(Int, UserVipMedalInfo?) -> Unit =
-    { i, u ->
-
-        Row(
-            horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.CenterVertically,
+@OptIn(ExperimentalMaterialApi::class)
+@Composable
+fun KroomMemberShipUser(toUid: Int) {
+    BackPage(
+        text = stringResource(id = R.string.member_medal),
+    ) { padding ->
+        val viewModel: KroomMemberShipUserViewModel = viewModel(factory = createFactory {
+            // The factory only runs when no view model exists yet for this owner, so a later toUid
+            // does not replace the one already created.
+            KroomMemberShipUserViewModel(toUid)
+        })
+        val userVipItems: LazyPagingItems<UserVipMedalInfo> = viewModel.datas.collectAsLazyPagingItems()
+        val loading by viewModel.loadingState.collectAsState()
+        // The spinner follows the view model's loading flag, not the paging load state; pulling
+        // only asks the paging items to refresh.
+        val refreshState = rememberPullRefreshState(loading, {
+            userVipItems.refresh()
+        })
+        // The page padding is applied before the inner spacing, and pullRefresh wraps the box so a
+        // pull on the list reaches it.
+        Box(
             modifier = Modifier
-                .height(70.dp)
-                .clickable {
-                    // A null item renders as an empty row and ignores clicks, so only a real item
-                    // can enter a room.
-                    u?.run {
-                        // The room carries only the rid, converted to a string, and is passed to
-                        // the default entry path.
-                        val room = KRoom().apply {
-                            setRid(u.rid.toString())
-                        }
-                        KRoomCore.getInstance().enterRoomDefault(room)
-                    }
-                }
+                .padding(padding)
+                .fillMaxWidth()
+                .fillMaxHeight()
+                .padding(
+                    start = defaultSpacing,
+                    top = 8.dp,
+                    end = defaultSpacing
+                )
+                .pullRefresh(refreshState)
         ) {
-            NetImage(
-                contentDescription = "",
-                url = u?.pic_url,
-                modifier = Modifier
-                    .size(50.dp)
-                    .clip(MaterialTheme.shapes.small)
-                    .border(
-                        1.dp,
-                        errorColor,
-                        MaterialTheme.shapes.small
-                    )
-            )
-            // weight(1f, true) gives this column all the width left after the avatar, which pushes
-            // the level badge to the end of the row.
-            Column (
-                verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.Start,
-                modifier = Modifier
-                    .padding(8.dp)
-                    .weight(1f, true)
-            ){
-                // Missing names and captions show as empty single lines, and long ones are
-                // ellipsized.
-                Text(
-                    text = u?.rname ?: "",
-                    color = blackColor,
-                    style = MaterialTheme.typography.mediumTextStyle,
-                    fontWeight = FontWeight.Bold,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                )
-                Text(
-                    text = u?.caption ?: "",
-                    color = grayColor,
-                    style = MaterialTheme.typography.smallTextStyle,
-                    maxLines = 1,
-                    overflow = TextOverflow.Ellipsis,
-                    modifier = Modifier.padding(top = 4.dp)
-                )
-            }
-            // The badge is added only when the user has medal info; otherwise the row ends after
-            // the text column.
-            u?.vipMedalInfo?.let {
-                AndroidViewBinding(
-                    KroomLayoutMemeshipUserLvBinding::inflate,
-                modifier = Modifier
-                    .height(15.dp)
-                    .wrapContentWidth(),
-                ) {
-                    // This update block reruns on recomposition, so the badge follows the current
-                    // item's vipName and bgImg rather than the ones present when it was inflated.
-                    levelText.text = it.vipName
-                    NinePatchRes.applySizedBubble(
-                        it.bgImg, levelText,
-                        ViewUtil.bubblePaddingLeft, ViewUtil.bubblePaddingTop, ViewUtil.bubblePaddingRight, ViewUtil.bubblePaddingBottom
-                    )
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+            ) {
+                // Null entries are placeholders that are not loaded yet; they draw an empty row.
+                items(userVipItems.itemCount) { index ->
+                    itemComposable(index, userVipItems[index])
                 }
             }
+            // Declared after the list so it draws on top of it.
+            PullRefreshIndicator(
+                refreshing = loading,
+                state = refreshState,
+                modifier = Modifier.align(Alignment.TopCenter),
+                contentColor = MaterialTheme.colorScheme.primary
+            )
         }
     }
+}
