@@ -116,7 +116,7 @@ class ClickRouter(val target: Any, val kind: Int) :
                             // Backgrounds with `used == 1` are in use already, and the tap is
                             // ignored.
                             if (item.used != 1) {
-                                ViewModelUtils.b(
+                                ViewModelUtils.getSharedViewModel(
                                     self,
                                     CPNestViewModel::class.java
                                 ).updateHouseBg(item)

@@ -40,6 +40,6 @@ object ViewModelUtils {
 
     /** The shared model: a fragment gets its activity's, an activity its own. */
     @JvmStatic
-    fun <T : ViewModel> b(owner: ViewModelStoreOwner, modelClass: Class<T>): T =
+    fun <T : ViewModel> getSharedViewModel(owner: ViewModelStoreOwner, modelClass: Class<T>): T =
         if (owner is Fragment) getSharedViewModel(owner, modelClass) else getViewModel(owner, modelClass)
 }

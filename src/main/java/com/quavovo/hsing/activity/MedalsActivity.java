@@ -58,7 +58,7 @@ public class MedalsActivity extends BaseViewModelActivity<MedalsModel> implement
         // Defaults to 0 when the extra is missing. The model gets the same uid, so its requests
         // target this user.
         uid = getIntent().getIntExtra("extra_uid", 0);
-        MedalsModel medalsModel = ViewModelUtils.b(this, MedalsModel.class);
+        MedalsModel medalsModel = ViewModelUtils.getSharedViewModel(this, MedalsModel.class);
         medalsModel.uid = uid;
         return medalsModel;
     }

@@ -32,7 +32,7 @@ open class WearMedalListFragment : BaseViewModelFragment<MedalsModel>() {
     lateinit var recyclerView: RecyclerView
 
     override fun createViewModel(): MedalsModel {
-        return ViewModelUtils.b(this, MedalsModel::class.java)
+        return ViewModelUtils.getSharedViewModel(this, MedalsModel::class.java)
     }
 
     override fun onUserVisibleChanged(visible: Boolean) {}
