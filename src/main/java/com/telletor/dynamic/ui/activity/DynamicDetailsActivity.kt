@@ -684,8 +684,7 @@ class DynamicDetailsActivity : BaseMVPActivity<DynamicDetailsPresenter>(), Event
 
                 override fun getXOffset(): Int = 10
 
-                val radius: Int
-                    get() = 16
+                override fun getFitPosition(): Int = 16
 
                 override fun getYOffset(): Int = 25
             })
