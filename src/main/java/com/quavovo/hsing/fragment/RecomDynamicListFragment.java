@@ -471,27 +471,27 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
     @Override
     public final void onItemClick(View v, DynamicItem item) {
         GuideBuilder builder = new GuideBuilder();
-        builder.d(true);
-        builder.c(0);
-        builder.l(v);
-        builder.a(new Component() {
+        builder.setOutsideTouchable(true);
+        builder.setAlpha(0);
+        builder.setTargetView(v);
+        builder.addComponent(new Component() {
             @Override
-            public int b() {
+            public int getXOffset() {
                 return -10;
             }
 
             @Override
-            public int a() {
+            public int getAnchor() {
                 return Utils.isRtlLayout() ? 3 : 1;
             }
 
             @Override
-            public int c() {
+            public int getYOffset() {
                 return 10;
             }
 
             @Override
-            public View d(LayoutInflater inflater) {
+            public View getView(LayoutInflater inflater) {
                 View view = inflater.inflate(R.layout.moment_layout_more, null);
                 TextView tvReport = view.findViewById(R.id.tvReport);
                 // Your own posts get Delete. Everyone else's get Report plus Shield.
@@ -508,7 +508,7 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
                             // Shield only removes the item from this list.
                             adapter.remove(item);
                             if (null != guide) {
-                                guide.a();
+                                guide.dismiss();
                             }
                         }
                     });
@@ -517,7 +517,7 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
                     @Override
                     public void onClick(View v) {
                         if (null != guide) {
-                            guide.a();
+                            guide.dismiss();
                         }
                         // The uid is checked again at click time to decide between delete and
                         // report.
@@ -536,7 +536,7 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
                     @Override
                     public void onClick(View v) {
                         if (null != guide) {
-                            guide.a();
+                            guide.dismiss();
                         }
                         onShareClick(item);
                     }
@@ -545,12 +545,12 @@ public class RecomDynamicListFragment extends BaseLoadMoreFragment<DynamicItem, 
             }
 
             @Override
-            public int e() {
+            public int getFitPosition() {
                 return 16;
             }
         });
-        guide = builder.b();
-        guide.c(getActivity());
+        guide = builder.createGuide();
+        guide.show(getActivity());
     }
 
     @Override

@@ -24,27 +24,27 @@ public class ActNoStartTipsComponent implements Component {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int b() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getYOffset() {
         return 0;
     }
 
     @Override
-    public int e() {
+    public int getFitPosition() {
         return 32;
     }
 
     @Override
-    public View d(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         // The layout is inflated without a parent, so the root's XML layout params are not
         // applied.
         View view = layoutInflater.inflate(R.layout.kroom_layout_act_no_start_tips, null);

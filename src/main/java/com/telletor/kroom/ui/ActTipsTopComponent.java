@@ -57,27 +57,27 @@ public class ActTipsTopComponent implements Component, View.OnClickListener {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int b() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getYOffset() {
         return 115;
     }
 
     @Override
-    public int e() {
+    public int getFitPosition() {
         return 16;
     }
 
     @Override
-    public View d(LayoutInflater layoutInflater) {
+    public View getView(LayoutInflater layoutInflater) {
         View view = layoutInflater.inflate(R.layout.kroom_layout_act_tips, null);
         // With no parent at inflation this is normally null. Either way the width ends up
         // MATCH_PARENT.
@@ -124,13 +124,13 @@ public class ActTipsTopComponent implements Component, View.OnClickListener {
                     // queue instead of deferring it.
                     showing = true;
                     GuideBuilder builder = new GuideBuilder();
-                    builder.e(R.anim.show_from_top_in);
-                    builder.f(R.anim.show_from_top_out);
-                    builder.l(hostActivity.getWindow().getDecorView().findViewById(android.R.id.content));
-                    builder.c(0);
-                    builder.j(new GuideBuilder.OnVisibilityChangedListener() {
+                    builder.setEnterAnimationId(R.anim.show_from_top_in);
+                    builder.setExitAnimationId(R.anim.show_from_top_out);
+                    builder.setTargetView(hostActivity.getWindow().getDecorView().findViewById(android.R.id.content));
+                    builder.setAlpha(0);
+                    builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                         @Override
-                        public void a() {
+                        public void onShown() {
                             String tag = ReportUtil.TAG;
                         }
 
@@ -142,10 +142,10 @@ public class ActTipsTopComponent implements Component, View.OnClickListener {
                             UIHandler.postDelayed(showNextTask, 1000L);
                         }
                     });
-                    builder.a(new ActTipsTopComponent(tips));
-                    builder.d(true);
-                    guide = builder.b();
-                    guide.c(hostActivity);
+                    builder.addComponent(new ActTipsTopComponent(tips));
+                    builder.setOutsideTouchable(true);
+                    guide = builder.createGuide();
+                    guide.show(hostActivity);
                     // Five seconds after showing, dismissTask runs. It never posts showNextTask
                     // itself.
                     UIHandler.postDelayed(dismissTask, 5000L);
@@ -164,7 +164,7 @@ public class ActTipsTopComponent implements Component, View.OnClickListener {
             showing = false;
             // Null check because onDismiss or a click may already have cleared the static guide.
             if (guide != null) {
-                guide.a();
+                guide.dismiss();
                 guide = null;
             }
         }
@@ -173,7 +173,7 @@ public class ActTipsTopComponent implements Component, View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (guide != null) {
-            guide.a();
+            guide.dismiss();
             guide = null;
         }
         if (v.getId() == R.id.tvFollow) {

@@ -20,7 +20,7 @@ import unnamed.ComposeUtilsKt;
 
 /**
  * Guide tip offering to follow a user. Tapping the avatar opens their space. The guide field must
- * be set before any click or the ten-second runnable fires, or guide.a() throws
+ * be set before any click or the ten-second runnable fires, or guide.dismiss() throws
  * NullPointerException.
  */
 public class FollowComponent implements Component {
@@ -35,27 +35,27 @@ public class FollowComponent implements Component {
     }
 
     @Override
-    public int a() {
+    public int getAnchor() {
         return 2;
     }
 
     @Override
-    public int b() {
+    public int getXOffset() {
         return 0;
     }
 
     @Override
-    public int c() {
+    public int getYOffset() {
         return -10;
     }
 
     @Override
-    public int e() {
+    public int getFitPosition() {
         return 16;
     }
 
     @Override
-    public View d( LayoutInflater layoutInflater) {
+    public View getView( LayoutInflater layoutInflater) {
         View view = layoutInflater.inflate(R.layout.kroom_layout_follow, null);
         // Inflated without a parent, so this is normally null. Either way the width ends up
         // MATCH_PARENT.
@@ -76,7 +76,7 @@ public class FollowComponent implements Component {
         tvFollow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                guide.a();
+                guide.dismiss();
                 // Follows by uid only; the tip is handed to the guide before the request is made.
                 NewFocusFansUtil.getInstance().follow(user.getUid());
                 String tag = ReportUtil.TAG;
@@ -99,7 +99,7 @@ public class FollowComponent implements Component {
         view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                guide.a();
+                guide.dismiss();
             }
         }, 10000L);
 

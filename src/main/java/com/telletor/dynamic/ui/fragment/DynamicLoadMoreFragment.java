@@ -84,28 +84,28 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
     @Override
     public final void onItemControl(View v, final DynamicItem item) {
         final GuideBuilder guideBuilder = new GuideBuilder();
-        guideBuilder.d(true);
-        guideBuilder.c(0);
-        guideBuilder.l(v);
-        guideBuilder.a(new Component() {
+        guideBuilder.setOutsideTouchable(true);
+        guideBuilder.setAlpha(0);
+        guideBuilder.setTargetView(v);
+        guideBuilder.addComponent(new Component() {
 
             @Override
-            public int b() {
+            public int getXOffset() {
                 return -10;
             }
 
             @Override
-            public int c() {
+            public int getYOffset() {
                 return 10;
             }
 
             @Override
-            public int e() {
+            public int getFitPosition() {
                 return FIT_START;
             }
 
             @Override
-            public int a() {
+            public int getAnchor() {
                 // anchor side follows the layout direction
                 if (Utils.isRtlLayout()) {
                     return ANCHOR_RIGHT;
@@ -115,7 +115,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
             }
 
             @Override
-            public View d(LayoutInflater inflater) {
+            public View getView(LayoutInflater inflater) {
                 View v = inflater.inflate(R.layout.moment_layout_more, null);
                 TextView tvReport = v.findViewById(R.id.tvReport);
                 // Ownership means the item's uid equals the signed-in user's uid. It decides which
@@ -134,7 +134,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                             // is made, so it lasts only until the list is reloaded.
                             adapter.remove(item);
                             if (guide != null) {
-                                guide.a();
+                                guide.dismiss();
                             }
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         }
@@ -144,7 +144,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                     @Override
                     public void onClick(View view) {
                         if (guide != null) {
-                            guide.a();
+                            guide.dismiss();
                         }
                         if (item.getUid() == ArbChatApplication.instance.getUid()) {
                             RcConfirmDialog dialog = new RcConfirmDialog(getActivity());
@@ -198,7 +198,7 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
                     @Override
                     public void onClick(View view) {
                         if (guide != null) {
-                            guide.a();
+                            guide.dismiss();
                         }
                         shareMoment(item);
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -208,8 +208,8 @@ public abstract class DynamicLoadMoreFragment<T extends DynamicLoadMoreViewModel
             }
         });
         // Assigned before showing so the handlers above see this guide when they run.
-        guide = guideBuilder.b();
-        guide.c(getActivity());
+        guide = guideBuilder.createGuide();
+        guide.show(getActivity());
     }
 
     /**

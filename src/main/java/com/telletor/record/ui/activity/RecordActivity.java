@@ -150,13 +150,13 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                 public void run() {
 
                                     GuideBuilder builder = new GuideBuilder();
-                                    builder.l(tab);
-                                    builder.c(204);
-                                    builder.i(ViewUtil.dpToPx(30));
-                                    builder.h(1);
-                                    builder.j(new GuideBuilder.OnVisibilityChangedListener() {
+                                    builder.setTargetView(tab);
+                                    builder.setAlpha(204);
+                                    builder.setHighlightCorner(ViewUtil.dpToPx(30));
+                                    builder.setHighlightStyle(1);
+                                    builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                                         @Override
-                                        public void a() {
+                                        public void onShown() {
                                         }
 
                                         @Override
@@ -164,8 +164,8 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                             LoginedSPUtil.getInstance().saveBoolean("is_first_chorus_public", false);
                                         }
                                     });
-                                    builder.a(new ChorusPublicComponent());
-                                    builder.b().d(RecordActivity.this);
+                                    builder.addComponent(new ChorusPublicComponent());
+                                    builder.createGuide().show(RecordActivity.this);
                                 }
                             });
                         }
@@ -225,13 +225,13 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                     public void run() {
 
                         GuideBuilder builder = new GuideBuilder();
-                        builder.l(t);
-                        builder.c(204);
-                        builder.i(ViewUtil.dpToPx(30));
-                        builder.h(1);
-                        builder.j(new GuideBuilder.OnVisibilityChangedListener() {
+                        builder.setTargetView(t);
+                        builder.setAlpha(204);
+                        builder.setHighlightCorner(ViewUtil.dpToPx(30));
+                        builder.setHighlightStyle(1);
+                        builder.setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                             @Override
-                            public void a() {
+                            public void onShown() {
                             }
 
                             @Override
@@ -239,8 +239,8 @@ public class RecordActivity extends BasicActivity implements RecordControl.Contr
                                 LoginedSPUtil.getInstance().saveBoolean("is_first_sing_public", false);
                             }
                         });
-                        builder.a(new SingPublicComponent());
-                        builder.b().d(RecordActivity.this);
+                        builder.addComponent(new SingPublicComponent());
+                        builder.createGuide().show(RecordActivity.this);
                     }
                 }, 100);
             }
