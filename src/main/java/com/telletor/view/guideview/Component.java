@@ -4,9 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 /**
- * A view that a {@link Guide} shows beside its highlighted target. Some implementations name the
- * methods in full, others by letter (d view, a anchor, b x offset, c y offset, e fit position);
- * each form answers through the other.
+ * A view that a {@link Guide} shows beside its highlighted target.
  */
 public interface Component {
 
@@ -21,44 +19,14 @@ public interface Component {
     int FIT_END = 32;
     int FIT_CENTER = 48;
 
-    default View getView(LayoutInflater inflater) {
-        return d(inflater);
-    }
+    View getView(LayoutInflater inflater);
 
-    default View d(LayoutInflater inflater) {
-        return getView(inflater);
-    }
-
-    default int getAnchor() {
-        return a();
-    }
-
-    default int a() {
-        return getAnchor();
-    }
+    int getAnchor();
 
     /** Offsets in dp, added after the component is placed. */
-    default int getXOffset() {
-        return b();
-    }
+    int getXOffset();
 
-    default int b() {
-        return getXOffset();
-    }
+    int getYOffset();
 
-    default int getYOffset() {
-        return c();
-    }
-
-    default int c() {
-        return getYOffset();
-    }
-
-    default int getFitPosition() {
-        return e();
-    }
-
-    default int e() {
-        return getFitPosition();
-    }
+    int getFitPosition();
 }

@@ -19,8 +19,7 @@ import android.widget.FrameLayout;
 
 /**
  * A guide over an activity: a mask that darkens the window except around the target view, with
- * the builder's components placed beside the target. Made by {@link GuideBuilder#createGuide()};
- * c and d are show, a is dismiss, under the names some callers use.
+ * the builder's components placed beside the target. Made by {@link GuideBuilder#createGuide()}.
  */
 public class Guide {
 
@@ -53,14 +52,6 @@ public class Guide {
         if (config.listener != null) {
             config.listener.onShown();
         }
-    }
-
-    public void c(Activity activity) {
-        show(activity);
-    }
-
-    public void d(Activity activity) {
-        show(activity);
     }
 
     /**
@@ -100,10 +91,6 @@ public class Guide {
         if (config.listener != null) {
             config.listener.onDismiss();
         }
-    }
-
-    public void a() {
-        dismiss();
     }
 
     private static void remove(View view) {

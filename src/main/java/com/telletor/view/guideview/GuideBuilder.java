@@ -7,18 +7,12 @@ import java.util.List;
 
 /**
  * Sets up a {@link Guide}: the view to highlight, how dark the mask is, the shape, corner and
- * padding of the highlight, the components shown beside it, animations and touch handling. The
- * one-letter methods are the same settings under the names some callers use.
+ * padding of the highlight, the components shown beside it, animations and touch handling.
  */
 public class GuideBuilder {
 
     public interface OnVisibilityChangedListener {
         default void onShown() {
-            a();
-        }
-
-        /** Same as onShown. */
-        default void a() {
         }
 
         void onDismiss();
@@ -46,27 +40,15 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder l(View view) {
-        return setTargetView(view);
-    }
-
     /** Opacity of the mask, 0 (clear) to 255. */
     public GuideBuilder setAlpha(int alpha) {
         this.alpha = Math.max(0, Math.min(255, alpha));
         return this;
     }
 
-    public GuideBuilder c(int alpha) {
-        return setAlpha(alpha);
-    }
-
     public GuideBuilder setHighlightCorner(int corner) {
         highlightCorner = corner;
         return this;
-    }
-
-    public GuideBuilder i(int corner) {
-        return setHighlightCorner(corner);
     }
 
     public GuideBuilder setHighlightPadding(int padding) {
@@ -87,18 +69,10 @@ public class GuideBuilder {
         return setHighlightStyle(style);
     }
 
-    public GuideBuilder h(int style) {
-        return setHighlightStyle(style);
-    }
-
     /** Whether a touch outside the components dismisses the guide. */
     public GuideBuilder setOutsideTouchable(boolean touchable) {
         outsideTouchable = touchable;
         return this;
-    }
-
-    public GuideBuilder d(boolean touchable) {
-        return setOutsideTouchable(touchable);
     }
 
     /** Whether a touch on the mask dismisses the guide. */
@@ -118,17 +92,9 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder e(int animationId) {
-        return setEnterAnimationId(animationId);
-    }
-
     public GuideBuilder setExitAnimationId(int animationId) {
         exitAnimationId = animationId;
         return this;
-    }
-
-    public GuideBuilder f(int animationId) {
-        return setExitAnimationId(animationId);
     }
 
     public GuideBuilder addComponent(Component component) {
@@ -136,24 +102,12 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder a(Component component) {
-        return addComponent(component);
-    }
-
     public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public GuideBuilder j(OnVisibilityChangedListener listener) {
-        return setOnVisibilityChangedListener(listener);
-    }
-
     public Guide createGuide() {
         return new Guide(this);
-    }
-
-    public Guide b() {
-        return createGuide();
     }
 }
