@@ -137,17 +137,24 @@ public final class FeatureHost {
     /** Runs the main looper until the condition holds, for up to 60 s of real time (a loaded machine answers late). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.nanoTime() + 60_000_000_000L;
-        while (!condition.call() && System.nanoTime() < deadline) {
+        boolean held;
+        while (!(held = condition.call()) && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        assertTrue(condition.call());
+        assertTrue(held);
     }
 
     /** Waits, as a user does before a tap, until the view that find looks up is shown with a size; returns it. */
     public static <T extends View> T shown(Callable<T> find) throws Exception {
         waitFor(() -> shown(find.call()));
         return find.call();
+    }
+
+    /** The app's background requests are all answered, and their results have run on the main thread. */
+    public static boolean answered() {
+        java.util.concurrent.ThreadPoolExecutor requests = com.quavovo.hsing.task.ThreadPool.getInstance().longExecutor;
+        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /** The list shows no spinner: the answers that its footer and its refresh asked for are in. */

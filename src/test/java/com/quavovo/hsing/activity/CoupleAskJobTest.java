@@ -15,11 +15,9 @@ import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.MsgFragment;
 import com.quavovo.hsing.fragment.MsgListFragment;
 import com.quavovo.hsing.fragment.PrivateChatFragment;
-import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.utils.ImUtil;
 import com.quavovo.hsing.utils.LoginLogoutUtil;
-import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -64,15 +62,14 @@ public class CoupleAskJobTest {
         int at = rowOf(list(main), me);
         assertEquals(app.getString(R.string.courting_tip), ((SessionItem) list(main).messageAdapter.getItem(at)).mBody);
 
-        // what the app already holds on the asker: the chat shows it until its own answer on them is in
-        NewUserInfo known = NewUserInfoUtil.getInstance().getCachedUserInfo(me);
         Start.tap(FeatureHost.shown(() -> rowOf(list(main), me) < 0 ? null : CoupleJobTest.row(laidOut(list(main).recyclerView),
                 list(main).messageAdapter.getHeaderLayoutCount() + rowOf(list(main), me))));
         PrivateChatActivity chat = Robolectric.buildActivity(PrivateChatActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         PrivateChatFragment talk = (PrivateChatFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
-        // The card, once that answer is in: it rebinds the whole list, and a card rebound between the finger's lift and
-        // its click loses the click (no courting dialog, nothing left to wait for).
-        Start.tap(FeatureHost.shown(() -> talk.userInfo == null || talk.userInfo == known ? null : askCard(talk)));
+        // The card, once the chat's requests are answered: its answer on the asker rebinds the whole list, and a card
+        // rebound between the finger's lift and its click loses the click (no courting dialog, nothing left to wait for).
+        FeatureHost.waitFor(() -> FeatureHost.answered() && FeatureHost.shown(askCard(talk)));
+        Start.tap(askCard(talk));
         // the card's accept, held by finger
         CoupleJobTest.hold(FeatureHost.shown(() -> talk.courtingDialog == null ? null : talk.courtingDialog.acceptView));
         FeatureHost.waitFor(() -> FeatureHost.call(app.getToken(), "action", "couple.getCpHouseInfo", "touid", me)
