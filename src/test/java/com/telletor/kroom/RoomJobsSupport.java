@@ -182,11 +182,12 @@ final class RoomJobsSupport {
         // Up to 60 s of real time for a loaded machine. The app's own clock moves on 100 ms a turn for its first 20 s,
         // then no faster than real time (25 ms a turn), so its frames and delayed posts still run while answers come late.
         long deadline = System.nanoTime() + 60_000_000_000L;
-        for (int i = 0; !condition.holds() && System.nanoTime() < deadline; i++) {
+        boolean held;
+        for (int i = 0; !(held = condition.holds()) && System.nanoTime() < deadline; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < 200 ? 100 : 25));
             Thread.sleep(25);
         }
-        assertTrue(condition.holds());
+        assertTrue(held);
     }
 
     /** Waits, as a user does before a tap or typing, until the view that find looks up is shown with a size; returns it. */
