@@ -58,7 +58,9 @@ public class SongSearchJobTest {
         upload("Desert Rose", "Nadia", "Under the moon the sand is singing");
         UploadsTextActivity again = upload("desert rose", "NADIA", "Other words");
         assertTrue(again.uploadSuccessDialog == null || !again.uploadSuccessDialog.isShowing());
-        assertEquals("This song is already there", ShadowToast.getTextOfLatestToast());
+        // The screen's own failure toast is posted before the server's reason, from the request's thread: the wait for a
+        // toast can end between the two.
+        FeatureHost.waitFor(() -> ShadowToast.showedToast("This song is already there"));
     }
 
     private static UploadsTextActivity upload(String song, String singer, String lyrics) throws Exception {
