@@ -212,11 +212,10 @@ public final class FeatureHost {
      * later, in the next test's set-up, they draw this test's screens before that test's app exists.
      */
     public static void quiet() {
-        java.util.concurrent.ThreadPoolExecutor requests = com.quavovo.hsing.task.ThreadPool.getInstance().longExecutor;
         long deadline = System.nanoTime() + 10_000_000_000L;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L);
-        } while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.nanoTime() < deadline);
+        } while (!answered() && System.nanoTime() < deadline);
     }
 }
