@@ -86,7 +86,7 @@ public class RestMatcher {
             String dataStr = uri.getQueryParameter("data");
             if (!TextUtils.isEmpty(dataStr)) {
                 JSONObject jsonObject = new JSONObject(dataStr);
-                Class<?> page = Class.forName(jsonObject.getString("page"));
+                Class<?> page = appClass(jsonObject.getString("page"));
                 Intent intent = new Intent();
                 intent.setClass(context, page);
                 if (jsonObject.has("datas")) {
@@ -142,7 +142,7 @@ public class RestMatcher {
                                 continue;
                             }
                             // 需要经过json转换的
-                            Class<?> clazz = Class.forName(listType);
+                            Class<?> clazz = appClass(listType);
                             ArrayList tmpData = new ArrayList();
                             if(Serializable.class.isAssignableFrom(clazz)) {
                                 for(int j = 0 ; j < listValueSize; j++) {
@@ -160,7 +160,7 @@ public class RestMatcher {
                             }
                             throw new RuntimeException(ComposeHelpers.concat(listType, " type no find"));
                         }
-                        Class<?> clazz = Class.forName(paramType);
+                        Class<?> clazz = appClass(paramType);
 
                         if(Serializable.class.isAssignableFrom(clazz)) {
                             Object tmpData = JsonParser.parseFromString(clazz, paramValue);
@@ -608,6 +608,14 @@ public class RestMatcher {
         }
         intent.putExtras(bundle);
         return intent;
+    }
+
+    // A link names only the app's own classes: its pages and the types of their extras.
+    private static Class<?> appClass(String name) throws ClassNotFoundException {
+        if (!name.startsWith("com.quavovo.hsing.") && !name.startsWith("com.telletor.")) {
+            throw new ClassNotFoundException(name);
+        }
+        return Class.forName(name);
     }
 
     public interface MatcherCallBack {
