@@ -83,8 +83,8 @@ class CoverBoxViewModel(
                 request["id"] = pid
                 val result =
                     RetrofitClient.doPostResponse<Any>(request)
+                busy.value = false
                 if (result is ApiResponse.Success) {
-                    busy.value = false
                     // roomUsed is flipped locally only after the server reports success; the list
                     // is not refetched.
                     if (product.roomUsed == 1) {
