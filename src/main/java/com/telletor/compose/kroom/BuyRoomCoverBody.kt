@@ -17,8 +17,8 @@ internal class BuyRoomCoverBody(private val model: CoverBoxViewModel) {
         request["rid"] = model.roomId
         request["id"] = pid
         val result = RetrofitClient.doPostResponse<Any>(request)
+        model.busy.value = false
         if (result is ApiResponse.Success) {
-            model.busy.value = false
             // Adds the product's active days to the days left, e.g. leftday 3 with active_days "7"
             // gives 10.
             product.leftday = product.leftday + Utils.parseIntSafe(product.active_days)
