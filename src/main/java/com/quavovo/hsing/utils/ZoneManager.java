@@ -90,8 +90,8 @@ public class ZoneManager implements HttpsUtils.OnHttpsRequestListener {
                         }
                     }
 
-                    // nothing receives the parsed zones, so this path always fails
-                    throw new NullPointerException();
+                    // nothing receives the parsed zones: only the cached zone_list file is kept
+                    break;
             }
         } catch (JSONException e) {
             e.printStackTrace();
