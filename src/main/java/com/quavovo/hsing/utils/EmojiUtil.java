@@ -220,8 +220,7 @@ public class EmojiUtil {
     /**
      * Replaces every "[smile=N]" tag in text with an image span sized dp by dp. Null input gives
      * "", and text without any tag is returned as the same object, with its spans kept. Any
-     * runtime failure inside the try also returns text unchanged. One example is the String cast
-     * below when text is not a plain String.
+     * runtime failure inside the try also returns text unchanged.
      */
     public static CharSequence parseEmoji(int dp, Context context, String text) { return expandEmojiTags(dp, context, text); }
 
@@ -261,8 +260,8 @@ public class EmojiUtil {
                         // Only the part between "[smile=" and "]" is parsed. A non-number such as
                         // "[smile=x]" stays literal text. A negative or out-of-range number still
                         // reaches buildEmojiSpan, where a missing drawable leaves it as text.
-                        int emoji_index = Integer.valueOf((String) emoji_str.subSequence("[smile=".length(), emoji_str.length() - 1));
-                        txt.append(buildEmojiSpan(emoji_index,dp,context, (String) emoji_str));
+                        int emoji_index = Integer.valueOf(emoji_str.subSequence("[smile=".length(), emoji_str.length() - 1).toString());
+                        txt.append(buildEmojiSpan(emoji_index,dp,context, emoji_str.toString()));
                     } catch (NumberFormatException e) {
                         txt.append(emoji_str);
                     }
