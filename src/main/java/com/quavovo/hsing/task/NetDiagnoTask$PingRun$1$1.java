@@ -24,6 +24,7 @@ class NetDiagnoTask$PingRun$1$1 implements LDNetDiagnoListener {
     @Override
     public final void OnNetDiagnoFinished(String log) {
         synchronized (this.owner.owner.lock) {
+            this.owner.owner.finished = true;
             this.owner.owner.lock.notifyAll();
         }
     }

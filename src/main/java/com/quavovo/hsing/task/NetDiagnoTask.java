@@ -32,10 +32,11 @@ public class NetDiagnoTask {
         public final StringBuffer output;
         public final Callback callback;
         /**
-         * The worker waits on this while the diagnosis runs on the UI thread; the listener's a()
-         * notifies it.
+         * The worker waits on this while the diagnosis runs on the UI thread; the listener's
+         * OnNetDiagnoFinished sets finished and notifies it.
          */
         public final Object lock = new Object();
+        public boolean finished;
 
         public PingRun(List hosts, Callback callback) {
             this.hosts = hosts;
@@ -72,9 +73,12 @@ public class NetDiagnoTask {
                         try {
                             // 再此等待线程执行结束, ping , 异步
                             synchronized (lock) {
-                                // Blocks until the listener notifies the lock, so hosts are
-                                // diagnosed one at a time.
-                                lock.wait();
+                                // Blocks until the listener reports this host finished, so
+                                // hosts are diagnosed one at a time.
+                                while (!finished) {
+                                    lock.wait();
+                                }
+                                finished = false;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
