@@ -5,7 +5,7 @@ import com.quavovo.hsing.utils.net.HttpsUtils;
 import org.json.JSONObject;
 
 /**
- * Listener for the draw-works submit request. onResult never returns normally.
+ * Listener for the draw-works submit request.
  */
 class DrawWorksListener implements HttpsUtils.OnHttpsProgressListener {   //提交画作接口请求监听
 
@@ -26,8 +26,6 @@ class DrawWorksListener implements HttpsUtils.OnHttpsProgressListener {   //提�
                 err.printStackTrace();
             }
         }
-        // 总是抛出 NullPointerException
-        throw null;
     }
 
     @Override
