@@ -82,9 +82,9 @@ public class CornerTransform implements Transformation<Bitmap> {
         }
 
         // The radius is given in target pixels and is converted to crop pixels. Example: a
-        // 200-high crop for a 100-high target turns radius 10 into 20. The field itself is
-        // overwritten with the result.
-        radius = ((float) height / outHeight) * radius;
+        // 200-high crop for a 100-high target turns radius 10 into 20. The field keeps the given
+        // radius, so each run converts from it.
+        float radius = ((float) height / outHeight) * this.radius;
 
         Bitmap.Config config = Bitmap.Config.ARGB_8888;
 

@@ -1,9 +1,12 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,11 +15,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import apphost.Start;
 
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 import com.quavovo.hsing.fragment.RecomDynamicListFragment;
 import com.quavovo.hsing.model.DynamicItem;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
+import com.telletor.image.glide.CornerTransform;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The topics list opens a topic's page, which shows the topic and the moments filed under it. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +88,19 @@ public class TopicsJobTest {
         FeatureHost.waitFor(() -> "Sing with me".equals(((TextView) open.findViewById(R.id.tv_title)).getText().toString()));
         Start.tap(FeatureHost.shown(() -> open.findViewById(R.id.tv_participate_in_topic)));
         assertEquals(ReleaseDynamicActivity.class.getName(), shadowOf(open).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A topic's cover rounding, run again on the same picture (a load restarted), rounds it as before. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCoverRoundsTheSameEachTime() {
+        CornerTransform round = new CornerTransform(10);
+        Bitmap cover = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        cover.eraseColor(Color.RED);
+        int key = round.hashCode();
+        Bitmap first = round.transform(RuntimeEnvironment.getApplication(), BitmapResource.obtain(cover, round.bitmapPool), 100, 100).get();
+        Bitmap second = round.transform(RuntimeEnvironment.getApplication(), BitmapResource.obtain(cover, round.bitmapPool), 100, 100).get();
+        assertTrue(first.sameAs(second));
+        assertEquals(key, round.hashCode());
     }
 }
