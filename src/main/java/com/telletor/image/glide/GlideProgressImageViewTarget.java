@@ -2,6 +2,7 @@ package com.telletor.image.glide;
 
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
@@ -15,8 +16,8 @@ import com.telletor.image.OnProgressListener;
  */
 public class GlideProgressImageViewTarget extends DrawableImageViewTarget {
 
-    protected GlideProgressImageViewTarget() {
-        super(null);
+    protected GlideProgressImageViewTarget(ImageView view) {
+        super(view);
     }
 
     @Override
