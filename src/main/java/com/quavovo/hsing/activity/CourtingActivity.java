@@ -60,6 +60,11 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
      * resending at 0.
      */
     public int remainTime = 3;
+    /**
+     * Retries left for loadFriendInfo after a network failure. None is made once the page is
+     * finishing.
+     */
+    public int friendInfoRetries = 3;
 
     public String ringUrl;
     public String avatarUrl;
@@ -338,7 +343,7 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
 
     /**
      * Prefills the letter with server-provided text for the target. On a network failure the same
-     * request is issued again.
+     * request is issued again, at most three times and only while the page is open.
      */
     public final void loadFriendInfo() {
         RcProgressDialog.show(this);
@@ -350,7 +355,9 @@ public class CourtingActivity extends BasicActivity implements V2TIMSendCallback
             @Override
             public void onFailure(int httpCode, String httpMsg, int requestCode, Object tag) {
                 RcProgressDialog.dismiss();
-                loadFriendInfo();
+                if (friendInfoRetries-- > 0 && !isFinishing()) {
+                    loadFriendInfo();
+                }
             }
 
             @Override

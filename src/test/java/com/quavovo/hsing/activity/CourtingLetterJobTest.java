@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import apphost.Start;
+import appserver.AppServer;
 
 /** The courting letter's counter counts its letters against the letter's limit of 200, where the field stops. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +45,21 @@ public class CourtingLetterJobTest {
         // The field stops at the letter's limit.
         Start.type(courting.textInput, "x".repeat(210));
         assertEquals("200/200", courting.textCountView.getText().toString());
+    }
+
+    /** Offline, the page asks for the friend's info a few times, then stops asking and leaves the letter to the user. */
+    @Test
+    public void offlineTheFriendInfoIsAskedAFewTimesThenLeftToTheUser() throws Exception {
+        FeatureHost.begin();
+        CoupleJobTest.friend("offline@feature.test");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CpChooseActivity.class).putExtra("extra_courting_ring_id", 301);
+        CpChooseActivity choose = Robolectric.buildActivity(CpChooseActivity.class, pick).setup().get();
+        Start.tap(FeatureHost.shown(() -> CoupleJobTest.row(choose.cpListView, 0)));
+        Intent letter = shadowOf(choose).getNextStartedActivity();
+        AppServer.stop();
+        CourtingActivity courting = Robolectric.buildActivity(CourtingActivity.class, letter).setup().get();
+        FeatureHost.waitFor(FeatureHost::answered);
+        assertNull(courting.letterText);
+        assertNull(com.quavovo.hsing.views.RcProgressDialog.dialog);
     }
 }
