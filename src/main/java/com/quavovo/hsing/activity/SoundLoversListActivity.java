@@ -49,6 +49,7 @@ public class SoundLoversListActivity extends BasicActivity implements OnLoadMore
 
     public final void loadSoundLovers() {
         HashMap<String, Object> paramMap = ApiUtils.createRequestMap("Action/VoiceSweetheart.getList");
+        paramMap.put("page", page);
         HttpsUtils.getWithCallback(Constants.indexUrl, paramMap, new OnHttpsListener<BaseRes<VoiceSweetHeart>>() {
             @Override
             public void onResult(int httpStatus, BaseRes<VoiceSweetHeart> result, int reqCode, Object obj) {
@@ -96,7 +97,7 @@ public class SoundLoversListActivity extends BasicActivity implements OnLoadMore
 
     @Override
     public final void onLoadMore() {
-        // Advanced before the request so loadSoundLovers sees a nonzero page and appends.
+        // Advanced before the request so loadSoundLovers asks for the next page and appends it.
         page++;
         loadSoundLovers();
     }
