@@ -245,7 +245,7 @@ final class AccountActions {
                     me.photos[n] = url;
                 }
             }
-            return true;
+            return obj("photo_list", obj("path1", me.photos[1], "path2", me.photos[2], "path3", me.photos[3], "path4", me.photos[4], "path5", me.photos[5]));
         });
         a.put("backPhoto.updateDefultPhoto", call -> {
             User me = store.me(call);
