@@ -280,7 +280,14 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
                             // toast, and no upload request is made.
                             final File destFile = new File(PhotoUtil.compressImageToDir(stringArrayListExtra.get(0), FileUtil.photoPath()));
 
-                            addPhotoItem(destFile);
+                            // The entry is added on the UI thread, where the refresh in onResume
+                            // rebuilds photoItems.
+                            UIHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addPhotoItem(destFile);
+                                }
+                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                             RCToast.showToast(UserInformationActivity.this, null, null, ArbChatApplication.getResString(R.string.save_bg_photo_fail));
@@ -442,7 +449,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
     }
 
     /**
-     * Runs on the BgHandler thread after compression. An existing index is marked replaced (2).
+     * Runs on the UI thread after compression. An existing index is marked replaced (2).
      * Any other index appends an added entry (1) and moves photoIndex onto it. Example: with two
      * items, tapping the fifth slot appends at index 2, which is sent as path3/status3.
      */
@@ -458,8 +465,9 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
             photoItems.add(item);
             photoIndex = photoItems.size()-1;
         }
-        // The upload is posted to the UI thread because it shows a progress dialog.
-        UIHandler.post(new Runnable() {
+        // The upload runs at once, so that a refresh already queued cannot drop the new entry
+        // before it is sent.
+        UIHandler.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 updatePhotos();

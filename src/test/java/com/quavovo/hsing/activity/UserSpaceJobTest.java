@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,12 +19,14 @@ import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.FocusUser;
 import com.quavovo.hsing.task.EditInfoTask;
+import com.quavovo.hsing.task.ThreadPool;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.donkingliang.imageselector.entry.RequestConfig;
 import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
+import com.telletor.utils.BgHandler;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,9 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import apphost.Start;
 
@@ -119,6 +130,45 @@ public class UserSpaceJobTest {
         UserInformationActivity info = Robolectric.buildActivity(UserInformationActivity.class, opened).setup().get();
         TextView nick = info.findViewById(R.id.tv_nick);
         waitFor(() -> ("Rami " + age).contentEquals(nick.getText()));
+    }
+
+    /** A photo picked for my information page is uploaded, also when the page's refresh on return answers before the photo is compressed. */
+    @Test
+    public void aPickedPhotoIsUploadedWhenThePagesRefreshAnswersFirst() throws Exception {
+        FeatureHost.begin();
+        ArbChatApplication app = ArbChatApplication.instance;
+        File picked = new File(app.getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<UserInformationActivity> page = Robolectric.buildActivity(UserInformationActivity.class).setup();
+        waitFor(FeatureHost::answered);
+        Start.tap(FeatureHost.shown(() -> page.get().findViewById(R.id.riv_user_photo_one)));
+        page.pause(); // the album covers the page
+        CountDownLatch compressing = new CountDownLatch(1);
+        BgHandler.postNow(() -> { // a slow compression
+            try {
+                compressing.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        page.get().onActivityResult(204, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Collections.singletonList(picked.getPath()))));
+        ThreadPoolExecutor requests = ThreadPool.getInstance().longExecutor;
+        long asked = requests.getCompletedTaskCount();
+        page.resume();
+        while (requests.getCompletedTaskCount() == asked || requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) {
+            Thread.sleep(20); // the refresh's answer is posted, not yet run
+        }
+        compressing.countDown();
+        CountDownLatch compressed = new CountDownLatch(1);
+        BgHandler.postNow(compressed::countDown);
+        compressed.await();
+        waitFor(FeatureHost::answered);
+        JSONObject extra = FeatureHost.call(app.getToken(), "action", "user.getUserinfo", "withExtra", 1)
+                .getJSONObject("response_data").getJSONObject("uinfo_extra");
+        assertTrue(extra.toString(), !extra.isNull("path1"));
     }
 
     /** My nick saved while another user's space is open leaves that space showing them. */
