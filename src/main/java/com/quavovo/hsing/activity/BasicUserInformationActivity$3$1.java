@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import com.quavovo.hsing.task.EditInfoTask;
+import com.quavovo.hsing.views.RcProgressDialog;
 
 import kotlin.jvm.functions.Function2;
 
@@ -14,6 +15,8 @@ class BasicUserInformationActivity$3$1 implements Function2 {
         // The sign is submitted as type 4 only when the word check finds nothing harmful.
         if (!((Boolean) hasHarmful)) {
             new EditInfoTask(4, "sign", txt, null).submitUpdate();
+        } else {
+            RcProgressDialog.dismiss();
         }
         return null;
     }

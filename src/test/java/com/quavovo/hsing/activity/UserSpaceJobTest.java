@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -21,12 +22,14 @@ import com.quavovo.hsing.model.FocusUser;
 import com.quavovo.hsing.task.EditInfoTask;
 import com.quavovo.hsing.task.ThreadPool;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
+import com.quavovo.hsing.views.RcProgressDialog;
 import com.donkingliang.imageselector.ImageSelectorActivity;
 import com.donkingliang.imageselector.entry.RequestConfig;
 import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.utils.BgHandler;
+import com.telletor.utils.WordsUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -169,6 +172,26 @@ public class UserSpaceJobTest {
         JSONObject extra = FeatureHost.call(app.getToken(), "action", "user.getUserinfo", "withExtra", 1)
                 .getJSONObject("response_data").getJSONObject("uinfo_extra");
         assertTrue(extra.toString(), !extra.isNull("path1"));
+    }
+
+    /** A nick or a sign that the word check flags takes the saving dialog away. */
+    @Test
+    public void aFlaggedNickOrSignTakesTheSavingDialogAway() throws Exception {
+        FeatureHost.begin();
+        WordsUtils.prohibitedWords.add("spam"); // as the word list that the app loads holds it
+        try {
+            BasicUserInformationActivity profile = Robolectric.buildActivity(BasicUserInformationActivity.class).setup().get();
+            for (int row : new int[]{R.id.activity_user_info_nick_layout, R.id.activity_user_info_sign_layout}) {
+                Start.tap(FeatureHost.shown(() -> profile.findViewById(row)));
+                EditText text = FeatureHost.shown(() -> profile.getSupportFragmentManager().findFragmentByTag("") == null ? null
+                        : (EditText) profile.getSupportFragmentManager().findFragmentByTag("").requireView().findViewById(R.id.et_content));
+                text.setText("more spam");
+                Start.tap(text.getRootView().findViewById(R.id.tv_confirm));
+                waitFor(() -> profile.getSupportFragmentManager().findFragmentByTag("") == null && RcProgressDialog.dialog == null);
+            }
+        } finally {
+            WordsUtils.prohibitedWords.remove("spam");
+        }
     }
 
     /** My nick saved while another user's space is open leaves that space showing them. */
