@@ -467,12 +467,7 @@ public class UserInformationActivity extends BasicActivity implements View.OnCli
         }
         // The upload runs at once, so that a refresh already queued cannot drop the new entry
         // before it is sent.
-        UIHandler.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                updatePhotos();
-            }
-        });
+        updatePhotos();
     }
 
     /**
