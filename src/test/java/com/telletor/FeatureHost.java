@@ -153,8 +153,13 @@ public final class FeatureHost {
 
     /** The app's background requests are all answered, and their results have run on the main thread. */
     public static boolean answered() {
+        return requestsDone() && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    /** The long request pool runs and holds no request; their results may still wait on the main thread. */
+    public static boolean requestsDone() {
         java.util.concurrent.ThreadPoolExecutor requests = com.quavovo.hsing.task.ThreadPool.getInstance().longExecutor;
-        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        return requests.getActiveCount() == 0 && requests.getQueue().isEmpty();
     }
 
     /** The list shows no spinner: the answers that its footer and its refresh asked for are in. */

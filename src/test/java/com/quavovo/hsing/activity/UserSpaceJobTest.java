@@ -161,7 +161,7 @@ public class UserSpaceJobTest {
         ThreadPoolExecutor requests = ThreadPool.getInstance().longExecutor;
         long asked = requests.getCompletedTaskCount();
         page.resume();
-        while (requests.getCompletedTaskCount() == asked || requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) {
+        while (requests.getCompletedTaskCount() == asked || !FeatureHost.requestsDone()) {
             Thread.sleep(20); // the refresh's answer is posted, not yet run
         }
         compressing.countDown();
