@@ -177,9 +177,9 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
                     recyclerView,
                     seatImageContainer
                 )
-                // The delegate travels as the message obj with what = 100. The target is null here
-                // and for KTV and little games.
-                Message.obtain(null, 100, viewDelegate).sendToTarget()
+                // bindView hands the delegate to the core's own handler as the message obj with
+                // what = 100, as for KTV and little games.
+                heartbeatCore.bindView(viewDelegate)
             }
         } else {
             val kRoomView = this.koomView
@@ -198,7 +198,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
                         gameViewFrame,
                         game as KTVCore
                     )
-                    Message.obtain(null, 100, delegate).sendToTarget()
+                    game.bindView(delegate)
                 }
             } else if (LittleGameCore.isSpecialGameType(gameType)) {
                 if (this.currentGame !== game) {
@@ -206,7 +206,7 @@ class KRoomRadioView(fragment: KRoomFragment) : GameView(fragment) {
                         kRoomView,
                         gameViewFrame
                     )
-                    Message.obtain(null, 100, delegate).sendToTarget()
+                    game.bindView(delegate)
                 }
             } else if (game.getGameType() == 0) {
                 if (this.currentGame !== game) {
