@@ -914,7 +914,7 @@ open class GameView(fragment: KRoomFragment) : IGameView, View.OnClickListener,
                         if (currentUserSeatPosition >= 0) {
                             val cur = currentUserSeatPosition / 2
                             game1 as HeartbeatCore
-                            val relations: List<Int> = Collections.unmodifiableList<Int>(null)
+                            val relations: List<Int> = Collections.unmodifiableList<Int>(game1.roomLinkList)
                             if (relations.size > cur) {
                                 hasRelation = relations[cur] == 1
                             }
