@@ -710,7 +710,7 @@ public class UserInfoCradFragment extends BaseBottomDialogFrament implements Vie
                                 // 2.
                                 int index = userInfo.getPos() / 2;
                                 HeartbeatCore heartbeatCore = (HeartbeatCore) game;
-                                List<Integer> deadPigs = Collections.unmodifiableList(null);
+                                List<Integer> deadPigs = Collections.unmodifiableList(heartbeatCore.getRoomLinkList());
                                 if (deadPigs.size() > index && deadPigs.get(index) == 1) {
                                     isDiedSoul = true;
                                 }
