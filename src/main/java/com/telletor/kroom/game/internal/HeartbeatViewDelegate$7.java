@@ -21,6 +21,6 @@ class HeartbeatViewDelegate$7 implements IPlayCallBack {
 
     @Override
     public final void onError() {
-        onError();
+        onComplete();
     }
 }
