@@ -35,6 +35,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telletor.ar.R;
 import com.telletor.dynamic.entity.SongInfo;
+import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
 import com.telletor.kroom.KRoomCore;
 import com.telletor.record.entity.RecordMusicInfo;
 import com.telletor.record.ui.SweepCricleView;
@@ -587,7 +588,8 @@ public class RecordChorusesActivity extends BasicUmengReportActivity implements 
                                         // The cast applies before the division, so this is whole
                                         // seconds, truncated. For example, 12300 ms gives 12.
                                         info.duration = (int) elapsedMillis / 1000;
-                                        finish();
+                                        startActivityForResult(new Intent(RecordChorusesActivity.this, ReleaseDynamicActivity.class)
+                                                .putExtra("music_info", info), 1001);
                                     } catch (Exception e) {
                                     }
                                 }

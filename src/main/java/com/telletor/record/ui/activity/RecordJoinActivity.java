@@ -24,6 +24,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telletor.ar.R;
 import com.telletor.dynamic.entity.SongInfo;
+import com.telletor.dynamic.ui.activity.ReleaseDynamicActivity;
 import com.telletor.kroom.KRoomCore;
 import com.telletor.record.RecordControl;
 import com.telletor.record.entity.RecordMusicInfo;
@@ -901,7 +902,8 @@ public class RecordJoinActivity extends BasicUmengReportActivity implements Reco
                                         // playProgress max holds the take length in milliseconds,
                                         // so 3000 becomes 3 seconds.
                                         tempInfo.duration = playProgress.getMaxProgress() / 1000;
-                                        finish();
+                                        startActivityForResult(new Intent(RecordJoinActivity.this, ReleaseDynamicActivity.class)
+                                                .putExtra("music_info", tempInfo), 1001);
                                     } catch (Exception e) {
                                     }
                                 }
