@@ -79,7 +79,7 @@ class TabLayout2 @JvmOverloads constructor(
             tabSelectBold = typeArray.getBoolean(10,tabSelectBold)
             // Sizes are in px. Zero leaves the selected tab's text size unchanged.
             tabTextSelectSize = typeArray.getDimensionPixelSize(11,0).toFloat()
-            tabTextSize = typeArray.getDimensionPixelSize(0,0).toFloat()
+            tabTextSize = typeArray.getDimensionPixelSize(12,0).toFloat()
             typeArray.recycle()
         }
         addOnTabSelectedListener(object : OnTabSelectedListener {
