@@ -11,19 +11,22 @@ import com.bumptech.glide.request.transition.Transition;
 import com.telletor.image.OnProgressListener;
 
 /**
- * Drawable ImageView target that notifies the progress listener ProgressManager returns for a null
- * key when loading starts and when the resource is ready.
+ * Drawable ImageView target that notifies the progress listener ProgressManager holds for its URL
+ * when loading starts and when the resource is ready.
  */
 public class GlideProgressImageViewTarget extends DrawableImageViewTarget {
 
-    protected GlideProgressImageViewTarget(ImageView view) {
+    private final String url;
+
+    protected GlideProgressImageViewTarget(ImageView view, String url) {
         super(view);
+        this.url = url;
     }
 
     @Override
     public void onLoadStarted(@Nullable Drawable placeholder) {
         super.onLoadStarted(placeholder);
-        OnProgressListener progressListener = ProgressManager.getListener(null);
+        OnProgressListener progressListener = ProgressManager.getListener(url);
         if (progressListener != null) {
             progressListener.onProgress();
         }
@@ -31,28 +34,28 @@ public class GlideProgressImageViewTarget extends DrawableImageViewTarget {
 
     @Override
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-        OnProgressListener progressListener = ProgressManager.getListener(null);
+        OnProgressListener progressListener = ProgressManager.getListener(url);
         if (progressListener != null) {
             progressListener.onProgress();
         }
-        if (!TextUtils.isEmpty(null)) {
-            ProgressManager.listeners.remove(null);
+        if (!TextUtils.isEmpty(url)) {
+            ProgressManager.listeners.remove(url);
         }
         super.onResourceReady(resource, transition);
     }
 
     @Override
     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-        if (!TextUtils.isEmpty(null)) {
-            ProgressManager.listeners.remove(null);
+        if (!TextUtils.isEmpty(url)) {
+            ProgressManager.listeners.remove(url);
         }
         super.onLoadFailed(errorDrawable);
     }
 
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder) {
-        if (!TextUtils.isEmpty(null)) {
-            ProgressManager.listeners.remove(null);
+        if (!TextUtils.isEmpty(url)) {
+            ProgressManager.listeners.remove(url);
         }
         super.onLoadCleared(placeholder);
     }
