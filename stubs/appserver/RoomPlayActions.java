@@ -56,8 +56,8 @@ final class RoomPlayActions {
             {2, "Truth or dare", 5, 2, "The bottle picks who answers or acts"}};
     /** type, name: the kinds of draw-and-guess subject. */
     static final Object[][] DRAW_TYPES = {{1, "Animals"}, {2, "Food"}, {3, "Things at home"}};
-    /** The in-room games (ActivityGameFragment): name, the app link it opens. */
-    static final String[][] ACTIVITY_GAMES = {{"Lucky wheel", "app://luckyBag"}};
+    /** The in-room games (ActivityGameFragment): name, the link it opens, 1 for a game of another maker (thirdGame). */
+    static final String[][] ACTIVITY_GAMES = {{"Lucky wheel", "app://luckyBag", "0"}, {"Fishing", "https://games.example/fishing", "1"}};
 
     /** What is played in one room. */
     static final class Play {
@@ -330,7 +330,7 @@ final class RoomPlayActions {
             store.me(call);
             List<Map<String, Object>> games = new ArrayList<>();
             for (String[] game : ACTIVITY_GAMES) {
-                games.add(obj("name", game[0], "url", game[1], "image", "", "thirdGame", 0, "ratio", 0, "eventId", 0));
+                games.add(obj("name", game[0], "url", game[1], "image", "", "thirdGame", Integer.parseInt(game[2]), "ratio", 0, "eventId", 0));
             }
             return games;
         });

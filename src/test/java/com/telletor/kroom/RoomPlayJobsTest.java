@@ -31,10 +31,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.model.MsgItem;
 import com.quavovo.hsing.utils.JSONUtil;
 import com.telletor.ar.R;
 import com.telletor.kroom.ui.activity.KRoomWrapperActivity;
+import com.telletor.kroom.ui.fragment.ActivityGameFragment;
 import com.telletor.kroom.ui.fragment.MoreSettingFragment;
 import com.telletor.kroom.ui.fragment.GroupSettingFragment;
 import com.telletor.kroom.ui.fragment.KtvHotSongFragment;
@@ -413,5 +415,34 @@ public class RoomPlayJobsTest {
         // Choosing it fetches its accompaniment into the song folder, from which the room plays it.
         int id = search.searchSongAdapter.getItem(1).getId();
         idleUntil(() -> KtvSongListManager.findMp3File(id) != null);
+    }
+
+    /** A game of another maker, chosen twice from the room's game sheet: each launch opens its page with one set of the user's game credentials. */
+    @Test
+    public void aThirdPartyGameChosenTwiceOpensWithOneSetOfCredentials() throws Exception {
+        int me = logIn("5551111");
+        KRoomWrapperActivity activity = enter(createRoom(otherUser("5551112"), 0, "Game night"));
+
+        for (int launch = 0; launch < 2; launch++) {
+            String url = thirdPartyGame(activity);
+            assertTrue(url, url.startsWith("https://games.example/fishing?&uid=" + me + "&token="));
+            assertEquals(url, 1, url.split("&uid=", -1).length - 1);
+        }
+    }
+
+    /** The page that the game sheet (the room's play button) opens for its third game, after the magic chest and the lucky wheel. */
+    static String thirdPartyGame(KRoomWrapperActivity activity) throws Exception {
+        shadowOf(activity).clearNextStartedActivities();
+        apphost.Start.tap(shown(() -> activity.findViewById(R.id.ivHowToPlay)));
+        apphost.Start.tap(shown(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ActivityGameFragment && fragment.isAdded() && fragment.getView() != null) {
+                    return row(fragment.getView(), R.id.recyclerView, 2);
+                }
+            }
+            return null;
+        }));
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return com.telletor.FeatureHost.started(BaseWebViewActivity.class).getStringExtra("base_webview_url");
     }
 }

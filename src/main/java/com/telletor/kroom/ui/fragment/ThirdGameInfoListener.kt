@@ -7,8 +7,8 @@ import com.quavovo.hsing.utils.net.BaseRes
 import com.quavovo.hsing.utils.net.OnHttpsListener
 
 /**
- * On success, adds the game credentials to boxInfo and launches it. The shared boxInfo is changed
- * in place, so each successful result appends another parameter set to its url.
+ * On success, adds the game credentials to boxInfo's url and launches it. boxInfo is the entry that
+ * KRoomManager keeps for the next launches, so its own url is put back once the launch has read it.
  */
 class ThirdGameInfoListener(
     private val boxInfo: LuckyBoxInfo,
@@ -27,11 +27,13 @@ class ThirdGameInfoListener(
         if (res?.isSuccess == true) {
             // Example: "a/b" becomes "a/b?&uid=5&token=t&lang=en&roomid=9", and a url already
             // holding "?" gets "&uid=..." added directly. Null fields appear as the text "null".
+            val url = boxInfo.url
             boxInfo.url = boxInfo.url + (if (boxInfo.url.contains("?", true)) "" else "?") + "&uid=" + res?.response_data?.gameUid + "&token=" + res?.response_data?.gameToken + "&lang=" + res?.response_data?.gameLang + "&roomid=" + KRoomCore.getInstance().getRoomId()
             boxInfo.token = res?.response_data?.gameToken
             // Runs after the token is set, because launchGame copies boxInfo.token into the
             // extras.
             this.gameFragment.launchGame(boxInfo)
+            boxInfo.url = url
         }
     }
 }
