@@ -148,7 +148,7 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
     private var contentHeight = 0
     /**
      * Ensures addView runs only once for container, because adding an already attached view to the
-     * WindowManager throws.
+     * WindowManager throws. It is set only once the add has succeeded.
      */
     var attached = false
     /**
@@ -266,8 +266,8 @@ class DrawGiftControl(activity: Activity, private val callback: (count: Int, can
         }
         try {
             if (!attached) {
-                attached = true
                 windowManager.addView(container, layoutParams)
+                attached = true
             }
             updateNumText()
             // Fetches again when the constructor's request produced nothing for the adapter.
