@@ -16,6 +16,7 @@ import com.telletor.kroom.KtvSongListManager;
 import com.telletor.kroom.entity.KtvMicInfo;
 import com.telletor.view.SqSvgaImageView;
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.model.KtvSongItem;
 import com.quavovo.hsing.model.NewUserInfo;
 import com.quavovo.hsing.utils.NewUserInfoUtil;
 import com.quavovo.hsing.views.RoundImageView;
@@ -32,17 +33,24 @@ public class KtvSongAdapter extends BaseRecyAdapter {
     public final void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, Object o) {
         KtvSongViewHolder holder = (KtvSongViewHolder)viewHolder;
         KtvMicInfo info = (KtvMicInfo)o;
-        // The return value is not used.
-        KtvSongListManager.getInstance();
+        KtvSongListManager songListManager = KtvSongListManager.getInstance();
 
         // 设置歌名歌手信息
         holder.singerName.setVisibility(View.VISIBLE);
         // musicId 0 means there is no backing track. The song name becomes a tip and the singer
-        // name is hidden.
+        // name is hidden. Any other id shows the title that the downloaded songs (ktv_music) hold
+        // for it, or no title when the song was not downloaded here.
         if (info.musicId == 0) {
             String noBgmTip = ArbChatApplication.getResString(R.string.no_bgm_sing);
             holder.songName.setText(noBgmTip);
             holder.singerName.setVisibility(View.GONE);
+        } else {
+            holder.songName.setText("");
+            for (KtvSongItem song : songListManager.loadSongsFromDb()) {
+                if (song.getId() == info.musicId) {
+                    holder.songName.setText(song.getName());
+                }
+            }
         }
 
         // Only cached user info is used. For an uncached uid, this bind clears the nick and avatar.
