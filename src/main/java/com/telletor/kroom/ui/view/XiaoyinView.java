@@ -171,12 +171,13 @@ public class XiaoyinView extends ConstraintLayout {
                 long elapsedRealtime = SystemClock.elapsedRealtime();
                 // base is used as an end time on the elapsedRealtime clock. While it is still
                 // ahead, the label shows the time left; base 10 s ahead shows
-                // formatDuration(10000).
+                // formatDuration(10000). Once it has passed, the label hides, which also stops
+                // the ticks.
                 long interval = base - elapsedRealtime;
                 if (interval > 0) {
                     timerView.setText(DateUtil.formatDuration(interval));
                 } else {
-                    timerView.setVisibility(View.VISIBLE);
+                    timerView.setVisibility(View.GONE);
                 }
             }
         });
