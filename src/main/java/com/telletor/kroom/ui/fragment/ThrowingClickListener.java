@@ -3,10 +3,15 @@ package com.telletor.kroom.ui.fragment;
 import android.view.View;
 
 class ThrowingClickListener implements View.OnClickListener {
+    /** The listener that each click is handed on to. */
+    final View.OnClickListener clickListener;
+
+    ThrowingClickListener(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
 
     @Override
     public void onClick(View v) {
-        View.OnClickListener clickListener = null;
         clickListener.onClick(v);
     }
 }
