@@ -181,7 +181,7 @@ object WordsUtils {
                     }
                 } else {
                     try {
-                        if (Regex("^\\b$item\\b$").containsMatchIn(text)) {
+                        if (Regex("\\b$item\\b").containsMatchIn(text)) {
                             found = item
                             break
                         }
