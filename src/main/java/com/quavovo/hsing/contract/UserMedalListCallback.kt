@@ -19,7 +19,7 @@ class UserMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<Mu
             val lightLive = model.getUserMedalListLive(
                 2
             )
-            var lightMedals = lightLive.value
+            var lightMedals = lightLive.value?.toMutableList()
             if (lightMedals == null) {
                 lightMedals = mutableListOf()
             }
@@ -27,12 +27,12 @@ class UserMedalListCallback(val model: MedalsModel) : OnHttpsListener<BaseRes<Mu
             val userLive = model.getUserMedalListLive(
                 1
             )
-            var userMedals = userLive.value
+            var userMedals = userLive.value?.toMutableList()
             if (userMedals == null) {
                 userMedals = mutableListOf()
             }
-            // Both cached lists are cleared and refilled in place, so existing holders see the new
-            // contents.
+            // Copies of both cached lists are cleared and refilled on this network thread; the lists
+            // that the main thread holds reach it only through postValue.
             userMedals.clear()
             lightMedals.clear()
             //slot medals
