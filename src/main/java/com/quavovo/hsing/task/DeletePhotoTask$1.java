@@ -8,13 +8,10 @@ class DeletePhotoTask$1 implements HttpsUtils.OnHttpsRequestListener {
 
     @Override
     public final void onResult(int code, Object obj, int requestCode, Object extra) {
-        // Both branches end by throwing a NullPointerException; the 200 branch first converts json
-        // to bytes.
+        // The 200 branch converts json to bytes; nothing else receives the result.
         String json = (String) obj;
         if (code == 200) {
             json.getBytes();
-            throw null;
         }
-        throw null;
     }
 }
