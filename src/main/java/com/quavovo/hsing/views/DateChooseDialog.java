@@ -2,12 +2,13 @@ package com.quavovo.hsing.views;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
 
 import com.quavovo.hsing.utils.LogUtil;
 
 public class DateChooseDialog extends Dialog {
-	protected DateChooseDialog() {
-		super(null);
+	protected DateChooseDialog(Context context) {
+		super(context);
 	}
 
 	@Override
