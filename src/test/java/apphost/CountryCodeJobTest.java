@@ -51,6 +51,12 @@ public class CountryCodeJobTest {
             // The rows show once the server's list is in; the first is the stand-in's first country, Saudi Arabia.
             FeatureHost.shown(() -> ((ViewGroup) Start.view(a, "listview")).getChildAt(0));
             assertEquals("+966", LaunchPathTest.text(a, "country_code_tv"));
+            // The page asks the server for the list once: no request follows its answer, where each answer had asked again.
+            java.util.concurrent.ThreadPoolExecutor requests = com.quavovo.hsing.task.ThreadPool.getInstance().longExecutor;
+            FeatureHost.settle();
+            long sent = requests.getCompletedTaskCount();
+            FeatureHost.settle();
+            assertEquals(sent, requests.getCompletedTaskCount());
             // The title bar stands above the rows, and a row's name reads on the white page.
             assertTrue(Start.view(a, "real_tool_bar").getBottom() <= Start.view(a, "listview").getTop());
             assertTrue(ColorUtils.calculateContrast(((TextView) Start.view(a, "country_name_tv")).getCurrentTextColor(), Color.WHITE) >= 4.5);

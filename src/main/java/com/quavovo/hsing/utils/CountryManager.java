@@ -82,12 +82,12 @@ public class CountryManager implements HttpsUtils.OnHttpsRequestListener {
                         // Persistent listeners are told before pending ones.
                         for (ICountryCallback callback : listeners) {
                             ((Integer) info).intValue();
-                            callback.onCountryListRefreshed(success, countryList);
+                            callback.onCountryListReady(success, countryList);
                         }
 
                         for (ICountryCallback callback : pendingCallbacks) {
                             ((Integer) info).intValue();
-                            callback.onCountryListRefreshed(success, countryList);
+                            callback.onCountryListReady(success, countryList);
                         }
                         pendingCallbacks.clear();
                         break;
