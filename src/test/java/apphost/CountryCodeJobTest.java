@@ -1,14 +1,20 @@
 package apphost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.FileUtil;
+import com.quavovo.hsing.views.RcProgressDialog;
+import com.sun.net.httpserver.HttpServer;
 import com.telletor.FeatureHost;
 
 import org.junit.After;
@@ -21,6 +27,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,5 +75,36 @@ public class CountryCodeJobTest {
             assertTrue(ColorUtils.calculateContrast(((TextView) Start.view(a, "tv_zone")).getCurrentTextColor(), Color.WHITE) >= 4.5);
         }));
         new Start().run(steps);
+    }
+
+    @Test
+    public void anAnswerThatIsNoJsonShowsTheFailView() throws Exception {
+        // A server (or a proxy before it) that answers the list's request with a page that is no JSON.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            byte[] page = "<html>Bad gateway</html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        broken.start();
+        String api = Constants.API_URL;
+        try {
+            List<Start.Step> steps = new ArrayList<>(Start.registration().subList(0, 2));
+            steps.add(new Start.Step("AccountLoginActivity", a -> {
+                new File(FileUtil.downloadPath(), "country_list_new").delete();
+                Constants.API_URL = "http://127.0.0.1:" + broken.getAddress().getPort() + "/index.php";
+                Start.click(a, "country_and_zone_rlayout");
+            }));
+            steps.add(new Start.Step("CountryCodeAct", a -> {
+                // No list came: the spinner goes and the fail view shows, where the spinner had stayed for good.
+                FeatureHost.waitFor(() -> Start.view(a, "load_fail_view").getVisibility() == View.VISIBLE);
+                assertNull(RcProgressDialog.dialog);
+            }));
+            new Start().run(steps);
+        } finally {
+            Constants.API_URL = api;
+            broken.stop(0);
+        }
     }
 }

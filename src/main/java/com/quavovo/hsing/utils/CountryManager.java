@@ -93,8 +93,16 @@ public class CountryManager implements HttpsUtils.OnHttpsRequestListener {
                         break;
                 }
             } catch (JSONException e) {
-                // A JSON error skips every callback and may leave countryMap partly filled.
+                // A JSON error is told to every callback as a failure with an empty list, so none is
+                // left waiting. It may leave countryMap partly filled.
                 e.printStackTrace();
+                for (ICountryCallback callback : listeners) {
+                    callback.onCountryListReady(false, new ArrayList<>());
+                }
+                for (ICountryCallback callback : pendingCallbacks) {
+                    callback.onCountryListReady(false, new ArrayList<>());
+                }
+                pendingCallbacks.clear();
             }
         }
     }
