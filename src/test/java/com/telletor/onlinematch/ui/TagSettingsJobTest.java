@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import apphost.Start;
 
+import android.view.View;
+
+import com.quavovo.hsing.ArbChatApplication;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.onlinematch.ui.activity.TagSettingsActivity;
@@ -43,5 +46,21 @@ public class TagSettingsJobTest {
         FeatureHost.waitFor(() -> again.getPresenter().getUserLabels().getValue() != null && again.getPresenter().getLabelList().getValue() != null);
         assertEquals(1, again.selectedAdapter.getData().size());
         assertEquals(label, again.selectedAdapter.getData().get(0).label);
+    }
+
+    /** The add handle of the user's own label (type 0) in the lower list chooses it, and its row then shows it chosen. */
+    @Test
+    public void theOwnLabelsAddHandleShowsItsRowChosen() throws Exception {
+        FeatureHost.begin();
+        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "userLabel.addSpecialLabel", "label", "Karaoke");
+        TagSettingsActivity screen = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
+        FeatureHost.waitFor(() -> screen.getPresenter().getUserLabels().getValue() != null && screen.unSelectedAdapter.getData().size() == 7);
+        assertEquals("Karaoke", screen.unSelectedAdapter.getData().get(6).label);
+        screen.unSelectRecycler.scrollToPosition(6);
+        Start.tap(FeatureHost.<View>shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6) == null ? null
+                : screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ivHander)));
+        assertEquals("Karaoke", screen.selectedAdapter.getData().get(0).label);
+        FeatureHost.waitFor(() -> screen.selectRecycler.findViewHolderForAdapterPosition(0) != null);
+        assertTrue(FeatureHost.shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tvName)).isSelected());
     }
 }

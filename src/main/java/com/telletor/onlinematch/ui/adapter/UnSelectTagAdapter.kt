@@ -60,6 +60,8 @@ class UnSelectTagAdapter(val selectedAdapter: TagAdapter) : BaseRecyAdapter<Labe
                     }
                 }
             }
+            // The row's look follows the chosen list, so this list is rebound too.
+            notifyDataSetChanged()
         }
         return vh
     }
