@@ -137,6 +137,38 @@ public class RoomEventsJobTest {
         assertEquals(1, listed(owner).getJSONObject(0).getInt("joinUser"));
     }
 
+    /** The birthday party's card draws its texts black; a card of another kind, drawn later in the same row, does not. */
+    @Test
+    public void cardsScrolledInAfterTheBirthdayCardKeepTheirOwnColours() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            String owner = otherUser("55523" + (40 + i));
+            int rid = createRoom(owner, 0, "Party night " + i);
+            HttpUrl url = HttpUrl.get(RoomJobsSupport.BASE + "/html/roomParty/index.html?token=" + owner + "&rid=" + rid).newBuilder()
+                    .addQueryParameter("topic", "Party " + i).addQueryParameter("themeType", i == 0 ? "13" : "4").build();
+            CLIENT.newCall(new Request.Builder().url(url).build()).execute().close();
+        }
+        logIn("5552349");
+        ActivitiesRoomListActivity list = Robolectric.buildActivity(ActivitiesRoomListActivity.class).setup().get();
+        idleUntil(() -> !list.adapter.isLoading() && list.adapter.getListSize() == 9
+                && list.recyclerView.findViewHolderForAdapterPosition(0) instanceof ActivityRoomAdapter.ActivityRoomViewHolder);
+        int black = list.getResources().getColor(R.color.black);
+        assertEquals(black, ((ActivityRoomAdapter.ActivityRoomViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0))
+                .tvRoomName.getCurrentTextColor());
+        int others = 0;
+        for (int step = 0; step < 60 && list.recyclerView.canScrollVertically(1); step++) {
+            list.recyclerView.scrollBy(0, 50);
+            for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+                RecyclerView.ViewHolder card = list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(i));
+                if (card instanceof ActivityRoomAdapter.ActivityRoomViewHolder && ((com.quavovo.hsing.model.ActList.ListBean)
+                        list.adapter.getData().get(card.getBindingAdapterPosition())).getThemeType() != 13) {
+                    others++;
+                    assertTrue(black != ((ActivityRoomAdapter.ActivityRoomViewHolder) card).tvRoomName.getCurrentTextColor());
+                }
+            }
+        }
+        assertTrue(others > 0);
+    }
+
     /** The owner's room with a birthday party booked and started, entered. */
     static KRoomWrapperActivity startedParty(String mobile) throws Exception {
         logIn(mobile);

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.adapter;
 
 import unnamed.ComposeUtilsKt;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -244,7 +245,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         ImageLoader.getInstance().displayImage(bean.getPic_url(), activityRoomViewHolder.rivRoomCover);
         activityRoomViewHolder.tvOlUsers.setText(bean.getUsercnt() + "");
         // Theme type 13 uses its own "more" arrow drawable. The block below switches this card's
-        // texts to black.
+        // texts to black; any other card gets the holder's default colors back.
         activityRoomViewHolder.tvUsersNum.setCompoundDrawablesWithIntrinsicBounds(0, 0, bean.getThemeType() == 13 ? R.drawable.birthday_party_act_more : R.drawable.party_act_more, 0);
         if (bean.getThemeType() == 13) {
             //生日派对
@@ -254,6 +255,15 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             activityRoomViewHolder.tvActivityDes.setTextColor(mContext.getResources().getColor(R.color.black));
             activityRoomViewHolder.tvGameMode.setTextColor(mContext.getResources().getColor(R.color.black));
             activityRoomViewHolder.tvUsersNum.setTextColor(Color.parseColor("#832C2B36"));
+        } else {
+            activityRoomViewHolder.tvRoomName.setTextColor(activityRoomViewHolder.textColorDefault);
+            activityRoomViewHolder.tvActivityDate.setTextColor(activityRoomViewHolder.textColorDefault);
+            activityRoomViewHolder.tvActivityState.setTextColor(activityRoomViewHolder.textColorDefault);
+            activityRoomViewHolder.tvActivityDes.setTextColor(Color.WHITE);
+            activityRoomViewHolder.tvUsersNum.setTextColor(activityRoomViewHolder.textColorDefault);
+            if (TextUtils.isEmpty(bean.getEndColor())) {
+                activityRoomViewHolder.tvGameMode.setTextColor(activityRoomViewHolder.textColorDefault);
+            }
         }
     }
 
@@ -274,6 +284,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
         public final TextView tvOlUsers;
         public final RoundImageView1 rivRoomCover;
         public final TextView tvRoomName;
+        final ColorStateList textColorDefault;
         public final TextView tvActivityDate;
         public final TextView tvActivityState;
         public final FoldTextView tvActivityDes;
@@ -307,6 +318,7 @@ public class ActivityRoomAdapter extends BasicLoadMoreRecyclerAdapter {
             // The room cover gets a 1.34 white border. The avatars below get a white border of 1.
             rivRoomCover.setBorderWidth(1.34f, Color.WHITE);
             tvRoomName = (TextView) itemView.findViewById(R.id.tv_room_name);
+            textColorDefault = tvRoomName.getTextColors();
             tvActivityDate = (TextView) itemView.findViewById(R.id.tv_avtivity_date);
             tvActivityState = (TextView) itemView.findViewById(R.id.tv_avtivity_state);
             tvActivityDes = (FoldTextView) itemView.findViewById(R.id.tv_avtivity_des);
