@@ -12,6 +12,7 @@ class CPNotPresenter : BaseLoadMorePresenter<NotCPUserRes.UserInfo>() {
     override fun loadDatas(refresh: Boolean, start: Int) {
         ApiUtils.createRequestMap("couple.pushCPList").apply {
             put("need_filter", 0)
+            put("start", start)
         }.let { map ->
             HttpsUtils.postWithListener(map, start, object : OnHttpsListener<BaseRes<NotCPUserRes>>() {
                 override fun onFailure(code: Int, msg: String?, reqStart: Int, extra: Any?) {
