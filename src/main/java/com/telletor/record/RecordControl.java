@@ -59,6 +59,8 @@ public class RecordControl {
         this.maxDuration = maxDuration;
         this.minDuration = minDuration;
 
+        // A new session counts from 0, also after a finished one (state 2) that kept its elapsed.
+        elapsed = 0;
         state = 1;
 
         if (listener != null) {
