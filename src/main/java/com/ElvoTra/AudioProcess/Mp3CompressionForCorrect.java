@@ -165,6 +165,7 @@ public class Mp3CompressionForCorrect extends Thread {
         byte[] mp3buff = new byte[chunkSize];
         long accmdatalen = 0;
         long curTime = System.currentTimeMillis();
+        boolean failed = false;
         try {
             while (running) {
                 // Each pass needs one whole accompaniment chunk; run ends when none is left and
@@ -206,15 +207,17 @@ public class Mp3CompressionForCorrect extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed mix or write leaves the output cut short, so it is not reported complete.
+            failed = true;
         }
         Log.e("Mp3Compression", " comp use time : "
                 + (System.currentTimeMillis() - curTime) + " ,pitch : " + pitch
                 + " , keychangeID : " + keyChangeId);
-        // Reached after the loop ends normally or by an exception, so the encoder is freed before
-        // the callback runs.
+        // Reached after the loop ends normally or by an exception, so the encoder is freed either
+        // way; the callback runs only after a normal end.
         AudioJNI.freeLameEncoder(nativeHandle);
         // The callback runs on this thread.
-        if (callback != null) {
+        if (callback != null && !failed) {
             callback.onComplete();
         }
     }
