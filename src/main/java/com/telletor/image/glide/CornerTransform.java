@@ -76,9 +76,9 @@ public class CornerTransform implements Transformation<Bitmap> {
                 height = (int) ((float)outHeight / outWidth * source.getWidth());
             }
         } else {
-            // A square target uses the source height for both sides.
-            width = source.getHeight();
-            height = source.getHeight();
+            // A square target uses the shorter source side for both sides.
+            width = Math.min(source.getWidth(), source.getHeight());
+            height = width;
         }
 
         // The radius is given in target pixels and is converted to crop pixels. Example: a

@@ -103,4 +103,15 @@ public class TopicsJobTest {
         assertTrue(first.sameAs(second));
         assertEquals(key, round.hashCode());
     }
+
+    /** A portrait cover rounded for a square target is cropped to its width, not widened past it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTallCoverCropsToASquareInsideIt() {
+        CornerTransform round = new CornerTransform(10);
+        Bitmap cover = Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888);
+        Bitmap square = round.transform(RuntimeEnvironment.getApplication(), BitmapResource.obtain(cover, round.bitmapPool), 50, 50).get();
+        assertEquals(100, square.getWidth());
+        assertEquals(100, square.getHeight());
+    }
 }
