@@ -225,8 +225,9 @@ public class DefCore implements IGame<IDefView>, PKRoomDefEvent {
                         defView.stop();
                         DefCore.this.defView = null;
                         // Clears queued refreshes and results so none reach a view that is no
-                        // longer bound.
-                        removeCallbacksAndMessages(null);
+                        // longer bound. A bind queued after this unbind stays and binds its view.
+                        removeMessages(104);
+                        removeMessages(105);
                         break;
                     // 绑定
                     case 100:
