@@ -33,8 +33,9 @@ public class GuessUserAdapter extends BaseRecyAdapter<MsgItem, BaseViewHolder> {
                             ? Utils.format("%s...\uff1a", Utils.truncateChars(5, userName))
                             : Utils.format("%s\uff1a", userName));
         }
-        if (!TextUtils.isEmpty(item.content) && item.getContent().toString().trim().length() > 0) {
-            holder.setText(R.id.tvResult, Utils.format("%s...", Utils.truncateChars(0, item.getContent().toString().trim())));
+        // Guesses over 5 characters, like names, show their first 5 and "..."; shorter ones show whole.
+        if (!TextUtils.isEmpty(item.content) && item.getContent().toString().trim().length() > 5) {
+            holder.setText(R.id.tvResult, Utils.format("%s...", Utils.truncateChars(5, item.getContent().toString().trim())));
         } else {
             holder.setText(R.id.tvResult, Utils.format("%s", item.getContent().toString().trim()));
         }
