@@ -1,5 +1,6 @@
 package com.telletor.view;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -17,8 +18,8 @@ public class FloatWindow {
          */
         public int downX,downY;
 
-        protected FloatView() {
-            super(null);
+        protected FloatView(Context context) {
+            super(context);
         }
 
         @Override
