@@ -31,7 +31,8 @@ public class FloatWindow {
                     downX = (int) ev.getX();
                     downY = (int) ev.getY();
                     ev.getX();
-                    throw null;
+                    // The down itself stays with the children; only a later move may be taken.
+                    break;
                 case MotionEvent.ACTION_MOVE:
 
                     float dx = Math.abs(ev.getX() - downX );
