@@ -49,6 +49,7 @@ public class LittleGameCore implements IGame<ILittleGameView>, PKRoomGameToolsEv
     public int gameType;
     public int toolId;
     private final LittleGameHandler handler = new LittleGameHandler();
+    public ILittleGameView littleGameView;
 
     /**
      * True for 4 through 7 inclusive.
@@ -128,11 +129,31 @@ public class LittleGameCore implements IGame<ILittleGameView>, PKRoomGameToolsEv
         public final void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
+                // As in DefCore: 100 binds the view, and every message is dropped while none is bound.
                 if (100 == msg.what) {
-                    ILittleGameView littleGameView = (ILittleGameView) msg.obj;
-                    throw null;
+                    littleGameView = (ILittleGameView) msg.obj;
                 }
-                throw null;
+                ILittleGameView littleGameView = LittleGameCore.this.littleGameView;
+                if (littleGameView == null) return;
+                switch (msg.what) {
+                    // bind
+                    case 100:
+                        littleGameView.start3();
+                        break;
+                    // unbind
+                    case 101:
+                        littleGameView.stop();
+                        LittleGameCore.this.littleGameView = null;
+                        break;
+                    // progress (setProgress)
+                    case 103:
+                        littleGameView.refreshAdminState(msg.arg1);
+                        break;
+                    // loading (setLoading)
+                    case 104:
+                        littleGameView.reset();
+                        break;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
