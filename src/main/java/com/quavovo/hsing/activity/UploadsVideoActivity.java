@@ -163,12 +163,12 @@ public class UploadsVideoActivity extends BasicActivity implements View.OnClickL
                     mp.setDataSource(ArbChatApplication.instance, currentUri);
                     mp.prepare();
                     duration = mp.getDuration();
+                    mp.stop();
                 } catch (Exception e) {
                     e.printStackTrace();
                     duration = 0;
                 }
 
-                mp.stop();
                 mp.release();
             }
 
