@@ -159,9 +159,11 @@ public class RealAuthCameraAcitivyt extends Activity  {
                     // 90, and a back camera with orientation 90 also gives 90.
                     camera.setDisplayOrientation(degree);
                     // Preview sizes are reported with width as the long side, so the view's height
-                    // and width are swapped to match them after the portrait rotation.
+                    // and width are swapped to match them after the portrait rotation. Before the
+                    // view is measured there is no best size, and the camera's own size is kept.
                     Camera.Size size = chooseBestPreviewSize(new Point(surfaceView.getMeasuredHeight(), surfaceView.getMeasuredWidth()), parameters.getSupportedPreviewSizes());
-                    parameters.setPreviewSize(size.width, size.height);
+                    if (size != null)
+                        parameters.setPreviewSize(size.width, size.height);
                     camera.setParameters(parameters);
                     if (camera == null)
                         return;
