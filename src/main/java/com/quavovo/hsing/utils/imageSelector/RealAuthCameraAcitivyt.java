@@ -150,6 +150,16 @@ public class RealAuthCameraAcitivyt extends Activity  {
                         cameraInfo = new Camera.CameraInfo();
                         Camera.getCameraInfo(0, cameraInfo);
                     }
+                    // A screen closed while the camera was opening has run onDestroy without it,
+                    // so the camera is released here.
+                    synchronized (RealAuthCameraAcitivyt.this) {
+                        if (isDestroyed()) {
+                            if (camera != null)
+                                camera.release();
+                            camera = null;
+                            return;
+                        }
+                    }
                     Camera.Parameters parameters = camera.getParameters();
                     // front camera preview is mirrored, so the orientation is inverted
                     int degree = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
@@ -297,7 +307,7 @@ public class RealAuthCameraAcitivyt extends Activity  {
     }
 
     @Override
-    public final void onDestroy() {
+    public final synchronized void onDestroy() {
         super.onDestroy();
         if (camera  != null) {
             camera.setPreviewCallback(null);
