@@ -1,6 +1,7 @@
 package com.telletor.onlinematch.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import apphost.Start;
 
@@ -62,5 +63,21 @@ public class TagSettingsJobTest {
         assertEquals("Karaoke", screen.selectedAdapter.getData().get(0).label);
         FeatureHost.waitFor(() -> screen.selectRecycler.findViewHolderForAdapterPosition(0) != null);
         assertTrue(FeatureHost.shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tvName)).isSelected());
+    }
+
+    /** The remove handle of the user's own label in the upper list drops it, and its row in the lower list then shows it not chosen. */
+    @Test
+    public void theUpperListsRemoveHandleShowsTheLowerRowNotChosen() throws Exception {
+        FeatureHost.begin();
+        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "userLabel.addSpecialLabel", "label", "Karaoke");
+        TagSettingsActivity screen = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
+        FeatureHost.waitFor(() -> screen.getPresenter().getUserLabels().getValue() != null && screen.unSelectedAdapter.getData().size() == 7);
+        screen.unSelectRecycler.scrollToPosition(6);
+        Start.tap(FeatureHost.<View>shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6) == null ? null
+                : screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ivHander)));
+        Start.tap(FeatureHost.<View>shown(() -> screen.selectRecycler.findViewHolderForAdapterPosition(0) == null ? null
+                : screen.selectRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivHander)));
+        assertEquals(0, screen.selectedAdapter.getData().size());
+        assertFalse(FeatureHost.shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tvName)).isSelected());
     }
 }

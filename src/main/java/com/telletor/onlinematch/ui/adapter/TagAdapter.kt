@@ -20,10 +20,11 @@ class TagAdapter : BaseRecyAdapter<LabelInfo, BaseViewHolder>() {
         vh.setBackgroundRes(R.id.ivHander, R.drawable.onlinematch_tag_del)
         vh.setOnClickListener(R.id.ivHander) {
             // The position is read at tap time because this holder is reused for other rows. Only
-            // type-0 labels can be removed.
+            // type-0 labels can be removed, through the screen's listener, which redraws the lower
+            // list too.
             val item = data[vh.absoluteAdapterPosition]
             if (item.label_type == TagSettingsActivity.DEFAULT_INDEX) { // 去掉标签
-                remove(data.indexOf(item))
+                onItemClickListener.onItemClick(this, it, data.indexOf(item))
             }
         }
         return vh
