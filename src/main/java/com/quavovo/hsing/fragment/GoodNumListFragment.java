@@ -93,8 +93,7 @@ public class GoodNumListFragment extends BasicReportLazyLoadFragment implements 
         goodNumAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page counter advances before the request and is not rolled back if the
-                // request fails.
+                // The page counter advances before the request; a failed request rolls it back.
                 loadPage(++page);
             }
         });
@@ -172,9 +171,10 @@ public class GoodNumListFragment extends BasicReportLazyLoadFragment implements 
             @Override
             public void onResult(int code, BaseRes<GoodNumList> object, int users, Object object2) {
                 BaseRes<GoodNumList> response = object;
-                // A failed response or a missing list leaves both the rows and the load-more state
-                // unchanged.
+                // A failed response or a missing list leaves the rows unchanged; the footer offers
+                // that same page again.
                 if (!response.isSuccess() || response.response_data == null || response.response_data.getList() == null) {
+                    onFailure(code, null, users, object2);
                     return;
                 }
                 // An empty page ends load-more. Otherwise the current load is marked complete so
@@ -195,7 +195,8 @@ public class GoodNumListFragment extends BasicReportLazyLoadFragment implements 
 
             @Override
             public void onFailure(int i, String s, int j, Object object) {
-
+                GoodNumListFragment.this.page = page - 1;
+                goodNumAdapter.loadMoreFail();
             }
         });
     }

@@ -6,6 +6,7 @@ import static com.telletor.FeatureHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import apphost.Start;
+import appserver.AppServer;
 import appserver.TestWallet;
 
 /** Pretty ids: the store's pretty-id page sells an id for the user's coins, and the user's profile shows it. */
@@ -117,5 +119,22 @@ public class PrettyIdJobTest {
         assertEquals(5000, TestWallet.coins(uid));
         assertFalse(myInfo().has("pretty_uid_info"));
         waitFor(() -> store[0].uidValueText.getText().toString().equals(String.valueOf(uid)));
+    }
+
+    /** A next page that can't be had turns the footer's spinner into its reload, and the page counter stays at the pages shown. */
+    @Test
+    public void aNextPageThatFailsStopsLoadingAndKeepsThePageCount() throws Exception {
+        int uid = FeatureHost.begin();
+        TestWallet.setCoins(uid, 5000);
+        GoodNumListFragment ids = openFirstList(new GoodNumStoreFragment[1]);
+        buyFirst(ids);
+        // The sale reloads page 1, whose footer lies below the rows shown; then the server goes.
+        waitFor(() -> ids.goodNumAdapter.getListSize() == 2);
+        AppServer.stop();
+        // The user scrolls down to the footer, which asks for page 2.
+        ids.goodNumRecyclerView.scrollToPosition(2);
+        waitFor(() -> ids.goodNumRecyclerView.findViewHolderForAdapterPosition(2) != null && ArbChatApplication.getResString(R.string.load_more_reload)
+                .equals(((TextView) ids.goodNumRecyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.footer_load_more_tip)).getText().toString()));
+        assertEquals(1, ids.page);
     }
 }
