@@ -1,6 +1,7 @@
 package com.quavovo.hsing.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -21,6 +22,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.telletor.ar.R;
 import com.quavovo.hsing.ArbChatApplication;
+import com.quavovo.hsing.utils.ActivityUtil;
 import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.FeedbackUtil;
 import com.quavovo.hsing.utils.JSONUtil;
@@ -239,8 +241,8 @@ public class FeedbackActivity extends BasicUmengReportActivity implements View.O
     public void onClick(View v) {
         String tag = ReportUtil.TAG;
         switch (v.getId()) {
-            // Each case checks its button and records the matching FeedbackType sent as "type" in
-            // the request.
+            // Each type's case checks its button and records the matching FeedbackType sent as
+            // "type" in the request.
             case R.id.product_suggest_rb:
                 selectExclusiveRadio(productSuggestRb);
                 feedbackType = FeedbackUtil.FeedbackType.PRODUCT_SUGGEST;
@@ -260,6 +262,16 @@ public class FeedbackActivity extends BasicUmengReportActivity implements View.O
             case R.id.pay_error_rb:
                 selectExclusiveRadio(payErrorRb);
                 feedbackType = FeedbackUtil.FeedbackType.PAY_EXCEPTION;
+                break;
+            // The music link opens the song form (singer, song name, lyrics); the help link opens
+            // the help page, as Settings' help row does.
+            case R.id.feedback_music:
+                ActivityUtil.startActivitySafely(this, new Intent(this, UploadsTextActivity.class));
+                break;
+            case R.id.help_center_tv:
+                Intent intent = new Intent(this, BaseWebViewActivity.class);
+                intent.putExtra("base_webview_url", Constants.supportUrl);
+                ActivityUtil.startActivitySafely(this, intent);
                 break;
         }
         refreshSendButton();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavovo.hsing.ArbChatApplication;
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.utils.Constants;
 import com.quavovo.hsing.utils.LoginedSPUtil;
 import com.telletor.FeatureHost;
 import com.telletor.ar.R;
@@ -84,5 +85,15 @@ public class SettingsScreensJobTest {
         Start.tap(feedback.musicErrorRb);
         Start.tap(feedback.sendTv);
         FeatureHost.waitFor(() -> AppServer.reports().stream().anyMatch(r -> "Songs stop halfway".equals(r.get("content"))));
+    }
+
+    @Test
+    public void feedbacksMusicLinkOpensTheSongFormAndItsHelpLinkTheHelpPage() throws Exception {
+        FeatureHost.begin();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        FeedbackActivity feedback = open(settings.findViewById(R.id.activity_setting_feedback_layout), FeedbackActivity.class);
+        open(feedback.musicLinkTv, UploadsTextActivity.class);
+        BaseWebViewActivity help = open(feedback.helpCenterTv, BaseWebViewActivity.class);
+        assertEquals(Constants.supportUrl, help.getIntent().getStringExtra("base_webview_url"));
     }
 }
