@@ -27,13 +27,13 @@ class ContactsFriendsFragment$2 implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Enter searches friends by nickname
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            if (this.fragment.loadingView != null) {
-                this.fragment.loadingView.show();
-            }
             String nickKey = this.fragment.searchEditText.getText().toString().trim();
-            // A whitespace-only query sends no request.
+            // A whitespace-only query sends no request, so it shows no loading overlay either.
             if (nickKey.length() == 0) {
                 return false;
+            }
+            if (this.fragment.loadingView != null) {
+                this.fragment.loadingView.show();
             }
             // Showing the delete button lets the user clear the search.
             this.fragment.deleteButton.setVisibility(View.VISIBLE);

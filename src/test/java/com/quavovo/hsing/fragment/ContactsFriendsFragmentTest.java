@@ -80,6 +80,15 @@ public class ContactsFriendsFragmentTest {
         FeatureHost.settle();
     }
 
+    @Test
+    public void enterOnABlankSearchShowsNoLoadingOverlay() throws Exception {
+        ContactsFriendsFragment page = friendsPage();
+        Start.type(page.searchEditText, " ");
+        page.searchEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        FeatureHost.settle();
+        assertFalse("no request, so no overlay over the list", FeatureHost.shown(page.loadingView));
+    }
+
     /** The contacts page (on screen) of a user with one friend, once that friend is listed. */
     private ContactsFriendsFragment friendsPage() throws Exception {
         int me = FeatureHost.begin();
