@@ -209,7 +209,11 @@ object WordsUtils {
             if (Utils.containsCjk(item)) {
                 output = output.replace(item, "*")
             } else {
-                output = Regex("" + item + "").replace(output,"*")
+                try {
+                    output = Regex("" + item + "").replace(output,"*")
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
         }
         return Pair(output, output != text)
