@@ -167,7 +167,9 @@ object WordsUtils {
     fun fetchWordsText(text: String?, onResult: (result: String, sensitiveAllowed: Boolean) -> Unit) {
         ThreadPool.getInstance().executeShort {
             if (text.isNullOrBlank()) {
-                onResult.invoke("", false)
+                UIHandler.post(Runnable {
+                    onResult.invoke("", false)
+                })
                 return@executeShort
             }
             val sensitive = ArrayList<String>()
