@@ -153,12 +153,15 @@ open class HostCore : IGame<IHostView> {
                         view.reset()
                     }
                     MSG_PROGRESS -> view.refreshAdminState(msg.arg1)
-                    // Unbind and destroy both stop the view, forget it and clear the queue.
-                    // Anything posted after that is ignored until the next bind.
+                    // Unbind and destroy both stop the view, forget it and clear the queued
+                    // refreshes. Other messages handled before the next bind are dropped; a bind
+                    // queued after this unbind stays and binds its view.
                     MSG_UNBIND, MSG_DESTROY -> {
                         view.stop()
                         hostView = null
-                        removeCallbacksAndMessages(null)
+                        removeMessages(MSG_RESUME)
+                        removeMessages(MSG_LATE)
+                        removeMessages(MSG_REFRESH_SEAT)
                     }
 
                     MSG_RESUME -> {
