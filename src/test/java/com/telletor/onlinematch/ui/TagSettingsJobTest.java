@@ -52,14 +52,7 @@ public class TagSettingsJobTest {
     /** The add handle of the user's own label (type 0) in the lower list chooses it, and its row then shows it chosen. */
     @Test
     public void theOwnLabelsAddHandleShowsItsRowChosen() throws Exception {
-        FeatureHost.begin();
-        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "userLabel.addSpecialLabel", "label", "Karaoke");
-        TagSettingsActivity screen = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
-        FeatureHost.waitFor(() -> screen.getPresenter().getUserLabels().getValue() != null && screen.unSelectedAdapter.getData().size() == 7);
-        assertEquals("Karaoke", screen.unSelectedAdapter.getData().get(6).label);
-        screen.unSelectRecycler.scrollToPosition(6);
-        Start.tap(FeatureHost.<View>shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6) == null ? null
-                : screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ivHander)));
+        TagSettingsActivity screen = chooseOwnLabelWithItsAddHandle();
         assertEquals("Karaoke", screen.selectedAdapter.getData().get(0).label);
         FeatureHost.waitFor(() -> screen.selectRecycler.findViewHolderForAdapterPosition(0) != null);
         assertTrue(FeatureHost.shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tvName)).isSelected());
@@ -68,16 +61,23 @@ public class TagSettingsJobTest {
     /** The remove handle of the user's own label in the upper list drops it, and its row in the lower list then shows it not chosen. */
     @Test
     public void theUpperListsRemoveHandleShowsTheLowerRowNotChosen() throws Exception {
-        FeatureHost.begin();
-        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "userLabel.addSpecialLabel", "label", "Karaoke");
-        TagSettingsActivity screen = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
-        FeatureHost.waitFor(() -> screen.getPresenter().getUserLabels().getValue() != null && screen.unSelectedAdapter.getData().size() == 7);
-        screen.unSelectRecycler.scrollToPosition(6);
-        Start.tap(FeatureHost.<View>shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6) == null ? null
-                : screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ivHander)));
+        TagSettingsActivity screen = chooseOwnLabelWithItsAddHandle();
         Start.tap(FeatureHost.<View>shown(() -> screen.selectRecycler.findViewHolderForAdapterPosition(0) == null ? null
                 : screen.selectRecycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivHander)));
         assertEquals(0, screen.selectedAdapter.getData().size());
         assertFalse(FeatureHost.shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.tvName)).isSelected());
+    }
+
+    /** Gives the user an own label (type 0), opens the screen and taps that label's add handle in the lower list. */
+    private static TagSettingsActivity chooseOwnLabelWithItsAddHandle() throws Exception {
+        FeatureHost.begin();
+        FeatureHost.call(ArbChatApplication.instance.getToken(), "action", "userLabel.addSpecialLabel", "label", "Karaoke");
+        TagSettingsActivity screen = Robolectric.buildActivity(TagSettingsActivity.class).setup().get();
+        FeatureHost.waitFor(() -> screen.getPresenter().getUserLabels().getValue() != null && screen.unSelectedAdapter.getData().size() == 7);
+        assertEquals("Karaoke", screen.unSelectedAdapter.getData().get(6).label);
+        screen.unSelectRecycler.scrollToPosition(6);
+        Start.tap(FeatureHost.<View>shown(() -> screen.unSelectRecycler.findViewHolderForAdapterPosition(6) == null ? null
+                : screen.unSelectRecycler.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.ivHander)));
+        return screen;
     }
 }
