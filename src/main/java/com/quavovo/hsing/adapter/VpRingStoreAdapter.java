@@ -4,6 +4,7 @@ import android.os.BaseBundle;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
@@ -30,8 +31,8 @@ public class VpRingStoreAdapter extends FragmentStatePagerAdapter {
         throw null;
     }
 
-    protected VpRingStoreAdapter() {
-        super(null);
+    protected VpRingStoreAdapter(FragmentManager fm) {
+        super(fm);
     }
 
 }
