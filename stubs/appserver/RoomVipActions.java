@@ -22,8 +22,8 @@ final class RoomVipActions {
     }
 
     static final int JOIN = 1, APPLY = 2, CLOSED = 3;
-    /** The most members a room takes, and the longest members' name. */
-    static final int MAX_MEMBERS = 100, NAME_MAX = 15;
+    /** The most members a room takes, the longest members' name, and the renames of that name a room starts with. */
+    static final int MAX_MEMBERS = 100, NAME_MAX = 15, NAME_EDITS = 3;
     static final int ROLE_OWNER = 500;
 
     static int role(Room room, User user) {
@@ -149,8 +149,11 @@ final class RoomVipActions {
             if (name.isEmpty() || name.length() > NAME_MAX) {
                 throw new Failure(Store.FAILED, "The name must have 1 to " + NAME_MAX + " characters");
             }
+            if (room.vipNameEdits <= 0) {
+                throw new Failure(Store.FAILED, "No renames of the members' name are left");
+            }
             room.vipName = name;
-            room.vipNameEdits++;
+            room.vipNameEdits--;
             return obj("is_ok", 1);
         });
         // The member badge on a user card: the room's, when the user is its member.

@@ -327,9 +327,9 @@ final class Store {
         final Map<Integer, Long> contributions = new HashMap<>();
         /** The room's admins, and the users kept out of it. */
         final Set<Integer> admins = new LinkedHashSet<>(), blocked = new LinkedHashSet<>();
-        /** The room's members (room VIP) and the users who applied, uid -> when, in s; its join rule and members' name. */
+        /** The room's members (room VIP) and the users who applied, uid -> when, in s; its join rule, members' name and the renames of it left. */
         final Map<Integer, Long> vips = new LinkedHashMap<>(), applicants = new LinkedHashMap<>();
-        int joinVipType = RoomVipActions.JOIN, vipNameEdits;
+        int joinVipType = RoomVipActions.JOIN, vipNameEdits = RoomVipActions.NAME_EDITS;
         String vipName;
         /** uid -> time of its join or last heartbeat, in ms. */
         final Map<Integer, Long> members = new LinkedHashMap<>();
