@@ -191,7 +191,7 @@ public class RoomControlsJobTest {
         return shows && parent != null && parent.getConfig().contains(SemanticsActions.INSTANCE.getOnClick()) ? parent : null;
     }
 
-    static RootForTest composeRoot(View view) {
+    public static RootForTest composeRoot(View view) {
         if (view instanceof RootForTest) {
             return (RootForTest) view;
         }

@@ -30,6 +30,7 @@ import com.telletor.FeatureHost;
 import com.telletor.ar.R;
 import com.telletor.compose.ComposeMainActivity;
 import com.telletor.dynamic.ui.activity.DynamicDetailsActivity;
+import com.telletor.kroom.RoomControlsJobTest;
 import com.tencent.imsdk.v2.V2TIMManager;
 
 import org.json.JSONObject;
@@ -240,7 +241,7 @@ public class DarkPagesContrastJobTest {
     }
 
     private static SemanticsNode node(ComposeMainActivity screen, String text) {
-        RootForTest root = composeRoot(screen.getWindow().getDecorView());
+        RootForTest root = RoomControlsJobTest.composeRoot(screen.getWindow().getDecorView());
         List<SemanticsNode> nodes = root == null ? List.of()
                 : androidx.compose.ui.semantics.SemanticsOwnerKt.getAllSemanticsNodes(root.getSemanticsOwner(), true, true);
         for (SemanticsNode node : nodes) {
@@ -248,19 +249,6 @@ public class DarkPagesContrastJobTest {
                     androidx.compose.ui.semantics.SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
             if (texts != null && texts.stream().anyMatch(t -> t.getText().equals(text))) {
                 return node;
-            }
-        }
-        return null;
-    }
-
-    private static RootForTest composeRoot(View view) {
-        if (view instanceof RootForTest) {
-            return (RootForTest) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RootForTest found = composeRoot(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
             }
         }
         return null;

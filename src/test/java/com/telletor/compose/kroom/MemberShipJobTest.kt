@@ -2,8 +2,6 @@ package com.telletor.compose.kroom
 
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,6 +14,7 @@ import com.quavovo.hsing.utils.ImUtil
 import com.quavovo.hsing.utils.KRoomHandler
 import com.quavovo.hsing.utils.LoginLogoutUtil
 import com.telletor.FeatureHost
+import com.telletor.kroom.RoomControlsJobTest.composeRoot
 import com.telletor.ar.R
 import com.telletor.compose.ComposeMainActivity
 import com.telletor.kroom.KRoomCore
@@ -46,12 +45,6 @@ class MemberShipJobTest {
     }
 
     private fun status(model: MemberShipViewModel): JoinType = runBlocking { model.joinStatus.first() }
-
-    private fun composeRoot(view: View): RootForTest? = when (view) {
-        is RootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
-    }
 
     private fun node(window: View, found: (SemanticsNode) -> Boolean): SemanticsNode? =
         composeRoot(window)?.semanticsOwner?.getAllSemanticsNodes(true)?.firstOrNull(found)

@@ -3,13 +3,12 @@ package com.telletor.compose.ui
 import android.content.Intent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.quavovo.hsing.activity.MainActivity
 import com.telletor.FeatureHost
+import com.telletor.kroom.RoomControlsJobTest.composeRoot
 import com.telletor.compose.ComposeMainActivity
 import com.telletor.config.EnvConfig
 import com.telletor.config.GlobalSpUtil
@@ -36,12 +35,6 @@ class LanguageSettingJobTest {
         EnvConfig.locale = locale
         java.util.Locale.setDefault(defaultLocale)
         FeatureHost.end()
-    }
-
-    private fun composeRoot(view: View): RootForTest? = when (view) {
-        is RootForTest -> view
-        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { composeRoot(view.getChildAt(it)) }
-        else -> null
     }
 
     @Test
